@@ -1,0 +1,64 @@
+package com.altetix.cedge.cedge.disa.Activity.privacyPolicy;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.altetix.cscb.cscb.R;
+
+import unnamed.ActivityHelper;
+import unnamed.LocaleHelper;
+
+public class PrivacyPolicyActivity extends AppCompatActivity {
+
+    private WebView webView;
+    private TextView bankNameText;
+    ImageView bankLogo;
+    SharedPreferences sharedPreferences;
+    String bankName;
+
+    /**
+     * Must run after setContentView. Otherwise findViewById returns null here and the app bar
+     * lookup fails.
+     */
+    @SuppressLint({"SetJavaScriptEnabled", "UseCompatLoadingForDrawables"})
+    private void initViews() {
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        bankName = sharedPreferences.getString("bank_name", "");
+
+        webView = findViewById(R.id.staticWebView);
+        View v = findViewById(R.id.app_bar);
+        // The logo and title are looked up inside the app bar view, so the layout must contain
+        // R.id.app_bar.
+        bankLogo = v.findViewById(R.id.imgView_customAppBar_bankLogo);
+        bankNameText = v.findViewById(R.id.tv_customAppBar_bankName);
+
+        webView.getSettings().setJavaScriptEnabled(true);
+        bankNameText.setText(com.karumi.dexter.R.string.app_name);
+        bankLogo.setImageDrawable(getResources().getDrawable(R.drawable.cedgelogo));
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // The base context is wrapped by LocaleHelper before anything else uses it, so the
+        // activity's resources follow the chosen language.
+        super.attachBaseContext(LocaleHelper.onAttach(newBase));
+        ActivityHelper.attach(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_privicy_policy);
+        // Needs the inflated layout, so it must stay after setContentView.
+        initViews();
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Singleton; compare by identity with INSTANCE. Its text is "Active".
+ */
+final class ActiveState implements StatusLabel {
+    public static final ActiveState INSTANCE = new ActiveState();
+
+    private ActiveState() {
+    }
+
+    @Override
+    public String toString() {
+        return "Active";
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.google.android.gms.tasks.Task;
+
+public interface AuthTokenSource
+{
+    String getId();
+
+    void addListener(final Listener p0);
+
+    /**
+     * The token arrives asynchronously as a Task.
+     */
+    Task<String> getTokenTask();
+
+    public interface Listener
+    {
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Exposes enabled and available as two separate checks.
+ */
+public interface Availability {
+
+   boolean isEnabled();
+
+   boolean isAvailable();
+
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.security.cert.Certificate;
+import java.util.List;
+
+import javax.net.ssl.X509TrustManager;
+
+public abstract class CertChainCleaner {
+
+    public static final Companion Companion = new Companion(null);
+
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * The marker argument is ignored; this only delegates to the private constructor.
+         */
+        public Companion(ConstructorMarker2 constructorMarker) {
+            this();
+        }
+
+        public final CertChainCleaner get(X509TrustManager x509TrustManager) {
+            lw0.f(x509TrustManager, "trustManager");
+            return bo1.c.g().c(x509TrustManager);
+        }
+    }
+
+
+    /**
+     * Subclasses return a certificate list derived from the given chain and string.
+     */
+    public abstract List<Certificate> cleanChain(List<? extends java.security.cert.Certificate> list, String str);
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.List;
+
+public final class ComponentListValue extends Attribute<List<? extends SensorInfo>> {
+    private final List<SensorInfo> items;
+    public static final ComponentListValue.Companion Companion = new ComponentListValue.Companion(null);
+    private static final Attribute.Spec DEFAULT_SPEC;
+
+    /**
+     * Appends each sensor name and then its vendor name, with no separator. ("A","V1"),("B","V2")
+     * gives "AV1BV2", and an empty list gives "".
+     */
+    @Override
+    public String toText() {
+        StringBuilder sb = new StringBuilder();
+        Iterator<SensorInfo> iterator = this.getItems().iterator();
+
+        while (iterator.hasNext()) {
+            SensorInfo s = iterator.next();
+            sb.append(s.getSensorName());
+            sb.append(s.getVendorName());
+        }
+
+        String result = sb.toString();
+        KotlinChecks.checkNotNullExpressionValue(result, "sb.toString()");
+        return result;
+    }
+
+    public List<SensorInfo> getItems() {
+        return this.items;
+    }
+
+    /**
+     * The list is stored as given, with no copy.
+     */
+    public ComponentListValue(List<SensorInfo> items) {
+        super((ConstructorMarker2) null);
+        KotlinChecks.checkNotNullParameter(items, "items");
+        this.items = items;
+    }
+
+    static {
+        // The shared spec is version V_1 with stability STABLE.
+        DEFAULT_SPEC = new Attribute.Spec(VersionInfo.Version.V_1, null, Stability.STABLE);
+    }
+
+    public static final class Companion {
+        public final Attribute.Spec getSpec() {
+            return ComponentListValue.DEFAULT_SPEC;
+        }
+
+        private Companion() {
+
+        }
+
+        public Companion(ConstructorMarker2 marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Calling this function ignores its arguments and returns the function itself.
+ */
+final class ConstantFunction extends NamedFunction {
+    ConstantFunction(ScriptScope scope, String name) {
+        super(name);
+    }
+
+    @Override
+    public final ScriptValue call(EvalContext ctx, List<ScriptValue> args) {
+        return this;
+    }
+}

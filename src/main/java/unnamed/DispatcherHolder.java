@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class DispatcherHolder {
+    private static final ExecutorFactory defaultDispatcher = new w23(null);
+
+    /**
+     * Volatile, so every thread reads the latest factory; it starts as the default.
+     */
+    private static volatile ExecutorFactory dispatcher = defaultDispatcher;
+
+    public static ExecutorFactory getDispatcher()
+    {
+        return dispatcher;
+    }
+}

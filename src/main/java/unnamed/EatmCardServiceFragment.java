@@ -1,0 +1,495 @@
+package unnamed;
+
+import android.animation.AnimatorInflater;
+import android.animation.AnimatorSet;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+
+import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cscb.cscb.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EatmCardServiceFragment extends Fragment implements View.OnClickListener {
+	CountDownTimer countDownTimer = null;
+	private Button flipButton;
+	private FragmentNavigator2 fragmentNavigator;
+	private LinearLayout resendOtpLayout;
+	private ServerRequestTask requestTask;
+	private Button otpRegisterButton;
+	private NetworkChecker networkChecker;
+	private AppUtils appUtils;
+	private Context context;
+	private AnimatorSet frontAnimator;
+	private AnimatorSet backAnimator;
+	private CardView frontCard;
+	private CardView backCard;
+	private EditText otpEditText;
+	private EditText tpinEditText;
+	ImageView otpEyeShow;
+	ImageView otpEyeHide;
+	private ImageView tpinEyeShow;
+	private ImageView tpinEyeHide;
+	private String themeColor;
+	private String bankId;
+	private String customerNumber;
+	private String stage;
+	private Button tpinSubmitButton;
+	public EatmCardServiceFragment() {
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		this.context = context;
+		super.onAttach(context);
+	}
+
+	@Override
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+	}
+
+	private void handleBack() {
+		CountDownTimer countDownTimer = this.countDownTimer;
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		this.appUtils.hideKeyboard(this.context);
+		if (this.stage.equalsIgnoreCase("second")) {
+			this.stage = "first";
+			this.otpRegisterLayout.setVisibility(View.GONE);
+			return;
+		}
+		getActivity().getSupportFragmentManager().c1();
+	}
+
+	private void submitTpin() {
+		if (this.networkChecker.checkConnection(this.context) == 0) {
+			if (!InputValidator.validateTpin(this.tpinEditText, this.context, this.coordinatorLayout)) {
+				return;
+			}
+			String tpin = this.tpinEditText.getText().toString().trim();
+			this.tpinSubmitButton.setEnabled(false);
+			DialogHelper.showProgressDialog(this.context);
+			this.appUtils.hideKeyboard(this.context);
+			RequestParams requestParams = new RequestParams();
+			requestParams.setBankCustomerNumber(this.customerNumber);
+			requestParams.setTpin(tpin);
+			requestParams.setTpinType("Transaction");
+			this.requestTask = new ServerRequestTask(this.context, this.responseListener, "https://bank-api.example/mobile/check_TPIN_NEW_MOB", "check_TPIN_NEW_MOB", requestParams);
+			this.requestTask.execute(new String[0]);
+		} else {
+			DialogHelper.showResponseWithBankError(this.alertCallback, this.appUtils, this.themeColor, this.context, getString(R.string.netconnect), "INTERNET");
+		}
+	}
+
+	private final ApiResponseListener responseListener = new ApiResponseListener() {
+		@Override
+		public void onResponse(String str, String str2) {
+			String str3;
+			DialogHelper.dismissProgressDialog();
+			String[] split = str.split(" ", 2);
+			// The response starts with a status keyword such as SUCCESS, ALERT, ERROR or OTP
+			if (str.length() <= 0) {
+				str3 = str;
+			} else if (str.length() == 5) {
+				str3 = str.substring(0, 5);
+			} else {
+				str3 = str.substring(0, 7);
+			}
+			EatmCardServiceFragment.this.otpRegisterButton.setEnabled(true);
+			EatmCardServiceFragment.this.tpinSubmitButton.setEnabled(true);
+			StringCallback apiResponseInterface;
+			AppUtils appUtils;
+			String str4;
+			Context context;
+			String str5;
+			String str6;
+			if (str3.toLowerCase().contains("SUCCESS".toLowerCase())) {
+				if (str2.equalsIgnoreCase("customerToGLTransfer")) {
+					return;
+				}
+				if (str2.equalsIgnoreCase("withinBankTransfer_MOB")) {
+					return;
+				}
+				if (!str2.equalsIgnoreCase("GLToCustomerTransfer")) {
+					return;
+				}
+                apiResponseInterface = EatmCardServiceFragment.this.alertCallback;
+                appUtils = EatmCardServiceFragment.this.appUtils;
+                str4 = EatmCardServiceFragment.this.themeColor;
+                context = EatmCardServiceFragment.this.context;
+                str5 = split[1].replace(":", "");
+                str6 = "SUCCESS_CREDIT";
+			} else {
+				if (!str3.toLowerCase().contains("ALERT".toLowerCase())) {
+					if (str3.toLowerCase().contains("ERROR".toLowerCase())) {
+                        DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, str, "ERROR");
+						return;
+					} else if (str3.toLowerCase().contains("OTP".toLowerCase())) {
+						EatmCardServiceFragment.this.otp = str.split(":")[1].trim();
+						EatmCardServiceFragment.this.otpRegisterLayout.setVisibility(View.VISIBLE);
+                        EatmCardServiceFragment.this.startOtpTimer();
+                        EatmCardServiceFragment.this.otpEditText.setText("");
+						return;
+					} else if (str2.equalsIgnoreCase("sendOTP_New_MOB")) {
+						try {
+							JSONObject jSONObject = new JSONObject(str).getJSONObject("mobUserOTP");
+							if (EatmCardServiceFragment.this.customerNumber.equalsIgnoreCase(jSONObject.optString("bankCustomerNumber"))) {
+								EatmCardServiceFragment.this.otp = jSONObject.optString("userOtp");
+								EatmCardServiceFragment.this.otpRegisterLayout.setVisibility(View.VISIBLE);
+								EatmCardServiceFragment.this.tpinLayout.setVisibility(View.GONE);
+                                EatmCardServiceFragment.this.updateMaskedCardText();
+                                EatmCardServiceFragment.this.startOtpTimer();
+								EatmCardServiceFragment.this.otpEditText.setText("");
+							} else {
+                                DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, EatmCardServiceFragment.this.getString(R.string.somethingwrongdata), "LOGOUT");
+							}
+							return;
+						} catch (Exception en) {
+							return;
+						}
+					} else if (str2.equalsIgnoreCase("sendOTPServer_MOB")) {
+						try {
+							JSONObject jSONObject = new JSONObject(str).getJSONObject("mobUserOTP");
+							if (EatmCardServiceFragment.this.customerNumber.equalsIgnoreCase(jSONObject.optString("bankCustomerNumber"))) {
+								EatmCardServiceFragment.this.requestOtpTime = jSONObject.optString("requestOTPTime");
+								EatmCardServiceFragment.this.otpRegisterLayout.setVisibility(View.VISIBLE);
+								EatmCardServiceFragment.this.tpinLayout.setVisibility(View.GONE);
+                                EatmCardServiceFragment.this.updateMaskedCardText();
+                                EatmCardServiceFragment.this.startOtpTimer();
+								EatmCardServiceFragment.this.otpEditText.setText("");
+							} else {
+                                DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, EatmCardServiceFragment.this.getString(R.string.somethingwrongdata), "LOGOUT");
+							}
+							return;
+						} catch (Exception en) {
+							return;
+						}
+					} else if (str2.equalsIgnoreCase("verifyOTP_MOB")) {
+						try {
+							if (new JSONObject(str).getBoolean("OtpSuccess")) {
+								EatmCardServiceFragment.this.otpEditText.setText("");
+                                EatmCardServiceFragment.this.showEcardLayout();
+								return;
+							}
+							EatmCardServiceFragment.this.otpAttempts = EatmCardServiceFragment.this.otpAttempts + 1;
+                            DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, EatmCardServiceFragment.this.getString(R.string.err_msg_sameotp), "ERROR");
+							return;
+						} catch (Exception e2) {
+							e2.getMessage();
+							return;
+						}
+					} else if (str2.equalsIgnoreCase("check_TPIN_NEW_MOB")) {
+						try {
+							JSONObject jSONObject2 = new JSONObject(str).getJSONObject("userConfigurationDTO");
+							if (EatmCardServiceFragment.this.customerNumber.equalsIgnoreCase(jSONObject2.optString("bankCustomerNumber"))) {
+                                EatmCardServiceFragment.this.requestServerOtp();
+                                EatmCardServiceFragment.this.tpinLayout.setVisibility(View.VISIBLE);
+								return;
+							}
+                            DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, EatmCardServiceFragment.this.getString(R.string.somethingwrongdata), "LOGOUT");
+							return;
+						} catch (JSONException e3) {
+							e3.getMessage();
+							return;
+						}
+					} else {
+						return;
+					}
+				} else if (str2.equalsIgnoreCase("check_TPIN_NEW_MOB") || str2.equalsIgnoreCase("check_TPIN_MOB")) {
+					if (str.contains("TPIN has been Locked")) {
+                        apiResponseInterface = EatmCardServiceFragment.this.alertCallback;
+                        appUtils = EatmCardServiceFragment.this.appUtils;
+                        str4 = EatmCardServiceFragment.this.themeColor;
+                        context = EatmCardServiceFragment.this.context;
+                        str5 = split[1].replace(":", "");
+                        str6 = "ALERT";
+					} else {
+                        apiResponseInterface = EatmCardServiceFragment.this.alertCallback;
+                        appUtils = EatmCardServiceFragment.this.appUtils;
+                        str4 = EatmCardServiceFragment.this.themeColor;
+                        context = EatmCardServiceFragment.this.context;
+                        str5 = split[1].replace(":", "");
+                        str6 = "FAIL";
+					}
+				} else {
+					apiResponseInterface = EatmCardServiceFragment.this.alertCallback;
+					appUtils = EatmCardServiceFragment.this.appUtils;
+					str4 = EatmCardServiceFragment.this.themeColor;
+					context = EatmCardServiceFragment.this.context;
+					str5 = split[1].replace(":", "");
+					str6 = "ALERT";
+				}
+			}
+			DialogHelper.showResponseWithBankError(apiResponseInterface, appUtils, str4, context, str5, str6);
+		}
+
+		@Override
+		public void onError(String str) {
+			DialogHelper.dismissProgressDialog();
+            DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, str, "ERROR");
+		}
+	};
+	private String otp;
+	private String enteredOtp;
+	private String requestOtpTime;
+	private Boolean isFrontShown = Boolean.TRUE;
+	private final StringCallback alertCallback = new StringCallback() {
+		@Override
+		public void accept(String str) {
+			if (!str.equalsIgnoreCase("INTERNET") && !str.equalsIgnoreCase("FAIL")) {
+				if (str.equalsIgnoreCase("SUCCESS_POSTPAID_RECHARGE") || str.equalsIgnoreCase("SUCCESS_CREDIT")) {
+					EatmCardServiceFragment.this.getActivity().getSupportFragmentManager().c1();
+					Intent intent = new Intent(EatmCardServiceFragment.this.context, HM.class);
+					EatmCardServiceFragment.this.startActivity(intent);
+					return;
+				}
+				EatmCardServiceFragment.this.getActivity().getSupportFragmentManager().c1();
+			}
+		}
+	};
+	private TextView displayText;
+	private String accountId;
+	private String accountType;
+	private TextView otpDescriptionText;
+	TextView timerText;
+	private int otpAttempts = 0;
+	private LinearLayout ecardLayout, otpRegisterLayout, tpinLayout;
+	private CoordinatorLayout coordinatorLayout;
+	private String cardNumber;
+
+	private void startOtpTimer() {
+		if (AppPreferences.getOtpTimerBank(this.context).equalsIgnoreCase("YES")) {
+			int parseInt = Integer.parseInt(AppPreferences.getOtptimerValidity(this.context));
+			this.otpEditText.setError(null);
+			CountDownTimer countDownTimer = this.countDownTimer;
+			if (countDownTimer != null) {
+				countDownTimer.cancel();
+			}
+			this.timerText.setVisibility(View.VISIBLE);
+			this.countDownTimer = new CountDownTimer((long) parseInt, 1000) {
+				@Override
+				public void onFinish() {
+					EatmCardServiceFragment.this.otp = "1";
+					EatmCardServiceFragment.this.timerText.setVisibility(View.GONE);
+				}
+
+				@Override
+				public void onTick(long j) {
+					TextView timerView = EatmCardServiceFragment.this.timerText;
+					StringBuilder sb = new StringBuilder();
+					Object[] objArr = new Object[2];
+					objArr[0] = Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(j) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(j)));
+					objArr[1] = Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(j) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(j)));
+					sb.append(String.format("%02d:%02d", objArr));
+					sb.append("");
+					timerView.setText(sb.toString());
+				}
+			}.start();
+		}
+	}
+
+	private void requestServerOtp() {
+		if (this.networkChecker.checkConnection(this.context) == 0) {
+			RequestParams requestParams = new RequestParams();
+			requestParams.setMobileNumber(this.cardNumber);
+			this.otpEditText.setText("");
+			requestParams.setBankCustomerNumber(this.customerNumber);
+			DialogHelper.showProgressDialog(this.context);
+			requestParams.setImei(this.accountType);
+			requestParams.setRequestOtpTime(DateUtils.uniqueTimestampId());
+            requestParams.setOtpType("TRANSACTION");
+			this.requestTask = new ServerRequestTask(this.context, this.responseListener, "https://bank-api.example/mobile/sendOTPServer_MOB", "sendOTPServer_MOB", requestParams);
+			this.requestTask.execute(new String[0]);
+			return;
+		}
+		DialogHelper.showResponseWithBankError(this.alertCallback, this.appUtils, this.themeColor, this.context, getString(R.string.netconnect), "INTERNET");
+	}
+
+	private void verifyOtp() {
+		if (this.networkChecker.checkConnection(this.context) == 0) {
+			if (this.otpAttempts < 3) {
+				this.enteredOtp = this.otpEditText.getText().toString().trim();
+				if (this.enteredOtp.isEmpty()) {
+					InputValidator.focusView(this.otpEditText, this.context);
+                    this.otpEditText.setError(getString(R.string.err_msg_otp));
+					return;
+				} else if (this.enteredOtp.length() < 6) {
+					InputValidator.focusView(this.otpEditText, this.context);
+                    this.otpEditText.setError(getString(R.string.err_msg_otpdigit));
+					return;
+				} else {
+					RequestParams requestParams = new RequestParams();
+					requestParams.setMobileNumber(this.cardNumber);
+					requestParams.setBankCustomerNumber(this.customerNumber);
+					DialogHelper.showProgressDialog(this.context);
+					requestParams.setUserOtp(this.enteredOtp);
+                    requestParams.setOtpType("TRANSACTION");
+					requestParams.setImei(this.accountType);
+					requestParams.setRequestOtpTime(this.requestOtpTime);
+					this.requestTask = new ServerRequestTask(this.context, this.responseListener, "https://bank-api.example/mobile/verifyOTP_MOB", "verifyOTP_MOB", requestParams);
+					this.requestTask.execute(new String[0]);
+				}
+			} else {
+                DialogHelper.showResponseWithBankError(this.alertCallback, this.appUtils, this.themeColor, this.context, getString(R.string.err_otp_attemt), "OTP");
+			}
+		} else {
+            DialogHelper.showResponseWithBankError(this.alertCallback, this.appUtils, this.themeColor, this.context, getString(R.string.netconnect), "INTERNET");
+		}
+	}
+
+	private void updateMaskedCardText() {
+		String replaceAll = this.cardNumber.substring(2, 8);
+		this.otpDescriptionText.setText(getString(R.string.full_otp1, this.cardNumber.replaceAll(replaceAll, "xxxxxx")));
+	}
+
+	private void showEcardLayout() {
+		this.otpRegisterButton.setEnabled(false);
+		this.appUtils.hideKeyboard(this.context);
+        this.ecardLayout.setVisibility(View.VISIBLE);
+        this.otpRegisterLayout.setVisibility(View.GONE);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater layoutInflater, final ViewGroup viewGroup, Bundle bundle) {
+		View inflate = layoutInflater.inflate(R.layout.fragment_frag__e_a_t_m__card__service, viewGroup, false);
+		this.appUtils = new AppUtils();
+		this.networkChecker = new NetworkChecker();
+		this.fragmentNavigator = new FragmentNavigator2();
+        AppPreferences.loadPreferences(this.context);
+        this.themeColor = AppPreferences.getThemeColor(this.context);
+		CryptoHelper cryptoHelper = new CryptoHelper();
+		try {
+			this.bankId = cryptoHelper.decrypt(AppPreferences.getBankId(this.context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(this.context), AppUtils.encodeValue(AppUtils.getDeviceInfo(this.context))));
+			this.accountType = cryptoHelper.decrypt(AppPreferences.getMobileimei(this.context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(this.context), AppUtils.encodeValue(AppUtils.getDeviceInfo(this.context))));
+			this.customerNumber = cryptoHelper.decrypt(AppPreferences.getCifnumber(this.context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(this.context), AppUtils.encodeValue(AppUtils.getDeviceInfo(this.context))));
+			this.accountId = cryptoHelper.decrypt(AppPreferences.getToken(this.context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(this.context), AppUtils.encodeValue(AppUtils.getDeviceInfo(this.context))));
+            this.cardNumber = cryptoHelper.decrypt(AppPreferences.getMobileno(this.context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(this.context), AppUtils.encodeValue(AppUtils.getDeviceInfo(this.context))));
+		} catch (Exception ignored) {
+		}
+		this.otpRegisterButton = (Button) inflate.findViewById(R.id.btn_otp_register);
+		Button otpCancelButton = (Button) inflate.findViewById(R.id.btn_otpcancel);
+        this.otpEditText = (EditText) inflate.findViewById(R.id.edit_otp);
+        RelativeLayout relativeLayout = inflate.findViewById(R.id.rlay_header);
+        TextView textView = inflate.findViewById(R.id.text_header);
+        TextView textView2 = inflate.findViewById(R.id.text_resendotp);
+        RelativeLayout relativeLayout2 = inflate.findViewById(R.id.img_back);
+        RelativeLayout relativeLayout3 = inflate.findViewById(R.id.img_home);
+        this.resendOtpLayout = inflate.findViewById(R.id.llay_resend_otp);
+
+        this.displayText = (TextView) inflate.findViewById(R.id.text_display);
+        this.frontCard = (CardView) inflate.findViewById(R.id.quizcard);
+        this.backCard = (CardView) inflate.findViewById(R.id.quizcard2);
+        this.flipButton = (Button) inflate.findViewById(R.id.flip_btn);
+        this.frontAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(this.context, R.anim.front_animator);
+        this.backAnimator  = (AnimatorSet) AnimatorInflater.loadAnimator(this.context, R.anim.back_animator);
+        float f = getContext().getResources().getDisplayMetrics().density;
+        this.frontCard.setCameraDistance(f * 8000.0f);
+        this.backCard.setCameraDistance(f * 8000.0f);
+        this.timerText = (TextView) inflate.findViewById(R.id.timer);
+        this.otpEyeShow = inflate.findViewById(R.id.otp_eyeshow);
+        this.otpEyeHide = inflate.findViewById(R.id.otp_eyehide);
+		this.stage = "first";
+		this.otpDescriptionText = (TextView) inflate.findViewById(R.id.text_otp_descrption);
+        this.tpinEyeShow      = inflate.findViewById(R.id.tpin_eyeshow);
+        this.tpinEyeHide      = inflate.findViewById(R.id.tpin_eyehide);
+        this.tpinLayout       = inflate.findViewById(R.id.llay_tpin);
+        this.coordinatorLayout = inflate.findViewById(R.id.coordinatorLayout);
+        this.tpinSubmitButton   = inflate.findViewById(R.id.tpin_btn_submit);
+		textView.setText(getString(R.string.eatmcardservice));
+		this.otpRegisterLayout  = inflate.findViewById(R.id.llay_otpregister);
+		this.ecardLayout  = inflate.findViewById(R.id.llay_ecard);
+		this.appUtils.applyTextColor(this.otpRegisterButton, this.themeColor);
+		this.appUtils.applyTextColor(this.tpinSubmitButton, this.themeColor);
+		this.appUtils.applyTextColor(this.flipButton, this.themeColor);
+        this.tpinEditText = (EditText) inflate.findViewById(R.id.edit_profile_password);
+		// Keep screenshots and the recent-apps preview from showing this screen
+		getActivity().getWindow().setFlags(8192, 8192);
+		relativeLayout3.setOnClickListener(this);
+		relativeLayout2.setOnClickListener(this);
+		this.tpinLayout.setVisibility(View.VISIBLE);
+		textView2.setTextColor(Color.parseColor(this.themeColor));
+		this.appUtils.applyThemeColor(this.context, this.themeColor);
+		relativeLayout.setBackgroundColor(Color.parseColor(this.themeColor));
+		relativeLayout2.setOnClickListener(this);
+		this.otpRegisterButton.setOnClickListener(this);
+		otpCancelButton.setOnClickListener(this);
+		relativeLayout3.setOnClickListener(this);
+		this.flipButton.setOnClickListener(this);
+		textView2.setOnClickListener(this);
+		this.otpEyeShow.setOnClickListener(this);
+		this.otpEyeHide.setOnClickListener(this);
+		this.tpinEyeShow.setOnClickListener(this);
+		this.tpinEyeHide.setOnClickListener(this);
+		this.tpinSubmitButton.setOnClickListener(this);
+		return inflate;
+	}
+
+	@Override
+	public void onClick(View view) {
+		int id = view.getId();
+		if (id == R.id.btn_cancel || id == R.id.img_back) {
+			handleBack();
+		} else if (id == R.id.btn_otp_register) {
+			verifyOtp();
+		} else if (id == R.id.btn_otpcancel) {
+			CountDownTimer countDownTimer = this.countDownTimer;
+			if (countDownTimer != null) {
+				countDownTimer.cancel();
+			}
+			getActivity().getSupportFragmentManager().c1();
+		} else if (id == R.id.flip_btn) {
+			if (this.isFrontShown.booleanValue()) {
+				this.frontAnimator.setTarget(this.backCard);
+				this.backAnimator.setTarget(this.frontCard);
+				this.frontAnimator.start();
+				this.backAnimator.start();
+
+				this.isFrontShown = Boolean.FALSE;
+				this.flipButton.setText(this.context.getString(R.string.hide_debitcvv));
+			} else {
+				this.frontAnimator.setTarget(this.frontCard);
+				this.backAnimator.setTarget(this.backCard);
+				this.backAnimator.start();
+				this.frontAnimator.start();
+				this.isFrontShown = Boolean.TRUE;
+				this.flipButton.setText(this.context.getString(R.string.show_debitcvv));
+			}
+		} else if (id == R.id.img_home) {
+			getActivity().finish();
+		} else if (id == R.id.text_resendotp) {
+			this.resendOtpLayout.setVisibility(View.GONE);
+			requestServerOtp();
+		} else if (id == R.id.otp_eyeshow) {
+			this.otpEyeHide.setVisibility(View.VISIBLE);
+			this.otpEyeShow.setVisibility(View.GONE);
+			this.otpEditText.setInputType(18);
+		} else if (id == R.id.otp_eyehide) {
+			this.otpEyeHide.setVisibility(View.GONE);
+			this.otpEyeShow.setVisibility(View.VISIBLE);
+			this.otpEditText.setInputType(146);
+		} else if (id == R.id.tpin_btn_submit) {
+			submitTpin();
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Every callback is a no-op, so registering it has no effect.
+ */
+class EmptyLanguageListener implements LifecycleListener {
+  @java.lang.Override
+  public void onStart() {
+    // Do nothing.
+  }
+
+  @java.lang.Override
+  public void onStop() {
+    // Do nothing.
+  }
+
+  @java.lang.Override
+  public void onDestroy() {
+    // Do nothing.
+  }
+}

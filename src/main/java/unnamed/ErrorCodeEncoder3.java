@@ -1,0 +1,27 @@
+package unnamed;
+
+final class ErrorCodeEncoder3 implements ObjectEncoder {
+    /**
+     * Single shared instance; the private constructor leaves INSTANCE as the only way to get this
+     * encoder.
+     */
+    static final ErrorCodeEncoder3 INSTANCE = new ErrorCodeEncoder3();
+
+    static {
+        // Describes errorCode as protobuf field tag 1.
+        FieldDescriptor.Builder errorCodeBuilder = FieldDescriptor.builder("errorCode");
+        AtProtobuf errorCodeProtobuf = new AtProtobuf();
+        errorCodeProtobuf.tag(1);
+        errorCodeBuilder.withProperty(errorCodeProtobuf.build()).build();
+    }
+
+    private ErrorCodeEncoder3() {
+    }
+
+    @Override
+    public final void encode(Object obj, Object obj2) {
+        ErrorCodeEvent logEventDropped = (ErrorCodeEvent) obj;
+        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;
+        throw null;
+    }
+}

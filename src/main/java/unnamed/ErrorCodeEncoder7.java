@@ -1,0 +1,25 @@
+package unnamed;
+
+final class ErrorCodeEncoder7 implements gh1 {
+  /**
+   * Single shared instance; the constructor is private.
+   */
+  static final ErrorCodeEncoder7 INSTANCE = new ErrorCodeEncoder7();
+
+  static {
+    // Builds a descriptor named "errorCode" with tag 1. The built result is not kept.
+    wb0.b descriptorBuilder = wb0.a("errorCode");
+    AnnotationDataType12 tagBuilder = new AnnotationDataType12();
+    tagBuilder.setTag(1);
+    descriptorBuilder.b(tagBuilder.build()).a();
+  }
+
+  private ErrorCodeEncoder7() {}
+
+  @Override
+  public final void a(Object value, Object obj2) {
+    ErrorCodeMessage event = (ErrorCodeMessage) value;
+    EncoderContext encoderContext = (EncoderContext) obj2;
+    throw null;
+  }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * Adds no state of its own; both constructors pass straight through to BaseException.
+ */
+public class ErrorException extends BaseException {
+
+    /**
+     * Instantiates a new Error exception.
+     *
+     * @param  message  the message
+     */
+    public ErrorException(String message) {
+
+        super(message);
+    }
+
+    /**
+     * Instantiates a new Error exception.
+     *
+     * @param  message    the message
+     * @param  innerException  the inner exception
+     */
+    public ErrorException(
+            String message,
+            Throwable innerException) {
+
+        super(message, innerException);
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * The constructor is private, so INSTANCE is the only object.
+ */
+final class EventEncoder implements gh1 {
+
+  static final EventEncoder INSTANCE = new EventEncoder();
+
+  // Builds the field descriptors; the results are not kept.
+  static {
+    // Tags 1, 2 and 3 follow the order detectorOptions, eventType, errorCode.
+    wb0.b detectorOptions = wb0.a("detectorOptions");
+    FieldDescriptorBuilder detectorOptionsTag = new FieldDescriptorBuilder();
+    detectorOptionsTag.tag(1);
+    detectorOptions.b(detectorOptionsTag.build()).a();
+    wb0.b eventType = wb0.a("eventType");
+    FieldDescriptorBuilder eventTypeTag = new FieldDescriptorBuilder();
+    eventTypeTag.tag(2);
+    eventType.b(eventTypeTag.build()).a();
+    wb0.b errorCode = wb0.a("errorCode");
+    FieldDescriptorBuilder errorCodeTag = new FieldDescriptorBuilder();
+    errorCodeTag.tag(3);
+    errorCode.b(errorCodeTag.build()).a();
+  }
+
+  private EventEncoder() {}
+
+  // Always ends with a NullPointerException.
+  @Override
+  public final void a(Object value, Object context) {
+    // The casts run first, so a value of the wrong type throws ClassCastException before the null
+    // throw is reached.
+    EventRecord eventRecord = (EventRecord) value;
+    EncoderContext encoderContext = (EncoderContext) context;
+    throw null;
+  }
+}

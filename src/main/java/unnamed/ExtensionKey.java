@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Type parameters link an extension to its message type and value type.
+ */
+public class ExtensionKey<ContainingType extends ExtendableMessage, Type> {
+}

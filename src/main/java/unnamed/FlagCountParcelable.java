@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class FlagCountParcelable extends AbstractSafeParcelable {
+
+    public static final Parcelable.Creator<FlagCountParcelable> CREATOR = new FlagCountParcelableCreator();
+
+    private final boolean flag;
+    private final int count;
+
+    public FlagCountParcelable(boolean flag, int count) {
+        this.flag = flag;
+        this.count = count;
+    }
+
+    public boolean getFlag() {
+        return this.flag;
+    }
+
+    public int getCount() {
+        return this.count;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The returned value must be passed to endHeader once both fields are written; the flag
+        // goes under id 1 and the count under id 2.
+        int n = ParcelWriter.beginHeader(dest);
+        ParcelWriter.writeBoolean(dest, 1, this.getFlag());
+        ParcelWriter.writeInt(dest, 2, this.getCount());
+        ParcelWriter.endHeader(dest, n);
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Stateless, so the shared INSTANCE can serve all callers. Returns the value's float boxed as
+ * Float.
+ */
+final class FloatValueConverter implements ValueConverter<SampleData, Float> {
+    static final FloatValueConverter INSTANCE = new FloatValueConverter();
+
+    @Override
+    public Float convert(SampleData value) {
+        return Float.valueOf(value.floatValue());
+    }
+}

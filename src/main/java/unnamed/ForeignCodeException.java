@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Makes a throwable from outside code unchecked, keeping it as the cause.
+ */
+final class ForeignCodeException extends RuntimeException {
+    private static final long serialVersionUID = -7530898992688511851L;
+
+    ForeignCodeException(Throwable cause) {
+        super("Unexpected exception thrown by non-Glide code", cause);
+    }
+
+}

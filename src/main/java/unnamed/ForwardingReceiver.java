@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class ForwardingReceiver extends BroadcastReceiver {
+    final s54 listener;
+
+    /**
+     * The marker is not stored; only the listener is kept.
+     */
+    ForwardingReceiver(s54 listener, xz3 marker) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // Every broadcast is forwarded unchanged; any filtering is the listener's job.
+        this.listener.a(context, intent);
+    }
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import java.util.NoSuchElementException;
+
+/**
+ * Yields first to last inclusive, moving by step. A positive step counts up; zero or negative
+ * counts down. For example, (1, 5, 2) gives 1, 3, 5.
+ */
+public final class IntRangeIterator extends PrimitiveIntIterator {
+    private final int step;
+    private final int end;
+    private boolean hasMore;
+    private int next;
+
+    public IntRangeIterator(int first, int last, int step) {
+        this.step = step;
+        this.end = last;
+
+        boolean nonEmpty = false;
+        // The range is empty when first > last with a positive step, or when first < last
+        // otherwise.
+        check: {
+            if (step > 0) {
+                if (first > last) {
+                    break check;
+                }
+            } else if (first < last) {
+                break check;
+            }
+
+            nonEmpty = true;
+        }
+
+        this.hasMore = nonEmpty;
+        this.next = nonEmpty ? first : last;
+    }
+
+    @Override
+    public boolean hasNext() {
+        return this.hasMore;
+    }
+
+    @Override
+    public int nextInt() {
+        int value = this.next;
+        // end is returned once and then hasMore is cleared. Any further call throws.
+        if (value == this.end) {
+            if (!this.hasMore) {
+                throw new NoSuchElementException();
+            }
+
+            this.hasMore = false;
+        } else {
+            this.next += this.step;
+        }
+
+        return value;
+    }
+}

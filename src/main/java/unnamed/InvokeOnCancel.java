@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * Wraps a Throwable handler so it runs on cancellation and can also be invoked as a one-argument
+ * function.
+ */
+final class InvokeOnCancel extends CancellationHandler {
+    private final Transformer<Throwable, UnitValue> handler;
+
+    @Override
+    public void onCancellation(Throwable th) {
+        this.handler.transform(th);
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        // The argument must be a Throwable or null; anything else fails the cast.
+        this.onCancellation((Throwable) p1);
+        return UnitValue.INSTANCE;
+    }
+
+    @Override
+    public String toString() {
+        return "InvokeOnCancel[" + DebugText.classSimpleName(this.handler) + '@' + DebugText.hexAddress(this) + ']';
+    }
+
+    public InvokeOnCancel(Transformer<? super Throwable, UnitValue> handler) {
+        // This cast is unchecked; the handler is only ever passed Throwable values here.
+        this.handler = (Transformer<Throwable, UnitValue>) handler;
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * final, so it cannot be subclassed. Each constructor passes straight to com.google.gson.a.
+ */
+public final class JsonException extends com.google.gson.a {
+
+	/**
+	 * A fixed value keeps the serialized form stable when the class is rebuilt.
+	 */
+	private static final long serialVersionUID = 1L;
+
+	public JsonException(String msg) { super(msg); }
+	public JsonException(String msg, Throwable cause) { super(msg, cause); }
+	public JsonException(Throwable cause) { super(cause); }
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * Builds an HTTP client per bank code. Each API call rebuilds the client and overwrites the code
+ * and url fields, so concurrent calls on one instance can see each other's values.
+ */
+public class LoanApiClient {
+
+    ex1 client;
+    String code,url;
+
+    private ex1 createClient(String bankCodeStr) {
+        code=bankCodeStr;
+        // Only APGB goes to the live host; every other code, including unknown ones, goes to the
+        // test host. The bank code is always the path segment before /api/loan/.
+        switch (code){
+            case "APGB":
+                url="https://loans-live.example/"+code+"/api/loan/";
+                break;
+            case "ADCB":
+                url="https://loans-test.example/"+code+"/api/loan/";
+                break;
+            case "CRGB":
+                url="https://loans-test.example/"+code+"/api/loan/";
+                break;
+            case "AJMSB":
+                url="https://loans-test.example/"+code+"/api/loan/";
+                break;
+            case "CEDGE":
+                url="https://loans-test.example/"+code+"/api/loan/";
+                break;
+            default:
+                url="https://loans-test.example/"+code+"/api/loan/";
+                break;
+        }
+        client = new ex1.b()
+                .c(url)
+                .f(createHttpClientBuilder().build())
+                .a(CallAdapterFactory.create())
+                .a(GsonConverters.create(new JsonConfig().configure().build()))
+                .d();
+
+        return client;
+    }
+
+    /**
+     * Client builder with a 30 s connect and write timeout and a 40 s read timeout, using the
+     * platform's default trust store and hostname check.
+     */
+    private static HttpClient.Builder createHttpClientBuilder() {
+        try {
+
+            // Use the platform's default trust manager, which validates certificate chains
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            // A null KeyStore makes the factory load the platform's default trusted certificates.
+            trustManagerFactory.init((KeyStore) null);
+            final TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
+
+            final SSLContext sslContext = SSLContext.getInstance("SSL");
+            sslContext.init(null, trustManagers, new java.security.SecureRandom());
+            // Create an ssl socket factory with the default trust manager
+            final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
+
+            HttpClient.Builder builder = new HttpClient.Builder();
+            builder.connectTimeout(30L, TimeUnit.SECONDS)
+                    .writeTimeout(30L, TimeUnit.SECONDS)
+                    .readTimeout(40L, TimeUnit.SECONDS);
+            // Assumes the first trust manager is an X509TrustManager; otherwise the cast throws
+            // and is rethrown below as a RuntimeException.
+            builder.sslSocketFactory(sslSocketFactory, (X509TrustManager)trustManagers[0]);
+            builder.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
+            return builder;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+
+    }
+
+    /**
+     * The flag selects the operation; the same bank code must be passed here as to createClient.
+     */
+    public Map buildFormBody(String flag, String bankcode) {
+        Map params = new HashMap<String, String>();
+        params.put("Content-Type", "application/x-www-form-urlencoded");
+        params.put("data", FormEncoder.encode(flag,bankcode));
+        return params;
+    }
+
+    public ApiCall<String> checkLoanEligibility(String bankCodeStr, Map<String, String> eligibilityMap) {
+        return createClient(bankCodeStr).b(LoanService.class).checkEligibility(buildFormBody("check-loan-eligibility",bankCodeStr),eligibilityMap);
+    }
+
+    public ApiCall<String> createLoanAccount(String bankCodeStr, Map<String, String> createLoanMap) {
+        return createClient(bankCodeStr).b(LoanService.class).createAccount(buildFormBody("create-loan-acc",bankCodeStr),createLoanMap);
+    }
+}

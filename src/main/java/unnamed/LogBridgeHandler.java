@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+
+/**
+ * Forwards java.util.logging records to LogWriter. close and flush do nothing because this handler
+ * holds no buffer.
+ */
+public final class LogBridgeHandler extends Handler {
+
+    public static final LogBridgeHandler INSTANCE = new LogBridgeHandler();
+
+    private LogBridgeHandler() { }
+
+    @Override
+    public void close() { }
+
+    @Override
+    public void flush() { }
+
+    @Override
+    public void publish(LogRecord record) {
+        KotlinChecks.checkNotNullParameter(record, "record");
+        LogWriter writer = LogWriter.INSTANCE;
+        String loggerName = record.getLoggerName();
+        KotlinChecks.checkNotNullExpressionValue(loggerName, "record.loggerName");
+        int level = LevelMapper.mapLevel(record);
+        // This is the raw message, not formatted with its parameters. A null logger name or
+        // message fails the checks and throws.
+        String message = record.getMessage();
+        KotlinChecks.checkNotNullExpressionValue(message, "record.message");
+        writer.log(loggerName, level, message, record.getThrown());
+    }
+}

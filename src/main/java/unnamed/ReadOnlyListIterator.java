@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.ListIterator;
+
+/**
+ * Base for list iterators that cannot change their list. add and set are final, so subclasses
+ * cannot enable them.
+ */
+public abstract class ReadOnlyListIterator
+        extends ReadOnlyIterator implements ListIterator {
+
+    protected ReadOnlyListIterator() {
+    }
+
+    /**
+     * This method is not allowed and will throw an exception if called.
+     * @exception UnsupportedOperationException
+     */
+    @Deprecated
+    public final void add(Object obj)
+    {
+        throw new UnsupportedOperationException();
+    }
+
+    /**
+     * This method is not allowed and will throw an exception if called.
+     * @exception UnsupportedOperationException
+     */
+    @Deprecated
+    public final void set(Object obj)
+    {
+        throw new UnsupportedOperationException();
+    }
+}

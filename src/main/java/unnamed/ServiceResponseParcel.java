@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.app.PendingIntent;
+import android.os.Build;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Response parcel whose six fields are written under field ids 1 to 6.
+ */
+public final class ServiceResponseParcel extends AbstractSafeParcelable {
+
+    public static final Parcelable.Creator<ServiceResponseParcel> CREATOR = new ServiceResponseCreator();
+    private final int resultCode;
+    private final IBinder serviceBinder;
+
+    private final IBinder callbackBinder;
+    private final PendingIntent pendingIntent;
+    private final String accountName;
+    private final String accountType;
+
+    ServiceResponseParcel(int resultCode, IBinder serviceBinder, IBinder callbackBinder, PendingIntent pendingIntent, String accountName, String accountType) {
+        this.resultCode = resultCode;
+        this.serviceBinder = serviceBinder;
+        this.callbackBinder = callbackBinder;
+        this.pendingIntent = pendingIntent;
+        // The account name is not kept on API 30 and later.
+        this.accountName = Build.VERSION.SDK_INT >= 30 ? null : accountName;
+        this.accountType = accountType;
+    }
+
+    public static ServiceResponseParcel create(IInterface service, ClientCallback clientCallback, String accountName, String accountType) {
+        ServiceResponseParcel parcel;
+        // The result code is always 2, with no pending intent and no account name, whatever
+        // accountName holds; clientCallback must be castable to IBinder.
+        parcel = new ServiceResponseParcel(2, service == null ? null : (IBinder) service, (IBinder) clientCallback, null, null, accountType);
+        return parcel;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int index) {
+        // Field ids must match what the reading side expects; the token must be passed to
+        // endHeader after the last field.
+        int token = ParcelWriter.beginHeader(parcel);
+        ParcelWriter.writeInt(parcel, 1, resultCode);
+        ParcelWriter.writeBinder(parcel, 2, serviceBinder, false);
+        ParcelWriter.writeBinder(parcel, 3, callbackBinder, false);
+        ParcelWriter.writeParcelable(parcel, 4, pendingIntent, index, false);
+        ParcelWriter.writeString(parcel, 5, accountName, false);
+        ParcelWriter.writeString(parcel, 6, accountType, false);
+        ParcelWriter.endHeader(parcel, token);
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Called when a ServiceRequest starts and again when it stops.
+ */
+public interface StateSelectListener {
+
+    void onStarted(ServiceRequest request);
+
+    void onStopped(ServiceRequest request);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Reports two separate flags, ready and active.
+ */
+public interface StatusChecker {
+    boolean isReady();
+    boolean isActive();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Single-method callback that takes one String value.
+ */
+public interface StringCallback {
+
+    void accept(String t);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Adds only get to yx0, returning a value of type T on each call.
+ */
+public interface Supplier<T> extends yx0 {
+  T get();
+}

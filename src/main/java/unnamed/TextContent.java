@@ -1,0 +1,51 @@
+package unnamed;
+
+public final class TextContent extends Attribute<String> {
+    /**
+     * DEFAULTS is built with a null marker, and its getConfig returns the same shared Descriptor
+     * as getDefaultConfig.
+     */
+    public static final TextContentDefaults DEFAULTS = new TextContentDefaults(null);
+    private static final Attribute.Descriptor defaultConfig =
+            new Attribute.Descriptor(AttributeSchema.Version.V_1, null, Stability.OPTIMAL);
+    private final String value;
+
+    /**
+     * value is checked by lw0.f under the name "value" before it is stored.
+     */
+    public TextContent(String value) {
+        super((qx) null);
+        lw0.f(value, "value");
+        this.value = value;
+    }
+
+    public static final Attribute.Descriptor getDefaultConfig() {
+        return defaultConfig;
+    }
+
+    @Override
+    public String getData() {
+        // This returns the stored string unchanged.
+        return this.getValue();
+    }
+
+    public String getValue() {
+        return this.value;
+    }
+
+   public static final class TextContentDefaults {
+        private TextContentDefaults() {
+        }
+
+        public final Attribute.Descriptor getConfig() {
+            return TextContent.getDefaultConfig();
+        }
+
+        /**
+         * marker is ignored; the constructor only delegates to the private one.
+         */
+        public TextContentDefaults(qx marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+/**
+ * Base class for type serializers.
+ */
+public abstract class TypeSerializerBase {
+
+    // // // Configuration
+
+    public abstract TypeSerializerBase withConfig(final com.fasterxml.jackson.databind.a config);
+
+    // // // Accessors
+
+    public abstract String getTypePropertyName();
+
+    /**
+     * Accessor for returning mechanism type implementation uses for adding type ids
+     * to serialized content.
+     */
+    public abstract TypeInfo.As getInclusion();
+
+    // // // Type info serialization
+    /**
+     * Creates the type id definition for the given value, with the inclusion
+     * mechanism derived from {@link #getInclusion()}.
+     *
+     * @param value Java value to serialize
+     * @param g value shape passed on to the definition
+     */
+    public TypeIdDefinition writeTypePrefix(Object value, com.fasterxml.jackson.core.h g) {
+        // The result starts without an inclusion. Each case below sets one or returns early.
+        TypeIdDefinition idDef = new TypeIdDefinition(value, g);
+        TypeIdDefinition.Inclusion inclProp;
+        // Property-based kinds map to an inclusion and get the type property name. Wrapper kinds
+        // return with no property name.
+        switch (getInclusion()) {
+        case EXISTING_PROPERTY:
+            inclProp = TypeIdDefinition.Inclusion.PAYLOAD_PROPERTY;
+            break;
+        case EXTERNAL_PROPERTY:
+            inclProp = TypeIdDefinition.Inclusion.PARENT_PROPERTY;
+            break;
+        case PROPERTY:
+            inclProp = TypeIdDefinition.Inclusion.METADATA_PROPERTY;
+            break;
+        case WRAPPER_ARRAY:
+            // wrapper inclusions carry no property name
+            idDef.inclusion = TypeIdDefinition.Inclusion.WRAPPER_ARRAY;
+            return idDef;
+        case WRAPPER_OBJECT:
+            idDef.inclusion = TypeIdDefinition.Inclusion.WRAPPER_OBJECT;
+            return idDef;
+       // This still returns idDef, with inclusion unset, if reportInternalError returns.
+       default: // should never get here but compiler not convinced
+         InternalErrors.reportInternalError();
+         return idDef;
+        }
+        idDef.inclusion = inclProp;
+        idDef.propertyName = getTypePropertyName();
+        return idDef; 
+    }
+
+     /**
+      * writeTypePrefix never sets id, so typeId is the only id on the result.
+      */
+     public TypeIdDefinition writeTypePrefixWithId(Object value, com.fasterxml.jackson.core.h g, Object typeId) {
+        TypeIdDefinition idDef = writeTypePrefix(value, g);
+        idDef.id = typeId;
+        return idDef;
+    }
+
+    /**
+     * Note that the parameters come in a different order: typeId comes before g here.
+     */
+    public TypeIdDefinition writeTypePrefixForClass(Object value, Class<?>typeId, com.fasterxml.jackson.core.h g) {
+        TypeIdDefinition idDef = writeTypePrefix(value, g);
+        // Records the class in valueType, while id is left unset.
+        idDef.valueType = typeId;
+        return idDef;
+    }
+
+    public abstract TypeIdDefinition writeTypeSuffix(com.fasterxml.jackson.core.d g, TypeIdDefinition typeId);
+
+    public abstract TypeIdDefinition writeCustomTypeSuffix(com.fasterxml.jackson.core.d g, TypeIdDefinition idDef);
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * This is one shared encoder. The private constructor makes INSTANCE the only instance.
+ */
+final class UseRecognitionEncoder implements gh1 {
+    static final UseRecognitionEncoder INSTANCE = new UseRecognitionEncoder();
+
+    // descriptor for "useRecognition" with tag 1; the built value is not kept
+    static {
+        wb0.b builder = wb0.a("useRecognition");
+        me3 tag = new me3();
+        tag.a(1);
+        builder.b(tag.b()).a();
+    }
+
+    private UseRecognitionEncoder() {}
+
+    @Override
+    public final void a(Object value, Object context) {
+        ih4 options = (ih4) value;
+        hh1 encoderContext = (hh1) context;
+        throw null;
+    }
+}

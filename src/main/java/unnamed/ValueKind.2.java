@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Three cases: the value is always null, fixed, or varying.
+ */
+public enum ValueKind {
+    ALWAYS_NULL,
+    CONSTANT,
+    DYNAMIC
+}

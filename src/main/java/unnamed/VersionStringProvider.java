@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * It provides version information
+ */
+
+public final class VersionStringProvider {
+
+    /**
+     * Returns null when LibraryVersion cannot be loaded at runtime.
+     */
+    public static String getVersion() {
+        try {
+            return LibraryVersion.CURRENT.toString();
+        }
+        catch (NoClassDefFoundError error) {
+            return  null;
+        }
+    }
+}
