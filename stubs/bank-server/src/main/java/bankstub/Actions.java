@@ -10,9 +10,10 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * One area of the bank's actions. Every class of package bankstub.actions that implements it is
- * loaded when the server starts, and registers the actions it answers: a part adds its actions in
- * a file of its own there, and nothing else changes.
+ * Part of the stand-in for the bank's servers (stubs/bank-server). One area of the bank's actions.
+ * Every class of package bankstub.actions that implements it is loaded when the server starts, and
+ * registers the actions it answers: a part adds its actions in a file of its own there, and
+ * nothing else changes.
  */
 public interface Actions {
     void register(Registry registry);

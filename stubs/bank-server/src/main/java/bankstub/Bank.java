@@ -31,9 +31,10 @@ import bankstub.Model.Otp;
 import bankstub.Model.Txn;
 
 /**
- * The bank's state, in memory, seeded from data/bank.json (and reseeded by POST /_stub/reset). The
- * server runs one action at a time on it. Other parts keep their own state in {@link #parts} and
- * read their own seed files with {@link #seed}.
+ * Part of the stand-in for the bank's servers (stubs/bank-server). The bank's state, in memory,
+ * seeded from data/bank.json (and reseeded by POST /_stub/reset). The server runs one action at a
+ * time on it. Other parts keep their own state in {@link #parts} and read their own seed files
+ * with {@link #seed}.
  */
 public final class Bank {
     public static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd-MM-yyyy");

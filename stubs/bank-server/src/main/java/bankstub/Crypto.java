@@ -11,7 +11,10 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** The cipher of stubs/PROTOCOL.md, as the app's CryptoHelper speaks it. */
+/**
+ * Part of the stand-in for the bank's servers (stubs/bank-server). The cipher of
+ * stubs/PROTOCOL.md, as the app's CryptoHelper speaks it.
+ */
 public final class Crypto {
     private static final SecureRandom RANDOM = new SecureRandom();
 

@@ -6,7 +6,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The bank's records as data/bank.json seeds them (field names are the file's keys). */
+/**
+ * Part of the stand-in for the bank's servers (stubs/bank-server). The bank's records as
+ * data/bank.json seeds them (field names are the file's keys).
+ */
 public final class Model {
     private Model() {
     }

@@ -5,7 +5,10 @@ import com.google.gson.JsonObject;
 
 import bankstub.Model.Customer;
 
-/** One decrypted request: the action, its JSON body, the JSON of its data header, and the bank. */
+/**
+ * Part of the stand-in for the bank's servers (stubs/bank-server). One decrypted request: the
+ * action, its JSON body, the JSON of its data header, and the bank.
+ */
 public final class Request {
     public final String action;
     public final JsonObject body;

@@ -15,7 +15,10 @@ import bankstub.Model.Customer;
 import bankstub.Model.Otp;
 import bankstub.Request;
 
-/** What every money job shares: the OTP sent by SMS and its check, the TPIN check, the transfer limits. */
+/**
+ * Part of the stand-in for the bank's servers (stubs/bank-server). What every money job shares:
+ * the OTP sent by SMS and its check, the TPIN check, the transfer limits.
+ */
 public final class SharedActions implements Actions {
     private static final SecureRandom RANDOM = new SecureRandom();
 

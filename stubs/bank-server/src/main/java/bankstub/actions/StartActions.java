@@ -16,7 +16,10 @@ import bankstub.Model.Account;
 import bankstub.Model.Customer;
 import bankstub.Request;
 
-/** The start of the app: bank configuration, the device's user, logins and logout, accounts, notifications. */
+/**
+ * Part of the stand-in for the bank's servers (stubs/bank-server). The start of the app: bank
+ * configuration, the device's user, logins and logout, accounts, notifications.
+ */
 public final class StartActions implements Actions {
     private static final String NOT_REGISTERED = "This device is not registered for Mobile Banking, please register";
 
