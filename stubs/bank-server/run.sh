@@ -1,14 +1,17 @@
 #!/usr/bin/env bash
-# Starts and stops the stand-in for the bank's servers (stubs/bank-server) on 127.0.0.1:443.
+# Starts and stops the stand-in for the bank's servers (stubs/bank-server) on port 443 of a loopback address:
+# 127.0.0.1, or the address in BANK_STUB_ADDRESS (e.g. 127.0.0.2, so that two checkouts on one machine can run
+# their tests side by side).
 #   run.sh start  builds it if needed; makes in target/tls (again whenever the app names other hosts) a
 #                 self-signed certificate for every https host the app's sources name (*.example and
-#                 postalpincode.in), a trust store holding it (truststore.p12) and a JVM hosts file mapping
-#                 those names to 127.0.0.1 (hosts); starts the server in the background and waits until it
-#                 answers. Its log is target/server.log; the SMS it sends (the OTPs) are lines of target/sms.log.
+#                 postalpincode.in) and a trust store holding it (truststore.p12), and writes a JVM hosts file
+#                 mapping those names to the address (hosts); starts the server in the background and waits
+#                 until it answers. Its log is target/server.log; the SMS it sends (the OTPs) are lines of
+#                 target/sms.log.
 #   run.sh stop   ends the server that run.sh start started.
 set -euo pipefail
 cd "$(dirname "$0")"
-tls=target/tls pass=bankstub pidfile=target/server.pid
+tls=target/tls pass=bankstub pidfile=target/server.pid addr=${BANK_STUB_ADDRESS:-127.0.0.1}
 
 build() {
   if [ ! -f target/built ] || [ -n "$(find pom.xml src -newer target/built -print -quit)" ]; then
@@ -29,9 +32,9 @@ certificate() {
     keytool -exportcert -keystore $tls/server.p12 -storepass $pass -alias bank -rfc -file $tls/server.pem 2>/dev/null
     keytool -importcert -noprompt -keystore $tls/truststore.p12 -storetype PKCS12 -storepass $pass -alias bank \
       -file $tls/server.pem 2>/dev/null
-    { echo "127.0.0.1 localhost $(hostname)"; sed 's/^/127.0.0.1 /' $tls/hosts.new; } > $tls/hosts
   fi
   mv $tls/hosts.new $tls/hosts.list
+  { echo "127.0.0.1 localhost $(hostname)"; sed "s/^/$addr /" $tls/hosts.list; } > $tls/hosts
 }
 
 running() {
@@ -47,11 +50,11 @@ start() {
   fi
   : > target/server.log
   : > target/sms.log
-  java -cp "target/classes:$(ls target/lib/*.jar | paste -sd:)" bankstub.BankServer >> target/server.log 2>&1 &
+  java -Dbank.address=$addr -cp "target/classes:$(ls target/lib/*.jar | paste -sd:)" bankstub.BankServer >> target/server.log 2>&1 &
   echo $! > $pidfile
   for _ in $(seq 1 150); do
-    if grep -q 'listening on' target/server.log && (exec 3<>/dev/tcp/127.0.0.1/443) 2>/dev/null; then
-      echo "bank server up on https://127.0.0.1:443 (pid $(cat $pidfile), log $PWD/target/server.log)"
+    if grep -q 'listening on' target/server.log && (exec 3<>/dev/tcp/$addr/443) 2>/dev/null; then
+      echo "bank server up on https://$addr:443 (pid $(cat $pidfile), log $PWD/target/server.log)"
       return
     fi
     running || break

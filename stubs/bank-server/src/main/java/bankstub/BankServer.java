@@ -28,7 +28,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the bank's servers (every https://*.example host the app names, and
- * postalpincode.in): one HTTPS server on 127.0.0.1:443 that speaks the app's protocol
+ * postalpincode.in): one HTTPS server on port 443 of a loopback address (127.0.0.1 unless the
+ * system property bank.address names another) that speaks the app's protocol
  * (stubs/PROTOCOL.md) and dispatches on the last path segment to the actions of package
  * bankstub.actions. Started by run.sh from stubs/bank-server; paths may be given as system
  * properties (bank.device, bank.data, bank.sms, bank.keystore, bank.storepass).
@@ -83,12 +84,13 @@ public final class BankServer {
         kmf.init(keys, pass);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        String address = System.getProperty("bank.address", "127.0.0.1");
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         https.createContext("/", server::serve);
         https.setExecutor(Executors.newFixedThreadPool(4));
         https.start();
-        log("listening on https://127.0.0.1:443 with " + server.registry.actions.size() + " actions");
+        log("listening on https://" + address + ":443 with " + server.registry.actions.size() + " actions");
     }
 
     static void log(String line) {
