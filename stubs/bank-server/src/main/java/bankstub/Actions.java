@@ -23,7 +23,10 @@ public interface Actions {
         Object handle(Request request) throws Exception;
     }
 
-    /** Answers a request outside the protocol (another host or encoding): returns false to leave it to others. */
+    /**
+     * Answers a request outside the protocol (another host or encoding), before the actions are
+     * looked up: returns false to leave it to others. It synchronizes on bank while it uses it.
+     */
     interface Plain {
         boolean handle(HttpExchange exchange, Bank bank) throws IOException;
     }
