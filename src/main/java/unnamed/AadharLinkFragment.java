@@ -58,7 +58,7 @@ public class AadharLinkFragment extends Fragment implements View.OnClickListener
         @Override
         public void accept(String result) {
             if (!result.equalsIgnoreCase("SUCCESS")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -94,7 +94,7 @@ public class AadharLinkFragment extends Fragment implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_back:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.img_home:
                 getActivity().finish();

@@ -83,9 +83,9 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
 
         @Override
         public void accept(String item) {
-            // Any outcome other than SUCCESS runs c1() on the activity's fragment manager.
+            // Any outcome other than SUCCESS runs popBackStack() on the activity's fragment manager.
             if (!item.equalsIgnoreCase("SUCCESS")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -236,7 +236,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
         }
 
         private void dismissAndPop(String actionTaken) {
-            requireActivity().getSupportFragmentManager().c1();
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
 
         @Override
@@ -375,7 +375,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
                 getActivity().finish();
                 break;
             case R.id.img_back:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_confirm:
                 sendOtp();
@@ -385,7 +385,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
                 sendOtp();
                 break;
             case R.id.btn_otpcancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_otp_register:
                 verifyOtp();

@@ -89,7 +89,7 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
     private final StringCallback popBackListener = new StringCallback() {
         @Override
         public void accept(String input) {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     };
 
@@ -419,7 +419,7 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
                 if (fromWhere.equalsIgnoreCase("PreLoan")) {
                     getActivity().finish();
                 } else {
-                    getActivity().getSupportFragmentManager().c1();
+                    getActivity().getSupportFragmentManager().popBackStack();
 
                 }
                 break;

@@ -56,7 +56,7 @@ public class AccountStatementFragment extends Fragment implements View.OnClickLi
      * Passed to the error dialog shown when the response's device value does not match.
      */
     private final ErrorListener backCallback = errMsg -> {
-        getActivity().getSupportFragmentManager().c1();
+        getActivity().getSupportFragmentManager().popBackStack();
     };
 
     /**
@@ -248,7 +248,7 @@ public class AccountStatementFragment extends Fragment implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.img_back) {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else if (id == R.id.rlay_click_transaction) {
             toggleStatementList();
         } else       if (id == R.id.img_home) {

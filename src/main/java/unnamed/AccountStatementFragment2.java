@@ -156,7 +156,7 @@ public class AccountStatementFragment2 extends Fragment implements View.OnClickL
             if (msg.equalsIgnoreCase("PDF")) {
                 showPdfDialog();
             } else if (msg.equalsIgnoreCase("LOGOUT")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 performAutoLogout();
             }
         }
@@ -233,9 +233,9 @@ public class AccountStatementFragment2 extends Fragment implements View.OnClickL
                 // A reply with neither tag is taken as the statement itself. It is handed to
                 // AccountStatementFragment together with the account number and maturity details.
                 Fragment fragment = new AccountStatementFragment();
-                androidx.fragment.app.w fm = getFragmentManager().p();
-                fm.q(R.id.frame1, fragment);
-                fm.g(null);
+                androidx.fragment.app.FragmentTransaction fm = getFragmentManager().beginTransaction();
+                fm.replace(R.id.frame1, fragment);
+                fm.addToBackStack(null);
                 Bundle bundle = new Bundle();
                 bundle.putString("accountno", accountNo);
                 bundle.putString("json_response", transactionId);
@@ -244,7 +244,7 @@ public class AccountStatementFragment2 extends Fragment implements View.OnClickL
                 bundle.putString("matAmount", matAmount);
                 bundle.putString("frompage", "viewstatement");
                 fragment.setArguments(bundle);
-                fm.i();
+                fm.commit();
             }
             DialogHelper.dismissProgressDialog();
         }
@@ -380,7 +380,7 @@ public class AccountStatementFragment2 extends Fragment implements View.OnClickL
         String operation;
         switch (view.getId()) {
             case R.id.img_back:
-                getFragmentManager().c1();
+                getFragmentManager().popBackStack();
                 break;
             case R.id.img_home:
                 getActivity().finish();

@@ -155,7 +155,7 @@ public class AccountSummaryFragment extends Fragment
 
     /**
      * Handles the action tag passed with each dialog, compared case-insensitively. "FAIL" and
-     * "ERROR" call c1(). "LOGOUT" calls c1() and then logs out. "SUCCESS", "ALERT" and "INTERNET"
+     * "ERROR" call popBackStack(). "LOGOUT" calls popBackStack() and then logs out. "SUCCESS", "ALERT" and "INTERNET"
      * cause no action here.
      */
     private StringCallback logoutListener=new StringCallback() {
@@ -163,9 +163,9 @@ public class AccountSummaryFragment extends Fragment
         public void accept(String action) {
 
             if (action.equalsIgnoreCase("FAIL") || action.equalsIgnoreCase("ERROR")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else if (action.equalsIgnoreCase("LOGOUT")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 logout();
             }
         }
@@ -355,7 +355,7 @@ public class AccountSummaryFragment extends Fragment
     };
 
     /**
-     * A transport error shows the message with the "ERROR" action. logoutListener then calls c1().
+     * A transport error shows the message with the "ERROR" action. logoutListener then calls popBackStack().
      */
     private final ApiResponseListener serviceListener = new ApiResponseListener() {
         @Override
@@ -399,7 +399,7 @@ public class AccountSummaryFragment extends Fragment
                     // "Invalid account".
                     DialogHelper.showResponseWithBankError(logoutListener, loadingDialog, themeColor, appContext, parsedResponse[1].replace(":", ""),"LOGOUT");
                 }else{
-                    // Only this request type maps an alert to "FAIL", which calls c1(). Alerts for
+                    // Only this request type maps an alert to "FAIL", which calls popBackStack(). Alerts for
                     // other types use "ALERT", which logoutListener ignores, so the user stays on
                     // this screen.
                     if(requestType.equalsIgnoreCase("getAllAccountDetails_MOB")){
@@ -418,9 +418,9 @@ public class AccountSummaryFragment extends Fragment
                 // message.
                 if (requestType.equalsIgnoreCase("getStatement_MOB")) {
                         nextFragment = new AccountStatementFragment();
-                        fragmentTransaction = getFragmentManager().p();
-                        fragmentTransaction.q(R.id.frame1, nextFragment);
-                        fragmentTransaction.g(null);
+                        fragmentTransaction = getFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.frame1, nextFragment);
+                        fragmentTransaction.addToBackStack(null);
 
                         args = new Bundle();
                         args.putString("accountno", accountNo);
@@ -433,12 +433,12 @@ public class AccountSummaryFragment extends Fragment
                         args.putString("frompage","viewstatement");
 
                         nextFragment.setArguments(args);
-                        fragmentTransaction.i();
+                        fragmentTransaction.commit();
                 } else if (requestType.equalsIgnoreCase("getAccountDetails_MOB")) {
                         nextFragment = new AccountDetailsFragment();
-                        fragmentTransaction = getFragmentManager().p();
-                        fragmentTransaction.q(R.id.frame1, nextFragment);
-                        fragmentTransaction.g(null);
+                        fragmentTransaction = getFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.frame1, nextFragment);
+                        fragmentTransaction.addToBackStack(null);
 
                         args = new Bundle();
                         args.putString("accountno", accountNo);
@@ -448,7 +448,7 @@ public class AccountSummaryFragment extends Fragment
                         args.putString("ProductCode", productCode);
 
                         nextFragment.setArguments(args);
-                        fragmentTransaction.i();
+                        fragmentTransaction.commit();
                 }
             }
         }
@@ -568,9 +568,9 @@ public class AccountSummaryFragment extends Fragment
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_back:
-                // Back from the main page finishes the activity. From anywhere else it calls c1().
+                // Back from the main page finishes the activity. From anywhere else it calls popBackStack().
                 if (!fromPage.equalsIgnoreCase("mainpage")) {
-                    getActivity().getSupportFragmentManager().c1();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 } else {
                     getActivity().finish();
                 }

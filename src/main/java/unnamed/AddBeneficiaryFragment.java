@@ -168,7 +168,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             otpLayout.setVisibility(View.GONE);
             tpinLayout.setVisibility(View.GONE);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
     private void clearInputs() {
@@ -563,7 +563,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.btn_otpcancel:
                 uiHelper.hideKeyboard(context);
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.text_resendotp:
                 sendOtp();
@@ -795,7 +795,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 tpinInput.setText("");
             }
             else {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };

@@ -362,7 +362,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                 break;
 
             case R.id.btn_otpcancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.otp_eyeshow:
@@ -505,7 +505,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
             editLayout.setVisibility(View.GONE);
             confirmDetailsLayout.setVisibility(View.GONE);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -677,7 +677,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
             }
         } else if (message.equalsIgnoreCase("INTERNET")  || message.equalsIgnoreCase("FAIL")) {
             tpinEdit.setText("");
-        } else {getActivity().getSupportFragmentManager().c1(); }
+        } else {getActivity().getSupportFragmentManager().popBackStack(); }
     };
 
     private final BeneficiaryActionListener beneficiaryActionListener = new BeneficiaryActionListener() {

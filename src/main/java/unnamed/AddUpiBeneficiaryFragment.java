@@ -167,7 +167,7 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
             }
             else
             {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -453,7 +453,7 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
         }
         else
         {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -781,7 +781,7 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
             case R.id.btn_otpcancel:
                 if (otpTimer != null)
                     otpTimer.cancel();
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.add_new_beneficiry:

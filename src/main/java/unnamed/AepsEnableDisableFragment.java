@@ -90,7 +90,7 @@ public class AepsEnableDisableFragment extends Fragment implements
 	 */
 	private final StringCallback retryListener = arg -> {
 		if(!arg.equalsIgnoreCase("INTERNET")){
-			getActivity().getSupportFragmentManager().c1();
+			getActivity().getSupportFragmentManager().popBackStack();
 		}
 	};
 
@@ -227,7 +227,7 @@ public class AepsEnableDisableFragment extends Fragment implements
 			otpRegisterLayout.setVisibility(View.GONE);
 			cardHotlistLayout.setVisibility(View.GONE);
 		}else{
-			getActivity().getSupportFragmentManager().c1();
+			getActivity().getSupportFragmentManager().popBackStack();
 		}
 	}
 
@@ -416,7 +416,7 @@ public class AepsEnableDisableFragment extends Fragment implements
 				sendOtp();
 				break;
 			case R.id.btn_otpcancel:
-				getActivity().getSupportFragmentManager().c1();
+				getActivity().getSupportFragmentManager().popBackStack();
 				break;
 			case R.id.btn_otp_register:
 				verifyOtp();

@@ -175,10 +175,10 @@ public class AppFlowFragment extends Fragment {
                         // anything else shows the server's message.
                         if (statusCode.equalsIgnoreCase("1")) {
                             getFragmentManager()
-                                    .p()
-                                    .q(R.id.fl_Main_mainFrame, new KycMethodFragment())
-                                    .g(null)
-                                    .i();
+                                    .beginTransaction()
+                                    .replace(R.id.fl_Main_mainFrame, new KycMethodFragment())
+                                    .addToBackStack(null)
+                                    .commit();
 
                             documentList = jsonObject.getJSONArray("document_list");
                             // Saves the numbered list and applies it on its own, before the
@@ -262,10 +262,10 @@ public class AppFlowFragment extends Fragment {
                             // Unlike the video flow, the preferences are applied before the screen
                             // change.
                             getFragmentManager()
-                                    .p()
-                                    .q(R.id.fl_Main_mainFrame, new KycMethodFragment())
-                                    .g(null)
-                                    .i();
+                                    .beginTransaction()
+                                    .replace(R.id.fl_Main_mainFrame, new KycMethodFragment())
+                                    .addToBackStack(null)
+                                    .commit();
                         } else {
                             ToastHelper.create(getActivity(), jsonObject.getString("message"), Toast.LENGTH_LONG, true).show();
                         }
@@ -327,10 +327,10 @@ public class AppFlowFragment extends Fragment {
                             preferencesEditor.putString("kycType", jsonObject.getString("kyc_type"));
                             preferencesEditor.apply();
                             getFragmentManager()
-                                    .p()
-                                    .q(R.id.fl_Main_mainFrame, new KycMethodFragment())
-                                    .g(null)
-                                    .i();
+                                    .beginTransaction()
+                                    .replace(R.id.fl_Main_mainFrame, new KycMethodFragment())
+                                    .addToBackStack(null)
+                                    .commit();
                         } else {
                             ToastHelper.create(getActivity(), jsonObject.getString("message"), Toast.LENGTH_LONG, true).show();
                         }

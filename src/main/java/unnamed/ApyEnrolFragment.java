@@ -260,7 +260,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
             // Every alert type except INTERNET, including SUCCESS and ERROR, runs c1 on the
             // fragment manager when dismissed. The connectivity alert only closes.
             if (!type.equalsIgnoreCase("INTERNET")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -678,7 +678,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
             otpRegisterLayout.setVisibility(View.GONE);
             apyFirstLayout.setVisibility(View.VISIBLE);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -1093,7 +1093,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
                 verifyOtp();
                 return;
             case R.id.btn_otpcancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 return;
             case R.id.btn_submit:
                 validateAndSendOtp();

@@ -105,7 +105,7 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
         @Override
         public void accept(String status) {
             if (!status.equalsIgnoreCase("INTERNET")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -402,7 +402,7 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
             otpRegisterLayout.setVisibility(View.GONE);
             hotlistLayout.setVisibility(View.GONE);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -460,7 +460,7 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
                 break;
 
             case R.id.btn_otpcancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.btn_otp_register:

@@ -74,7 +74,7 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
         @Override
         public void accept(String responseCode) {
             if (!responseCode.equalsIgnoreCase("INTERNET"))
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
         }
     };
     CountDownTimer countDownTimer = null;
@@ -242,7 +242,7 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
             otpRegisterLayout.setVisibility(View.GONE);
             cardHotlistLayout.setVisibility(View.GONE);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -277,7 +277,7 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.btn_otpcancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.img_back:

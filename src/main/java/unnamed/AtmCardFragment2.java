@@ -100,7 +100,7 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
         @Override
         public void accept(String errorMessage) {
             if (!errorMessage.equalsIgnoreCase("INTERNET")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -257,7 +257,7 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
             otpRegisterLayout.setVisibility(View.GONE);
             cardHotlistLayout.setVisibility(View.GONE);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -446,7 +446,7 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
                 verifyOtp();
                 break;
             case R.id.btn_otpcancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.img_back:
                 goBack();

@@ -144,7 +144,7 @@ public class AtmCardLimitFragment extends Fragment implements View.OnClickListen
         @Override
         public void accept(String statusCode) {
             if (!statusCode.equalsIgnoreCase("INTERNET")) {
-                AtmCardLimitFragment.this.getActivity().getSupportFragmentManager().c1();
+                AtmCardLimitFragment.this.getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -395,7 +395,7 @@ public class AtmCardLimitFragment extends Fragment implements View.OnClickListen
                 requestCardLimitDetails();
                 break;
             case R.id.btn_otpcancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.img_back:
                 goBack();
@@ -439,7 +439,7 @@ public class AtmCardLimitFragment extends Fragment implements View.OnClickListen
             cardHotlistLayout.setVisibility(View.GONE);
             limitChannelLayout.setVisibility(View.GONE);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -227,11 +227,11 @@ public class BillPaymentFragment extends Fragment implements
             if (serviceFt.equalsIgnoreCase("INTERNET") || serviceFt.equalsIgnoreCase("FAIL")) {
 
             } else if (serviceFt.equalsIgnoreCase("SUCCESS_POSTPAID_RECHARGE") || serviceFt.equalsIgnoreCase("SUCCESS_CREDIT")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 Intent intent = new Intent(context, HM.class);
                 startActivity(intent);
             } else {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -938,7 +938,7 @@ public class BillPaymentFragment extends Fragment implements
             addSubmitButton.setEnabled(true);
             validateConfirmLayout.setVisibility(View.GONE);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -1193,9 +1193,9 @@ public class BillPaymentFragment extends Fragment implements
         Fragment fragment = new BillPaymentSuccessFragment();
         androidx.fragment.app.FragmentManager fragMan = getFragmentManager();
         fragmentNavigator.trackFragment(context, fragment);
-        androidx.fragment.app.FragmentTransaction fragTransaction = fragMan.p();
-        fragTransaction.q(com.altetix.cscb.cscb.R.id.frame1, fragment);
-        fragTransaction.g(null);
+        androidx.fragment.app.FragmentTransaction fragTransaction = fragMan.beginTransaction();
+        fragTransaction.replace(com.altetix.cscb.cscb.R.id.frame1, fragment);
+        fragTransaction.addToBackStack(null);
 
         Bundle bundle = new Bundle();
         bundle.putString("str_servicename", serviceName);
@@ -1205,7 +1205,7 @@ public class BillPaymentFragment extends Fragment implements
 
         fragment.setArguments(bundle);
 
-        fragTransaction.i();
+        fragTransaction.commit();
     }
 
     private void requestBillersByCity() {
@@ -1651,7 +1651,7 @@ public class BillPaymentFragment extends Fragment implements
             case com.altetix.cscb.cscb.R.id.btn_otpcancel:
                 if (otpTimer != null)
                     otpTimer.cancel();
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case com.altetix.cscb.cscb.R.id.tpin_btn_submit:
                 submitTpin();

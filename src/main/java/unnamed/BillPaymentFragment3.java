@@ -167,14 +167,14 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
             if (!s.equalsIgnoreCase("INTERNET") && !s.equalsIgnoreCase("FAIL")) {
                 if (s.equalsIgnoreCase("SUCCESS_POSTPAID_RECHARGE") ||
                         s.equalsIgnoreCase("SUCCESS_CREDIT")) {
-                    getActivity().getSupportFragmentManager().c1();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     Intent homeIntent = new Intent(getContext(BillPaymentFragment3.this), HM.class);
                     startActivity(homeIntent);
                 } else if (s.equalsIgnoreCase("SUCCESS_DOWNLOAD_RECEIPT")) {
                     DialogHelper.showProgressDialog(getContext(BillPaymentFragment3.this));
                     new ReceiptDownloadTask().execute();
                 } else {
-                    getActivity().getSupportFragmentManager().c1();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         }
@@ -927,7 +927,7 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
                 otpEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.btn_cancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_confirm:
                 requestOtp();
@@ -951,7 +951,7 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
                 if (otpTimer != null) {
                     otpTimer.cancel();
                 }
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.img_clear_edt:
                 utilityHelper.hideKeyboard(context);
@@ -1881,7 +1881,7 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
             confirmLayout.setVisibility(View.GONE);
             otpRegisterLayout.setVisibility(View.GONE);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

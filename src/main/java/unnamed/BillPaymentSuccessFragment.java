@@ -337,7 +337,7 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
 
     /**
      * Asks whether to open the saved receipt. OK opens it through a content URI and Cancel skips
-     * that; both then call c1() on the fragment manager.
+     * that; both then call popBackStack() on the fragment manager.
      */
     @SuppressLint("InflateParams")
     private void showOpenPdfDialog() {
@@ -377,7 +377,7 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
 
-                    getActivity().getSupportFragmentManager().c1();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
 
             }
@@ -391,7 +391,7 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
                     dialog.dismiss();
                     dialog.cancel();
                 }
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
         if (dialog != null && dialog.isShowing()) {
@@ -821,11 +821,11 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
     @Override
     public void onClick(View v) {
 
-        // img_back calls c1() on the fragment manager; img_home finishes the whole activity.
+        // img_back calls popBackStack() on the fragment manager; img_home finishes the whole activity.
         int id = v.getId();
         if (id == R.id.img_back) {
 
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
 
         } else if (id == R.id.img_home) {
 

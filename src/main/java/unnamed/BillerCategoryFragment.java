@@ -88,14 +88,14 @@ public class BillerCategoryFragment extends Fragment implements View.OnClickList
             FragmentTransaction fragmentTransaction;
             FragmentManager fragmentManager = getFragmentManager();
             navigator.track(context, billPaymentFragment);
-            fragmentTransaction = fragmentManager.p();
-            fragmentTransaction.q(R.id.frame1, billPaymentFragment);
-            fragmentTransaction.g(null);
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.frame1, billPaymentFragment);
+            fragmentTransaction.addToBackStack(null);
             Bundle bundle = new Bundle();
             // The payment screen receives the chosen service under the key "str_servicename".
             bundle.putString("str_servicename", serviceName);
             billPaymentFragment.setArguments(bundle);
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
         }
     };
     private RecyclerView recyclerView;
@@ -147,7 +147,7 @@ public class BillerCategoryFragment extends Fragment implements View.OnClickList
         // activity.
         switch (item.getId()) {
             case R.id.img_back:
-                (getActivity()).getSupportFragmentManager().c1();
+                (getActivity()).getSupportFragmentManager().popBackStack();
                 break;
             case R.id.img_home:
                 (getActivity()).finish();

@@ -56,7 +56,7 @@ public class BillerCategoryFragment2 extends Fragment implements View.OnClickLis
             args.putString("str_servicename", servicename);
             billpay_fragment.setArguments(args);
             presenter.onNavigate(context, billpay_fragment);
-            getParentFragmentManager().beginTransaction().q(R.id.frame1, billpay_fragment).g(null).i();
+            getParentFragmentManager().beginTransaction().replace(R.id.frame1, billpay_fragment).addToBackStack(null).commit();
 
 
         }
@@ -112,7 +112,7 @@ public class BillerCategoryFragment2 extends Fragment implements View.OnClickLis
 
         int id = v.getId();
         if (id == R.id.img_back) {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else if (id == R.id.img_home) {
             getActivity().finish();
         }

@@ -108,12 +108,12 @@ public class BillerManagerFragment extends Fragment
 			} else if (param.equalsIgnoreCase("SUCCESS_POSTPAID_RECHARGE")
 					|| param.equalsIgnoreCase("SUCCESS_CREDIT")) {
 				// Successful operation: navigate back to home screen
-				getActivity().getSupportFragmentManager().c1();
+				getActivity().getSupportFragmentManager().popBackStack();
 				Intent mini = new Intent(context, HM.class);
 				startActivity(mini);
 			} else {
 				// Any other result: leave this screen
-				getActivity().getSupportFragmentManager().c1();
+				getActivity().getSupportFragmentManager().popBackStack();
 			}
 		}
 	};
@@ -616,7 +616,7 @@ public class BillerManagerFragment extends Fragment
 			listServiceLayout.setVisibility(View.VISIBLE);
 		} else {
 			// Exit fragment
-			getActivity().getSupportFragmentManager().c1();
+			getActivity().getSupportFragmentManager().popBackStack();
 			return;
 		}
 		// Both the second and third levels hide the register form when the user goes back.

@@ -73,7 +73,7 @@ public class CardRequestFragment extends Fragment implements View.OnClickListene
         @Override
         public void accept(String message) {
             if (!message.equalsIgnoreCase("INTERNET"))
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
         }
     };
 
@@ -375,7 +375,7 @@ public class CardRequestFragment extends Fragment implements View.OnClickListene
                 verifyOtp();
                 return;
             case R.id.btn_otpcancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 return;
             case R.id.btn_submit:
                 break;
@@ -418,7 +418,7 @@ public class CardRequestFragment extends Fragment implements View.OnClickListene
             hotlistLayout.setVisibility(View.GONE);
             cardTypeLayout.setVisibility(View.GONE);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

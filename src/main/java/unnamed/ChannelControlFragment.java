@@ -116,7 +116,7 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
         @Override
         public void accept(String message) {
             if (!message.equalsIgnoreCase("INTERNET")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -455,7 +455,7 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
             limitChannelLayout.setVisibility(View.GONE);
 
         }else{
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
     private void startOtpTimer() {
@@ -504,7 +504,7 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
                 fetchCardLimits();
                 break;
             case R.id.btn_otpcancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.text_resendotp:
                 resendOtpLayout.setVisibility(View.GONE);

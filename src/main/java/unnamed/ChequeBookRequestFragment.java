@@ -65,7 +65,7 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
         if (id == R.id.btn_cheque_submit) {
             submitChequeBookRequest();
         } else if (id == R.id.img_back) {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else if (id == R.id.img_home) {
             getActivity().finish();
         }
@@ -79,7 +79,7 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
             // Only an "ERROR" result triggers the fragment-manager call; SUCCESS, ALERT and
             // INTERNET results leave the form in place.
             if (str.equalsIgnoreCase("ERROR"))
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
         }
     };
 

@@ -298,7 +298,7 @@ public class ChequeDetailFragment extends Fragment {
         } else {
             // A detached fragment has no manager, so the tap then does nothing.
             if (getFragmentManager() != null) {
-                FragmentTransaction ft = getFragmentManager().p();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ChequeReviewFragment myFragment = new ChequeReviewFragment();
                 Bundle args = new Bundle();
                 // Values travel as raw field text. The date is in the dd-MM-yyyy form that
@@ -324,8 +324,8 @@ public class ChequeDetailFragment extends Fragment {
                     myFragment.setBackImage(((BitmapDrawable) backImageView.getDrawable()).getBitmap());
                 }
                 myFragment.setArguments(args);
-                ft.c(R.id.fl_mainFrame, myFragment, "reviewFragment").g(null);
-                ft.i();
+                ft.add(R.id.fl_mainFrame, myFragment, "reviewFragment").addToBackStack(null);
+                ft.commit();
             }
         }
     }

@@ -254,7 +254,7 @@ public class ChequeReviewFragment extends Fragment  {
     private void onBackClicked(View view) {
         // getFragmentManager returns null when the fragment is not attached.
         if (getFragmentManager() != null) {
-            getFragmentManager().c1();
+            getFragmentManager().popBackStack();
         }
     }
 }

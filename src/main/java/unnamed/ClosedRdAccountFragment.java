@@ -246,7 +246,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
         @Override
         public void accept(String result) {
             if (result.equalsIgnoreCase("SUCCESS")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
 
                 Intent intent = new Intent(context, HM.class);
                 startActivity(intent);
@@ -274,7 +274,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
                 openEnquiryInstructions();
                 break;
             case R.id.btn_cancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_add_submit:
                 if (selectedAccount != null && depositNumber != null && depositNumber.contains("RD-")) {
@@ -293,7 +293,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
 
                 break;
             case R.id.btn_otpcancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_otp_register:
                 verifyOtp();
@@ -327,7 +327,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
             selfAccountsLayout.setVisibility(View.VISIBLE);
             submitButton.setEnabled(true);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -351,10 +351,10 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
         Bundle args = new Bundle();
         args.putString("setStandingInstructionDelete", standingInstructionArg);
         secinstruction.setArguments(args);
-        getParentFragmentManager().p()
-                .q(R.id.frame1, secinstruction)
-                .g(null)
-                .i();
+        getParentFragmentManager().beginTransaction()
+                .replace(R.id.frame1, secinstruction)
+                .addToBackStack(null)
+                .commit();
     }
 
     private void confirmClosing() {

@@ -57,7 +57,7 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener{
             // dialogs leave the user on this form with their input kept.
             if(errorcode.equalsIgnoreCase("ERROR")||errorcode.equalsIgnoreCase("SUCCESS")){
 
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
 
             }
 
@@ -223,7 +223,7 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener{
                 raiseComplaint();
                 break;
             case R.id.img_back:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.img_home: {
                 // Home finishes the whole activity instead of returning to the previous fragment.
@@ -241,11 +241,11 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener{
     private void openComplaintList(){
 
         ComplaintRetrieveFragment2 fragment = new ComplaintRetrieveFragment2();
-        androidx.fragment.app.w transaction = getFragmentManager().p();
-        transaction.q(R.id.frame1, fragment);
-        transaction.g(null);
+        androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame1, fragment);
+        transaction.addToBackStack(null);
 
-        transaction.i();
+        transaction.commit();
 
     }
 

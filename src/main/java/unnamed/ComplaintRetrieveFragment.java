@@ -64,7 +64,7 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
         @Override
         public void accept(String s) {
             if (s.equalsIgnoreCase("ERROR")) {
-                ComplaintRetrieveFragment.this.getActivity().getSupportFragmentManager().c1();
+                ComplaintRetrieveFragment.this.getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -95,7 +95,7 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
             bundle.putString("ComplaintID", complaintId);
             // The arguments are set before the fragment is handed to the fragment manager.
             raiseComplaintFragment.setArguments(bundle);
-            ComplaintRetrieveFragment.this.getFragmentManager().p().q(R.id.frame1, raiseComplaintFragment).g(null).i();
+            ComplaintRetrieveFragment.this.getFragmentManager().beginTransaction().replace(R.id.frame1, raiseComplaintFragment).addToBackStack(null).commit();
         }
     };
     private final ResponseListener retrieveListener = new ResponseListener() {
@@ -280,7 +280,7 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
                 retrieveComplaints();
                 return;
             case R.id.img_back:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 return;
             case R.id.img_home:
                 // Home finishes the whole activity, not just this fragment.

@@ -41,10 +41,10 @@ public class ComplaintRetrieveFragment2 extends Fragment implements View.OnClick
     private final StringCallback errorCallback = new StringCallback() {
         @Override
         public void accept(String result) {
-            // Only an "ERROR" result, compared without case, triggers c1() on the fragment
+            // Only an "ERROR" result, compared without case, triggers popBackStack() on the fragment
             // manager; any other result does nothing here.
             if (result.equalsIgnoreCase("ERROR")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -255,9 +255,9 @@ public class ComplaintRetrieveFragment2 extends Fragment implements View.OnClick
         if (id == R.id.btn_reterive_complaints) {
             retrieveComplaint();
         } else if (id == R.id.img_back) {
-            // Back uses the same c1() call as the error callback. Home finishes the whole
+            // Back uses the same popBackStack() call as the error callback. Home finishes the whole
             // activity.
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else if (id == R.id.img_home) {
             getActivity().finish();
         }

@@ -60,13 +60,13 @@ public class DepositChequeStatusFragment extends Fragment implements View.OnClic
     /**
      * Runs when a result dialog closes. It clears the cheque number and moves the account spinner
      * back to its first entry. Only for an "ERROR" outcome (case-insensitive) does it also call
-     * c1() on the activity's fragment manager.
+     * popBackStack() on the activity's fragment manager.
      */
     private final StringCallback resetCallback = status -> {
         chequeNumberInput.setText("");
         accountSpinner.setSelection(0);
         if (status.equalsIgnoreCase("ERROR")) {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     };
 
@@ -85,7 +85,7 @@ public class DepositChequeStatusFragment extends Fragment implements View.OnClic
         if (id == R.id.btn_depositchequ_sumbit) {
             requestChequeStatus();
         } else if (id == R.id.img_back) {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else if (id == R.id.img_home) {
             getActivity().finish();
         }

@@ -126,7 +126,7 @@ public class DigitalSavingsAccountFragment extends Fragment implements ResourceT
                             // visible at once.
                             prefsEditor.apply();
 
-                            getFragmentManager().p().q(R.id.fl_Main_mainFrame, new SuccessFragment()).g(null).i();
+                            getFragmentManager().beginTransaction().replace(R.id.fl_Main_mainFrame, new SuccessFragment()).addToBackStack(null).commit();
 
 
                         } else {
@@ -221,7 +221,7 @@ public class DigitalSavingsAccountFragment extends Fragment implements ResourceT
 
                             prefsEditor.apply();
 
-                            getFragmentManager().p().q(R.id.fl_Main_mainFrame, new SuccessFragment()).g(null).i();
+                            getFragmentManager().beginTransaction().replace(R.id.fl_Main_mainFrame, new SuccessFragment()).addToBackStack(null).commit();
 
 
                         } else {

@@ -178,20 +178,20 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
     private final StringCallback resultCallback = new StringCallback() {
         @Override
         public void accept(String result) {
-            // Both success results run c1() and then open HM. "INTERNET" and "FAIL" leave the
-            // screen as it is. Any other result only runs c1().
+            // Both success results run popBackStack() and then open HM. "INTERNET" and "FAIL" leave the
+            // screen as it is. Any other result only runs popBackStack().
             if (result.equalsIgnoreCase("SUCCESS_DTH_RECHARGE")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 Intent intent = new Intent(context, HM.class);
                 startActivity(intent);
             } else if (result.equalsIgnoreCase("SUCCESS_CREDIT")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 Intent intent = new Intent(context, HM.class);
                 startActivity(intent);
             } else if (result.equalsIgnoreCase("INTERNET") || result.equalsIgnoreCase("FAIL")) {
 
             } else {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -329,7 +329,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                     } else if (requestName.equalsIgnoreCase("makePaymentDTHRecharge_MOB")) {
 
                         JSONObject jsonObject = new JSONObject(response);
-                        // Payment errors use "ALERT", for which resultCallback runs c1(). A reply
+                        // Payment errors use "ALERT", for which resultCallback runs popBackStack(). A reply
                         // without error fields can still carry biller_status "FAILED". Only other
                         // statuses reach the receipt.
                         if (jsonObject.has("error_code") && jsonObject.has("error_type")) {
@@ -374,7 +374,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
             confirmButton.setEnabled(true);
             DialogHelper.dismissProgressDialog();
             // Any reply on this listener sets step back to "first". After the TPIN or OTP stage
-            // the back button therefore runs c1() instead of returning to the input form.
+            // the back button therefore runs popBackStack() instead of returning to the input form.
             step = "first";
             String[] splitResponse = response2.split(" ", 2);
             // The status prefix (SUCCESS, ALERT, ERROR, OTP, ...) sits at the start of the response
@@ -396,7 +396,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                 makePayment();
             } else if (errorCode.toLowerCase().contains("ALERT".toLowerCase())) {
                 if (requestName.equalsIgnoreCase("check_TPIN_NEW_MOB") || requestName.equalsIgnoreCase("check_TPIN_MOB")) {
-                    // A locked TPIN is reported as "ALERT", for which resultCallback runs c1().
+                    // A locked TPIN is reported as "ALERT", for which resultCallback runs popBackStack().
                     // Any other TPIN alert uses "FAIL", which resultCallback ignores, so the TPIN
                     // form stays open for another try.
                     if (response2.contains("TPIN has been Locked")) {
@@ -563,7 +563,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                 if (otpTimer != null) {
                     otpTimer.cancel();
                 }
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.img_home:
                 getActivity().finish();
@@ -727,7 +727,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
         if (!InputValidator.validateAmountNonZero(amountInput, context, coordinatorLayout))
             return;
         // Set before the request so that back from here, through handleBack, returns to the form
-        // instead of running c1().
+        // instead of running popBackStack().
         step = "second";
         helper.hideKeyboard(context);
         amount = amountInput.getText().toString().trim();
@@ -768,7 +768,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
             tpinLayout.setVisibility(View.GONE);
             submitButton.setEnabled(true);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -793,9 +793,9 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
         FragmentManager fragmentManager = getFragmentManager();
         navigator.prepare(context, targetFragment);
 
-        FragmentTransaction transaction = fragmentManager.p();
-        transaction.q(R.id.frame1, targetFragment);
-        transaction.g(null);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.frame1, targetFragment);
+        transaction.addToBackStack(null);
 
         Bundle bundle = new Bundle();
         bundle.putString("str_servicename", "SUCCESS_DTH_RECHARGE");
@@ -803,7 +803,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
         bundle.putString("result", "SUCCESS_DTH_RECHARGE");
         bundle.putString("mobileUserDTO_jsonObject", mobileUserDTO_jsonObject);
         targetFragment.setArguments(bundle);
-        transaction.i();
+        transaction.commit();
 
     }
 

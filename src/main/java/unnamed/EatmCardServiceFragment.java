@@ -79,7 +79,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 			this.otpRegisterLayout.setVisibility(View.GONE);
 			return;
 		}
-		getActivity().getSupportFragmentManager().c1();
+		getActivity().getSupportFragmentManager().popBackStack();
 	}
 
 	private void submitTpin() {
@@ -259,12 +259,12 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 		public void accept(String str) {
 			if (!str.equalsIgnoreCase("INTERNET") && !str.equalsIgnoreCase("FAIL")) {
 				if (str.equalsIgnoreCase("SUCCESS_POSTPAID_RECHARGE") || str.equalsIgnoreCase("SUCCESS_CREDIT")) {
-					EatmCardServiceFragment.this.getActivity().getSupportFragmentManager().c1();
+					EatmCardServiceFragment.this.getActivity().getSupportFragmentManager().popBackStack();
 					Intent intent = new Intent(EatmCardServiceFragment.this.context, HM.class);
 					EatmCardServiceFragment.this.startActivity(intent);
 					return;
 				}
-				EatmCardServiceFragment.this.getActivity().getSupportFragmentManager().c1();
+				EatmCardServiceFragment.this.getActivity().getSupportFragmentManager().popBackStack();
 			}
 		}
 	};
@@ -457,7 +457,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 			if (countDownTimer != null) {
 				countDownTimer.cancel();
 			}
-			getActivity().getSupportFragmentManager().c1();
+			getActivity().getSupportFragmentManager().popBackStack();
 		} else if (id == R.id.flip_btn) {
 			if (this.isFrontShown.booleanValue()) {
 				this.frontAnimator.setTarget(this.backCard);

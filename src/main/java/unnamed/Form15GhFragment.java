@@ -104,11 +104,11 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
         @Override
         public void accept(String result) {
             if (result.equalsIgnoreCase("SUCCESS")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 Intent i = new Intent(context, HM.class);
                 startActivity(i);
             } else {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -278,7 +278,7 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
             formLayout.setVisibility(View.GONE);
             confirmButton.setEnabled(true);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -296,7 +296,7 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
                 DialogHelper.showAccountDialog(allAccounts, context, R.layout.alert_debit_account_details, accountSelectListener, selectedIndex);
                 break;
             case R.id.btn_otpcancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_confirm:
                 requestOtp();

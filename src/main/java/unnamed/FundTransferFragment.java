@@ -130,10 +130,10 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                 return;
             }
 
-            getParentFragmentManager().p()
-                    .q(R.id.frame1, fragment)
-                    .g(null)
-                    .i();
+            getParentFragmentManager().beginTransaction()
+                    .replace(R.id.frame1, fragment)
+                    .addToBackStack(null)
+                    .commit();
         }
 
         @Override
@@ -366,7 +366,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
     public void onClick(View view) {
         // Home and back both pop the back stack and open the home activity.
         if (view.getId() == R.id.img_home || view.getId() == R.id.img_back) {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
             startActivity(new Intent(context, HomeMainActivity.class));
 
         } else if (view.getId() == R.id.clickhere) {

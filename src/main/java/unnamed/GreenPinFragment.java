@@ -46,7 +46,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
         @Override
         public void accept(String str) {
             if (!str.equalsIgnoreCase("INTERNET")) {
-                GreenPinFragment.this.getActivity().getSupportFragmentManager().c1();
+                GreenPinFragment.this.getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -235,7 +235,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
                 verifyOtp();
                 return;
             case R.id.btn_otpcancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 return;
             case R.id.btn_submit:
                 sendOtp();
@@ -427,7 +427,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
             this.rlayGetCardHotlist.setVisibility(View.GONE);
             return;
         }
-        getActivity().getSupportFragmentManager().c1();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     private void startOtpTimer() {

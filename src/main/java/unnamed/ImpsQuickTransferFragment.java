@@ -173,10 +173,10 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
             if (data.equalsIgnoreCase("INTERNET") || data.equalsIgnoreCase("FAIL")) {
                 getPasswordEdit(ImpsQuickTransferFragment.this).setText("");
             } else if (data.equalsIgnoreCase("LOGOUT")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 navigateToHome(ImpsQuickTransferFragment.this);
             } else if (data.equalsIgnoreCase("SUCCESS_FT_OTHER_QUICK") || data.equalsIgnoreCase("SUCCESS_FT_IMPS_QUICK")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 Intent homeScreen = new Intent(getAppContext(ImpsQuickTransferFragment.this), HM.class);
                 startActivity(homeScreen);
             } else if (data.equalsIgnoreCase("MPINEXPIRE")) {
@@ -184,7 +184,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
                 settings.putExtra("FromWhichPage", "profilepage");
                 startActivity(settings);
             } else {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -464,7 +464,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
             quickTransferLayout.setVisibility(View.VISIBLE);
             tpinLayout.setVisibility(View.GONE);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -1200,7 +1200,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
                 if (otpTimer != null) {
                     otpTimer.cancel();
                 }
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.tpin_eyehide:
                 tpinEyeHide.setVisibility(View.GONE);

@@ -160,7 +160,7 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
                 break;
             case R.id.btn_otpcancel:
                 sessionHelper.hideKeyboard(_context);
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_verify:
                 validateAndLookup();
@@ -1205,7 +1205,7 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
             }
             else
             {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -1511,7 +1511,7 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
         }
         else
         {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

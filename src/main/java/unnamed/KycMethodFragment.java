@@ -95,17 +95,17 @@ public class KycMethodFragment extends Fragment {
                                 if (screenState.equalsIgnoreCase("24")) {
                                     return;
                                 } else if (screenState.equalsIgnoreCase("25")) {
-                                    getFragmentManager().p().q(R.id.fl_Main_mainFrame, new KycStatusFragment()).i();
+                                    getFragmentManager().beginTransaction().replace(R.id.fl_Main_mainFrame, new KycStatusFragment()).commit();
                                 } else if (screenState.equalsIgnoreCase("26")) {
                                     // Only state 26 stores reject_msg before the rejected screen
                                     // opens.
                                     preferencesEditor.putString("videoKYCRejectMsg", jsonResponse.getString("reject_msg"));
                                     preferencesEditor.apply();
-                                    getFragmentManager().p().q(R.id.fl_Main_mainFrame, new KycRejectedFragment()).i();
+                                    getFragmentManager().beginTransaction().replace(R.id.fl_Main_mainFrame, new KycRejectedFragment()).commit();
                                 } else if (screenState.equalsIgnoreCase("35")) {
-                                    getFragmentManager().p().q(R.id.fl_Main_mainFrame, new KycStatusFragment()).i();
+                                    getFragmentManager().beginTransaction().replace(R.id.fl_Main_mainFrame, new KycStatusFragment()).commit();
                                 } else if (screenState.equalsIgnoreCase("36")) {
-                                    getFragmentManager().p().q(R.id.fl_Main_mainFrame, new KycRejectedFragment()).i();
+                                    getFragmentManager().beginTransaction().replace(R.id.fl_Main_mainFrame, new KycRejectedFragment()).commit();
                                 }
                             }
                             countDownTimer.cancel();

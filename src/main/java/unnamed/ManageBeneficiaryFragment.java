@@ -54,7 +54,7 @@ public class ManageBeneficiaryFragment extends Fragment implements View.OnClickL
             passwordField.setText("");
             passwordField.getText().clear();
             if (s.equalsIgnoreCase("LOGOUT")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 navigateToLogin();
             } else if (s.equalsIgnoreCase("MPINEXPIRE")) {
                 Intent intent = new Intent(context, NAP.class);
@@ -100,10 +100,10 @@ public class ManageBeneficiaryFragment extends Fragment implements View.OnClickL
                 ManageBeneficiaryCedgeFragment fragment = new ManageBeneficiaryCedgeFragment();
                 navigator.prepare(context, fragment);
                 getParentFragmentManager()
-                        .p()
-                        .q(R.id.frame1, fragment)
-                        .g(null)
-                        .i();
+                        .beginTransaction()
+                        .replace(R.id.frame1, fragment)
+                        .addToBackStack(null)
+                        .commit();
             } else if (substring.toLowerCase().contains("ALERT".toLowerCase())) {
                 // For the two listed bank codes, an expired-TPIN alert is reworded and tagged
                 // MPINEXPIRE, so closing the dialog opens NAP.
@@ -130,10 +130,10 @@ public class ManageBeneficiaryFragment extends Fragment implements View.OnClickL
                         ManageBeneficiaryCedgeFragment fragment = new ManageBeneficiaryCedgeFragment();
                         navigator.prepare(context, fragment);
                         getParentFragmentManager()
-                                .p()
-                                .q(R.id.frame1, fragment)
-                                .g(null)
-                                .i();
+                                .beginTransaction()
+                                .replace(R.id.frame1, fragment)
+                                .addToBackStack(null)
+                                .commit();
                     } else {
                         // A mismatched customer number is tagged LOGOUT, so closing the dialog
                         // sends the user to the login screen.
@@ -199,7 +199,7 @@ public class ManageBeneficiaryFragment extends Fragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_back:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.img_home:
                 getActivity().finish();

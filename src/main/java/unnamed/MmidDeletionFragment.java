@@ -192,7 +192,7 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
             if (result.equalsIgnoreCase("ERROR")||result.equalsIgnoreCase("ALERT")||result.equalsIgnoreCase("SUCCESS")){
                 FragmentActivity activity = getActivity();
                 Objects.requireNonNull(activity);
-                activity.getSupportFragmentManager().c1();
+                activity.getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -208,7 +208,7 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
             mmidLayout.setVisibility(View.VISIBLE);
             tpinLayout.setVisibility(View.GONE);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -144,7 +144,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
         accountTypeView.setText(accountDescription);
         boConvFeeView.setText(operatorText);
         convFeeView.setText(balanceText);
-        com.bumptech.glide.a.t(mContext).u(billerLogo).B0(serviceLogoView);
+        com.bumptech.glide.Glide.with(mContext).u(billerLogo).B0(serviceLogoView);
     }
 
     /**
@@ -337,13 +337,13 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
         String billerDetails = "{\"accountNumber\": \"" + accountNumber + "\",\"str_billerlogo\": \"" + billerLogo + "\",\"mobileNumber\":  \"" + registerMobile_num + "\"}";
 
         Fragment fragBillPaymentSuc = new BillPaymentSuccessFragment();
-        androidx.fragment.app.p mFragmentManager = getFragmentManager();
+        androidx.fragment.app.FragmentManager mFragmentManager = getFragmentManager();
         cls_navigator.navigate(mContext, fragBillPaymentSuc);
 
-        androidx.fragment.app.w mFragmentTransaction = mFragmentManager.p();
-        mFragmentTransaction.q(R.id.frame1, fragBillPaymentSuc);
-        mFragmentTransaction.g(null);
-        // The arguments are set on the fragment before mFragmentTransaction.i() runs.
+        androidx.fragment.app.FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
+        mFragmentTransaction.replace(R.id.frame1, fragBillPaymentSuc);
+        mFragmentTransaction.addToBackStack(null);
+        // The arguments are set on the fragment before mFragmentTransaction.commit() runs.
         Bundle bundle = new Bundle();
 
         String responseStr = response;
@@ -353,7 +353,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
 
         bundle.putString("mobileUserDTO_jsonObject", billerDetails);
         fragBillPaymentSuc.setArguments(bundle);
-        mFragmentTransaction.i();
+        mFragmentTransaction.commit();
     }
 
     /**
@@ -642,7 +642,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
             otpRegisterLayout.setVisibility(View.GONE);
             addSubmitButton.setEnabled(true);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -798,11 +798,11 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
     // Successful payments return to home; any other status except FAIL closes this screen.
     private final StringCallback resultCallback = (status_val) -> {
         if (status_val.equalsIgnoreCase("SUCCESS_MOBILE_RECHARGE") || status_val.equalsIgnoreCase("SUCCESS_CREDIT")) {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
             Intent homeIntent = new Intent(mContext, HM.class);
             startActivity(homeIntent);
         } else if (!status_val.equalsIgnoreCase("FAIL")) {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     };
 
@@ -1451,7 +1451,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                 break;
 
             case R.id.btn_otpcancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.btn_add_submit:

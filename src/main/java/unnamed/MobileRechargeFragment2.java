@@ -544,7 +544,7 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
             case R.id.btn_otpcancel:
                 if(otpTimer!=null)
                     otpTimer.cancel();
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
 
                 break;
 
@@ -1030,7 +1030,7 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
         public void accept(String result) {
             if(result.equalsIgnoreCase("SUCCESS_MOBILE_RECHARGE")|| result.equalsIgnoreCase("SUCCESS_CREDIT") ) {
 
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 Intent intent = new Intent(ctx, HM.class);
                 startActivity(intent);
 
@@ -1039,7 +1039,7 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
                 new DownloadReceiptTask().execute();
 
             } else if(!result.equalsIgnoreCase("INTERNET") && !result.equalsIgnoreCase("FAIL")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -1310,7 +1310,7 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
             selfAccountsLayout.setVisibility(View.VISIBLE);
             submitButton.setEnabled(true);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
 
 

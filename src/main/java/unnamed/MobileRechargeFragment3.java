@@ -131,10 +131,10 @@ CountDownTimer otpCountDownTimer =null;
         public void onResult(String result) {
             if (!result.equalsIgnoreCase("SUCCESS_MOBILE_RECHARGE") && !result.equalsIgnoreCase("SUCCESS_CREDIT")) {
                 if (!result.equalsIgnoreCase("FAIL") && (!result.equalsIgnoreCase("INTERNET") || !result.equalsIgnoreCase("FAIL"))) {
-                    getActivity().getSupportFragmentManager().c1();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             } else {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 Intent homeIntent = new Intent(context, HM.class);
                 startActivity(homeIntent);
             }
@@ -628,9 +628,9 @@ CountDownTimer otpCountDownTimer =null;
         FragmentManager fragmentManager = getFragmentManager();
         navigationHelper.setCurrentFragment(context, fragment);
 
-        FragmentTransaction fragmentTransaction = fragmentManager.p();
-        fragmentTransaction.q(R.id.frame1, fragment);
-        fragmentTransaction.g(null);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.frame1, fragment);
+        fragmentTransaction.addToBackStack(null);
         Bundle bundle = new Bundle();
         bundle.putString("str_servicename", "SUCCESS_MOBILE_RECHARGE");
         bundle.putString("response", response);
@@ -638,7 +638,7 @@ CountDownTimer otpCountDownTimer =null;
         bundle.putString("mobileUserDTO_jsonObject", userdetailes);
 
         fragment.setArguments(bundle);
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
 
@@ -818,7 +818,7 @@ CountDownTimer otpCountDownTimer =null;
             otpRegisterLayout.setVisibility(View.GONE);
             submitButton.setEnabled(true);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -1029,7 +1029,7 @@ CountDownTimer otpCountDownTimer =null;
                 verifyOtp();
                 break;
             case R.id.btn_otpcancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.otp_eyehide:
                 otpHideIcon.setVisibility(View.GONE);

@@ -213,11 +213,11 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
             // After an acknowledged SUCCESS alert, the home activity HM is started once c1 has
             // been called on the fragment manager.
             if (status.equalsIgnoreCase("SUCCESS")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 Intent intent = new Intent(appContext, HM.class);
                 startActivity(intent);
             } else if (!status.equalsIgnoreCase("INTERNET") || !status.equalsIgnoreCase("FAIL")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -662,7 +662,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
             selfAccountsLayout.setVisibility(View.VISIBLE);
             addSubmitButton.setEnabled(true);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
     /**
@@ -1218,7 +1218,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                 goBack();
                 break;
             case R.id.btn_cancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             // Confirming the review opens TPIN entry. The OTP is requested only after the TPIN

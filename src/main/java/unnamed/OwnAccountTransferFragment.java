@@ -125,18 +125,18 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
             if (result.equalsIgnoreCase("INTERNET") || result.equalsIgnoreCase("FAIL")) {
                 tpinInput.setText("");
             } else if (result.equalsIgnoreCase("LOGOUT")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 openHomeActivity();
             } else if (result.equalsIgnoreCase("MPINEXPIRE")) {
                 Intent intent = new Intent(appContext, NAP.class);
                 intent.putExtra("FromWhichPage", "profilepage");
                 startActivity(intent);
             } else if (result.equalsIgnoreCase("SUCCESS_FT_SELF")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 Intent intent = new Intent(appContext, HM.class);
                 startActivity(intent);
             } else {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -394,7 +394,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
             accountsLayout.setVisibility(View.VISIBLE);
             tpinLayout.setVisibility(View.GONE);
         } else
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
     }
 
     private void openHomeActivity() {
@@ -971,7 +971,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
                 break;
 
             case R.id.btn_cancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.btn_add_submit:
@@ -1041,7 +1041,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
 
             case R.id.btn_otpcancel:
                 if (otpTimer != null) otpTimer.cancel();
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.img_home:

@@ -80,7 +80,7 @@ public class PassbookFragment extends Fragment implements View.OnClickListener {
                 case R.id.navigation_changeaccount:
                     AccountSelectFragment fragment = new AccountSelectFragment();
                     navigator.prepareFragment(context, fragment);
-                    getFragmentManager().p().q(R.id.frame1, fragment).i();
+                    getFragmentManager().beginTransaction().replace(R.id.frame1, fragment).commit();
                     return true;
             }
             return false;
@@ -93,7 +93,7 @@ public class PassbookFragment extends Fragment implements View.OnClickListener {
     private final StringCallback statusCallback = new StringCallback() {
         @Override
         public void accept(String result) {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     };
 
@@ -183,7 +183,7 @@ public class PassbookFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.img_back) {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else if (id == R.id.img_home) {
             getActivity().finish();
         }

@@ -76,7 +76,7 @@ public class PaymentHistoryFragment extends Fragment implements View.OnClickList
      */
     private final StringCallback popBackListener = message -> {
         if (message.equalsIgnoreCase("ERROR") || message.equalsIgnoreCase("SUCCESS")) {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     };
 
@@ -449,7 +449,7 @@ public class PaymentHistoryFragment extends Fragment implements View.OnClickList
                 break;
 
             case R.id.img_back:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.btn_add_submit:

@@ -265,7 +265,7 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
     };
 
     /**
-     * Asks whether to open the saved receipt. Either answer closes the dialog and then calls c1()
+     * Asks whether to open the saved receipt. Either answer closes the dialog and then calls popBackStack()
      * on the activity's fragment manager.
      */
     @SuppressLint("InflateParams")
@@ -296,7 +296,7 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
                     target.setData(uri);
                     target.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(target);
-                    getActivity().getSupportFragmentManager().c1();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         });
@@ -308,7 +308,7 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
                     dialog.dismiss();
                     dialog.cancel();
                 }
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -829,8 +829,8 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_back:
-                // Back calls c1() on the fragment manager. Home finishes the whole activity.
-                getActivity().getSupportFragmentManager().c1();
+                // Back calls popBackStack() on the fragment manager. Home finishes the whole activity.
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.img_home:
                 getActivity().finish();

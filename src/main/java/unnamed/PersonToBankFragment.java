@@ -149,18 +149,18 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
         if (action.equalsIgnoreCase("INTERNET") || action.equalsIgnoreCase("FAIL")) {
             tpinInput.setText("");
         } else if (action.equalsIgnoreCase("LOGOUT")) {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
             navigateToHome();
         } else if (action.equalsIgnoreCase("MPINEXPIRE")) {
             final Intent intent = new Intent(context, NAP.class);
             intent.putExtra("FromWhichPage", "profilepage");
             startActivity(intent);
         } else if (action.equalsIgnoreCase("SUCCESS_FT_OTHER") || action.equalsIgnoreCase("SUCCESS_FT_IMPS")) {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
             final Intent intent1 = new Intent(context, HM.class);
             startActivity(intent1);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     };
 
@@ -1068,10 +1068,10 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
                 break;
 
             case R.id.rlay_addbeneficiary:
-                getFragmentManager().p().q(R.id.frame1, new AddBeneficiaryFragment2()).g(null).i();
+                getFragmentManager().beginTransaction().replace(R.id.frame1, new AddBeneficiaryFragment2()).addToBackStack(null).commit();
                 break;
             case R.id.text_addimps_benefi:
-                getFragmentManager().p().q(R.id.frame1, new AddImpsBeneficiaryFragment()).g(null).i();
+                getFragmentManager().beginTransaction().replace(R.id.frame1, new AddImpsBeneficiaryFragment()).addToBackStack(null).commit();
                 break;
             case R.id.img_back:
                 handleBack();
@@ -1127,7 +1127,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
                 tpinLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_cancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_otp_register:
                 if (!hasLocationPermission()) {
@@ -1145,7 +1145,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
                 if (otpTimer != null) {
                     otpTimer.cancel();
                 }
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.text_resendotp:
                 resendOtpLayout.setVisibility(View.GONE);
@@ -1426,7 +1426,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
             tpinLayout.setVisibility(View.GONE);
 
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

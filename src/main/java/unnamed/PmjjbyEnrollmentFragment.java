@@ -69,7 +69,7 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
         @Override
         public void onDismiss(String type) {
             if (!type.equalsIgnoreCase("INTERNET")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -1023,7 +1023,7 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
                 break;
 
             case R.id.btn_otpcancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_submit:
                 submitForm();
@@ -1059,7 +1059,7 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
             otpLayout.setVisibility(View.GONE);
             apyFirstLayout.setVisibility(View.VISIBLE);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
     private void submitForm() {

@@ -507,7 +507,7 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
             }
             case R.id.btn_otpcancel:
             {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             }
             case R.id.text_resendotp:
@@ -577,7 +577,7 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
             apyFirstLayout.setVisibility(View.VISIBLE);
         }
         else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -886,7 +886,7 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
         @Override
         public void accept(String type) {
             if (!type.equalsIgnoreCase("INTERNET")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };

@@ -255,10 +255,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             }
 
             // Only reached by fragment options; every activity branch has returned.
-            getParentFragmentManager().p()
-                    .q(R.id.frame1, fragment)
-                    .g(null)
-                    .i();
+            getParentFragmentManager().beginTransaction()
+                    .replace(R.id.frame1, fragment)
+                    .addToBackStack(null)
+                    .commit();
         }
 
         // Long clicks are ignored.

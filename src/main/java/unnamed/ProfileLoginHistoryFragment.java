@@ -366,7 +366,7 @@ public class ProfileLoginHistoryFragment extends Fragment implements View.OnClic
                 getActivity().finish();
                 break;
             case R.id.img_back:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.img_startdate:
                 showDatePicker("start");

@@ -159,10 +159,10 @@ public class QuickTransferFragment2 extends Fragment implements
                 tpinInput.setText("");
             } else if (status.equalsIgnoreCase("LOGOUT")) {
 
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 openHomeScreen();
             } else if (status.equalsIgnoreCase("SUCCESS_FT_SELF")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 Intent homeTabPage = new Intent(context, HM.class);
                 startActivity(homeTabPage);
             } else if (status.equalsIgnoreCase("MPINEXPIRE")) {
@@ -170,7 +170,7 @@ public class QuickTransferFragment2 extends Fragment implements
                 setNewMpinPage.putExtra("FromWhichPage", "profilepage");
                 startActivity(setNewMpinPage);
             } else {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -187,7 +187,7 @@ public class QuickTransferFragment2 extends Fragment implements
             quickTransferLayout.setVisibility(View.VISIBLE);
             tpinLayout.setVisibility(View.GONE);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
 
         }
     }
@@ -242,7 +242,7 @@ public class QuickTransferFragment2 extends Fragment implements
                 break;
 
             case R.id.btn_cancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.img_back:
@@ -259,12 +259,12 @@ public class QuickTransferFragment2 extends Fragment implements
 
                 if (otpCountDownTimer != null)
                     otpCountDownTimer.cancel();
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.img_home:
                 getActivity().finish();
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.tpin_btn_submit:

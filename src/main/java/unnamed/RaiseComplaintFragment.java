@@ -296,7 +296,7 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
         @Override
         public void accept(String value) {
             if (value.equalsIgnoreCase("ERROR") || value.equalsIgnoreCase("SUCCESS")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
 
         }
@@ -304,10 +304,10 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
 
     private void openComplaintList() {
         ComplaintRetrieveFragment partialStmt = new ComplaintRetrieveFragment();
-        FragmentTransaction transaction = getFragmentManager().p();
-        transaction.q(R.id.frame1, partialStmt);
-        transaction.g(null);
-        transaction.i();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame1, partialStmt);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -315,7 +315,7 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
 
         switch (v.getId()) {
             case R.id.img_back:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.btn_raise_complaints:
@@ -441,10 +441,10 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
                         newFragment.setArguments(bundle);
 
                         navigator.navigateTo(context, newFragment);
-                        FragmentTransaction transaction = getFragmentManager().p();
-                        transaction.q(R.id.usingDate, newFragment);
-                        transaction.g(null);
-                        transaction.i();
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                        transaction.replace(R.id.usingDate, newFragment);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                         break;
                     case R.id.radio_open_new_acc:
 

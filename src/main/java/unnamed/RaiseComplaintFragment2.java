@@ -63,7 +63,7 @@ public class RaiseComplaintFragment2 extends Fragment implements View.OnClickLis
             // Only ERROR and SUCCESS dialogs trigger this call; ALERT and INTERNET statuses do
             // nothing here.
             if (status.equalsIgnoreCase("ERROR") || status.equalsIgnoreCase("SUCCESS")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -102,7 +102,7 @@ public class RaiseComplaintFragment2 extends Fragment implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_back:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.img_home:
@@ -504,10 +504,10 @@ public class RaiseComplaintFragment2 extends Fragment implements View.OnClickLis
 
     private void openComplaintHistory() {
         ComplaintRetrieveFragment retrieveFragment = new ComplaintRetrieveFragment();
-        FragmentTransaction fragmentTransaction = getFragmentManager().p();
-        fragmentTransaction.q(R.id.frame1, retrieveFragment);
-        fragmentTransaction.g(null);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.frame1, retrieveFragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     private void openBillerCategory(String category) {

@@ -183,9 +183,9 @@ public class RechargeBillPaymentFragment extends Fragment implements  View.OnCli
              * show the selected fragment in frame1 and add it to the back stack
              */
             dataStore.navigate(context, fragment);
-            getFragmentManager().p()
-                    .q(R.id.frame1, fragment).g(null)
-                    .i();
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.frame1, fragment).addToBackStack(null)
+                    .commit();
         }
 
         @Override

@@ -123,13 +123,13 @@ public class SarvatraBillerListFragment extends Fragment implements View.OnClick
             Fragment fragment = new SarvatraBillPaymentFragment();
             FragmentManager registerManager = getFragmentManager();
             helper.showFragment(context, fragment);
-            FragmentTransaction fragmentTransaction = registerManager.p();
-            fragmentTransaction.q(R.id.frame1, fragment);
-            fragmentTransaction.g(null);
+            FragmentTransaction fragmentTransaction = registerManager.beginTransaction();
+            fragmentTransaction.replace(R.id.frame1, fragment);
+            fragmentTransaction.addToBackStack(null);
             Bundle b = new Bundle();
             b.putString("str_servicename", name);
             fragment.setArguments(b);
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
         }
     };
     private final ClickListener cityClickListener = new ClickListener() {
@@ -224,7 +224,7 @@ public class SarvatraBillerListFragment extends Fragment implements View.OnClick
         // activity.
         switch (view.getId()) {
             case R.id.img_back: {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             }
             case R.id.img_home: {

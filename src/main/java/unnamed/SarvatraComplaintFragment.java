@@ -50,7 +50,7 @@ public class SarvatraComplaintFragment extends Fragment implements View.OnClickL
      */
     private final StringCallback errorListener = msg -> {
         if (msg.equalsIgnoreCase("ERROR"))
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
     };
     RadioGroup radioGroup;
     private RadioButton openNewAccRadio;
@@ -94,10 +94,10 @@ public class SarvatraComplaintFragment extends Fragment implements View.OnClickL
             args.putString("ComplaintID", compId);
             // Arguments are set before the transaction chain below commits the fragment.
             bbpsRaiseComplaintFragment.setArguments(args);
-            getFragmentManager().p()
-                    .q(com.altetix.cscb.cscb.R.id.frame1, bbpsRaiseComplaintFragment)
-                    .g(null)
-                    .i();
+            getFragmentManager().beginTransaction()
+                    .replace(com.altetix.cscb.cscb.R.id.frame1, bbpsRaiseComplaintFragment)
+                    .addToBackStack(null)
+                    .commit();
         }
 
         @Override
@@ -359,7 +359,7 @@ public class SarvatraComplaintFragment extends Fragment implements View.OnClickL
                 break;
             case com.altetix.cscb.cscb.R.id.img_back:
                 // Same call as the ERROR path of errorListener.
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case com.altetix.cscb.cscb.R.id.img_home:
                 // Home closes the whole hosting activity, not just this screen.

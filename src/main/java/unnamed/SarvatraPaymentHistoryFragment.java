@@ -75,10 +75,10 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
         @Override
         public void accept(String status) {
 
-            // Only ERROR and SUCCESS statuses lead to c1(); others such as ALERT or INTERNET do
+            // Only ERROR and SUCCESS statuses lead to popBackStack(); others such as ALERT or INTERNET do
             // nothing here.
             if (status.equalsIgnoreCase("ERROR") || status.equalsIgnoreCase("SUCCESS")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }};
 
@@ -224,7 +224,7 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
                 progressHelper.hideKeyboard(context);
                 break;
             case R.id.img_back:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.img_home:
                 getActivity().finish();

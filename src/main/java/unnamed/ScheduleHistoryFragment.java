@@ -229,7 +229,7 @@ public class ScheduleHistoryFragment extends Fragment implements View.OnClickLis
             }
 
             // Statuses containing "error" show the raw reply with flag "ERROR", which
-            // resultCallback answers by calling c1() on the activity's fragment manager.
+            // resultCallback answers by calling popBackStack() on the activity's fragment manager.
             DialogHelper.showResponseWithBankError(ScheduleHistoryFragment.this.resultCallback,
                     ScheduleHistoryFragment.this.sessionHelper, ScheduleHistoryFragment.this.themeColor,
                     ScheduleHistoryFragment.this.context, responseData, "ERROR");
@@ -237,7 +237,7 @@ public class ScheduleHistoryFragment extends Fragment implements View.OnClickLis
     };
 
     /**
-     * Acts on a dialog flag. "ERROR" or "FAIL" call c1() on the fragment manager and "SUCCESS"
+     * Acts on a dialog flag. "ERROR" or "FAIL" call popBackStack() on the fragment manager and "SUCCESS"
      * reloads with type "ALL". Any other flag, such as "INTERNET" or "LOGOUT", does nothing.
      */
     private final StringCallback resultCallback = new StringCallback() {
@@ -250,7 +250,7 @@ public class ScheduleHistoryFragment extends Fragment implements View.OnClickLis
             } else {
              // Assumes the fragment is still attached; getActivity() returns null otherwise.
              FragmentActivity activity = ScheduleHistoryFragment.this.getActivity();
-                activity.getSupportFragmentManager().c1();
+                activity.getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -380,7 +380,7 @@ public class ScheduleHistoryFragment extends Fragment implements View.OnClickLis
 
             case R.id.img_back:
 
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.img_home:

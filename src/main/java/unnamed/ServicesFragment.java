@@ -57,7 +57,7 @@ public class ServicesFragment extends Fragment implements View.OnClickListener {
             // navigator2 is created in onCreateView, which also builds the adapter that fires this
             // callback, so it is set by now.
             navigator2.onNavigate(context, fragment);
-            getFragmentManager().p().q(R.id.frame1, fragment).g(null).i();
+            getFragmentManager().beginTransaction().replace(R.id.frame1, fragment).addToBackStack(null).commit();
         }
 
         @Override

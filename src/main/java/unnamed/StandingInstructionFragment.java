@@ -325,15 +325,15 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
         public void accept(String result) {
             if (!(result.equalsIgnoreCase("INTERNET") || result.equalsIgnoreCase("FAIL"))) {
                 if (result.equalsIgnoreCase("LOGOUT")) {
-                    getActivity().getSupportFragmentManager().c1();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     navigateToHome();
                 }
                 else if (result.equalsIgnoreCase("SUCCESS_FT_SELF")) {
-                    getActivity().getSupportFragmentManager().c1();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     Intent homeScreen = new Intent(context, HM.class);
                     startActivity(homeScreen);
                 } else
-                    getActivity().getSupportFragmentManager().c1();
+                    getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 tpinPassword.setText("");
             }
@@ -421,7 +421,7 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
 
             case R.id.btn_cancel:
 
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.btn_confirm:
@@ -721,7 +721,7 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
             otpRegisterLayout.setVisibility(View.GONE);
             addSubmit.setEnabled(true);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -731,10 +731,10 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
             StandingInstructionFragment2 internetBanking = new StandingInstructionFragment2();
             FragmentManager fm = getFragmentManager();
             dialogHelper.navigate(context, internetBanking);
-            FragmentTransaction f = fm.p();
-            f.q(R.id.frame1, internetBanking);
-            f.g(null);
-            f.i();
+            FragmentTransaction f = fm.beginTransaction();
+            f.replace(R.id.frame1, internetBanking);
+            f.addToBackStack(null);
+            f.commit();
         } else {
             DialogHelper.showResponseWithBankError(responseListener, sessionManager,
                     themeColor, context, getString(R.string.netconnect), "INTERNET");

@@ -69,7 +69,7 @@ public class StandingInstructionFragment2 extends Fragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_back:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.img_home:
@@ -441,7 +441,7 @@ public class StandingInstructionFragment2 extends Fragment implements View.OnCli
 
             } else if (responseStream.equalsIgnoreCase("ERROR")) {
                 // ERROR calls c1 on the activity's fragment manager, the same as the back button.
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else if (responseStream.equalsIgnoreCase("DELETE")) {
                 // DELETE sends pendingRequest, which onConfirmed fills. It is null until a row has
                 // been confirmed.

@@ -72,7 +72,7 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
             toChequeInput.setText("");
             accountSpinner.setSelection(0);
             if (result.equalsIgnoreCase("ERROR"))
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
 
         }
     };
@@ -426,7 +426,7 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
             issueStatusLayout.setVisibility(View.GONE);
             setStopLayout.setVisibility(View.VISIBLE);
         } else
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override

@@ -417,14 +417,14 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
         @Override
         public void accept(String value) {
             if (value.equalsIgnoreCase("LOGOUT")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 returnToLogin();
             } else if (value.equalsIgnoreCase("SUCCESS_FT_RD_DEPOSTI")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 Intent intents = new Intent(actionContext, HM.class);
                 startActivity(intents);
             } else if (value.equalsIgnoreCase("SUCCESS_NOMINEE") || value.equalsIgnoreCase("FAILURE_NOMINEE")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 Intent intents = new Intent(actionContext, HM.class);
                 startActivity(intents);
             }
@@ -435,7 +435,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
             }
             else if (!value.equalsIgnoreCase("INTERNET") && !value.equalsIgnoreCase("FAIL")) {
 
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
 
 
             }
@@ -1067,7 +1067,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
             tpinLayout.setVisibility(View.GONE);
 
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -1520,7 +1520,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                 break;
             case R.id.btn_cancel:
             case R.id.btn_otpcancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.btn_otp_register:

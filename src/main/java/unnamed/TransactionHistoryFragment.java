@@ -78,9 +78,9 @@ public class TransactionHistoryFragment extends Fragment implements View.OnClick
         @Override
         public void accept(String action) {
             if (action.equalsIgnoreCase("ERROR") || action.equalsIgnoreCase("FAIL"))
-            { getActivity().getSupportFragmentManager().c1(); }
+            { getActivity().getSupportFragmentManager().popBackStack(); }
             else if (action.equalsIgnoreCase("LOGOUT")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 openDashboard();
             }
         }
@@ -332,7 +332,7 @@ public class TransactionHistoryFragment extends Fragment implements View.OnClick
             break;
 
             case R.id.img_back:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.img_home:

@@ -73,7 +73,7 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
             if (!status.equalsIgnoreCase("SUCCESS")) {
                 FragmentActivity activity = getActivity();
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                fragmentManager.c1();
+                fragmentManager.popBackStack();
             }
         }
     };
@@ -153,7 +153,7 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
         private void popBackStack(String str) {
             FragmentActivity requireActivity = requireActivity();
             FragmentManager supportFragmentManager = requireActivity.getSupportFragmentManager();
-            supportFragmentManager.c1();
+            supportFragmentManager.popBackStack();
         }
 
 
@@ -178,7 +178,7 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
                 getActivity().finish();
                 break;
             case R.id.img_back:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }

@@ -112,18 +112,18 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
             if (response.equalsIgnoreCase("INTERNET") || response.equalsIgnoreCase("FAIL")) {
                 tpinInput.setText("");
             } else if (response.equalsIgnoreCase("LOGOUT")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 openHome();
             } else if (response.equalsIgnoreCase("MPINEXPIRE")) {
                 Intent intent = new Intent(context, NAP.class);
                 intent.putExtra("FromWhichPage", "profilepage");
                 startActivity(intent);
             } else if (response.equalsIgnoreCase("SUCCESS_FT_UPI")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 Intent intent = new Intent(context, HM.class);
                 startActivity(intent);
             } else {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -657,7 +657,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
             selfAccountsLayout.setVisibility(View.GONE);
             selfAccountsLayout2.setVisibility(View.VISIBLE);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
 
     }
@@ -885,7 +885,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
             case R.id.btn_otpcancel:
                 if (otpTimer != null)
                     otpTimer.cancel();
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 return;
             case R.id.btn_confirm:
                 selfAccountsLayout.setVisibility(View.GONE);
@@ -937,10 +937,10 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
                 DialogHelper.showCreditAccountList(beneficiaryList, context, selectionListener, beneficiaryIndex, "vpa");
                 return;
             case R.id.text_addimps_benefi:
-                getParentFragmentManager().p()
-                        .q(R.id.frame1, new AddUpiBeneficiaryFragment())
-                        .g(null)
-                        .i();
+                getParentFragmentManager().beginTransaction()
+                        .replace(R.id.frame1, new AddUpiBeneficiaryFragment())
+                        .addToBackStack(null)
+                        .commit();
 
                 return;
             case R.id.text_resendotp:

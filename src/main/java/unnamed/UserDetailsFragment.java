@@ -146,12 +146,12 @@ public class UserDetailsFragment extends Fragment implements View.OnClickListene
 
 
     private void setImage(String imageUrl) {
-        com.bumptech.glide.a.t(context).u(imageUrl).B0(imageView);
-        com.bumptech.glide.a.t(context).u(imageUrl).B0(profileImage);
+        com.bumptech.glide.Glide.with(context).u(imageUrl).B0(imageView);
+        com.bumptech.glide.Glide.with(context).u(imageUrl).B0(profileImage);
     }
 
     private void setDefaultImageForDp() {
-        com.bumptech.glide.a.t(context).t(R.drawable.usericon).B0(imageView);
+        com.bumptech.glide.Glide.with(context).t(R.drawable.usericon).B0(imageView);
     }
 
     /**
@@ -256,7 +256,7 @@ public class UserDetailsFragment extends Fragment implements View.OnClickListene
                 dobText.setText(dateOfBirth);
                 break;
             case R.id.img_back:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.img_plus:
                 chooseImage();

@@ -2420,9 +2420,9 @@ public class VerifyPersonalDetailsFragment extends Fragment {
                             if (decrypted.getString("flow").equalsIgnoreCase("2") || decrypted.getString("flow").equalsIgnoreCase("3")) {
                                 prefsEditor.putString("appFlow", decrypted.getString("app_flow"));
                                 prefsEditor.apply();
-                                getFragmentManager().p().q(R.id.fl_Main_mainFrame, new AppFlowFragment()).g(null).i();
+                                getFragmentManager().beginTransaction().replace(R.id.fl_Main_mainFrame, new AppFlowFragment()).addToBackStack(null).commit();
                             } else {
-                                getFragmentManager().p().q(R.id.fl_Main_mainFrame, new NextStepFragment()).g(null).i();
+                                getFragmentManager().beginTransaction().replace(R.id.fl_Main_mainFrame, new NextStepFragment()).addToBackStack(null).commit();
                             }
                             // The submit button is disabled after success so a later tap cannot
                             // send the same details again.
@@ -2455,7 +2455,7 @@ public class VerifyPersonalDetailsFragment extends Fragment {
                             // screen can read it from preferences.
                             prefsEditor.putString("waitMsg", decrypted.getString("wait_message"));
                             prefsEditor.apply();
-                            getFragmentManager().p().q(R.id.fl_Main_mainFrame, new WaitFragment()).g(null).i();
+                            getFragmentManager().beginTransaction().replace(R.id.fl_Main_mainFrame, new WaitFragment()).addToBackStack(null).commit();
                         }
                     } catch (JSONException e) {
                     }

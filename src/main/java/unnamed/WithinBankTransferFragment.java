@@ -572,7 +572,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
             tpinLayout.setVisibility(View.GONE);
             submitButton.setEnabled(true);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -741,7 +741,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
             if (action.equalsIgnoreCase("INTERNET") || action.equalsIgnoreCase("FAIL")) {
                 tpinInput.setText("");
             }else if (action.equalsIgnoreCase("LOGOUT")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 // The new task is started with the existing task cleared, so back cannot return to
                 // this screen.
                 openHomeActivity();
@@ -750,11 +750,11 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                 it.putExtra("FromWhichPage", "profilepage");
                 startActivity(it);
             } else if (action.equalsIgnoreCase("SUCCESS_FT_WITH")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 Intent it = new Intent(getAppContext(), HM.class);
                 startActivity(it);
             }else {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -1134,13 +1134,13 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                 if (otpTimer != null) {
                     otpTimer.cancel();
                 }
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_otpcancel:
                 if (otpTimer != null) {
                     otpTimer.cancel();
                 }
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.img_back:
                 handleBack();
@@ -1149,14 +1149,14 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                 getActivity().finish();
                 break;
             case R.id.rlay_addbeneficiary:
-                FragmentTransaction fragmentTransaction = getParentFragmentManager().p();
+                FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
                 AddBeneficiaryFragment addBeneficiary = new AddBeneficiaryFragment();
-                fragmentTransaction.q(R.id.frame1, addBeneficiary).g(null).i();
+                fragmentTransaction.replace(R.id.frame1, addBeneficiary).addToBackStack(null).commit();
                 break;
             case R.id.text_add_intra_benfi:
-                FragmentTransaction fragmentTransactionadd = getParentFragmentManager().p();
+                FragmentTransaction fragmentTransactionadd = getParentFragmentManager().beginTransaction();
                 AddBeneficiaryFragment addBeneficiaryadd = new AddBeneficiaryFragment();
-                fragmentTransactionadd.q(R.id.frame1, addBeneficiaryadd).g(null).i();
+                fragmentTransactionadd.replace(R.id.frame1, addBeneficiaryadd).addToBackStack(null).commit();
                 break;
             case R.id.otp_eyeshow:
                 otpEyeHideIcon.setVisibility(View.VISIBLE);

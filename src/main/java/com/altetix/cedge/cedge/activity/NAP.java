@@ -65,14 +65,14 @@ public class NAP extends BA {
         // The intent must carry FromWhichPage, and matching ignores case. Any value not listed
         // below opens LA instead, and no fragment is added.
         if (fromWhichPage.equalsIgnoreCase("profile")) {
-            transaction = getSupportFragmentManager().p();
+            transaction = getSupportFragmentManager().beginTransaction();
             Fragment profileFragment = new ProfileFragment();
-            transaction.q(R.id.frame1, profileFragment);
+            transaction.replace(R.id.frame1, profileFragment);
 
         } else if (fromWhichPage.equalsIgnoreCase("language")) {
-            transaction = getSupportFragmentManager().p();
+            transaction = getSupportFragmentManager().beginTransaction();
             Fragment languageFragment = new ChangeLanguageFragment();
-            transaction.q(R.id.frame1, languageFragment);
+            transaction.replace(R.id.frame1, languageFragment);
 
         } else if (fromWhichPage.equalsIgnoreCase("loginepass")) {
             Fragment pinFragment = new ChangePinFragment();
@@ -81,8 +81,8 @@ public class NAP extends BA {
             bundle.putString("FromBack", "expirepin");
             pinFragment.setArguments(bundle);
 
-            transaction = getSupportFragmentManager().p();
-            transaction.q(R.id.frame1, pinFragment);
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.frame1, pinFragment);
 
         } else if (fromWhichPage.equalsIgnoreCase("profilepage")) {
             // "profilepage" differs from "loginepass" only in the FromWhichPage value passed on.
@@ -93,8 +93,8 @@ public class NAP extends BA {
             bundle.putString("FromBack", "expirepin");
             pinFragment.setArguments(bundle);
 
-            transaction = getSupportFragmentManager().p();
-            transaction.q(R.id.frame1, pinFragment);
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.frame1, pinFragment);
 
         } else if (fromWhichPage.equalsIgnoreCase("expirempass")) {
             Fragment pinFragment = new ChangePinFragment();
@@ -104,8 +104,8 @@ public class NAP extends BA {
             bundle.putString("FromMain", "expirempass");
             pinFragment.setArguments(bundle);
 
-            transaction = getSupportFragmentManager().p();
-            transaction.q(R.id.frame1, pinFragment);
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.frame1, pinFragment);
 
         } else {
             // LA is started without finishing this activity, so this activity remains under LA on
@@ -116,7 +116,7 @@ public class NAP extends BA {
 
         // Every branch that reaches this line has assigned transaction. The fallback branch
         // returns before it.
-        transaction.i();
+        transaction.commit();
     }
 
     /**
@@ -130,7 +130,7 @@ public class NAP extends BA {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        getSupportFragmentManager().c1();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override

@@ -157,31 +157,31 @@ public class NAS extends BA {
         // return early. The rest build the fragment without a transaction, so transaction is still
         // null when the tail is reached.
         if (fromWhichPage.equalsIgnoreCase("myaccount")) {
-            transaction = getSupportFragmentManager().p();
+            transaction = getSupportFragmentManager().beginTransaction();
             fragment = new MyAccountFragment();
         } else if (fromWhichPage.equalsIgnoreCase("payment")) {
-            transaction = getSupportFragmentManager().p();
+            transaction = getSupportFragmentManager().beginTransaction();
             fragment = new FundTransferFragment();
         } else if (fromWhichPage.equalsIgnoreCase("deposit")) {
-            transaction = getSupportFragmentManager().p();
+            transaction = getSupportFragmentManager().beginTransaction();
             fragment = new DepositFragment();
         } else if (fromWhichPage.equalsIgnoreCase("request")) {
-            transaction = getSupportFragmentManager().p();
+            transaction = getSupportFragmentManager().beginTransaction();
             fragment = new RequestFragment();
         } else if (fromWhichPage.equalsIgnoreCase("eservice")) {
-            transaction = getSupportFragmentManager().p();
+            transaction = getSupportFragmentManager().beginTransaction();
             fragment = new EServicesFragment();
         } else if (fromWhichPage.equalsIgnoreCase("atmcard")) {
-            transaction = getSupportFragmentManager().p();
+            transaction = getSupportFragmentManager().beginTransaction();
             fragment = new AtmCardFragment();
         } else if (fromWhichPage.equalsIgnoreCase("enquire")) {
-            transaction = getSupportFragmentManager().p();
+            transaction = getSupportFragmentManager().beginTransaction();
             fragment = new ServicesFragment();
         } else if (fromWhichPage.equalsIgnoreCase("appinfor")) {
-            transaction = getSupportFragmentManager().p();
+            transaction = getSupportFragmentManager().beginTransaction();
             fragment = new AppInfoFragment();
         } else if (fromWhichPage.equalsIgnoreCase("profile")) {
-            transaction = getSupportFragmentManager().p();
+            transaction = getSupportFragmentManager().beginTransaction();
             fragment = new ProfileFragment();
         } else if (fromWhichPage.equalsIgnoreCase("quicktransfer")) {
             // quicktransfer assigns no transaction, so the tail creates one.
@@ -229,16 +229,16 @@ public class NAS extends BA {
             return;
 
         } else if (fromWhichPage.equalsIgnoreCase("billpayrechargeutitlity")) {
-            transaction = getSupportFragmentManager().p();
+            transaction = getSupportFragmentManager().beginTransaction();
             fragment = new CommonServicesFragment();
-            transaction.q(R.id.frame1, fragment);
-            transaction.i();
+            transaction.replace(R.id.frame1, fragment);
+            transaction.commit();
             return;
         } else if (fromWhichPage.equalsIgnoreCase("payurecharegebillpay")) {
-            transaction = getSupportFragmentManager().p();
+            transaction = getSupportFragmentManager().beginTransaction();
             fragment = new PayuRechargeFragment();
-            transaction.q(R.id.frame1, fragment);
-            transaction.i();
+            transaction.replace(R.id.frame1, fragment);
+            transaction.commit();
             return;
         } else if (fromWhichPage.equalsIgnoreCase("quickpay")) {
             // The quick-pay row is forwarded as the raw string from the intent, or as null if the
@@ -251,10 +251,10 @@ public class NAS extends BA {
             bundle.putString("jsonQuickPayRowData", jsonQuickPayRowData);
             fragment.setArguments(bundle);
         } else if (fromWhichPage.equalsIgnoreCase("MOB_F_SARVATRA_BBPS")) {
-            transaction = getSupportFragmentManager().p();
+            transaction = getSupportFragmentManager().beginTransaction();
             fragment = new RechargeBillPaymentFragment();
-            transaction.q(R.id.frame1, fragment);
-            transaction.i();
+            transaction.replace(R.id.frame1, fragment);
+            transaction.commit();
             return;
         } else {
             // Unrecognised page values open LA. This activity is not finished.
@@ -265,10 +265,10 @@ public class NAS extends BA {
 
         // Pages that did not start a transaction above begin it here.
         if (transaction == null) {
-            transaction = getSupportFragmentManager().p();
+            transaction = getSupportFragmentManager().beginTransaction();
         }
-        transaction.q(R.id.frame1, fragment);
-        transaction.i();
+        transaction.replace(R.id.frame1, fragment);
+        transaction.commit();
     }
 
     /**
@@ -282,7 +282,7 @@ public class NAS extends BA {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        getSupportFragmentManager().c1();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override

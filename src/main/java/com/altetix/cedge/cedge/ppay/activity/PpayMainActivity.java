@@ -148,10 +148,10 @@ public class PpayMainActivity extends AppCompatActivity {
                 break;
         }
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = manager.p();
+        FragmentTransaction fragmentTransaction = manager.beginTransaction();
         MainFragment settingsFragment = new MainFragment();
-        fragmentTransaction.q(R.id.fl_mainFrame, settingsFragment);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.fl_mainFrame, settingsFragment);
+        fragmentTransaction.commit();
     }
 
     /**

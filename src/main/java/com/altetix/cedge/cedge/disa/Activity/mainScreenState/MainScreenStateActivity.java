@@ -88,67 +88,67 @@ public class MainScreenStateActivity extends AppCompatActivity {
             // Matching is case-insensitive but exact, so "011" does not match "11". A non-null
             // value that matches no branch adds no fragment and leaves the frame empty.
             if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("11")) {
-                getSupportFragmentManager().p()
-                        .q(R.id.fl_Main_mainFrame, new DocumentUploadFragment()).i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fl_Main_mainFrame, new DocumentUploadFragment()).commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("12")) {
                 Fragment newFragment = new PersonalDetailsFragment();
-                getSupportFragmentManager().p()
-                        .q(R.id.fl_Main_mainFrame, newFragment).g(null).i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fl_Main_mainFrame, newFragment).addToBackStack(null).commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("13")) {
-                getSupportFragmentManager().p()
-                        .q(R.id.fl_Main_mainFrame, new WaitFragment()).i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fl_Main_mainFrame, new WaitFragment()).commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("50") || getIntent().getStringExtra("screen_state").equalsIgnoreCase("51")) {
-                getSupportFragmentManager().p()
-                        .q(R.id.fl_Main_mainFrame, new AccountCreatedSuccessFragment()).i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fl_Main_mainFrame, new AccountCreatedSuccessFragment()).commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("0000")) {
                 // This is the only state that closes this activity, through finishAffinity in
                 // navigateToStartScreen.
                 navigateToStartScreen();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("21")) {
-                getSupportFragmentManager().p()
-                        .q(R.id.fl_Main_mainFrame, new DocumentUploadFragment()).i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fl_Main_mainFrame, new DocumentUploadFragment()).commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("22")) {
                 // The screen for "22" depends on the stored is_insta_to_digital flag, not only on
                 // the extra.
                 if (isInstaToDigital.equalsIgnoreCase("true")) {
-                    getSupportFragmentManager().p()
-                            .b(R.id.fl_Main_mainFrame, new VerifyPersonalDetailsFragment()).g(null).i();
+                    getSupportFragmentManager().beginTransaction()
+                            .add(R.id.fl_Main_mainFrame, new VerifyPersonalDetailsFragment()).addToBackStack(null).commit();
                 } else {
                     Fragment newFragment = new PersonalDetailsFragment();
-                    getSupportFragmentManager().p()
-                            .q(R.id.fl_Main_mainFrame, newFragment).g(null).i();
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.fl_Main_mainFrame, newFragment).addToBackStack(null).commit();
                 }
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("23")) {
-                getSupportFragmentManager().p()
-                        .q(R.id.fl_Main_mainFrame, new AppFlowFragment()).i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fl_Main_mainFrame, new AppFlowFragment()).commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("24")) {
-                getSupportFragmentManager().p()
-                        .q(R.id.fl_Main_mainFrame, new KycMethodFragment()).i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fl_Main_mainFrame, new KycMethodFragment()).commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("25")) {
-                getSupportFragmentManager().p()
-                        .q(R.id.fl_Main_mainFrame, new FifthStepFragment()).i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fl_Main_mainFrame, new FifthStepFragment()).commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("26")) {
-                getSupportFragmentManager().p()
-                        .q(R.id.fl_Main_mainFrame, new SixthStepFragment()).i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fl_Main_mainFrame, new SixthStepFragment()).commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("31")) {
-                getSupportFragmentManager().p()
-                        .q(R.id.fl_Main_mainFrame, new DocumentUploadFragment()).i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fl_Main_mainFrame, new DocumentUploadFragment()).commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("32")) {
                 Fragment newFragment = new NonAadhaarPersonalDetailsFragment();
-                getSupportFragmentManager().p()
-                        .q(R.id.fl_Main_mainFrame, newFragment).g(null).i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fl_Main_mainFrame, newFragment).addToBackStack(null).commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("33")) {
-                getSupportFragmentManager().p()
-                        .q(R.id.fl_Main_mainFrame, new AppFlowFragment()).i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fl_Main_mainFrame, new AppFlowFragment()).commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("34")) {
-                getSupportFragmentManager().p()
-                        .q(R.id.fl_Main_mainFrame, new KycMethodFragment()).i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fl_Main_mainFrame, new KycMethodFragment()).commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("35")) {
-                getSupportFragmentManager().p()
-                        .q(R.id.fl_Main_mainFrame, new FifthStepFragment()).i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fl_Main_mainFrame, new FifthStepFragment()).commit();
             }else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("36")) {
-                getSupportFragmentManager().p()
-                        .q(R.id.fl_Main_mainFrame, new SixthStepFragment()).i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fl_Main_mainFrame, new SixthStepFragment()).commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("99")) {
                 // States "99" and "98" start a new activity but leave this one open behind it.
                 Intent maintenanceIntent = new Intent(this, AppMaintenanceActivity.class);
@@ -159,7 +159,7 @@ public class MainScreenStateActivity extends AppCompatActivity {
             }
         } else {
             // The fallback when no screen_state extra was passed at all.
-            getSupportFragmentManager().p().q(R.id.fl_Main_mainFrame, new VerificationMethodsFragment()).g(null).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_Main_mainFrame, new VerificationMethodsFragment()).addToBackStack(null).commit();
         }
 
         List<String> storagePermissionArray = new ArrayList<>();
@@ -297,9 +297,9 @@ public class MainScreenStateActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // When p0() reports 1, SSS is started instead of calling super. FLAG_ACTIVITY_CLEAR_TOP
+        // When getBackStackEntryCount() reports 1, SSS is started instead of calling super. FLAG_ACTIVITY_CLEAR_TOP
         // finishes the activities above SSS if it is already in the task, including this one.
-        if (getSupportFragmentManager().p0() == 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             Intent intent = new Intent(this, SSS.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

@@ -1792,9 +1792,9 @@ public class DocumentUploadFragment extends Fragment {
                                     // VerifyPersonalDetailsFragment whatever app_flow says.
                                     if(isInstaToDigital.equalsIgnoreCase("true")){
                                         getFragmentManager()
-                                                .p()
-                                                .q(R.id.fl_Main_mainFrame, new VerifyPersonalDetailsFragment())
-                                                .i();
+                                                .beginTransaction()
+                                                .replace(R.id.fl_Main_mainFrame, new VerifyPersonalDetailsFragment())
+                                                .commit();
                                     }
                                     else{
                                         // app_flow "1" or "2" leads to the Aadhaar-based details
@@ -1812,15 +1812,15 @@ public class DocumentUploadFragment extends Fragment {
 
 
                                             getFragmentManager()
-                                                    .p()
-                                                    .q(R.id.fl_Main_mainFrame, new PersonalDetailsFragment())
-                                                    .i();
+                                                    .beginTransaction()
+                                                    .replace(R.id.fl_Main_mainFrame, new PersonalDetailsFragment())
+                                                    .commit();
                                         }
                                         else{
                                             getFragmentManager()
-                                                    .p()
-                                                    .q(R.id.fl_Main_mainFrame, new NonAadhaarPersonalDetailsFragment())
-                                                    .i();
+                                                    .beginTransaction()
+                                                    .replace(R.id.fl_Main_mainFrame, new NonAadhaarPersonalDetailsFragment())
+                                                    .commit();
                                         }
                                     }
 

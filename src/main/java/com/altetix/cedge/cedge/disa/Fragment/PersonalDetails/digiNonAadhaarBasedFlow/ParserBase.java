@@ -2010,7 +2010,7 @@ public class ParserBase extends Fragment {
             prefsEditor.apply();
             // VerifyPersonalDetailsFragment is created with no arguments. The collected data
             // reaches it only through the preferences applied just above.
-            getFragmentManager().p().q(R.id.fl_Main_mainFrame, new VerifyPersonalDetailsFragment()).g(null).i();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Main_mainFrame, new VerifyPersonalDetailsFragment()).addToBackStack(null).commit();
         }
     }
 

@@ -578,7 +578,7 @@ public class PersonalDetailsFragment extends Fragment {
                 // the same default preferences afterwards sees these values even while the disk
                 // write is pending.
                 editor.apply();
-                getFragmentManager().p().b(R.id.fl_Main_mainFrame, new VerifyPersonalDetailsFragment()).g(null).i();
+                getFragmentManager().beginTransaction().add(R.id.fl_Main_mainFrame, new VerifyPersonalDetailsFragment()).addToBackStack(null).commit();
             }
         }
 
