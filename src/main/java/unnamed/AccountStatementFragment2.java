@@ -82,7 +82,7 @@ public class AccountStatementFragment2 extends Fragment implements View.OnClickL
 
     private Spinner transactionSpinner;
 
-    private androidx.appcompat.app.b dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
 
     private Spinner formatSpinner;
 
@@ -802,9 +802,9 @@ public class AccountStatementFragment2 extends Fragment implements View.OnClickL
     private void showPdfDialog() {
 
         View content = View.inflate(context, R.layout.alert_custom_2button_, null);
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(context);
-        builder.r(content);
-        builder.d(false);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setView(content);
+        builder.setCancelable(false);
 
         TextView message = content.findViewById(R.id.text_confirmmsg);
         message.setText(getString(R.string.openpdf));
@@ -866,7 +866,7 @@ public class AccountStatementFragment2 extends Fragment implements View.OnClickL
         // No dialog is built while the activity is finishing, because a new window cannot be shown
         // then.
         if (!((Activity) context).isFinishing()) {
-            dialog = builder.a();
+            dialog = builder.create();
             dialog.show();
         }
 

@@ -74,7 +74,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     private AppUtils uiHelper;
     private NetworkChecker networkChecker;
     private String enteredAccount;
-    private androidx.appcompat.app.b alertDialog;
+    private androidx.appcompat.app.AlertDialog alertDialog;
     private String enteredName;
     private String enteredLimit;
     Button confirmButton, cancelButton;
@@ -248,9 +248,9 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
     private void showSuccessDialog(Context context,String requestName,String response) {
         View layout = View.inflate(context, R.layout.alert_custom_beneficiary_response, null);
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(context);
-        builder.d(false);
-        builder.r(layout);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setCancelable(false);
+        builder.setView(layout);
         TextView successText = layout.findViewById(R.id.text_succesmsg);
         String message;
         if (requestName.equalsIgnoreCase("addIntraBankBeneficiary_MOB")) {
@@ -347,7 +347,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         }
 
         if (getActivity() != null) {
-            alertDialog = builder.a();
+            alertDialog = builder.create();
             alertDialog.show();
         }
     }

@@ -101,7 +101,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
     private String customerNumber;
     private Button tpinSubmitButton;
     private ImageView tpinShowIcon, tpinHideIcon;
-    private androidx.appcompat.app.b alertDialog;
+    private androidx.appcompat.app.AlertDialog alertDialog;
 
 
     @Override
@@ -530,10 +530,10 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
     private void showResponseDialog(Context context, String action, String response) {
         View view = View.inflate(context, R.layout.alert_custom_beneficiary_response, null);
 
-        androidx.appcompat.app.b.a dialog = new androidx.appcompat.app.b.a(context);
-        dialog.d(false);
-        dialog.r(view);
-        dialog.d(false);
+        androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(context);
+        dialog.setCancelable(false);
+        dialog.setView(view);
+        dialog.setCancelable(false);
 
         TextView succesMsg = view.findViewById(R.id.text_succesmsg);
         int resId;
@@ -648,7 +648,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
         }
 
         if (getActivity() != null) {
-            alertDialog = dialog.a();
+            alertDialog = dialog.create();
             alertDialog.show();
         }
     }

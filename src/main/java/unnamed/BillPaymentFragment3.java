@@ -111,8 +111,8 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
     /**
      * One tracked instance each, so the next dialog of the same kind can close the previous one.
      */
-    androidx.appcompat.app.b successDialog;
-    androidx.appcompat.app.b receiptDialog;
+    androidx.appcompat.app.AlertDialog successDialog;
+    androidx.appcompat.app.AlertDialog receiptDialog;
     ImageView otpShowIcon, otpHideIcon;
     TextView otpTimerText;
     private Context context;
@@ -1290,9 +1290,9 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
     public void showReceiptDialog(StringCallback callback, UiHelper uiHelper,
                                   String buttonColor, Context context, String message) {
         View dialogView = View.inflate(context, R.layout.alert_custom_2button_, null);
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(context);
-        builder.d(false);
-        builder.r(dialogView);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setCancelable(false);
+        builder.setView(dialogView);
         TextView messageText = dialogView.findViewById(R.id.text_confirmmsg);
         messageText.setText(message);
         Button okButton = dialogView.findViewById(R.id.btn_ok);
@@ -1339,7 +1339,7 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
             receiptDialog.dismiss();
             receiptDialog.cancel();
         }
-        receiptDialog = builder.a();
+        receiptDialog = builder.create();
         receiptDialog.show();
     }
 
@@ -1892,9 +1892,9 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
     public void showSuccessDialog(String response, StringCallback callback, Context context,
                                   UiHelper uiHelper, String buttonColor, TransactionModel item, String status) {
         View dialogView = View.inflate(context, R.layout.alert_custom_success_payubillpayrecharege, null);
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(context);
-        builder.d(false);
-        builder.r(dialogView);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setCancelable(false);
+        builder.setView(dialogView);
         ImageView logoImage = dialogView.findViewById(R.id.img_beassuredlogo);
         ImageView successImage = dialogView.findViewById(R.id.succes_img);
         Button okButton = dialogView.findViewById(R.id.btn_success_Funds);
@@ -1993,7 +1993,7 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
             successDialog.dismiss();
             successDialog.cancel();
         }
-        successDialog = builder.a();
+        successDialog = builder.create();
         successDialog.show();
     }
 }

@@ -833,8 +833,8 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
 
             View dialogView = View.inflate(context, R.layout.alert_custom_2button_, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.r(dialogView);
-            builder.d(false);
+            builder.setView(dialogView);
+            builder.setCancelable(false);
             ((TextView) dialogView.findViewById(R.id.text_confirmmsg)).setText("Your SI for this RD will be deleted automatically! Do you want to Continue?");
 
             Button ok = dialogView.findViewById(R.id.btn_ok);
@@ -873,7 +873,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
                 alertDialog.dismiss();
                 alertDialog.cancel();
             }
-            alertDialog = builder.a();
+            alertDialog = builder.create();
             alertDialog.show();
         } catch (Exception e) {
         }

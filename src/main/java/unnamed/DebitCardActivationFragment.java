@@ -440,8 +440,8 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
     private void showResponseDialog(Context context, String message, String type) {
         View view = View.inflate(context, R.layout.alert_custom_response, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.d(false);
-        builder.r(view);
+        builder.setCancelable(false);
+        builder.setView(view);
         ((TextView) view.findViewById(R.id.text_succesmsg)).setText(message);
         ((ImageView) view.findViewById(R.id.succes_img)).setBackgroundResource(type.equalsIgnoreCase("ALERT") ? R.drawable.cancel_pop : type.equalsIgnoreCase("ERROR") ? R.drawable.error_pop : R.drawable.tick);
         Button confirmButton = (Button) view.findViewById(R.id.btn_success_);
@@ -460,7 +460,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
             alertDialog.cancel();
         }
         if (!((Activity) context).isFinishing()) {
-            alertDialog = builder.a();
+            alertDialog = builder.create();
             alertDialog.show();
         }
     }
@@ -621,8 +621,8 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
     private void showAlreadyRegisteredDialog() {
         View view = View.inflate(appContext, R.layout.alert_custom_2button_, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
-        builder.r(view);
-        builder.d(false);
+        builder.setView(view);
+        builder.setCancelable(false);
         ((TextView) view.findViewById(R.id.text_confirmmsg)).setText(getString(R.string.registeredalready));
         Button btnYes = (Button) view.findViewById(R.id.btn_ok);
         Button btnCnl = (Button) view.findViewById(R.id.btn_cancel);
@@ -658,7 +658,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
             alertDialog.cancel();
         }
         if (!((Activity) appContext).isFinishing()) {
-            alertDialog = builder.a();
+            alertDialog = builder.create();
             alertDialog.show();
         }
     }

@@ -305,8 +305,8 @@ public class DepositAccountHistoryFragment extends Fragment implements View.OnCl
     private void showReceiptDialog() {
         View alertLayout = View.inflate(context, R.layout.alert_custom_2button_, null);
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
-        alert.r(alertLayout);
-        alert.d(false);
+        alert.setView(alertLayout);
+        alert.setCancelable(false);
         TextView tvmessage1 = alertLayout.findViewById(R.id.text_confirmmsg);
         tvmessage1.setText(getString(R.string.openpdf_FDRD));
         Button yes = alertLayout.findViewById(R.id.btn_ok);
@@ -347,7 +347,7 @@ public class DepositAccountHistoryFragment extends Fragment implements View.OnCl
         if (!((Activity) context).isFinishing())
         {
             //show dialog
-            receiptDialog = alert.a();
+            receiptDialog = alert.create();
             receiptDialog.show();
         }
 
@@ -566,8 +566,8 @@ public class DepositAccountHistoryFragment extends Fragment implements View.OnCl
     public void showSuccessDialog(StringCallback listener, UiHelper Utils, String themeColor, Context context, String title) {
         View alertLayout = View.inflate(context, R.layout.alert_custom_response, null);
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
-        alert.d(false);
-        alert.r(alertLayout);
+        alert.setCancelable(false);
+        alert.setView(alertLayout);
         TextView tvmessage = alertLayout.findViewById(R.id.text_succesmsg);
         tvmessage.setText(title);
         ImageView img_Status = (ImageView) alertLayout.findViewById(R.id.succes_img);
@@ -590,7 +590,7 @@ public class DepositAccountHistoryFragment extends Fragment implements View.OnCl
             }
         }
 
-        successDialog = alert.a();
+        successDialog = alert.create();
         successDialog.show();
 
     }

@@ -48,7 +48,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
      * fills it, and the charges popup reads it again.
      */
     private Set<String> strlist;
-    private androidx.appcompat.app.b alertDialog;
+    private androidx.appcompat.app.AlertDialog alertDialog;
     private ArrayList<CommissionItem> servericeitem_list_rtgs, servericeitem_list_neft, servericeitem_list_imps;
 
     TextView text_intra_maximum, text_intra_minimum, text_minimum_inter, text_maximum_inter;
@@ -379,9 +379,9 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
         // connection message instead.
         if (networkCheck.checkStatus(context) == 0) {
             View view = View.inflate(context, R.layout.frag_transactionlimit_charges, null);
-            androidx.appcompat.app.b.a dialogBuilder = new androidx.appcompat.app.b.a(context);
-            dialogBuilder.r(view);
-            dialogBuilder.d(false);
+            androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
+            dialogBuilder.setView(view);
+            dialogBuilder.setCancelable(false);
 
             ImageView cancel = view.findViewById(R.id.img_close);
             cancel.setOnClickListener(new View.OnClickListener() {
@@ -538,7 +538,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
             }
             // The dialog is shown only while the fragment is attached to an activity.
             if (getActivity() != null) {
-                alertDialog = dialogBuilder.a();
+                alertDialog = dialogBuilder.create();
                 alertDialog.show();
             }
         } else {

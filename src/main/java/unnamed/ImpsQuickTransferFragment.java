@@ -133,8 +133,8 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
     ql0 fusedLocationProviderClient;
     private ArrayList<AccountItem> allValues;
     private String storedSetting;
-    private androidx.appcompat.app.b mainDialog;
-    private androidx.appcompat.app.b commissionDialog;
+    private androidx.appcompat.app.AlertDialog mainDialog;
+    private androidx.appcompat.app.AlertDialog commissionDialog;
     String perTransactionLimit, dailyLimit;
     private String commissionJson;
     private String serverOtp;
@@ -604,7 +604,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
         }
     }
 
-    static androidx.appcompat.app.b getMainDialog(ImpsQuickTransferFragment fragment) {
+    static androidx.appcompat.app.AlertDialog getMainDialog(ImpsQuickTransferFragment fragment) {
         return fragment.mainDialog;
     }
 
@@ -629,7 +629,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
 
-    static androidx.appcompat.app.b getCommissionDialog(ImpsQuickTransferFragment fragment) {
+    static androidx.appcompat.app.AlertDialog getCommissionDialog(ImpsQuickTransferFragment fragment) {
         return fragment.commissionDialog;
     }
 
@@ -1076,9 +1076,9 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
             } catch (Exception e) {
             }
             View alertLayout = View.inflate(context, R.layout.alert_custom_2button_, null);
-            final androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(context);
-            builder.r(alertLayout);
-            builder.d(false);
+            final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+            builder.setView(alertLayout);
+            builder.setCancelable(false);
             TextView alertMsg = (TextView) alertLayout.findViewById(R.id.text_confirmmsg);
             alertMsg.setText(commissionAmount);
             Button yesButton = (Button) alertLayout.findViewById(R.id.btn_ok);
@@ -1113,7 +1113,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
                 commissionDialog.cancel();
             }
             if (!((Activity) context).isFinishing()) {
-                commissionDialog = builder.a();
+                commissionDialog = builder.create();
                 commissionDialog.show();
             }
         } else {

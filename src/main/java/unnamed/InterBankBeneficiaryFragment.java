@@ -1678,8 +1678,8 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
 
             // Set the custom view for the dialog
-            dialogBuilder.r(v);
-            dialogBuilder.d(true); // Set cancelable to true
+            dialogBuilder.setView(v);
+            dialogBuilder.setCancelable(true); // Set cancelable to true
             RecyclerView mPickerList = (RecyclerView) v.findViewById(R.id.recycler_bank);
             final TextView currencySearch = v.findViewById(R.id.edt_search_contact);
             TextView textSelect = v.findViewById(R.id.text_select);
@@ -1741,7 +1741,7 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
 
             // Show the dialog if the fragment is attached to an activity
             if (getActivity() != null) {
-                alartDialog = dialogBuilder.a();
+                alartDialog = dialogBuilder.create();
                 alartDialog.show();
             }
         } else {
@@ -1767,8 +1767,8 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
 
         View alertViewer = View.inflate(mContext, R.layout.alert_custom_beneficiary_response, null);
         AlertDialog.Builder viewBuilder = new AlertDialog.Builder(mContext);
-        viewBuilder.r(alertViewer);
-        viewBuilder.d(false);
+        viewBuilder.setView(alertViewer);
+        viewBuilder.setCancelable(false);
 
         TextView succesMesage = alertViewer.findViewById(R.id.text_succesmsg);
         String displayMessage = "";
@@ -1893,7 +1893,7 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
         }
         if (getActivity() != null)
         {
-            alartDialog = viewBuilder.a();
+            alartDialog = viewBuilder.create();
             alartDialog.show();
         }
 

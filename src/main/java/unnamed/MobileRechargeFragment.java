@@ -94,7 +94,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
     String balanceText, operatorText, circleText, planText;
 
     private ArrayList<String> arraylistState;
-    private androidx.appcompat.app.b ad;
+    private androidx.appcompat.app.AlertDialog ad;
 
     // Fills the OTP field from the local "otp" broadcast.
     private final BroadcastReceiver broadcastReceiver_otp = new BroadcastReceiver() {
@@ -318,11 +318,11 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
     }
 
     private void showOkCancelDialog(String message, DialogInterface.OnClickListener onOkListener) {
-        new androidx.appcompat.app.b.a(mContext)
-                .j(message)
-                .n("OK", onOkListener)
-                .k("Cancel", null)
-                .a()
+        new androidx.appcompat.app.AlertDialog.Builder(mContext)
+                .setMessage(message)
+                .setPositiveButton("OK", onOkListener)
+                .setNegativeButton("Cancel", null)
+                .create()
                 .show();
     }
     /**
@@ -1582,10 +1582,10 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                 if (showRationale) {
                     showOkCancelDialog(getString(R.string.needalloper), (dialog, which) -> requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 7));
                 } else {
-                    androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(mContext);
-                    builder.p(R.string.permission_required);
-                    builder.i(R.string.imp_permisson)
-                            .n(getString(R.string.settings), (dialog, which) -> {
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(mContext);
+                    builder.setTitle(R.string.permission_required);
+                    builder.setMessage(R.string.imp_permisson)
+                            .setPositiveButton(getString(R.string.settings), (dialog, which) -> {
                                 if (ad != null && ad.isShowing()) {
                                     ad.dismiss();
                                     ad.cancel();
@@ -1597,7 +1597,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                                 startActivityForResult(intent, 7);
                             });
 
-                    ad = builder.a();
+                    ad = builder.create();
                     ad.show();
                 }
 

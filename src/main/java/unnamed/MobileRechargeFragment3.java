@@ -610,10 +610,10 @@ CountDownTimer otpCountDownTimer =null;
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener onPositiveClick) {
         new AlertDialog.Builder(context)
-                .j(message)
-                .n("OK", onPositiveClick)
-                .k("Cancel", null)
-                .a().show();
+                .setMessage(message)
+                .setPositiveButton("OK", onPositiveClick)
+                .setNegativeButton("Cancel", null)
+                .create().show();
     }
 
 
@@ -1258,9 +1258,9 @@ CountDownTimer otpCountDownTimer =null;
                 } else {
                     //permission pop up box
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.p(R.string.permission_required);
-                    builder.i(R.string.imp_permisson)
-                            .n(getString(R.string.settings), new DialogInterface.OnClickListener() {
+                    builder.setTitle(R.string.permission_required);
+                    builder.setMessage(R.string.imp_permisson)
+                            .setPositiveButton(getString(R.string.settings), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface arg0, int arg1) {
                                     if (alertDialog != null && alertDialog.isShowing()) {
@@ -1272,7 +1272,7 @@ CountDownTimer otpCountDownTimer =null;
                                     startActivityForResult(appSettingsIntent, 7);
                                 }
                             });
-                    alertDialog = builder.a();
+                    alertDialog = builder.create();
                     alertDialog.show();
                 }
         }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class UserDetailsFragment extends Fragment implements View.OnClickListener {
 
-    private androidx.appcompat.app.b progressDialog;
+    private androidx.appcompat.app.AlertDialog progressDialog;
     TextView mobileView;
     TextView emailView;
     TextView dobView;
@@ -49,7 +49,7 @@ public class UserDetailsFragment extends Fragment implements View.OnClickListene
     private ResultLauncher<Intent> startActivityForResult;
     // not assigned anywhere in this class
     private UiHelper session;
-    private androidx.appcompat.app.b dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
     private TextView tpinValidUpto;
     private TextView mpinUpdated;
     private TextView mpinValidUpto;

@@ -841,9 +841,9 @@ public class CU extends Activity implements View.OnClickListener {
                             });
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
-                        builder.p(R.string.permission_required);
-                        builder.i(R.string.imp_permisson)
-                                .n(getString(R.string.settings), new DialogInterface.OnClickListener() {
+                        builder.setTitle(R.string.permission_required);
+                        builder.setMessage(R.string.imp_permisson)
+                                .setPositiveButton(getString(R.string.settings), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         if (permissionDialog != null) {
@@ -859,7 +859,7 @@ public class CU extends Activity implements View.OnClickListener {
                                         startActivityForResult(goToSettings, 7);
                                     }
                                 });
-                        permissionDialog = builder.a();
+                        permissionDialog = builder.create();
                         permissionDialog.show();
                     }
                 } else {

@@ -18,7 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -53,7 +53,7 @@ public class EMICalculatorActivity extends LocationPermissionActivity implements
     private String logoUrl, themeColor;
     LinearLayout resultLayout;
     RelativeLayout mainLayout;
-    private b alertDialog;
+    private AlertDialog alertDialog;
     private CoordinatorLayout coordinatorLayout;
     private NetworkChecker networkHelper;
     String selectedYear, selectedMonth;
@@ -273,9 +273,9 @@ public class EMICalculatorActivity extends LocationPermissionActivity implements
      */
     private void showAlertDialog(final Context context, String message, final String type) {
         View sucessAlert = View.inflate(context, R.layout.alert_custom_response, null);
-        b.a builder = new b.a(context);
-        builder.d(false);
-        builder.r(sucessAlert);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(false);
+        builder.setView(sucessAlert);
         TextView text_message = sucessAlert.findViewById(R.id.text_succesmsg);
         text_message.setText(message);
         ImageView succes_img = sucessAlert.findViewById(R.id.succes_img);
@@ -301,7 +301,7 @@ public class EMICalculatorActivity extends LocationPermissionActivity implements
         }
         // No dialog is shown once the activity is finishing, since its window is being torn down.
         if (!((Activity) this.context).isFinishing()) {
-            alertDialog = builder.a();
+            alertDialog = builder.create();
             alertDialog.show();
         }
     }

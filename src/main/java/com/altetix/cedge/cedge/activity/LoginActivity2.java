@@ -633,8 +633,8 @@ public class LoginActivity2 extends LocationPermissionActivity implements View.O
         View favoriteErrorsPopupView = View.inflate(context, R.layout.alert_change_langauge, null);
         AlertDialog.Builder languageDialogBuilder = new AlertDialog.Builder(LoginActivity2.this);
 
-        languageDialogBuilder.r(favoriteErrorsPopupView);
-        languageDialogBuilder.d(true);
+        languageDialogBuilder.setView(favoriteErrorsPopupView);
+        languageDialogBuilder.setCancelable(true);
         Button changeLanguageBtn = favoriteErrorsPopupView.findViewById(R.id.btn_continue);
         ImageView iconExitImg = favoriteErrorsPopupView.findViewById(R.id.img_close);
         iconExitImg.setOnClickListener(new View.OnClickListener() {
@@ -673,7 +673,7 @@ public class LoginActivity2 extends LocationPermissionActivity implements View.O
             alertDialog.dismiss();
             alertDialog.cancel();
         }
-        alertDialog = languageDialogBuilder.a();
+        alertDialog = languageDialogBuilder.create();
         alertDialog.show();
     }
 
@@ -1037,16 +1037,16 @@ public class LoginActivity2 extends LocationPermissionActivity implements View.O
     private static void showProgressDialog(Context ctx) {
         View progressPopupView = View.inflate(ctx, R.layout.alert_custom_progressbar, null);
         AlertDialog.Builder progressDialogBuilder = new AlertDialog.Builder(ctx);
-        progressDialogBuilder.d(false);
+        progressDialogBuilder.setCancelable(false);
 
-        progressDialogBuilder.r(progressPopupView);
+        progressDialogBuilder.setView(progressPopupView);
 
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog.cancel();
         }
         if (!((Activity) ctx).isFinishing()) {
-            progressDialog = progressDialogBuilder.a();
+            progressDialog = progressDialogBuilder.create();
 
 
             Objects.requireNonNull(progressDialog.getWindow()).setBackgroundDrawable(
@@ -1448,8 +1448,8 @@ public class LoginActivity2 extends LocationPermissionActivity implements View.O
 
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.p(R.string.permission_required);
-                builder.i(R.string.imp_permisson).n(getString(R.string.settings), new DialogInterface.OnClickListener() {
+                builder.setTitle(R.string.permission_required);
+                builder.setMessage(R.string.imp_permisson).setPositiveButton(getString(R.string.settings), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -1468,7 +1468,7 @@ public class LoginActivity2 extends LocationPermissionActivity implements View.O
 
                     }
                 });
-                alertDialog = builder.a();
+                alertDialog = builder.create();
                 alertDialog.show();
             } else {
                 initLocationClient();

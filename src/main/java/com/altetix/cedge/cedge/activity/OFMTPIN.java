@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
 import com.altetix.cscb.cscb.R;
 
@@ -34,7 +34,7 @@ public class OFMTPIN extends Activity implements View.OnClickListener {
     private NetworkChecker optionHelper;
     private Context context;
     private String bankSetting, themeColor;
-    private b progressDialog;
+    private AlertDialog progressDialog;
     private UiHelper sessionHelper;
     RadioButton debitCardRadio;
     RadioButton securityQuestionRadio;

@@ -1062,8 +1062,8 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
                     return;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
-                builder.p(R.string.permission_required);
-                builder.i(R.string.imp_permisson).n(getString(R.string.settings), new DialogInterface.OnClickListener() {
+                builder.setTitle(R.string.permission_required);
+                builder.setMessage(R.string.imp_permisson).setPositiveButton(getString(R.string.settings), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (alertDialog != null && alertDialog.isShowing()) {
@@ -1076,7 +1076,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
                         startActivityForResult(intent, 7);
                     }
                 });
-                alertDialog = builder.a();
+                alertDialog = builder.create();
                 alertDialog.show();
             } else {
                 setupLocationClients();
@@ -1138,8 +1138,8 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
     private void showTermsDialog() {
         View view = View.inflate(appContext, R.layout.alert_custom_termscondition, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.r(view);
-        builder.d(false);
+        builder.setView(view);
+        builder.setCancelable(false);
         ((ImageView) view.findViewById(R.id.img_close)).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1157,7 +1157,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
             this.alertDialog.cancel();
         }
         if (!((Activity) appContext).isFinishing()) {
-            this.alertDialog = builder.a();
+            this.alertDialog = builder.create();
             this.alertDialog.show();
         }
     }
@@ -1235,8 +1235,8 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
     private void showAlreadyRegisteredDialog() {
         View view = View.inflate(this.appContext, R.layout.alert_custom_2button_, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
-        builder.r(view);
-        builder.d(false);
+        builder.setView(view);
+        builder.setCancelable(false);
 
         ((TextView) view.findViewById(R.id.text_confirmmsg)).setText(this.getString(R.string.registeredalreadymsg));
         Button btnSave = (Button) view.findViewById(R.id.btn_ok);
@@ -1275,7 +1275,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
             alertDialog.cancel();
         }
         if (!((Activity) appContext).isFinishing()) {
-            alertDialog = builder.a();
+            alertDialog = builder.create();
             alertDialog.show();
         }
     }

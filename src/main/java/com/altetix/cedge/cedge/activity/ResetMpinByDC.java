@@ -565,8 +565,8 @@ public class ResetMpinByDC extends LocationPermissionActivity implements View.On
         View dialogView = View.inflate(context, R.layout.alert_custom_response, null);
         AlertDialog.Builder responseBuilder = new AlertDialog.Builder(context);
 
-        responseBuilder.d(false);
-        responseBuilder.r(dialogView);
+        responseBuilder.setCancelable(false);
+        responseBuilder.setView(dialogView);
 
         TextView statustextView = dialogView.findViewById(R.id.text_succesmsg);
         statustextView.setText(message);
@@ -595,7 +595,7 @@ public class ResetMpinByDC extends LocationPermissionActivity implements View.On
             alertDialog.cancel();
         }
         if (!((Activity) this.context).isFinishing()) {
-            alertDialog = responseBuilder.a();
+            alertDialog = responseBuilder.create();
             alertDialog.show();
         }
     }
@@ -808,8 +808,8 @@ public class ResetMpinByDC extends LocationPermissionActivity implements View.On
                             });
                 } else {
                     AlertDialog.Builder responseBuilder = new AlertDialog.Builder(context);
-                    responseBuilder.p(R.string.permission_required);
-                    responseBuilder.i(R.string.imp_permisson).n(
+                    responseBuilder.setTitle(R.string.permission_required);
+                    responseBuilder.setMessage(R.string.imp_permisson).setPositiveButton(
                             getString(R.string.settings),
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -824,7 +824,7 @@ public class ResetMpinByDC extends LocationPermissionActivity implements View.On
                                     startActivityForResult(intent, 7);
                                 }
                             });
-                    alertDialog = responseBuilder.a();
+                    alertDialog = responseBuilder.create();
                     alertDialog.show();
                 }
             } else {

@@ -336,8 +336,8 @@ public class SS extends Activity {
         try{
             View layout = View.inflate(context, R.layout.alert_custom_progressbar, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.d(false); // disable click out side
-            builder.r(layout);
+            builder.setCancelable(false); // disable click out side
+            builder.setView(layout);
             if (progressDialog != null) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -346,7 +346,7 @@ public class SS extends Activity {
             }
 
             if (!((Activity) context).isFinishing()) {
-                progressDialog = builder.a();
+                progressDialog = builder.create();
                 Window window = progressDialog.getWindow();
                 Objects.requireNonNull(window).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 progressDialog.show();
@@ -410,10 +410,10 @@ public class SS extends Activity {
         try{
             String url = UiHelper.getUpdateUrl(appContext);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.q(getString(com.karumi.dexter.R.string.app_name));
-            builder.j(msg);
-            builder.d(false); // disable click out side
-            builder.m(R.string.yes, new DialogInterface.OnClickListener() {
+            builder.setTitle(getString(com.karumi.dexter.R.string.app_name));
+            builder.setMessage(msg);
+            builder.setCancelable(false); // disable click out side
+            builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     if (alertDialog != null && alertDialog.isShowing()) {
@@ -426,7 +426,7 @@ public class SS extends Activity {
 
             if (!((Activity) appContext).isFinishing()) //show dialog
             {
-                alertDialog = builder.a();
+                alertDialog = builder.create();
                 alertDialog.show();
             }
         }
@@ -1065,10 +1065,10 @@ public class SS extends Activity {
         // Both buttons close this screen. "Disable" opens developer settings first.
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
 
-        mBuilder.q("Alert!");
-        mBuilder.j(errorLabel);
-        mBuilder.d(false);               // disable click out side
-        mBuilder.n("Disable", new DialogInterface.OnClickListener() {
+        mBuilder.setTitle("Alert!");
+        mBuilder.setMessage(errorLabel);
+        mBuilder.setCancelable(false);               // disable click out side
+        mBuilder.setPositiveButton("Disable", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
@@ -1076,7 +1076,7 @@ public class SS extends Activity {
                 finish();
             }
         });
-        mBuilder.k(("Cancel"), new DialogInterface.OnClickListener() {
+        mBuilder.setNegativeButton(("Cancel"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
@@ -1084,7 +1084,7 @@ public class SS extends Activity {
             }
         });
 
-        AlertDialog dialog = mBuilder.a();
+        AlertDialog dialog = mBuilder.create();
         dialog.show();
     }
 

@@ -33,7 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -101,7 +101,7 @@ public class SSS extends Activity implements View.OnClickListener {
     private String themeColor;
     String restResponse = "";
     private String bankId;
-    private b progressDialog, alertDialog;
+    private AlertDialog progressDialog, alertDialog;
     RelativeLayout mainLayout;
     private String imei = "", storedImei = "";
     private ServerRequestTask userDetailsTask;
@@ -651,10 +651,10 @@ public class SSS extends Activity implements View.OnClickListener {
                     showAlertDialog(message, listener);
 
                 } else {
-                    b.a builder = new b.a(context);
-                    builder.p(R.string.permission_required)
-                            .i(R.string.imp_permisson)
-                            .n(getString(R.string.settings), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle(R.string.permission_required)
+                            .setMessage(R.string.imp_permisson)
+                            .setPositiveButton(getString(R.string.settings), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (alertDialog != null && alertDialog.isShowing()) {
@@ -670,7 +670,7 @@ public class SSS extends Activity implements View.OnClickListener {
                                     startActivityForResult(intent, 7);
                                 }
                             });
-                    alertDialog = builder.a();
+                    alertDialog = builder.create();
                     alertDialog.show();
                 }
                 break;
@@ -703,10 +703,10 @@ public class SSS extends Activity implements View.OnClickListener {
                     showAlertDialog(message, listener);
 
                 } else {
-                    b.a builder = new b.a(context);
-                    builder.p(R.string.permission_required)
-                            .i(R.string.imp_permisson)
-                            .n(getString(R.string.settings), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle(R.string.permission_required)
+                            .setMessage(R.string.imp_permisson)
+                            .setPositiveButton(getString(R.string.settings), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (alertDialog != null && alertDialog.isShowing()) {
@@ -719,7 +719,7 @@ public class SSS extends Activity implements View.OnClickListener {
                                     startActivityForResult(intent, 7);
                                 }
                             });
-                    alertDialog = builder.a();
+                    alertDialog = builder.create();
                     alertDialog.show();
                 }
                 break;
@@ -1170,9 +1170,9 @@ public class SSS extends Activity implements View.OnClickListener {
     private void showProgressDialog(Context context) {
         View layout = View.inflate(context, R.layout.alert_custom_progressbar, null);
 
-        b.a builder = new b.a(context);
-        builder.d(false);
-        builder.r(layout);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(false);
+        builder.setView(layout);
         // Any previous progress dialog is closed first, so at most one is on screen.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -1182,7 +1182,7 @@ public class SSS extends Activity implements View.OnClickListener {
         // No dialog is created for a finishing activity, since showing it would fail on a dead
         // window.
         if (!((Activity) context).isFinishing()) {
-            progressDialog = builder.a();
+            progressDialog = builder.create();
             // requireNonNull throws if the dialog has no window. The transparent background leaves
             // only the custom layout visible.
             Objects.requireNonNull(progressDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1357,11 +1357,11 @@ public class SSS extends Activity implements View.OnClickListener {
     private void showAlertDialog(String message, DialogInterface.OnClickListener listener) {
         // OK runs the given listener. Cancel only closes the dialog.
         DialogInterface.OnClickListener positiveListener = listener;
-        new b.a(context)
-                .j(message)
-                .n("OK", positiveListener)
-                .k("Cancel", null)
-                .a().show();
+        new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton("OK", positiveListener)
+                .setNegativeButton("Cancel", null)
+                .create().show();
     }
 
     /*

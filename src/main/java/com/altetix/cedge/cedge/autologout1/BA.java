@@ -286,8 +286,8 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
                 Dialog dialog2 = this.permissionDialog;
                 if (dialog2 == null || !dialog2.isShowing()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this.appContext);
-                    builder.p(R.string.permission_required);
-                    builder.i(R.string.imp_permisson).n(getString(R.string.settings), new DialogInterface.OnClickListener() {
+                    builder.setTitle(R.string.permission_required);
+                    builder.setMessage(R.string.imp_permisson).setPositiveButton(getString(R.string.settings), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             if (BA.this.permissionDialog != null && BA.this.permissionDialog.isShowing()) {
@@ -299,7 +299,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
                             BA.this.startActivityForResult(intent, 7);
                         }
                     });
-                    this.permissionDialog = builder.a();
+                    this.permissionDialog = builder.create();
                     this.permissionDialog.show();
                 }
             }

@@ -385,8 +385,8 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
     private void showMessageDialog(Context c, String msg, final String error) {
         View promptView = View.inflate(c, R.layout.alert_custom_response, null);
         AlertDialog.Builder alert = new AlertDialog.Builder(c);
-        alert.d(false);
-        alert.r(promptView);
+        alert.setCancelable(false);
+        alert.setView(promptView);
         TextView PoptextView = promptView.findViewById(R.id.text_succesmsg);
         PoptextView.setText(msg);
         ImageView imgv = promptView.findViewById(R.id.succes_img);
@@ -411,7 +411,7 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
             alertDialog.cancel();
         }
         if (!((Activity) context).isFinishing()) {
-            alertDialog = alert.a();
+            alertDialog = alert.create();
             alertDialog.show();
         }
     }
@@ -708,9 +708,9 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
                             });
                         } else {
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                            builder.p(R.string.permission_required)
-                                    .i(R.string.imp_permisson)
-                                    .n(getString(R.string.settings), new DialogInterface.OnClickListener() {
+                            builder.setTitle(R.string.permission_required)
+                                    .setMessage(R.string.imp_permisson)
+                                    .setPositiveButton(getString(R.string.settings), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int id) {
                                             if (alertDialog != null && alertDialog.isShowing()) {
@@ -723,7 +723,7 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
                                             startActivityForResult(intent, 7);
                                         }
                                     });
-                            alertDialog = builder.a();
+                            alertDialog = builder.create();
                             alertDialog.show();
                         }
                     }

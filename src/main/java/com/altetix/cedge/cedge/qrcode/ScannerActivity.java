@@ -29,13 +29,13 @@ import java.util.Hashtable;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-import unnamed.ag1;
-import unnamed.ms1;
-import unnamed.mw;
-import unnamed.oe;
-import unnamed.rw1;
-import unnamed.vc1;
-import unnamed.wr0;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.Result;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.common.HybridBinarizer;
 
 /**
  * Scans QR codes live with ZXingScannerView or from an image picked in the gallery. Each result is
@@ -63,10 +63,10 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
 
     private void showAlert(String message, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(context)
-                .j(message)
-                .d(false)
-                .n("OK", listener)
-                .a()
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton("OK", listener)
+                .create()
                 .show();
     }
 
@@ -76,29 +76,29 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
      */
     private void showScanResult(String resultText) {
         new AlertDialog.Builder(ScannerActivity.this, android.R.style.Theme_Material_Dialog_Alert)
-                .j("Scanned result is " + resultText)
-                .n("OK", new DialogInterface.OnClickListener() {
+                .setMessage("Scanned result is " + resultText)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                     }
                 })
-                .k("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 })
-                .s();
+                .show();
     }
 
     @Override
-    public void handleResult(rw1 rawResult) {
+    public void handleResult(Result rawResult) {
         // Handle scan result here
-        String resultText = rawResult.f();
+        String resultText = rawResult.getText();
         showScanResult(resultText);
 
         // Resume scanning
-        scannerView.m(this);
+        scannerView.resumeCameraPreview(this);
     }
 
     @Override
@@ -127,13 +127,13 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
             // Stride equals width, so rows are packed back to back with no padding.
             bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 
-            ms1 source = new ms1(bitmap.getWidth(), bitmap.getHeight(), pixels);
-            oe binaryBitmap = new oe(new wr0(source));
+            RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
             try {
-                Hashtable<mw, Object> hints = new Hashtable<>();
-                hints.put(mw.TRY_HARDER, Boolean.TRUE);
-                vc1 reader = new vc1();
-                String resultText = reader.a(binaryBitmap, hints).toString();
+                Hashtable<DecodeHintType, Object> hints = new Hashtable<>();
+                hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+                QRCodeReader reader = new QRCodeReader();
+                String resultText = reader.decode(binaryBitmap, hints).toString();
                 if (resultText != null) {
                     showScanResult(resultText);
                 } else {
@@ -141,13 +141,13 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
 
 
                     AlertDialog.Builder completeAlert = new AlertDialog.Builder(ScannerActivity.this);
-                    completeAlert.q("Scan Result");
-                    completeAlert.f(com.altetix.cscb.cscb.R.drawable.logo_cedge);
-                    completeAlert.j("Nothing found try a different image or try again");
-                    AlertDialog aDialog = completeAlert.a();
+                    completeAlert.setTitle("Scan Result");
+                    completeAlert.setIcon(com.altetix.cscb.cscb.R.drawable.logo_cedge);
+                    completeAlert.setMessage("Nothing found try a different image or try again");
+                    AlertDialog aDialog = completeAlert.create();
                     // Done opens HomeMainActivity on top of this screen. Touching outside the
                     // dialog does not close it.
-                    aDialog.k(AlertDialog.BUTTON_POSITIVE, "Done", new DialogInterface.OnClickListener() {
+                    aDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Done", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -160,7 +160,7 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
                     aDialog.show();
                 }
 
-            } catch (ag1 e) {
+            } catch (NotFoundException e) {
                 Toast.makeText(getApplicationContext(), "Nothing Found", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
@@ -179,7 +179,7 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
         flashButton = findViewById(com.altetix.cscb.cscb.R.id.img_flash);
         requestCameraPermission();
         scannerView.setResultHandler(this);
-        scannerView.f();
+        scannerView.startCamera();
 
         // Set click listener for the gallery button
         galleryButton.setOnClickListener(new View.OnClickListener() {
@@ -221,7 +221,7 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
     @Override
     public void onPause() {
         super.onPause();
-        scannerView.f();
+        scannerView.stopCamera();
     }
 
     @Override
@@ -248,10 +248,10 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
                 // Here the system will no longer prompt, so the only route left is the app's
                 // settings page.
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.d(false);
-                builder.p(com.altetix.cscb.cscb.R.string.permission_required);
-                builder.i(com.altetix.cscb.cscb.R.string.imp_permisson)
-                        .n(getString(com.altetix.cscb.cscb.R.string.settings), new DialogInterface.OnClickListener() {
+                builder.setCancelable(false);
+                builder.setTitle(com.altetix.cscb.cscb.R.string.permission_required);
+                builder.setMessage(com.altetix.cscb.cscb.R.string.imp_permisson)
+                        .setPositiveButton(getString(com.altetix.cscb.cscb.R.string.settings), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 if (dialog != null && dialog.isShowing()) {
@@ -265,7 +265,7 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
                             }
                         });
                 // Kept in a field so the Settings button can close it before leaving.
-                dialog = builder.a();
+                dialog = builder.create();
                 dialog.show();
             }
         }
@@ -275,7 +275,7 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
     public void onResume() {
         super.onResume();
         scannerView.setResultHandler(this);
-        scannerView.f();
+        scannerView.startCamera();
     }
 
 
