@@ -221,7 +221,7 @@ public class ChequeDetailFragment extends Fragment {
      * picker is shown on that tap.
      */
     private void pickChequeImage(View v) {
-        if (androidx.core.content.a.a(getContext(),
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             this.requestPermissions(
                     new String[]{Manifest.permission.CAMERA}, 100);

@@ -476,8 +476,8 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
     }
 
     private boolean hasLocationPermission() {
-        int fineLocationPermissionState = androidx.core.content.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        int coarseLocationPermissionState = androidx.core.content.a.a(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fineLocationPermissionState = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocationPermissionState = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
         return fineLocationPermissionState == android.content.pm.PackageManager.PERMISSION_GRANTED && coarseLocationPermissionState == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
 
@@ -671,7 +671,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
     }
 
     private void requestLocationPermission() {
-        androidx.core.app.a.u(requireActivity(),
+        androidx.core.app.ActivityCompat.requestPermissions(requireActivity(),
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 100
         );
     }

@@ -163,11 +163,11 @@ public class KycMethodFragment extends Fragment {
     private void openVideoLink() {
         String videoLink = preferences.getString("video_link", "");
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        builder.c(false);
-        builder.d(false);
-        builder.h(false);
-        builder.j(true);
-        builder.i(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+        builder.setDefaultShareMenuItemEnabled(false);
+        builder.setInstantAppsEnabled(false);
+        builder.setShowTitle(false);
+        builder.setUrlBarHidingEnabled(true);
+        builder.setToolbarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         launchCustomTab(getActivity(), builder.build(), Uri.parse(videoLink));
     }
 

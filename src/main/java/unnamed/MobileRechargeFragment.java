@@ -116,7 +116,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
      * True only when READ_CONTACTS is granted.
      */
     private boolean checkContactPrmission() {
-        int result = androidx.core.content.a.a(mContext, Manifest.permission.READ_CONTACTS);
+        int result = androidx.core.content.ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS);
         return result == PackageManager.PERMISSION_GRANTED;
     }
 

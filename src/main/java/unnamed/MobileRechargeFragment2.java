@@ -1213,7 +1213,7 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
 
         String permission = Manifest.permission.READ_CONTACTS;
 
-        return androidx.core.content.a.a( ctx, permission ) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission( ctx, permission ) == PackageManager.PERMISSION_GRANTED;
 
     }
 

@@ -670,8 +670,8 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
     }
 
     private boolean hasLocationPermission() {
-        int fineLocationPermission = androidx.core.content.a.a(context, android.Manifest.permission.ACCESS_FINE_LOCATION);
-        int coarseLocationPermission = androidx.core.content.a.a(context, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fineLocationPermission = androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocationPermission = androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         return fineLocationPermission == PackageManager.PERMISSION_GRANTED && coarseLocationPermission == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -823,7 +823,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
     }
 
     private void requestLocationPermission() {
-        androidx.core.app.a.u(requireActivity(),
+        androidx.core.app.ActivityCompat.requestPermissions(requireActivity(),
                 new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION},
                 REQUEST_LOCATION_PERMISSION);
     }

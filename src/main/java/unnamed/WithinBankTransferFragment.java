@@ -1332,13 +1332,13 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
 
     private boolean hasLocationPermission() {
         // Both fine and coarse location must be granted for the check to pass.
-        int fineLocation = androidx.core.content.a.a(context, "android.permission.ACCESS_FINE_LOCATION");
-        int coarseLocation = androidx.core.content.a.a(context, "android.permission.ACCESS_COARSE_LOCATION");
+        int fineLocation = androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION");
+        int coarseLocation = androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
         return fineLocation == 0 && coarseLocation == 0;
     }
 
     private void requestLocationPermission() {
-        androidx.core.app.a.u(
+        androidx.core.app.ActivityCompat.requestPermissions(
                 requireActivity(),
                 new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"},
                 PERMISSION_REQUEST_CODE

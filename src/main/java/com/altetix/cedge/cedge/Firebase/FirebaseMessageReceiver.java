@@ -6,10 +6,10 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.u;
+import com.google.firebase.messaging.RemoteMessage;
 import com.altetix.cedge.cedge.fragment.NotificationActivity;
 import com.altetix.cscb.cscb.R;
 
@@ -30,10 +30,10 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
     }
 
     @Override
-    public void r(u remoteMessage) {
-        // Nothing is shown when b() returns null.
-        if (remoteMessage.b() != null) {
-            showNotification(remoteMessage.b().c(), remoteMessage.b().a());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        // Nothing is shown when getNotification() returns null.
+        if (remoteMessage.getNotification() != null) {
+            showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
         }
     }
 
@@ -45,15 +45,15 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         int logo = BankLogoHelper.getCscbLogoRes();
         String channelId = getString(R.string.notification);
-        i.e notificationBuilder = new i.e(getApplicationContext(), channelId)
-                .w(logo)
-                .f(true)
-                .A(new long[]{1000, 1000, 1000, 1000, 1000})
-                .t(true)
-                .j(contentIntent)
-                .i(createNotificationView(title, message))
-                .l(title)
-                .k(message).w(R.drawable.logo_cedge);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId)
+                .setSmallIcon(logo)
+                .setAutoCancel(true)
+                .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
+                .setOnlyAlertOnce(true)
+                .setContentIntent(contentIntent)
+                .setContent(createNotificationView(title, message))
+                .setContentTitle(title)
+                .setContentText(message).setSmallIcon(R.drawable.logo_cedge);
         NotificationManager notificationManager = (NotificationManager)
                 getSystemService(NOTIFICATION_SERVICE);
         // The channel must exist before notify on Android 8 and later. Creating an existing id
@@ -61,6 +61,6 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
         notificationManager.createNotificationChannel(new NotificationChannel(channelId, "web_app", NotificationManager.IMPORTANCE_HIGH));
         // The fixed id 0 makes each new message replace the previous notification instead of
         // stacking.
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }

@@ -708,7 +708,7 @@ public class LoginActivity2 extends LocationPermissionActivity implements View.O
             mEditor.setAccessible(true);
             Object editor = mEditor.get(editText);
             // Setup drawable.
-            Drawable drawable = ContextCompat.e(editText.getContext(), mCursorDrawableResId);
+            Drawable drawable = ContextCompat.getDrawable(editText.getContext(), mCursorDrawableResId);
             drawable.setColorFilter(resolvedColor, PorterDuff.Mode.SRC_IN);
             Drawable[] drawables = {drawable, drawable};
             // Set drawables.

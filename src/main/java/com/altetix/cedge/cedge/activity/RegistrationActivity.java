@@ -524,15 +524,15 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
 
    private boolean hasLocationPermission()
    {
-       int fineLocationPermission = ContextCompat.a(appContext, Manifest.permission.ACCESS_FINE_LOCATION);
-       int coarseLocationPermission = ContextCompat.a(appContext, Manifest.permission.ACCESS_COARSE_LOCATION);
+       int fineLocationPermission = ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION);
+       int coarseLocationPermission = ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION);
 
        return fineLocationPermission == PackageManager.PERMISSION_GRANTED && coarseLocationPermission == PackageManager.PERMISSION_GRANTED;
    }
 
    private void requestLocationPermission()
    {
-       ActivityCompat.u(RegistrationActivity.this,
+       ActivityCompat.requestPermissions(RegistrationActivity.this,
                new String[]{
                        Manifest.permission.ACCESS_FINE_LOCATION,
                        Manifest.permission.ACCESS_COARSE_LOCATION

@@ -1205,9 +1205,9 @@ public class SSS extends Activity implements View.OnClickListener {
 
     private boolean checkPermissions(Boolean onlyCheck) {
 
-        int permissionCamera = androidx.core.content.a.a(SSS.this, Manifest.permission.CAMERA);
-        int permissionLocation = androidx.core.content.a.a(SSS.this, Manifest.permission.ACCESS_FINE_LOCATION);
-        int permissionLocation1 = androidx.core.content.a.a(SSS.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int permissionCamera = androidx.core.content.ContextCompat.checkSelfPermission(SSS.this, Manifest.permission.CAMERA);
+        int permissionLocation = androidx.core.content.ContextCompat.checkSelfPermission(SSS.this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int permissionLocation1 = androidx.core.content.ContextCompat.checkSelfPermission(SSS.this, Manifest.permission.ACCESS_COARSE_LOCATION);
 
         List<String> permissions = new ArrayList<>();
         if (permissionCamera != PackageManager.PERMISSION_GRANTED) {
@@ -1223,7 +1223,7 @@ public class SSS extends Activity implements View.OnClickListener {
         // request under code 1 is made only when onlyCheck is false.
         if (!permissions.isEmpty()) {
             if (!onlyCheck) {
-                androidx.core.app.a.u(SSS.this, permissions.toArray(new String[permissions.size()]), 1);
+                androidx.core.app.ActivityCompat.requestPermissions(SSS.this, permissions.toArray(new String[permissions.size()]), 1);
             }
             return false;
         }
@@ -1239,7 +1239,7 @@ public class SSS extends Activity implements View.OnClickListener {
      * Requesting for location permissions
      */
     private void requestLocationPermission() {
-        androidx.core.app.a.u(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
     }
 
     @SuppressLint("MissingPermission")
@@ -1289,7 +1289,7 @@ public class SSS extends Activity implements View.OnClickListener {
     private void requestStatePermissions() {
         // POST_NOTIFICATIONS is requested together with phone state under code 200. Only the
         // phone-state result is acted on.
-        androidx.core.app.a.u(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS}, 200);
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS}, 200);
     }
 
     /*
@@ -1337,8 +1337,8 @@ public class SSS extends Activity implements View.OnClickListener {
     }
 
     private boolean hasLocationPermission() {
-        int locationPermission = androidx.core.content.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        int locationPermission1 = androidx.core.content.a.a(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int locationPermission = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        int locationPermission1 = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
         // Both fine and coarse location must be granted. Either one alone counts as missing.
         return (locationPermission == PackageManager.PERMISSION_GRANTED) && (locationPermission1 == PackageManager.PERMISSION_GRANTED);
 
@@ -1346,7 +1346,7 @@ public class SSS extends Activity implements View.OnClickListener {
 
     private boolean hasPhoneStatePermission() {
         List<String> permissions = new ArrayList<String>();
-        int phoneStatePermission = androidx.core.content.a.a(context, Manifest.permission.READ_PHONE_STATE);
+        int phoneStatePermission = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
         if (phoneStatePermission == PackageManager.PERMISSION_GRANTED) return true;
         else return false;
     }

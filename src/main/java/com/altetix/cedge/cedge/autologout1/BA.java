@@ -221,7 +221,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
 
     private boolean hasLocationPermission() {
         // Both fine and coarse location must be held.
-        return androidx.core.content.a.a(this.appContext, "android.permission.ACCESS_FINE_LOCATION") == 0 && androidx.core.content.a.a(this.appContext, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        return androidx.core.content.ContextCompat.checkSelfPermission(this.appContext, "android.permission.ACCESS_FINE_LOCATION") == 0 && androidx.core.content.ContextCompat.checkSelfPermission(this.appContext, "android.permission.ACCESS_COARSE_LOCATION") == 0;
     }
 
     @Override

@@ -672,8 +672,8 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
     }
 
     private boolean hasLocationPermission() {
-        int result1 = androidx.core.content.a.a(context, android.Manifest.permission.ACCESS_FINE_LOCATION);
-        int result2 = androidx.core.content.a.a(context, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        int result1 = androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        int result2 = androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION);
 
         return result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED;
     }
@@ -685,7 +685,7 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
     }
 
     private void requestLocationPermission() {
-        androidx.core.app.a.u(this, new String[]{
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{
                 android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
     }

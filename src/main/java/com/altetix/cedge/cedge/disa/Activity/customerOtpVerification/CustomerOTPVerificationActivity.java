@@ -153,9 +153,9 @@ public class CustomerOTPVerificationActivity extends AppCompatActivity {
     }
 
     private boolean requestPermissionsIfNeeded(Boolean isBack) {
-        int greenStatusCheck = androidx.core.content.a.a(this, Manifest.permission.CAMERA);
-        int blueStatusCheck = androidx.core.content.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        int blueStatusCheck2 = androidx.core.content.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int greenStatusCheck = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int blueStatusCheck = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int blueStatusCheck2 = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
@@ -170,7 +170,7 @@ public class CustomerOTPVerificationActivity extends AppCompatActivity {
 
         if (!listPermissionsNeeded.isEmpty()) {
             if(!isBack){
-                androidx.core.app.a.u(this,
+                androidx.core.app.ActivityCompat.requestPermissions(this,
                         listPermissionsNeeded.toArray(new String[0]),
                         1);
             }
