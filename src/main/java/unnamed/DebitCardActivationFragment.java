@@ -46,6 +46,15 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import com.google.android.gms.tasks.OnCompleteListener;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 
 @SuppressLint("ValidFragment")
 public class DebitCardActivationFragment extends Fragment implements View.OnClickListener {
@@ -167,8 +176,8 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
     private LocationManager locationManager;
     private String latitudeText = "";
     private String longitudeText = "";
-    FusedLocationClient fusedLocationClient;
-    private LocationUpdateCallback locationCallback = new LocationUpdateCallback() {
+    FusedLocationProviderClient fusedLocationClient;
+    private LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
             lastLocation = locationResult.getLastLocation();
@@ -356,7 +365,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
     @SuppressLint({"MissingPermission"})
     private void fetchLastLocation() {
         if (hasLocationPermissions()) {
-            fusedLocationClient.getLastLocation().addOnCompleteListener(new TaskCompleteListener<Location>() {
+            fusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
                     lastLocation = task.getResult();
@@ -375,7 +384,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
     }
 
     private void loadDeviceInfoAndLocation() {
-        fusedLocationClient = LocationProviders.getFusedLocationClient(appContext);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(appContext);
         locationManager = (LocationManager) appContext.getSystemService("location");
         ipAddress = Formatter.formatIpAddress(((WifiManager) appContext.getSystemService("wifi")).getConnectionInfo().getIpAddress());
         Log.i("Location_IP_Address", ipAddress);
@@ -418,11 +427,11 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
     @SuppressLint({"MissingPermission"})
     private void requestLocationUpdates() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.N(100);
-        locationRequest.L(5L);
-        locationRequest.K(0L);
-        locationRequest.M(1);
-        fusedLocationClient = LocationProviders.getFusedLocationClient(appContext);
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(5L);
+        locationRequest.setFastestInterval(0L);
+        locationRequest.setNumUpdates(1);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(appContext);
         fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
     }
 
@@ -668,17 +677,17 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
     }
 
     public void resolveLocationSettings(Context appCon, final Activity activity) {
-        LocationApiClient apiClient = new LocationApiClient.Builder(appCon).addApi(LocationProviders.API).build();
+        GoogleApiClient apiClient = new GoogleApiClient.Builder(appCon).addApi(LocationServices.API).build();
         apiClient.connect();
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.N(100);
-        locationRequest.L(10000L);
-        locationRequest.K(5000L);
-        LocationSettingsBuilder.Builder builder = new LocationSettingsBuilder.Builder().addLocationRequest(locationRequest);
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         builder.setAlwaysShow(true);
-        LocationProviders.SETTINGS_API.checkLocationSettings(apiClient, builder.build()).setResultCallback(new EventCallback<LocationSettingsOutcome>() {
+        LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void onEvent(LocationSettingsOutcome locationSettingsResult) {
+            public void onResult(LocationSettingsResult locationSettingsResult) {
                 Status status = locationSettingsResult.getStatus();
                 int statusCode = status.getStatusCode();
                 if (statusCode != 0) {
@@ -845,13 +854,13 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
     public void onPause() {
         super.onPause();
         if (otpSmsReceiver != null) {
-            LocalBroadcaster.getInstance(appContext).unregisterReceiver(otpSmsReceiver);
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(otpSmsReceiver);
         }
     }
 
     @Override
     public void onResume() {
-        LocalBroadcaster.getInstance(appContext).registerReceiver(otpSmsReceiver, new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(otpSmsReceiver, new IntentFilter("otp"));
         super.onResume();
     }
 }

@@ -63,6 +63,16 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.location.LocationSettingsRequest;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.common.api.ResultCallback;
 
 public class ImpsQuickTransferFragment extends Fragment implements View.OnClickListener {
 
@@ -130,7 +140,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
     private String latitudeText = "";
     private String longitudeText = "";
     private String ipAddress = "";
-    ql0 fusedLocationProviderClient;
+    FusedLocationProviderClient fusedLocationProviderClient;
     private ArrayList<AccountItem> allValues;
     private String storedSetting;
     private androidx.appcompat.app.AlertDialog mainDialog;
@@ -356,10 +366,10 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
             }
         }
     };
-    private t51 locationCallback = new t51() {
+    private LocationCallback locationCallback = new LocationCallback() {
         @Override
-        public void b(LocationResult locationResult) {
-            location = locationResult.b();
+        public void onLocationResult(LocationResult locationResult) {
+            location = locationResult.getLastLocation();
             Log.i("Location_Details_2", " Latitude : " + location.getLatitude() + "  Longitude:  " + location.getLongitude());
             triggerSaveLocation(ImpsQuickTransferFragment.this, location);
             UiHelper.saveCoordinates(requireContext(), location.getLatitude(), location.getLongitude());
@@ -584,11 +594,11 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
         // Check permission
         if (hasLocationPermission()) {
             // Permission granted, fetch last location
-            fusedLocationProviderClient.d().b(
-                    new ki1<Location>() {
+            fusedLocationProviderClient.getLastLocation().addOnCompleteListener(
+                    new OnCompleteListener<Location>() {
                         @Override
                         public void onComplete(Task<Location> task) {
-                            location = task.n();
+                            location = task.getResult();
                             if (location != null) {
                                 Log.i("Location_Details_1", " Latitude : " + location.getLatitude() + "  Longitude:  " + location.getLongitude());
                                 triggerSaveLocation(ImpsQuickTransferFragment.this, location);
@@ -609,7 +619,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
     }
 
     private void startLocationFlow() {
-        fusedLocationProviderClient = u51.b(requireContext());
+        fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(requireContext());
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         WifiManager wifiManager = (WifiManager) requireContext().getSystemService(Context.WIFI_SERVICE);
         int wifiIpAddress =
@@ -683,12 +693,12 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
     @SuppressLint("MissingPermission")
     private void requestLocationUpdates() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.N(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.L(5);
-        locationRequest.K(0);
-        locationRequest.M(1);
-        fusedLocationProviderClient = u51.b(requireContext());
-        fusedLocationProviderClient.b(
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(5);
+        locationRequest.setFastestInterval(0);
+        locationRequest.setNumUpdates(1);
+        fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(requireContext());
+        fusedLocationProviderClient.requestLocationUpdates(
                 locationRequest, locationCallback, Looper.myLooper());
     }
 
@@ -1015,20 +1025,20 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
 
     public void checkLocationSettings(Context context, Activity activity) {
         final int REQUEST_CHEK_SETTINGS = 100;
-        mn0 googleApiClient = new mn0.a(context).a((q5) u51.a).b();
-        googleApiClient.d();
-        LocationRequest locationRequest = LocationRequest.b();
-        locationRequest.N(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.L(10000);
-        locationRequest.K(5000);
-        v51.a builder = new v51.a().a(locationRequest);
-        builder.c(true);
-        u51.d.a(googleApiClient, builder.b()).c(new uw1<w51>() {
+        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi((Api) LocationServices.API).build();
+        googleApiClient.connect();
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
+        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void a(w51 result) {
-                final Status status = result.a();
+            public void onResult(LocationSettingsResult result) {
+                final Status status = result.getStatus();
                 // 0: settings satisfied, 6: resolution required, 8502: settings cannot be changed
-                switch (status.f()) {
+                switch (status.getStatusCode()) {
                     case 0:
                         triggerLocationFlow(ImpsQuickTransferFragment.this);
 
@@ -1039,7 +1049,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
                         Log.i("Permission", "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
                         try {
                             // Show the dialog and check the result in onActivityResult()
-                            status.r(activity, REQUEST_CHEK_SETTINGS);
+                            status.startResolutionForResult(activity, REQUEST_CHEK_SETTINGS);
                         } catch (IntentSender.SendIntentException ex) {
                             Log.i("Location", "PendingIntent unable to execute request.");
                         }
@@ -1501,13 +1511,13 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
     public void onPause() {
         super.onPause();
         if (otpReceiver != null) {
-            o51.b(context).e(otpReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(otpReceiver);
         }
     }
 
     @Override
     public void onResume() {
-        o51.b(context).c(otpReceiver, new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("otp"));
         super.onResume();
     }
 

@@ -64,6 +64,16 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.tasks.OnCompleteListener;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationSettingsResult;
 
 public class OwnAccountTransferFragment extends Fragment implements View.OnClickListener {
 
@@ -101,7 +111,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
     private Context appContext;
     Location location;
     private TextView debitAccountNumberView, beneficiaryNameView;
-    FusedLocationClient locationClient;
+    FusedLocationProviderClient locationClient;
     private LocationManager locationManager;
     private double availableBalance;
 
@@ -406,7 +416,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
 
     @Override
     public void onResume() {
-        o51.b(appContext).c(otpReceiver, new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(otpReceiver, new IntentFilter("otp"));
         super.onResume();
     }
 
@@ -507,10 +517,10 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
     @SuppressLint("MissingPermission")
     private void fetchLastLocation() {
         if (hasLocationPermission()) {
-            locationClient.getLastLocation().b(new TaskCompleteListener<Location>() {
+            locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
-                    location = task.n();
+                    location = task.getResult();
                     if (location == null) {
                         requestLocationUpdates();
 
@@ -528,7 +538,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
     }
 
     private void initLocationServices() {
-        locationClient = u51.b(requireContext());
+        locationClient = LocationServices.getFusedLocationProviderClient(requireContext());
         locationManager = (LocationManager) appContext.getSystemService(Context.LOCATION_SERVICE);
         fetchLastLocation();
     }
@@ -855,22 +865,22 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
 
     public void checkLocationSettings(Context context, Activity activity) {
 
-        mn0 googleApiClient = new mn0.a(context).a((q5) u51.a).b();
-        googleApiClient.d();
+        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi((Api) LocationServices.API).build();
+        googleApiClient.connect();
 
-        LocationRequest locationRequest = LocationRequest.b();
-        locationRequest.N(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.L(10000L);
-        locationRequest.K(5000L);
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
 
-        v51.a builder = new v51.a().a(locationRequest);
-        builder.c(true);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
 
-        u51.d.a(googleApiClient, builder.b()).c(new EventCallback<w51>() {
+        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void onEvent(w51 result) {
-                final Status status = result.a();
-                switch (status.f()) {
+            public void onResult(LocationSettingsResult result) {
+                final Status status = result.getStatus();
+                switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         initLocationServices();
                         Log.i("location_Permission", "All location settings are satisfied.");
@@ -878,7 +888,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         Log.i("Permission", "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
                         try {
-                            status.r(activity, 100);
+                            status.startResolutionForResult(activity, 100);
                         } catch (IntentSender.SendIntentException e) {
                             Log.i("Location", "PendingIntent unable to execute request.");
                         }
@@ -907,11 +917,11 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
         }
     }
 
-    private LocationUpdateCallback locationCallback = new LocationUpdateCallback() {
+    private LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
 
-            location = locationResult.b();
+            location = locationResult.getLastLocation();
             Log.i("Location_Details_2", " Latitude : " + location.getLatitude() + "  Longitude:  " + location.getLongitude());
             storeLocation(location);
             UiHelper.storeCoordinates(requireContext(), location.getLatitude(), location.getLongitude());
@@ -922,12 +932,12 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
     private void requestLocationUpdates() {
 
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.N(100);
-        locationRequest.L(5L);
-        locationRequest.K(0L);
-        locationRequest.M(1);
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(5L);
+        locationRequest.setFastestInterval(0L);
+        locationRequest.setNumUpdates(1);
 
-        locationClient = u51.b(requireContext());
+        locationClient = LocationServices.getFusedLocationProviderClient(requireContext());
         locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
     }
 
@@ -1271,7 +1281,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
     public void onPause() {
         super.onPause();
         if (otpReceiver != null)
-            o51.b(appContext).e(otpReceiver);
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(otpReceiver);
     }
 
 

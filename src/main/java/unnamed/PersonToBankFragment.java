@@ -66,6 +66,13 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
 
 public class PersonToBankFragment extends Fragment implements View.OnClickListener {
 
@@ -136,7 +143,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
     String transactionKind = "";
     private ServerRequestTask currentTask;
 
-    ql0 fusedLocationClient;
+    FusedLocationProviderClient fusedLocationClient;
 
     Location lastLocation;
 
@@ -429,8 +436,8 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
     @SuppressLint("MissingPermission")
     private void fetchLastLocation() {
         if (hasLocationPermission()) {
-            fusedLocationClient.d().b(task -> {
-                lastLocation = task.n();
+            fusedLocationClient.getLastLocation().addOnCompleteListener(task -> {
+                lastLocation = task.getResult();
                 if (lastLocation == null) {
                     requestLocationUpdates();
                 } else {
@@ -448,18 +455,18 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
     @SuppressLint("MissingPermission")
     private void requestLocationUpdates() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.N(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.L(5);
-        locationRequest.K(0);
-        locationRequest.M(1);
-        fusedLocationClient = u51.b(requireContext());
-        fusedLocationClient.b(locationRequest, locationCallback, Looper.myLooper());
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(5);
+        locationRequest.setFastestInterval(0);
+        locationRequest.setNumUpdates(1);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireContext());
+        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
     }
 
-    private t51 locationCallback = new t51() {
+    private LocationCallback locationCallback = new LocationCallback() {
         @Override
-        public void b(LocationResult locationResult) {
-            lastLocation = locationResult.b();
+        public void onLocationResult(LocationResult locationResult) {
+            lastLocation = locationResult.getLastLocation();
             Log.i("Location_Details_2", " Latitude : " + lastLocation.getLatitude() + "  Longitude:  " + lastLocation.getLongitude());
             saveLocation(lastLocation);
             UiHelper.getAddressFromLocation(requireContext(), lastLocation.getLatitude(), lastLocation.getLongitude());
@@ -484,7 +491,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
     }
 
     private void loadLocationInfo() {
-        fusedLocationClient = u51.b(requireContext());
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireContext());
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         WifiManager wifiManager = (WifiManager) requireContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -513,20 +520,20 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
     }
 
     public void checkLocationSettings(final Context context, final Activity activity) {
-        mn0 googleApiClient = new mn0.a(context).a((q5) u51.a).b();
-        googleApiClient.d();
-        LocationRequest locationRequest = LocationRequest.b();
-        locationRequest.N(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.L(10000);    // 10 sec
-        locationRequest.K(5000); // 5 sec
+        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi((Api) LocationServices.API).build();
+        googleApiClient.connect();
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);    // 10 sec
+        locationRequest.setFastestInterval(5000); // 5 sec
 
-        v51.a builder = new v51.a().a(locationRequest);
-        builder.c(true);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
 
-        u51.d.a(googleApiClient, builder.b()).c(locationSettingsResult -> {
-            final Status status = locationSettingsResult.a();
+        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(locationSettingsResult -> {
+            final Status status = locationSettingsResult.getStatus();
 
-            switch (status.f()) {
+            switch (status.getStatusCode()) {
                 case LocationSettingsStatusCodes.SUCCESS:
                     loadLocationInfo();
                     Log.i("location_Permission", "All location settings are satisfied.");
@@ -537,7 +544,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
                 case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                     Log.i("Permission", "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
                     try {
-                        status.r(activity, 100);
+                        status.startResolutionForResult(activity, 100);
                     } catch (IntentSender.SendIntentException ignored) {
                         Log.i("Location", "PendingIntent unable to execute request.");
                     }
@@ -1028,12 +1035,12 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
     public void onPause() {
         Log.i("RR", "onPause----");
         super.onPause();
-        LocalBroadcaster.getInstance(context).unregisterReceiver(otpReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(otpReceiver);
     }
 
     @Override
     public void onResume() {
-        LocalBroadcaster.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("otp"));
         super.onResume();
     }
 

@@ -59,6 +59,17 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.location.LocationSettingsRequest;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.tasks.Task;
 
 public class UpiTransferFragment2 extends Fragment implements View.OnClickListener {
     private RelativeLayout selfAccountsLayout, selfAccountsLayout2;
@@ -373,7 +384,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
         }
     };
     private LocationManager locationManager;
-    ql0 fusedLocationClient;
+    FusedLocationProviderClient fusedLocationClient;
     private static final int REQUEST_CHECK_SETTINGS = 100;
     private static final int REQUEST_LOCATION_PERMISSION = 100;
     private String ipAddress = "";
@@ -383,18 +394,18 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
     @SuppressLint("MissingPermission")
     private void requestLocationUpdates() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.N(100);
-        locationRequest.L(5L);
-        locationRequest.K(0L);
-        locationRequest.M(1);
-        fusedLocationClient = u51.b(requireContext());
-        fusedLocationClient.b(locationRequest, locationCallback, Looper.myLooper());
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(5L);
+        locationRequest.setFastestInterval(0L);
+        locationRequest.setNumUpdates(1);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireContext());
+        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
     }
 
-    private t51 locationCallback = new t51() {
+    private LocationCallback locationCallback = new LocationCallback() {
         @Override
-        public void b(LocationResult locationResult) {
-            location = locationResult.b();
+        public void onLocationResult(LocationResult locationResult) {
+            location = locationResult.getLastLocation();
             Log.i("Location_Details_2", " Latitude : " + location.getLatitude() + "  Longitude:  " + location.getLongitude());
             saveLocation(location);
             UiHelper.storeCoordinates(requireContext(),
@@ -756,11 +767,11 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
     private void fetchLastLocation() {
         if (hasLocationPermission()) {
 
-            fusedLocationClient.d()
-                    .b(new ki1<Location>() {
+            fusedLocationClient.getLastLocation()
+                    .addOnCompleteListener(new OnCompleteListener<Location>() {
                         @Override
                         public void onComplete(Task<Location> task) {
-                            location = task.n();
+                            location = task.getResult();
                             if (location == null) {
                                 requestLocationUpdates();
                             } else {
@@ -778,7 +789,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
     }
 
     private void initLocation() {
-        fusedLocationClient = u51.b(requireContext());
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireContext());
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         WifiManager wifiManager = (WifiManager) requireContext().getSystemService(Context.WIFI_SERVICE);
         int ipAddressInt = wifiManager.getConnectionInfo().getIpAddress();
@@ -1188,35 +1199,35 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
     public void onPause() {
         super.onPause();
         if (otpReceiver != null) {
-            o51.b(context).e(otpReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(otpReceiver);
         }
     }
 
     @Override
     public void onResume() {
-        o51.b(this.context).c(this.otpReceiver, new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(this.context).registerReceiver(this.otpReceiver, new IntentFilter("otp"));
         super.onResume();
     }
 
     // Checks whether the location settings are enabled
 
     public void checkLocationSettings(Context context, Activity activity) {
-        mn0 client = new mn0.a(context)
-                .a((q5) u51.a)
-                .b();
-        client.d();
-        LocationRequest locationRequest = LocationRequest.b();
-        locationRequest.N(100);
-        locationRequest.L(10000L);
-        locationRequest.K(5000L);
+        GoogleApiClient client = new GoogleApiClient.Builder(context)
+                .addApi((Api) LocationServices.API)
+                .build();
+        client.connect();
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
 
-        v51.a builder = new v51.a().a(locationRequest);
-        builder.c(true);
-        u51.d.a(client, builder.b()).c(new uw1<w51>() {
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
+        LocationServices.SettingsApi.checkLocationSettings(client, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void a(w51 locationSettingsResult) {
-                final Status status = locationSettingsResult.a();
-                switch (status.f()) {
+            public void onResult(LocationSettingsResult locationSettingsResult) {
+                final Status status = locationSettingsResult.getStatus();
+                switch (status.getStatusCode()) {
                     case 0:
                         initLocation();
                         Log.i("location_Permission", "All location settings are satisfied.");
@@ -1225,7 +1236,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
                         try {
                             Log.i("Permission", "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
                             // Shows the resolution dialog; the result arrives in onActivityResult().
-                            status.r(activity, REQUEST_CHECK_SETTINGS);
+                            status.startResolutionForResult(activity, REQUEST_CHECK_SETTINGS);
                         } catch (IntentSender.SendIntentException e) {
                             Log.i("Location", "PendingIntent unable to execute request.");
                         }

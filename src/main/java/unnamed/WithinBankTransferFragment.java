@@ -60,6 +60,17 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.common.api.ResultCallback;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Within-bank fund transfer screen. Each step is started from serverResponseListener by the action
@@ -124,7 +135,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
     Location currentLocation;
     private static final int PERMISSION_REQUEST_CODE = 100;
     private LocationManager locationManager;
-    ql0 fusedLocationClient;
+    FusedLocationProviderClient fusedLocationClient;
     private String latitude = "",ipAddress="",longitude = "";
 
     @Override
@@ -1297,7 +1308,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
         // Registered in onResume and removed here, so the OTP is filled only while the fragment is
         // resumed.
         if (otpReceiver != null) {
-            LocalBroadcaster lbc = LocalBroadcaster.getInstance(context);
+            LocalBroadcastManager lbc = LocalBroadcastManager.getInstance(context);
             lbc.unregisterReceiver(otpReceiver);
         }
     }
@@ -1305,7 +1316,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
     @Override
     public void onResume() {// When activity get focus. We should register the broadcast receiver.
         // Register local broadcast to receive the otp
-        LocalBroadcaster lbc = LocalBroadcaster.getInstance(context);
+        LocalBroadcastManager lbc = LocalBroadcastManager.getInstance(context);
         IntentFilter filter = new IntentFilter("otp");
         lbc.registerReceiver(otpReceiver, filter);
         super.onResume();
@@ -1313,7 +1324,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
     // Auto Location get -------------------------------------------------------------------------------
 
     private void initLocationServices() {
-        fusedLocationClient = u51.b(requireContext());
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireContext());
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
         // For getting the IP address from wifi
@@ -1354,22 +1365,22 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
      * settings dialog, and 8502 only logs.
      */
     public void checkLocationSettings(Context context, Activity activity) {
-        mn0 googleApiClient = new mn0.a(context).a((q5) u51.a).b();
-        googleApiClient.d();
+        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi((Api) LocationServices.API).build();
+        googleApiClient.connect();
 
-        LocationRequest locationRequest = LocationRequest.b();
-        locationRequest.N(100);
-        locationRequest.L(10000L);
-        locationRequest.K(5000L);
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
 
-        v51.a builder = new v51.a().a(locationRequest);
-        builder.c(true);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
 
-        u51.d.a(googleApiClient, builder.b()).c(new EventCallback<w51>() {
+        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void onEvent(w51 locationSettingsResult) {
-                final Status status = locationSettingsResult.a();
-                switch (status.f()) {
+            public void onResult(LocationSettingsResult locationSettingsResult) {
+                final Status status = locationSettingsResult.getStatus();
+                switch (status.getStatusCode()) {
                     case 0:
                         initLocationServices();
                         Log.i("location_Permission", "All location settings are satisfied.");
@@ -1377,7 +1388,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                     case 6:
                         Log.i("Permission", "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
                         try {
-                            status.r(activity, 100);
+                            status.startResolutionForResult(activity, 100);
                         } catch (IntentSender.SendIntentException e) {
                             Log.i("Location", "PendingIntent unable to execute request.");
                         }
@@ -1393,23 +1404,23 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
     @SuppressLint("MissingPermission")
     private void startLocationUpdates() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.N(100);
-        locationRequest.L(5L);
-        locationRequest.K(0L);
-        locationRequest.M(1);
-        fusedLocationClient = u51.b(requireContext());
-        fusedLocationClient.b(locationRequest, locationCallback, Looper.myLooper());
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(5L);
+        locationRequest.setFastestInterval(0L);
+        locationRequest.setNumUpdates(1);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireContext());
+        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
     }
 
     @SuppressLint("MissingPermission")
     private void fetchLastLocation() {
         // If no last location is known, live updates are started instead.
         if (hasLocationPermission()) { // Check if permission is granted
-            fusedLocationClient.d()
-                    .b(new TaskCompleteListener<Location>() {
+            fusedLocationClient.getLastLocation()
+                    .addOnCompleteListener(new OnCompleteListener<Location>() {
                         @Override
                         public void onComplete(Task<Location> task) {
-                            currentLocation = task.n();
+                            currentLocation = task.getResult();
                             if (currentLocation != null) {
                                 Log.i("Location_Details_1", " Latitude : " +  currentLocation.getLatitude() + "  Longitude:  " + currentLocation.getLongitude());
                                 storeLocation(currentLocation);
@@ -1444,10 +1455,10 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
 
     }
 
-    private LocationUpdateCallback locationCallback = new LocationUpdateCallback() {
+    private LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
-            currentLocation = locationResult.b();
+            currentLocation = locationResult.getLastLocation();
 
             Log.i("Location_Details_2", " Latitude : " + currentLocation.getLatitude() + "  Longitude:  " + currentLocation.getLongitude());
             storeLocation(currentLocation);

@@ -51,23 +51,23 @@ import unnamed.AppPreferences;
 import unnamed.BankLogoHelper;
 import unnamed.CryptoHelper;
 import unnamed.DialogHelper;
-import unnamed.FusedLocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import unnamed.InputValidator;
-import unnamed.LocalBroadcaster;
-import unnamed.LocationUpdateCallback;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.gms.location.LocationCallback;
 import unnamed.NetworkChecker;
 import unnamed.RequestParams;
 import unnamed.ServerRequestTask;
 import unnamed.StringCallback;
-import unnamed.Task;
-import unnamed.TaskCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 import unnamed.ApiResponseListener;
-import unnamed.EventCallback;
 import unnamed.UiHelper;
-import unnamed.mn0;
-import unnamed.u51;
-import unnamed.v51;
-import unnamed.w51;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.common.api.ResultCallback;
 
 public class CU extends Activity implements View.OnClickListener {
     private ImageView logoView;
@@ -106,7 +106,7 @@ public class CU extends Activity implements View.OnClickListener {
     private NetworkChecker networkChecker;
     private UiHelper utils;
     private BankLogoHelper logoLoader;
-    FusedLocationClient fusedLocationClient;
+    FusedLocationProviderClient fusedLocationClient;
     Location lastLocation;
     private AlertDialog permissionDialog;
     private static final int REQUEST_CODE_PERMISSION = 100;
@@ -243,10 +243,10 @@ public class CU extends Activity implements View.OnClickListener {
     private void requestLocationFix() {
         if (hasLocationPermission()) {
             fusedLocationClient.getLastLocation()
-                    .b(new TaskCompleteListener<Location>() {
+                    .addOnCompleteListener(new OnCompleteListener<Location>() {
                         @Override
                         public void onComplete(Task<Location> task) {
-                            lastLocation = task.n();
+                            lastLocation = task.getResult();
                             if (lastLocation == null) {
                                 requestLocationUpdates();
                             } else {
@@ -263,7 +263,7 @@ public class CU extends Activity implements View.OnClickListener {
     }
 
     private void setupLocationClient() {
-        fusedLocationClient = u51.a(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         requestLocationFix();
     }
@@ -315,11 +315,11 @@ public class CU extends Activity implements View.OnClickListener {
     @SuppressLint("MissingPermission")
     private void requestLocationUpdates() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.N(100);
-        locationRequest.L(5L);
-        locationRequest.K(0L);
-        locationRequest.M(1);
-        fusedLocationClient = u51.a(this);
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(5L);
+        locationRequest.setFastestInterval(0L);
+        locationRequest.setNumUpdates(1);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
     }
 
@@ -673,24 +673,24 @@ public class CU extends Activity implements View.OnClickListener {
     }
 
     public void resolveLocationSettings(Context context, Activity activity) {
-        mn0 googleApiClient = new mn0.a(context)
-                .a(u51.a)
-                .b();
-        googleApiClient.d();
-        LocationRequest locationRequest = LocationRequest.b();
-        locationRequest.N(100);
-        locationRequest.L(10000L);
-        locationRequest.K(5000L);
-        v51.a settingsBuilder = new v51.a()
-                .a(locationRequest);
-        settingsBuilder.c(true);
-        u51.d
-                .a(googleApiClient, settingsBuilder.b())
-                .c(new EventCallback<w51>() {
+        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
+                .addApi(LocationServices.API)
+                .build();
+        googleApiClient.connect();
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder()
+                .addLocationRequest(locationRequest);
+        settingsBuilder.setAlwaysShow(true);
+        LocationServices.SettingsApi
+                .checkLocationSettings(googleApiClient, settingsBuilder.build())
+                .setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
-                    public void onEvent(w51 result) {
-                        Status status = result.a();
-                        switch (status.f()) {
+                    public void onResult(LocationSettingsResult result) {
+                        Status status = result.getStatus();
+                        switch (status.getStatusCode()) {
                             // settings satisfied
                             case 0:
                                 setupLocationClient();
@@ -701,7 +701,7 @@ public class CU extends Activity implements View.OnClickListener {
                                 Log.i("Permission",
                                         "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
                                 try {
-                                    status.r(activity, 100);
+                                    status.startResolutionForResult(activity, 100);
                                 } catch (IntentSender.SendIntentException ignored) {
                                     Log.i("Location", "PendingIntent unable to execute request.");
                                 }
@@ -788,10 +788,10 @@ public class CU extends Activity implements View.OnClickListener {
         }
     }
 
-    private LocationUpdateCallback locationCallback = new LocationUpdateCallback() {
+    private LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult result) {
-            lastLocation = result.b();
+            lastLocation = result.getLastLocation();
             Log.i("Location_Details_2", " Latitude : " + lastLocation.getLatitude() + "  Longitude:  " + lastLocation.getLongitude());
             saveLocation(lastLocation);
             UiHelper.saveCoordinates(CU.this, lastLocation.getLatitude(), lastLocation.getLongitude());
@@ -809,7 +809,7 @@ public class CU extends Activity implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         if (otpReceiver != null) {
-            LocalBroadcaster.getInstance(appContext).unregisterReceiver(otpReceiver);
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(otpReceiver);
         }
     }
 
@@ -871,7 +871,7 @@ public class CU extends Activity implements View.OnClickListener {
 
     @Override
     public void onResume() {
-        LocalBroadcaster.getInstance(appContext).registerReceiver((otpReceiver), new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(appContext).registerReceiver((otpReceiver), new IntentFilter("otp"));
         super.onResume();
     }
 }

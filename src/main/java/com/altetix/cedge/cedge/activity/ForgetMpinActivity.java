@@ -58,21 +58,21 @@ import unnamed.BankLogoHelper;
 import unnamed.CryptoHelper;
 import unnamed.DateUtils;
 import unnamed.DialogHelper;
-import unnamed.EventCallback;
-import unnamed.FusedLocationClient;
-import unnamed.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 import unnamed.InputFilters;
 import unnamed.InputValidator;
-import unnamed.LocalBroadcaster;
-import unnamed.LocationServices;
-import unnamed.LocationSettingsBuilder;
-import unnamed.LocationSettingsResult;
-import unnamed.LocationUpdateCallback;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationCallback;
 import unnamed.NetworkChecker;
 import unnamed.RequestParams;
 import unnamed.ServerRequestTask;
-import unnamed.Task;
-import unnamed.TaskCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 import unnamed.UiHelper;
 
 public class ForgetMpinActivity extends LocationPermissionActivity implements View.OnClickListener {
@@ -874,13 +874,13 @@ public class ForgetMpinActivity extends LocationPermissionActivity implements Vi
         super.onPause();
 
         if (otpReceiver != null) {
-            LocalBroadcaster.getInstance(context).unregisterReceiver(otpReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(otpReceiver);
         }
     }
 
     @Override
     public void onResume() {
-        LocalBroadcaster.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("otp"));
         super.onResume();
     }
 
@@ -901,7 +901,7 @@ public class ForgetMpinActivity extends LocationPermissionActivity implements Vi
     @SuppressLint("MissingPermission")
     private void requestLastLocation() {
         if (hasLocationPermission()) {
-            locationClient.getLastLocation().addOnCompleteListener(new TaskCompleteListener<Location>() {
+            locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
                     lastLocation = task.getResult();
@@ -919,7 +919,7 @@ public class ForgetMpinActivity extends LocationPermissionActivity implements Vi
         }
     }
 
-    FusedLocationClient locationClient;
+    FusedLocationProviderClient locationClient;
 
     private void initLocationClient() {
         locationClient = LocationServices.getFusedLocationProviderClient(this);
@@ -940,7 +940,7 @@ public class ForgetMpinActivity extends LocationPermissionActivity implements Vi
         }, 100);
     }
 
-    private LocationUpdateCallback locationCallback = new LocationUpdateCallback() {
+    private LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
             lastLocation = locationResult.getLastLocation();
@@ -1008,13 +1008,13 @@ public class ForgetMpinActivity extends LocationPermissionActivity implements Vi
         locationRequest.setInterval(10000);  // 10 seconds, in milliseconds
         locationRequest.setFastestInterval(5000);
 
-        LocationSettingsBuilder.Builder builder = new LocationSettingsBuilder.Builder().addLocationRequest(locationRequest);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         builder.setAlwaysShow(true);
 
-        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new EventCallback<LocationSettingsResult>() {
+        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
 
             @Override
-            public void onEvent(LocationSettingsResult result) {
+            public void onResult(LocationSettingsResult result) {
                 final Status status = result.getStatus();
                 String error;
 

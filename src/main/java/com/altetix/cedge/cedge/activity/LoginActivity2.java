@@ -94,27 +94,27 @@ import unnamed.BankLogoHelper;
 import unnamed.CryptoHelper;
 import unnamed.DateUtils;
 import unnamed.DialogHelper;
-import unnamed.EventCallback;
+import com.google.android.gms.common.api.ResultCallback;
 import unnamed.FingerprintHandler;
 import unnamed.FingerprintResultListener;
 import unnamed.FragmentNavigator2;
-import unnamed.FusedLocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import unnamed.LanguageAdapter;
 import unnamed.LanguageItem;
 import unnamed.LocaleHelper;
 import unnamed.LocaleManager;
-import unnamed.LocationApiClient;
-import unnamed.LocationServiceApis;
-import unnamed.LocationSettingsQuery;
-import unnamed.LocationUpdateCallback;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationCallback;
 import unnamed.NetworkChecker;
 import unnamed.OnLanguageSelectedListener;
 import unnamed.RequestParams;
 import unnamed.ServerRequestTask;
-import unnamed.SettingsCheckResult;
+import com.google.android.gms.location.LocationSettingsResult;
 import unnamed.StringCallback;
-import unnamed.Task;
-import unnamed.TaskCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 import unnamed.UiHelper;
 
 public class LoginActivity2 extends LocationPermissionActivity implements View.OnClickListener {
@@ -1493,25 +1493,25 @@ public class LoginActivity2 extends LocationPermissionActivity implements View.O
 
     @Override
     public void checkLocationSettings(Context context, Activity activity) {
-        LocationApiClient googleApiClient = new LocationApiClient.Builder(context)
-                .addApi(LocationServiceApis.API)
+        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
+                .addApi(LocationServices.API)
                 .build();
         googleApiClient.connect();
-        LocationRequest locationRequest = LocationRequest.b();
+        LocationRequest locationRequest = LocationRequest.create();
         // high accuracy
-        locationRequest.N(100);
-        locationRequest.L(10000);
-        locationRequest.K(5000);
-        LocationSettingsQuery.Builder builder = new LocationSettingsQuery.Builder().addRequest(locationRequest);
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         builder.setAlwaysShow(true);
-        LocationServiceApis.SETTINGS_API.checkSettings(googleApiClient, builder.build()).setCallback(new EventCallback<SettingsCheckResult>() {
+        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
 
 
             @Override
-            public void onEvent(SettingsCheckResult result) {
+            public void onResult(LocationSettingsResult result) {
                 final Status status = result.getStatus();
                 // 0: satisfied, 6: resolution required, 8502: settings change unavailable
-                switch (status.f()) {
+                switch (status.getStatusCode()) {
                     case 0:
                         initLocationClient();
                         Log.i("location_Permission", "All location settings are satisfied.");
@@ -1551,11 +1551,11 @@ public class LoginActivity2 extends LocationPermissionActivity implements View.O
     }
 
     Location lastLocation3;
-    private LocationUpdateCallback locationCallback3 = new LocationUpdateCallback() {
+    private LocationCallback locationCallback3 = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
 
-            lastLocation3 = locationResult.b();
+            lastLocation3 = locationResult.getLastLocation();
             Log.i("Location_Details_2", " Latitude : " + lastLocation3.getLatitude() + "" + "  Longitude:  " + "" + lastLocation3.getLongitude());
             applyLocation(lastLocation3);
 
@@ -1564,7 +1564,7 @@ public class LoginActivity2 extends LocationPermissionActivity implements View.O
         }
     };
 
-    FusedLocationClient fusedLocationClient2;
+    FusedLocationProviderClient fusedLocationClient2;
     private LocationManager locationManager3;
 
     private void applyLocation(Location location) {
@@ -1595,10 +1595,10 @@ public class LoginActivity2 extends LocationPermissionActivity implements View.O
         if (hasLocationPermission()) {
 
 
-            fusedLocationClient2.getLastLocation().b(new TaskCompleteListener<Location>() {
+            fusedLocationClient2.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
-                    lastLocation3 = task.n();
+                    lastLocation3 = task.getResult();
 
                     if (lastLocation3 == null) {
 
@@ -1620,7 +1620,7 @@ public class LoginActivity2 extends LocationPermissionActivity implements View.O
 
 
     private void initLocationClient() {
-        fusedLocationClient2 = LocationServiceApis.getFusedClient(LoginActivity2.this);
+        fusedLocationClient2 = LocationServices.getFusedLocationProviderClient(LoginActivity2.this);
         locationManager3 = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         requestLastLocation();
 
@@ -1630,11 +1630,11 @@ public class LoginActivity2 extends LocationPermissionActivity implements View.O
     private void requestLocationUpdates() {
         LocationRequest locationRequest = new LocationRequest();
         // high accuracy, single update
-        locationRequest.N(100);
-        locationRequest.L(5);
-        locationRequest.K(0);
-        locationRequest.M(1);
-        fusedLocationClient2 = LocationServiceApis.getFusedClient(LoginActivity2.this);
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(5);
+        locationRequest.setFastestInterval(0);
+        locationRequest.setNumUpdates(1);
+        fusedLocationClient2 = LocationServices.getFusedLocationProviderClient(LoginActivity2.this);
         fusedLocationClient2.requestLocationUpdates(
                 locationRequest, locationCallback3, Looper.myLooper());
 

@@ -40,7 +40,7 @@ import unnamed.BankLogoHelper;
 import unnamed.InputValidator;
 import unnamed.NetworkChecker;
 import unnamed.InputFilters;
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.RequestParams;
 import unnamed.ServerRequestTask;
 import unnamed.DialogHelper;
@@ -809,11 +809,11 @@ mpinNotesLayout=findViewById(R.id.rlaympinnotes);
     public void onPause() {
         super.onPause();
         if (otpReceiver != null)
-            LocalBroadcaster.getInstance(appContext).unregisterReceiver(otpReceiver);
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(otpReceiver);
     }
     @Override
     public void onResume() {
-        LocalBroadcaster.getInstance(appContext).registerReceiver(otpReceiver, new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(otpReceiver, new IntentFilter("otp"));
         super.onResume();
     }
     private final BroadcastReceiver otpReceiver = new BroadcastReceiver() {

@@ -71,19 +71,19 @@ import unnamed.NetworkChecker;
 import unnamed.RequestParams;
 import unnamed.ServerRequestTask;
 import unnamed.StringCallback;
-import unnamed.Task;
+import com.google.android.gms.tasks.Task;
 import unnamed.UiHelper;
 import unnamed.UserActivationFragment;
-import unnamed.ki1;
-import unnamed.ks1;
-import unnamed.mn0;
-import unnamed.o51;
-import unnamed.ql0;
-import unnamed.t51;
-import unnamed.u51;
-import unnamed.uw1;
-import unnamed.v51;
-import unnamed.w51;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.common.collect.Sets;
+import com.google.android.gms.common.api.GoogleApiClient;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 
 public class RegistrationActivity extends  Activity implements View.OnClickListener {
 
@@ -127,12 +127,12 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
     String activationMode = "ByDebitCard";
     String customerActivationFlag,secondaryActivationFlag;
     private LocationManager locationManager;
-    ql0 fusedLocationClient;
+    FusedLocationProviderClient fusedLocationClient;
     private String savedLocationData ="";
     Location lastLocation;
     private String latitude= "",longitude="";
 
-    public static Set<String> bankCodes = ks1.a(
+    public static Set<String> bankCodes = Sets.newHashSet(
             "APGB","TGB" ,"KVGB","SRGB","RMGB","CRGB"
     );
 
@@ -283,13 +283,13 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
     public void onPause() {
         super.onPause();
         if (otpReceiver != null) {
-            o51.b(appContext).e(otpReceiver);
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(otpReceiver);
         }
     }
 
     @Override
     public void onResume() {
-        o51.b(appContext).c(otpReceiver, new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(otpReceiver, new IntentFilter("otp"));
         super.onResume();
     }
 
@@ -507,7 +507,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
 
     private void setupLocationClients()
     {
-        fusedLocationClient = u51.a(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         fetchLastLocation();
    }
@@ -544,11 +544,11 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
     private void fetchLastLocation() {
         if (hasLocationPermission())
         {
-            fusedLocationClient.d().b(new ki1<Location>() {
+            fusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
 
-                    lastLocation = task.n();
+                    lastLocation = task.getResult();
 
                     if(lastLocation == null)
                         requestLocationUpdates();
@@ -570,20 +570,20 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
     @SuppressLint("MissingPermission")
     private void requestLocationUpdates() {
         LocationRequest request = new LocationRequest();
-        request.N(100);
-        request.L(5L);
-        request.K(0L);
-        request.M(1);
+        request.setPriority(100);
+        request.setInterval(5L);
+        request.setFastestInterval(0L);
+        request.setNumUpdates(1);
 
-        fusedLocationClient = u51.a(this);
-        ql0 client = fusedLocationClient;
-        client.b(request, locationCallback, Looper.myLooper());
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        FusedLocationProviderClient client = fusedLocationClient;
+        client.requestLocationUpdates(request, locationCallback, Looper.myLooper());
     }
 
-    private t51 locationCallback = new t51() {
+    private LocationCallback locationCallback = new LocationCallback() {
         @Override
-        public void b(LocationResult result) {
-            lastLocation = result.b();
+        public void onLocationResult(LocationResult result) {
+            lastLocation = result.getLastLocation();
             Log.i("Location_Details_2", " Latitude : "+ lastLocation.getLatitude()  + "  Longitude:  " + lastLocation.getLongitude());
             storeEncryptedLocation(lastLocation);
             UiHelper.updateLocation(RegistrationActivity.this, lastLocation.getLatitude(), lastLocation.getLongitude());
@@ -1164,24 +1164,24 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
 
     // Checks the device location settings and asks the user to turn location on when needed
     public void checkLocationSettings(final Context context,final Activity activity) {
-        mn0 apiClient;
-        apiClient = new mn0.a(context)
-                .a(u51.a)
-                .b();
-        apiClient.d();
-        LocationRequest locationRequest = LocationRequest.b();
-        locationRequest.N(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.L(10000L);
-        locationRequest.K(5000L);
-        v51.a builder = new v51.a()
-                .a(locationRequest);
-        builder.c(true);
-        u51.d.a(apiClient, builder.b()).c(new uw1<w51>() {
+        GoogleApiClient apiClient;
+        apiClient = new GoogleApiClient.Builder(context)
+                .addApi(LocationServices.API)
+                .build();
+        apiClient.connect();
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
+                .addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
+        LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void a(w51 result) {
-                final Status status = result.a();
+            public void onResult(LocationSettingsResult result) {
+                final Status status = result.getStatus();
 
-                switch (status.f()) {
+                switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         setupLocationClients();
                         Log.i("location_Permission", "All location settings are satisfied.");
@@ -1192,7 +1192,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
                         Log.i("Permission", "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
                         try {
                             // Show the dialog by calling startResolutionForResult(), and check the result in onActivityResult().
-                            status.r(activity, 100);
+                            status.startResolutionForResult(activity, 100);
                         } catch (IntentSender.SendIntentException e) {
                             Log.i("Location", "PendingIntent unable to execute request.");
                         }

@@ -51,20 +51,20 @@ import unnamed.AppPreferences;
 import unnamed.BankLogoHelper;
 import unnamed.CryptoHelper;
 import unnamed.DialogHelper;
-import unnamed.EventCallback;
-import unnamed.FusedLocationClient;
-import unnamed.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 import unnamed.InputValidator;
-import unnamed.LocationApi;
-import unnamed.LocationServices;
-import unnamed.LocationSettingsBuilder;
-import unnamed.LocationSettingsResult;
-import unnamed.LocationUpdateCallback;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationCallback;
 import unnamed.NetworkChecker;
 import unnamed.RequestParams;
 import unnamed.ServerRequestTask;
-import unnamed.Task;
-import unnamed.TaskCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 import unnamed.UiHelper;
 
 public class ResetMpinByDC extends LocationPermissionActivity implements View.OnClickListener {
@@ -161,7 +161,7 @@ public class ResetMpinByDC extends LocationPermissionActivity implements View.On
         public void afterTextChanged(Editable s) {
         }
     };
-    private FusedLocationClient fusedLocationClient;
+    private FusedLocationProviderClient fusedLocationClient;
     private LocationManager locationManager;
     Location lastLocation;
     private final ApiResponseListener apiCallback = new ApiResponseListener() {
@@ -288,7 +288,7 @@ public class ResetMpinByDC extends LocationPermissionActivity implements View.On
             }
         }
     };
-    private LocationUpdateCallback locationCallback = new LocationUpdateCallback() {
+    private LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
             lastLocation = locationResult.getLastLocation();
@@ -747,7 +747,7 @@ public class ResetMpinByDC extends LocationPermissionActivity implements View.On
     @SuppressLint("MissingPermission")
     private void requestLastLocation() {
         if (hasLocationPermission()) {
-            fusedLocationClient.getLastLocation().addOnCompleteListener(new TaskCompleteListener<Location>() {
+            fusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
                     lastLocation = task.getResult();
@@ -783,10 +783,10 @@ public class ResetMpinByDC extends LocationPermissionActivity implements View.On
     @SuppressLint("MissingPermission")
     private void requestLocationUpdates() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.N(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.L(5L);
-        locationRequest.K(0L);
-        locationRequest.M(1);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(5L);
+        locationRequest.setFastestInterval(0L);
+        locationRequest.setNumUpdates(1);
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
     }
@@ -848,20 +848,20 @@ public class ResetMpinByDC extends LocationPermissionActivity implements View.On
     @Override
     public void checkLocationSettings(Context context, Activity activity) {
         GoogleApiClient googleApiClient = null;
-        googleApiClient = new GoogleApiClient.Builder(context).addApi((LocationApi) LocationServices.API).build();
+        googleApiClient = new GoogleApiClient.Builder(context).addApi((Api) LocationServices.API).build();
         googleApiClient.connect();
 
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.N(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.L(10000L);
-        locationRequest.K(5000L);
-        LocationSettingsBuilder.Builder builder = new LocationSettingsBuilder.Builder();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
         builder.setAlwaysShow(true);
 
-        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new EventCallback<LocationSettingsResult>() {
+        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void onEvent(LocationSettingsResult locationSettingsResult) {
+            public void onResult(LocationSettingsResult locationSettingsResult) {
                 final Status status = locationSettingsResult.getStatus();
 
                 int j = status.getStatusCode();

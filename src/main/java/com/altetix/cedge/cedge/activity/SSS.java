@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 import unnamed.SlideItem;
 import unnamed.SlidePagerAdapter;
-import unnamed.Task;
+import com.google.android.gms.tasks.Task;
 import unnamed.BankLogoHelper;
 import unnamed.FragmentNavigator2;
 import unnamed.StringCallback;
@@ -72,20 +72,20 @@ import unnamed.CryptoHelper;
 import unnamed.AppPreferences;
 import unnamed.UiHelper;
 import unnamed.UserConfigSaver;
-import unnamed.ki1;
-import unnamed.mn0;
-import unnamed.q5;
-import unnamed.ql0;
-import unnamed.t51;
-import unnamed.u51;
-import unnamed.uw1;
-import unnamed.v51;
-import unnamed.w51;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 
 public class SSS extends Activity implements View.OnClickListener {
 
     // Location
-    ql0 fusedLocationClient;
+    FusedLocationProviderClient fusedLocationClient;
     Location lastLocation;
     private static String facebookUrl;
     /**
@@ -148,23 +148,23 @@ public class SSS extends Activity implements View.OnClickListener {
      * Check location settings
      */
     public void checkLocationSettings(Context context, final Activity activity) {
-        mn0 googleApiClient = new mn0.a(context).a((q5) u51.a).b();
-        googleApiClient.d();
-        LocationRequest locationRequest = LocationRequest.b();
-        locationRequest.N(100);
-        locationRequest.L(10000);
-        locationRequest.K(5000);
-        v51.a builder = new v51.a().a(locationRequest);
-        builder.c(true);
-        u51.d.a(googleApiClient, builder.b()).c(new uw1<w51>() {
+        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi((Api) LocationServices.API).build();
+        googleApiClient.connect();
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
+        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void a(w51 locationSettingsResult) {
-                final Status status = locationSettingsResult.a();
+            public void onResult(LocationSettingsResult locationSettingsResult) {
+                final Status status = locationSettingsResult.getStatus();
 
                 // Only SUCCESS starts location lookup directly. RESOLUTION_REQUIRED continues
                 // through onActivityResult. SETTINGS_CHANGE_UNAVAILABLE only logs, so no fix
                 // arrives and the gated buttons wait for onResume.
-                switch (status.f()) {
+                switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         initLocationServices();
                         Log.i("location_Permission", "All location settings are satisfied.");
@@ -172,7 +172,7 @@ public class SSS extends Activity implements View.OnClickListener {
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         Log.i("Permission", "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
                         try {
-                            status.r(activity, 100);
+                            status.startResolutionForResult(activity, 100);
                         } catch (IntentSender.SendIntentException e) {
                             Log.i("Location", "PendingIntent unable to execute request.");
                         }
@@ -771,7 +771,7 @@ public class SSS extends Activity implements View.OnClickListener {
                 }
                 // Post-increment: the current index is shown and the next one is kept for the
                 // following tick.
-                viewPager.M(slidePosition++, true);
+                viewPager.setCurrentItem(slidePosition++, true);
             }
         };
 
@@ -1245,10 +1245,10 @@ public class SSS extends Activity implements View.OnClickListener {
     @SuppressLint("MissingPermission")
     private void requestLastLocation() {
         if (hasLocationPermission()) {
-            fusedLocationClient.d().b(new ki1<Location>() {
+            fusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
-                    lastLocation = task.n();
+                    lastLocation = task.getResult();
                     // The last known location can be null, for example when no fix is cached yet.
                     // Fresh updates are then requested, and locationCallback stores the result.
                     if (lastLocation == null) {
@@ -1267,7 +1267,7 @@ public class SSS extends Activity implements View.OnClickListener {
     }
 
     private void initLocationServices() {
-        fusedLocationClient = u51.a(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         UiHelper.prepareSession(SSS.this);
         requestLastLocation();
@@ -1276,14 +1276,14 @@ public class SSS extends Activity implements View.OnClickListener {
     @SuppressLint("MissingPermission")
     private void startLocationUpdates() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.N(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.L(5);
-        locationRequest.K(0);
-        locationRequest.M(1);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(5);
+        locationRequest.setFastestInterval(0);
+        locationRequest.setNumUpdates(1);
 
-        fusedLocationClient = u51.a(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
-        fusedLocationClient.b(locationRequest, locationCallback, Looper.myLooper());
+        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
     }
 
     private void requestStatePermissions() {
@@ -1296,11 +1296,11 @@ public class SSS extends Activity implements View.OnClickListener {
      *  Location update callback
      */
 
-    private t51 locationCallback = new t51() {
+    private LocationCallback locationCallback = new LocationCallback() {
         @Override
-        public void b(LocationResult locationResult) {
+        public void onLocationResult(LocationResult locationResult) {
             // Each delivered result is stored the same way as a cached last location.
-            lastLocation = locationResult.b();
+            lastLocation = locationResult.getLastLocation();
             Log.i("Location_Details_2", " Latitude : " + lastLocation.getLatitude()
                     + "  Longitude:  " + lastLocation.getLongitude());
             saveLocation(lastLocation);

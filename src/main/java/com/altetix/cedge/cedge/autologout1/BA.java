@@ -35,18 +35,18 @@ import unnamed.AppPreferences;
 import unnamed.CryptoHelper;
 import unnamed.DateUtils;
 import unnamed.DialogHelper;
-import unnamed.EventCallback;
-import unnamed.FusedLocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import unnamed.LocaleHelper;
-import unnamed.LocationApi;
-import unnamed.LocationResultCallback;
-import unnamed.LocationSettingsBuilder;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationSettingsRequest;
 import unnamed.UiHelper;
-import unnamed.TaskCompleteListener;
-import unnamed.Task;
-import unnamed.mn0;
-import unnamed.u51;
-import unnamed.w51;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.common.api.ResultCallback;
 
 /**
  * Base activity that enforces the idle session limit and keeps the device location, encrypted, in
@@ -61,7 +61,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
     private String previousSessionValue = "";
     private String latitudeText = "";
     private String longitudeText = "";
-    FusedLocationClient fusedLocationClient;
+    FusedLocationProviderClient fusedLocationClient;
     Location lastLocation;
     private LocationManager locationManager;
     SharedPreferences prefs;
@@ -72,7 +72,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
      * Receives the fresh fixes asked for by requestLocationUpdates when no cached location was
      * available.
      */
-    private LocationResultCallback locationCallback = new LocationResultCallback() {
+    private LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
             lastLocation = locationResult.getLastLocation();
@@ -200,10 +200,10 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
     private void requestLastLocation() {
         if (hasLocationPermission()) {
             fusedLocationClient.getLastLocation()
-                    .b(new TaskCompleteListener<Location>() {
+                    .addOnCompleteListener(new OnCompleteListener<Location>() {
                         @Override
                         public void onComplete(Task<Location> task) {
-                            lastLocation = task.n();
+                            lastLocation = task.getResult();
                             if (lastLocation == null) {
                                 requestLocationUpdates();
                                 return;
@@ -379,19 +379,19 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
      * the location client.
      */
     public void checkLocationSettings(Context context, final Activity activity) {
-        mn0 googleApiClient = new mn0.a(context).a((LocationApi) u51.a).b();
-        googleApiClient.d();
+        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi((Api) LocationServices.API).build();
+        googleApiClient.connect();
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.N(100);
-        locationRequest.L(10000);
-        locationRequest.K(5000);
-        LocationSettingsBuilder.Builder settingsBuilder = new LocationSettingsBuilder.Builder().addLocationRequest(locationRequest);
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         settingsBuilder.setAlwaysShow(true);
-        u51.d.a(googleApiClient, settingsBuilder.build()).c(new EventCallback<w51>() {
+        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, settingsBuilder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void onEvent(w51 locationSettingsResult) {
+            public void onResult(LocationSettingsResult locationSettingsResult) {
                 String str;
-                Status status = locationSettingsResult.a();
+                Status status = locationSettingsResult.getStatus();
                 int statusCode = status.getStatusCode();
                 // Status 6 opens the resolution dialog, whose result comes back to
                 // onActivityResult with REQUEST_CHECK_SETTINGS. 8502 and a failed send are only
@@ -429,11 +429,11 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
     @SuppressLint({"MissingPermission"})
     private void requestLocationUpdates() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.N(100);
-        locationRequest.L(5L);
-        locationRequest.K(0);
-        locationRequest.M(1);
-        fusedLocationClient = u51.a(this);
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(5L);
+        locationRequest.setFastestInterval(0);
+        locationRequest.setNumUpdates(1);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
     }
 
@@ -441,7 +441,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
      * Recreated on each call; requestLastLocation checks permission again before reading.
      */
     private void initLocationClient() {
-        fusedLocationClient = u51.a(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         locationManager = (LocationManager) getSystemService("location");
         requestLastLocation();
     }

@@ -59,21 +59,21 @@ import unnamed.AppPreferences;
 import unnamed.BankLogoHelper;
 import unnamed.CryptoHelper;
 import unnamed.DialogHelper;
-import unnamed.EventCallback;
-import unnamed.FusedLocationClient;
-import unnamed.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 import unnamed.InputFilters;
 import unnamed.InputValidator;
-import unnamed.LocalBroadcaster;
-import unnamed.LocationServices;
-import unnamed.LocationSettingsRequest;
-import unnamed.LocationSettingsResult;
-import unnamed.LocationUpdateCallback;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationCallback;
 import unnamed.NetworkChecker;
 import unnamed.RequestParams;
 import unnamed.ServerRequestTask;
-import unnamed.Task;
-import unnamed.TaskCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 import unnamed.UiHelper;
 
 public class ForgotTpinActivity extends LocationPermissionActivity implements OnClickListener {
@@ -940,13 +940,13 @@ public class ForgotTpinActivity extends LocationPermissionActivity implements On
     public void onPause() {
         super.onPause();
         if (otpReceiver != null) {
-            LocalBroadcaster.getInstance(appContext2).unregisterReceiver(otpReceiver);
+            LocalBroadcastManager.getInstance(appContext2).unregisterReceiver(otpReceiver);
         }
     }
 
     @Override
     public void onResume() {
-        LocalBroadcaster.getInstance(appContext2).registerReceiver(otpReceiver, new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(appContext2).registerReceiver(otpReceiver, new IntentFilter("otp"));
         super.onResume();
     }
 
@@ -954,7 +954,7 @@ public class ForgotTpinActivity extends LocationPermissionActivity implements On
         checkLocationSettings(appContext2,ForgotTpinActivity.this);
     }
 
-    FusedLocationClient locationClient;
+    FusedLocationProviderClient locationClient;
     Location lastLocation5;
     private LocationManager locationManager5;
 
@@ -963,7 +963,7 @@ public class ForgotTpinActivity extends LocationPermissionActivity implements On
     private void requestLastLocation() {
 
         if (hasLocationPermission()) {
-            locationClient.getLastLocation().addOnCompleteListener(new TaskCompleteListener<Location>() {
+            locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
                     lastLocation5 = task.getResult();
@@ -984,7 +984,7 @@ public class ForgotTpinActivity extends LocationPermissionActivity implements On
     }
 
     private void initLocationClient() {
-        locationClient = LocationServices.getFusedLocationClient(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
         locationManager5 = (LocationManager) this.getSystemService(LOCATION_SERVICE);
         requestLastLocation();
     }
@@ -1014,15 +1014,15 @@ public class ForgotTpinActivity extends LocationPermissionActivity implements On
         mLocationRequest.setFastestInterval(0);
         mLocationRequest.setNumUpdates(1);
         locationClient = LocationServices
-                .getFusedLocationClient(this);
+                .getFusedLocationProviderClient(this);
         locationClient.requestLocationUpdates(
                 mLocationRequest, locationCallback5,
                 Looper.myLooper());
 
     }
 
-    private LocationUpdateCallback locationCallback5 =
-            new LocationUpdateCallback() {
+    private LocationCallback locationCallback5 =
+            new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
 
@@ -1064,9 +1064,9 @@ public class ForgotTpinActivity extends LocationPermissionActivity implements On
         builder.setAlwaysShow(true);
 
         // Check whether location settings are satisfied
-        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new EventCallback<LocationSettingsResult>() {
+        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void onEvent(LocationSettingsResult result) {
+            public void onResult(LocationSettingsResult result) {
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:

@@ -52,19 +52,19 @@ import unnamed.AppPreferences;
 import unnamed.BankLogoHelper;
 import unnamed.CryptoHelper;
 import unnamed.DialogHelper;
-import unnamed.FusedLocationProviderClient;
-import unnamed.GoogleApiClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 import unnamed.InputValidator;
-import unnamed.LocationCallback;
-import unnamed.LocationServices;
-import unnamed.LocationSettingsRequest;
-import unnamed.LocationSettingsResult;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 import unnamed.NetworkChecker;
-import unnamed.OnCompleteListener;
+import com.google.android.gms.tasks.OnCompleteListener;
 import unnamed.RequestParams;
-import unnamed.ResultCallback;
+import com.google.android.gms.common.api.ResultCallback;
 import unnamed.ServerRequestTask;
-import unnamed.Task;
+import com.google.android.gms.tasks.Task;
 import unnamed.UiHelper;
 
 public class ResetTpinByDC extends BA implements View.OnClickListener {
@@ -654,7 +654,7 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
 
         @Override
         public void onLocationResult(LocationResult locationResult) {
-            lastLocation6 = locationResult.b();
+            lastLocation6 = locationResult.getLastLocation();
             Log.i("Location_Details_2", " Latitude : " + lastLocation6.getLatitude() + "  Longitude:  " + lastLocation6.getLongitude());
             updateLocation(lastLocation6);
             UiHelper.getAddressFromLocation(ResetTpinByDC.this, lastLocation6.getLatitude(), lastLocation6.getLongitude());
@@ -662,7 +662,7 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
     };
 
     private void initLocationClient() {
-        locationClient = LocationServices.a(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
         locationManager6 = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
         WifiManager wm = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
@@ -738,19 +738,19 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
 
     @Override
     public void checkLocationSettings(Context context, final Activity activity) {
-        GoogleApiClient apiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.a).b();
-        apiClient.d();
-        LocationRequest request = LocationRequest.b();
-        request.N(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        request.L(10000L);
-        request.K(5000L);
+        GoogleApiClient apiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
+        apiClient.connect();
+        LocationRequest request = LocationRequest.create();
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        request.setInterval(10000L);
+        request.setFastestInterval(5000L);
         LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder().addLocationRequest(request);
-        settingsBuilder.c(true);
-        LocationServices.d.checkLocationSettings(apiClient, settingsBuilder.b()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
+        settingsBuilder.setAlwaysShow(true);
+        LocationServices.SettingsApi.checkLocationSettings(apiClient, settingsBuilder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult settingsResult) {
-                Status status = settingsResult.a();
-                switch (status.f()) {
+                Status status = settingsResult.getStatus();
+                switch (status.getStatusCode()) {
                     // all settings satisfied
                     case 0:
                         initLocationClient();
@@ -777,10 +777,10 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
     @SuppressLint("MissingPermission")
     private void requestLastLocation() {
         if (hasLocationPermission()) {
-            locationClient.d().addOnCompleteListener(new OnCompleteListener<Location>() {
+            locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
-                    lastLocation6 = task.n();
+                    lastLocation6 = task.getResult();
                     if (lastLocation6 == null) {
                         requestLocationUpdates();
                     } else {
@@ -798,11 +798,11 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
     @SuppressLint("MissingPermission")
     private void requestLocationUpdates() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.N(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.L(5);
-        locationRequest.K(0);
-        locationRequest.M(1);
-        locationClient = LocationServices.a(this);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(5);
+        locationRequest.setFastestInterval(0);
+        locationRequest.setNumUpdates(1);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
         locationClient.requestLocationUpdates(locationRequest, locationCallback6, Looper.myLooper());
     }
 

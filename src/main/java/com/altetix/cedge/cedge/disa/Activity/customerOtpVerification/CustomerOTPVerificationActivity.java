@@ -57,11 +57,11 @@ import unnamed.DeviceInfo;
 import unnamed.ApiCallback;
 import unnamed.RootDetector;
 import unnamed.ApiService;
-import unnamed.FusedLocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import unnamed.LocaleHelper;
 import unnamed.ActivityHelper2;
-import unnamed.LocationUpdateCallback;
-import unnamed.u51;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
 import unnamed.ToastHelper;
 
 public class CustomerOTPVerificationActivity extends AppCompatActivity {
@@ -82,9 +82,9 @@ public class CustomerOTPVerificationActivity extends AppCompatActivity {
     JSONObject userDetails, perAddress, fullAddress, videoAction, kccDetails;
     JSONArray branchNames, profileArray, documentList;
     LinearLayout resendLayout;
-    private FusedLocationClient locationClient;
+    private FusedLocationProviderClient locationClient;
     private LocationRequest locationRequest;
-    private LocationUpdateCallback locationCallback;
+    private LocationCallback locationCallback;
     private TextView bankNameView;
     private Button timerButton, resendButton;
     private ImageButton nextButton;
@@ -254,19 +254,19 @@ public class CustomerOTPVerificationActivity extends AppCompatActivity {
         startResendTimer();
 
         // Google location services for geo-location of user
-        locationClient = u51.a(this);
-        locationRequest = LocationRequest.b();
-        locationRequest.N(100);
-        locationRequest.L(20000);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
+        locationRequest = LocationRequest.create();
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(20000);
 
-        locationCallback = new LocationUpdateCallback() {
+        locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
 
                 if (locationResult == null) {
                     return;
                 }
-                for (Location location : locationResult.f()) {
+                for (Location location : locationResult.getLocations()) {
                     latitude = location.getLatitude();
                     longitude = location.getLongitude();
                 }

@@ -46,11 +46,11 @@ import unnamed.ApiResponse;
 import unnamed.ApiService;
 import unnamed.ActivityHelper2;
 import unnamed.CryptoUtil;
-import unnamed.FusedLocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import unnamed.LocaleHelper;
-import unnamed.LocationUpdateCallback;
+import com.google.android.gms.location.LocationCallback;
 import unnamed.ToastHelper;
-import unnamed.u51;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * This is the login entry screen. It takes a 10-character mobile number, requests an OTP, and
@@ -69,9 +69,9 @@ public class LoginActivity extends AppCompatActivity {
 
     Intent otpIntent;
 
-    private FusedLocationClient fusedLocationClient;
+    private FusedLocationProviderClient fusedLocationClient;
     private LocationRequest locationRequest;
-    private LocationUpdateCallback locationCallback;
+    private LocationCallback locationCallback;
     /**
      * This code is matched in onRequestPermissionsResult.
      */
@@ -91,14 +91,14 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         initViews();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        fusedLocationClient = u51.a(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         locationRequest = LocationRequest.create();
-        locationRequest.N(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.L(20000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(20000);
 
         // Every location in a batch overwrites the stored pair, so the last one wins. A null
         // result is ignored.
-        locationCallback = new LocationUpdateCallback() {
+        locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 if (locationResult == null) {
