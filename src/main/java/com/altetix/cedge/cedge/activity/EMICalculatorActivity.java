@@ -206,13 +206,13 @@ public class EMICalculatorActivity extends LocationPermissionActivity implements
                 // results in place.
                 Pattern pattern = Pattern.compile("^\\d+(\\.\\d+)*$");
                 if (!pattern.matcher(pString).matches()) {
-                    Snackbar.l0(coordinatorLayout, getString(R.string.invalidInput), Snackbar.LENGTH_LONG).W();
+                    Snackbar.make(coordinatorLayout, getString(R.string.invalidInput), Snackbar.LENGTH_LONG).show();
                     return;
                 } else if (!pattern.matcher(rString).matches()) {
-                    Snackbar.l0(coordinatorLayout, getString(R.string.invalidInput), Snackbar.LENGTH_LONG).W();
+                    Snackbar.make(coordinatorLayout, getString(R.string.invalidInput), Snackbar.LENGTH_LONG).show();
                     return;
                 } else if (!pattern.matcher(tenure).matches()) {
-                    Snackbar.l0(coordinatorLayout, getString(R.string.invalidInput), Snackbar.LENGTH_LONG).W();
+                    Snackbar.make(coordinatorLayout, getString(R.string.invalidInput), Snackbar.LENGTH_LONG).show();
                     return;
                 }
                 Double principal = Double.parseDouble(pString);

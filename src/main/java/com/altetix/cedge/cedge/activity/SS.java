@@ -57,9 +57,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppPreferences;
-import unnamed.AppUpdateInfo;
-import unnamed.AppUpdateManager;
-import unnamed.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import unnamed.BankLogoHelper;
 import unnamed.ByteResponse;
 import unnamed.ConfigSaver;
@@ -67,18 +67,18 @@ import unnamed.CryptoHelper;
 import unnamed.DialogHelper;
 import unnamed.DownloadCallback;
 import unnamed.FragmentNavigator2;
-import unnamed.InstallStateUpdatedListener;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import unnamed.JsonMapper;
 import unnamed.NetworkChecker;
-import unnamed.OnFailureListener;
-import unnamed.OnSuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import unnamed.Prefs;
 import unnamed.ProductItem;
 import unnamed.RequestParams;
 import unnamed.RootDetector;
 import unnamed.ServerRequestTask;
 import unnamed.StringCallback;
-import unnamed.Task;
+import com.google.android.gms.tasks.Task;
 import unnamed.UiHelper;
 import unnamed.ApiResponseListener;
 
@@ -205,22 +205,22 @@ public class SS extends Activity {
             if (fromPlayStore) {
                 appUpdateManager = AppUpdateManagerFactory.create(this);
                 // listen for install state changes
-                appUpdateManager.d(installListener);
+                appUpdateManager.registerListener(installListener);
 
-                Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.b();
+                Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
                 appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
                     @Override
                     public void onSuccess(AppUpdateInfo appUpdateInfo) {
-                        Log.d("appUpdateInfo :", "packageName :com.altetix.cscb.cscb, availableVersionCode :" + appUpdateInfo.a()
-                                + ", updateAvailability :" + appUpdateInfo.e() + ", installStatus :" + appUpdateInfo.b());
+                        Log.d("appUpdateInfo :", "packageName :com.altetix.cscb.cscb, availableVersionCode :" + appUpdateInfo.availableVersionCode()
+                                + ", updateAvailability :" + appUpdateInfo.updateAvailability() + ", installStatus :" + appUpdateInfo.installStatus());
 
                         // 2: update available, 1: immediate update type, 3: update already in progress
-                        if (appUpdateInfo.e() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
+                        if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
                             // Request code 101 is matched in onActivityResult.
                             startUpdateFlow(appUpdateInfo);
                             Log.d("UpdateAvailable", "update is there ");
-                        } else if (appUpdateInfo.e() == 3) {
+                        } else if (appUpdateInfo.updateAvailability() == 3) {
                             Log.d("Update", "3");
                             showUpdateSnackbar();
                         } else {
@@ -259,7 +259,7 @@ public class SS extends Activity {
         @Override
         public void onStateUpdate(InstallState state) {
             // 11: update downloaded
-            if (state.c() == 11) {
+            if (state.installStatus() == 11) {
                 Log.d("InstallDownloded", "InstallStatus sucsses");
                 showUpdateSnackbar();
             }
@@ -267,8 +267,8 @@ public class SS extends Activity {
     };
 
     private void logFcmToken(Task<String> task) {
-        if (task.r() && task.n() != null) {
-            fcmToken = task.n();
+        if (task.isSuccessful() && task.getResult() != null) {
+            fcmToken = task.getResult();
             Log.d("FCM Token", "token received");
         }
     }
@@ -301,11 +301,11 @@ public class SS extends Activity {
                 @Override
                 public void onClick(View view) {
                     // complete the downloaded update
-                    appUpdateManager.a();
+                    appUpdateManager.completeUpdate();
                 }
             });
 
-            snackbar.W();
+            snackbar.show();
         }
         catch (Exception e){
             e.getMessage();
@@ -368,11 +368,11 @@ public class SS extends Activity {
     }
 
     private void checkUpdateInstalled() {
-        this.appUpdateManager.b().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
+        this.appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
                 // 11: update downloaded
-                if (appUpdateInfo.b() == 11) {
+                if (appUpdateInfo.installStatus() == 11) {
                     showUpdateSnackbar();
                 }
             }
@@ -1104,10 +1104,10 @@ public class SS extends Activity {
         setContentView(R.layout.activity_splashscreen);
         try {
             String topic = "CSCB";
-            FirebaseMessaging.o().M(topic);
+            FirebaseMessaging.getInstance().subscribeToTopic(topic);
             // The token result goes to logFcmToken, which assigns fcmToken only when both of its
             // checks pass; otherwise the field stays "".
-            FirebaseMessaging.o().r().b(this::logFcmToken);
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(this::logFcmToken);
             appContext = this;
             fromPlayStore = isInstalledFromStore(this);
             utils = new UiHelper();
