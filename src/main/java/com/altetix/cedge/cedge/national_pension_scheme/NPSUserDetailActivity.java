@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.material.datepicker.k;
+import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.textfield.TextInputEditText;
 import com.altetix.cscb.cscb.R;
 
@@ -60,7 +60,7 @@ import unnamed.NpsRegisterRequest;
 import unnamed.PhotoPickerContract;
 import unnamed.PickerRequest;
 import unnamed.PincodeResponse;
-import unnamed.SelectionListener;
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 import unnamed.UiHelper;
 
 public class NPSUserDetailActivity extends AppCompatActivity {
@@ -1306,20 +1306,20 @@ public class NPSUserDetailActivity extends AppCompatActivity {
         );
     }
 
-    private void onDobSelected(k picker, Long selection) {
-        binding.personalSection.dobInput.setText(picker.I());
+    private void onDobSelected(MaterialDatePicker picker, Long selection) {
+        binding.personalSection.dobInput.setText(picker.getHeaderText());
     }
 
     private void showDobPicker(View v) {
-        k picker = k.e.c()
-                .f("Select Date of Birth")
-                .e(k.U())
-                .a();
+        MaterialDatePicker picker = MaterialDatePicker.Builder.datePicker()
+                .setTitleText("Select Date of Birth")
+                .setSelection(MaterialDatePicker.todayInUtcMilliseconds())
+                .build();
         // Fill the date of birth field once a date is confirmed
-        picker.C((SelectionListener<Long>) (selection) -> {
+        picker.addOnPositiveButtonClickListener((MaterialPickerOnPositiveButtonClickListener<Long>) (selection) -> {
             onDobSelected(picker, selection);
         });
-        picker.w(getSupportFragmentManager(), "DOB_PICKER");
+        picker.show(getSupportFragmentManager(), "DOB_PICKER");
     }
 
     /**

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import unnamed.AppPreferences;
 import unnamed.PlansFragment;
 import unnamed.UiHelper;
-import unnamed.bk0;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Shows the plans passed in the "getplans" extra, which is read as a JSON array. There is one tab
@@ -84,10 +84,10 @@ public class Payu_Activity_ViewPlan extends LocationPermissionActivity {
         json = getIntent().getStringExtra("getplans");
         Toolbar toolbar = findViewById(com.altetix.cscb.cscb.R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setBackgroundColor(Color.parseColor(headerColor));
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().v("Plans");
+        getSupportActionBar().setTitle("Plans");
         mTheme.applyTheme(context ,headerColor);
         viewPager = findViewById(com.altetix.cscb.cscb.R.id.viewpager);
         tabLayout = findViewById(com.altetix.cscb.cscb.R.id.tabs);
@@ -95,7 +95,7 @@ public class Payu_Activity_ViewPlan extends LocationPermissionActivity {
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor(headerColor));
-        tabLayout.P(
+        tabLayout.setTabTextColors(
                 Color.parseColor("#000000"), // non-selected tab text color
                 Color.parseColor(headerColor)); // selected tab text color
         setupPlanTabs();
@@ -138,7 +138,7 @@ public class Payu_Activity_ViewPlan extends LocationPermissionActivity {
         // of 1.
         viewPager.setOffscreenPageLimit(plans.size());
     }
-    class PlanPagerAdapter extends bk0 {
+    class PlanPagerAdapter extends FragmentPagerAdapter {
         final ArrayList<String> plans;
 
         PlanPagerAdapter(FragmentManager fm, ArrayList<String> plans) {
@@ -148,19 +148,19 @@ public class Payu_Activity_ViewPlan extends LocationPermissionActivity {
 
         // number of pages
         @Override
-        public int e() {
+        public int getCount() {
             return plans.size();
         }
 
         // tab title of a page
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return plans.get(position);
         }
 
         // fragment shown for a page
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             // The fragment gets only the plan type. It reads from the outer plans field, which is
             // the same list passed to this adapter.
             return PlansFragment.newInstance(Payu_Activity_ViewPlan.this.plans.get(position));

@@ -45,17 +45,17 @@ import unnamed.ApiCall;
 import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.ApiService;
-import unnamed.BaseSlider;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import unnamed.CryptoUtil;
 import unnamed.LocaleHelper;
-import unnamed.TextSlider;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import unnamed.ToastHelper;
 
 /**
  * Entry screen. It offers login, a language picker and a promotions slider filled from an
  * encrypted server call.
  */
-public class WelcomeActivity extends AppCompatActivity implements BaseSlider.OnSliderClickListener, com.daimajia.slider.library.Tricks.a.h {
+public class WelcomeActivity extends AppCompatActivity implements BaseSliderView.OnSliderClickListener, com.daimajia.slider.library.Tricks.ViewPagerEx.OnPageChangeListener {
 
     private Button newAccountButton;
     private Button haveAccountButton;
@@ -150,22 +150,22 @@ public class WelcomeActivity extends AppCompatActivity implements BaseSlider.OnS
 
             for(String name: imageMap.keySet()){
 
-                BaseSlider textSlider = new TextSlider(this);
+                BaseSliderView textSlider = new TextSliderView(this);
                 textSlider
-                        .setImageUrl(imageMap.get(name))
-                        .setScaleType(BaseSlider.ScaleType.Fit)
+                        .image(imageMap.get(name))
+                        .setScaleType(BaseSliderView.ScaleType.Fit)
                         .setOnSliderClickListener(slider -> openPromotionLink(name,slider));
                 // The bundle carries the promotion name under "extra".
-                textSlider.setBundle(new Bundle());
+                textSlider.bundle(new Bundle());
                 textSlider.getBundle()
                         .putString("extra", name);
 
-                slider.d(textSlider);
+                slider.addSlider(textSlider);
             }
-            slider.setPresetTransformer(SliderLayout.g.Stack);
-            slider.setPresetIndicator(SliderLayout.f.Center_Bottom);
+            slider.setPresetTransformer(SliderLayout.Transformer.Stack);
+            slider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
 
-            slider.c(this);
+            slider.addOnPageChangeListener(this);
         } else {
             // An empty promotions array hides the slider completely.
             slider.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class WelcomeActivity extends AppCompatActivity implements BaseSlider.OnS
         });
     }
 
-    private void openPromotionLink(String name, BaseSlider baseSlider) {
+    private void openPromotionLink(String name, BaseSliderView baseSlider) {
         // ACTION_VIEW throws ActivityNotFoundException when no installed app can handle the link.
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkMap.get(name))));
     }
@@ -284,13 +284,13 @@ public class WelcomeActivity extends AppCompatActivity implements BaseSlider.OnS
 
     @Override
     protected void onResume() {
-        slider.k();
+        slider.startAutoCycle();
         super.onResume();
     }
 
     @Override
     protected void onStart() {
-        slider.k();
+        slider.startAutoCycle();
         super.onStart();
     }
 
@@ -306,23 +306,23 @@ public class WelcomeActivity extends AppCompatActivity implements BaseSlider.OnS
     }
 
     @Override
-    public void onSliderClick(BaseSlider slider) {
+    public void onSliderClick(BaseSliderView slider) {
 
     }
 
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void c(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -88,13 +88,13 @@ import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.ApiService;
 import unnamed.CryptoUtil;
-import unnamed.FailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import unnamed.ImageSource;
 import unnamed.KeyValuePair;
 import unnamed.RecognizedText;
 import unnamed.RecognizerOptions;
-import unnamed.SuccessListener;
-import unnamed.Task;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import unnamed.TextRecognizerFactory;
 import unnamed.ToastHelper;
 import unnamed.VerifyPersonalDetailsFragment;
@@ -342,23 +342,23 @@ public class DocumentUploadFragment extends Fragment {
 
         Uri destinationUri = Uri.fromFile(new File(getActivity().getCacheDir(),destinationFileName));
         UCrop.Options options=new UCrop.Options();
-        options.c(cropQuality);
-        options.i(getResources().getColor(R.color.colorPrimary));
-        options.h(getResources().getColor(R.color.colorPrimary));
-        options.j(getResources().getColor(R.color.white));
-        options.d(getResources().getColor(R.color.white));
-        options.e(getResources().getColor(R.color.white));
-        options.g(true);
-        options.f(true);
+        options.setCompressionQuality(cropQuality);
+        options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+        options.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
+        options.setToolbarWidgetColor(getResources().getColor(R.color.white));
+        options.setCropFrameColor(getResources().getColor(R.color.white));
+        options.setCropGridColor(getResources().getColor(R.color.white));
+        options.setHideBottomControls(true);
+        options.setFreeStyleCropEnabled(true);
         if(useAspectRatio){
-            options.k(cropAspectX,cropAspectY);
+            options.withAspectRatio(cropAspectX,cropAspectY);
         }
         if(useMaxSize){
-            options.l(cropMaxWidth,cropMaxHeight);
+            options.withMaxResultSize(cropMaxWidth,cropMaxHeight);
         }
-        UCrop.of(uri,destinationUri)
+        startActivityForResult(UCrop.of(uri,destinationUri)
                 .withOptions(options)
-                .start(getActivity().getApplicationContext(),this);
+                .getIntent(getActivity().getApplicationContext()), UCrop.REQUEST_CROP);
     }
 
 
@@ -2175,7 +2175,7 @@ public class DocumentUploadFragment extends Fragment {
             // from the success callback, which is why this branch returns early.
             Task task = TextRecognizerFactory.getClient(RecognizerOptions.DEFAULT)
                     .process(ImageSource.fromFilePath(getActivity(), savedImageUri))
-                    .f(new SuccessListener<RecognizedText>() {
+                    .addOnSuccessListener(new OnSuccessListener<RecognizedText>() {
                         @Override
                         @SuppressLint("SetTextI18n")
                         public void onSuccess(RecognizedText recognizedText) {
@@ -2243,12 +2243,12 @@ public class DocumentUploadFragment extends Fragment {
                             }
                         }
                     });
-            task.d(e -> onAadhaarFrontRecognitionFailed(e));
+            task.addOnFailureListener(e -> onAadhaarFrontRecognitionFailed(e));
             return;
         } else if (capturingAadhaarBack) {
             Task task = TextRecognizerFactory.getClient(RecognizerOptions.DEFAULT)
                     .process(ImageSource.fromFilePath(getActivity(), savedImageUri))
-                    .f(new SuccessListener<RecognizedText>() {
+                    .addOnSuccessListener(new OnSuccessListener<RecognizedText>() {
                         @Override
                         @SuppressLint("SetTextI18n")
                         public void onSuccess(RecognizedText recognizedText) {
@@ -2314,7 +2314,7 @@ public class DocumentUploadFragment extends Fragment {
                             }
                         }
                     });
-            task.d(new FailureListener() {
+            task.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     Toast.makeText(getActivity(), "Failed" + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -2323,7 +2323,7 @@ public class DocumentUploadFragment extends Fragment {
             return;
         } else if (capturingSecondId) {
             Task task;
-            FailureListener failureListener;
+            OnFailureListener failureListener;
             // Election cards and driving licences are stored without text recognition. Passports
             // and PAN cards must first show the typed number in the recognised text.
             switch (idProofSpinner.getSelectedItem().toString()) {
@@ -2340,7 +2340,7 @@ public class DocumentUploadFragment extends Fragment {
                     // cropped copy at savedImageUri used for the Aadhaar sides.
                     task = TextRecognizerFactory.getClient(RecognizerOptions.DEFAULT)
                             .process(ImageSource.fromFilePath(getActivity(), photoUri))
-                            .f(recognizedText -> onSecondIdTextRecognized(imageBytes, recognizedText));
+                            .addOnSuccessListener(recognizedText -> onSecondIdTextRecognized(imageBytes, recognizedText));
                     failureListener = e -> onSecondIdRecognitionFailed(e);
                     break;
                 default:
@@ -2358,7 +2358,7 @@ public class DocumentUploadFragment extends Fragment {
                             getResources().getString(R.string.retryUnabletoReadSecondIDNumber), 5, true).show();
                     return;
             }
-            task.d(failureListener);
+            task.addOnFailureListener(failureListener);
             return;
         } else if (capturingPrimaryId) {
             primaryIdBase64 = Base64.encodeToString(imageBytes, Base64.NO_WRAP);
@@ -2866,7 +2866,7 @@ public class DocumentUploadFragment extends Fragment {
                         capturedBitmap=null;
                         if(intent!=null){
                             capturedBitmap =  MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(),photoUri);
-                            Uri resultUri = UCrop.b(intent);
+                            Uri resultUri = UCrop.getOutput(intent);
 
                             InputStream inputStream = getActivity().getContentResolver().openInputStream(resultUri);
                             // The cropped image is capped at 1080 pixels on its longest side. It

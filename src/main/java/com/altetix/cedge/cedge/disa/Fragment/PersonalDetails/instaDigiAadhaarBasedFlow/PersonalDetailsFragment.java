@@ -695,7 +695,7 @@ public class PersonalDetailsFragment extends Fragment {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         // Rebinds both buttons for pageIndex. The defaults are page 0's handler with Previous
@@ -703,7 +703,7 @@ public class PersonalDetailsFragment extends Fragment {
         // page after the current one is the one it validates, so a binding left over from another
         // page does nothing.
         @Override
-        public void c(int pageIndex) {
+        public void onPageSelected(int pageIndex) {
             previousButton.setVisibility(View.INVISIBLE);
             nextButton.setOnClickListener(this::validateTitleAndGender);
             if (pageIndex == 1) {
@@ -835,7 +835,7 @@ public class PersonalDetailsFragment extends Fragment {
                 R.layout.layout_review_7};
         pagerAdapter = new DetailsPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setOnTouchListener(touchListener);
         previousButton.setVisibility(View.INVISIBLE);
         previousButton.setOnClickListener(this::onPreviousClick);
@@ -2104,7 +2104,7 @@ public class PersonalDetailsFragment extends Fragment {
          * Removes the page view that instantiateItem added.
          */
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
