@@ -4,6 +4,8 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -18,10 +20,10 @@ import javax.net.ssl.X509TrustManager;
  */
 public class LoanApiClient {
 
-    ex1 client;
+    Retrofit client;
     String code,url;
 
-    private ex1 createClient(String bankCodeStr) {
+    private Retrofit createClient(String bankCodeStr) {
         code=bankCodeStr;
         // Only APGB goes to the live host; every other code, including unknown ones, goes to the
         // test host. The bank code is always the path segment before /api/loan/.
@@ -45,12 +47,12 @@ public class LoanApiClient {
                 url="https://loans-test.example/"+code+"/api/loan/";
                 break;
         }
-        client = new ex1.b()
-                .c(url)
-                .f(createHttpClientBuilder().build())
-                .a(CallAdapterFactory.create())
-                .a(GsonConverters.create(new JsonConfig().configure().build()))
-                .d();
+        client = new Retrofit.Builder()
+                .baseUrl(url)
+                .client(createHttpClientBuilder().build())
+                .addConverterFactory(CallAdapterFactory.create())
+                .addConverterFactory(GsonConverters.create(new JsonConfig().configure().build()))
+                .build();
 
         return client;
     }
@@ -59,7 +61,7 @@ public class LoanApiClient {
      * Client builder with a 30 s connect and write timeout and a 40 s read timeout, using the
      * platform's default trust store and hostname check.
      */
-    private static HttpClient.Builder createHttpClientBuilder() {
+    private static OkHttpClient.Builder createHttpClientBuilder() {
         try {
 
             // Use the platform's default trust manager, which validates certificate chains
@@ -73,7 +75,7 @@ public class LoanApiClient {
             // Create an ssl socket factory with the default trust manager
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
-            HttpClient.Builder builder = new HttpClient.Builder();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.connectTimeout(30L, TimeUnit.SECONDS)
                     .writeTimeout(30L, TimeUnit.SECONDS)
                     .readTimeout(40L, TimeUnit.SECONDS);
@@ -99,10 +101,10 @@ public class LoanApiClient {
     }
 
     public ApiCall<String> checkLoanEligibility(String bankCodeStr, Map<String, String> eligibilityMap) {
-        return createClient(bankCodeStr).b(LoanService.class).checkEligibility(buildFormBody("check-loan-eligibility",bankCodeStr),eligibilityMap);
+        return createClient(bankCodeStr).create(LoanService.class).checkEligibility(buildFormBody("check-loan-eligibility",bankCodeStr),eligibilityMap);
     }
 
     public ApiCall<String> createLoanAccount(String bankCodeStr, Map<String, String> createLoanMap) {
-        return createClient(bankCodeStr).b(LoanService.class).createAccount(buildFormBody("create-loan-acc",bankCodeStr),createLoanMap);
+        return createClient(bankCodeStr).create(LoanService.class).createAccount(buildFormBody("create-loan-acc",bankCodeStr),createLoanMap);
     }
 }

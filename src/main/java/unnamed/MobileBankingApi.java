@@ -5,6 +5,9 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
@@ -59,8 +62,8 @@ public class MobileBankingApi {
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(createHttpClientBuilder().build())
-                .addFactory(StringConverterFactory.create())
-                .addFactory(JsonConverterFactory.create(new JsonBuilder().setLenient().create()))
+                .addConverterFactory(StringConverterFactory.create())
+                .addConverterFactory(JsonConverterFactory.create(new JsonBuilder().setLenient().create()))
                 .build();
 
         return retrofit;
@@ -69,7 +72,7 @@ public class MobileBankingApi {
     /**
      * Any failure while setting up TLS surfaces as an unchecked RuntimeException.
      */
-    private static HttpClient.Builder createHttpClientBuilder() {
+    private static OkHttpClient.Builder createHttpClientBuilder() {
         try {
             // Server certificates are checked against the platform's trusted CAs.
             final TrustManagerFactory trustManagerFactory =
@@ -82,7 +85,7 @@ public class MobileBankingApi {
 
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
-            final HttpClient.Builder builder = new HttpClient.Builder();
+            final OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // Connecting and reading time out after 30 seconds, writing after 40.
             builder.connectTimeout(30, TimeUnit.SECONDS);
             builder.readTimeout(30, TimeUnit.SECONDS);
@@ -104,30 +107,30 @@ public class MobileBankingApi {
         fdmap.put("data", DecryptHelper.buildData(method,bankCode));
         return fdmap;
     }
-    public ei<String> requestAadhaarOtp(String selected_bank,Map<String, String> fields){
+    public Call<String> requestAadhaarOtp(String selected_bank,Map<String, String> fields){
         Retrofit rfm=buildRetrofit(selected_bank);
         MobileBankingService api = rfm.create(MobileBankingService.class);
         return api.getAadhaarOtp(buildFormParams("get-aadhar-otp",selected_bank),fields);
     }
-    public ei<String> verifyAadhaarOtp(String selected_bank,Map<String, String> fields){
+    public Call<String> verifyAadhaarOtp(String selected_bank,Map<String, String> fields){
         Retrofit rfm=buildRetrofit(selected_bank);
         MobileBankingService api = rfm.create(MobileBankingService.class);
         return api.verifyAadhaarOtp(buildFormParams("verify-aadhar-otp",selected_bank),fields);
     }
 
-    public ei<String> sendOtp(String selected_bank,Map<String, String> fields){
+    public Call<String> sendOtp(String selected_bank,Map<String, String> fields){
         Retrofit rfm=buildRetrofit(selected_bank);
         MobileBankingService api = rfm.create(MobileBankingService.class);
         return api.sendOtp(buildFormParams("send-otp",selected_bank),fields);
     }
 
-    public ei<String> verifyOtp(String selected_bank,Map<String, String> fields){
+    public Call<String> verifyOtp(String selected_bank,Map<String, String> fields){
         Retrofit rfm=buildRetrofit(selected_bank);
         MobileBankingService api = rfm.create(MobileBankingService.class);
         return api.verifyOtp(buildFormParams("verify-otp",selected_bank),fields);
     }
 
-    public ei<String> enableMobileBanking(String selected_bank,Map<String, String> fields){
+    public Call<String> enableMobileBanking(String selected_bank,Map<String, String> fields){
         Retrofit rmf = buildRetrofit(selected_bank);
         MobileBankingService api = rmf.create(MobileBankingService.class);
         // Operation names are sent exactly as written, including "enable-mobil-banking". They feed

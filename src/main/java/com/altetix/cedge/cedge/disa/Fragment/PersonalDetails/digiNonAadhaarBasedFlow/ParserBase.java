@@ -54,7 +54,7 @@ import unnamed.KeyValuePair;
 import unnamed.VerifyPersonalDetailsFragment;
 import unnamed.ApiResponse;
 import unnamed.ApiCall;
-import unnamed.ex1;
+import retrofit2.Retrofit;
 import unnamed.PincodeResponse;
 import unnamed.PincodeService;
 import unnamed.ApiCallback;
@@ -2688,11 +2688,11 @@ public class ParserBase extends Fragment {
     // Fills locality and district from the postal pincode service
     private void fetchPincodeDetails() {
         // A new client is built for each lookup.
-        ex1 retrofit = new ex1.b()
-                .c("https://postalpincode.in/api/")
-                .a(ResponseConverterFactory.create())
-                .d();
-        retrofit.b(PincodeService.class)
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://postalpincode.in/api/")
+                .addConverterFactory(ResponseConverterFactory.create())
+                .build();
+        retrofit.create(PincodeService.class)
                 .getPincodeDetails(postCodeEdit.getText().toString())
                 .enqueue(new ApiCallback<PincodeResponse>() {
                     @Override
