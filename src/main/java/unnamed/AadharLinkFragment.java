@@ -28,6 +28,8 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Two-step screen that first fetches Aadhar details for the chosen account and then submits the
@@ -178,15 +180,15 @@ public class AadharLinkFragment extends Fragment implements View.OnClickListener
         // color string.
         layout_header.setBackgroundColor(Color.parseColor(themeColor));
         text_lanscreen.setTextColor(Color.parseColor(themeColor));
-        yn0 objectMapper = new yn0();
+        Gson objectMapper = new Gson();
         String strAccounts = AppPreferences.getAccountDetails(context);
         try {
             // The account list is decrypted with the same derived key as the token. Null or empty
             // plaintext shows a toast and leaves the spinner without an adapter.
             String decodeaccountDetails = crypto.decrypt(strAccounts, CryptoHelper.deriveKey(AppPreferences.getKeySeed(context), UiHelper.encode(UiHelper.getDeviceKey(context))));
             if (decodeaccountDetails != null && !decodeaccountDetails.isEmpty()) {
-                List<ItemRecord> itemList = (List<ItemRecord>) objectMapper.k(decodeaccountDetails, new ch2<List<ItemRecord>>() {
-                }.d());
+                List<ItemRecord> itemList = (List<ItemRecord>) objectMapper.fromJson(decodeaccountDetails, new TypeToken<List<ItemRecord>>() {
+                }.getType());
                 spinnerAdapter = new AccountSpinnerAdapter(context, R.id.txt, (ArrayList<ItemRecord>) itemList, "ATMCARD");
                 spinner_select_account.setAdapter(spinnerAdapter);
             } else {

@@ -219,14 +219,14 @@ public class AccountStatementFragment extends Fragment implements View.OnClickLi
     private void toggleStatementList() {
         if (toggleState == 0) {
             Toast.makeText(context, "Please Wait, Loading ..", Toast.LENGTH_SHORT).show();
-            scrollView.v(View.FOCUS_UP);
+            scrollView.fullScroll(View.FOCUS_UP);
             closeStateIcon.setVisibility(View.VISIBLE);
             openStateIcon.setVisibility(View.GONE);
             statementListLayout.setVisibility(View.VISIBLE);
             userDetailsLayout.setVisibility(View.GONE);
             toggleState = toggleState + 1;
         } else {
-            scrollView.v(View.FOCUS_UP);
+            scrollView.fullScroll(View.FOCUS_UP);
             closeStateIcon.setVisibility(View.GONE);
             openStateIcon.setVisibility(View.VISIBLE);
             statementListLayout.setVisibility(View.GONE);

@@ -36,6 +36,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -181,13 +183,13 @@ public class AepsEnableDisableFragment extends Fragment implements
 
 			}
 		});
-		yn0 mapper = new yn0();
+		Gson mapper = new Gson();
 		String balanceEncrypted = AppPreferences.getSavingAccountListJson(context);
 		try {
 			String balanceJson = cryptoHelper.decrypt(balanceEncrypted, CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.encodeString(UiHelper.getDeviceSeed(context))));
 			if (balanceJson != null && !balanceJson.isEmpty()) {
-				Type listType = new ch2<List<ItemRecord>>() {}.d();
-				List<ItemRecord> balanceList = (List<ItemRecord>) mapper.k(balanceJson, listType);
+				Type listType = new TypeToken<List<ItemRecord>>() {}.getType();
+				List<ItemRecord> balanceList = (List<ItemRecord>) mapper.fromJson(balanceJson, listType);
 				cardAdapter = new AccountSpinnerAdapter(context, R.id.txt, (ArrayList<ItemRecord>) balanceList, "ATMCARD");
 				cardSpinner.setAdapter(cardAdapter);
 			} else {

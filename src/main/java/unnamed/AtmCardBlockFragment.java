@@ -36,6 +36,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class AtmCardBlockFragment extends Fragment implements View.OnClickListener {
 
@@ -347,7 +349,7 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
         });
 
         // Load account data
-        yn0 jsonParser = new yn0();
+        Gson jsonParser = new Gson();
         String accountListJson = AppPreferences.getSavingAccountListJson(context);
 
         try {
@@ -356,9 +358,9 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
                             UiHelper.hashValue(UiHelper.getDeviceKey(context))));
 
             if (decryptedJson != null && !decryptedJson.isEmpty()) {
-                List<ItemRecord> itemRecords = (List<ItemRecord>) jsonParser.k(decryptedJson,
-                        new ch2<List<ItemRecord>>() {
-                        }.d());
+                List<ItemRecord> itemRecords = (List<ItemRecord>) jsonParser.fromJson(decryptedJson,
+                        new TypeToken<List<ItemRecord>>() {
+                        }.getType());
                 accountAdapter = new AccountSpinnerAdapter(context, R.id.txt,
                         (ArrayList<ItemRecord>) itemRecords, "ATMCARD");
                 accountSpinner.setAdapter(accountAdapter);

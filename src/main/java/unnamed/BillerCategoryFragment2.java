@@ -32,6 +32,8 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lists biller categories for bill payment. It reads them from preference key "billercategorylist"
@@ -80,17 +82,17 @@ public class BillerCategoryFragment2 extends Fragment implements View.OnClickLis
             if (isConnected) {
                 DialogHelper.dismissAlertDialog();
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-                yn0 readmapper = new yn0();
+                Gson readmapper = new Gson();
                 String billercategories = prefs.getString("billercategorylist", "");
                 // A missing or empty cache means the list has never been saved, so it is fetched
                 // and cached.
                 if (billercategories == null || billercategories.isEmpty()) {
                     fetchBillerCategories();
                 } else {
-                    Type listType = new ch2<ArrayList<BillerCategory>>() {
-                    }.d();
+                    Type listType = new TypeToken<ArrayList<BillerCategory>>() {
+                    }.getType();
 
-                    billerCategories = readmapper.k(billercategories, listType);
+                    billerCategories = readmapper.fromJson(billercategories, listType);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                     recyclerView.setLayoutManager(layoutManager);
                     BillerAdapter2 adapter = new BillerAdapter2(billerCategories, headerColor, itemClickListener, context);
@@ -247,8 +249,8 @@ public class BillerCategoryFragment2 extends Fragment implements View.OnClickLis
 
                     mArrayList.addAll(setValues);
                     Collections.sort(mArrayList);
-                    yn0 mapper = new yn0();
-                    String jsonString = mapper.s(billerCategories);
+                    Gson mapper = new Gson();
+                    String jsonString = mapper.toJson(billerCategories);
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                     SharedPreferences.Editor editor = prefs.edit();
                     // With the list cached, later connectivity broadcasts show it without fetching

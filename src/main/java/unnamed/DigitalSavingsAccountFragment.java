@@ -18,6 +18,8 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
 import com.altetix.cscb.cscb.R;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.net.HttpURLConnection;
 import java.security.MessageDigest;
@@ -29,9 +31,9 @@ import org.json.JSONObject;
 
 /**
  * Offers two account-opening paths. The card and the button for a path start the same flow. Both
- * ResourceTransform methods are no-ops: transform returns null, and updateCacheKey adds nothing.
+ * Transformation methods are no-ops: transform returns null, and updateDiskCacheKey adds nothing.
  */
-public class DigitalSavingsAccountFragment extends Fragment implements ResourceTransform {
+public class DigitalSavingsAccountFragment extends Fragment implements Transformation {
     CardView aadhaarCard;
     CardView nonAadhaarCard;
     SessionHelper helper;
@@ -290,12 +292,12 @@ public class DigitalSavingsAccountFragment extends Fragment implements ResourceT
 
 
     @Override
-    public iv1 transform(Context context, iv1 resource, int outWidth, int outHeight) {
+    public Resource transform(Context context, Resource resource, int outWidth, int outHeight) {
         return null;
     }
 
     @Override
-    public void updateCacheKey(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 
     @Override

@@ -30,6 +30,8 @@ import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Screen for deleting an MMID: pick an account, enquire, confirm with TPIN, then delete. viewState
@@ -395,7 +397,7 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
         showTpinIcon.setOnClickListener(this);
         hideTpinIcon.setOnClickListener(this);
 
-        yn0 jsonParser = new yn0();
+        Gson jsonParser = new Gson();
         String encryptedAccountList = PrefsHelper.getSavingAccountnumberlist(context);
 
         try {
@@ -403,8 +405,8 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
             if (decryptedAccountList != null && !decryptedAccountList.isEmpty()) {
                 // The decrypted text is parsed into AccountItem entries for the spinner. An empty
                 // or null result shows a toast and leaves the spinner without an adapter.
-                List<AccountItem> accountList = (List<AccountItem>) jsonParser.k(decryptedAccountList, new ch2<List<AccountItem>>() {
-                }.d());
+                List<AccountItem> accountList = (List<AccountItem>) jsonParser.fromJson(decryptedAccountList, new TypeToken<List<AccountItem>>() {
+                }.getType());
                 accountAdapter = new AccountSpinnerAdapter(context, R.id.txt, (ArrayList<AccountItem>) accountList, "MMID");
                 accountSpinner.setAdapter(accountAdapter);
             } else {

@@ -144,7 +144,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
         accountTypeView.setText(accountDescription);
         boConvFeeView.setText(operatorText);
         convFeeView.setText(balanceText);
-        com.bumptech.glide.Glide.with(mContext).u(billerLogo).B0(serviceLogoView);
+        com.bumptech.glide.Glide.with(mContext).load(billerLogo).into(serviceLogoView);
     }
 
     /**

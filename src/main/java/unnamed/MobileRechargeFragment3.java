@@ -843,7 +843,7 @@ CountDownTimer otpCountDownTimer =null;
         accountTypeView.setText(accountDescription);
         bouConvFeeView.setText(customerFeeText);
         couConvFeeView.setText(billerCode);
-        Glide.t(context).u(billerLogoUrl).B0(serviceLogoView);
+        Glide.with(context).load(billerLogoUrl).into(serviceLogoView);
     }
 
 	 public void loadUserAccounts(){

@@ -146,12 +146,12 @@ public class UserDetailsFragment extends Fragment implements View.OnClickListene
 
 
     private void setImage(String imageUrl) {
-        com.bumptech.glide.Glide.with(context).u(imageUrl).B0(imageView);
-        com.bumptech.glide.Glide.with(context).u(imageUrl).B0(profileImage);
+        com.bumptech.glide.Glide.with(context).load(imageUrl).into(imageView);
+        com.bumptech.glide.Glide.with(context).load(imageUrl).into(profileImage);
     }
 
     private void setDefaultImageForDp() {
-        com.bumptech.glide.Glide.with(context).t(R.drawable.usericon).B0(imageView);
+        com.bumptech.glide.Glide.with(context).load(R.drawable.usericon).into(imageView);
     }
 
     /**
