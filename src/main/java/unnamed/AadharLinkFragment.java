@@ -53,7 +53,7 @@ public class AadharLinkFragment extends Fragment implements View.OnClickListener
     private ServerRequestTask task;
 
     /**
-     * For any result other than SUCCESS (case ignored), calls c1 on the activity's fragment
+     * For any result other than SUCCESS (case ignored), calls popBackStack on the activity's fragment
      * manager. SUCCESS leaves the screen as it is.
      */
     private final StringCallback popListener = new StringCallback() {

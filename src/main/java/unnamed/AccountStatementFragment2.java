@@ -55,6 +55,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 public class AccountStatementFragment2 extends Fragment implements View.OnClickListener {
 

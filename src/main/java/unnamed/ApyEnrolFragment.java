@@ -257,7 +257,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
     private final AlertCallback alertListener = new AlertCallback() {
         @Override
         public void onDismiss(String type) {
-            // Every alert type except INTERNET, including SUCCESS and ERROR, runs c1 on the
+            // Every alert type except INTERNET, including SUCCESS and ERROR, runs popBackStack on the
             // fragment manager when dismissed. The connectivity alert only closes.
             if (!type.equalsIgnoreCase("INTERNET")) {
                 getActivity().getSupportFragmentManager().popBackStack();
@@ -334,7 +334,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
                     JSONObject otpJson = new JSONObject(response).getJSONObject("mobUserOTP");
                     // The OTP reply is accepted only for the customer number decrypted at
                     // start-up. Any other number raises an alert of type LOGOUT, and dismissing it
-                    // runs c1 like every non-INTERNET alert.
+                    // runs popBackStack like every non-INTERNET alert.
                     if (customerNumber.equalsIgnoreCase(otpJson.optString("bankCustomerNumber"))) {
                         userOtp = otpJson.optString("userOtp");
                         apySecondLayout.setVisibility(View.GONE);
@@ -663,7 +663,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Handles the back icon. pageState "second" means a lookup or premium request has gone out, so
-     * back returns to account selection. In any other state c1 runs on the fragment manager.
+     * back returns to account selection. In any other state popBackStack runs on the fragment manager.
      */
     private void goBack() {
         // Cancelled first so a running countdown stops updating timerText once the page changes.
@@ -920,7 +920,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * pageState goes back to "first", so pressing back on the OTP screen runs c1 instead of
+     * pageState goes back to "first", so pressing back on the OTP screen runs popBackStack instead of
      * returning to account selection. There is no connectivity check here; validateAndSendOtp does
      * it before calling.
      */
@@ -1134,7 +1134,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // pageState starts as "first", so back on a fresh screen leaves through c1.
+        // pageState starts as "first", so back on a fresh screen leaves through popBackStack.
         View rootView = inflater.inflate(R.layout.frag_apy_enrol, container, false);
         networkChecker = new NetworkChecker();
         commonUtils = new CommonUtils();

@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 public class AtmCardFragment extends Fragment implements View.OnClickListener {
     private ServerRequestTask task;

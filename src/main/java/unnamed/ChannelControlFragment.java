@@ -37,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 public class ChannelControlFragment extends Fragment implements View.OnClickListener {
     private ApiTask apiTask;

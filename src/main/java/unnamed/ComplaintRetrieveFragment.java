@@ -58,7 +58,7 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
     private String startDate;
     private String endDate;
     /**
-     * Only a callback value equal to ERROR, ignoring case, calls c1. Any other value does nothing.
+     * Only a callback value equal to ERROR, ignoring case, calls popBackStack. Any other value does nothing.
      */
     private final StringCallback errorListener = new StringCallback() {
         @Override

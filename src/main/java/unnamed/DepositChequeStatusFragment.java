@@ -26,6 +26,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 /**
  * Looks up the status of a deposited cheque for the chosen account, cheque number and option, then

@@ -98,7 +98,7 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
     };
     /**
      * Handles the dialogs this fragment raises. Only a result of "SUCCESS" (any case) also starts
-     * HM; every result first calls c1.
+     * HM; every result first calls popBackStack.
      */
     private final StringCallback resultListener = new StringCallback() {
         @Override
@@ -269,7 +269,7 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
 
     /**
      * From the "second" step, back only returns to the first step and re-enables confirm. From any
-     * other step it leaves through c1.
+     * other step it leaves through popBackStack.
      */
     private void handleBack() {
         themeHelper.hideKeyboard(context);

@@ -49,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 public class InterBankBeneficiaryFragment extends Fragment implements View.OnClickListener
 {

@@ -187,7 +187,7 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
     };
     private final ErrorListener dialogCallback = new ErrorListener() {
         // The spinner is reset on every dialog close. Only ERROR, ALERT and SUCCESS go on to call
-        // c1 on the activity's fragment manager. FAIL and INTERNET leave the current view open.
+        // popBackStack on the activity's fragment manager. FAIL and INTERNET leave the current view open.
         @Override
         public void accept(String result) {
             accountSpinner.setSelection(0);
@@ -201,7 +201,7 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
 
     /**
      * From the result view, back returns to account selection and hides the TPIN panel. From
-     * selection, it calls c1 on the fragment manager.
+     * selection, it calls popBackStack on the fragment manager.
      */
     private void goBack() {
         if (viewState.equalsIgnoreCase("second")) {

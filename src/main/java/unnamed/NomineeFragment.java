@@ -209,8 +209,8 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
     /** Called when the user acknowledges any DialogHelper alert. */
     private final StringCallback resultListener = new StringCallback() {
         @Override
-        public void onResult(String status) {
-            // After an acknowledged SUCCESS alert, the home activity HM is started once c1 has
+        public void accept(String status) {
+            // After an acknowledged SUCCESS alert, the home activity HM is started once popBackStack has
             // been called on the fragment manager.
             if (status.equalsIgnoreCase("SUCCESS")) {
                 getActivity().getSupportFragmentManager().popBackStack();
@@ -648,7 +648,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
     /**
      * Cancels any OTP countdown first so that it stops updating the timer after leaving. From the
      * review screen (step "second"), back returns to the edit form. From any other step, it calls
-     * c1 on the fragment manager.
+     * popBackStack on the fragment manager.
      */
     private void goBack() {
         CountDownTimer timer = otpCountDownTimer;

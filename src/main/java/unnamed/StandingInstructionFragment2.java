@@ -440,7 +440,7 @@ public class StandingInstructionFragment2 extends Fragment implements View.OnCli
 
 
             } else if (responseStream.equalsIgnoreCase("ERROR")) {
-                // ERROR calls c1 on the activity's fragment manager, the same as the back button.
+                // ERROR calls popBackStack on the activity's fragment manager, the same as the back button.
                 getActivity().getSupportFragmentManager().popBackStack();
             } else if (responseStream.equalsIgnoreCase("DELETE")) {
                 // DELETE sends pendingRequest, which onConfirmed fills. It is null until a row has

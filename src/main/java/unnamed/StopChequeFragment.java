@@ -28,6 +28,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 /**
  * Serves three flows picked by the "FromWhichPage" argument: "removestopcheque",
@@ -62,7 +63,7 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
 
     /**
      * Runs after a result dialog is closed. It clears both cheque inputs and resets the account
-     * spinner to its first entry. Only on "ERROR" does it also call c1 on the activity's fragment
+     * spinner to its first entry. Only on "ERROR" does it also call popBackStack on the activity's fragment
      * manager.
      */
     private final StringCallback resultCallback = new StringCallback() {
@@ -416,7 +417,7 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
 
 
     private void goBack() {
-        // From the list stage, back clears the form and shows it again. From the form, it calls c1
+        // From the list stage, back clears the form and shows it again. From the form, it calls popBackStack
         // on the fragment manager.
         if (viewStage.equalsIgnoreCase("second")) {
             viewStage = "first";

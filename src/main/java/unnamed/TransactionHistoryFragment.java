@@ -71,7 +71,7 @@ public class TransactionHistoryFragment extends Fragment implements View.OnClick
     private Button goButton;
 
     /**
-     * ERROR and FAIL only call c1 on the fragment manager. LOGOUT also opens SSS on a cleared
+     * ERROR and FAIL only call popBackStack on the fragment manager. LOGOUT also opens SSS on a cleared
      * task. Any other action does nothing.
      */
     private final StringCallback sessionListener = new StringCallback() {

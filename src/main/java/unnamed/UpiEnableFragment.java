@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 /**
  * Selecting an account fetches its UPI status, and tapping the switch sends an update for the

@@ -119,7 +119,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
     };
     private final StringCallback sessionListener = new StringCallback() {
         @Override
-        public void onResult(String response) {
+        public void accept(String response) {
             if (response.equalsIgnoreCase("INTERNET") || response.equalsIgnoreCase("FAIL")) {
                 tpinInput.setText("");
             } else if (response.equalsIgnoreCase("LOGOUT")) {

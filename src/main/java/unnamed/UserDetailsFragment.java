@@ -19,6 +19,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
 import com.altetix.cscb.cscb.R;
@@ -46,7 +49,7 @@ public class UserDetailsFragment extends Fragment implements View.OnClickListene
     private SharedPreferences preferences;
     private TextView accountNumberText, firstNameText, dobText, addressText, mobileText, emailText, ckycText,pinText;
     private ImageView imageView, profileImage;
-    private ResultLauncher<Intent> startActivityForResult;
+    private ActivityResultLauncher<Intent> startActivityForResult;
     // not assigned anywhere in this class
     private UiHelper session;
     private androidx.appcompat.app.AlertDialog dialog;
@@ -129,11 +132,11 @@ public class UserDetailsFragment extends Fragment implements View.OnClickListene
      * Only a RESULT_OK result with a data URI is saved. Errors while reading or storing the image
      * are ignored.
      */
-    private void onImagePicked(LaunchResult result) {
+    private void onImagePicked(ActivityResult result) {
         try {
             if (result.getResultCode() == Activity.RESULT_OK) {
-                if (result.getResultIntent() != null) {
-                    Uri uri = result.getResultIntent().getData();
+                if (result.getData() != null) {
+                    Uri uri = result.getData().getData();
                     if (uri != null) {
                         saveImage(uri);
                     }
@@ -225,7 +228,7 @@ public class UserDetailsFragment extends Fragment implements View.OnClickListene
         // fragment is created, not when the user taps.
         this.context = context;
         super.onAttach(context);
-        startActivityForResult = registerForActivityResult(new StartIntentContract(), this::onImagePicked);
+        startActivityForResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onImagePicked);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.altetix.cscb.cscb.R;
 
 import java.util.List;
 
-import unnamed.TypeReference;
+import com.fasterxml.jackson.core.type.TypeReference;
 import unnamed.CryptoHelper;
 import unnamed.AppPreferences;
 import unnamed.LinkItem;

@@ -118,7 +118,7 @@ public class CU extends Activity implements View.OnClickListener {
     private String longitude = "";
     private final StringCallback sessionCallback = new StringCallback() {
         @Override
-        public void onResult(String result) {
+        public void accept(String result) {
             if (result.equalsIgnoreCase("SUCCESS")) {
                 Intent intent = new Intent(appContext, SSS.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
