@@ -29,6 +29,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the chosen KYC method from values in the default SharedPreferences and polls the server to

@@ -264,7 +264,7 @@ public class TransactionHistoryFragment extends Fragment implements View.OnClick
         pieData.setValueTextColor(Color.BLACK);
         pieData.setDrawValues(false);
         pieChart.setData(pieData);
-        pieChart.h(null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
 
         pieChart.getXAxis();
