@@ -28,6 +28,8 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Two-step screen that first fetches Aadhar details for the chosen account and then submits the
@@ -51,14 +53,14 @@ public class AadharLinkFragment extends Fragment implements View.OnClickListener
     private ServerRequestTask task;
 
     /**
-     * For any result other than SUCCESS (case ignored), calls c1 on the activity's fragment
+     * For any result other than SUCCESS (case ignored), calls popBackStack on the activity's fragment
      * manager. SUCCESS leaves the screen as it is.
      */
     private final StringCallback popListener = new StringCallback() {
         @Override
         public void accept(String result) {
             if (!result.equalsIgnoreCase("SUCCESS")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -94,7 +96,7 @@ public class AadharLinkFragment extends Fragment implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_back:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.img_home:
                 getActivity().finish();
@@ -178,15 +180,15 @@ public class AadharLinkFragment extends Fragment implements View.OnClickListener
         // color string.
         layout_header.setBackgroundColor(Color.parseColor(themeColor));
         text_lanscreen.setTextColor(Color.parseColor(themeColor));
-        yn0 objectMapper = new yn0();
+        Gson objectMapper = new Gson();
         String strAccounts = AppPreferences.getAccountDetails(context);
         try {
             // The account list is decrypted with the same derived key as the token. Null or empty
             // plaintext shows a toast and leaves the spinner without an adapter.
             String decodeaccountDetails = crypto.decrypt(strAccounts, CryptoHelper.deriveKey(AppPreferences.getKeySeed(context), UiHelper.encode(UiHelper.getDeviceKey(context))));
             if (decodeaccountDetails != null && !decodeaccountDetails.isEmpty()) {
-                List<ItemRecord> itemList = (List<ItemRecord>) objectMapper.k(decodeaccountDetails, new ch2<List<ItemRecord>>() {
-                }.d());
+                List<ItemRecord> itemList = (List<ItemRecord>) objectMapper.fromJson(decodeaccountDetails, new TypeToken<List<ItemRecord>>() {
+                }.getType());
                 spinnerAdapter = new AccountSpinnerAdapter(context, R.id.txt, (ArrayList<ItemRecord>) itemList, "ATMCARD");
                 spinner_select_account.setAdapter(spinnerAdapter);
             } else {

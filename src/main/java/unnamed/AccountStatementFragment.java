@@ -56,7 +56,7 @@ public class AccountStatementFragment extends Fragment implements View.OnClickLi
      * Passed to the error dialog shown when the response's device value does not match.
      */
     private final ErrorListener backCallback = errMsg -> {
-        getActivity().getSupportFragmentManager().c1();
+        getActivity().getSupportFragmentManager().popBackStack();
     };
 
     /**
@@ -219,14 +219,14 @@ public class AccountStatementFragment extends Fragment implements View.OnClickLi
     private void toggleStatementList() {
         if (toggleState == 0) {
             Toast.makeText(context, "Please Wait, Loading ..", Toast.LENGTH_SHORT).show();
-            scrollView.v(View.FOCUS_UP);
+            scrollView.fullScroll(View.FOCUS_UP);
             closeStateIcon.setVisibility(View.VISIBLE);
             openStateIcon.setVisibility(View.GONE);
             statementListLayout.setVisibility(View.VISIBLE);
             userDetailsLayout.setVisibility(View.GONE);
             toggleState = toggleState + 1;
         } else {
-            scrollView.v(View.FOCUS_UP);
+            scrollView.fullScroll(View.FOCUS_UP);
             closeStateIcon.setVisibility(View.GONE);
             openStateIcon.setVisibility(View.VISIBLE);
             statementListLayout.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class AccountStatementFragment extends Fragment implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.img_back) {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else if (id == R.id.rlay_click_transaction) {
             toggleStatementList();
         } else       if (id == R.id.img_home) {

@@ -55,6 +55,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 public class AccountStatementFragment2 extends Fragment implements View.OnClickListener {
 
@@ -82,7 +83,7 @@ public class AccountStatementFragment2 extends Fragment implements View.OnClickL
 
     private Spinner transactionSpinner;
 
-    private androidx.appcompat.app.b dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
 
     private Spinner formatSpinner;
 
@@ -156,7 +157,7 @@ public class AccountStatementFragment2 extends Fragment implements View.OnClickL
             if (msg.equalsIgnoreCase("PDF")) {
                 showPdfDialog();
             } else if (msg.equalsIgnoreCase("LOGOUT")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 performAutoLogout();
             }
         }
@@ -233,9 +234,9 @@ public class AccountStatementFragment2 extends Fragment implements View.OnClickL
                 // A reply with neither tag is taken as the statement itself. It is handed to
                 // AccountStatementFragment together with the account number and maturity details.
                 Fragment fragment = new AccountStatementFragment();
-                androidx.fragment.app.w fm = getFragmentManager().p();
-                fm.q(R.id.frame1, fragment);
-                fm.g(null);
+                androidx.fragment.app.FragmentTransaction fm = getFragmentManager().beginTransaction();
+                fm.replace(R.id.frame1, fragment);
+                fm.addToBackStack(null);
                 Bundle bundle = new Bundle();
                 bundle.putString("accountno", accountNo);
                 bundle.putString("json_response", transactionId);
@@ -244,7 +245,7 @@ public class AccountStatementFragment2 extends Fragment implements View.OnClickL
                 bundle.putString("matAmount", matAmount);
                 bundle.putString("frompage", "viewstatement");
                 fragment.setArguments(bundle);
-                fm.i();
+                fm.commit();
             }
             DialogHelper.dismissProgressDialog();
         }
@@ -380,7 +381,7 @@ public class AccountStatementFragment2 extends Fragment implements View.OnClickL
         String operation;
         switch (view.getId()) {
             case R.id.img_back:
-                getFragmentManager().c1();
+                getFragmentManager().popBackStack();
                 break;
             case R.id.img_home:
                 getActivity().finish();
@@ -802,9 +803,9 @@ public class AccountStatementFragment2 extends Fragment implements View.OnClickL
     private void showPdfDialog() {
 
         View content = View.inflate(context, R.layout.alert_custom_2button_, null);
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(context);
-        builder.r(content);
-        builder.d(false);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setView(content);
+        builder.setCancelable(false);
 
         TextView message = content.findViewById(R.id.text_confirmmsg);
         message.setText(getString(R.string.openpdf));
@@ -866,7 +867,7 @@ public class AccountStatementFragment2 extends Fragment implements View.OnClickL
         // No dialog is built while the activity is finishing, because a new window cannot be shown
         // then.
         if (!((Activity) context).isFinishing()) {
-            dialog = builder.a();
+            dialog = builder.create();
             dialog.show();
         }
 

@@ -101,7 +101,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
     private String customerNumber;
     private Button tpinSubmitButton;
     private ImageView tpinShowIcon, tpinHideIcon;
-    private androidx.appcompat.app.b alertDialog;
+    private androidx.appcompat.app.AlertDialog alertDialog;
 
 
     @Override
@@ -362,7 +362,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                 break;
 
             case R.id.btn_otpcancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.otp_eyeshow:
@@ -505,7 +505,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
             editLayout.setVisibility(View.GONE);
             confirmDetailsLayout.setVisibility(View.GONE);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -530,10 +530,10 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
     private void showResponseDialog(Context context, String action, String response) {
         View view = View.inflate(context, R.layout.alert_custom_beneficiary_response, null);
 
-        androidx.appcompat.app.b.a dialog = new androidx.appcompat.app.b.a(context);
-        dialog.d(false);
-        dialog.r(view);
-        dialog.d(false);
+        androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(context);
+        dialog.setCancelable(false);
+        dialog.setView(view);
+        dialog.setCancelable(false);
 
         TextView succesMsg = view.findViewById(R.id.text_succesmsg);
         int resId;
@@ -648,7 +648,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
         }
 
         if (getActivity() != null) {
-            alertDialog = dialog.a();
+            alertDialog = dialog.create();
             alertDialog.show();
         }
     }
@@ -677,7 +677,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
             }
         } else if (message.equalsIgnoreCase("INTERNET")  || message.equalsIgnoreCase("FAIL")) {
             tpinEdit.setText("");
-        } else {getActivity().getSupportFragmentManager().c1(); }
+        } else {getActivity().getSupportFragmentManager().popBackStack(); }
     };
 
     private final BeneficiaryActionListener beneficiaryActionListener = new BeneficiaryActionListener() {

@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 public class AtmCardFragment extends Fragment implements View.OnClickListener {
     private ServerRequestTask task;
@@ -74,7 +75,7 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
         @Override
         public void accept(String responseCode) {
             if (!responseCode.equalsIgnoreCase("INTERNET"))
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
         }
     };
     CountDownTimer countDownTimer = null;
@@ -242,7 +243,7 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
             otpRegisterLayout.setVisibility(View.GONE);
             cardHotlistLayout.setVisibility(View.GONE);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -277,7 +278,7 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.btn_otpcancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.img_back:

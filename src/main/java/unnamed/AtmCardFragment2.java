@@ -37,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
     private RelativeLayout atmCardLayout;
@@ -100,7 +101,7 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
         @Override
         public void accept(String errorMessage) {
             if (!errorMessage.equalsIgnoreCase("INTERNET")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -257,7 +258,7 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
             otpRegisterLayout.setVisibility(View.GONE);
             cardHotlistLayout.setVisibility(View.GONE);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -446,7 +447,7 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
                 verifyOtp();
                 break;
             case R.id.btn_otpcancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.img_back:
                 goBack();

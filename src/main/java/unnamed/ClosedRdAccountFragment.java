@@ -246,7 +246,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
         @Override
         public void accept(String result) {
             if (result.equalsIgnoreCase("SUCCESS")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
 
                 Intent intent = new Intent(context, HM.class);
                 startActivity(intent);
@@ -274,7 +274,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
                 openEnquiryInstructions();
                 break;
             case R.id.btn_cancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_add_submit:
                 if (selectedAccount != null && depositNumber != null && depositNumber.contains("RD-")) {
@@ -293,7 +293,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
 
                 break;
             case R.id.btn_otpcancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_otp_register:
                 verifyOtp();
@@ -327,7 +327,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
             selfAccountsLayout.setVisibility(View.VISIBLE);
             submitButton.setEnabled(true);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -351,10 +351,10 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
         Bundle args = new Bundle();
         args.putString("setStandingInstructionDelete", standingInstructionArg);
         secinstruction.setArguments(args);
-        getParentFragmentManager().p()
-                .q(R.id.frame1, secinstruction)
-                .g(null)
-                .i();
+        getParentFragmentManager().beginTransaction()
+                .replace(R.id.frame1, secinstruction)
+                .addToBackStack(null)
+                .commit();
     }
 
     private void confirmClosing() {
@@ -833,8 +833,8 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
 
             View dialogView = View.inflate(context, R.layout.alert_custom_2button_, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.r(dialogView);
-            builder.d(false);
+            builder.setView(dialogView);
+            builder.setCancelable(false);
             ((TextView) dialogView.findViewById(R.id.text_confirmmsg)).setText("Your SI for this RD will be deleted automatically! Do you want to Continue?");
 
             Button ok = dialogView.findViewById(R.id.btn_ok);
@@ -873,7 +873,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
                 alertDialog.dismiss();
                 alertDialog.cancel();
             }
-            alertDialog = builder.a();
+            alertDialog = builder.create();
             alertDialog.show();
         } catch (Exception e) {
         }

@@ -98,17 +98,17 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
     };
     /**
      * Handles the dialogs this fragment raises. Only a result of "SUCCESS" (any case) also starts
-     * HM; every result first calls c1.
+     * HM; every result first calls popBackStack.
      */
     private final StringCallback resultListener = new StringCallback() {
         @Override
         public void accept(String result) {
             if (result.equalsIgnoreCase("SUCCESS")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 Intent i = new Intent(context, HM.class);
                 startActivity(i);
             } else {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -269,7 +269,7 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
 
     /**
      * From the "second" step, back only returns to the first step and re-enables confirm. From any
-     * other step it leaves through c1.
+     * other step it leaves through popBackStack.
      */
     private void handleBack() {
         themeHelper.hideKeyboard(context);
@@ -278,7 +278,7 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
             formLayout.setVisibility(View.GONE);
             confirmButton.setEnabled(true);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -296,7 +296,7 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
                 DialogHelper.showAccountDialog(allAccounts, context, R.layout.alert_debit_account_details, accountSelectListener, selectedIndex);
                 break;
             case R.id.btn_otpcancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_confirm:
                 requestOtp();

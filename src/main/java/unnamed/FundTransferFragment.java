@@ -48,7 +48,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
      * fills it, and the charges popup reads it again.
      */
     private Set<String> strlist;
-    private androidx.appcompat.app.b alertDialog;
+    private androidx.appcompat.app.AlertDialog alertDialog;
     private ArrayList<CommissionItem> servericeitem_list_rtgs, servericeitem_list_neft, servericeitem_list_imps;
 
     TextView text_intra_maximum, text_intra_minimum, text_minimum_inter, text_maximum_inter;
@@ -130,10 +130,10 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                 return;
             }
 
-            getParentFragmentManager().p()
-                    .q(R.id.frame1, fragment)
-                    .g(null)
-                    .i();
+            getParentFragmentManager().beginTransaction()
+                    .replace(R.id.frame1, fragment)
+                    .addToBackStack(null)
+                    .commit();
         }
 
         @Override
@@ -366,7 +366,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
     public void onClick(View view) {
         // Home and back both pop the back stack and open the home activity.
         if (view.getId() == R.id.img_home || view.getId() == R.id.img_back) {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
             startActivity(new Intent(context, HomeMainActivity.class));
 
         } else if (view.getId() == R.id.clickhere) {
@@ -379,9 +379,9 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
         // connection message instead.
         if (networkCheck.checkStatus(context) == 0) {
             View view = View.inflate(context, R.layout.frag_transactionlimit_charges, null);
-            androidx.appcompat.app.b.a dialogBuilder = new androidx.appcompat.app.b.a(context);
-            dialogBuilder.r(view);
-            dialogBuilder.d(false);
+            androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
+            dialogBuilder.setView(view);
+            dialogBuilder.setCancelable(false);
 
             ImageView cancel = view.findViewById(R.id.img_close);
             cancel.setOnClickListener(new View.OnClickListener() {
@@ -538,7 +538,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
             }
             // The dialog is shown only while the fragment is attached to an activity.
             if (getActivity() != null) {
-                alertDialog = dialogBuilder.a();
+                alertDialog = dialogBuilder.create();
                 alertDialog.show();
             }
         } else {

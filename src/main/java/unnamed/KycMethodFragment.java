@@ -29,6 +29,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the chosen KYC method from values in the default SharedPreferences and polls the server to
@@ -95,17 +98,17 @@ public class KycMethodFragment extends Fragment {
                                 if (screenState.equalsIgnoreCase("24")) {
                                     return;
                                 } else if (screenState.equalsIgnoreCase("25")) {
-                                    getFragmentManager().p().q(R.id.fl_Main_mainFrame, new KycStatusFragment()).i();
+                                    getFragmentManager().beginTransaction().replace(R.id.fl_Main_mainFrame, new KycStatusFragment()).commit();
                                 } else if (screenState.equalsIgnoreCase("26")) {
                                     // Only state 26 stores reject_msg before the rejected screen
                                     // opens.
                                     preferencesEditor.putString("videoKYCRejectMsg", jsonResponse.getString("reject_msg"));
                                     preferencesEditor.apply();
-                                    getFragmentManager().p().q(R.id.fl_Main_mainFrame, new KycRejectedFragment()).i();
+                                    getFragmentManager().beginTransaction().replace(R.id.fl_Main_mainFrame, new KycRejectedFragment()).commit();
                                 } else if (screenState.equalsIgnoreCase("35")) {
-                                    getFragmentManager().p().q(R.id.fl_Main_mainFrame, new KycStatusFragment()).i();
+                                    getFragmentManager().beginTransaction().replace(R.id.fl_Main_mainFrame, new KycStatusFragment()).commit();
                                 } else if (screenState.equalsIgnoreCase("36")) {
-                                    getFragmentManager().p().q(R.id.fl_Main_mainFrame, new KycRejectedFragment()).i();
+                                    getFragmentManager().beginTransaction().replace(R.id.fl_Main_mainFrame, new KycRejectedFragment()).commit();
                                 }
                             }
                             countDownTimer.cancel();
@@ -163,11 +166,11 @@ public class KycMethodFragment extends Fragment {
     private void openVideoLink() {
         String videoLink = preferences.getString("video_link", "");
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        builder.c(false);
-        builder.d(false);
-        builder.h(false);
-        builder.j(true);
-        builder.i(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+        builder.setDefaultShareMenuItemEnabled(false);
+        builder.setInstantAppsEnabled(false);
+        builder.setShowTitle(false);
+        builder.setUrlBarHidingEnabled(true);
+        builder.setToolbarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         launchCustomTab(getActivity(), builder.build(), Uri.parse(videoLink));
     }
 

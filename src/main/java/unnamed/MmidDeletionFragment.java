@@ -30,6 +30,8 @@ import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Screen for deleting an MMID: pick an account, enquire, confirm with TPIN, then delete. viewState
@@ -185,21 +187,21 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
     };
     private final ErrorListener dialogCallback = new ErrorListener() {
         // The spinner is reset on every dialog close. Only ERROR, ALERT and SUCCESS go on to call
-        // c1 on the activity's fragment manager. FAIL and INTERNET leave the current view open.
+        // popBackStack on the activity's fragment manager. FAIL and INTERNET leave the current view open.
         @Override
         public void accept(String result) {
             accountSpinner.setSelection(0);
             if (result.equalsIgnoreCase("ERROR")||result.equalsIgnoreCase("ALERT")||result.equalsIgnoreCase("SUCCESS")){
                 FragmentActivity activity = getActivity();
                 Objects.requireNonNull(activity);
-                activity.getSupportFragmentManager().c1();
+                activity.getSupportFragmentManager().popBackStack();
             }
         }
     };
 
     /**
      * From the result view, back returns to account selection and hides the TPIN panel. From
-     * selection, it calls c1 on the fragment manager.
+     * selection, it calls popBackStack on the fragment manager.
      */
     private void goBack() {
         if (viewState.equalsIgnoreCase("second")) {
@@ -208,7 +210,7 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
             mmidLayout.setVisibility(View.VISIBLE);
             tpinLayout.setVisibility(View.GONE);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -395,7 +397,7 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
         showTpinIcon.setOnClickListener(this);
         hideTpinIcon.setOnClickListener(this);
 
-        yn0 jsonParser = new yn0();
+        Gson jsonParser = new Gson();
         String encryptedAccountList = PrefsHelper.getSavingAccountnumberlist(context);
 
         try {
@@ -403,8 +405,8 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
             if (decryptedAccountList != null && !decryptedAccountList.isEmpty()) {
                 // The decrypted text is parsed into AccountItem entries for the spinner. An empty
                 // or null result shows a toast and leaves the spinner without an adapter.
-                List<AccountItem> accountList = (List<AccountItem>) jsonParser.k(decryptedAccountList, new ch2<List<AccountItem>>() {
-                }.d());
+                List<AccountItem> accountList = (List<AccountItem>) jsonParser.fromJson(decryptedAccountList, new TypeToken<List<AccountItem>>() {
+                }.getType());
                 accountAdapter = new AccountSpinnerAdapter(context, R.id.txt, (ArrayList<AccountItem>) accountList, "MMID");
                 accountSpinner.setAdapter(accountAdapter);
             } else {

@@ -94,7 +94,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
     String balanceText, operatorText, circleText, planText;
 
     private ArrayList<String> arraylistState;
-    private androidx.appcompat.app.b ad;
+    private androidx.appcompat.app.AlertDialog ad;
 
     // Fills the OTP field from the local "otp" broadcast.
     private final BroadcastReceiver broadcastReceiver_otp = new BroadcastReceiver() {
@@ -116,7 +116,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
      * True only when READ_CONTACTS is granted.
      */
     private boolean checkContactPrmission() {
-        int result = androidx.core.content.a.a(mContext, Manifest.permission.READ_CONTACTS);
+        int result = androidx.core.content.ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS);
         return result == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -144,7 +144,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
         accountTypeView.setText(accountDescription);
         boConvFeeView.setText(operatorText);
         convFeeView.setText(balanceText);
-        com.bumptech.glide.a.t(mContext).u(billerLogo).B0(serviceLogoView);
+        com.bumptech.glide.Glide.with(mContext).load(billerLogo).into(serviceLogoView);
     }
 
     /**
@@ -318,11 +318,11 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
     }
 
     private void showOkCancelDialog(String message, DialogInterface.OnClickListener onOkListener) {
-        new androidx.appcompat.app.b.a(mContext)
-                .j(message)
-                .n("OK", onOkListener)
-                .k("Cancel", null)
-                .a()
+        new androidx.appcompat.app.AlertDialog.Builder(mContext)
+                .setMessage(message)
+                .setPositiveButton("OK", onOkListener)
+                .setNegativeButton("Cancel", null)
+                .create()
                 .show();
     }
     /**
@@ -337,13 +337,13 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
         String billerDetails = "{\"accountNumber\": \"" + accountNumber + "\",\"str_billerlogo\": \"" + billerLogo + "\",\"mobileNumber\":  \"" + registerMobile_num + "\"}";
 
         Fragment fragBillPaymentSuc = new BillPaymentSuccessFragment();
-        androidx.fragment.app.p mFragmentManager = getFragmentManager();
+        androidx.fragment.app.FragmentManager mFragmentManager = getFragmentManager();
         cls_navigator.navigate(mContext, fragBillPaymentSuc);
 
-        androidx.fragment.app.w mFragmentTransaction = mFragmentManager.p();
-        mFragmentTransaction.q(R.id.frame1, fragBillPaymentSuc);
-        mFragmentTransaction.g(null);
-        // The arguments are set on the fragment before mFragmentTransaction.i() runs.
+        androidx.fragment.app.FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
+        mFragmentTransaction.replace(R.id.frame1, fragBillPaymentSuc);
+        mFragmentTransaction.addToBackStack(null);
+        // The arguments are set on the fragment before mFragmentTransaction.commit() runs.
         Bundle bundle = new Bundle();
 
         String responseStr = response;
@@ -353,7 +353,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
 
         bundle.putString("mobileUserDTO_jsonObject", billerDetails);
         fragBillPaymentSuc.setArguments(bundle);
-        mFragmentTransaction.i();
+        mFragmentTransaction.commit();
     }
 
     /**
@@ -642,7 +642,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
             otpRegisterLayout.setVisibility(View.GONE);
             addSubmitButton.setEnabled(true);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -798,11 +798,11 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
     // Successful payments return to home; any other status except FAIL closes this screen.
     private final StringCallback resultCallback = (status_val) -> {
         if (status_val.equalsIgnoreCase("SUCCESS_MOBILE_RECHARGE") || status_val.equalsIgnoreCase("SUCCESS_CREDIT")) {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
             Intent homeIntent = new Intent(mContext, HM.class);
             startActivity(homeIntent);
         } else if (!status_val.equalsIgnoreCase("FAIL")) {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     };
 
@@ -1451,7 +1451,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                 break;
 
             case R.id.btn_otpcancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.btn_add_submit:
@@ -1582,10 +1582,10 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                 if (showRationale) {
                     showOkCancelDialog(getString(R.string.needalloper), (dialog, which) -> requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 7));
                 } else {
-                    androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(mContext);
-                    builder.p(R.string.permission_required);
-                    builder.i(R.string.imp_permisson)
-                            .n(getString(R.string.settings), (dialog, which) -> {
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(mContext);
+                    builder.setTitle(R.string.permission_required);
+                    builder.setMessage(R.string.imp_permisson)
+                            .setPositiveButton(getString(R.string.settings), (dialog, which) -> {
                                 if (ad != null && ad.isShowing()) {
                                     ad.dismiss();
                                     ad.cancel();
@@ -1597,7 +1597,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                                 startActivityForResult(intent, 7);
                             });
 
-                    ad = builder.a();
+                    ad = builder.create();
                     ad.show();
                 }
 

@@ -131,10 +131,10 @@ CountDownTimer otpCountDownTimer =null;
         public void onResult(String result) {
             if (!result.equalsIgnoreCase("SUCCESS_MOBILE_RECHARGE") && !result.equalsIgnoreCase("SUCCESS_CREDIT")) {
                 if (!result.equalsIgnoreCase("FAIL") && (!result.equalsIgnoreCase("INTERNET") || !result.equalsIgnoreCase("FAIL"))) {
-                    getActivity().getSupportFragmentManager().c1();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             } else {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 Intent homeIntent = new Intent(context, HM.class);
                 startActivity(homeIntent);
             }
@@ -610,10 +610,10 @@ CountDownTimer otpCountDownTimer =null;
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener onPositiveClick) {
         new AlertDialog.Builder(context)
-                .j(message)
-                .n("OK", onPositiveClick)
-                .k("Cancel", null)
-                .a().show();
+                .setMessage(message)
+                .setPositiveButton("OK", onPositiveClick)
+                .setNegativeButton("Cancel", null)
+                .create().show();
     }
 
 
@@ -628,9 +628,9 @@ CountDownTimer otpCountDownTimer =null;
         FragmentManager fragmentManager = getFragmentManager();
         navigationHelper.setCurrentFragment(context, fragment);
 
-        FragmentTransaction fragmentTransaction = fragmentManager.p();
-        fragmentTransaction.q(R.id.frame1, fragment);
-        fragmentTransaction.g(null);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.frame1, fragment);
+        fragmentTransaction.addToBackStack(null);
         Bundle bundle = new Bundle();
         bundle.putString("str_servicename", "SUCCESS_MOBILE_RECHARGE");
         bundle.putString("response", response);
@@ -638,7 +638,7 @@ CountDownTimer otpCountDownTimer =null;
         bundle.putString("mobileUserDTO_jsonObject", userdetailes);
 
         fragment.setArguments(bundle);
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
 
@@ -818,7 +818,7 @@ CountDownTimer otpCountDownTimer =null;
             otpRegisterLayout.setVisibility(View.GONE);
             submitButton.setEnabled(true);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -843,7 +843,7 @@ CountDownTimer otpCountDownTimer =null;
         accountTypeView.setText(accountDescription);
         bouConvFeeView.setText(customerFeeText);
         couConvFeeView.setText(billerCode);
-        Glide.t(context).u(billerLogoUrl).B0(serviceLogoView);
+        Glide.with(context).load(billerLogoUrl).into(serviceLogoView);
     }
 
 	 public void loadUserAccounts(){
@@ -1029,7 +1029,7 @@ CountDownTimer otpCountDownTimer =null;
                 verifyOtp();
                 break;
             case R.id.btn_otpcancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.otp_eyehide:
                 otpHideIcon.setVisibility(View.GONE);
@@ -1258,9 +1258,9 @@ CountDownTimer otpCountDownTimer =null;
                 } else {
                     //permission pop up box
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.p(R.string.permission_required);
-                    builder.i(R.string.imp_permisson)
-                            .n(getString(R.string.settings), new DialogInterface.OnClickListener() {
+                    builder.setTitle(R.string.permission_required);
+                    builder.setMessage(R.string.imp_permisson)
+                            .setPositiveButton(getString(R.string.settings), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface arg0, int arg1) {
                                     if (alertDialog != null && alertDialog.isShowing()) {
@@ -1272,7 +1272,7 @@ CountDownTimer otpCountDownTimer =null;
                                     startActivityForResult(appSettingsIntent, 7);
                                 }
                             });
-                    alertDialog = builder.a();
+                    alertDialog = builder.create();
                     alertDialog.show();
                 }
         }

@@ -209,15 +209,15 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
     /** Called when the user acknowledges any DialogHelper alert. */
     private final StringCallback resultListener = new StringCallback() {
         @Override
-        public void onResult(String status) {
-            // After an acknowledged SUCCESS alert, the home activity HM is started once c1 has
+        public void accept(String status) {
+            // After an acknowledged SUCCESS alert, the home activity HM is started once popBackStack has
             // been called on the fragment manager.
             if (status.equalsIgnoreCase("SUCCESS")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 Intent intent = new Intent(appContext, HM.class);
                 startActivity(intent);
             } else if (!status.equalsIgnoreCase("INTERNET") || !status.equalsIgnoreCase("FAIL")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -648,7 +648,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
     /**
      * Cancels any OTP countdown first so that it stops updating the timer after leaving. From the
      * review screen (step "second"), back returns to the edit form. From any other step, it calls
-     * c1 on the fragment manager.
+     * popBackStack on the fragment manager.
      */
     private void goBack() {
         CountDownTimer timer = otpCountDownTimer;
@@ -662,7 +662,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
             selfAccountsLayout.setVisibility(View.VISIBLE);
             addSubmitButton.setEnabled(true);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
     /**
@@ -1218,7 +1218,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                 goBack();
                 break;
             case R.id.btn_cancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             // Confirming the review opens TPIN entry. The OTP is requested only after the TPIN

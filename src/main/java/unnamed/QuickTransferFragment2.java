@@ -48,7 +48,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import unnamed.GoogleApiClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
@@ -56,9 +56,9 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import unnamed.LocationServices;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
-import unnamed.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -159,10 +159,10 @@ public class QuickTransferFragment2 extends Fragment implements
                 tpinInput.setText("");
             } else if (status.equalsIgnoreCase("LOGOUT")) {
 
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 openHomeScreen();
             } else if (status.equalsIgnoreCase("SUCCESS_FT_SELF")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 Intent homeTabPage = new Intent(context, HM.class);
                 startActivity(homeTabPage);
             } else if (status.equalsIgnoreCase("MPINEXPIRE")) {
@@ -170,7 +170,7 @@ public class QuickTransferFragment2 extends Fragment implements
                 setNewMpinPage.putExtra("FromWhichPage", "profilepage");
                 startActivity(setNewMpinPage);
             } else {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -187,7 +187,7 @@ public class QuickTransferFragment2 extends Fragment implements
             quickTransferLayout.setVisibility(View.VISIBLE);
             tpinLayout.setVisibility(View.GONE);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
 
         }
     }
@@ -242,7 +242,7 @@ public class QuickTransferFragment2 extends Fragment implements
                 break;
 
             case R.id.btn_cancel:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.img_back:
@@ -259,12 +259,12 @@ public class QuickTransferFragment2 extends Fragment implements
 
                 if (otpCountDownTimer != null)
                     otpCountDownTimer.cancel();
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.img_home:
                 getActivity().finish();
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.tpin_btn_submit:

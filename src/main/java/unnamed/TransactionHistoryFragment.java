@@ -71,16 +71,16 @@ public class TransactionHistoryFragment extends Fragment implements View.OnClick
     private Button goButton;
 
     /**
-     * ERROR and FAIL only call c1 on the fragment manager. LOGOUT also opens SSS on a cleared
+     * ERROR and FAIL only call popBackStack on the fragment manager. LOGOUT also opens SSS on a cleared
      * task. Any other action does nothing.
      */
     private final StringCallback sessionListener = new StringCallback() {
         @Override
         public void accept(String action) {
             if (action.equalsIgnoreCase("ERROR") || action.equalsIgnoreCase("FAIL"))
-            { getActivity().getSupportFragmentManager().c1(); }
+            { getActivity().getSupportFragmentManager().popBackStack(); }
             else if (action.equalsIgnoreCase("LOGOUT")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 openDashboard();
             }
         }
@@ -264,7 +264,7 @@ public class TransactionHistoryFragment extends Fragment implements View.OnClick
         pieData.setValueTextColor(Color.BLACK);
         pieData.setDrawValues(false);
         pieChart.setData(pieData);
-        pieChart.h(null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
 
         pieChart.getXAxis();
@@ -332,7 +332,7 @@ public class TransactionHistoryFragment extends Fragment implements View.OnClick
             break;
 
             case R.id.img_back:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.img_home:

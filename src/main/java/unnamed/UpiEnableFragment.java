@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 /**
  * Selecting an account fetches its UPI status, and tapping the switch sends an update for the
@@ -73,7 +74,7 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
             if (!status.equalsIgnoreCase("SUCCESS")) {
                 FragmentActivity activity = getActivity();
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                fragmentManager.c1();
+                fragmentManager.popBackStack();
             }
         }
     };
@@ -153,7 +154,7 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
         private void popBackStack(String str) {
             FragmentActivity requireActivity = requireActivity();
             FragmentManager supportFragmentManager = requireActivity.getSupportFragmentManager();
-            supportFragmentManager.c1();
+            supportFragmentManager.popBackStack();
         }
 
 
@@ -178,7 +179,7 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
                 getActivity().finish();
                 break;
             case R.id.img_back:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }

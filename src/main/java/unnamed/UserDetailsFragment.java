@@ -19,6 +19,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
 import com.altetix.cscb.cscb.R;
@@ -36,7 +39,7 @@ import org.json.JSONObject;
  */
 public class UserDetailsFragment extends Fragment implements View.OnClickListener {
 
-    private androidx.appcompat.app.b progressDialog;
+    private androidx.appcompat.app.AlertDialog progressDialog;
     TextView mobileView;
     TextView emailView;
     TextView dobView;
@@ -46,10 +49,10 @@ public class UserDetailsFragment extends Fragment implements View.OnClickListene
     private SharedPreferences preferences;
     private TextView accountNumberText, firstNameText, dobText, addressText, mobileText, emailText, ckycText,pinText;
     private ImageView imageView, profileImage;
-    private ResultLauncher<Intent> startActivityForResult;
+    private ActivityResultLauncher<Intent> startActivityForResult;
     // not assigned anywhere in this class
     private UiHelper session;
-    private androidx.appcompat.app.b dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
     private TextView tpinValidUpto;
     private TextView mpinUpdated;
     private TextView mpinValidUpto;
@@ -129,11 +132,11 @@ public class UserDetailsFragment extends Fragment implements View.OnClickListene
      * Only a RESULT_OK result with a data URI is saved. Errors while reading or storing the image
      * are ignored.
      */
-    private void onImagePicked(LaunchResult result) {
+    private void onImagePicked(ActivityResult result) {
         try {
             if (result.getResultCode() == Activity.RESULT_OK) {
-                if (result.getResultIntent() != null) {
-                    Uri uri = result.getResultIntent().getData();
+                if (result.getData() != null) {
+                    Uri uri = result.getData().getData();
                     if (uri != null) {
                         saveImage(uri);
                     }
@@ -146,12 +149,12 @@ public class UserDetailsFragment extends Fragment implements View.OnClickListene
 
 
     private void setImage(String imageUrl) {
-        com.bumptech.glide.a.t(context).u(imageUrl).B0(imageView);
-        com.bumptech.glide.a.t(context).u(imageUrl).B0(profileImage);
+        com.bumptech.glide.Glide.with(context).load(imageUrl).into(imageView);
+        com.bumptech.glide.Glide.with(context).load(imageUrl).into(profileImage);
     }
 
     private void setDefaultImageForDp() {
-        com.bumptech.glide.a.t(context).t(R.drawable.usericon).B0(imageView);
+        com.bumptech.glide.Glide.with(context).load(R.drawable.usericon).into(imageView);
     }
 
     /**
@@ -225,7 +228,7 @@ public class UserDetailsFragment extends Fragment implements View.OnClickListene
         // fragment is created, not when the user taps.
         this.context = context;
         super.onAttach(context);
-        startActivityForResult = registerForActivityResult(new StartIntentContract(), this::onImagePicked);
+        startActivityForResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onImagePicked);
     }
 
     /**
@@ -256,7 +259,7 @@ public class UserDetailsFragment extends Fragment implements View.OnClickListene
                 dobText.setText(dateOfBirth);
                 break;
             case R.id.img_back:
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.img_plus:
                 chooseImage();

@@ -60,6 +60,17 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.common.api.ResultCallback;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Within-bank fund transfer screen. Each step is started from serverResponseListener by the action
@@ -124,7 +135,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
     Location currentLocation;
     private static final int PERMISSION_REQUEST_CODE = 100;
     private LocationManager locationManager;
-    ql0 fusedLocationClient;
+    FusedLocationProviderClient fusedLocationClient;
     private String latitude = "",ipAddress="",longitude = "";
 
     @Override
@@ -572,7 +583,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
             tpinLayout.setVisibility(View.GONE);
             submitButton.setEnabled(true);
         } else {
-            getActivity().getSupportFragmentManager().c1();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -741,7 +752,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
             if (action.equalsIgnoreCase("INTERNET") || action.equalsIgnoreCase("FAIL")) {
                 tpinInput.setText("");
             }else if (action.equalsIgnoreCase("LOGOUT")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 // The new task is started with the existing task cleared, so back cannot return to
                 // this screen.
                 openHomeActivity();
@@ -750,11 +761,11 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                 it.putExtra("FromWhichPage", "profilepage");
                 startActivity(it);
             } else if (action.equalsIgnoreCase("SUCCESS_FT_WITH")) {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 Intent it = new Intent(getAppContext(), HM.class);
                 startActivity(it);
             }else {
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -1134,13 +1145,13 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                 if (otpTimer != null) {
                     otpTimer.cancel();
                 }
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_otpcancel:
                 if (otpTimer != null) {
                     otpTimer.cancel();
                 }
-                getActivity().getSupportFragmentManager().c1();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.img_back:
                 handleBack();
@@ -1149,14 +1160,14 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                 getActivity().finish();
                 break;
             case R.id.rlay_addbeneficiary:
-                FragmentTransaction fragmentTransaction = getParentFragmentManager().p();
+                FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
                 AddBeneficiaryFragment addBeneficiary = new AddBeneficiaryFragment();
-                fragmentTransaction.q(R.id.frame1, addBeneficiary).g(null).i();
+                fragmentTransaction.replace(R.id.frame1, addBeneficiary).addToBackStack(null).commit();
                 break;
             case R.id.text_add_intra_benfi:
-                FragmentTransaction fragmentTransactionadd = getParentFragmentManager().p();
+                FragmentTransaction fragmentTransactionadd = getParentFragmentManager().beginTransaction();
                 AddBeneficiaryFragment addBeneficiaryadd = new AddBeneficiaryFragment();
-                fragmentTransactionadd.q(R.id.frame1, addBeneficiaryadd).g(null).i();
+                fragmentTransactionadd.replace(R.id.frame1, addBeneficiaryadd).addToBackStack(null).commit();
                 break;
             case R.id.otp_eyeshow:
                 otpEyeHideIcon.setVisibility(View.VISIBLE);
@@ -1297,7 +1308,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
         // Registered in onResume and removed here, so the OTP is filled only while the fragment is
         // resumed.
         if (otpReceiver != null) {
-            LocalBroadcaster lbc = LocalBroadcaster.getInstance(context);
+            LocalBroadcastManager lbc = LocalBroadcastManager.getInstance(context);
             lbc.unregisterReceiver(otpReceiver);
         }
     }
@@ -1305,7 +1316,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
     @Override
     public void onResume() {// When activity get focus. We should register the broadcast receiver.
         // Register local broadcast to receive the otp
-        LocalBroadcaster lbc = LocalBroadcaster.getInstance(context);
+        LocalBroadcastManager lbc = LocalBroadcastManager.getInstance(context);
         IntentFilter filter = new IntentFilter("otp");
         lbc.registerReceiver(otpReceiver, filter);
         super.onResume();
@@ -1313,7 +1324,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
     // Auto Location get -------------------------------------------------------------------------------
 
     private void initLocationServices() {
-        fusedLocationClient = u51.b(requireContext());
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireContext());
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
         // For getting the IP address from wifi
@@ -1332,13 +1343,13 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
 
     private boolean hasLocationPermission() {
         // Both fine and coarse location must be granted for the check to pass.
-        int fineLocation = androidx.core.content.a.a(context, "android.permission.ACCESS_FINE_LOCATION");
-        int coarseLocation = androidx.core.content.a.a(context, "android.permission.ACCESS_COARSE_LOCATION");
+        int fineLocation = androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION");
+        int coarseLocation = androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
         return fineLocation == 0 && coarseLocation == 0;
     }
 
     private void requestLocationPermission() {
-        androidx.core.app.a.u(
+        androidx.core.app.ActivityCompat.requestPermissions(
                 requireActivity(),
                 new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"},
                 PERMISSION_REQUEST_CODE
@@ -1354,22 +1365,22 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
      * settings dialog, and 8502 only logs.
      */
     public void checkLocationSettings(Context context, Activity activity) {
-        mn0 googleApiClient = new mn0.a(context).a((q5) u51.a).b();
-        googleApiClient.d();
+        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi((Api) LocationServices.API).build();
+        googleApiClient.connect();
 
-        LocationRequest locationRequest = LocationRequest.b();
-        locationRequest.N(100);
-        locationRequest.L(10000L);
-        locationRequest.K(5000L);
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
 
-        v51.a builder = new v51.a().a(locationRequest);
-        builder.c(true);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
 
-        u51.d.a(googleApiClient, builder.b()).c(new EventCallback<w51>() {
+        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void onEvent(w51 locationSettingsResult) {
-                final Status status = locationSettingsResult.a();
-                switch (status.f()) {
+            public void onResult(LocationSettingsResult locationSettingsResult) {
+                final Status status = locationSettingsResult.getStatus();
+                switch (status.getStatusCode()) {
                     case 0:
                         initLocationServices();
                         Log.i("location_Permission", "All location settings are satisfied.");
@@ -1377,7 +1388,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                     case 6:
                         Log.i("Permission", "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
                         try {
-                            status.r(activity, 100);
+                            status.startResolutionForResult(activity, 100);
                         } catch (IntentSender.SendIntentException e) {
                             Log.i("Location", "PendingIntent unable to execute request.");
                         }
@@ -1393,23 +1404,23 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
     @SuppressLint("MissingPermission")
     private void startLocationUpdates() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.N(100);
-        locationRequest.L(5L);
-        locationRequest.K(0L);
-        locationRequest.M(1);
-        fusedLocationClient = u51.b(requireContext());
-        fusedLocationClient.b(locationRequest, locationCallback, Looper.myLooper());
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(5L);
+        locationRequest.setFastestInterval(0L);
+        locationRequest.setNumUpdates(1);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireContext());
+        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
     }
 
     @SuppressLint("MissingPermission")
     private void fetchLastLocation() {
         // If no last location is known, live updates are started instead.
         if (hasLocationPermission()) { // Check if permission is granted
-            fusedLocationClient.d()
-                    .b(new TaskCompleteListener<Location>() {
+            fusedLocationClient.getLastLocation()
+                    .addOnCompleteListener(new OnCompleteListener<Location>() {
                         @Override
                         public void onComplete(Task<Location> task) {
-                            currentLocation = task.n();
+                            currentLocation = task.getResult();
                             if (currentLocation != null) {
                                 Log.i("Location_Details_1", " Latitude : " +  currentLocation.getLatitude() + "  Longitude:  " + currentLocation.getLongitude());
                                 storeLocation(currentLocation);
@@ -1444,10 +1455,10 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
 
     }
 
-    private LocationUpdateCallback locationCallback = new LocationUpdateCallback() {
+    private LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
-            currentLocation = locationResult.b();
+            currentLocation = locationResult.getLastLocation();
 
             Log.i("Location_Details_2", " Latitude : " + currentLocation.getLatitude() + "  Longitude:  " + currentLocation.getLongitude());
             storeLocation(currentLocation);

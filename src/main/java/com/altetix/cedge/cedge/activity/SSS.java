@@ -33,7 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 import unnamed.SlideItem;
 import unnamed.SlidePagerAdapter;
-import unnamed.Task;
+import com.google.android.gms.tasks.Task;
 import unnamed.BankLogoHelper;
 import unnamed.FragmentNavigator2;
 import unnamed.StringCallback;
@@ -72,20 +72,20 @@ import unnamed.CryptoHelper;
 import unnamed.AppPreferences;
 import unnamed.UiHelper;
 import unnamed.UserConfigSaver;
-import unnamed.ki1;
-import unnamed.mn0;
-import unnamed.q5;
-import unnamed.ql0;
-import unnamed.t51;
-import unnamed.u51;
-import unnamed.uw1;
-import unnamed.v51;
-import unnamed.w51;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 
 public class SSS extends Activity implements View.OnClickListener {
 
     // Location
-    ql0 fusedLocationClient;
+    FusedLocationProviderClient fusedLocationClient;
     Location lastLocation;
     private static String facebookUrl;
     /**
@@ -101,7 +101,7 @@ public class SSS extends Activity implements View.OnClickListener {
     private String themeColor;
     String restResponse = "";
     private String bankId;
-    private b progressDialog, alertDialog;
+    private AlertDialog progressDialog, alertDialog;
     RelativeLayout mainLayout;
     private String imei = "", storedImei = "";
     private ServerRequestTask userDetailsTask;
@@ -148,23 +148,23 @@ public class SSS extends Activity implements View.OnClickListener {
      * Check location settings
      */
     public void checkLocationSettings(Context context, final Activity activity) {
-        mn0 googleApiClient = new mn0.a(context).a((q5) u51.a).b();
-        googleApiClient.d();
-        LocationRequest locationRequest = LocationRequest.b();
-        locationRequest.N(100);
-        locationRequest.L(10000);
-        locationRequest.K(5000);
-        v51.a builder = new v51.a().a(locationRequest);
-        builder.c(true);
-        u51.d.a(googleApiClient, builder.b()).c(new uw1<w51>() {
+        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi((Api) LocationServices.API).build();
+        googleApiClient.connect();
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
+        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void a(w51 locationSettingsResult) {
-                final Status status = locationSettingsResult.a();
+            public void onResult(LocationSettingsResult locationSettingsResult) {
+                final Status status = locationSettingsResult.getStatus();
 
                 // Only SUCCESS starts location lookup directly. RESOLUTION_REQUIRED continues
                 // through onActivityResult. SETTINGS_CHANGE_UNAVAILABLE only logs, so no fix
                 // arrives and the gated buttons wait for onResume.
-                switch (status.f()) {
+                switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         initLocationServices();
                         Log.i("location_Permission", "All location settings are satisfied.");
@@ -172,7 +172,7 @@ public class SSS extends Activity implements View.OnClickListener {
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         Log.i("Permission", "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
                         try {
-                            status.r(activity, 100);
+                            status.startResolutionForResult(activity, 100);
                         } catch (IntentSender.SendIntentException e) {
                             Log.i("Location", "PendingIntent unable to execute request.");
                         }
@@ -651,10 +651,10 @@ public class SSS extends Activity implements View.OnClickListener {
                     showAlertDialog(message, listener);
 
                 } else {
-                    b.a builder = new b.a(context);
-                    builder.p(R.string.permission_required)
-                            .i(R.string.imp_permisson)
-                            .n(getString(R.string.settings), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle(R.string.permission_required)
+                            .setMessage(R.string.imp_permisson)
+                            .setPositiveButton(getString(R.string.settings), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (alertDialog != null && alertDialog.isShowing()) {
@@ -670,7 +670,7 @@ public class SSS extends Activity implements View.OnClickListener {
                                     startActivityForResult(intent, 7);
                                 }
                             });
-                    alertDialog = builder.a();
+                    alertDialog = builder.create();
                     alertDialog.show();
                 }
                 break;
@@ -703,10 +703,10 @@ public class SSS extends Activity implements View.OnClickListener {
                     showAlertDialog(message, listener);
 
                 } else {
-                    b.a builder = new b.a(context);
-                    builder.p(R.string.permission_required)
-                            .i(R.string.imp_permisson)
-                            .n(getString(R.string.settings), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle(R.string.permission_required)
+                            .setMessage(R.string.imp_permisson)
+                            .setPositiveButton(getString(R.string.settings), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (alertDialog != null && alertDialog.isShowing()) {
@@ -719,7 +719,7 @@ public class SSS extends Activity implements View.OnClickListener {
                                     startActivityForResult(intent, 7);
                                 }
                             });
-                    alertDialog = builder.a();
+                    alertDialog = builder.create();
                     alertDialog.show();
                 }
                 break;
@@ -771,7 +771,7 @@ public class SSS extends Activity implements View.OnClickListener {
                 }
                 // Post-increment: the current index is shown and the next one is kept for the
                 // following tick.
-                viewPager.M(slidePosition++, true);
+                viewPager.setCurrentItem(slidePosition++, true);
             }
         };
 
@@ -1170,9 +1170,9 @@ public class SSS extends Activity implements View.OnClickListener {
     private void showProgressDialog(Context context) {
         View layout = View.inflate(context, R.layout.alert_custom_progressbar, null);
 
-        b.a builder = new b.a(context);
-        builder.d(false);
-        builder.r(layout);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(false);
+        builder.setView(layout);
         // Any previous progress dialog is closed first, so at most one is on screen.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -1182,7 +1182,7 @@ public class SSS extends Activity implements View.OnClickListener {
         // No dialog is created for a finishing activity, since showing it would fail on a dead
         // window.
         if (!((Activity) context).isFinishing()) {
-            progressDialog = builder.a();
+            progressDialog = builder.create();
             // requireNonNull throws if the dialog has no window. The transparent background leaves
             // only the custom layout visible.
             Objects.requireNonNull(progressDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1205,9 +1205,9 @@ public class SSS extends Activity implements View.OnClickListener {
 
     private boolean checkPermissions(Boolean onlyCheck) {
 
-        int permissionCamera = androidx.core.content.a.a(SSS.this, Manifest.permission.CAMERA);
-        int permissionLocation = androidx.core.content.a.a(SSS.this, Manifest.permission.ACCESS_FINE_LOCATION);
-        int permissionLocation1 = androidx.core.content.a.a(SSS.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int permissionCamera = androidx.core.content.ContextCompat.checkSelfPermission(SSS.this, Manifest.permission.CAMERA);
+        int permissionLocation = androidx.core.content.ContextCompat.checkSelfPermission(SSS.this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int permissionLocation1 = androidx.core.content.ContextCompat.checkSelfPermission(SSS.this, Manifest.permission.ACCESS_COARSE_LOCATION);
 
         List<String> permissions = new ArrayList<>();
         if (permissionCamera != PackageManager.PERMISSION_GRANTED) {
@@ -1223,7 +1223,7 @@ public class SSS extends Activity implements View.OnClickListener {
         // request under code 1 is made only when onlyCheck is false.
         if (!permissions.isEmpty()) {
             if (!onlyCheck) {
-                androidx.core.app.a.u(SSS.this, permissions.toArray(new String[permissions.size()]), 1);
+                androidx.core.app.ActivityCompat.requestPermissions(SSS.this, permissions.toArray(new String[permissions.size()]), 1);
             }
             return false;
         }
@@ -1239,16 +1239,16 @@ public class SSS extends Activity implements View.OnClickListener {
      * Requesting for location permissions
      */
     private void requestLocationPermission() {
-        androidx.core.app.a.u(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
     }
 
     @SuppressLint("MissingPermission")
     private void requestLastLocation() {
         if (hasLocationPermission()) {
-            fusedLocationClient.d().b(new ki1<Location>() {
+            fusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
-                    lastLocation = task.n();
+                    lastLocation = task.getResult();
                     // The last known location can be null, for example when no fix is cached yet.
                     // Fresh updates are then requested, and locationCallback stores the result.
                     if (lastLocation == null) {
@@ -1267,7 +1267,7 @@ public class SSS extends Activity implements View.OnClickListener {
     }
 
     private void initLocationServices() {
-        fusedLocationClient = u51.a(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         UiHelper.prepareSession(SSS.this);
         requestLastLocation();
@@ -1276,31 +1276,31 @@ public class SSS extends Activity implements View.OnClickListener {
     @SuppressLint("MissingPermission")
     private void startLocationUpdates() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.N(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.L(5);
-        locationRequest.K(0);
-        locationRequest.M(1);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(5);
+        locationRequest.setFastestInterval(0);
+        locationRequest.setNumUpdates(1);
 
-        fusedLocationClient = u51.a(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
-        fusedLocationClient.b(locationRequest, locationCallback, Looper.myLooper());
+        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
     }
 
     private void requestStatePermissions() {
         // POST_NOTIFICATIONS is requested together with phone state under code 200. Only the
         // phone-state result is acted on.
-        androidx.core.app.a.u(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS}, 200);
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS}, 200);
     }
 
     /*
      *  Location update callback
      */
 
-    private t51 locationCallback = new t51() {
+    private LocationCallback locationCallback = new LocationCallback() {
         @Override
-        public void b(LocationResult locationResult) {
+        public void onLocationResult(LocationResult locationResult) {
             // Each delivered result is stored the same way as a cached last location.
-            lastLocation = locationResult.b();
+            lastLocation = locationResult.getLastLocation();
             Log.i("Location_Details_2", " Latitude : " + lastLocation.getLatitude()
                     + "  Longitude:  " + lastLocation.getLongitude());
             saveLocation(lastLocation);
@@ -1337,8 +1337,8 @@ public class SSS extends Activity implements View.OnClickListener {
     }
 
     private boolean hasLocationPermission() {
-        int locationPermission = androidx.core.content.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        int locationPermission1 = androidx.core.content.a.a(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int locationPermission = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        int locationPermission1 = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
         // Both fine and coarse location must be granted. Either one alone counts as missing.
         return (locationPermission == PackageManager.PERMISSION_GRANTED) && (locationPermission1 == PackageManager.PERMISSION_GRANTED);
 
@@ -1346,7 +1346,7 @@ public class SSS extends Activity implements View.OnClickListener {
 
     private boolean hasPhoneStatePermission() {
         List<String> permissions = new ArrayList<String>();
-        int phoneStatePermission = androidx.core.content.a.a(context, Manifest.permission.READ_PHONE_STATE);
+        int phoneStatePermission = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
         if (phoneStatePermission == PackageManager.PERMISSION_GRANTED) return true;
         else return false;
     }
@@ -1357,11 +1357,11 @@ public class SSS extends Activity implements View.OnClickListener {
     private void showAlertDialog(String message, DialogInterface.OnClickListener listener) {
         // OK runs the given listener. Cancel only closes the dialog.
         DialogInterface.OnClickListener positiveListener = listener;
-        new b.a(context)
-                .j(message)
-                .n("OK", positiveListener)
-                .k("Cancel", null)
-                .a().show();
+        new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton("OK", positiveListener)
+                .setNegativeButton("Cancel", null)
+                .create().show();
     }
 
     /*

@@ -54,7 +54,7 @@ import unnamed.KeyValuePair;
 import unnamed.VerifyPersonalDetailsFragment;
 import unnamed.ApiResponse;
 import unnamed.ApiCall;
-import unnamed.ex1;
+import retrofit2.Retrofit;
 import unnamed.PincodeResponse;
 import unnamed.PincodeService;
 import unnamed.ApiCallback;
@@ -2010,7 +2010,7 @@ public class ParserBase extends Fragment {
             prefsEditor.apply();
             // VerifyPersonalDetailsFragment is created with no arguments. The collected data
             // reaches it only through the preferences applied just above.
-            getFragmentManager().p().q(R.id.fl_Main_mainFrame, new VerifyPersonalDetailsFragment()).g(null).i();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Main_mainFrame, new VerifyPersonalDetailsFragment()).addToBackStack(null).commit();
         }
     }
 
@@ -2688,11 +2688,11 @@ public class ParserBase extends Fragment {
     // Fills locality and district from the postal pincode service
     private void fetchPincodeDetails() {
         // A new client is built for each lookup.
-        ex1 retrofit = new ex1.b()
-                .c("https://postalpincode.in/api/")
-                .a(ResponseConverterFactory.create())
-                .d();
-        retrofit.b(PincodeService.class)
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://postalpincode.in/api/")
+                .addConverterFactory(ResponseConverterFactory.create())
+                .build();
+        retrofit.create(PincodeService.class)
                 .getPincodeDetails(postCodeEdit.getText().toString())
                 .enqueue(new ApiCallback<PincodeResponse>() {
                     @Override
