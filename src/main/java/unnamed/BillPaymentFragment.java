@@ -33,7 +33,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -228,7 +228,7 @@ public class BillPaymentFragment extends Fragment implements
 
             } else if (serviceFt.equalsIgnoreCase("SUCCESS_POSTPAID_RECHARGE") || serviceFt.equalsIgnoreCase("SUCCESS_CREDIT")) {
                 getActivity().getSupportFragmentManager().popBackStack();
-                Intent intent = new Intent(context, HM.class);
+                Intent intent = new Intent(context, HomeMainActivity.class);
                 startActivity(intent);
             } else {
                 getActivity().getSupportFragmentManager().popBackStack();

@@ -35,7 +35,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cedge.cedge.frag_billdesk_mobile_payment.BillDesk_Activity_ViewPlan;
 import com.altetix.cscb.cscb.R;
 
@@ -208,7 +208,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
 
                 getActivity().getSupportFragmentManager().popBackStack();
 
-                Intent intent = new Intent(context, HM.class);
+                Intent intent = new Intent(context, HomeMainActivity.class);
 
                 startActivity(intent);
             } else {

@@ -37,7 +37,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cscb.cscb.R;
 
 import java.io.BufferedOutputStream;
@@ -163,12 +163,12 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
         public void accept(String s) {
             // INTERNET and FAIL leave the user on this screen. Every other status except
             // SUCCESS_DOWNLOAD_RECEIPT pops the back stack, and the two success statuses also
-            // start HM.
+            // start HomeMainActivity.
             if (!s.equalsIgnoreCase("INTERNET") && !s.equalsIgnoreCase("FAIL")) {
                 if (s.equalsIgnoreCase("SUCCESS_POSTPAID_RECHARGE") ||
                         s.equalsIgnoreCase("SUCCESS_CREDIT")) {
                     getActivity().getSupportFragmentManager().popBackStack();
-                    Intent homeIntent = new Intent(getContext(BillPaymentFragment3.this), HM.class);
+                    Intent homeIntent = new Intent(getContext(BillPaymentFragment3.this), HomeMainActivity.class);
                     startActivity(homeIntent);
                 } else if (s.equalsIgnoreCase("SUCCESS_DOWNLOAD_RECEIPT")) {
                     DialogHelper.showProgressDialog(getContext(BillPaymentFragment3.this));
@@ -1968,7 +1968,7 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
                     successDialog.dismiss();
                     successDialog.cancel();
                     // The status passed in decides where otpCallback navigates.
-                    // SUCCESS_POSTPAID_RECHARGE pops the back stack and starts HM.
+                    // SUCCESS_POSTPAID_RECHARGE pops the back stack and starts HomeMainActivity.
                     callback.accept(status);
                 }
             }

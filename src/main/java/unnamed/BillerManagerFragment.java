@@ -34,7 +34,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,14 +102,14 @@ public class BillerManagerFragment extends Fragment
 		@Override
 		public void accept(String param) {
 			// INTERNET and FAIL results leave the user on this screen. SUCCESS_POSTPAID_RECHARGE
-			// and SUCCESS_CREDIT also start HM, and every other value only leaves.
+			// and SUCCESS_CREDIT also start HomeMainActivity, and every other value only leaves.
 			if (param.equalsIgnoreCase("INTERNET") || param.equalsIgnoreCase("FAIL")) {
 				// Network or failure result: stay on this screen
 			} else if (param.equalsIgnoreCase("SUCCESS_POSTPAID_RECHARGE")
 					|| param.equalsIgnoreCase("SUCCESS_CREDIT")) {
 				// Successful operation: navigate back to home screen
 				getActivity().getSupportFragmentManager().popBackStack();
-				Intent mini = new Intent(context, HM.class);
+				Intent mini = new Intent(context, HomeMainActivity.class);
 				startActivity(mini);
 			} else {
 				// Any other result: leave this screen

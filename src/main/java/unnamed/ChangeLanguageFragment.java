@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cscb.cscb.R;
 
 import java.util.ArrayList;
@@ -188,13 +188,13 @@ public class ChangeLanguageFragment extends Fragment
             }
         });
 
-        // Applies the last code picked in the list, then finishes this activity and starts HM.
+        // Applies the last code picked in the list, then finishes this activity and starts HomeMainActivity.
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 applyLocale(selectedLanguage);
                 getActivity().finish();
-                Intent intent = new Intent(context, HM.class);
+                Intent intent = new Intent(context, HomeMainActivity.class);
                 context.startActivity(intent);
 
             }

@@ -26,7 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cscb.cscb.R;
 
 import java.util.ArrayList;
@@ -248,7 +248,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
             if (result.equalsIgnoreCase("SUCCESS")) {
                 getActivity().getSupportFragmentManager().popBackStack();
 
-                Intent intent = new Intent(context, HM.class);
+                Intent intent = new Intent(context, HomeMainActivity.class);
                 startActivity(intent);
             }
         }

@@ -29,7 +29,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.Glide;
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cscb.cscb.R;
 
 import java.util.ArrayList;
@@ -178,15 +178,15 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
     private final StringCallback resultCallback = new StringCallback() {
         @Override
         public void accept(String result) {
-            // Both success results run popBackStack() and then open HM. "INTERNET" and "FAIL" leave the
+            // Both success results run popBackStack() and then open HomeMainActivity. "INTERNET" and "FAIL" leave the
             // screen as it is. Any other result only runs popBackStack().
             if (result.equalsIgnoreCase("SUCCESS_DTH_RECHARGE")) {
                 getActivity().getSupportFragmentManager().popBackStack();
-                Intent intent = new Intent(context, HM.class);
+                Intent intent = new Intent(context, HomeMainActivity.class);
                 startActivity(intent);
             } else if (result.equalsIgnoreCase("SUCCESS_CREDIT")) {
                 getActivity().getSupportFragmentManager().popBackStack();
-                Intent intent = new Intent(context, HM.class);
+                Intent intent = new Intent(context, HomeMainActivity.class);
                 startActivity(intent);
             } else if (result.equalsIgnoreCase("INTERNET") || result.equalsIgnoreCase("FAIL")) {
 

@@ -21,7 +21,7 @@ import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cscb.cscb.R;
 
 import java.util.concurrent.TimeUnit;
@@ -260,7 +260,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 			if (!str.equalsIgnoreCase("INTERNET") && !str.equalsIgnoreCase("FAIL")) {
 				if (str.equalsIgnoreCase("SUCCESS_POSTPAID_RECHARGE") || str.equalsIgnoreCase("SUCCESS_CREDIT")) {
 					EatmCardServiceFragment.this.getActivity().getSupportFragmentManager().popBackStack();
-					Intent intent = new Intent(EatmCardServiceFragment.this.context, HM.class);
+					Intent intent = new Intent(EatmCardServiceFragment.this.context, HomeMainActivity.class);
 					EatmCardServiceFragment.this.startActivity(intent);
 					return;
 				}

@@ -47,7 +47,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cedge.cedge.activity.PriPolicyAct;
 import com.altetix.cedge.cedge.activity.SSS;
 import com.altetix.cscb.cscb.R;
@@ -283,7 +283,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                 }
             } else {
                 getActivity().getSupportFragmentManager().popBackStack();
-                Intent intent = new Intent(context, HM.class);
+                Intent intent = new Intent(context, HomeMainActivity.class);
                 startActivity(intent);
             }
             amountInput.setText("");

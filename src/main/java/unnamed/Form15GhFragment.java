@@ -27,7 +27,7 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cscb.cscb.R;
 
 import java.util.ArrayList;
@@ -98,14 +98,14 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
     };
     /**
      * Handles the dialogs this fragment raises. Only a result of "SUCCESS" (any case) also starts
-     * HM; every result first calls popBackStack.
+     * HomeMainActivity; every result first calls popBackStack.
      */
     private final StringCallback resultListener = new StringCallback() {
         @Override
         public void accept(String result) {
             if (result.equalsIgnoreCase("SUCCESS")) {
                 getActivity().getSupportFragmentManager().popBackStack();
-                Intent i = new Intent(context, HM.class);
+                Intent i = new Intent(context, HomeMainActivity.class);
                 startActivity(i);
             } else {
                 getActivity().getSupportFragmentManager().popBackStack();

@@ -39,8 +39,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
-import com.altetix.cedge.cedge.activity.HM;
-import com.altetix.cedge.cedge.activity.LA;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
+import com.altetix.cedge.cedge.activity.LoginActivity2;
 import com.altetix.cedge.cedge.activity.NAS;
 import com.altetix.cedge.cedge.frag_profile.IPA;
 import com.altetix.cedge.cedge.fragment.NotificationActivity;
@@ -260,14 +260,14 @@ public class HomeFragment extends Fragment {
     private final StringCallback errorListener = new StringCallback() {
         @Override
         public void accept(String responseCode) {
-            // "ERROR" closes the host activity. "SUCCESS_FT_SELF" closes it and starts HM again.
+            // "ERROR" closes the host activity. "SUCCESS_FT_SELF" closes it and starts HomeMainActivity again.
             // Any code containing the pre-approved loan label opens the loan screen with the
             // current amount.
             if (responseCode.equalsIgnoreCase("ERROR")) {
                 getActivity().finish();
             } else if (responseCode.equalsIgnoreCase("SUCCESS_FT_SELF")) {
                 getActivity().finish();
-                Intent intent = new Intent(appContext, HM.class);
+                Intent intent = new Intent(appContext, HomeMainActivity.class);
                 startActivity(intent);
             } else if (responseCode.contains(getString(R.string.preapprovedloan))) {
                 Intent intent = new Intent(appContext, NAS.class);
@@ -1280,7 +1280,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void navigateToAutoLogout() {
-        Intent intent = new Intent(appContext, LA.class);
+        Intent intent = new Intent(appContext, LoginActivity2.class);
         // Clearing the task means back navigation cannot return to the logged-in screens after
         // logout.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

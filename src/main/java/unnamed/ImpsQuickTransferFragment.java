@@ -49,7 +49,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.tasks.Task;
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cedge.cedge.activity.NAP;
 import com.altetix.cedge.cedge.activity.SSS;
 import com.altetix.cscb.cscb.R;
@@ -187,7 +187,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
                 navigateToHome(ImpsQuickTransferFragment.this);
             } else if (data.equalsIgnoreCase("SUCCESS_FT_OTHER_QUICK") || data.equalsIgnoreCase("SUCCESS_FT_IMPS_QUICK")) {
                 getActivity().getSupportFragmentManager().popBackStack();
-                Intent homeScreen = new Intent(getAppContext(ImpsQuickTransferFragment.this), HM.class);
+                Intent homeScreen = new Intent(getAppContext(ImpsQuickTransferFragment.this), HomeMainActivity.class);
                 startActivity(homeScreen);
             } else if (data.equalsIgnoreCase("MPINEXPIRE")) {
                 Intent settings = new Intent(getAppContext(ImpsQuickTransferFragment.this), NAP.class);

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cedge.cedge.frag_billdesk_mobile_payment.Activity_Contact_display;
 import com.altetix.cedge.cedge.frag_billdesk_mobile_payment.BillDesk_Activity_ViewPlan;
 import com.altetix.cscb.cscb.R;
@@ -799,7 +799,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
     private final StringCallback resultCallback = (status_val) -> {
         if (status_val.equalsIgnoreCase("SUCCESS_MOBILE_RECHARGE") || status_val.equalsIgnoreCase("SUCCESS_CREDIT")) {
             getActivity().getSupportFragmentManager().popBackStack();
-            Intent homeIntent = new Intent(mContext, HM.class);
+            Intent homeIntent = new Intent(mContext, HomeMainActivity.class);
             startActivity(homeIntent);
         } else if (!status_val.equalsIgnoreCase("FAIL")) {
             getActivity().getSupportFragmentManager().popBackStack();

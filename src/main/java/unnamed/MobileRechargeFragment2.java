@@ -37,7 +37,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cedge.cedge.frag_billdesk_mobile_payment.Activity_Contact_display;
 import com.altetix.cedge.cedge.payubillpayrecharge.Payu_Activity_ViewPlan;
 import com.altetix.cscb.cscb.R;
@@ -1031,7 +1031,7 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
             if(result.equalsIgnoreCase("SUCCESS_MOBILE_RECHARGE")|| result.equalsIgnoreCase("SUCCESS_CREDIT") ) {
 
                 getActivity().getSupportFragmentManager().popBackStack();
-                Intent intent = new Intent(ctx, HM.class);
+                Intent intent = new Intent(ctx, HomeMainActivity.class);
                 startActivity(intent);
 
             } else if (result.equalsIgnoreCase("SUCCESS_DOWNLOAD_RECEIPT")) {

@@ -35,7 +35,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.Glide;
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cedge.cedge.frag_billdesk_mobile_payment.Activity_Contact_display;
 import com.altetix.cedge.cedge.frag_billdesk_mobile_payment.BillDesk_Activity_ViewPlan;
 import com.altetix.cscb.cscb.R;
@@ -135,7 +135,7 @@ CountDownTimer otpCountDownTimer =null;
                 }
             } else {
                 getActivity().getSupportFragmentManager().popBackStack();
-                Intent homeIntent = new Intent(context, HM.class);
+                Intent homeIntent = new Intent(context, HomeMainActivity.class);
                 startActivity(homeIntent);
             }
         }

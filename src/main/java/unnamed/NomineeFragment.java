@@ -33,7 +33,7 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cscb.cscb.R;
 
 import java.text.DateFormat;
@@ -210,11 +210,11 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
     private final StringCallback resultListener = new StringCallback() {
         @Override
         public void accept(String status) {
-            // After an acknowledged SUCCESS alert, the home activity HM is started once popBackStack has
+            // After an acknowledged SUCCESS alert, the home activity HomeMainActivity is started once popBackStack has
             // been called on the fragment manager.
             if (status.equalsIgnoreCase("SUCCESS")) {
                 getActivity().getSupportFragmentManager().popBackStack();
-                Intent intent = new Intent(appContext, HM.class);
+                Intent intent = new Intent(appContext, HomeMainActivity.class);
                 startActivity(intent);
             } else if (!status.equalsIgnoreCase("INTERNET") || !status.equalsIgnoreCase("FAIL")) {
                 getActivity().getSupportFragmentManager().popBackStack();

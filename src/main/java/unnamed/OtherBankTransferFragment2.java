@@ -62,7 +62,7 @@ import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cedge.cedge.activity.NAP;
 import com.altetix.cedge.cedge.activity.SSS;
 import com.altetix.cscb.cscb.R;
@@ -135,7 +135,7 @@ public class OtherBankTransferFragment2 extends Fragment
                     getActivity().finish();
                 }
                 Intent myIntent = new Intent(
-                        getHostContext(OtherBankTransferFragment2.this), HM.class);
+                        getHostContext(OtherBankTransferFragment2.this), HomeMainActivity.class);
                 startActivity(myIntent);
 
             } else {

@@ -50,7 +50,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.Task;
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cedge.cedge.activity.NAP;
 import com.altetix.cedge.cedge.activity.SSS;
 import com.altetix.cscb.cscb.R;
@@ -143,7 +143,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
                 startActivity(intent);
             } else if (result.equalsIgnoreCase("SUCCESS_FT_SELF")) {
                 getActivity().getSupportFragmentManager().popBackStack();
-                Intent intent = new Intent(appContext, HM.class);
+                Intent intent = new Intent(appContext, HomeMainActivity.class);
                 startActivity(intent);
             } else {
                 getActivity().getSupportFragmentManager().popBackStack();

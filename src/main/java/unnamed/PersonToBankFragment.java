@@ -52,8 +52,8 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
-import com.altetix.cedge.cedge.activity.HM;
-import com.altetix.cedge.cedge.activity.LA;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
+import com.altetix.cedge.cedge.activity.LoginActivity2;
 import com.altetix.cedge.cedge.activity.NAP;
 import com.altetix.cscb.cscb.R;
 
@@ -164,7 +164,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
             startActivity(intent);
         } else if (action.equalsIgnoreCase("SUCCESS_FT_OTHER") || action.equalsIgnoreCase("SUCCESS_FT_IMPS")) {
             getActivity().getSupportFragmentManager().popBackStack();
-            final Intent intent1 = new Intent(context, HM.class);
+            final Intent intent1 = new Intent(context, HomeMainActivity.class);
             startActivity(intent1);
         } else {
             getActivity().getSupportFragmentManager().popBackStack();
@@ -572,7 +572,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
     }
 
     private void navigateToHome() {
-        Intent intent = new Intent(context, LA.class);
+        Intent intent = new Intent(context, LoginActivity2.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         getActivity().finish();

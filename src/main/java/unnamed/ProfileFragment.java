@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.altetix.cedge.cedge.activity.EMICalculatorActivity;
 import com.altetix.cedge.cedge.activity.FPO;
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cedge.cedge.activity.MTPA;
 import com.altetix.cedge.cedge.frag_profile.FT;
 import com.altetix.cedge.cedge.frag_profile.OptionTPINReset;
@@ -247,8 +247,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 return;
             }
             else {
-                // Any label not matched above opens HM.
-                intent = new Intent(context, HM.class);
+                // Any label not matched above opens HomeMainActivity.
+                intent = new Intent(context, HomeMainActivity.class);
                 startActivity(intent);
 
                 return;

@@ -62,7 +62,7 @@ import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cedge.cedge.activity.NAP;
 import com.altetix.cedge.cedge.activity.SSS;
 import com.altetix.cscb.cscb.R;
@@ -163,7 +163,7 @@ public class QuickTransferFragment2 extends Fragment implements
                 openHomeScreen();
             } else if (status.equalsIgnoreCase("SUCCESS_FT_SELF")) {
                 getActivity().getSupportFragmentManager().popBackStack();
-                Intent homeTabPage = new Intent(context, HM.class);
+                Intent homeTabPage = new Intent(context, HomeMainActivity.class);
                 startActivity(homeTabPage);
             } else if (status.equalsIgnoreCase("MPINEXPIRE")) {
                 Intent setNewMpinPage = new Intent(context, NAP.class);

@@ -43,7 +43,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cedge.cedge.activity.PriPolicyAct;
 import com.altetix.cedge.cedge.activity.SSS;
 import com.altetix.cscb.cscb.R;
@@ -1469,7 +1469,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                 navigateToLogin();
             } else if (action.equalsIgnoreCase("SUCCESS_NOMINEE") || action.equalsIgnoreCase("FAILURE_NOMINEE")) {
                 getActivity().getSupportFragmentManager().popBackStack();
-                Intent intent = new Intent(context, HM.class);
+                Intent intent = new Intent(context, HomeMainActivity.class);
                 startActivity(intent);
             } else if (action.equalsIgnoreCase("SUCCESS_DOWNLOAD_RECEIPT")) {
                 downloadStatement();

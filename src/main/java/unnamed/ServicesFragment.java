@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cscb.cscb.R;
 
 import java.util.ArrayList;
@@ -49,9 +49,9 @@ public class ServicesFragment extends Fragment implements View.OnClickListener {
                 bundle.putInt("routeEnquiry", 1);
                 fragment.setArguments(bundle);
             } else {
-                // Any label not matched above starts HM and returns here, so a null fragment is
+                // Any label not matched above starts HomeMainActivity and returns here, so a null fragment is
                 // never passed on.
-                startActivity(new Intent(context, HM.class));
+                startActivity(new Intent(context, HomeMainActivity.class));
                 return;
             }
             // navigator2 is created in onCreateView, which also builds the adapter that fires this

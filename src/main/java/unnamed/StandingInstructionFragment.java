@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cedge.cedge.activity.SSS;
 import com.altetix.cscb.cscb.R;
 
@@ -330,7 +330,7 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
                 }
                 else if (result.equalsIgnoreCase("SUCCESS_FT_SELF")) {
                     getActivity().getSupportFragmentManager().popBackStack();
-                    Intent homeScreen = new Intent(context, HM.class);
+                    Intent homeScreen = new Intent(context, HomeMainActivity.class);
                     startActivity(homeScreen);
                 } else
                     getActivity().getSupportFragmentManager().popBackStack();

@@ -44,7 +44,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cedge.cedge.activity.PriPolicyAct;
 import com.altetix.cedge.cedge.activity.SSS;
 import com.altetix.cscb.cscb.R;
@@ -421,11 +421,11 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                 returnToLogin();
             } else if (value.equalsIgnoreCase("SUCCESS_FT_RD_DEPOSTI")) {
                 getActivity().getSupportFragmentManager().popBackStack();
-                Intent intents = new Intent(actionContext, HM.class);
+                Intent intents = new Intent(actionContext, HomeMainActivity.class);
                 startActivity(intents);
             } else if (value.equalsIgnoreCase("SUCCESS_NOMINEE") || value.equalsIgnoreCase("FAILURE_NOMINEE")) {
                 getActivity().getSupportFragmentManager().popBackStack();
-                Intent intents = new Intent(actionContext, HM.class);
+                Intent intents = new Intent(actionContext, HomeMainActivity.class);
                 startActivity(intents);
             }
             else if (value.equalsIgnoreCase("SUCCESS_DOWNLOAD_RECEIPT")) {

@@ -45,7 +45,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cedge.cedge.activity.NAP;
 import com.altetix.cedge.cedge.activity.SSS;
 import com.altetix.cscb.cscb.R;
@@ -131,7 +131,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
                 startActivity(intent);
             } else if (response.equalsIgnoreCase("SUCCESS_FT_UPI")) {
                 getActivity().getSupportFragmentManager().popBackStack();
-                Intent intent = new Intent(context, HM.class);
+                Intent intent = new Intent(context, HomeMainActivity.class);
                 startActivity(intent);
             } else {
                 getActivity().getSupportFragmentManager().popBackStack();

@@ -46,7 +46,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cedge.cedge.activity.NAP;
 import com.altetix.cedge.cedge.activity.SSS;
 import com.altetix.cscb.cscb.R;
@@ -721,7 +721,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
 
     /**
      * Builds the receipt values for the success dialog. Its action, SUCCESS_FT_WITH, closes the
-     * fragment and opens HM.
+     * fragment and opens HomeMainActivity.
      */
     private void sendTransferConfirmation() {
         RequestParams params = new RequestParams();
@@ -762,7 +762,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                 startActivity(it);
             } else if (action.equalsIgnoreCase("SUCCESS_FT_WITH")) {
                 getActivity().getSupportFragmentManager().popBackStack();
-                Intent it = new Intent(getAppContext(), HM.class);
+                Intent it = new Intent(getAppContext(), HomeMainActivity.class);
                 startActivity(it);
             }else {
                 getActivity().getSupportFragmentManager().popBackStack();

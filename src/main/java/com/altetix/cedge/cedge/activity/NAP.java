@@ -63,7 +63,7 @@ public class NAP extends BA {
         sessionHelper.applyThemeColor(context, bankSetting);
 
         // The intent must carry FromWhichPage, and matching ignores case. Any value not listed
-        // below opens LA instead, and no fragment is added.
+        // below opens LoginActivity2 instead, and no fragment is added.
         if (fromWhichPage.equalsIgnoreCase("profile")) {
             transaction = getSupportFragmentManager().beginTransaction();
             Fragment profileFragment = new ProfileFragment();
@@ -108,9 +108,9 @@ public class NAP extends BA {
             transaction.replace(R.id.frame1, pinFragment);
 
         } else {
-            // LA is started without finishing this activity, so this activity remains under LA on
+            // LoginActivity2 is started without finishing this activity, so this activity remains under LoginActivity2 on
             // the back stack.
-            startActivity(new Intent(this, LA.class));
+            startActivity(new Intent(this, LoginActivity2.class));
             return;
         }
 

@@ -257,8 +257,8 @@ public class NAS extends BA {
             transaction.commit();
             return;
         } else {
-            // Unrecognised page values open LA. This activity is not finished.
-            Intent intent = new Intent(this, LA.class);
+            // Unrecognised page values open LoginActivity2. This activity is not finished.
+            Intent intent = new Intent(this, LoginActivity2.class);
             startActivity(intent);
             return;
         }

@@ -588,9 +588,9 @@ public class SS extends Activity {
             // ERROR. So a prefix containing two of these words takes the first branch.
             if (strResponse.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 // A logout request issued further down reuses this callback, so its SUCCESS reply
-                // lands here and opens LA.
+                // lands here and opens LoginActivity2.
                 if (serviceName.equalsIgnoreCase("logout")) {
-                    Intent intent = new Intent(appContext, LA.class);
+                    Intent intent = new Intent(appContext, LoginActivity2.class);
                     intent.putExtra("status", "fromothers");
                     startActivity(intent);
                     finish();
@@ -683,7 +683,7 @@ public class SS extends Activity {
                         } else {
                             // If the fingerprint marker is present and fingerPrintScreenUpdate is
                             // "0", FPO opens. Otherwise userStatus "3" triggers a logout request
-                            // and any other status opens LA. Without the marker, the same status
+                            // and any other status opens LoginActivity2. Without the marker, the same status
                             // rules apply directly.
                             String fingerflag = response.contains("MOB_NF_FingerPrint") ? "isPresent" : "notPresent";
                             if (fingerflag.equalsIgnoreCase("isPresent")) {
@@ -699,7 +699,7 @@ public class SS extends Activity {
                                         bankTask = new ServerRequestTask(appContext, bankCallback, "https://mbank.example/api/logout", "logout", params);
                                         bankTask.execute();
                                     } else {
-                                        Intent intent = new Intent(appContext, LA.class);
+                                        Intent intent = new Intent(appContext, LoginActivity2.class);
                                         intent.putExtra("status", "fromothers");
                                         startActivity(intent);
                                         finish();
@@ -712,7 +712,7 @@ public class SS extends Activity {
                                 bankTask = new ServerRequestTask(appContext, bankCallback, "https://mbank.example/api/logout", "logout", params);
                                 bankTask.execute();
                             } else {
-                                Intent intent = new Intent(appContext, LA.class);
+                                Intent intent = new Intent(appContext, LoginActivity2.class);
                                 intent.putExtra("status", "fromothers");
                                 startActivity(intent);
                                 finish();

@@ -1019,7 +1019,7 @@ public class SSS extends Activity implements View.OnClickListener {
                 }
                 if (status.equalsIgnoreCase("isPresent")) {
                     // A fingerprint screen update of "0" opens FPO and returns, so neither the
-                    // userStatus "3" logout nor LA is reached on that path.
+                    // userStatus "3" logout nor LoginActivity2 is reached on that path.
                     if (responseBody.optString("fingerPrintScreenUpdate").equalsIgnoreCase("0")) {
                         final Intent fingerIntent = new Intent(context, FPO.class);
                         startActivity(fingerIntent);
@@ -1034,7 +1034,7 @@ public class SSS extends Activity implements View.OnClickListener {
                         userDetailsTask = new ServerRequestTask(context, userDetailsCallback, "https://mbank.example/api/logout", "logout", logoutParams);
                         userDetailsTask.execute();
                     }
-                    final Intent intent = new Intent(context, LA.class);
+                    final Intent intent = new Intent(context, LoginActivity2.class);
                     intent.putExtra("status", "fromsplash");
                     navigator.navigate(context, loginButton, intent);
                 } else {
@@ -1045,7 +1045,7 @@ public class SSS extends Activity implements View.OnClickListener {
                         userDetailsTask = new ServerRequestTask(context, userDetailsCallback, "https://mbank.example/api/logout", "logout", logoutParams);
                         userDetailsTask.execute();
                     }
-                    final Intent intent = new Intent(context, LA.class);
+                    final Intent intent = new Intent(context, LoginActivity2.class);
                     intent.putExtra("status", "fromsplash");
                     navigator.navigate(context, loginButton, intent);
                 }

@@ -22,7 +22,7 @@ import androidx.core.app.ActivityCompat;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.altetix.cedge.cedge.activity.LA;
+import com.altetix.cedge.cedge.activity.LoginActivity2;
 import com.altetix.cedge.cedge.activity.SSS;
 import com.altetix.cscb.cscb.R;
 
@@ -182,7 +182,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
 
             } else {
                 AppPreferences.setFingerPrintpopup(appContext, "1");
-                intent = new Intent(appContext, LA.class);
+                intent = new Intent(appContext, LoginActivity2.class);
                 intent.putExtra("session", "autologout1");
                 intent.putExtra("status", "fromothers");
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);

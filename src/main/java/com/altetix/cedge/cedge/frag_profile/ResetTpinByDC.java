@@ -35,7 +35,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.altetix.cedge.cedge.activity.LA;
+import com.altetix.cedge.cedge.activity.LoginActivity2;
 import com.altetix.cedge.cedge.autologout1.BA;
 import com.altetix.cscb.cscb.R;
 
@@ -534,7 +534,7 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
     private void goToAutoLogout() {
         finish();
         Intent i = new Intent(context,
-                LA.class);
+                LoginActivity2.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("session", "autologout");
         i.putExtra("status", "fromothers");

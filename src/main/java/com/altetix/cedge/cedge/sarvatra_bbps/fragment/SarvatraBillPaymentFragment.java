@@ -39,7 +39,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.common.reflect.TypeToken;
-import com.altetix.cedge.cedge.activity.HM;
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cscb.cscb.R;
 
 import java.lang.reflect.Type;
@@ -280,7 +280,7 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
                 return;
             if (from.equalsIgnoreCase("SUCCESS_POSTPAID_RECHARGE") || from.equalsIgnoreCase("SUCCESS_CREDIT")) {
                 getActivity().getSupportFragmentManager().popBackStack();
-                Intent intent = new Intent(context, HM.class);
+                Intent intent = new Intent(context, HomeMainActivity.class);
                 startActivity(intent);
             } else {
                 getActivity().getSupportFragmentManager().popBackStack();
