@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.springframework.http.HttpHeaders;
 
 /**
  * Builds request headers for a named URL from the stored credentials and the device values kept in
@@ -24,7 +25,7 @@ public class AuthHeaderBuilder {
      * If any step in the main try throws, the header and body assignments are skipped. The
      * returned entries then hold whatever an earlier call stored, or null on the first call.
      */
-    public static PlainCipher buildAuthRequest(String urlName,Context activity) {
+    public static HttpHeaders buildAuthRequest(String urlName,Context activity) {
 
         CryptoHelper cryptoHelper = new CryptoHelper();
 
@@ -53,7 +54,7 @@ public class AuthHeaderBuilder {
             String LAT = cryptoHelper.decodeValue((AppPreferences.getLatitude(activity)), CryptoHelper.decodeSecretKey(AppPreferences.getSecretKey(activity), UiHelper.formatKey(UiHelper.getDeviceKey(activity))));
             String LONG = cryptoHelper.decodeValue((AppPreferences.getLongitude(activity)), CryptoHelper.decodeSecretKey(AppPreferences.getSecretKey(activity), UiHelper.formatKey(UiHelper.getDeviceKey(activity))));
             String OTHERS = cryptoHelper.decodeValue((AppPreferences.getOthers(activity)), CryptoHelper.decodeSecretKey(AppPreferences.getSecretKey(activity), UiHelper.formatKey(UiHelper.getDeviceKey(activity))));
-            String CIF_NO = cryptoHelper.decodeValue((AppPreferences.getCifNo(activity)), CryptoHelper.decodeSecretKey(AppPreferences.getCifNo(activity), UiHelper.formatKey(UiHelper.getDeviceKey(activity))));
+            String CIF_NO = cryptoHelper.decodeValue((AppPreferences.getCifNo(activity)), CryptoHelper.decodeSecretKey(AppPreferences.getSecretKey(activity), UiHelper.formatKey(UiHelper.getDeviceKey(activity))));
 
             // A null or empty decoded value is replaced by a fixed placeholder, so every device
             // key is always present in the payload.
@@ -72,10 +73,10 @@ public class AuthHeaderBuilder {
             String error = e.getMessage();
         }
 
-        PlainCipher header = new PlainCipher();
-        header.put("Authorization", authHeader);
-        header.put("Content-Type", "application/json");
-        header.put("data", requestBody);
+        HttpHeaders header = new HttpHeaders();
+        header.set("Authorization", authHeader);
+        header.set("Content-Type", "application/json");
+        header.set("data", requestBody);
         return header;
     }
 
@@ -108,7 +109,7 @@ public class AuthHeaderBuilder {
                 String LAT = cryptoHelper.decodeValue((AppPreferences.getLatitude(activity)), CryptoHelper.decodeSecretKey(AppPreferences.getSecretKey(activity), UiHelper.formatKey(UiHelper.getDeviceKey(activity))));
                 String LONG = cryptoHelper.decodeValue((AppPreferences.getLongitude(activity)), CryptoHelper.decodeSecretKey(AppPreferences.getSecretKey(activity), UiHelper.formatKey(UiHelper.getDeviceKey(activity))));
                 String OTHERS = cryptoHelper.decodeValue((AppPreferences.getOthers(activity)), CryptoHelper.decodeSecretKey(AppPreferences.getSecretKey(activity), UiHelper.formatKey(UiHelper.getDeviceKey(activity))));
-                String CIF_NO = cryptoHelper.decodeValue((AppPreferences.getCifNo(activity)), CryptoHelper.decodeSecretKey(AppPreferences.getCifNo(activity), UiHelper.formatKey(UiHelper.getDeviceKey(activity))));
+                String CIF_NO = cryptoHelper.decodeValue((AppPreferences.getCifNo(activity)), CryptoHelper.decodeSecretKey(AppPreferences.getSecretKey(activity), UiHelper.formatKey(UiHelper.getDeviceKey(activity))));
 
                 mainJsonObject.put("imei", TextUtils.isEmpty(IMEI) ? "IMEI" : IMEI);
                 mainJsonObject.put("ip", TextUtils.isEmpty(IP) ? "IP" : IP);
@@ -137,11 +138,11 @@ public class AuthHeaderBuilder {
      * Sets no Authorization entry; only urlName and digipassPassword reach FormEncoder, and
      * activity is not read.
      */
-    public static PlainCipher buildFormRequest(String urlName,Context activity, String digipassPassword) {
+    public static HttpHeaders buildFormRequest(String urlName,Context activity, String digipassPassword) {
 
-        PlainCipher request = new PlainCipher();
-        request.put("Content-Type", "application/x-www-form-urlencoded");
-        request.put("data", FormEncoder.encode(urlName, digipassPassword));
+        HttpHeaders request = new HttpHeaders();
+        request.set("Content-Type", "application/x-www-form-urlencoded");
+        request.set("data", FormEncoder.encode(urlName, digipassPassword));
         return request;
     }
 }

@@ -8,6 +8,10 @@ import com.altetix.cscb.cscb.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.converter.StringHttpMessageConverter;
+import org.springframework.web.client.RestTemplate;
 
 /**
  * The task keeps the caller's Context until it finishes, for preferences, key building and the
@@ -15,7 +19,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("StaticFieldLeak")
 class BillerRequestTask extends AsyncTask<String, Void, String> {
-    private final ApiListener callback;
+    private final ApiResponseListener callback;
     private final Context context;
     private final String operation;
     private final CryptoHelper cipher;
@@ -30,7 +34,7 @@ class BillerRequestTask extends AsyncTask<String, Void, String> {
     //---------------------------------------------------------
     //Async task constructor
     //---------------------------------------------------------
-    public BillerRequestTask( Context Context, ApiListener listener, String url, String operation,BillerDetails details) {
+    public BillerRequestTask( Context Context, ApiResponseListener listener, String url, String operation,BillerDetails details) {
         this.callback = listener;
         this.context = Context;
         this.url = url;
@@ -538,14 +542,14 @@ class BillerRequestTask extends AsyncTask<String, Void, String> {
         } catch (Exception e) {
         }
 
-        lw1 restClient = new lw1();
+        RestTemplate restClient = new RestTemplate();
         try {
-            restClient.g().add(new y82());
-            yq0 headers = AuthHeaderBuilder.buildAuthRequest(operation, context);
-            tq0<String> request = new tq0<>(encryptedText, headers);
+            restClient.getMessageConverters().add(new StringHttpMessageConverter());
+            HttpHeaders headers = AuthHeaderBuilder.buildAuthRequest(operation, context);
+            HttpEntity<String> request = new HttpEntity<>(encryptedText, headers);
             // The reply is cast to String. Any exception here leaves response null, which
             // onPostExecute reports through onError.
-            response = (String) restClient.j(url, request, String.class).a();
+            response = (String) restClient.postForEntity(url, request, String.class).getBody();
         }catch (Exception e){
         }
         return response;

@@ -8,11 +8,15 @@ import com.altetix.cscb.cscb.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.converter.StringHttpMessageConverter;
+import org.springframework.web.client.RestTemplate;
 
 @SuppressLint("StaticFieldLeak")
 class PayuRequestTask extends AsyncTask<String, Void, String> {
 
-    private final ResponseListener listener;
+    private final ApiResponseListener listener;
     private final Context context;
     private final String url;
     private final BillerDetails appController;
@@ -22,7 +26,7 @@ class PayuRequestTask extends AsyncTask<String, Void, String> {
     private String tempData;
     private String resultMsg;
 
-    public PayuRequestTask(Context context, ResponseListener listener, String url, String action, BillerDetails appController) {
+    public PayuRequestTask(Context context, ApiResponseListener listener, String url, String action, BillerDetails appController) {
         this.listener = listener;
         this.context = context;
         this.url = url;
@@ -211,17 +215,17 @@ class PayuRequestTask extends AsyncTask<String, Void, String> {
             } catch (Exception e) {
             }
         }
-        lw1 requestTemplate = new lw1();
+        RestTemplate requestTemplate = new RestTemplate();
         try {
-            requestTemplate.g().add(new HeaderInterceptor());
-            yq0 headers;
+            requestTemplate.getMessageConverters().add(new StringHttpMessageConverter());
+            HttpHeaders headers;
             if (action.equalsIgnoreCase("payuMobileRechargePaymentNoEncryption_MOB") || action.equalsIgnoreCase("payuMakeBillPaymentNoEncryption_MOB")) {
-                headers = new yq0();
+                headers = new HttpHeaders();
             } else {
                 headers = AuthHeaderBuilder.buildAuthRequest(action, context);
             }
-            tq0<String> requestEntity = new tq0<>(data, headers);
-            resultMsg = (String) requestTemplate.j(url, requestEntity, String.class).a();
+            HttpEntity<String> requestEntity = new HttpEntity<>(data, headers);
+            resultMsg = (String) requestTemplate.postForEntity(url, requestEntity, String.class).getBody();
         } catch (Exception e) {
             e.getMessage();
         }

@@ -9,6 +9,11 @@ import com.altetix.cscb.cscb.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.ResponseEntity;
+import org.springframework.http.converter.StringHttpMessageConverter;
+import org.springframework.web.client.RestTemplate;
 
 /**
  * Runs one biller or complaint request off the main thread. It builds a JSON body for the action,
@@ -17,7 +22,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("StaticFieldLeak")
 public class SarvatraTask extends AsyncTask<String, Void, String> {
-    private final ApiListener callback;
+    private final ApiResponseListener callback;
     private final Context context;
     private final BillerRequest userInfo;
     private final CryptoHelper cipher;
@@ -32,7 +37,7 @@ public class SarvatraTask extends AsyncTask<String, Void, String> {
      * A URL containing "cedgeuatapp" selects the UAT server setup, and any other URL initializes
      * from the context. Exceptions from either path are ignored, so construction always completes.
      */
-    public SarvatraTask(Context context, ApiListener callback, String url, String action, BillerRequest userInfo) {
+    public SarvatraTask(Context context, ApiResponseListener callback, String url, String action, BillerRequest userInfo) {
         this.callback = callback;
         this.context = context;
         this.url = url;
@@ -176,15 +181,15 @@ public class SarvatraTask extends AsyncTask<String, Void, String> {
         Log.i("RES", "URL**" + url);
         // The converter is registered before execute. The request carries the encrypted text, not
         // the plain JSON.
-        ServiceClient httpClient = new ServiceClient();
+        RestTemplate httpClient = new RestTemplate();
         try {
-            httpClient.getConverters().add(new BodyConverter());
+            httpClient.getMessageConverters().add(new StringHttpMessageConverter());
             // Auth request details are built per action.
-            final RequestInfo requestInfo = ApiClientFactory.buildAuthRequest(action, context);
-            final ApiRequest<String> request = new ApiRequest<>(encodedParams, requestInfo);
+            final HttpHeaders requestInfo = AuthHeaderBuilder.buildAuthRequest(action, context);
+            final HttpEntity<String> request = new HttpEntity<>(encodedParams, requestInfo);
             // Any exception here leaves response null, and onPostExecute reports that as a network
             // error.
-            final ResponseInfo<String> res = httpClient.execute(url, request, String.class);
+            final ResponseEntity<String> res = httpClient.postForEntity(url, request, String.class);
             response = res.getBody();
 
         } catch (Exception e) {

@@ -10,6 +10,10 @@ import com.altetix.cscb.cscb.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.converter.StringHttpMessageConverter;
+import org.springframework.web.client.RestTemplate;
 
 /**
  * The task holds a strong reference to context until it finishes. An Activity passed in therefore
@@ -2088,17 +2092,17 @@ public class ServerRequestTask extends AsyncTask<String, Void, String> {
 
         // The post is reached for every action, whether or not a body was built or encrypted
         // above.
-        RestClient restClient = new RestClient();
+        RestTemplate restClient = new RestTemplate();
 
         try {
 
 
-            // A new client and interceptor are created for each task. The interceptor list
-            // therefore starts empty and ends up holding exactly one HeaderInterceptor.
-            restClient.getInterceptors().add(new HeaderInterceptor());
+            // A new client and converter are created for each task. The converter list
+            // therefore starts empty and ends up holding exactly one StringHttpMessageConverter.
+            restClient.getMessageConverters().add(new StringHttpMessageConverter());
 
 
-            Cipher headerCipher;
+            HttpHeaders headerCipher;
             // This test must agree with the one in the constructor. The cheque actions are routed
             // to the cheque server setup there, and here they get the form header built from the
             // mobile number. profile must be non-null for these two actions.
@@ -2109,11 +2113,11 @@ public class ServerRequestTask extends AsyncTask<String, Void, String> {
                 // name also decides the header contents.
                 headerCipher = AuthHeaderBuilder.buildAuthRequest(action, context);
             }
-            RequestEntity<String> requestEntity = new RequestEntity<>(response, headerCipher);
+            HttpEntity<String> requestEntity = new HttpEntity<>(response, headerCipher);
             // url is posted to exactly as given, so the ipAddress passed to the constructor has to
             // be the full endpoint address. The raw reply body is kept in result, still encrypted,
             // and handed to onPostExecute.
-            this.result = restClient.post(url, requestEntity, String.class).getBody();
+            this.result = restClient.postForEntity(url, requestEntity, String.class).getBody();
         } catch (Exception eek) {
             // Every failure of the post becomes text that starts with "ERROR " followed by the
             // exception message. onPostExecute matches that text by substring. A null message

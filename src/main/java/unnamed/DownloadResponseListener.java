@@ -1,0 +1,5 @@
+package unnamed;
+
+/** DownloadCallback under the name of the fixed-deposit screen. */
+public interface DownloadResponseListener extends DownloadCallback {
+}
