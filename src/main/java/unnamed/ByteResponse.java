@@ -4,7 +4,7 @@ import org.springframework.http.ResponseEntity;
 
 /**
  * A reply of the REST client (Spring's ResponseEntity) with the other names the download screens
- * read its body by.
+ * read its body (the downloaded bytes) by.
  */
 public class ByteResponse<T> extends ResponseEntity<T> {
 
@@ -12,15 +12,15 @@ public class ByteResponse<T> extends ResponseEntity<T> {
         super(response.getBody(), response.getHeaders(), response.getStatusCode());
     }
 
-    public T getData() {
-        return getBody();
+    public byte[] getData() {
+        return (byte[]) getBody();
     }
 
-    public T getBytes() {
-        return getBody();
+    public byte[] getBytes() {
+        return (byte[]) getBody();
     }
 
-    public T body() {
-        return getBody();
+    public byte[] body() {
+        return (byte[]) getBody();
     }
 }

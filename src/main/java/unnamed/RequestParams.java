@@ -5,16 +5,16 @@ import java.util.Map;
 
 /**
  * The values of one request (and the account, plan and beneficiary rows some lists keep). The
- * screens fill it under many names, set... or put...; ServerRequestTask reads it under the names
- * of its JSON keys. Each value is kept under the name it was set by; a getter returns its own
- * value, or, when that was never set, the first set one of the names the screens give the same
- * value (ALIASES, worked out from what each action's screens set and its branch reads).
+ * screens fill it under many names, set... or put...; ServerRequestTask reads it under the names of
+ * its JSON keys. Each value is kept under the name it was set by; a getter returns its own value,
+ * or, when that was never set, the first set one of the names the screens give the same value
+ * (ALIASES, worked out from what each action's screens set and its branch reads).
  */
 public class RequestParams {
 
-    private final Map<String, Object> values = new HashMap<>();
+    final Map<String, Object> values = new HashMap<>();
 
-    private static final Map<String, String[]> ALIASES = new HashMap<>();
+    static final Map<String, String[]> ALIASES = new HashMap<>();
 
     static {
         ALIASES.put("AccHolderName", "AccountHolderName CardholderName CustomerName RemitterName".split(" "));
@@ -98,16 +98,20 @@ public class RequestParams {
         ALIASES.put("UserOtp", "Otp".split(" "));
     }
 
-    private Object get(String name) {
+    Map<String, String[]> aliases() {
+        return ALIASES;
+    }
+
+    Object get(String name) {
         Object value = values.get(name);
-        String[] aliases = ALIASES.get(name);
+        String[] aliases = aliases().get(name);
         for (int i = 0; value == null && aliases != null && i < aliases.length; i++) {
             value = values.get(aliases[i]);
         }
         return value;
     }
 
-    private void set(String name, Object value) {
+    void set(String name, Object value) {
         values.put(name, value);
     }
 
