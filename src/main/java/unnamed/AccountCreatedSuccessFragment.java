@@ -33,6 +33,8 @@ import java.util.Map;
 import java.util.Objects;
 
 import org.json.JSONObject;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Screen shown after an account is created or converted. It loads the account details, shows them,
@@ -90,11 +92,11 @@ public class AccountCreatedSuccessFragment extends Fragment {
 
         Map<String, String> map = new HashMap<>();
         map.put("data", CryptoUtil.encrypt(req));
-        ApiCall<String> result = apiInterface.getAccountDetails(map, username);
+        Call<String> result = apiInterface.getAccountDetails(map, username);
         result.enqueue(new ApiCallback<String>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 // The dialog is dismissed before the status switch, so it closes for every HTTP
                 // status that gets a response.
                 dialog.dismiss();
@@ -171,7 +173,7 @@ public class AccountCreatedSuccessFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable throwable) {
+            public void onFailure(Call<String> call, Throwable throwable) {
                 ToastHelper.makeText(getActivity(), getResources().getString(R.string.generalApiErrorMsg), Toast.LENGTH_LONG, true).show();
             }
         });

@@ -30,6 +30,8 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Lets the user pick a KYC method. Each choice posts its kyc_type code to selectKycType. When
@@ -155,7 +157,7 @@ public class AppFlowFragment extends Fragment {
         apiService.selectKycType(payload, mobileNo).enqueue(new ApiCallback<String>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onSuccess(ApiCall<String> apiCall, ApiResponse<String> apiResponse) {
+            public void onSuccess(Call<String> apiCall, Response<String> apiResponse) {
                 dialog.dismiss();
                 // Only HTTP 200 is parsed; every other code gets the generic error toast.
                 if (apiResponse.getCode() == 200) {
@@ -208,7 +210,7 @@ public class AppFlowFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(ApiCall<String> apiCall, Throwable t) {
+            public void onFailure(Call<String> apiCall, Throwable t) {
                 ToastHelper.create(getActivity(), getResources().getString(R.string.generalHyperVergeErrorMsg), Toast.LENGTH_LONG, true).show();
             }
         });
@@ -236,7 +238,7 @@ public class AppFlowFragment extends Fragment {
         apiService.selectKycType(payload, mobileNo).enqueue(new ApiCallback<String>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onSuccess(ApiCall<String> apiCall, ApiResponse<String> apiResponse) {
+            public void onSuccess(Call<String> apiCall, Response<String> apiResponse) {
                 dialog.dismiss();
                 if (apiResponse.getCode() == 200) {
                     String receivedData = apiResponse.getBody();
@@ -277,7 +279,7 @@ public class AppFlowFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(ApiCall<String> apiCall, Throwable t) {
+            public void onFailure(Call<String> apiCall, Throwable t) {
                 ToastHelper.create(getActivity(), getResources().getString(R.string.generalHyperVergeErrorMsg), Toast.LENGTH_LONG, true).show();
             }
         });
@@ -306,7 +308,7 @@ public class AppFlowFragment extends Fragment {
         apiService.selectKycType(payload, mobileNo).enqueue(new ApiCallback<String>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onSuccess(ApiCall<String> apiCall, ApiResponse<String> apiResponse) {
+            public void onSuccess(Call<String> apiCall, Response<String> apiResponse) {
                 dialog.dismiss();
                 if (apiResponse.getCode() == 200) {
                     String receivedData = apiResponse.getBody();
@@ -342,7 +344,7 @@ public class AppFlowFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(ApiCall<String> apiCall, Throwable t) {
+            public void onFailure(Call<String> apiCall, Throwable t) {
                 ToastHelper.create(getActivity(), getResources().getString(R.string.generalHyperVergeErrorMsg), Toast.LENGTH_LONG, true).show();
             }
         });

@@ -50,6 +50,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Form for one cheque. Valid input opens ChequeReviewFragment with the field texts as arguments,
@@ -440,11 +442,11 @@ public class ChequeDetailFragment extends Fragment {
         accNoField.setEnabled(false);
         loadingPanel.setVisibility(View.VISIBLE);
         UploadRequest serviceCaller = new UploadRequest();
-        ApiCall<String> call = serviceCaller.getAccounts(mobile,bankId);
+        Call<String> call = serviceCaller.getAccounts(mobile,bankId);
         call.enqueue(new ApiCallback<String>() {
 
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 accNoField.setEnabled(true);
                 loadingPanel.setVisibility(View.GONE);
 
@@ -493,7 +495,7 @@ public class ChequeDetailFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
             }
         });
     }

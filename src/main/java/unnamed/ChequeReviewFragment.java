@@ -27,6 +27,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Shows the scanned cheque fields and images for confirmation, then submits them encrypted. Images
@@ -162,7 +164,7 @@ public class ChequeReviewFragment extends Fragment  {
 
         uploadRequest.upload(requestPayload, reference, bankId).enqueue(new ApiCallback<String>() {
             @Override
-            public void onResponse(ApiCall<String> apiCall, ApiResponse<String> apiResponse) {
+            public void onResponse(Call<String> apiCall, Response<String> apiResponse) {
                 loadingPanel.setVisibility(View.GONE);
                 // Submit is re-enabled on every response, whether it succeeded or failed.
                 submitButton.setEnabled(true);
@@ -197,7 +199,7 @@ public class ChequeReviewFragment extends Fragment  {
             }
 
             @Override
-            public void onFailure(ApiCall<String> apiCall, Throwable throwable) {
+            public void onFailure(Call<String> apiCall, Throwable throwable) {
                 loadingPanel.setVisibility(View.GONE);
                 submitButton.setEnabled(true);
             }

@@ -26,6 +26,8 @@ import java.util.Map;
 import java.util.Objects;
 
 import org.json.JSONObject;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Offers two account-opening paths. The card and the button for a path start the same flow. Both
@@ -81,12 +83,12 @@ public class DigitalSavingsAccountFragment extends Fragment implements ResourceT
 
         requestJson.put("data", initialJsonEncrypted);
 
-        ApiCall<String> apiCall = apiService.sendRequest(requestJson, mobileNo);
+        Call<String> apiCall = apiService.sendRequest(requestJson, mobileNo);
 
         apiCall.enqueue(new ApiCallback<String>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
 
 
                 // Dismissed first, so the dialog closes on every reply whatever its code.
@@ -143,7 +145,7 @@ public class DigitalSavingsAccountFragment extends Fragment implements ResourceT
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 dialog.dismiss();
                 ToastHelper.create(getActivity(), getResources().getString(R.string.generalApiErrorMsg), 1, true).show();
             }
@@ -185,12 +187,12 @@ public class DigitalSavingsAccountFragment extends Fragment implements ResourceT
 
         requestJson.put("data", initialJsonEncrypted);
 
-        ApiCall<String> apiCall = apiService.sendRequest(requestJson, mobileNo);
+        Call<String> apiCall = apiService.sendRequest(requestJson, mobileNo);
 
         apiCall.enqueue(new ApiCallback<String>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
 
 
                 dialog.dismiss();
@@ -237,7 +239,7 @@ public class DigitalSavingsAccountFragment extends Fragment implements ResourceT
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 dialog.dismiss();
                 ToastHelper.create(getActivity(), getResources().getString(R.string.generalApiErrorMsg), 1, true).show();
             }

@@ -64,6 +64,8 @@ import me.relex.circleindicator.CircleIndicator;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class HomeFragment extends Fragment {
     /**
@@ -1080,7 +1082,7 @@ public class HomeFragment extends Fragment {
             params.put("count", "1");
             new LoanApiClient().checkLoanEligibility("APGVB_TEST", params).enqueue(new ApiCallback<String>() {
                 @Override
-                public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     if (response.getStatusCode() == 200) {
                         String data = response.getBody();
                         try {
@@ -1112,7 +1114,7 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(ApiCall<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                 }
             });
         } catch (Exception ignore) {

@@ -11,6 +11,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
+import retrofit2.Call;
 
 /**
  * Builds an HTTP client per bank code. Each API call rebuilds the client and overwrites the code
@@ -98,11 +99,11 @@ public class LoanApiClient {
         return params;
     }
 
-    public ApiCall<String> checkLoanEligibility(String bankCodeStr, Map<String, String> eligibilityMap) {
+    public Call<String> checkLoanEligibility(String bankCodeStr, Map<String, String> eligibilityMap) {
         return createClient(bankCodeStr).b(LoanService.class).checkEligibility(buildFormBody("check-loan-eligibility",bankCodeStr),eligibilityMap);
     }
 
-    public ApiCall<String> createLoanAccount(String bankCodeStr, Map<String, String> createLoanMap) {
+    public Call<String> createLoanAccount(String bankCodeStr, Map<String, String> createLoanMap) {
         return createClient(bankCodeStr).b(LoanService.class).createAccount(buildFormBody("create-loan-acc",bankCodeStr),createLoanMap);
     }
 }

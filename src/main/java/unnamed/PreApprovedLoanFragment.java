@@ -64,6 +64,8 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class PreApprovedLoanFragment extends Fragment implements View.OnClickListener {
 
@@ -906,7 +908,7 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                 Log.d("OTP_VERIFY", loanApiParams.toString());
                 loanApiClient.createLoanAccount("APGVB_TEST", loanApiParams).enqueue(new ApiCallback<String>() {
                     @Override
-                    public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+                    public void onResponse(Call<String> call, Response<String> response) {
 
                         if (response.getStatusCode() == 200) {
                             String responseBody = response.getBody();
@@ -942,7 +944,7 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFailure(ApiCall<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
                         // Handle failure
                         submitButton.setEnabled(true);
                         showProgress(false);
@@ -1140,7 +1142,7 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
             loanApiClient.checkLoanEligibility("APGVB_TEST", loanApiParams).enqueue(new ApiCallback<String>() {
                 @Override
                 @SuppressLint("LongLogTag")
-                public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     if (response.getStatusCode() == 200) {
                         String responseBody = response.getBody();
                         try {
@@ -1215,7 +1217,7 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onFailure(ApiCall<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     // Handle failure
                     showErrorAndFinish();
                 }

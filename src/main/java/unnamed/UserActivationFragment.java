@@ -31,6 +31,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Two-step activation screen. Step 1 sends and verifies an OTP to the registered mobile number. On
@@ -256,7 +258,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
             new MobileBankingApi().sendOtp(bankCode,
                     data).enqueue(new ApiCallback<String>() {
                 @Override
-                public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     if (response.getStatusCode() == 200) {
                         String sResponse = response.getBody();
                         // Parse the JSON response
@@ -308,7 +310,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
 
 
                 @Override
-                public void onFailure(ApiCall<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                     showProgress(false);
                 }
@@ -359,7 +361,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
             new MobileBankingApi().getAadhaarOtp(bankCode,
                     data).enqueue(new ApiCallback<String>() {
                 @Override
-                public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     if (response.getStatusCode() == 200) {
                         String sResponse = response.getBody();
                         // Parse the JSON response
@@ -396,7 +398,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
 
 
                 @Override
-                public void onFailure(ApiCall<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                     showProgress(false);
                 }
@@ -478,7 +480,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
             new MobileBankingApi().verifyAadhaarOtp(bankCode,
                     data).enqueue(new ApiCallback<String>() {
                 @Override
-                public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     if (response.getStatusCode() == 200) {
                         String sResponse = response.getBody();
                         // Parse the JSON response
@@ -520,7 +522,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
 
 
                 @Override
-                public void onFailure(ApiCall<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                     showProgress(false);
                 }
@@ -561,7 +563,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
             new MobileBankingApi().verifyOtp(bankCode,
                     data).enqueue(new ApiCallback<String>() {
                 @Override
-                public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     if (response.getStatusCode() == 200) {
                         String sResponse = response.getBody();
                         // Parse the JSON response
@@ -609,7 +611,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
 
 
                 @Override
-                public void onFailure(ApiCall<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                     showProgress(false);
                 }
@@ -638,7 +640,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
             new MobileBankingApi().enableMobileBanking(bankCode,
                     data).enqueue(new ApiCallback<String>() {
                 @Override
-                public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     if (response.getStatusCode() == 200) {
                         String sResponse = response.getBody();
                         // Parse the JSON response
@@ -676,7 +678,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
 
 
                 @Override
-                public void onFailure(ApiCall<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
                     Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                     showProgress(false);
                 }

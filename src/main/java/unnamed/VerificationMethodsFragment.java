@@ -29,6 +29,8 @@ import java.util.Map;
 import java.util.Objects;
 
 import org.json.JSONObject;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Lets the user pick the instant or normal account path. Each path stores flags in the default
@@ -107,11 +109,11 @@ public class VerificationMethodsFragment extends Fragment {
         Map<String, String> map = new HashMap<>();
         map.put("data", encodedData);
 
-        ApiCall<String> call = service.requestAppFlow(map, mobileNo);
+        Call<String> call = service.requestAppFlow(map, mobileNo);
         call.enqueue(new ApiCallback<String>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onSuccess(@NonNull ApiCall<String> call, @NonNull ApiResponse<String> response) {
+            public void onSuccess(@NonNull Call<String> call, @NonNull Response<String> response) {
                 dialog.dismiss();
                 int statusCode = response.code();
                 switch (statusCode) {
@@ -166,7 +168,7 @@ public class VerificationMethodsFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(@NonNull ApiCall<String> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 ToastHelper.makeToast(getActivity(), getResources().getString(R.string.generalApiErrorMsg), Toast.LENGTH_LONG, true).show();
             }
         });

@@ -50,6 +50,8 @@ import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Screen that shows the applicant's stored personal, address, nominee and guardian details from
@@ -2401,7 +2403,7 @@ public class VerifyPersonalDetailsFragment extends Fragment {
         apiService.verifyPersonalDetails(body, sessionKey).enqueue(new ApiCallback<String>() {
             @Override
             @SuppressLint("ResourceType")
-            public void onResponse(ApiCall<String> call, ApiResponse<String> r) {
+            public void onResponse(Call<String> call, Response<String> r) {
                 alertDialog.dismiss();
                 int statusCode = r.code();
                 if (statusCode == 200) {
@@ -2472,7 +2474,7 @@ public class VerifyPersonalDetailsFragment extends Fragment {
 
             @Override
             @SuppressLint("ResourceType")
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 ToastHelper.makeText(getActivity(), getResources().getString(R.string.generalApiErrorMsg), Toast.LENGTH_LONG, true).show();
             }
         });
@@ -2505,7 +2507,7 @@ public class VerifyPersonalDetailsFragment extends Fragment {
         apiService.deleteRecords(body, sessionKey).enqueue(new ApiCallback<String>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> r) {
+            public void onResponse(Call<String> call, Response<String> r) {
                 alertDialog.dismiss();
                 int statusCode = r.code();
                 if (statusCode == 200) {
@@ -2545,7 +2547,7 @@ public class VerifyPersonalDetailsFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 ToastHelper.makeText(getActivity(), getResources().getString(R.string.generalApiErrorMsg), Toast.LENGTH_LONG, true).show();
             }
         });

@@ -59,7 +59,7 @@ import unnamed.NetworkChecker;
 import unnamed.RequestParams;
 import unnamed.ServerRequestTask;
 import unnamed.StringCallback;
-import unnamed.Task;
+import com.google.android.gms.tasks.Task;
 import unnamed.TaskCompleteListener;
 import unnamed.ApiResponseListener;
 import unnamed.EventCallback;

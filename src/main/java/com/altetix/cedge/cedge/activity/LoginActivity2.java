@@ -113,7 +113,7 @@ import unnamed.RequestParams;
 import unnamed.ServerRequestTask;
 import unnamed.SettingsCheckResult;
 import unnamed.StringCallback;
-import unnamed.Task;
+import com.google.android.gms.tasks.Task;
 import unnamed.TaskCompleteListener;
 import unnamed.UiHelper;
 

@@ -71,7 +71,7 @@ import unnamed.NetworkChecker;
 import unnamed.RequestParams;
 import unnamed.ServerRequestTask;
 import unnamed.StringCallback;
-import unnamed.Task;
+import com.google.android.gms.tasks.Task;
 import unnamed.UiHelper;
 import unnamed.UserActivationFragment;
 import unnamed.ki1;

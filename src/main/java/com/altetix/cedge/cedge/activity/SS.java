@@ -78,7 +78,7 @@ import unnamed.RequestParams;
 import unnamed.RootDetector;
 import unnamed.ServerRequestTask;
 import unnamed.StringCallback;
-import unnamed.Task;
+import com.google.android.gms.tasks.Task;
 import unnamed.UiHelper;
 import unnamed.ApiResponseListener;
 

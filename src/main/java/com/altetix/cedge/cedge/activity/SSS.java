@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 import unnamed.SlideItem;
 import unnamed.SlidePagerAdapter;
-import unnamed.Task;
+import com.google.android.gms.tasks.Task;
 import unnamed.BankLogoHelper;
 import unnamed.FragmentNavigator2;
 import unnamed.StringCallback;

@@ -43,7 +43,7 @@ import unnamed.LocationResultCallback;
 import unnamed.LocationSettingsBuilder;
 import unnamed.UiHelper;
 import unnamed.TaskCompleteListener;
-import unnamed.Task;
+import com.google.android.gms.tasks.Task;
 import unnamed.mn0;
 import unnamed.u51;
 import unnamed.w51;

@@ -72,7 +72,7 @@ import unnamed.LocationUpdateCallback;
 import unnamed.NetworkChecker;
 import unnamed.RequestParams;
 import unnamed.ServerRequestTask;
-import unnamed.Task;
+import com.google.android.gms.tasks.Task;
 import unnamed.TaskCompleteListener;
 import unnamed.UiHelper;
 

@@ -64,7 +64,7 @@ import unnamed.OnCompleteListener;
 import unnamed.RequestParams;
 import unnamed.ResultCallback;
 import unnamed.ServerRequestTask;
-import unnamed.Task;
+import com.google.android.gms.tasks.Task;
 import unnamed.UiHelper;
 
 public class ResetTpinByDC extends BA implements View.OnClickListener {

@@ -44,9 +44,9 @@ import org.json.JSONObject;
 
 import unnamed.ActivityLauncher;
 import unnamed.ActivityNpsUserDetailBinding;
-import unnamed.ApiCall;
+import retrofit2.Call;
 import unnamed.ApiCallback;
-import unnamed.ApiResponse;
+import retrofit2.Response;
 import unnamed.ApiService3;
 import unnamed.AlertDialogHelper;
 import unnamed.AppPreferences;
@@ -359,7 +359,7 @@ public class NPSUserDetailActivity extends AppCompatActivity {
 
         apiService.getWithHeaders(headers).enqueue(new ApiCallback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     // The response is decrypted with a key derived from the Android ID and a hash
                     // of the device key. If decryption fails, the scheme dropdown keeps its
@@ -382,7 +382,7 @@ public class NPSUserDetailActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(
-                    ApiCall<String> call,
+                    Call<String> call,
                     Throwable error
             ) {
                 Log.i("getUserDetailsNPS", "response.code() : failed");
@@ -755,7 +755,7 @@ public class NPSUserDetailActivity extends AppCompatActivity {
                 encryptedPayload
         ).enqueue(new ApiCallback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
 
                     Log.i("pincodeAPI", "" + response.getMessage());
@@ -801,7 +801,7 @@ public class NPSUserDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable error) {
+            public void onFailure(Call<String> call, Throwable error) {
                 Log.i("getUserDetailsNPS", "response.code() : failed");
                 Log.i("pincodeAPI", "failed  : failed api");
                 // A failed call leaves both fields editable with the full state list, the same as

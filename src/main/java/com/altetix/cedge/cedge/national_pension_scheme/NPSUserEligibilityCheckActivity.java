@@ -28,8 +28,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.AlertDialogHelper;
-import unnamed.ApiResponse;
-import unnamed.ApiCall;
+import retrofit2.Response;
+import retrofit2.Call;
 import unnamed.UserDetailsPayload;
 import unnamed.ApiCallback;
 import unnamed.AuthHeaderBuilder;
@@ -295,10 +295,10 @@ public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
         }
 
         String jsonParams2 = result;
-        ApiCall<String> call = new ApiService3().getUserDetails(headers, jsonParams2);
+        Call<String> call = new ApiService3().getUserDetails(headers, jsonParams2);
         call.enqueue(new ApiCallback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
 
                 Log.i("getUserDetailsNPS", "response.code() : " + response.code() + " \nResponse : " + response.body());
                 if (response.code() == 200) {
@@ -321,7 +321,7 @@ public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 DialogHelper.dismissProgressDialog();
                 Log.i("getUserDetailsNPS", "response.code() : failed");
                 AlertDialogHelper.showAlert(context, getString(R.string.some_thing_went_wrong),getString(R.string.try_again_later),R.drawable.icon_error_symbol,"#"+"0001"+"M.GUD:NPSUECA");
@@ -366,10 +366,10 @@ public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
         }
 
         String jsonParams2 = result;
-        ApiCall<String> call = new ApiService3().checkDuplicate(headers, jsonParams2);
+        Call<String> call = new ApiService3().checkDuplicate(headers, jsonParams2);
         call.enqueue(new ApiCallback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 // Dismissing first means no branch below can leave the spinner on screen.
                 DialogHelper.dismissProgressDialog();
                 String ap = "";
@@ -420,7 +420,7 @@ public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 DialogHelper.dismissProgressDialog();
                 AlertDialogHelper.showAlert(context, getString(R.string.some_thing_went_wrong), "Done", R.drawable.icon_error_symbol, "#___:DC:AF:NPSUECA");
             }

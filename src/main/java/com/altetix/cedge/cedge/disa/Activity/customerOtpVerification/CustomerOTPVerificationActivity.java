@@ -50,8 +50,8 @@ import org.json.JSONObject;
 
 import unnamed.ActivityHelper;
 import unnamed.KeyValuePair;
-import unnamed.ApiResponse;
-import unnamed.ApiCall;
+import retrofit2.Response;
+import retrofit2.Call;
 import unnamed.CryptoUtil;
 import unnamed.DeviceInfo;
 import unnamed.ApiCallback;
@@ -511,7 +511,7 @@ public class CustomerOTPVerificationActivity extends AppCompatActivity {
 
         apiService.resendOtp(endPoint).enqueue(new ApiCallback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 dialog.dismiss();
                 switch (response.code()) {
                     case 200:
@@ -548,7 +548,7 @@ public class CustomerOTPVerificationActivity extends AppCompatActivity {
                 }
             }
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 ToastHelper.makeText(CustomerOTPVerificationActivity.this, getResources().getString(R.string.generalValueFirstErrorMsg), Toast.LENGTH_LONG, true).show();
             }
         });
@@ -611,7 +611,7 @@ public class CustomerOTPVerificationActivity extends AppCompatActivity {
 
         apiService.verifyOtp(req, endPoint).enqueue(new ApiCallback<String>() {
            @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 dialog.dismiss();
                 switch (response.code()) {
                     case 200:
@@ -1616,7 +1616,7 @@ public class CustomerOTPVerificationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 ToastHelper.makeText(CustomerOTPVerificationActivity.this, getResources().getString(R.string.generalApiErrorMsg), Toast.LENGTH_LONG, true).show();
             }
         });

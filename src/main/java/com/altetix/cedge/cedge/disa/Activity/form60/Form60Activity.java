@@ -36,9 +36,9 @@ import org.json.JSONObject;
 
 import unnamed.ActivityHelper;
 import unnamed.ActivityHelper2;
-import unnamed.ApiCall;
+import retrofit2.Call;
 import unnamed.ApiCallback;
-import unnamed.ApiResponse;
+import retrofit2.Response;
 import unnamed.ApiService;
 import unnamed.CryptoUtil;
 import unnamed.LocaleHelper;
@@ -364,7 +364,7 @@ public class Form60Activity extends androidx.appcompat.app.AppCompatActivity {
 
         apiService.postForm60(inputData, mobile).enqueue(new ApiCallback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 loadingDialog.dismiss();
 
                 int code = response.code();
@@ -426,7 +426,7 @@ public class Form60Activity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable throwable) {
+            public void onFailure(Call<String> call, Throwable throwable) {
                 ToastHelper.makeToast(Form60Activity.this,
                         getResources().getString(R.string.generalApiErrorMsg), 1, true).show();
             }

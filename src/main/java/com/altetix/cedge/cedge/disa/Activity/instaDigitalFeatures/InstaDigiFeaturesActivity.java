@@ -20,9 +20,9 @@ import com.altetix.cscb.cscb.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ApiCall;
+import retrofit2.Call;
 import unnamed.ApiCallback;
-import unnamed.ApiResponse;
+import retrofit2.Response;
 import unnamed.ApiService;
 import unnamed.ActivityHelper2;
 import unnamed.CryptoUtil;
@@ -75,17 +75,17 @@ public class InstaDigiFeaturesActivity extends AppCompatActivity {
         // through the second argument.
         map.put("data", CryptoUtil.encrypt(new HashMap<String,String>()));
 
-        ApiCall<String> apiCall=apiService.postCustomerData(map,mobileNum);
+        Call<String> apiCall=apiService.postCustomerData(map,mobileNum);
         // Both outcomes are ignored; the result code set in onOkClicked does not depend on this
         // call.
         apiCall.enqueue(new ApiCallback<String>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
             }
         });
     } //endregion

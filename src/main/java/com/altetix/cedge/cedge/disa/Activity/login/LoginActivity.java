@@ -40,9 +40,9 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiCall;
+import retrofit2.Call;
 import unnamed.ApiCallback;
-import unnamed.ApiResponse;
+import retrofit2.Response;
 import unnamed.ApiService;
 import unnamed.ActivityHelper2;
 import unnamed.CryptoUtil;
@@ -263,10 +263,10 @@ public class LoginActivity extends AppCompatActivity {
         map1.put("data",encrKey);
 
         // Only the mobile number is sent with this request.
-        ApiCall<String> apiCall = apiService.requestLoginOtp(mobileNumberInput.getText().toString());
+        Call<String> apiCall = apiService.requestLoginOtp(mobileNumberInput.getText().toString());
         apiCall.enqueue(new ApiCallback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 Log.i("JHHGJGH",String.valueOf(response.code()));
                 dialog.dismiss();
                 switch (response.code()) {
@@ -324,7 +324,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 ToastHelper.showMessage(LoginActivity.this,getResources().getString
                                 (R.string.generalValueFirstErrorMsg),
                         1, true).show();

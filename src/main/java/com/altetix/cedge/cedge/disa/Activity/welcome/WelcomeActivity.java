@@ -41,9 +41,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ActivityHelper;
-import unnamed.ApiCall;
+import retrofit2.Call;
 import unnamed.ApiCallback;
-import unnamed.ApiResponse;
+import retrofit2.Response;
 import unnamed.ApiService;
 import unnamed.BaseSlider;
 import unnamed.CryptoUtil;
@@ -187,12 +187,12 @@ public class WelcomeActivity extends AppCompatActivity implements BaseSlider.OnS
         Map<String, String> params = new HashMap<>();
         // An empty parameter map is encrypted and sent as the single "data" field.
         params.put("data", CryptoUtil.encrypt(additionalParameters));
-        ApiCall<String> call = apiService.postPayload(params);
+        Call<String> call = apiService.postPayload(params);
 
         call.enqueue(new ApiCallback<String>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 // The dialog is dismissed first, whatever the status code.
                 loadingDialog.dismiss();
                 switch (response.statusCode()) {
@@ -236,7 +236,7 @@ public class WelcomeActivity extends AppCompatActivity implements BaseSlider.OnS
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
 
             }
         });

@@ -83,9 +83,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ActivityHelper;
-import unnamed.ApiCall;
+import retrofit2.Call;
 import unnamed.ApiCallback;
-import unnamed.ApiResponse;
+import retrofit2.Response;
 import unnamed.ApiService;
 import unnamed.CryptoUtil;
 import unnamed.FailureListener;
@@ -94,7 +94,7 @@ import unnamed.KeyValuePair;
 import unnamed.RecognizedText;
 import unnamed.RecognizerOptions;
 import unnamed.SuccessListener;
-import unnamed.Task;
+import com.google.android.gms.tasks.Task;
 import unnamed.TextRecognizerFactory;
 import unnamed.ToastHelper;
 import unnamed.VerifyPersonalDetailsFragment;
@@ -241,11 +241,11 @@ public class DocumentUploadFragment extends Fragment {
         map.put("signature", signatureBase64);
         Map<String, String> jsonObject = new HashMap<>();
         jsonObject.put("data", CryptoUtil.encrypt(map));
-        ApiCall<String> apiCall = apiService.uploadDocuments(jsonObject,mobileNo);
+        Call<String> apiCall = apiService.uploadDocuments(jsonObject,mobileNo);
         apiCall.enqueue(new ApiCallback<String>()
         {
             @Override
-            public void onResponse(ApiCall<String> apiCall, ApiResponse<String> response)
+            public void onResponse(Call<String> apiCall, Response<String> response)
             {
                 loadingDialog.dismiss();
                 int statusCode = response.code();
@@ -287,7 +287,7 @@ public class DocumentUploadFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(ApiCall<String> apiCall, Throwable t)
+            public void onFailure(Call<String> apiCall, Throwable t)
             {
                 enableNextButton();
             }
@@ -461,10 +461,10 @@ public class DocumentUploadFragment extends Fragment {
         HashMap<String ,String> map=new HashMap<String, String>();
         Map<String, String> jsonObject = new HashMap<>();
         jsonObject.put("data", CryptoUtil.encrypt(map));
-        ApiCall<String> apiCall = apiService.deleteApplication(jsonObject,mobileNo);
+        Call<String> apiCall = apiService.deleteApplication(jsonObject,mobileNo);
         apiCall.enqueue(new ApiCallback<String>() {
             @Override
-            public void onResponse(ApiCall<String> apiCall, ApiResponse<String> response)
+            public void onResponse(Call<String> apiCall, Response<String> response)
             {
                 loadingDialog.dismiss();
                 int statusCode = response.code();
@@ -504,7 +504,7 @@ public class DocumentUploadFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(ApiCall<String> apiCall, Throwable t)
+            public void onFailure(Call<String> apiCall, Throwable t)
             {
                 ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),1,true).show();
             }
@@ -1145,11 +1145,11 @@ public class DocumentUploadFragment extends Fragment {
         map.put("primary_id_back", primaryIdBackBase64);
         Map<String, String> jsonObject = new HashMap<>();
         jsonObject.put("data", CryptoUtil.encrypt(map));
-        ApiCall<String> apiCall = apiService.uploadDocuments(jsonObject,mobileNo);
+        Call<String> apiCall = apiService.uploadDocuments(jsonObject,mobileNo);
         apiCall.enqueue(new ApiCallback<String>()
         {
             @Override
-            public void onResponse(ApiCall<String> apiCall, ApiResponse<String> response)
+            public void onResponse(Call<String> apiCall, Response<String> response)
             {
 
                 loadingDialog.dismiss();
@@ -1190,7 +1190,7 @@ public class DocumentUploadFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(ApiCall<String> apiCall, Throwable t)
+            public void onFailure(Call<String> apiCall, Throwable t)
             {
                 enableNextButton();
             }
@@ -1221,11 +1221,11 @@ public class DocumentUploadFragment extends Fragment {
         map.put("primary_id_front", primaryIdFrontBase64);
         Map<String, String> jsonObject = new HashMap<>();
         jsonObject.put("data", CryptoUtil.encrypt(map));
-        ApiCall<String> apiCall = apiService.uploadDocuments(jsonObject,mobileNo);
+        Call<String> apiCall = apiService.uploadDocuments(jsonObject,mobileNo);
         apiCall.enqueue(new ApiCallback<String>()
         {
             @Override
-            public void onResponse(ApiCall<String> apiCall, ApiResponse<String> response)
+            public void onResponse(Call<String> apiCall, Response<String> response)
             {
                 loadingDialog.dismiss();
                 int statusCode = response.code();
@@ -1265,7 +1265,7 @@ public class DocumentUploadFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(ApiCall<String> apiCall, Throwable t)
+            public void onFailure(Call<String> apiCall, Throwable t)
             {
                 enableNextButton();
             }
@@ -1292,11 +1292,11 @@ public class DocumentUploadFragment extends Fragment {
         }
         Map<String, String> jsonObject = new HashMap<>();
         jsonObject.put("data", CryptoUtil.encrypt(map));
-        ApiCall<String> apiCall = apiService.uploadDocuments(jsonObject,mobileNo);
+        Call<String> apiCall = apiService.uploadDocuments(jsonObject,mobileNo);
         apiCall.enqueue(new ApiCallback<String>()
         {
             @Override
-            public void onResponse(ApiCall<String> apiCall, ApiResponse<String> response)
+            public void onResponse(Call<String> apiCall, Response<String> response)
             {
                 loadingDialog.dismiss();
                 int statusCode = response.code();
@@ -1336,7 +1336,7 @@ public class DocumentUploadFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(ApiCall<String> apiCall, Throwable t)
+            public void onFailure(Call<String> apiCall, Throwable t)
             {
                 enableNextButton();
             }
@@ -1374,11 +1374,11 @@ public class DocumentUploadFragment extends Fragment {
         }
         Map<String, String> jsonObject = new HashMap<>();
         jsonObject.put("data", CryptoUtil.encrypt(map));
-        ApiCall<String> apiCall = apiService.uploadDocuments(jsonObject,mobileNo);
+        Call<String> apiCall = apiService.uploadDocuments(jsonObject,mobileNo);
         apiCall.enqueue(new ApiCallback<String>()
         {
             @Override
-            public void onResponse(ApiCall<String> apiCall, ApiResponse<String> response)
+            public void onResponse(Call<String> apiCall, Response<String> response)
             {
                 loadingDialog.dismiss();
                 int statusCode = response.code();
@@ -1418,7 +1418,7 @@ public class DocumentUploadFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(ApiCall<String> apiCall, Throwable t)
+            public void onFailure(Call<String> apiCall, Throwable t)
             {
                 enableNextButton();
             }
@@ -1766,12 +1766,12 @@ public class DocumentUploadFragment extends Fragment {
 
         Map<String, String> jsonObject = new HashMap<>();
         jsonObject.put("data", CryptoUtil.encrypt(map));
-        ApiCall<String> apiCall = apiService.uploadDocuments(jsonObject,mobileNo);
+        Call<String> apiCall = apiService.uploadDocuments(jsonObject,mobileNo);
         apiCall.enqueue(new ApiCallback<String>() {
 
 
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 loadingDialog.dismiss();
                 int statusCode = response.code();
                 switch (statusCode)
@@ -1857,7 +1857,7 @@ public class DocumentUploadFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(ApiCall<String> apiCall, Throwable t)
+            public void onFailure(Call<String> apiCall, Throwable t)
             {
                 enableNextButton();
                 ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),Toast.LENGTH_LONG,true).show();
@@ -2057,11 +2057,11 @@ public class DocumentUploadFragment extends Fragment {
         map.put("profile", appFlow.equalsIgnoreCase("3") ? photoBase64 : prefs.getString("ppic",""));
         Map<String, String> jsonObject = new HashMap<>();
         jsonObject.put("data", CryptoUtil.encrypt(map));
-        ApiCall<String> apiCall = apiService.uploadDocuments(jsonObject,mobileNo);
+        Call<String> apiCall = apiService.uploadDocuments(jsonObject,mobileNo);
         apiCall.enqueue(new ApiCallback<String>()
         {
             @Override
-            public void onResponse(ApiCall<String> apiCall, ApiResponse<String> response)
+            public void onResponse(Call<String> apiCall, Response<String> response)
             {
                 loadingDialog.dismiss();
                 int statusCode = response.code();
@@ -2101,7 +2101,7 @@ public class DocumentUploadFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(ApiCall<String> apiCall, Throwable t)
+            public void onFailure(Call<String> apiCall, Throwable t)
             {
                 enableNextButton();
             }

@@ -52,8 +52,8 @@ import unnamed.ActivityHelper;
 import unnamed.ResponseConverterFactory;
 import unnamed.KeyValuePair;
 import unnamed.VerifyPersonalDetailsFragment;
-import unnamed.ApiResponse;
-import unnamed.ApiCall;
+import retrofit2.Response;
+import retrofit2.Call;
 import unnamed.ex1;
 import unnamed.PincodeResponse;
 import unnamed.PincodeService;
@@ -2696,7 +2696,7 @@ public class ParserBase extends Fragment {
                 .getPincodeDetails(postCodeEdit.getText().toString())
                 .enqueue(new ApiCallback<PincodeResponse>() {
                     @Override
-                    public void onResponse(ApiCall<PincodeResponse> call, ApiResponse<PincodeResponse> response) {
+                    public void onResponse(Call<PincodeResponse> call, Response<PincodeResponse> response) {
                         // Only a successful response whose status reads "Success", in any case,
                         // fills the fields. District and locality come from the first post office
                         // in the list.
@@ -2715,7 +2715,7 @@ public class ParserBase extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<PincodeResponse> call, Throwable t) {
+                    public void onFailure(Call<PincodeResponse> call, Throwable t) {
                         // A failed call shows only a toast. Locality and district keep their
                         // current text.
                         ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),Toast.LENGTH_LONG,true).show();
