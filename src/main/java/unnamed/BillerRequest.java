@@ -15,7 +15,7 @@ public class BillerRequest extends RequestParams {
     static {
         ALIASES.put("BillerData", "Payload RequestBody".split(" "));
         ALIASES.put("Category", "Name".split(" "));
-        ALIASES.put("CifNumber", "CustomerNumber AuthKey CustomerId BankCustomerNumber UserKey CifNo UserCif UserCode CustomerNo UserToken".split(" "));
+        ALIASES.put("CifNumber", "CustomerNumber AuthKey CustomerId BankCustomerNumber UserKey CifNo UserCif UserCode CustomerNo UserToken Cif".split(" "));
         ALIASES.put("ComplaintType", "Module".split(" "));
         ALIASES.put("Imei", "MobileImei SessionKey ChannelId".split(" "));
         ALIASES.put("PaymentChannel", "Channel".split(" "));
@@ -47,10 +47,7 @@ public class BillerRequest extends RequestParams {
     public String getRawJson() { return (String) get("RawJson"); }
     public String getReason() { return (String) get("Reason"); }
     public String getTransactionRef() { return (String) get("TransactionRef"); }
-    public void setAddress1(String value) { set("Address1", value); }
     public void setAddress2(String value) { set("Address2", value); }
-    public void setAddress3(String value) { set("Address3", value); }
-    public void setAddress4(String value) { set("Address4", value); }
     public void setAppointeeAddress(String value) { set("AppointeeAddress", value); }
     public void setAppointeeName(String value) { set("AppointeeName", value); }
     public void setAppointeeNameEntered(String value) { set("AppointeeNameEntered", value); }
@@ -61,21 +58,14 @@ public class BillerRequest extends RequestParams {
     public void setBillerId(String value) { set("BillerId", value); }
     public void setBillerJson(String value) { set("BillerJson", value); }
     public void setBillerName(String value) { set("BillerName", value); }
-    public void setBranchIfsc(String value) { set("BranchIfsc", value); }
     public void setCipherKey(String value) { set("CipherKey", value); }
-    public void setCity(String value) { set("City", value); }
     public void setCode(String value) { set("Code", value); }
     public void setComplaintId(String value) { set("ComplaintId", value); }
     public void setComplaintReason(String value) { set("ComplaintReason", value); }
     public void setComplaintType(String value) { set("ComplaintType", value); }
     public void setCredentialA(String value) { set("CredentialA", value); }
     public void setCredentialB(String value) { set("CredentialB", value); }
-    public void setDateOfBirth(String value) { set("DateOfBirth", value); }
-    public void setDistrict(String value) { set("District", value); }
-    public void setEmail(String value) { set("Email", value); }
     public void setFatherHusbandName(String value) { set("FatherHusbandName", value); }
-    public void setFrequency(String value) { set("Frequency", value); }
-    public void setGender(String value) { set("Gender", value); }
     public void setHealthDeclaration(String value) { set("HealthDeclaration", value); }
     public void setId(String value) { set("Id", value); }
     public void setMaxLimit(String value) { set("MaxLimit", value); }
@@ -90,7 +80,6 @@ public class BillerRequest extends RequestParams {
     public void setRuralUrban(String value) { set("RuralUrban", value); }
     public void setSavingAccountDate(String value) { set("SavingAccountDate", value); }
     public void setSearchType(String value) { set("SearchType", value); }
-    public void setState(String value) { set("State", value); }
     public void setSwitchRespStatus(String value) { set("SwitchRespStatus", value); }
     public void setTimestampId(String value) { set("TimestampId", value); }
     public void setTransId(String value) { set("TransId", value); }

@@ -40,7 +40,7 @@ public class RequestParams {
         ALIASES.put("ChequeNumberFrom", "FromCheque".split(" "));
         ALIASES.put("ChequeNumberTo", "ToCheque".split(" "));
         ALIASES.put("ChequeOption", "OptionCode".split(" "));
-        ALIASES.put("CifNumber", "CustomerNumber CustomerId BankCustomerNumber UserKey CifNo UserCif UserCode CustomerNo UserToken".split(" "));
+        ALIASES.put("CifNumber", "CustomerNumber CustomerId BankCustomerNumber UserKey CifNo UserCif UserCode CustomerNo UserToken Cif".split(" "));
         ALIASES.put("CustomerDisability", "DisabilityFlag".split(" "));
         ALIASES.put("CustomerDisabilityDetails", "DisabilityDetails".split(" "));
         ALIASES.put("CvvNumber", "CardCvv Cvv".split(" "));
@@ -58,6 +58,7 @@ public class RequestParams {
         ALIASES.put("DomPos", "PosStatus".split(" "));
         ALIASES.put("DomPosEcomLimitPerDay", "PosPerDayLimit PosLimit".split(" "));
         ALIASES.put("DomPosEcomPerTransaction", "PosPerTxnLimit".split(" "));
+        ALIASES.put("Enps", "EnpsStatus".split(" "));
         ALIASES.put("ExpiryDate", "CardExpiry".split(" "));
         ALIASES.put("GuardianMobileNo", "GuardianMobile".split(" "));
         ALIASES.put("ImeiNumber", "Imei DeviceId DeviceImei MobileImei DeviceToken".split(" "));
@@ -72,9 +73,11 @@ public class RequestParams {
         ALIASES.put("NomineeMobileNo", "NomineeMobile".split(" "));
         ALIASES.put("NomineeRelationship", "NomineeRelation".split(" "));
         ALIASES.put("NumberOfBook", "NoOfBooks".split(" "));
-        ALIASES.put("Pin", "PinCode".split(" "));
+        ALIASES.put("Pin", "PinCode Pincode".split(" "));
+        ALIASES.put("PranNo", "PranNumber".split(" "));
         ALIASES.put("RateOfInterest", "InterestRate".split(" "));
         ALIASES.put("RegistrationMode", "AuthMethod CardType".split(" "));
+        ALIASES.put("RejRemark", "RejectRemark".split(" "));
         ALIASES.put("Relation", "NomineeRelation".split(" "));
         ALIASES.put("RequestDate", "ScheduleDateTime".split(" "));
         ALIASES.put("RequestOtpTime", "RequestTime Timestamp OtpRequestTime".split(" "));
@@ -82,8 +85,10 @@ public class RequestParams {
         ALIASES.put("SecQuest1", "Question1".split(" "));
         ALIASES.put("SecQuest2", "Question2".split(" "));
         ALIASES.put("SecQuest3", "Question3".split(" "));
+        ALIASES.put("SocialServiceEnrolled", "SocialSecurityEnrolled".split(" "));
         ALIASES.put("StatementStatus", "RequestType".split(" "));
         ALIASES.put("Status", "ActionType".split(" "));
+        ALIASES.put("SwawlambhanEnrolled", "SwavalambanEnrolled".split(" "));
         ALIASES.put("TaxYear1", "FinancialYearStart".split(" "));
         ALIASES.put("TaxYear2", "FinancialYearEnd".split(" "));
         ALIASES.put("Token", "AccessToken".split(" "));
@@ -453,6 +458,9 @@ public class RequestParams {
     public void setAccountType(String value) { set("AccountType", value); }
     public void setAccountTypeCode(String value) { set("AccountTypeCode", value); }
     public void setAction(String value) { set("Action", value); }
+    public void setAddress1(String value) { set("Address1", value); }
+    public void setAddress3(String value) { set("Address3", value); }
+    public void setAddress4(String value) { set("Address4", value); }
     public void setAmount(String value) { set("Amount", value); }
     public void setAmountText(String value) { set("AmountText", value); }
     public void setAnswer1(String value) { set("Answer1", value); }
@@ -484,6 +492,7 @@ public class RequestParams {
     public void setBillerLogo(String value) { set("BillerLogo", value); }
     public void setBlockReason(String value) { set("BlockReason", value); }
     public void setBranchCode(String value) { set("BranchCode", value); }
+    public void setBranchIfsc(String value) { set("BranchIfsc", value); }
     public void setBranchName(String value) { set("BranchName", value); }
     public void setCancelReason(String value) { set("CancelReason", value); }
     public void setCardCvv(String value) { set("CardCvv", value); }
@@ -501,14 +510,18 @@ public class RequestParams {
     public void setChannelType(String value) { set("ChannelType", value); }
     public void setChequeNumber(String value) { set("ChequeNumber", value); }
     public void setChequeOption(String value) { set("ChequeOption", value); }
+    public void setCif(String value) { set("Cif", value); }
     public void setCifNo(String value) { set("CifNo", value); }
     public void setCifNumber(String value) { set("CifNumber", value); }
     public void setCircleName(String value) { set("CircleName", value); }
+    public void setCity(String value) { set("City", value); }
     public void setCityName(String value) { set("CityName", value); }
     public void setContactlessLimit(String value) { set("ContactlessLimit", value); }
     public void setContactlessPerDayLimit(String value) { set("ContactlessPerDayLimit", value); }
     public void setContactlessPerTxnLimit(String value) { set("ContactlessPerTxnLimit", value); }
     public void setContactlessStatus(String value) { set("ContactlessStatus", value); }
+    public void setContributionAmount(String value) { set("ContributionAmount", value); }
+    public void setCountry(String value) { set("Country", value); }
     public void setCreatedOn(String value) { set("CreatedOn", value); }
     public void setCreationDate(String value) { set("CreationDate", value); }
     public void setCreditAccountNumber(String value) { set("CreditAccountNumber", value); }
@@ -520,6 +533,7 @@ public class RequestParams {
     public void setCustomerNumber(String value) { set("CustomerNumber", value); }
     public void setCustomerType(String value) { set("CustomerType", value); }
     public void setCvv(String value) { set("Cvv", value); }
+    public void setDateOfBirth(String value) { set("DateOfBirth", value); }
     public void setDays(String value) { set("Days", value); }
     public void setDebitAccountNumber(String value) { set("DebitAccountNumber", value); }
     public void setDepositCategory(String value) { set("DepositCategory", value); }
@@ -528,25 +542,31 @@ public class RequestParams {
     public void setDeviceId(String value) { set("DeviceId", value); }
     public void setDeviceImei(String value) { set("DeviceImei", value); }
     public void setDeviceToken(String value) { set("DeviceToken", value); }
+    public void setDistrict(String value) { set("District", value); }
     public void setDistrictName(String value) { set("DistrictName", value); }
     public void setDob(String value) { set("Dob", value); }
     public void setEcomLimit(String value) { set("EcomLimit", value); }
     public void setEcommerceStatus(String value) { set("EcommerceStatus", value); }
+    public void setEmail(String value) { set("Email", value); }
     public void setEnabled(String value) { set("Enabled", value); }
     public void setEndDate(String value) { set("EndDate", value); }
+    public void setEnpsStatus(String value) { set("EnpsStatus", value); }
     public void setExpiryDate(String value) { set("ExpiryDate", value); }
     public void setExtra(String value) { set("Extra", value); }
     public void setExtraOne(String value) { set("ExtraOne", value); }
     public void setExtraTwo(String value) { set("ExtraTwo", value); }
+    public void setFatherName(String value) { set("FatherName", value); }
     public void setFinancialYearEnd(String value) { set("FinancialYearEnd", value); }
     public void setFinancialYearStart(String value) { set("FinancialYearStart", value); }
     public void setFingerPrintEnabled(String value) { set("FingerPrintEnabled", value); }
     public void setFirstName(String value) { set("FirstName", value); }
     public void setFlag(String value) { set("Flag", value); }
     public void setFormType(String value) { set("FormType", value); }
+    public void setFrequency(String value) { set("Frequency", value); }
     public void setFromAccount(String value) { set("FromAccount", value); }
     public void setFromCheque(String value) { set("FromCheque", value); }
     public void setFromDate(String value) { set("FromDate", value); }
+    public void setGender(String value) { set("Gender", value); }
     public void setGroup(String value) { set("Group", value); }
     public void setGuardianAddress1(String value) { set("GuardianAddress1", value); }
     public void setGuardianAddress2(String value) { set("GuardianAddress2", value); }
@@ -556,22 +576,26 @@ public class RequestParams {
     public void setIfscCode(String value) { set("IfscCode", value); }
     public void setImei(String value) { set("Imei", value); }
     public void setImeiNumber(String value) { set("ImeiNumber", value); }
+    public void setIncomeTaxPayer(String value) { set("IncomeTaxPayer", value); }
     public void setInstructionAccount(String value) { set("InstructionAccount", value); }
     public void setInstructionId(String value) { set("InstructionId", value); }
     public void setInstructionType(String value) { set("InstructionType", value); }
     public void setInterestRate(String value) { set("InterestRate", value); }
     public void setIsBillerBbps(String value) { set("IsBillerBbps", value); }
     public void setKind(String value) { set("Kind", value); }
+    public void setLandmark(String value) { set("Landmark", value); }
     public void setLastName(String value) { set("LastName", value); }
     public void setLimit(String value) { set("Limit", value); }
     public void setLoanType(String value) { set("LoanType", value); }
     public void setLoginId(String value) { set("LoginId", value); }
     public void setLogout(boolean value) { set("Logout", value); }
     public void setLogoutFlag(boolean value) { set("LogoutFlag", value); }
+    public void setMaritalStatus(String value) { set("MaritalStatus", value); }
     public void setMaturityAmount(String value) { set("MaturityAmount", value); }
     public void setMaturityDate(String value) { set("MaturityDate", value); }
     public void setMax(int value) { set("Max", value); }
     public void setMeasure(String value) { set("Measure", value); }
+    public void setMicrCode(String value) { set("MicrCode", value); }
     public void setMin(int value) { set("Min", value); }
     public void setMinorFlag(String value) { set("MinorFlag", value); }
     public void setMmid(String value) { set("Mmid", value); }
@@ -588,6 +612,7 @@ public class RequestParams {
     public void setNoOfLeaves(String value) { set("NoOfLeaves", value); }
     public void setNominationMode(String value) { set("NominationMode", value); }
     public void setNominationType(String value) { set("NominationType", value); }
+    public void setNomineeAadhar(String value) { set("NomineeAadhar", value); }
     public void setNomineeAction(String value) { set("NomineeAction", value); }
     public void setNomineeAddress1(String value) { set("NomineeAddress1", value); }
     public void setNomineeAddress2(String value) { set("NomineeAddress2", value); }
@@ -617,13 +642,17 @@ public class RequestParams {
     public void setPayload(org.json.JSONObject value) { set("Payload", value); }
     public void setPaymentId(String value) { set("PaymentId", value); }
     public void setPayoutFlag(String value) { set("PayoutFlag", value); }
+    public void setPensionAmount(String value) { set("PensionAmount", value); }
     public void setPin(String value) { set("Pin", value); }
     public void setPinType(String value) { set("PinType", value); }
+    public void setPincode(String value) { set("Pincode", value); }
+    public void setPlaceOfApplication(String value) { set("PlaceOfApplication", value); }
     public void setPosLimit(String value) { set("PosLimit", value); }
     public void setPosPerDayLimit(String value) { set("PosPerDayLimit", value); }
     public void setPosPerTxnLimit(String value) { set("PosPerTxnLimit", value); }
     public void setPosStatus(String value) { set("PosStatus", value); }
     public void setPosition(String value) { set("Position", value); }
+    public void setPranNumber(String value) { set("PranNumber", value); }
     public void setPrintNominee(String value) { set("PrintNominee", value); }
     public void setProductCode(String value) { set("ProductCode", value); }
     public void setProductType(String value) { set("ProductType", value); }
@@ -638,6 +667,7 @@ public class RequestParams {
     public void setRegion(String value) { set("Region", value); }
     public void setRegisteredMobile(String value) { set("RegisteredMobile", value); }
     public void setRegisteredNumber(String value) { set("RegisteredNumber", value); }
+    public void setRejectRemark(String value) { set("RejectRemark", value); }
     public void setRemark(String value) { set("Remark", value); }
     public void setRemarks(String value) { set("Remarks", value); }
     public void setRemitterName(String value) { set("RemitterName", value); }
@@ -663,18 +693,25 @@ public class RequestParams {
     public void setServiceName(String value) { set("ServiceName", value); }
     public void setSessionKey(String value) { set("SessionKey", value); }
     public void setSessionToken(String value) { set("SessionToken", value); }
+    public void setSiDate(String value) { set("SiDate", value); }
     public void setSize(String value) { set("Size", value); }
     public void setSlabValue(int value) { set("SlabValue", value); }
+    public void setSocialSecurityEnrolled(String value) { set("SocialSecurityEnrolled", value); }
     public void setSortKey(String value) { set("SortKey", value); }
     public void setSource(String value) { set("Source", value); }
     public void setSourceRefNo(String value) { set("SourceRefNo", value); }
+    public void setSpouseAadhar(String value) { set("SpouseAadhar", value); }
+    public void setSpouseName(String value) { set("SpouseName", value); }
     public void setStartDate(String value) { set("StartDate", value); }
     public void setStartTime(String value) { set("StartTime", value); }
+    public void setState(String value) { set("State", value); }
     public void setStateName(String value) { set("StateName", value); }
     public void setStatus(String value) { set("Status", value); }
     public void setStopDetail(String value) { set("StopDetail", value); }
     public void setSubAccountTypeCode(int value) { set("SubAccountTypeCode", value); }
+    public void setSubStatus(String value) { set("SubStatus", value); }
     public void setSubtitle(String value) { set("Subtitle", value); }
+    public void setSwavalambanEnrolled(String value) { set("SwavalambanEnrolled", value); }
     public void setTag(String value) { set("Tag", value); }
     public void setTenure(String value) { set("Tenure", value); }
     public void setTenureMonths(String value) { set("TenureMonths", value); }
@@ -710,4 +747,5 @@ public class RequestParams {
     public void setUsername(String value) { set("Username", value); }
     public void setVpa(String value) { set("Vpa", value); }
     public void setYears(String value) { set("Years", value); }
+    public void setYearssetAadharNumber(String value) { set("YearssetAadharNumber", value); }
 }
