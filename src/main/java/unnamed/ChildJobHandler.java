@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlinx.coroutines.ChildJob;
+import kotlin.Unit;
+
 /**
  * Links a child job to its parent. Parent completion cancels the child, and the child's
  * cancellation is reported to the parent.

@@ -1,13 +1,17 @@
 package unnamed;
 
-public final class    ComponentFactory extends ComponentFactoryBase {
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+
+public final class    ComponentFactory {
 
     /**
      * Creates a lazily initialized value from the given initializer.
      */
-    public static LazyValue create(Initializer initializer) {
+    public static Lazy create(Function0 initializer) {
         // Delegates directly; nothing is cached or checked at this level.
-        return LazyJvmFactory.create(initializer);
+        return LazyKt.lazy(initializer);
     }
 
 }

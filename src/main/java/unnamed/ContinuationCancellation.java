@@ -2,12 +2,14 @@ package unnamed;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CompletedExceptionally;
 
 /**
  * Cancellation of a {@link Continuation} whose resumption is tracked by the
  * atomically updated {@link #_resumed} field.
  */
-public final class ContinuationCancellation extends CancellableCompletion {
+public final class ContinuationCancellation extends CompletedExceptionally {
     /**
      * newUpdater looks up "_resumed" reflectively, so the field must stay a volatile int under
      * that name. Otherwise class initialisation fails.

@@ -2,6 +2,15 @@ package unnamed;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.JobSupportKt;
+import kotlinx.coroutines.internal.ScopeCoroutine;
+import kotlinx.coroutines.internal.ThreadContextKt;
 
 public final class CoroutineUtilsKt {
     /**
@@ -9,28 +18,28 @@ public final class CoroutineUtilsKt {
      * resumes completion here. If block suspends, resuming is left to it.
      */
     public static final <R, T> void startUndispatched(Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, Continuation<? super T> completion) {
-        Continuation wrapped = SafeContinuationHelper.wrapSafe(completion);
+        Continuation wrapped = DebugProbesKt.probeCoroutineCreated(completion);
         Object result;
         try {
             CoroutineContext context = completion.getContext();
-            Object oldValue = ThreadContextUpdater.updateContext(context, null);
+            Object oldValue = ThreadContextKt.updateThreadContext(context, null);
             try {
                 result = ((Function2) TypeCastsKt.castToFunction(block, 2)).invoke(receiver, wrapped);
             } finally {
                 // Restored in finally so a throwing block does not leave the context installed on
                 // this thread.
-                ThreadContextUpdater.restoreContext(context, oldValue);
+                ThreadContextKt.restoreThreadContext(context, oldValue);
             }
         } catch (Throwable e) {
             Result.Companion companion = Result.Companion;
-            result = ResultFailure.wrap(e);
-            wrapped.resumeWith(Result.a(result));
+            result = ResultKt.createFailure(e);
+            wrapped.resumeWith(result);
             return;
         }
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return;
         }
-        wrapped.resumeWith(Result.a(result));
+        wrapped.resumeWith(result);
     }
 
     /**
@@ -38,21 +47,21 @@ public final class CoroutineUtilsKt {
      * result. Returns COROUTINE_SUSPENDED on suspension or EMPTY_MARKER, rethrows the cause of a
      * CancellableCompletion state, and otherwise returns the unwrapped state.
      */
-    public static final <T, R> Object runAndAwait(q22<? super T> coroutine, R receiver, Function2<? super R, ? super Continuation<? super T>, ? extends Object> block) {
+    public static final <T, R> Object runAndAwait(ScopeCoroutine<? super T> coroutine, R receiver, Function2<? super R, ? super Continuation<? super T>, ? extends Object> block) {
         try {
             Object result;
             try {
                 result = ((Function2) TypeCastsKt.castToFunction(block, 2)).invoke(receiver, coroutine);
             } catch (Throwable e) {
-                result = new CancellableCompletion(e, false, 2, null);
+                result = new CompletedExceptionally(e, false);
             }
             if (result != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
-                Object state = coroutine.d0(result);
-                if (state != CompletionStates.EMPTY_MARKER) {
-                    if (state instanceof CancellableCompletion) {
-                        throw ((CancellableCompletion) state).cause;
+                Object state = coroutine.makeCompletingOnce$kotlinx_coroutines_core(result);
+                if (state != JobSupportKt.COMPLETING_WAITING_CHILDREN) {
+                    if (state instanceof CompletedExceptionally) {
+                        throw ((CompletedExceptionally) state).cause;
                     }
-                    return CompletionStates.unwrap(state);
+                    return JobSupportKt.unboxState(state);
                 }
             }
             return IntrinsicsKt.getCOROUTINE_SUSPENDED();

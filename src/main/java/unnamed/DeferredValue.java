@@ -1,17 +1,18 @@
 package unnamed;
 
-class DeferredValue<T> extends DeferredBase<T> implements mz<T> {
+import kotlinx.coroutines.AbstractCoroutine;
 
-    public DeferredValue(kotlin.coroutines.e parentContext, boolean active) {
+class DeferredValue<T> extends AbstractCoroutine<T> {
+
+    public DeferredValue(kotlin.coroutines.CoroutineContext parentContext, boolean active) {
         super(parentContext, true, active);
     }
 
     @SuppressWarnings("unchecked")
-    @Override
     public T f() {
         // The completed value is cast to T unchecked, so a wrong type fails only where the caller
         // uses it.
-        return (T) getCompletedValue();
+        return (T) getCompletedInternal$kotlinx_coroutines_core();
     }
 
 }

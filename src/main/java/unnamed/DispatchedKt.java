@@ -1,6 +1,20 @@
 package unnamed;
 
 import java.util.concurrent.CancellationException;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.CompletionStateKt;
+import kotlinx.coroutines.CoroutineContextKt;
+import kotlinx.coroutines.EventLoop;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.ThreadLocalEventLoop;
+import kotlinx.coroutines.UndispatchedCoroutine;
+import kotlinx.coroutines.internal.DispatchedContinuation;
+import kotlinx.coroutines.internal.Symbol;
+import kotlinx.coroutines.internal.ThreadContextKt;
 
 public final
 class DispatchedKt {
@@ -20,88 +34,88 @@ class DispatchedKt {
     public static final <T> void dispatchResume(
             Continuation<? super T> dispatchResume,
             Object value,
-            Transformer<? super Throwable, UnitValue> onCancelled
+            Function1<? super Throwable, Unit> onCancelled
     ) {
         // Anything other than a DispatchedContinuation is resumed directly on the calling thread.
         if (dispatchResume instanceof DispatchedContinuation) {
             DispatchedContinuation dispatchedContinuation = (DispatchedContinuation)dispatchResume;
-            Object state = po.c(value, onCancelled);
-            // State and c are set before Z hands the continuation off, so the dispatched run sees
+            Object state = CompletionStateKt.toState(value, onCancelled);
+            // State and resumeMode are set before dispatch hands the continuation off, so the dispatched run sees
             // the value.
-            if (dispatchedContinuation.t.a0(dispatchedContinuation.e())) {
-                dispatchedContinuation.v = state;
-                dispatchedContinuation.c = 1;
-                dispatchedContinuation.t.Z(dispatchedContinuation.e(), dispatchedContinuation);
+            if (dispatchedContinuation.dispatcher.isDispatchNeeded(dispatchedContinuation.getContext())) {
+                dispatchedContinuation._state = state;
+                dispatchedContinuation.resumeMode = 1;
+                dispatchedContinuation.dispatcher.dispatch(dispatchedContinuation.getContext(), dispatchedContinuation);
             } else {
-                EventLoop eventLoop = wc2.a.a();
-                // When i0() is true the continuation is queued on the loop instead of run nested,
+                EventLoop eventLoop = ThreadLocalEventLoop.INSTANCE.getEventLoop$kotlinx_coroutines_core();
+                // When isUnconfinedLoopActive() is true the continuation is queued on the loop instead of run nested,
                 // with the same fields set first.
-                if (eventLoop.i0()) {
-                    dispatchedContinuation.v = state;
-                    dispatchedContinuation.c = 1;
-                    eventLoop.e0(dispatchedContinuation);
+                if (eventLoop.isUnconfinedLoopActive()) {
+                    dispatchedContinuation._state = state;
+                    dispatchedContinuation.resumeMode = 1;
+                    eventLoop.dispatchUnconfined(dispatchedContinuation);
                 } else {
-                    // g0(true) is paired with c0(true) on every exit: the normal end and the
+                    // incrementUseCount(true) is paired with decrementUseCount(true) on every exit: the normal end and the
                     // rethrow below.
-                    eventLoop.g0(true);
+                    eventLoop.incrementUseCount(true);
                     try {
-                        Job job = dispatchedContinuation.e().a(Job.e_3);
+                        Job job = dispatchedContinuation.getContext().get(Job.Key);
                         int handled;
-                        // If the context has a Job and b() is false, the continuation completes
+                        // If the context has a Job and isActive() is false, the continuation completes
                         // with that job's CancellationException, and the value is not delivered.
-                        if (job != null && !job.b()) {
-                            CancellationException cause = job.q();
-                            dispatchedContinuation.a(state, cause);
-                            sw1.a resultCompanion = sw1.a;
+                        if (job != null && !job.isActive()) {
+                            CancellationException cause = job.getCancellationException();
+                            dispatchedContinuation.cancelCompletedResult$kotlinx_coroutines_core(state, cause);
+                            Result.Companion resultCompanion = Result.Companion;
                             handled = 1;
-                            dispatchedContinuation.h(sw1.a(ww1.a(cause)));
+                            dispatchedContinuation.resumeWith(ResultKt.createFailure(cause));
                         } else {
                             handled = 0;
                         }
 
                         if (handled == 0) {
-                            Continuation delegate = dispatchedContinuation.u;
-                            Object element = dispatchedContinuation.w;
-                            kotlin.coroutines.e context = delegate.e();
+                            Continuation delegate = dispatchedContinuation.continuation;
+                            Object element = dispatchedContinuation.countOrElement;
+                            kotlin.coroutines.CoroutineContext context = delegate.getContext();
                             // The context element is swapped in for the call and restored in
-                            // finally, even if h throws. The restore is skipped only when
-                            // undispatched is non-null and E0() is false.
-                            Object countOrElement = uc2.c(context, element);
-                            wi2 undispatched = countOrElement != uc2.a_4 ? kotlinx.coroutines.a.f(delegate, context, countOrElement) : null;
+                            // finally, even if resumeWith throws. The restore is skipped only when
+                            // undispatched is non-null and clearThreadContext() is false.
+                            Object countOrElement = ThreadContextKt.updateThreadContext(context, element);
+                            UndispatchedCoroutine undispatched = countOrElement != ThreadContextKt.NO_THREAD_ELEMENTS ? CoroutineContextKt.updateUndispatchedCompletion(delegate, context, countOrElement) : null;
                             try {
-                                dispatchedContinuation.u.h(value);
+                                dispatchedContinuation.continuation.resumeWith(value);
                                 UnitValue unit = UnitValue.INSTANCE;
                             } finally {
-                                if (undispatched == null || undispatched.E0()) {
-                                    uc2.a(context, countOrElement);
+                                if (undispatched == null || undispatched.clearThreadContext()) {
+                                    ThreadContextKt.restoreThreadContext(context, countOrElement);
                                 }
 
                             }
                         }
 
-                        // Runs queued tasks until k0() returns false.
+                        // Runs queued tasks until processUnconfinedEvent() returns false.
                         do {
-                        } while (eventLoop.k0());
+                        } while (eventLoop.processUnconfinedEvent());
                     } catch (Throwable error) {
                         try {
-                            // Errors go to f. If f itself throws, the loop is still released
+                            // Errors go to handleFatalException. If it throws, the loop is still released
                             // before rethrowing.
-                            dispatchedContinuation.f(error, null);
+                            dispatchedContinuation.handleFatalException$kotlinx_coroutines_core(error, null);
                         } catch (Throwable rethrown) {
-                            eventLoop.c0(true);
+                            eventLoop.decrementUseCount(true);
                             throw rethrown;
                         }
                     }
 
-                    eventLoop.c0(true);
+                    eventLoop.decrementUseCount(true);
                 }
             }
         } else {
-            dispatchResume.h(value);
+            dispatchResume.resumeWith(value);
         }
     }
 
-    public static void dispatchResumeDefault(Continuation continuation, Object value, Transformer transformer, int mask, Object thing)
+    public static void dispatchResumeDefault(Continuation continuation, Object value, Function1 transformer, int mask, Object thing)
     {
         // Bit 2 of the mask means onCancelled was not supplied, so null is passed; thing is
         // ignored.

@@ -1,12 +1,13 @@
 package unnamed;
 
 import java.util.NoSuchElementException;
+import kotlin.collections.IntIterator;
 
 /**
  * Yields first to last inclusive, moving by step. A positive step counts up; zero or negative
  * counts down. For example, (1, 5, 2) gives 1, 3, 5.
  */
-public final class IntRangeIterator extends PrimitiveIntIterator {
+public final class IntRangeIterator extends IntIterator {
     private final int step;
     private final int end;
     private boolean hasMore;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.DebugStringsKt;
+
 /**
  * Wraps a Throwable handler so it runs on cancellation and can also be invoked as a one-argument
  * function.
@@ -21,7 +23,7 @@ final class InvokeOnCancel extends CancellationHandler {
 
     @Override
     public String toString() {
-        return "InvokeOnCancel[" + DebugText.classSimpleName(this.handler) + '@' + DebugText.hexAddress(this) + ']';
+        return "InvokeOnCancel[" + DebugStringsKt.getClassSimpleName(this.handler) + '@' + DebugStringsKt.getHexAddress(this) + ']';
     }
 
     public InvokeOnCancel(Transformer<? super Throwable, UnitValue> handler) {

@@ -1,9 +1,11 @@
 package unnamed;
 
+import kotlinx.coroutines.DisposableHandle;
+
 /**
  * Shared handle whose dispose does nothing and whose childCancelled always returns false.
  */
-public final class NonDisposableHandle implements Releasable, ChildLink {
+public final class NonDisposableHandle implements DisposableHandle, ChildHandle {
    public static final NonDisposableHandle INSTANCE = new NonDisposableHandle();
 
    private NonDisposableHandle() {

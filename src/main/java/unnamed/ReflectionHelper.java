@@ -1,47 +1,55 @@
 package unnamed;
 
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.ReflectionFactory;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.reflect.KFunction;
+
 /**
  * Every call forwards to one factory, chosen once when the class loads.
  */
 public class ReflectionHelper {
-	private static final FallbackReflectionFactory factory;
-	private static final ValueSource[] emptyKClassArray;
+	private static final ReflectionFactory factory;
+	private static final KClass[] emptyKClassArray;
 	// Uses the full reflection implementation when it is available, otherwise the fallback
 	static {
 		Object obj = null;
 		try {
 			// The class is looked up by name. If it is absent, cannot be created or has the wrong
 			// type, the exception is swallowed and the fallback is used.
-			obj = (FallbackReflectionFactory) Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl").newInstance();
+			obj = (ReflectionFactory) Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl").newInstance();
 		} catch (ClassCastException | ClassNotFoundException | InstantiationException | IllegalAccessException ignored) {
 		}
-		factory = (obj == null) ? (FallbackReflectionFactory) new FallbackReflectionFactory()
-				: (FallbackReflectionFactory) obj;
+		factory = (obj == null) ? (ReflectionFactory) new ReflectionFactory()
+				: (ReflectionFactory) obj;
 		// A single shared empty array.
-		emptyKClassArray = new ValueSource[0];
+		emptyKClassArray = new KClass[0];
 	}
 
-	public static ClassHandle kotlinClass(ReflectedMemberBase globals) {
-		return factory.classFor(globals);
+	public static KFunction kotlinClass(FunctionReference globals) {
+		return factory.function(globals);
 	}
 
-	public static ValueSource kotlinType(Class cls) {
-		return factory.typeFor(cls);
+	public static KClass kotlinType(Class cls) {
+		return factory.getOrCreateKotlinClass(cls);
 	}
 
-	public static ContainerHandle kotlinTypeNoName(Class cls) {
-		return factory.containerFor(cls, "");
+	public static KDeclarationContainer kotlinTypeNoName(Class cls) {
+		return factory.getOrCreateKotlinPackage(cls, "");
 	}
 
-	public static FunctionHandle kotlinFunction(FunctionRef functionReference) {
-		return factory.functionFor(functionReference);
+	public static KFunction kotlinFunction(FunctionReference functionReference) {
+		return factory.function(functionReference);
 	}
 
-	public static String renderType(FunctionArityProvider functionBase) {
-		return factory.renderFunction(functionBase);
+	public static String renderType(FunctionBase functionBase) {
+		return factory.renderLambdaToString(functionBase);
 	}
 
-	public static String renderParameter(d31 lambda) {
-		return factory.renderLambda(lambda);
+	public static String renderParameter(Lambda lambda) {
+		return factory.renderLambdaToString(lambda);
 	}
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class ThreadBackedCoroutine extends EventLoopBase {
+import kotlinx.coroutines.EventLoopImplBase;
+
+public final class ThreadBackedCoroutine extends EventLoopImplBase {
    private final Thread thread;
 
    /**

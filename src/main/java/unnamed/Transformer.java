@@ -1,6 +1,8 @@
 package unnamed;
 
-public interface Transformer<P1, R> extends Callback<R> {
+import kotlin.Function;
+
+public interface Transformer<P1, R> extends Function<R> {
 
     /**
      * Maps one input value to a result of the callback's result type.

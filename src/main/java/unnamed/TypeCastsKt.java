@@ -1,6 +1,30 @@
 package unnamed;
 
 import java.util.List;
+import kotlin.Function;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function5;
+import kotlin.jvm.functions.Function6;
+import kotlin.jvm.functions.Function7;
+import kotlin.jvm.functions.Function8;
+import kotlin.jvm.functions.Function9;
+import kotlin.jvm.functions.Function11;
+import kotlin.jvm.functions.Function12;
+import kotlin.jvm.functions.Function13;
+import kotlin.jvm.functions.Function14;
+import kotlin.jvm.functions.Function15;
+import kotlin.jvm.functions.Function16;
+import kotlin.jvm.functions.Function17;
+import kotlin.jvm.functions.Function18;
+import kotlin.jvm.functions.Function19;
+import kotlin.jvm.functions.Function20;
+import kotlin.jvm.functions.Function21;
+import kotlin.jvm.functions.Function22;
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.jvm.internal.markers.KMutableList;
 
 public class TypeCastsKt {
     public static List castToList(Object value) {
@@ -15,7 +39,7 @@ public class TypeCastsKt {
     public static List castToMutableList(Object value) {
         // Throws for a MutableCollectionMarker that lacks ReadOnlyCollectionMarker; every other
         // value gets the plain cast.
-        if ((value instanceof MutableCollectionMarker) && !(value instanceof ReadOnlyCollectionMarker)) {
+        if ((value instanceof KMappedMarker) && !(value instanceof KMutableList)) {
             throwCastError(value, "kotlin.collections.MutableList");
         }
         return castToList(value);
@@ -31,7 +55,7 @@ public class TypeCastsKt {
 
     public static boolean isFunctionArity(Object obj, int i) {
         // The value must be a Callback and also report exactly the requested arity.
-        return (obj instanceof Callback) && getFunctionArity(obj) == i;
+        return (obj instanceof Function) && getFunctionArity(obj) == i;
     }
 
     public static ClassCastException sanitizeClassCast(ClassCastException exception) {
@@ -42,78 +66,78 @@ public class TypeCastsKt {
     // Returns the number of parameters of a function object, or -1 if it is not one
     public static int getFunctionArity(Object obj) {
         // An explicit arity provider wins over any marker interface below.
-        if (obj instanceof FunctionArityProvider) {
-            return ((FunctionArityProvider) obj).getArity();
+        if (obj instanceof FunctionBase) {
+            return ((FunctionBase) obj).getArity();
         }
-        if (obj instanceof Function0Marker) {
+        if (obj instanceof Function0) {
             return 0;
         }
         if (obj instanceof Transformer) {
             return 1;
         }
-        if (obj instanceof Function2Marker) {
+        if (obj instanceof Function2) {
             return 2;
         }
         if (obj instanceof TriFunction) {
             return 3;
         }
-        if (obj instanceof Function4Marker) {
+        if (obj instanceof Function4) {
             return 4;
         }
-        if (obj instanceof Function5Marker) {
+        if (obj instanceof Function5) {
             return 5;
         }
-        if (obj instanceof Function6Marker) {
+        if (obj instanceof Function6) {
             return 6;
         }
-        if (obj instanceof Function7Marker) {
+        if (obj instanceof Function7) {
             return 7;
         }
-        if (obj instanceof Function8Marker) {
+        if (obj instanceof Function8) {
             return 8;
         }
-        if (obj instanceof Function9Marker) {
+        if (obj instanceof Function9) {
             return 9;
         }
         if (obj instanceof TenArgFunction) {
             return 10;
         }
-        if (obj instanceof Function11Marker) {
+        if (obj instanceof Function11) {
             return 11;
         }
-        if (obj instanceof Function12Marker) {
+        if (obj instanceof Function12) {
             return 12;
         }
-        if (obj instanceof Function13Marker) {
+        if (obj instanceof Function13) {
             return 13;
         }
-        if (obj instanceof Function14Marker) {
+        if (obj instanceof Function14) {
             return 14;
         }
-        if (obj instanceof Function15Marker) {
+        if (obj instanceof Function15) {
             return 15;
         }
-        if (obj instanceof Function16Marker) {
+        if (obj instanceof Function16) {
             return 16;
         }
-        if (obj instanceof Function17Marker) {
+        if (obj instanceof Function17) {
             return 17;
         }
-        if (obj instanceof Function18Marker) {
+        if (obj instanceof Function18) {
             return 18;
         }
-        if (obj instanceof Function19Marker) {
+        if (obj instanceof Function19) {
             return 19;
         }
-        if (obj instanceof Function20Marker) {
+        if (obj instanceof Function20) {
             return 20;
         }
-        if (obj instanceof Function21Marker) {
+        if (obj instanceof Function21) {
             return 21;
         }
         // -1 never equals a requested arity of 0 or more, so non-functions always fail
         // isFunctionArity.
-        return obj instanceof Function22Marker ? 22 : -1;
+        return obj instanceof Function22 ? 22 : -1;
     }
 
     public static void throwCastError(Object value, String targetName) {

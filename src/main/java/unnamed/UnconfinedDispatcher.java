@@ -1,6 +1,8 @@
 package unnamed;
 
 import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.YieldContext;
 
 /**
  * "Dispatchers.Unconfined" dispatcher: it never asks for dispatching and only accepts
@@ -15,13 +17,13 @@ public final class UnconfinedDispatcher extends CoroutineDispatcher {
     public void dispatch(CoroutineContext context, Runnable block) {
         // Dispatch is accepted only when the context holds an event loop; otherwise the call is
         // rejected.
-        EventLoop eventLoop = context.get(EventLoop.KEY);
+        YieldContext eventLoop = context.get(YieldContext.Key);
         if (eventLoop == null) {
             throw new UnsupportedOperationException("Dispatchers.Unconfined.dispatch function can only be used by the yield function. If you wrap Unconfined dispatcher in your code, make sure you properly delegate isDispatchNeeded and dispatch calls.");
         }
 
         // Only the flag on the event loop is set; block itself is not run here.
-        eventLoop.unconfinedLoopActive = true;
+        eventLoop.dispatcherWasUnconfined = true;
     }
 
     @Override

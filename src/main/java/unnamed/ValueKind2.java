@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Three cases: the value is always null, fixed, or varying.
  */
-public enum ValueKind {
+public enum ValueKind2 {
     ALWAYS_NULL,
     CONSTANT,
     DYNAMIC
