@@ -4,6 +4,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
 
 public final class BarcodeScanDetector {
 
@@ -22,10 +26,10 @@ public final class BarcodeScanDetector {
      */
     private static final int[] rightMap = new int[]{6, 2, 7, 3};
 
-    public static DataBundle detectMultiple(ImageSource image, Map<HintType, ?> hints,
-            boolean multiple) {
-        ConfigKey configKey = image.getBlackMatrix();
-        List<ConfigItem[]> barcodeCoordinates = findBarcodeRows(multiple, configKey);
+    public static DataBundle detectMultiple(BinaryBitmap image, Map<DecodeHintType, ?> hints,
+            boolean multiple) throws NotFoundException {
+        BitMatrix configKey = image.getBlackMatrix();
+        List<Point2D[]> barcodeCoordinates = findBarcodeRows(multiple, configKey);
 
         int angle = 0;
         // Tries at most three extra orientations when nothing is found. The returned matrix is the
@@ -42,7 +46,7 @@ public final class BarcodeScanDetector {
             if (angle == 1) {
                 configKey.flip();
             } else {
-                configKey.rotate();
+                configKey.rotate90();
             }
 
             barcodeCoordinates = findBarcodeRows(multiple, configKey);
@@ -52,15 +56,15 @@ public final class BarcodeScanDetector {
         return new DataBundle(configKey, barcodeCoordinates);
     }
 
-    private static List<ConfigItem[]> findBarcodeRows(boolean multiple, ConfigKey image) {
-        List<ConfigItem[]> result = new ArrayList<>();
+    private static List<Point2D[]> findBarcodeRows(boolean multiple, BitMatrix image) {
+        List<Point2D[]> result = new ArrayList<>();
 
         int row = 0;
         int column = 0;
         boolean foundBarcodeInRow = false;
 
         while (row < image.getHeight()) {
-            ConfigItem[] vertices = findBarcodePatterns(image, row, column);
+            Point2D[] vertices = findBarcodePatterns(image, row, column);
 
             // A hit needs at least slot 0 or slot 3. A miss ends the scan unless the previous
             // search found a barcode, in which case scanning moves below all results.
@@ -94,8 +98,8 @@ public final class BarcodeScanDetector {
         return result;
     }
 
-    private static int getNextRow(List<ConfigItem[]> result, int row) {
-        for (ConfigItem[] barcode : result) {
+    private static int getNextRow(List<Point2D[]> result, int row) {
+        for (Point2D[] barcode : result) {
             if (barcode[1] != null) {
                 row = (int) Math.max(row, barcode[1].getY());
             }
@@ -108,13 +112,13 @@ public final class BarcodeScanDetector {
         return row + 5;
     }
 
-    private static ConfigItem[] findRowPatterns(ConfigKey image,
+    private static Point2D[] findRowPatterns(BitMatrix image,
             int height,
             int width,
             int startRow,
             int startColumn,
             int[] pattern) {
-        ConfigItem[] points = new ConfigItem[4];
+        Point2D[] points = new Point2D[4];
         boolean isFound = false;
         final int[] counters = new int[pattern.length];
 
@@ -135,8 +139,8 @@ public final class BarcodeScanDetector {
                     loc = previousRowLoc;
                 }
 
-                points[0] = new ConfigItem(loc[0], startRow);
-                points[1] = new ConfigItem(loc[1], startRow);
+                points[0] = new Point2D(loc[0], startRow);
+                points[1] = new Point2D(loc[1], startRow);
                 isFound = true;
                 break;
             }
@@ -167,8 +171,8 @@ public final class BarcodeScanDetector {
             }
             // Rewinds to the last matched row: 127 - (26 + 1) = 100.
             stopRow -= skippedRowCount + 1;
-            points[2] = new ConfigItem(previousRowLoc[0], stopRow);
-            points[3] = new ConfigItem(previousRowLoc[1], stopRow);
+            points[2] = new Point2D(previousRowLoc[0], stopRow);
+            points[3] = new Point2D(previousRowLoc[1], stopRow);
         }
         // Regions under 10 rows tall count as not found, and all four corners are cleared.
         if (stopRow - startRow < 10) {
@@ -177,11 +181,11 @@ public final class BarcodeScanDetector {
         return points;
     }
 
-    private static ConfigItem[] findBarcodePatterns(ConfigKey image, int row, int column) {
+    private static Point2D[] findBarcodePatterns(BitMatrix image, int row, int column) {
         final int height = image.getHeight();
         final int width = image.getWidth();
 
-        final ConfigItem[] result = new ConfigItem[8];
+        final Point2D[] result = new Point2D[8];
         copyPatterns(result,
                 findRowPatterns(image, height, width, row, column, startPattern),
                 leftMap);
@@ -199,15 +203,15 @@ public final class BarcodeScanDetector {
         return result;
     }
 
-    private static void copyPatterns(ConfigItem[] target,
-            ConfigItem[] source,
+    private static void copyPatterns(Point2D[] target,
+            Point2D[] source,
             int[] map) {
         for (int i = 0; i < map.length; i++) {
             target[map[i]] = source[i];
         }
     }
 
-    private static int[] findPatternCounts(ConfigKey image,
+    private static int[] findPatternCounts(BitMatrix image,
             int column,
             int row,
             int width,

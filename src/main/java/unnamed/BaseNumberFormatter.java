@@ -1,8 +1,10 @@
 package unnamed;
 
-abstract class BaseNumberFormatter extends Base {
+import com.google.zxing.common.BitArray;
 
-	BaseNumberFormatter(BitRow conversion) {
+abstract class BaseNumberFormatter extends BitFieldDecoder {
+
+	BaseNumberFormatter(BitArray conversion) {
 		super(conversion);
 	}
 

@@ -1,10 +1,11 @@
 package unnamed;
 
 import java.util.List;
+import com.google.zxing.common.BitArray;
 
 final class ChordEncoder {
     // Writes every character value as 12 bits, most significant bit first.
-    static BitRow encode(List<CharacterPair> list) {
+    static BitArray encode(List<CharacterPair> list) {
         // The first pair adds only its right value and each later pair adds left and right, so n
         // pairs give 2n - 1 values, one fewer when the last right is null. For example, 3 pairs
         // with a null last right give 4 values and 48 bits.
@@ -13,7 +14,7 @@ final class ChordEncoder {
         if (list.get(list.size() + -1).getRight() == null) {
             characterCount--;
         }
-        BitRow bitRow = new BitRow(characterCount * 12);
+        BitArray bitRow = new BitArray(characterCount * 12);
         int i = 0;
         // The first pair's left is never written. Bit position i keeps counting across all values.
         int value = list.get(0).getRight().getValue();

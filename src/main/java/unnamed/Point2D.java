@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.common.detector.MathUtils;
+
 /**
  * Immutable point with float coordinates. Equality compares both coordinates with float ==, and
  * the hash mixes the raw bit patterns of x and y.
@@ -29,7 +31,7 @@ public class Point2D {
     }
 
     public static float distance(Point2D a, Point2D b) {
-        return Geometry.distance(a.x, a.y, b.x, b.y);
+        return MathUtils.distance(a.x, a.y, b.x, b.y);
     }
 
     /**
