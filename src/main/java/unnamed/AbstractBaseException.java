@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.fasterxml.jackson.databind.node.ValueNode;
+
 public abstract class AbstractBaseException 
     extends ValueNode
 {

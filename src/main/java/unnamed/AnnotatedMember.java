@@ -6,6 +6,8 @@ import com.fasterxml.jackson.databind.introspect.TypeResolutionContext;
 import java.io.Serializable;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Member;
+import com.fasterxml.jackson.databind.introspect.Annotated;
+import com.fasterxml.jackson.databind.util.ClassUtil;
 
 public abstract class AnnotatedMember extends Annotated implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -1,11 +1,17 @@
 package unnamed;
 
+import java.io.IOException;
+import com.fasterxml.jackson.core.type.WritableTypeId;
+import com.fasterxml.jackson.databind.annotation.JacksonStdImpl;
+import com.fasterxml.jackson.databind.jsontype.TypeSerializer;
+import com.fasterxml.jackson.databind.ser.std.StdSerializer;
+
 /**
  * Serializer for byte arrays, which are written as binary data
  * through the generator.
  */
-@StandardImpl
-public class ByteArraySerializer extends com.fasterxml.jackson.databind.ser.std.v<byte[]>
+@JacksonStdImpl
+public class ByteArraySerializer extends StdSerializer<byte[]>
 {
     private static final long serialVersionUID = 1L;
 
@@ -16,7 +22,7 @@ public class ByteArraySerializer extends com.fasterxml.jackson.databind.ser.std.
      * A zero-length array counts as empty. The array itself must not be null.
      */
     @Override
-    public boolean d(com.fasterxml.jackson.databind.SerializerProvider prov, byte[] value) {
+    public boolean isEmpty(com.fasterxml.jackson.databind.SerializerProvider prov, byte[] value) {
         return value.length == 0;
     }
 
@@ -25,10 +31,10 @@ public class ByteArraySerializer extends com.fasterxml.jackson.databind.ser.std.
      * through the generator.
      */
     @Override
-    public void f(byte[] value, com.fasterxml.jackson.core.JsonGenerator g, com.fasterxml.jackson.databind.SerializerProvider provider)
+    public void serialize(byte[] value, com.fasterxml.jackson.core.JsonGenerator g, com.fasterxml.jackson.databind.SerializerProvider provider) throws IOException
     {
         // Writes the whole array, from offset 0 through its length.
-        g.writeBinary(provider.k().g(), value, 0, value.length);
+        g.writeBinary(provider.getConfig().getBase64Variant(), value, 0, value.length);
     }
 
     /**
@@ -36,13 +42,13 @@ public class ByteArraySerializer extends com.fasterxml.jackson.databind.ser.std.
      * object. The same TypeId must go to both calls.
      */
     @Override
-    public void g(byte[] value, com.fasterxml.jackson.core.JsonGenerator g, com.fasterxml.jackson.databind.SerializerProvider provider,
-            ah2 typeSer) {
+    public void serializeWithType(byte[] value, com.fasterxml.jackson.core.JsonGenerator g, com.fasterxml.jackson.databind.SerializerProvider provider,
+            TypeSerializer typeSer) throws IOException {
         // First: write header that defines start, and includes information about intended type
-        TypeId typeIdDef = typeSer.g(g, typeSer.d(value, com.fasterxml.jackson.core.JsonToken.VALUE_EMBEDDED_OBJECT));
+        WritableTypeId typeIdDef = typeSer.writeTypePrefix(g, typeSer.typeId(value, com.fasterxml.jackson.core.JsonToken.VALUE_EMBEDDED_OBJECT));
         // Second: write the binary data
-        g.writeBinary(provider.k().g(), value, 0, value.length);
+        g.writeBinary(provider.getConfig().getBase64Variant(), value, 0, value.length);
         // and close start/end markers pair
-        typeSer.h(g, typeIdDef);
+        typeSer.writeTypeSuffix(g, typeIdDef);
     }
 }

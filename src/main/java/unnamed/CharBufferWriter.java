@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.Writer;
+import com.fasterxml.jackson.core.util.BufferRecycler;
 
 /**
  * Writer that keeps text in memory until drain; close and flush do nothing because nothing is sent
@@ -9,7 +10,7 @@ import java.io.Writer;
 public final class CharBufferWriter extends Writer {
     private final TextAccumulator buffer;
 
-    public CharBufferWriter(BufferPool bufferPool) {
+    public CharBufferWriter(BufferRecycler bufferPool) {
         this.buffer = new TextAccumulator(bufferPool);
     }
 

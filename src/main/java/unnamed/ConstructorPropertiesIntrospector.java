@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.introspect.AnnotatedParameter;
 
 import java.beans.ConstructorProperties;
 import java.beans.Transient;
+import com.fasterxml.jackson.databind.introspect.Annotated;
 
 public class ConstructorPropertiesIntrospector
         extends BaseIntrospector
@@ -32,7 +33,7 @@ public class ConstructorPropertiesIntrospector
     }
 
     @Override
-    public Boolean findTransient(AnnotatedItem annotated) {
+    public Boolean findTransient(Annotated annotated) {
         Transient ann = annotated.getAnnotation(Transient.class);
         if (ann != null) {
             return ann.value();
@@ -41,7 +42,7 @@ public class ConstructorPropertiesIntrospector
     }
 
     @Override
-    public Boolean hasConstructorProperties(AnnotatedItem ann) {
+    public Boolean hasConstructorProperties(Annotated ann) {
         // Never returns FALSE: a missing annotation yields null.
         return ann.getAnnotation(ConstructorProperties.class) == null ? null : Boolean.TRUE;
     }

@@ -3,6 +3,7 @@ package unnamed;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.BeanProperty;
 import com.fasterxml.jackson.databind.SerializerProvider;
+import java.io.IOException;
 
 /**
  * serialize always passes the fixed _delegate type serializer to the delegate, while
@@ -22,7 +23,7 @@ public final class DelegatingSerializer extends TypeSerializer<Object> implement
     public TypeSerializer<?> createContextual(SerializerProvider provider, BeanProperty property) {
         TypeSerializer serializer = this._delegateSerializer;
         if (serializer instanceof ContextualSerializer) {
-            serializer = provider.k0(serializer, property);
+            serializer = ((ContextualSerializer) serializer).createContextual(provider, property);
         }
         // When resolving gives back the same instance, this is reused instead of allocating a new
         // wrapper.
@@ -38,12 +39,12 @@ public final class DelegatingSerializer extends TypeSerializer<Object> implement
     }
     
     @Override
-    public void serialize(final Object value, final JsonGenerator gen, final SerializerProvider provider) {
+    public void serialize(final Object value, final JsonGenerator gen, final SerializerProvider provider) throws IOException {
         this._delegateSerializer.serializeWithType(value, gen, provider, this._delegate);
     }
     
     @Override
-    public void serializeWithType(final Object value, final JsonGenerator gen, final SerializerProvider provider, final TypeSerializerBase typeSerializerBase) {
+    public void serializeWithType(final Object value, final JsonGenerator gen, final SerializerProvider provider, final TypeSerializerBase typeSerializerBase) throws IOException {
         this._delegateSerializer.serializeWithType(value, gen, provider, typeSerializerBase);
     }
 }

@@ -1,10 +1,18 @@
 package unnamed;
 
+import java.io.IOException;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.databind.SerializationFeature;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.jsontype.TypeSerializer;
+import com.fasterxml.jackson.databind.ser.std.StdSerializer;
+
 /**
  * Writes any value as an object with no fields. When FAIL_ON_EMPTY_BEANS is enabled, it reports
- * through prov.q before writing.
+ * through prov.reportBadDefinition before writing.
  */
-public class EmptyBeanSerializer extends com.fasterxml.jackson.databind.ser.std.v<Object>
+public class EmptyBeanSerializer extends StdSerializer<Object>
 {
     public EmptyBeanSerializer() { super(Object.class); }
     public EmptyBeanSerializer(Class<?> cls) { super(cls, false); }
@@ -13,30 +21,30 @@ public class EmptyBeanSerializer extends com.fasterxml.jackson.databind.ser.std.
      * Every value counts as empty here.
      */
     @Override
-    public boolean d(com.fasterxml.jackson.databind.l prov, Object value) { return true; }
+    public boolean isEmpty(SerializerProvider prov, Object value) { return true; }
 
     @Override
-    public void f(Object value, com.fasterxml.jackson.core.d gen, com.fasterxml.jackson.databind.l provider) {
-        if (provider.o0(d42.FAIL_ON_EMPTY_BEANS)) {
+    public void serialize(Object value, JsonGenerator gen, SerializerProvider provider) throws IOException {
+        if (provider.isEnabled(SerializationFeature.FAIL_ON_EMPTY_BEANS)) {
             reportNoSerializer(provider, value);
         }
         // A start and an end are written with nothing in between.
-        gen.K0(value, 0);
-        gen.i0();
+        gen.writeStartObject(value, 0);
+        gen.writeEndObject();
     }
 
     @Override
-    public final void g(Object value, com.fasterxml.jackson.core.d gen, com.fasterxml.jackson.databind.l provider, ah2 typeSer) {
-        if (provider.o0(d42.FAIL_ON_EMPTY_BEANS)) {
+    public final void serializeWithType(Object value, JsonGenerator gen, SerializerProvider provider, TypeSerializer typeSer) throws IOException {
+        if (provider.isEnabled(SerializationFeature.FAIL_ON_EMPTY_BEANS)) {
             reportNoSerializer(provider, value);
         }
         // The typed form wraps START_OBJECT in the type prefix and suffix, with no fields written.
-        typeSer.h(gen, typeSer.g(gen,
-                typeSer.d(value, com.fasterxml.jackson.core.h.START_OBJECT)));
+        typeSer.writeTypeSuffix(gen, typeSer.writeTypePrefix(gen,
+                typeSer.typeId(value, JsonToken.START_OBJECT)));
     }
 
-    protected void reportNoSerializer(com.fasterxml.jackson.databind.l prov, Object bean) {
-        prov.q(c(),
+    protected void reportNoSerializer(SerializerProvider prov, Object bean) throws IOException {
+        prov.reportBadDefinition(handledType(),
                 String.format("No serializer found for class %s and no properties discovered to create BeanSerializer (to avoid exception, disable SerializationFeature.FAIL_ON_EMPTY_BEANS)",
                         bean.getClass().getName()));
     }

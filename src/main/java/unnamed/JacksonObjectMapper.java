@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * ObjectMapper subclass whose only addition is exposing its factory through w().
+ * ObjectMapper subclass whose only addition is exposing its factory through getFactory().
  */
 public class JacksonObjectMapper extends com.fasterxml.jackson.databind.ObjectMapper {
     private static final long serialVersionUID = 1L;
@@ -19,7 +19,7 @@ public class JacksonObjectMapper extends com.fasterxml.jackson.databind.ObjectMa
 
     // Returns the factory this mapper was built with.
     @Override
-    public com.fasterxml.jackson.core.JsonFactory w() {
+    public com.fasterxml.jackson.core.JsonFactory getFactory() {
         return _jsonFactory;
     }
 }

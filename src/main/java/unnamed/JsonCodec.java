@@ -1,18 +1,22 @@
 package unnamed;
 
+import java.io.IOException;
+import com.fasterxml.jackson.databind.DatabindContext;
+import com.fasterxml.jackson.databind.JavaType;
+
 public interface JsonCodec {
     String serialize(Object obj);
 
     String getTypeName();
 
-    void setMapper(com.fasterxml.jackson.databind.d mapper);
+    void setMapper(JavaType mapper);
 
     String getFormatName();
 
     /**
      * Declares a checked exception, so callers must catch or rethrow it.
      */
-    com.fasterxml.jackson.databind.d deserialize(JsonReadContext jsonReadContext, String str) throws com.fasterxml.jackson.databind.e;
+    JavaType deserialize(DatabindContext jsonReadContext, String str) throws IOException;
 
     String toJsonOfType(Object obj, Class<?> cls);
 }

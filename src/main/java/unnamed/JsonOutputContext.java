@@ -1,13 +1,18 @@
 package unnamed;
 
+import com.fasterxml.jackson.core.JsonGenerationException;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonStreamContext;
+import com.fasterxml.jackson.core.json.DupDetector;
+
 /**
  * Tracks JSON nesting while writing, with one context per level. Each parent caches one child
  * context and reuses it for later arrays and objects.
  */
-public class JsonOutputContext extends JsonPathContext {
+public class JsonOutputContext extends JsonStreamContext {
     protected final JsonOutputContext _parent;
 
-    protected DuplicateDetector _duplicateDetector;
+    protected DupDetector _duplicateDetector;
     protected JsonOutputContext _childContext;
     protected Object _currentValue;
 
@@ -18,7 +23,7 @@ public class JsonOutputContext extends JsonPathContext {
     /**
      * An _index of -1 means nothing has been written at this level yet.
      */
-    protected JsonOutputContext(int type, JsonOutputContext parent, DuplicateDetector dups) {
+    protected JsonOutputContext(int type, JsonOutputContext parent, DupDetector dups) {
         _type = type;
         _parent = parent;
         _duplicateDetector = dups;
@@ -26,7 +31,7 @@ public class JsonOutputContext extends JsonPathContext {
     }
 
 
-    protected JsonOutputContext(int type, JsonOutputContext parent, DuplicateDetector dups, Object currValue) {
+    protected JsonOutputContext(int type, JsonOutputContext parent, DupDetector dups, Object currValue) {
         _type = type;
         _parent = parent;
         _duplicateDetector = dups;
@@ -34,11 +39,11 @@ public class JsonOutputContext extends JsonPathContext {
         _currentValue = currValue;
     }
 
-    private final void _checkDup(DuplicateDetector dd, String name) {
+    private final void _checkDup(DupDetector dd, String name) {
         try {
             if (dd.isDup(name)) {
                 Object src = dd.getSource();
-                throw new ExceptionWithLocation("Duplicate field '" + name + "'", src instanceof com.fasterxml.jackson.core.d ? (com.fasterxml.jackson.core.d) src : null);
+                throw new JsonGenerationException("Duplicate field '" + name + "'", src instanceof JsonGenerator ? (JsonGenerator) src : null);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -46,7 +51,7 @@ public class JsonOutputContext extends JsonPathContext {
     }
 
     // Context types: 0 = root, 1 = array, 2 = object
-    public static JsonOutputContext createRoot(DuplicateDetector dups) {
+    public static JsonOutputContext createRoot(DupDetector dups) {
         return new JsonOutputContext(0, null, dups);
     }
 
@@ -82,7 +87,7 @@ public class JsonOutputContext extends JsonPathContext {
         JsonOutputContext ctxt = _childContext;
         if (ctxt == null) {
             _childContext = ctxt = new JsonOutputContext(1, this,
-                    (_duplicateDetector == null) ? null : _duplicateDetector.createChild());
+                    (_duplicateDetector == null) ? null : _duplicateDetector.child());
         } else {
             ctxt.reset(1);
         }
@@ -93,7 +98,7 @@ public class JsonOutputContext extends JsonPathContext {
         JsonOutputContext ctxt = _childContext;
         if (ctxt == null) {
             _childContext = ctxt = new JsonOutputContext(1, this,
-                    (_duplicateDetector == null) ? null : _duplicateDetector.createChild(), currValue);
+                    (_duplicateDetector == null) ? null : _duplicateDetector.child(), currValue);
         } else {
             ctxt.resetWithValue(1, currValue);
         }
@@ -104,7 +109,7 @@ public class JsonOutputContext extends JsonPathContext {
         JsonOutputContext ctxt = _childContext;
         if (ctxt == null) {
             _childContext = ctxt = new JsonOutputContext(2, this,
-                    (_duplicateDetector == null) ? null : _duplicateDetector.createChild());
+                    (_duplicateDetector == null) ? null : _duplicateDetector.child());
         } else {
             ctxt.reset(2);
         }
@@ -115,14 +120,14 @@ public class JsonOutputContext extends JsonPathContext {
         JsonOutputContext ctxt = _childContext;
         if (ctxt == null) {
             _childContext = ctxt = new JsonOutputContext(2, this,
-                    (_duplicateDetector == null) ? null : _duplicateDetector.createChild(), currValue);
+                    (_duplicateDetector == null) ? null : _duplicateDetector.child(), currValue);
         } else {
             ctxt.resetWithValue(2, currValue);
         }
         return ctxt;
     }
 
-    public DuplicateDetector getDuplicateDetector() {
+    public DupDetector getDuplicateDetector() {
         return _duplicateDetector;
     }
 
@@ -159,7 +164,7 @@ public class JsonOutputContext extends JsonPathContext {
         return this;
     }
 
-    public JsonOutputContext withDupDetector(DuplicateDetector dups) {
+    public JsonOutputContext withDupDetector(DupDetector dups) {
         _duplicateDetector = dups;
         return this;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.fasterxml.jackson.core.io.CharTypes;
+
 /**
  * Base for contexts that track the current position (root, array or
  * object) within a JSON structure.
@@ -97,7 +99,7 @@ public abstract class JsonPathContext {
                 String name = getCurrentName();
                 if (name != null) {
                     sb.append('"');
-                    CharEscapes.appendQuoted(sb, name);
+                    CharTypes.appendQuoted(sb, name);
                     sb.append('"');
                 } else {
                     sb.append('?');

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.fasterxml.jackson.databind.DeserializationContext;
+
 /**
  * Interface for JSON value readers
  */
@@ -10,5 +12,5 @@ public interface JsonValueReader {
      * @param context Jackson context
      * @return Parsed value
      */
-    Object readValue(com.fasterxml.jackson.databind.c context);
+    Object readValue(DeserializationContext context);
 }

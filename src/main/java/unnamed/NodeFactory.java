@@ -16,11 +16,16 @@ import com.fasterxml.jackson.databind.node.TextNode;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.NumericNode;
+import com.fasterxml.jackson.databind.node.ValueNode;
+import com.fasterxml.jackson.databind.util.RawValue;
 
 /**
  * Factory for constructing JSON tree nodes.
  */
-public class NodeFactory
+public class NodeFactory extends JsonNodeFactory
     implements Serializable
 {
     /**
@@ -60,8 +65,8 @@ public class NodeFactory
         _cfgBigDecimalExact = bigDecExact;
     }
 
-    public NodeBuilder newBuilder() {
-        return new NodeBuilder(NodeFactory.this);
+    public ArrayNode newBuilder() {
+        return new ArrayNode(NodeFactory.this);
     }
 
     /*
@@ -75,26 +80,26 @@ public class NodeFactory
     }
     
     public BooleanNode booleanNode(boolean v) {
-        return v ? BooleanNode.l() : BooleanNode.j();
+        return v ? BooleanNode.getTrue() : BooleanNode.getFalse();
     }
     
     public NullNode nullNode() {
-        return NullNode.j();
+        return NullNode.getInstance();
     }
     
-    public AbstractBaseException numberNode(double v) {
+    public NumericNode numberNode(double v) {
         return DoubleNode.valueOf(v);
     }
     
-    public AbstractBaseException numberNode(float v) {
+    public NumericNode numberNode(float v) {
         return FloatNode.valueOf(v);
     }
 
-    public AbstractBaseException numberNode(int v) {
+    public NumericNode numberNode(int v) {
         return IntNode.valueOf(v);
     }
     
-    public AbstractBaseException numberNode(long v) {
+    public NumericNode numberNode(long v) {
         return LongNode.valueOf(v);
     }
 
@@ -112,7 +117,7 @@ public class NodeFactory
         }
         // compareTo ignores scale, so 0, 0.00 and 0E+5 all take the zero branch; otherwise 1.500
         // becomes 1.5 and 100 becomes 1E+2.
-        return v.compareTo(BigDecimal.ZERO) == 0 ? DecimalNode.a
+        return v.compareTo(BigDecimal.ZERO) == 0 ? DecimalNode.ZERO
                 : DecimalNode.valueOf(v.stripTrailingZeros());
     }
     

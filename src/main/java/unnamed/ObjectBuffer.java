@@ -2,6 +2,7 @@ package unnamed;
 
 import java.lang.reflect.Array;
 import java.util.List;
+import com.fasterxml.jackson.databind.util.LinkedNode;
 
 /**
  * Collects objects in a linked list of full chunks. The caller keeps the last, partly filled array
@@ -9,9 +10,9 @@ import java.util.List;
  */
 public final class ObjectBuffer
 {
-    private ChunkNode<Object[]> chunkHead;
+    private LinkedNode<Object[]> chunkHead;
     
-    private ChunkNode<Object[]> chunkTail;
+    private LinkedNode<Object[]> chunkTail;
     
     private int bufferedSize;
     private Object[] reusableBuffer;
@@ -23,7 +24,7 @@ public final class ObjectBuffer
      */
     protected final void copyChunksTo(final Object resultArray, final int totalSize, final Object[] lastChunk, final int lastChunkEntries) {
         int ptr = 0;
-        for (ChunkNode<Object[]> node = this.chunkHead; node != null; node = node.next()) {
+        for (LinkedNode<Object[]> node = this.chunkHead; node != null; node = node.next()) {
             final Object[] chunk = node.value();
             final int length = chunk.length;
             System.arraycopy(chunk, 0, resultArray, ptr, length);
@@ -55,7 +56,7 @@ public final class ObjectBuffer
      * the same.
      */
     public Object[] appendChunk(final Object[] array) {
-        final ChunkNode<Object[]> node = new ChunkNode<Object[]>(array, null);
+        final LinkedNode<Object[]> node = new LinkedNode<Object[]>(array, null);
         if (this.chunkHead == null) {
             this.chunkTail = node;
             this.chunkHead = node;
@@ -83,7 +84,7 @@ public final class ObjectBuffer
      * The first count entries of array are added after all chunks, then the buffers are reset.
      */
     public void toList(final Object[] array, final int count, final List<Object> list) {
-        for (ChunkNode<Object[]> node = this.chunkHead; node != null; node = node.next()) {
+        for (LinkedNode<Object[]> node = this.chunkHead; node != null; node = node.next()) {
             final Object[] chunk = node.value();
             final int length = chunk.length;
             for (int i = 0; i < length; ++i) {

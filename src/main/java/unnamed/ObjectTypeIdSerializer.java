@@ -1,14 +1,20 @@
 package unnamed;
 
+import java.io.IOException;
+import com.fasterxml.jackson.core.type.WritableTypeId;
+import com.fasterxml.jackson.databind.BeanProperty;
+import com.fasterxml.jackson.databind.jsontype.TypeIdResolver;
+import com.fasterxml.jackson.databind.jsontype.TypeSerializer;
+
 /**
  * Base class for type serializers that obtain the type id of a value
  * through an id resolver, from the value alone or from the value and its type.
  */
-public abstract class ObjectTypeIdSerializer extends ah2
+public abstract class ObjectTypeIdSerializer extends TypeSerializer
 {
-    protected final JsonCodec idResolver;
+    protected final TypeIdResolver idResolver;
 
-    protected final com.fasterxml.jackson.databind.a baseType;
+    protected final BeanProperty baseType;
 
     /*
     /**********************************************************
@@ -16,8 +22,8 @@ public abstract class ObjectTypeIdSerializer extends ah2
     /**********************************************************
      */
 
-    protected ObjectTypeIdSerializer(JsonCodec idRes,
-            com.fasterxml.jackson.databind.a baseType)
+    protected ObjectTypeIdSerializer(TypeIdResolver idRes,
+            BeanProperty baseType)
     {
         idResolver = idRes;
         this.baseType = baseType;
@@ -30,7 +36,7 @@ public abstract class ObjectTypeIdSerializer extends ah2
      */
 
     @Override
-    public String b() {
+    public String getPropertyName() {
         return null;
     }
 
@@ -41,15 +47,15 @@ public abstract class ObjectTypeIdSerializer extends ah2
      */
 
     @Override
-    public TypeId g(com.fasterxml.jackson.core.JsonGenerator g, TypeId typeId) {
+    public WritableTypeId writeTypePrefix(com.fasterxml.jackson.core.JsonGenerator g, WritableTypeId typeId) throws IOException {
         // The id must be resolved first, because the generator writes it as part of the prefix.
         ensureTypeId(typeId);
         return g.writeTypePrefix(typeId);
     }
 
     @Override
-    public TypeId h(com.fasterxml.jackson.core.JsonGenerator g, TypeId typeId) {
-        // Closes what g opened, so pass the TypeId that g returned.
+    public WritableTypeId writeTypeSuffix(com.fasterxml.jackson.core.JsonGenerator g, WritableTypeId typeId) throws IOException {
+        // Closes what writeTypePrefix opened, so pass the TypeId that g returned.
         return g.writeTypeSuffix(typeId);
     }
 
@@ -63,13 +69,13 @@ public abstract class ObjectTypeIdSerializer extends ah2
      * Helper method that fills in the type id from the value
      * (and its type, when known) if it is not set yet.
      */
-    protected void ensureTypeId(TypeId typeId)
+    protected void ensureTypeId(WritableTypeId typeId)
     {
         // Fills only an unset id, so an id already supplied is kept. The declared valueType is
         // used when set; otherwise the id comes from the value alone.
         if (typeId.id == null) {
-            Object value = typeId.value;
-            Class<?> typeIdDef = typeId.valueType;
+            Object value = typeId.forValue;
+            Class<?> typeIdDef = typeId.forValueType;
             typeId.id = (typeIdDef == null) ? idFromValue(value)
                 : idFromValueAndType(value, typeIdDef);
         }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import java.io.IOException;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.util.NameTransformer;
+
 public abstract class TypeSerializer<T>
 {
     /**
@@ -10,15 +15,15 @@ public abstract class TypeSerializer<T>
     /**
      * Method called to serialize given value.
      */
-   public abstract void serialize(T value, com.fasterxml.jackson.core.d jgen,
-            com.fasterxml.jackson.databind.l provider) ;
+   public abstract void serialize(T value, JsonGenerator jgen,
+            SerializerProvider provider) throws IOException;
 
     /**
      * Reports through the provider that type id handling is not implemented
      * by this serializer.
      */
-    public void serializeWithType(T value, com.fasterxml.jackson.core.d jgen,
-            com.fasterxml.jackson.databind.l provider, TypeSerializerBase typeSer)
+    public void serializeWithType(T value, JsonGenerator jgen,
+            SerializerProvider provider, TypeSerializerBase typeSer) throws IOException
     {
         // Falls back to the value's runtime class when handledType is unknown. In that case value
         // must be non-null, or this throws NullPointerException.
@@ -26,7 +31,7 @@ public abstract class TypeSerializer<T>
         if (cls == null) {
             cls = value.getClass();
         }
-        provider.q(cls,
+        provider.reportBadDefinition(cls,
                 String.format("Type id handling not implemented for type %s (by serializer of type %s)",
                         cls.getName(), getClass().getName()));
     }
@@ -34,7 +39,7 @@ public abstract class TypeSerializer<T>
     /**
      * The default ignores the filter and returns this same serializer, not a copy.
      */
-    public TypeSerializer<T> withFilter(com.fasterxml.jackson.databind.util.c filter) { return this; }
+    public TypeSerializer<T> withFilter(NameTransformer filter) { return this; }
 
     /**
      * By default no object id handling and no unwrapping are reported.
@@ -46,7 +51,7 @@ public abstract class TypeSerializer<T>
     /**
      * Returns true if the given value counts as empty; by default only null does.
      */
-    public boolean isEmpty(com.fasterxml.jackson.databind.l prov, T value) {
+    public boolean isEmpty(SerializerProvider prov, T value) {
         return (value == null);
     }
 

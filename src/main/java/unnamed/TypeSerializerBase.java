@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.core.util.VersionUtil;
+import com.fasterxml.jackson.databind.BeanProperty;
+
 /**
  * Base class for type serializers.
  */
@@ -7,7 +13,7 @@ public abstract class TypeSerializerBase {
 
     // // // Configuration
 
-    public abstract TypeSerializerBase withConfig(final com.fasterxml.jackson.databind.a config);
+    public abstract TypeSerializerBase withConfig(final BeanProperty config);
 
     // // // Accessors
 
@@ -17,7 +23,7 @@ public abstract class TypeSerializerBase {
      * Accessor for returning mechanism type implementation uses for adding type ids
      * to serialized content.
      */
-    public abstract TypeInfo.As getInclusion();
+    public abstract JsonTypeInfo.As getInclusion();
 
     // // // Type info serialization
     /**
@@ -27,7 +33,7 @@ public abstract class TypeSerializerBase {
      * @param value Java value to serialize
      * @param g value shape passed on to the definition
      */
-    public TypeIdDefinition writeTypePrefix(Object value, com.fasterxml.jackson.core.h g) {
+    public TypeIdDefinition writeTypePrefix(Object value, JsonToken g) {
         // The result starts without an inclusion. Each case below sets one or returns early.
         TypeIdDefinition idDef = new TypeIdDefinition(value, g);
         TypeIdDefinition.Inclusion inclProp;
@@ -52,7 +58,7 @@ public abstract class TypeSerializerBase {
             return idDef;
        // This still returns idDef, with inclusion unset, if reportInternalError returns.
        default: // should never get here but compiler not convinced
-         InternalErrors.reportInternalError();
+         VersionUtil.throwInternal();
          return idDef;
         }
         idDef.inclusion = inclProp;
@@ -63,7 +69,7 @@ public abstract class TypeSerializerBase {
      /**
       * writeTypePrefix never sets id, so typeId is the only id on the result.
       */
-     public TypeIdDefinition writeTypePrefixWithId(Object value, com.fasterxml.jackson.core.h g, Object typeId) {
+     public TypeIdDefinition writeTypePrefixWithId(Object value, JsonToken g, Object typeId) {
         TypeIdDefinition idDef = writeTypePrefix(value, g);
         idDef.id = typeId;
         return idDef;
@@ -72,14 +78,14 @@ public abstract class TypeSerializerBase {
     /**
      * Note that the parameters come in a different order: typeId comes before g here.
      */
-    public TypeIdDefinition writeTypePrefixForClass(Object value, Class<?>typeId, com.fasterxml.jackson.core.h g) {
+    public TypeIdDefinition writeTypePrefixForClass(Object value, Class<?>typeId, JsonToken g) {
         TypeIdDefinition idDef = writeTypePrefix(value, g);
         // Records the class in valueType, while id is left unset.
         idDef.valueType = typeId;
         return idDef;
     }
 
-    public abstract TypeIdDefinition writeTypeSuffix(com.fasterxml.jackson.core.d g, TypeIdDefinition typeId);
+    public abstract TypeIdDefinition writeTypeSuffix(JsonGenerator g, TypeIdDefinition typeId);
 
-    public abstract TypeIdDefinition writeCustomTypeSuffix(com.fasterxml.jackson.core.d g, TypeIdDefinition idDef);
+    public abstract TypeIdDefinition writeCustomTypeSuffix(JsonGenerator g, TypeIdDefinition idDef);
 }

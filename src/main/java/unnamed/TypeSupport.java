@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.util.logging.Logger;
+import com.fasterxml.jackson.databind.JsonDeserializer;
+import com.fasterxml.jackson.databind.JsonSerializer;
+import com.fasterxml.jackson.databind.util.ClassUtil;
 
 public abstract class TypeSupport {
 	private final static TypeSupport jdk7Support;
@@ -11,7 +14,7 @@ public abstract class TypeSupport {
 		// Throwable is caught so that a class loading Error, not only an Exception, still leaves
 		// jdk7Support set.
 		try {
-			support = vl.j(Java7PathType.class, false);
+			support = ClassUtil.createInstance(Java7PathType.class, false);
 		} catch (Throwable t) {
 			Logger.getLogger(TypeSupport.class.getName())
 				.warning("Unable to load JDK7 types (java.nio.file.Path): no Java7 type support added");
@@ -25,6 +28,6 @@ public abstract class TypeSupport {
 	 */
 	public static TypeSupport getInstance() { return jdk7Support; }
 	
-	public abstract Serializer<?> findValueHandler(Class<?> rawType);
-	public abstract s01<?> findKeyHandler(Class<?> rawType);
+	public abstract JsonSerializer<?> findValueHandler(Class<?> rawType);
+	public abstract JsonDeserializer<?> findKeyHandler(Class<?> rawType);
 }

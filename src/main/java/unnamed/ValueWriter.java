@@ -1,11 +1,15 @@
 package unnamed;
 
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.jsontype.TypeSerializer;
+
 public interface ValueWriter
 {
-    public void serialize(com.fasterxml.jackson.core.d g, com.fasterxml.jackson.databind.l ctxt)
+    public void serialize(JsonGenerator g, SerializerProvider ctxt)
         ;
 
-    public void serializeWithType(com.fasterxml.jackson.core.d g, com.fasterxml.jackson.databind.l ctxt, ah2 typeSer)
+    public void serializeWithType(JsonGenerator g, SerializerProvider ctxt, TypeSerializer typeSer)
         ;
 
     /*
@@ -16,7 +20,7 @@ public interface ValueWriter
     
     public abstract static class ValueWriterAdapter implements ValueWriter
     {
-        public boolean isEmpty(com.fasterxml.jackson.databind.l provider) {
+        public boolean isEmpty(SerializerProvider provider) {
             return false;
         }
     }
