@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+
 /**
  * A factory for {@link ValueAdapter}s for a specified {@link TypeReference}.
  *
@@ -12,5 +16,5 @@ public interface GsonTypeAdapterFactory {
      * @param type  type for which the adapter is being requested
      * @return      An implementation for the required {@link ValueAdapter}
      */
-    public <T> ValueAdapter<T> create(JsonMapper gson, TypeReference<T> type);
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type);
 }

@@ -1,9 +1,17 @@
 package unnamed;
 
-public final class JsonAdapterFactory implements GsonTypeAdapterFactory {
-   private final xq constructorConstructor;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonSerializer;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.bind.TreeTypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
-   public JsonAdapterFactory(xq constructorConstructor) {
+public final class JsonAdapterFactory implements GsonTypeAdapterFactory {
+   private final ConstructorConstructor constructorConstructor;
+
+   public JsonAdapterFactory(ConstructorConstructor constructorConstructor) {
       this.constructorConstructor = constructorConstructor;
    }
 
@@ -11,26 +19,26 @@ public final class JsonAdapterFactory implements GsonTypeAdapterFactory {
     * Creates an instance of the class named in the annotation and adapts it according to its type.
     * Any other type is rejected with IllegalArgumentException.
     */
-   ValueAdapter<?> createAdapter(xq constructorConstructor, JsonMapper jsonMapper, TypeReference<?> type, Mapped annotation) {
-      Object instance = constructorConstructor.b(TypeReference.get(annotation.value())).a();
+   TypeAdapter<?> createAdapter(ConstructorConstructor constructorConstructor, Gson jsonMapper, TypeToken<?> type, Mapped annotation) {
+      Object instance = constructorConstructor.get(TypeToken.get(annotation.value())).construct();
       boolean nullSafe = annotation.nullSafe();
 
-      ValueAdapter typeAdapter;
-      if (instance instanceof ValueAdapter) {
-         typeAdapter = (ValueAdapter)instance;
+      TypeAdapter typeAdapter;
+      if (instance instanceof TypeAdapter) {
+         typeAdapter = (TypeAdapter)instance;
       } else if (instance instanceof GsonTypeAdapterFactory) {
          typeAdapter = ((GsonTypeAdapterFactory)instance).create(jsonMapper, type);
       } else {
-         boolean isTypeAdapter = instance instanceof TypeResolver;
-         if (!isTypeAdapter && !(instance instanceof JsonHandler)) {
+         boolean isTypeAdapter = instance instanceof JsonSerializer;
+         if (!isTypeAdapter && !(instance instanceof JsonDeserializer)) {
             throw new IllegalArgumentException("Invalid attempt to bind an instance of " + instance.getClass().getName() + " as a @JsonAdapter for " + type.toString() + ". @JsonAdapter value must be a TypeAdapter, TypeAdapterFactory, JsonSerializer or JsonDeserializer.");
          }
 
-         TypeResolver typeResolver = isTypeAdapter ? (TypeResolver)instance : null;
-         JsonHandler jsonDeserializer = instance instanceof JsonHandler ? (JsonHandler)instance : null;
+         JsonSerializer typeResolver = isTypeAdapter ? (JsonSerializer)instance : null;
+         JsonDeserializer jsonDeserializer = instance instanceof JsonDeserializer ? (JsonDeserializer)instance : null;
          // The wrapper gets nullSafe itself, so the flag is cleared to keep it from being wrapped
          // a second time below.
-         typeAdapter = new AdapterWrapper(typeResolver, jsonDeserializer, jsonMapper, type, null, nullSafe);
+         typeAdapter = new TreeTypeAdapter(typeResolver, jsonDeserializer, jsonMapper, type, null, nullSafe);
          nullSafe = false;
       }
 
@@ -43,13 +51,13 @@ public final class JsonAdapterFactory implements GsonTypeAdapterFactory {
    }
 
    @Override
-   public <T> ValueAdapter<T> create(JsonMapper gson, TypeReference<T> type) {
+   public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
       Mapped annotation = type.getRawType().getAnnotation(Mapped.class);
       // Returning null leaves types without @Mapped to other factories.
       if (annotation == null) {
          return null;
       } else {
-         return (ValueAdapter<T>)this.createAdapter(this.constructorConstructor, gson, type, annotation);
+         return (TypeAdapter<T>)this.createAdapter(this.constructorConstructor, gson, type, annotation);
       }
    }
 }

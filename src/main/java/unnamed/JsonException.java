@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.google.gson.JsonParseException;
+
 /**
- * final, so it cannot be subclassed. Each constructor passes straight to com.google.gson.a.
+ * final, so it cannot be subclassed. Each constructor passes straight to JsonParseException.
  */
-public final class JsonException extends com.google.gson.a {
+public final class JsonException extends JsonParseException {
 
 	/**
 	 * A fixed value keeps the serialized form stable when the class is rebuilt.
