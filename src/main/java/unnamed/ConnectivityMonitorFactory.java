@@ -6,11 +6,13 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import androidx.core.content.ContextCompat;
+import com.bumptech.glide.manager.ConnectivityMonitor;
+import com.bumptech.glide.manager.DefaultConnectivityMonitorFactory;
 
-public class ConnectivityMonitorFactory implements MonitorFactory {
+public class ConnectivityMonitorFactory implements com.bumptech.glide.manager.ConnectivityMonitorFactory {
 
     @Override
-    public LifecycleListener createMonitor(Context context, LifecycleListener.Callback listener) {
+    public ConnectivityMonitor build(Context context, ConnectivityMonitor.ConnectivityListener listener) {
         boolean hasPermission = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED;
         if (Log.isLoggable("ConnectivityMonitor", Log.DEBUG)) {
@@ -20,7 +22,7 @@ public class ConnectivityMonitorFactory implements MonitorFactory {
             Log.d("ConnectivityMonitor", logMessage);
         }
         return hasPermission
-                ? new ConnectivityMonitor(context, listener)
+                ? new DefaultConnectivityMonitorFactory().build(context, listener)
                 : new EmptyLanguageListener();
     }
 }

@@ -1,24 +1,25 @@
 package unnamed;
 
 import java.security.MessageDigest;
+import com.bumptech.glide.load.Key;
 
 /**
  * Equality, hash and digest all combine both keys, source first.
  */
-final class DataCacheKey implements CacheKey {
-  private final CacheKey sourceKey;
-  private final CacheKey signature;
+final class DataCacheKey implements Key {
+  private final Key sourceKey;
+  private final Key signature;
 
-  DataCacheKey(CacheKey sourceKey, CacheKey signature) {
+  DataCacheKey(Key sourceKey, Key signature) {
     this.sourceKey = sourceKey;
     this.signature = signature;
   }
 
   @Override
-  public void updateDigest(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // Swapping these calls changes the digest for the same pair of keys.
-    sourceKey.updateDigest(messageDigest);
-    signature.updateDigest(messageDigest);
+    sourceKey.updateDiskCacheKey(messageDigest);
+    signature.updateDiskCacheKey(messageDigest);
   }
 
   @Override

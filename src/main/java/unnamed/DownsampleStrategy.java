@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.Option;
+
 /**
  * Strategies that determine how original image dimensions are scaled to requested dimensions.
  */

@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class GlideRequest<TranscodeType> extends com.bumptech.glide.h<GlideRequest<TranscodeType>, TranscodeType> {
+import com.bumptech.glide.TransitionOptions;
+
+public final class GlideRequest<TranscodeType> extends TransitionOptions<GlideRequest<TranscodeType>, TranscodeType> {
     /**
      * Equality also requires a GlideRequest. hashCode stays the parent's, so equal objects keep
      * equal hashes.

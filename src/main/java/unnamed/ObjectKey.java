@@ -1,12 +1,14 @@
 package unnamed;
 
 import java.security.MessageDigest;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Cache key wrapping an arbitrary object. Equality and hash code delegate to the object,
  * and the digest is fed with the object's string form.
  */
-public final class ObjectKey implements CacheKey {
+public final class ObjectKey implements Key {
     private final Object value;
 
     public ObjectKey(Object object) {
@@ -15,10 +17,10 @@ public final class ObjectKey implements CacheKey {
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The digest uses toString, so objects that are equal must also give the same string, or
         // equal keys produce different digests.
-        byte[] hash = this.value.toString().getBytes(CacheKey.CHARSET);
+        byte[] hash = this.value.toString().getBytes(Key.CHARSET);
         messageDigest.update(hash);
     }
 

@@ -1,17 +1,21 @@
 package unnamed;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+
 /**
  * Callbacks for a failed load or a ready resource. Each one returns a boolean to its caller.
  */
 public interface ResourceListener<R> {
-	boolean onException(LoadFailure error,
+	boolean onException(GlideException error,
                         Object model,
-                        ResultTarget<R> target,
+                        Target<R> target,
                         boolean isFirstResource);
 
 	boolean onResourceReady(R resource,
                             Object model,
-                            ResultTarget<R> target,
-                            ResourceOrigin dataSource,
+                            Target<R> target,
+                            DataSource dataSource,
                             boolean isFirstResource);
 }

@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+
 /**
  * Turns a resource of type Z into one of type R under the given options.
  */
 public interface ResourceTransformer<Z, R> {
-	iv1<R> transform(iv1<Z> resource, TransformOptions options);
+	Resource<R> transform(Resource<Z> resource, Options options);
 }

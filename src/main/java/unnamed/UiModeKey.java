@@ -5,22 +5,25 @@ import android.content.res.Configuration;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.signature.ApplicationVersionSignature;
 
 /**
- * A {@link CacheKey} that combines the application's signature with the night-mode bits of the
+ * A {@link Key} that combines the application's signature with the night-mode bits of the
  * current {@link Configuration#uiMode}, so that day and night resources get different keys.
  */
-public final class UiModeKey implements CacheKey {
-  private final CacheKey signature;
+public final class UiModeKey implements Key {
+  private final Key signature;
   private final int uiMode;
 
-  private UiModeKey(int uiMode, CacheKey signature) {
+  private UiModeKey(int uiMode, Key signature) {
     this.uiMode = uiMode;
     this.signature = signature;
   }
 
-  public static CacheKey create(Context context) {
-    CacheKey signature = AppVersionSignature.obtain(context);
+  public static Key create(Context context) {
+    Key signature = ApplicationVersionSignature.obtain(context);
     // Keeps only the night bits, so other uiMode changes, such as the device type, leave the key
     // unchanged.
     int uiMode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
@@ -28,9 +31,9 @@ public final class UiModeKey implements CacheKey {
   }
 
   @Override
-  public void updateDigest(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // Signature bytes go first, then the mode. Changing this order changes every digest.
-    signature.updateDigest(messageDigest);
+    signature.updateDiskCacheKey(messageDigest);
 
     // Four big-endian bytes, ByteBuffer's default order; UI_MODE_NIGHT_YES (0x20) gives 00 00 00
     // 20.
@@ -50,6 +53,6 @@ public final class UiModeKey implements CacheKey {
 
   @Override
   public int hashCode() {
-    return HashUtil.hash(signature, uiMode);
+    return Util.hashCode(signature, uiMode);
   }
 }

@@ -1,11 +1,14 @@
 package unnamed;
 
-/**
- * Passes the given RequestStack straight to the superclass constructor.
- */
-public class VolleyWrapper extends com.android.volley.h {
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.BasicNetwork;
 
-    public VolleyWrapper(RequestStack stack) {
+/**
+ * Passes the given BaseHttpStack straight to the superclass constructor.
+ */
+public class VolleyWrapper extends BasicNetwork {
+
+    public VolleyWrapper(BaseHttpStack stack) {
         super(stack);
     }
 }
