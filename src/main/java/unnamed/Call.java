@@ -1,5 +1,9 @@
 package unnamed;
 
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Pairs a request with blocking and callback-based execution and cancellation.
  */
@@ -9,7 +13,7 @@ public interface Call extends Cloneable
     
     Response execute();
     
-    void enqueue(final ResponseCallback callback);
+    void enqueue(final Callback callback);
     
     boolean isCanceled();
     

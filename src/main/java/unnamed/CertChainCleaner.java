@@ -4,6 +4,8 @@ import java.security.cert.Certificate;
 import java.util.List;
 
 import javax.net.ssl.X509TrustManager;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class CertChainCleaner {
 
@@ -17,13 +19,13 @@ public abstract class CertChainCleaner {
         /**
          * The marker argument is ignored; this only delegates to the private constructor.
          */
-        public Companion(ConstructorMarker2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
         public final CertChainCleaner get(X509TrustManager x509TrustManager) {
-            lw0.f(x509TrustManager, "trustManager");
-            return bo1.c.g().c(x509TrustManager);
+            Intrinsics.checkNotNullParameter(x509TrustManager, "trustManager");
+            return new PlatformCertChainCleaner(x509TrustManager);
         }
     }
 

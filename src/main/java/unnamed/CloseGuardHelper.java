@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.lang.reflect.Method;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Calls dalvik.system.CloseGuard through reflection. When the lookup fails, open returns null and
@@ -59,7 +61,7 @@ public final class CloseGuardHelper {
         private Factory() {
         }
 
-        public Factory(ConstructorMarker2 constructorMarker) {
+        public Factory(DefaultConstructorMarker constructorMarker) {
             this();
         }
 

@@ -3,48 +3,50 @@ package unnamed;
 import java.util.List;
 
 import javax.net.ssl.SSLSocket;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.Protocol;
 
 /**
  * Creates a delegate once for the first socket the factory accepts and forwards calls to it.
  */
-public final class DelegatingSocketProvider implements o62 {
-    private o62 delegate;
+public final class DelegatingSocketProvider implements SocketAdapter {
+    private SocketAdapter delegate;
     private final DelegatingSocketProvider.SocketAdapterFactory socketAdapterFactory;
 
     public DelegatingSocketProvider(SocketAdapterFactory socketAdapterFactory) {
-        lw0.f(socketAdapterFactory, "socketAdapterFactory");
+        Intrinsics.checkNotNullParameter(socketAdapterFactory, "socketAdapterFactory");
         this.socketAdapterFactory = socketAdapterFactory;
     }
 
     @Override
-    public boolean a(SSLSocket sSLSocket) {
-        lw0.f(sSLSocket, "sslSocket");
+    public boolean matchesSocket(SSLSocket sSLSocket) {
+        Intrinsics.checkNotNullParameter(sSLSocket, "sslSocket");
         return this.socketAdapterFactory.matchesSocket(sSLSocket);
     }
 
     @Override
-    public boolean b() {
+    public boolean isSupported() {
         return true;
     }
 
     @Override
-    public String c(SSLSocket sslSocket) {
-        lw0.f(sslSocket, "sslSocket");
-        o62 delegate = this.selectDelegate(sslSocket);
-        return delegate != null ? delegate.c(sslSocket) : null;
+    public String getSelectedProtocol(SSLSocket sslSocket) {
+        Intrinsics.checkNotNullParameter(sslSocket, "sslSocket");
+        SocketAdapter delegate = this.selectDelegate(sslSocket);
+        return delegate != null ? delegate.getSelectedProtocol(sslSocket) : null;
     }
 
     @Override
-    public void d(SSLSocket sslSocket, String hostname, List<? extends kr1> protocols) {
-        lw0.f(sslSocket, "sslSocket");
-        lw0.f(protocols, "protocols");
-        o62 delegate = this.selectDelegate(sslSocket);
+    public void configureTlsExtensions(SSLSocket sslSocket, String hostname, List<? extends Protocol> protocols) {
+        Intrinsics.checkNotNullParameter(sslSocket, "sslSocket");
+        Intrinsics.checkNotNullParameter(protocols, "protocols");
+        SocketAdapter delegate = this.selectDelegate(sslSocket);
         if (delegate != null) {
-            delegate.d(sslSocket, hostname, protocols);
+            delegate.configureTlsExtensions(sslSocket, hostname, protocols);
         }
     }
 
-    private final synchronized o62 selectDelegate(SSLSocket sslSocket) {
+    private final synchronized SocketAdapter selectDelegate(SSLSocket sslSocket) {
         if (this.delegate == null && this.socketAdapterFactory.matchesSocket(sslSocket)) {
             this.delegate = this.socketAdapterFactory.createDelegate(sslSocket);
         }
@@ -55,6 +57,6 @@ public final class DelegatingSocketProvider implements o62 {
     public interface SocketAdapterFactory {
         boolean matchesSocket(SSLSocket socket);
 
-        o62 createDelegate(SSLSocket socket);
+        SocketAdapter createDelegate(SSLSocket socket);
     }
 }

@@ -3,6 +3,9 @@ package unnamed;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.List;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface DnsResolver {
   Companion Companion = new Companion(null);
@@ -19,7 +22,7 @@ public interface DnsResolver {
 
     }
 
-    public Companion(ConstructorMarker2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -30,12 +33,12 @@ public interface DnsResolver {
 
       @Override
       public List<InetAddress> lookup(String hostname) throws UnknownHostException {
-        KotlinChecks.checkNotNullParameter(hostname, "hostname");
+        Intrinsics.checkNotNullParameter(hostname, "hostname");
 
         try {
           InetAddress[] result = InetAddress.getAllByName(hostname);
-          KotlinChecks.checkNotNullExpressionValue(result, "InetAddress.getAllByName(hostname)");
-          return kotlin.collections.e.C(result);
+          Intrinsics.checkNotNullExpressionValue(result, "InetAddress.getAllByName(hostname)");
+          return ArraysKt.toList(result);
         } catch (NullPointerException e) {
           UnknownHostException exception = new UnknownHostException("Broken system behaviour for dns lookup of " + hostname);
           exception.initCause(e);

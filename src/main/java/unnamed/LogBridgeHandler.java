@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards java.util.logging records to LogWriter. close and flush do nothing because this handler
@@ -21,15 +22,15 @@ public final class LogBridgeHandler extends Handler {
 
     @Override
     public void publish(LogRecord record) {
-        KotlinChecks.checkNotNullParameter(record, "record");
+        Intrinsics.checkNotNullParameter(record, "record");
         LogWriter writer = LogWriter.INSTANCE;
         String loggerName = record.getLoggerName();
-        KotlinChecks.checkNotNullExpressionValue(loggerName, "record.loggerName");
+        Intrinsics.checkNotNullExpressionValue(loggerName, "record.loggerName");
         int level = LevelMapper.mapLevel(record);
         // This is the raw message, not formatted with its parameters. A null logger name or
         // message fails the checks and throws.
         String message = record.getMessage();
-        KotlinChecks.checkNotNullExpressionValue(message, "record.message");
+        Intrinsics.checkNotNullExpressionValue(message, "record.message");
         writer.log(loggerName, level, message, record.getThrown());
     }
 }

@@ -4,40 +4,45 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
 
 /**
- * A static facade. Every method forwards unchanged to BufferUtils or JvmStreams, so their behavior
+ * A static facade. Every method forwards unchanged to Okio, so their behavior
  * and exceptions apply.
  */
 public final class OkioKt {
-   public static final BufferedDataSource bufferSource(DataSource source) {
-      return BufferUtils.bufferSource(source);
+   public static final BufferedSource bufferSource(Source source) {
+      return Okio.buffer(source);
    }
 
-   public static final BufferedDataSink bufferSink(DataSink sink) {
-      return BufferUtils.bufferSink(sink);
+   public static final BufferedSink bufferSink(Sink sink) {
+      return Okio.buffer(sink);
    }
 
-   public static final DataSink sinkFromStream(OutputStream stream) {
-      return JvmStreams.sinkFromStream(stream);
+   public static final Sink sinkFromStream(OutputStream stream) {
+      return Okio.sink(stream);
    }
 
    /**
     * Both socket variants declare IOException, which the stream variants do not.
     */
-   public static final DataSink sinkFromSocket(Socket socket) throws IOException {
-      return JvmStreams.sinkFromSocket(socket);
+   public static final Sink sinkFromSocket(Socket socket) throws IOException {
+      return Okio.sink(socket);
    }
 
-   public static final DataSource sourceFromStream(InputStream stream) {
-      return JvmStreams.sourceFromStream(stream);
+   public static final Source sourceFromStream(InputStream stream) {
+      return Okio.source(stream);
    }
 
-   public static final DataSource sourceFromSocket(Socket socket) throws IOException {
-      return JvmStreams.sourceFromSocket(socket);
+   public static final Source sourceFromSocket(Socket socket) throws IOException {
+      return Okio.source(socket);
    }
 
    public static final boolean isAndroidAssertionError(AssertionError error) {
-      return JvmStreams.isAndroidAssertionError(error);
+      return error.getCause() != null && error.getMessage() != null && error.getMessage().contains("getsockname failed");
    }
 }

@@ -7,10 +7,13 @@ import java.lang.reflect.Type;
 import java.util.Optional;
 
 import org.codehaus.mojo.animal_sniffer.IgnoreJRERequirement;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 @IgnoreJRERequirement
-final class OptionalConverterFactory extends Converter.ConverterFactory {
-    static final Converter.ConverterFactory FACTORY = new OptionalConverterFactory();
+final class OptionalConverterFactory extends Converter.Factory {
+    static final Converter.Factory FACTORY = new OptionalConverterFactory();
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(

@@ -2,25 +2,27 @@ package unnamed;
 
 import java.net.InetSocketAddress;
 import java.net.Proxy;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.Address;
 
 /**
  * Address, proxy and socket address used for one connection attempt.
  */
 public final class Route {
-    private final y2 address;
+    private final Address address;
     private final Proxy proxy;
     private final InetSocketAddress socketAddress;
 
-    public Route(y2 address, Proxy proxy, InetSocketAddress socketAddress) {
-        lw0.f(address, "address");
-        lw0.f(proxy, "proxy");
-        lw0.f(socketAddress, "socketAddress");
+    public Route(Address address, Proxy proxy, InetSocketAddress socketAddress) {
+        Intrinsics.checkNotNullParameter(address, "address");
+        Intrinsics.checkNotNullParameter(proxy, "proxy");
+        Intrinsics.checkNotNullParameter(socketAddress, "socketAddress");
         this.address = address;
         this.proxy = proxy;
         this.socketAddress = socketAddress;
     }
 
-    public final y2 getAddress() {
+    public final Address getAddress() {
         return this.address;
     }
 
@@ -29,7 +31,7 @@ public final class Route {
     }
 
     public final boolean usesHttpProxy() {
-        return this.address.k() != null && this.proxy.type() == Proxy.Type.HTTP;
+        return this.address.proxy() != null && this.proxy.type() == Proxy.Type.HTTP;
     }
 
     public final InetSocketAddress getSocketAddress() {
@@ -41,7 +43,7 @@ public final class Route {
             return false;
         }
         Route other = (Route) obj;
-        return lw0.a(other.address, this.address) && lw0.a(other.proxy, this.proxy) && lw0.a(other.socketAddress, this.socketAddress);
+        return Intrinsics.areEqual(other.address, this.address) && Intrinsics.areEqual(other.proxy, this.proxy) && Intrinsics.areEqual(other.socketAddress, this.socketAddress);
     }
 
     public int hashCode() {

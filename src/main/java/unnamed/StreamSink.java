@@ -2,16 +2,18 @@ package unnamed;
 
 import java.io.Closeable;
 import java.io.Flushable;
+import okio.Buffer;
+import okio.Timeout;
 
 /**
- * Byte destination fed from a DataBuffer, with flush, close and a timeout policy.
+ * Byte destination fed from a Buffer, with flush, close and a timeout policy.
  */
 public interface StreamSink extends Closeable, Flushable {
-    void write(DataBuffer source, long byteCount);
+    void write(Buffer source, long byteCount);
 
     void flush();
 
-    TimeoutPolicy timeout();
+    Timeout timeout();
 
     void close();
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Declared newest first. javaName is the protocol name string that Java's SSL APIs use.
  */
@@ -10,7 +13,7 @@ public enum TlsVersion {
    TLS_1_0("TLSv1"),
    SSL_3_0("SSLv3");
 
-   public static final TlsVersion.Companion Companion = new TlsVersion.Companion((ConstructorMarker) null);
+   public static final TlsVersion.Companion Companion = new TlsVersion.Companion((DefaultConstructorMarker) null);
    private final String javaName;
 
    private TlsVersion(String javaName) {
@@ -25,7 +28,7 @@ public enum TlsVersion {
       private Companion() {
       }
 
-      public Companion(ConstructorMarker marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 
@@ -34,7 +37,7 @@ public enum TlsVersion {
        * IllegalArgumentException.
        */
       public final TlsVersion forJavaName(String javaName) {
-         ParameterChecks.checkNotNull(javaName, "javaName");
+         Intrinsics.checkNotNullParameter(javaName, "javaName");
          TlsVersion version;
          // Each case is the String.hashCode of the name tested inside it, and equals guards
          // against collisions. The three TLSv1.x hashes are consecutive because only their last
