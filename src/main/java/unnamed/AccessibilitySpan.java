@@ -3,12 +3,13 @@ package unnamed;
 import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 public final class AccessibilitySpan extends ClickableSpan {
     private final int handler;
-    private final AccessibilityNode messageId;
+    private final AccessibilityNodeInfoCompat messageId;
     private final int spanId;
-    public AccessibilitySpan(int handler, AccessibilityNode messageId, int spanId) {
+    public AccessibilitySpan(int handler, AccessibilityNodeInfoCompat messageId, int spanId) {
         this.handler = handler;
         this.messageId = messageId;
         this.spanId = spanId;

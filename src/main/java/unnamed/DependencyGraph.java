@@ -3,14 +3,16 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.util.Pools;
 
 /**
  * Each node maps to a list of nodes it points to. The sort places every node after all entries of
  * its list.
  */
 public final class DependencyGraph<T> {
-    private final ObjectPool<ArrayList<T>> listPool;
-    private final IndexedArrayMap<T, ArrayList<T>> edges;
+    private final Pools.Pool<ArrayList<T>> listPool;
+    private final SimpleArrayMap<T, ArrayList<T>> edges;
     private final ArrayList<T> sortedResult;
     private final HashSet<T> visitSet;
 
@@ -146,8 +148,8 @@ public final class DependencyGraph<T> {
     }
 
     public DependencyGraph() {
-        this.listPool = new SimpleObjectPool<>(10);
-        this.edges = new IndexedArrayMap<>();
+        this.listPool = new Pools.SimplePool<>(10);
+        this.edges = new SimpleArrayMap<>();
         this.sortedResult = new ArrayList<>();
         this.visitSet = new HashSet<>();
     }

@@ -1,10 +1,11 @@
 package unnamed;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * A single-method interface, so it can be implemented with a lambda.
  */
 public interface FragmentAttachListener {
-    void onAttachFragment(androidx.fragment.app.p fragmentManager, Fragment fragment);
+    void onAttachFragment(FragmentManager fragmentManager, Fragment fragment);
 }

@@ -14,13 +14,13 @@ public class GhostViewHolder
      */
     public static GhostViewHolder getCurrent(ViewGroup viewGroup)
     {
-        return (GhostViewHolder) viewGroup.getTag(R.id.b);
+        return (GhostViewHolder) viewGroup.getTag(R.id.ghost_view_holder);
     }
 
     static void setCurrent(ViewGroup parent, GhostViewHolder viewHolder)
     {
         // Replaces any earlier holder; passing null clears it.
-        parent.setTag(R.id.b, viewHolder);
+        parent.setTag(R.id.ghost_view_holder, viewHolder);
     }
 
     /**

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Listener that is handed a view with its insets and returns insets.
@@ -10,5 +11,5 @@ public interface InsetsListener {
     /**
      * Single abstract method, so a lambda can implement this listener.
      */
-    lr onApplyInsets(View view, lr insets);
+    WindowInsetsCompat onApplyInsets(View view, WindowInsetsCompat insets);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+
 /**
  * Represents a class that holds a lifecycle.
  */
@@ -9,5 +11,5 @@ public interface LifecycleHolder {
      *
      * @return the life cycle.
      */
-    androidx.lifecycle.d getLifecycle();
+    Lifecycle getLifecycle();
 }

@@ -8,8 +8,11 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import androidx.activity.result.contract.ActivityResultContract;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-public class MultiUriPicker extends ResultContract<String,List<Uri>> {
+public abstract class MultiUriPicker extends ActivityResultContract<String,List<Uri>> {
 
     /**
      * Shared extractor. The marker argument is ignored.
@@ -23,7 +26,7 @@ public class MultiUriPicker extends ResultContract<String,List<Uri>> {
 
         }
 
-        public UriExtractor(ConstructorMarker marker) {
+        public UriExtractor(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -32,7 +35,7 @@ public class MultiUriPicker extends ResultContract<String,List<Uri>> {
          * and keeps first-seen order.
          */
         public final List<Uri> extractUris(Intent intent) {
-            lw0.f(intent, "<this>");
+            Intrinsics.checkNotNullParameter(intent, "<this>");
             Set<Uri> uris = new LinkedHashSet<Uri>();
             Uri data = intent.getData();
             if (data != null) {

@@ -15,7 +15,7 @@ import androidx.core.provider.FontsContractCompat;
 
 import java.io.IOException;
 
-public class TypefaceApi29Impl extends yh2 {
+public class TypefaceApi29Impl extends TypefaceImplBase {
   /**
    * Distance is the weight gap in steps of 100, plus 2 when the slant differs; a request for 700
    * upright against a 400 italic font gives 3 + 2 = 5.
@@ -51,7 +51,7 @@ public class TypefaceApi29Impl extends yh2 {
   }
 
   @Override
-  public Typeface a(Context context, FontResourcesParserCompat.FontFamilyFilesResourceEntry entry, Resources resources, int i) {
+  public Typeface createFromFontFamilyFilesResourceEntry(Context context, FontResourcesParserCompat.FontFamilyFilesResourceEntry entry, Resources resources, int i) {
     try {
       FontResourcesParserCompat.FontFileResourceEntry[] entries = entry.getEntries();
       int length = entries.length;
@@ -85,7 +85,7 @@ public class TypefaceApi29Impl extends yh2 {
   }
 
   @Override
-  public Typeface b(Context context, CancellationSignal cancellationSignal, FontsContractCompat.FontInfo[] fonts, int i) {
+  public Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal, FontsContractCompat.FontInfo[] fonts, int i) {
     ContentResolver contentResolver = context.getContentResolver();
     try {
       int length = fonts.length;
@@ -138,7 +138,7 @@ public class TypefaceApi29Impl extends yh2 {
   }
 
   @Override
-  public Typeface c(Context context, Resources resources, int i, String str, int i2) {
+  public Typeface createFromResourcesFontFile(Context context, Resources resources, int i, String str, int i2) {
     try {
       Font font = new Font.Builder(resources, i).build();
       FontFamily family = new FontFamily.Builder(font).build();
@@ -149,7 +149,7 @@ public class TypefaceApi29Impl extends yh2 {
   }
 
   @Override
-  protected FontsContractCompat.FontInfo f(FontsContractCompat.FontInfo[] fonts, int i) {
+  protected FontsContractCompat.FontInfo findBestInfo(FontsContractCompat.FontInfo[] fonts, int i) {
     // Font selection for this path is done by findBestFont, so this entry point must not be
     // reached.
     throw new RuntimeException("Do not use this function in API 29 or later.");

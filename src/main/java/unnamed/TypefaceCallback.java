@@ -1,12 +1,13 @@
 package unnamed;
 
 import android.graphics.Typeface;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Delivers the retrieved font, or on failure the typeface given at construction, unless cancelled
  * first.
  */
-public final class TypefaceCallback extends FontCallback
+public final class TypefaceCallback extends TextAppearanceFontCallback
 {
     private boolean cancelled;
     private final Callback callback;

@@ -38,8 +38,8 @@ class ViewSnapshots {
         // The scroll is subtracted so content scrolled out of view shifts up and left, the same as
         // on screen.
         matrix.setTranslate(-scrollParent.getScrollX(), -scrollParent.getScrollY());
-        ViewTransformUtils.transformMatrixToGlobal(view, matrix);
-        ViewTransformUtils.transformMatrixToLocal(root, matrix);
+        view.transformMatrixToGlobal(matrix);
+        root.transformMatrixToLocal(matrix);
         RectF bounds = new RectF(0.0f, 0.0f, view.getWidth(), view.getHeight());
         matrix.mapRect(bounds);
         int left = Math.round(bounds.left);
