@@ -35,10 +35,11 @@ for aar in "$t"/aars/*/; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
   fi
 done
-extra=$(printf '%s\n' "${packages[@]}" com.karumi.dexter | sort -u | paste -sd:)
+# stubs/res: the resources of the stand-ins for libraries that are not served (Toasty: es.dmoral.toasty)
+extra=$(printf '%s\n' "${packages[@]}" com.karumi.dexter es.dmoral.toasty | sort -u | paste -sd:)
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res[@]}" \
+  -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" -S "$root/stubs/res" "${res[@]}" \
   -A "$root/src/main/assets" -I "$framework" --extra-packages "$extra" \
   -J "$t/gen-r" -F "$t/resources.ap_"
 

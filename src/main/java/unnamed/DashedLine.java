@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.DashPathEffect;
+import com.github.mikephil.charting.components.ComponentBase;
 
 /**
  * Only getters are declared. Nothing in this class assigns the fields, so they start as null or

@@ -8,18 +8,19 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import es.dmoral.toasty.R$drawable;
+import es.dmoral.toasty.R;
+import androidx.appcompat.content.res.AppCompatResources;
 
 final class DrawableUtils {
 
     static Drawable getDrawable(Context context, int drawableRes) {
-        return ResourceLoader.getDrawable(context, drawableRes);
+        return AppCompatResources.getDrawable(context, drawableRes);
     }
 
     static Drawable getTintedNinePatch(Context context, int color) {
         // The cast needs this resource to be a NinePatchDrawable; any other type throws
         // ClassCastException.
-        return tintDrawable((NinePatchDrawable) getDrawable(context, R$drawable.b), color);
+        return tintDrawable((NinePatchDrawable) getDrawable(context, R.drawable.toast_frame), color);
     }
 
     /**

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.DashPathEffect;
+import com.github.mikephil.charting.components.Legend;
 
 /**
  * This class represents one entry in the chart legend.
@@ -15,7 +16,7 @@ public class LegendEntry
     /**
      * the form to draw for this entry
      */
-    public ChartLegend.c form = ChartLegend.c.DEFAULT;
+    public Legend.LegendForm form = Legend.LegendForm.DEFAULT;
 
     /**
      * form size
@@ -52,10 +53,10 @@ public class LegendEntry
      * @param formLineDashEffect Line dash configuration used for shapes that consist of lines
      * @param formColor Color for drawing the form
      */
-    public LegendEntry(String label, ChartLegend.c form, float formSize, float formLineWidth,
+    public LegendEntry(String label, Legend.LegendForm form, float formSize, float formLineWidth,
                        DashPathEffect formLineDashEffect, int formColor)
     {
-        ChartLegend.c none = ChartLegend.c.NONE;
+        Legend.LegendForm none = Legend.LegendForm.NONE;
         // Arguments are stored unchanged with no checks, so a null label or form is kept. Passing
         // Float.NaN for size and width matches the no-argument constructor's state.
         this.label = label;

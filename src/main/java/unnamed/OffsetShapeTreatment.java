@@ -3,22 +3,23 @@ package unnamed;
 import android.graphics.RectF;
 
 import java.util.Arrays;
+import com.google.android.material.shape.CornerSize;
 
 /**
  * Wraps another shape and adds a fixed offset to its edge size, never going below zero.
  */
-public final class OffsetShapeTreatment implements Shape {
+public final class OffsetShapeTreatment implements CornerSize {
 
     private final float offset;
 
-    private final Shape delegate;
+    private final CornerSize delegate;
 
     /**
      * Nested wrappers collapse into one. Offset 2 around offset 3 around S becomes offset 5 around
      * S.
      */
-    public OffsetShapeTreatment(float offset, Shape shape) {
-        Shape correctedShape = shape;
+    public OffsetShapeTreatment(float offset, CornerSize shape) {
+        CornerSize correctedShape = shape;
         // Flatten nested wrappers, summing their offsets
         while (correctedShape instanceof OffsetShapeTreatment) {
             offset += ((OffsetShapeTreatment) correctedShape).offset;
@@ -30,9 +31,9 @@ public final class OffsetShapeTreatment implements Shape {
     }
 
     @Override
-    public float getEdgeSize(RectF bounds) {
+    public float getCornerSize(RectF bounds) {
         // Clamped at zero. An edge of 4 with offset -6 gives 0, not -2.
-        return Math.max(0, delegate.getEdgeSize(bounds) + offset);
+        return Math.max(0, delegate.getCornerSize(bounds) + offset);
     }
 
     @Override

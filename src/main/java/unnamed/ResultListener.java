@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
 /**
  * Listener that receives a result or is told that there is none.
  */
@@ -11,7 +14,7 @@ public interface ResultListener {
      * @param e the delivered entry
      * @param h the highlight that belongs to the entry
      */
-    void deliver(ChartEntry e, ChartHighlight h);
+    void deliver(Entry e, Highlight h);
 
     /**
      * Called when there is no result.

@@ -1,14 +1,16 @@
 package unnamed;
 
 import android.view.View;
+import com.daimajia.slider.library.Transformers.BaseTransformer;
+import com.nineoldandroids.view.ViewHelper;
 
-public class SlideFadeTransition extends BasePageTransformer {
+public class SlideFadeTransition extends BaseTransformer {
     @Override
-    protected void transformPage(View view, float position) {
+    protected void onTransform(View view, float position) {
         // Position below 0 keeps the page in place. Otherwise it is shifted one full width to the
         // right.
-        ViewProperties.setTranslationX(view, position < 0 ? 0F : view.getWidth());
+        ViewHelper.setTranslationX(view, position < 0 ? 0F : view.getWidth());
         // Alpha falls linearly with distance, so position -0.25 or 0.25 gives 0.75.
-        ViewProperties.setAlpha(view, position < 0f ? position + 1f : 1f - position);
+        ViewHelper.setAlpha(view, position < 0f ? position + 1f : 1f - position);
     }
 }

@@ -3,8 +3,9 @@ package unnamed;
 import android.graphics.RectF;
 
 import java.util.Arrays;
+import com.google.android.material.shape.CornerSize;
 
-public final class UniformCornerRadius implements Shape {
+public final class UniformCornerRadius implements CornerSize {
     private final float radius;
 
     public UniformCornerRadius(final float radius) {
@@ -15,7 +16,7 @@ public final class UniformCornerRadius implements Shape {
      * The same radius is returned for every rectangle, whatever its bounds.
      */
     @Override
-    public float getRadius(RectF rectF) {
+    public float getCornerSize(RectF rectF) {
         return radius;
     }
 
