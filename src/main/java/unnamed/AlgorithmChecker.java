@@ -2,6 +2,8 @@ package unnamed;
 
 import java.security.Security;
 import java.util.Set;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class AlgorithmChecker {
     private static Logger LOG = LoggerFactory.getLogger(AlgorithmChecker.class);
@@ -19,7 +21,7 @@ public class AlgorithmChecker {
             }
         }
 
-        LOG.g("{} is NOT available for {}. Algorithms available from underlying JCE: {}", algorithm, str, algorithms);
+        LOG.debug("{} is NOT available for {}. Algorithms available from underlying JCE: {}", algorithm, str, algorithms);
         return false;
     }
 }

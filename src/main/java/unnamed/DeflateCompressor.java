@@ -7,12 +7,13 @@ import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
+import org.jose4j.lang.JoseException;
 
 public class DeflateCompressor
         implements Compressor
 {
     @Override
-    public byte[] inflate(byte[] compressed) throws BaseException
+    public byte[] inflate(byte[] compressed) throws JoseException
     {
         // nowrap means raw deflate with no zlib header or checksum, matching deflate().
         // Zlib-wrapped input fails here.
@@ -26,7 +27,7 @@ public class DeflateCompressor
                 outputStream.write(buffer, 0, n);
             return outputStream.toByteArray();
         } catch (IOException e) {
-            throw new BaseException("Problem decompressing data.", e);
+            throw new JoseException("Problem decompressing data.", e);
         } finally {
             // Frees the inflater's native memory even when reading fails.
             decompresser.end();

@@ -1,9 +1,11 @@
 package unnamed;
 
+import org.jose4j.lang.JoseException;
+
 /**
- * Adds no state of its own; both constructors pass straight through to BaseException.
+ * Adds no state of its own; both constructors pass straight through to JoseException.
  */
-public class ErrorException extends BaseException {
+public class ErrorException extends JoseException {
 
     /**
      * Instantiates a new Error exception.

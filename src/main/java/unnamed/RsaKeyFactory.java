@@ -8,6 +8,7 @@ import java.security.spec.InvalidKeySpecException;
 import java.security.spec.RSAPrivateCrtKeySpec;
 import java.security.spec.RSAPrivateKeySpec;
 import java.security.spec.RSAPublicKeySpec;
+import org.jose4j.lang.JoseException;
 
 /**
  * Common RSA key factory.
@@ -27,19 +28,19 @@ public class RsaKeyFactory extends KeyFactoryBase {
     }
 
     /**
-     * The checked InvalidKeySpecException is wrapped in BaseException and kept as its cause, so
+     * The checked InvalidKeySpecException is wrapped in JoseException and kept as its cause, so
      * callers handle a single exception type.
      */
-    public RSAPrivateKey generatePrivateKey(RSAPrivateKeySpec spec) throws BaseException {
+    public RSAPrivateKey generatePrivateKey(RSAPrivateKeySpec spec) throws JoseException {
         try {
             return (RSAPrivateKey) getKeyFactory().generatePrivate(spec);
         } catch (InvalidKeySpecException e) {
-            throw new BaseException("Invalid key spec: " + e, e);
+            throw new JoseException("Invalid key spec: " + e, e);
         }
     }
 
     public RSAPrivateKey createPrivateKey(BigInteger modulus,
-            BigInteger privateExponent) throws BaseException {
+            BigInteger privateExponent) throws JoseException {
         return generatePrivateKey(new RSAPrivateKeySpec(modulus,
                 privateExponent));
     }
@@ -57,7 +58,7 @@ public class RsaKeyFactory extends KeyFactoryBase {
                 BigInteger primeExponentP,
                 BigInteger primeExponentQ,
                 BigInteger crtCoefficient)
-                throws BaseException {
+                throws JoseException {
         return generatePrivateKey(new RSAPrivateCrtKeySpec(modulus,
                 publicExponent, privateExponent, primeP, primeQ, primeExponentP,
                 primeExponentQ, crtCoefficient));
@@ -67,12 +68,12 @@ public class RsaKeyFactory extends KeyFactoryBase {
      * Wraps InvalidKeySpecException the same way generatePrivateKey does, but for public keys.
      */
     public RSAPublicKey createPublicKey(BigInteger modulus,
-            BigInteger publicExponent) throws BaseException{
+            BigInteger publicExponent) throws JoseException{
         RSAPublicKeySpec spec = new RSAPublicKeySpec(modulus, publicExponent);
         try {
             return (RSAPublicKey) getKeyFactory().generatePublic(spec);
         } catch (InvalidKeySpecException e) {
-            throw new BaseException("Invalid key spec: " + e, e);
+            throw new JoseException("Invalid key spec: " + e, e);
         }
     }
 }
