@@ -3,16 +3,23 @@ package unnamed;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Preconditions;
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.Uninterruptibles;
+import com.google.common.util.concurrent.internal.InternalFutureFailureAccess;
+import com.google.common.util.concurrent.internal.InternalFutures;
 
-public final class Futures extends ko0 {
+public final class Futures {
   /** Registers a listener on {@code future} that reports its outcome to {@code callback}. */
   public static <V> void addCallback(
-           i51<V> future,
-           rl0<? super V> callback,
+           ListenableFuture<V> future,
+           FutureCallback<? super V> callback,
            Executor executor
       ) {
-    mp1.k(callback);
-    future.b(new CallbackListener<V>(future, callback), executor);
+    Preconditions.checkNotNull(callback);
+    future.addListener(new CallbackListener<V>(future, callback), executor);
   }
 
   /**
@@ -20,8 +27,8 @@ public final class Futures extends ko0 {
    */
   public static <V> V getDone(Future<V> future) throws ExecutionException {
     // Calling this on a future that is not done fails this check instead of blocking.
-    mp1.r(future.isDone(), "Future was expected to be done: %s", future);
-    return zi2.a(future);
+    Preconditions.checkState(future.isDone(), "Future was expected to be done: %s", future);
+    return Uninterruptibles.getUninterruptibly(future);
   }
 
   /**
@@ -29,24 +36,24 @@ public final class Futures extends ko0 {
    */
   private static final class CallbackListener<V> implements Runnable {
     final Future<V> future;
-    final rl0<? super V> callback;
+    final FutureCallback<? super V> callback;
 
-    CallbackListener(Future<V> future, rl0<? super V> callback) {
+    CallbackListener(Future<V> future, FutureCallback<? super V> callback) {
       this.future = future;
       this.callback = callback;
     }
 
     /**
-     * Exactly one of b (failure) or a (value) is called per run.
+     * Exactly one of onFailure or onSuccess is called per run.
      */
     @Override
     public void run() {
       V value;
-      // A failure reported by iw0 goes to the callback without reading the value.
-      if (future instanceof iw0) {
-        Throwable e = jw0.a((iw0) future);
+      // A failure reported by InternalFutureFailureAccess goes to the callback without reading the value.
+      if (future instanceof InternalFutureFailureAccess) {
+        Throwable e = InternalFutures.tryInternalFastPathGetFailure((InternalFutureFailureAccess) future);
         if (e != null) {
-          callback.b(e);
+          callback.onFailure(e);
           return;
         }
       }
@@ -54,19 +61,19 @@ public final class Futures extends ko0 {
         value = getDone(future);
       } catch (ExecutionException e) {
         // The cause is unwrapped, so the callback sees the original failure.
-        callback.b(e.getCause());
+        callback.onFailure(e.getCause());
         return;
       } catch (RuntimeException | Error e) {
         // A RuntimeException or Error thrown while reading is passed on as the failure.
-        callback.b(e);
+        callback.onFailure(e);
         return;
       }
-      callback.a(value);
+      callback.onSuccess(value);
     }
 
     @Override
     public String toString() {
-      return kc1.a(this).c(callback).toString();
+      return MoreObjects.toStringHelper(this).addValue(callback).toString();
     }
   }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public abstract class Labeled2<T> {
     private Labeled2() {
     }
@@ -8,7 +10,7 @@ public abstract class Labeled2<T> {
      * Subclasses must pass an AccessMarker. The private constructor is reachable only through this
      * one.
      */
-    public Labeled2(AccessMarker marker) {
+    public Labeled2(DefaultConstructorMarker marker) {
         this();
     }
 

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.util.Comparator;
+import java.util.Collections;
+import kotlin.jvm.internal.Intrinsics;
 
 final class NaturalOrderComparator implements Comparator {
    public static final NaturalOrderComparator INSTANCE = new NaturalOrderComparator();
@@ -12,8 +14,8 @@ final class NaturalOrderComparator implements Comparator {
     * Rejects null arguments, then orders by the elements' own compareTo.
     */
    public int compare(Comparable<Object> a, Comparable<Object> b) {
-      ParameterChecks.checkNotNull(a, "a");
-      ParameterChecks.checkNotNull(b, "b");
+      Intrinsics.checkNotNullParameter(a, "a");
+      Intrinsics.checkNotNullParameter(b, "b");
       return a.compareTo(b);
    }
 
@@ -27,6 +29,6 @@ final class NaturalOrderComparator implements Comparator {
     */
    @Override
    public final Comparator<Comparable<Object>> reversed() {
-      return (Comparator<Comparable<Object>>) (Comparator) ReverseComparator.INSTANCE;
+      return (Comparator<Comparable<Object>>) (Comparator) Collections.reverseOrder();
    }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.Serializable;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Pair<A, B> implements Serializable {
     private final A first;
@@ -47,9 +48,9 @@ public final class Pair<A, B> implements Serializable {
         }
 
         Pair<?, ?> o = (Pair<?, ?>) other;
-        if (!lw0.a(first, o.first))
+        if (!Intrinsics.areEqual(first, o.first))
             return false;
-        if (!lw0.a(second, o.second))
+        if (!Intrinsics.areEqual(second, o.second))
             return false;
 
         return true;

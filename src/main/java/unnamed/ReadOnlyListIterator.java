@@ -1,13 +1,14 @@
 package unnamed;
 
 import java.util.ListIterator;
+import com.google.common.collect.UnmodifiableIterator;
 
 /**
  * Base for list iterators that cannot change their list. add and set are final, so subclasses
  * cannot enable them.
  */
 public abstract class ReadOnlyListIterator
-        extends ReadOnlyIterator implements ListIterator {
+        extends UnmodifiableIterator implements ListIterator {
 
     protected ReadOnlyListIterator() {
     }

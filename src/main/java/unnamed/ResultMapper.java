@@ -1,8 +1,10 @@
 package unnamed;
 
+import androidx.core.view.WindowInsetsCompat;
+
 public interface ResultMapper {
     /**
-     * Takes one lr response and returns the lr value used in its place.
+     * Takes one WindowInsetsCompat response and returns the value used in its place.
      */
-    lr map(lr response);
+    WindowInsetsCompat map(WindowInsetsCompat response);
 }

@@ -4,6 +4,7 @@ import java.lang.ref.ReferenceQueue;
 import java.lang.ref.SoftReference;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import com.fasterxml.jackson.core.util.BufferRecycler;
 
 /**
  * Holds each created soft reference in a map so it stays reachable until the collector clears and
@@ -11,8 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 class SoftReferenceCache {
     private final Object lock = new Object();
-    private final Map<SoftReference<CachedValue>, Boolean> references = new ConcurrentHashMap<>();
-    private final ReferenceQueue<CachedValue> referenceQueue = new ReferenceQueue<>();
+    private final Map<SoftReference<BufferRecycler>, Boolean> references = new ConcurrentHashMap<>();
+    private final ReferenceQueue<BufferRecycler> referenceQueue = new ReferenceQueue<>();
 
     public static SoftReferenceCache getInstance() {
         return InstanceHolder.instance;
@@ -28,8 +29,8 @@ class SoftReferenceCache {
         }
     }
 
-    public SoftReference<CachedValue> createReference(CachedValue r) {
-        SoftReference<CachedValue> ref = new SoftReference<>(r, referenceQueue);
+    public SoftReference<BufferRecycler> createReference(BufferRecycler r) {
+        SoftReference<BufferRecycler> ref = new SoftReference<>(r, referenceQueue);
         references.put(ref, true);
         expungeStaleEntries();
         return ref;

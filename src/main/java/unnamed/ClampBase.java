@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the clamping helpers (ClampUtils).
+ */
+public abstract class ClampBase {
+}

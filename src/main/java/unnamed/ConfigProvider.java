@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The configuration ConfigHolder hands out.
+ */
+public interface ConfigProvider {
+}

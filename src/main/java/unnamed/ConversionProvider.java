@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The conversion service ConversionServiceHolder hands out.
+ */
+interface ConversionProvider {
+}

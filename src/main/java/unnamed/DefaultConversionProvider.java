@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The conversion service ConversionServiceHolder creates.
+ */
+final class DefaultConversionProvider implements ConversionProvider {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What ListenerHolder is created with.
+ */
+interface Notifier {
+}

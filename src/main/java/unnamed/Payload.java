@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What an Outcome carries (FixedOutcome).
+ */
+public interface Payload {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * How a RetryConfig retries.
+ */
+public enum RetryPolicy {
+    DEFAULT
+}

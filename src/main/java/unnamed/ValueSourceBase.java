@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A source of values (ValueSource types it).
+ */
+public interface ValueSourceBase {
+}
