@@ -1,26 +1,26 @@
 package unnamed;
 
 /**
- * Holds the shared default {@link ConversionProvider} instance.
+ * Holds the shared default {@link TaskDecorator} instance.
  */
 public final class ConversionServiceHolder {
 
     /**
      * the shared default instance
      */
-    private static ConversionProvider conversionService;
+    private static TaskDecorator conversionService;
 
     static {
 
         // Created once at class load and returned to every caller.
-        conversionService = new DefaultConversionProvider();
+        conversionService = new IdentityTaskDecorator();
 
     }
 
     /**
      * Package-private, so only this package reaches the shared instance.
      */
-    static ConversionProvider getConversionService() {
+    static TaskDecorator getConversionService() {
         return conversionService;
     }
 

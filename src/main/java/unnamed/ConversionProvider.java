@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * The conversion service ConversionServiceHolder hands out.
- */
-interface ConversionProvider {
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * The conversion service ConversionServiceHolder creates.
- */
-final class DefaultConversionProvider implements ConversionProvider {
-}
