@@ -179,7 +179,7 @@ public class AadharLinkFragment extends Fragment implements View.OnClickListener
         layout_header.setBackgroundColor(Color.parseColor(themeColor));
         text_lanscreen.setTextColor(Color.parseColor(themeColor));
         yn0 objectMapper = new yn0();
-        String strAccounts = AppPreferences.getAccountDetails(context);
+        String strAccounts = AppPreferences.getSavingAccountnumberlist(context);
         try {
             // The account list is decrypted with the same derived key as the token. Null or empty
             // plaintext shows a toast and leaves the spinner without an adapter.

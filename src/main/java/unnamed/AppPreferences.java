@@ -959,7 +959,196 @@ public class AppPreferences {
         return getPrefs(context).getString("productListData", null);
     }
 
+    // Names the screens use for the values above; each points at the accessor that holds it.
 
+    // Every key seed is the android id preference (see stubs/PROTOCOL.md).
+    public static String getKeySeed(Context context) { return getAndroidid(context); }
+    public static String getEncryptionSeed(Context context) { return getAndroidid(context); }
+    public static String getSecretKey(Context context) { return getAndroidid(context); }
+    public static String getEncryptionKey(Context context) { return getAndroidid(context); }
+    public static String getKeyMaterial(Context context) { return getAndroidid(context); }
+    public static String getCryptoKey(Context context) { return getAndroidid(context); }
+    public static String getKeyPart(Context context) { return getAndroidid(context); }
+    public static String getCryptoSeed(Context context) { return getAndroidid(context); }
 
+    // Called before the first read under several names; each opens the one preferences store.
+    public static void init(Context context) { getPrefs(context); }
+    public static void initialize(Context context) { getPrefs(context); }
+    public static void initPrefs(Context context) { getPrefs(context); }
+    public static void initPreferences(Context context) { getPrefs(context); }
+    public static void initSession(Context context) { getPrefs(context); }
+    public static void load(Context context) { getPrefs(context); }
+    public static void loadPreferences(Context context) { getPrefs(context); }
+    public static void loadPrefs(Context context) { getPrefs(context); }
+    public static void loadSettings(Context context) { getPrefs(context); }
+    public static void loadThemeColor(Context context) { getPrefs(context); }
+    public static void loadThemeSettings(Context context) { getPrefs(context); }
+    public static void loadHeaderDark(Context context) { getPrefs(context); }
+    public static void refresh(Context context) { getPrefs(context); }
+    public static void refreshSession(Context context) { getPrefs(context); }
+    public static void resetPreferences(Context context) { getPrefs(context); }
+    public static void setupPreferences(Context context) { getPrefs(context); }
+    public static void clearSession(Context context) { getPrefs(context); }
+
+    // Theme colours: the bank config stores one colour under headerlight, headerdark and gradientmiddle.
+    public static String getThemeColor(Context context) { return getHeaderlight(context); }
+    public static String getHeaderColor(Context context) { return getHeaderlight(context); }
+    public static String getBrandColor(Context context) { return getHeaderlight(context); }
+    public static String getButtonColor(Context context) { return getHeaderlight(context); }
+    public static String getSplashColor(Context context) { return getHeaderlight(context); }
+    public static String getBankSetting(Context context) { return getHeaderlight(context); }
+    public static String getThemeName(Context context) { return getHeaderlight(context); }
+    public static String getTheme(Context context) { return getHeaderlight(context); }
+    public static String getHeaderDark(Context context) { return getHeaderdark(context); }
+    public static String getHeading(Context context) { return getHeaderdark(context); }
+    public static String getSecondaryColor(Context context) { return getGradientmiddle(context); }
+
+    // Bank config values that SS stores (encrypted where SS encrypts them).
+    public static String getBankCode(Context context) { return getBankId(context); }
+    public static String getEncryptedBankCode(Context context) { return getBankId(context); }
+    public static String getThemeKey(Context context) { return getBankId(context); }
+    public static String getToDate(Context context) { return getBankId(context); }
+    public static String getBankName(Context context) { return getAppBankname(context); }
+    public static String getEncryptedBankName(Context context) { return getAppBankname(context); }
+    public static String getContactUsUrl(Context context) { return getContactus(context); }
+    public static String getAboutUsUrl(Context context) { return getAboutus(context); }
+    public static String getContactUsFlag(Context context) { return getContactusMail(context); }
+    public static String getBankConfig(Context context) { return getBankrespone(context); }
+    public static String getFeatureConfig(Context context) { return getBankdisableOptionsList(context); }
+    public static String getOptionPrivileges(Context context) { return getBankdisableOptionsList(context); }
+    public static String getMenuOptions(Context context) { return getBankdisableOptionsList(context); }
+    public static String getWelcomeMessage(Context context) { return getMobNews(context); }
+    public static String getPositivePayUrl(Context context) { return getPostivePayLink(context); }
+    public static String getRateOfInterestEnabled(Context context) { return getIsRateofInterestPdf(context); }
+    public static String getAccountMode(Context context) { return getRegistrationBased(context); }
+    public static String getMpinFlag(Context context) { return getMobSecurityQuestionByCard(context); }
+    public static String getSecurityMode(Context context) { return getMobSecurityQuestionByCard(context); }
+    public static String getOfmtpinFlag(Context context) { return getMobSecurityQuestionByAadhar(context); }
+    public static String getCustomerActivationFlag(Context context) { return getMobRegistrationByAadhar(context); }
+    public static String getSecondaryActivationFlag(Context context) { return getMobRegistrationByCard(context); }
+    public static String getOtptimer(Context context) { return getOtpTimerBank(context); }
+    public static String getOtpTimerEnabled(Context context) { return getOtpTimerBank(context); }
+    public static String getOtpTimerFlag(Context context) { return getOtpTimerBank(context); }
+    public static String getOtpTimerStatus(Context context) { return getOtpTimerBank(context); }
+    public static String getIsTimer(Context context) { return getOtpTimerBank(context); }
+    public static String getOtpTimerDuration(Context context) { return getOtptimerValidity(context); }
+    public static String getOtpTimerInterval(Context context) { return getOtptimerValidity(context); }
+    public static String getOtpTimerValue(Context context) { return getOtptimerValidity(context); }
+    public static String getNotificationCountValue(Context context) { return getNotificationCount(context); }
+
+    // The user's values, encrypted with the one key.
+    public static String getMobileNumber(Context context) { return getMobileno(context); }
+    public static String getAccountNumber(Context context) { return getMobileno(context); }
+    public static String getEncryptedAccountNumber(Context context) { return getMobileno(context); }
+    public static String getUpiAccountNumber(Context context) { return getMobileno(context); }
+    public static String getUserToken(Context context) { return getToken(context); }
+    public static String getSessionKey(Context context) { return getToken(context); }
+    public static String getAppCode(Context context) { return getToken(context); }
+    public static String getDeviceKey(Context context) { return getToken(context); }
+    public static String getCifNo(Context context) { return getCifnumber(context); }
+    public static String getCustomerId(Context context) { return getCifnumber(context); }
+    public static String getEncryptedCustomerId(Context context) { return getCifnumber(context); }
+    public static String getCustomerNumber(Context context) { return getLoginCifnumber(context); }
+    public static String getSessionCustomerNumber(Context context) { return getLoginCifnumber(context); }
+    public static String getEncryptedCustomerNumber(Context context) { return getLoginCifnumber(context); }
+    public static String getUserKey(Context context) { return getLoginCifnumber(context); }
+    public static String getUserReference(Context context) { return getLoginCifnumber(context); }
+    public static String getStoredReference(Context context) { return getLoginCifnumber(context); }
+
+    // The login user id is the registered device id (LoginActivity2 matches it with imeiNumber).
+    public static String getImei(Context context) { return getMobileimei(context); }
+    public static String getImeiNumber(Context context) { return getMobileimei(context); }
+    public static String getEncryptedImeiNumber(Context context) { return getMobileimei(context); }
+    public static String getEncryptedDeviceId(Context context) { return getMobileimei(context); }
+    public static String getDeviceId(Context context) { return getMobileimei(context); }
+    public static String getLoginUserId(Context context) { return getMobileimei(context); }
+    public static String getUserId(Context context) { return getMobileimei(context); }
+    public static String getStoredUserId(Context context) { return getMobileimei(context); }
+    public static String getEncryptedUserId(Context context) { return getMobileimei(context); }
+    public static String getRequestId(Context context) { return getMobileimei(context); }
+    public static String getUserName(Context context) { return getFirstlastname(context); }
+    public static String getEncryptedUserName(Context context) { return getFirstlastname(context); }
+    public static String getDisplayName(Context context) { return getFirstlastname(context); }
+    public static String getSavedAppKey(Context context) { return getFirstlastname(context); }
+    public static String getProfileData(Context context) { return getFirstlastname(context); }
+    public static String getUserDetail(Context context) { return getUserdetails(context); }
+    public static String getUserData(Context context) { return getUserdetails(context); }
+    public static String getBranchCode(Context context) { return getUserBaseBranch(context); }
+    public static String getBranchName(Context context) { return getUserBaseBranch(context); }
+    public static String getPrivileges(Context context) { return getAlluserservice(context); }
+    public static String getServiceList(Context context) { return getAlluserservice(context); }
+    public static String getEnabledFeatures(Context context) { return getAlluserservice(context); }
+    public static String getFeatureCodes(Context context) { return getAlluserservice(context); }
+    public static String getFingerprintFlag(Context context) { return getFingerPrintEnabled(context); }
+    public static String getQuestionList1(Context context) { return getSecquest1(context); }
+    public static String getQuestionList2(Context context) { return getSecquest2(context); }
+    public static String getQuestionList3(Context context) { return getSecquest3(context); }
+    public static String getAdvertisementList(Context context) { return getBankAdvisetmentData(context); }
+
+    // Stored lists: the accounts reply as received, and the encrypted lists HomeFragment builds from it.
+    public static String getAccountDetails(Context context) { return getAccountListJson(context); }
+    public static String getLoginResponse(Context context) { return getAccountListJson(context); }
+    public static String getSessionData(Context context) { return getAccountListJson(context); }
+    public static String getAccountList(Context context) { return getSavingAccountListJson(context); }
+    public static String getCardList(Context context) { return getSavingAccountListJson(context); }
+    public static String getAtmCardList(Context context) { return getSavingAccountListJson(context); }
+    public static String getAllAccounts(Context context) { return getSavingAccountnumberlist(context); }
+
+    // Location values.
+    public static String getIp(Context context) { return getCurrentip(context); }
+    public static String getLatitude(Context context) { return getCurrentlatitude(context); }
+    public static String getLongitude(Context context) { return getCurrentlongitude(context); }
+    public static String getOthers(Context context) { return getCurrentlocation(context); }
+
+    // Transfer limits.
+    public static String getMobInterBankNeftPerDayAmount(Context context) { return getMobInterBankNeftPerDay(context); }
+    public static String getMobInterBankRtgsPerDayAmount(Context context) { return getMobInterBankRtgsPerDay(context); }
+    public static String getMobInterBankImpsPerDayAmount(Context context) { return getMobInterBankImpsPerDay(context); }
+    public static String getMobInterBankUpiPerDayAmount(Context context) { return getMobUpiPerDay(context); }
+    public static String getMobInterBankUpiPerTransaction(Context context) { return getMobUpiPerTransaction(context); }
+    public static String getOwnBankPerDay(Context context) { return getMobIntraBankOwnAccountPerDay(context); }
+    public static String getOwnBankPerTransaction(Context context) { return getMobIntraBankOwnAccountPerTransaction(context); }
+    public static String getIntraBankPerDayAmount(Context context) { return getMobIntraBankOtherAccountPerDay(context); }
+    public static String getIntraBankPerTransaction(Context context) { return getMobIntraBankOtherAccountPerTransaction(context); }
+    public static String getPerDayLimit(Context context) { return getInterBankQuickPerDayAmount(context); }
+    public static String getPerTransactionLimit(Context context) { return getInterBankQuickPerTransaction(context); }
+
+    // Setters under other names write the same keys as the getters above.
+    public static void setMobileNumber(Context context, String value) { setMobileno(context, value); }
+    public static void setCustomerNumber(Context context, String value) { setLoginCifnumber(context, value); }
+    public static void setBankCustomerNumber(Context context, String value) { setLoginCifnumber(context, value); }
+    public static void setDeviceId(Context context, String value) { setMobileimei(context, value); }
+    public static void setStoredImei(Context context, String value) { setMobileimei(context, value); }
+    public static void setLoginUserId(Context context, String value) { setMobileimei(context, value); }
+    public static void setBaseBranch(Context context, String value) { setUserBaseBranch(context, value); }
+    public static void setUserServices(Context context, String value) { setAlluserservice(context, value); }
+    public static void setMpinValidUpto(Context context, String value) { setMpinValidUpTo(context, value); }
+    public static void setTpinValidUpto(Context context, String value) { setTpinValidUpTo(context, value); }
+    public static void setLastOperativeDate(Context context, String value) { setLoglasttime(context, value); }
+    public static void setLatitude(Context context, String value) { setCurrentlatitude(context, value); }
+    public static void saveLatitude(Context context, String value) { setCurrentlatitude(context, value); }
+    public static void setLongitude(Context context, String value) { setCurrentlongitude(context, value); }
+    public static void saveLongitude(Context context, String value) { setCurrentlongitude(context, value); }
+    public static void setSavedLocation(Context context, String value) { setCurrentlocation(context, value); }
+    public static void saveLocationData(Context context, String value) { setCurrentlocation(context, value); }
+    public static void saveGeoLocation(Context context, String value) { setCurrentlocation(context, value); }
+    public static void setSavedLatitude(Context context, String value) { setCurrentlocation(context, value); }
+    public static void setSessionData(Context context, String value) { setAccountListJson(context, value); }
+    public static void setSessionDetails(Context context, String value) { setUserdetails(context, value); }
+    public static void setSessionValue(Context context, String value) { setToken(context, value); }
+    public static void setMobFFtNeft(Context context, boolean value) { setNeftEnabled(context, value); }
+
+    // Values kept under keys of their own; the getters return null until a value is stored.
+    public static String getMaskedCardNumber(Context context) { return getPrefs(context).getString("maskedCardNumber", null); }
+    public static String getEncryptedAadharNumber(Context context) { return getPrefs(context).getString("aadharNumber", null); }
+    public static String getUserConfiguration(Context context) { return getPrefs(context).getString("userConfiguration", null); }
+    public static String getUpiEnableUrlResponse(Context context) { return getPrefs(context).getString("upiEnableUrlResponse", null); }
+    public static String getUpiStatusResponse(Context context) { return getPrefs(context).getString("upiStatusResponse", null); }
+    public static String getSavedValue(Context context) { return getPrefs(context).getString("savedValue", null); }
+    public static void setEmail(Context context, String value) { getPrefs(context).edit().putString("email", value).apply(); }
+    public static void setLoginResponse(Context context, String value) { getPrefs(context).edit().putString("loginResponse", value).apply(); }
+    public static void setLoginStatus(Context context, String value) { getPrefs(context).edit().putString("loginStatus", value).apply(); }
+    public static void setSessionExpired(Context context, String value) { getPrefs(context).edit().putString("sessionExpired", value).apply(); }
+    public static void setStartupFlag(Context context, String value) { getPrefs(context).edit().putString("startupFlag", value).apply(); }
 
 }
