@@ -32,6 +32,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 /**
  * Runs the seeding flow in this order: pick an account, look up its linked Aadhaar, fetch the
@@ -469,7 +470,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
         sessionManager.applyTheme(context, themeColor);
         rLaySideIcons.setBackgroundColor(Color.parseColor(themeColor));
         detailscard.setTextColor(Color.parseColor(themeColor));
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         String encryptedAccountList = AppPreferences.getSavingAccountnumberlist(context);
         try {
             String decryptedJson = encryptionUtil.decrypt(encryptedAccountList, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.hashKey(UiHelper.getKeySeed(context))));

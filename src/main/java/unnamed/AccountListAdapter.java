@@ -45,11 +45,11 @@ import java.util.ArrayList;
       * Stored as passed, not copied. getItemCount and every lookup read this list directly, so
       * changes to it appear after a notify call.
       */
-     private final ArrayList<AccountItem> accounts;
+     private final ArrayList<ItemRecord> accounts;
      private final int selectedIndex;
      private final AccountSelectListener selectionListener;
 
-     public AccountListAdapter(ArrayList<AccountItem> accounts, AccountSelectListener selectionListener, int selectedIndex) {
+     public AccountListAdapter(ArrayList<ItemRecord> accounts, AccountSelectListener selectionListener, int selectedIndex) {
          this.accounts = accounts;
          this.selectionListener = selectionListener;
          this.selectedIndex = selectedIndex;
@@ -57,7 +57,7 @@ import java.util.ArrayList;
 
      @Override
      public void onBindViewHolder(AccountViewHolder holder, int position) {
-         AccountItem accountItem = this.accounts.get(position);
+         ItemRecord accountItem = this.accounts.get(position);
          // getTag() must not return null here, or trim() throws.
          holder.balanceText.setText(accountItem.getTag().trim());
          String accountNumber = accountItem.getSortKey();

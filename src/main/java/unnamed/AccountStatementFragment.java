@@ -265,14 +265,14 @@ public class AccountStatementFragment extends Fragment implements View.OnClickLi
         View view = inflater.inflate(R.layout.frag_accountdetailed_statement, container, false);
         utils = new AppUtils();
         toggleState = 0;
-        PrefsHelper.initialize(context);
-        themeColor = PrefsHelper.getThemeColor(context);
+        AppPreferences.initialize(context);
+        themeColor = AppPreferences.getThemeColor(context);
         CryptoHelper cryptoHelper = new CryptoHelper();
         try {
             // bankCode and deviceImei are decrypted with the same derived key. If decryption
             // throws, both stay null.
-            bankCode = cryptoHelper.decrypt(PrefsHelper.getBankId(context), CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context), AppUtils.encodeKey(AppUtils.getDeviceKey(context))));
-            deviceImei = cryptoHelper.decrypt(PrefsHelper.getMobileimei(context), CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context), AppUtils.encodeKey(AppUtils.getDeviceKey(context))));
+            bankCode = cryptoHelper.decrypt(AppPreferences.getBankId(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.encodeKey(AppUtils.getDeviceKey(context))));
+            deviceImei = cryptoHelper.decrypt(AppPreferences.getMobileimei(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.encodeKey(AppUtils.getDeviceKey(context))));
         } catch (Exception e) {
 
         }

@@ -55,6 +55,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
+import com.google.gson.Gson;
 
 public class AccountStatementFragment2 extends Fragment implements View.OnClickListener {
 
@@ -275,11 +276,11 @@ public class AccountStatementFragment2 extends Fragment implements View.OnClickL
     private void validateDateRange(String operation) {
         // This pattern matches the text that onDateSet writes into fromDate and toDate.
         final DateFormat format = new SimpleDateFormat("dd/MM/yyyy");
-        DateUtils dateUtils = new DateUtils();
+        DateUtil dateUtils = new DateUtil();
         // classifyDateGap takes the end date first. The request goes ahead only when it returns
         // "12"; any other result shows the 12-month toast. If either date fails to parse, the
         // method does nothing at all.
-        String datediff = DateUtils.classifyDateGap(toDate, fromDate);
+        String datediff = DateUtil.classifyDateGap(toDate, fromDate);
         try {
             Date FROM_DATE = format.parse(fromDate);
             Date TO_DATE = format.parse(toDate);
@@ -606,7 +607,7 @@ public class AccountStatementFragment2 extends Fragment implements View.OnClickL
                 }
             });
 
-            JsonMapper jsonParser = new JsonMapper();
+            Gson jsonParser = new Gson();
 
             String accountlist = AppPreferences.getAllAccountlistnumber(context);
             try {
@@ -653,7 +654,7 @@ public class AccountStatementFragment2 extends Fragment implements View.OnClickL
                         });
 
                 // This date fills both date fields whenever Specific Period is chosen.
-                this.defaultDate = DateUtils.formatDateByType("others");
+                this.defaultDate = DateUtil.formatDateByType("others");
             } catch (AppException2 e) {
             }
         } catch (AppException2 e) {

@@ -182,16 +182,16 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor, context, getString(R.string.netconnect),"INTERNET");
             return;
         }
-        if (!bankCode.equalsIgnoreCase("MCAB") && !FormValidator.validateAccountName(nameInput, context, coordinatorLayout)) {
+        if (!bankCode.equalsIgnoreCase("MCAB") && !InputValidator.validateAccountName(nameInput, context, coordinatorLayout)) {
             return;
         }
-        if (!FormValidator.validateAccountNumber(accountInput, context, coordinatorLayout)) {
+        if (!InputValidator.validateAccountNumber(accountInput, context, coordinatorLayout)) {
             return;
         }
-        if (!FormValidator.validateConfirmAccountNumber(accountInput, confirmAccountInput, context, coordinatorLayout)) {
+        if (!InputValidator.validateConfirmAccountNumber(accountInput, confirmAccountInput, context, coordinatorLayout)) {
             return;
         }
-        if (!FormValidator.validateTransferLimit(transferLimitInput, context, coordinatorLayout)) {
+        if (!InputValidator.validateTransferLimit(transferLimitInput, context, coordinatorLayout)) {
             return;
         }
         enteredName = nameInput.getText().toString().trim();
@@ -221,8 +221,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     }
 
     private void startOtpTimer() {
-        if (PrefsHelper.getOtpTimerBank(context).equalsIgnoreCase("YES")) {
-            int otpValidityTimer = Integer.parseInt(PrefsHelper.getOtptimerValidity(context));
+        if (AppPreferences.getOtpTimerBank(context).equalsIgnoreCase("YES")) {
+            int otpValidityTimer = Integer.parseInt(AppPreferences.getOtptimerValidity(context));
             otpInput.setError(null);
             if (otpTimer != null) {
                 otpTimer.cancel();
@@ -395,7 +395,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor, context, getString(R.string.netconnect),"INTERNET");
             return;
         }
-        if (!FormValidator.validateTpin(tpinInput, context, coordinatorLayout)) {
+        if (!InputValidator.validateTpin(tpinInput, context, coordinatorLayout)) {
             return;
         }
         String enteredTpin = tpinInput.getText().toString().trim();
@@ -435,10 +435,10 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor, context, getString(R.string.netconnect),"INTERNET");
             return;
         }
-        if (!bankCode.equalsIgnoreCase("MCAB") && !FormValidator.validateAccountName(nameDisplay, context, coordinatorLayout)) {
+        if (!bankCode.equalsIgnoreCase("MCAB") && !InputValidator.validateAccountName(nameDisplay, context, coordinatorLayout)) {
             return;
         }
-        if (!FormValidator.validateTransferLimit(limitDisplay, context, coordinatorLayout)) {
+        if (!InputValidator.validateTransferLimit(limitDisplay, context, coordinatorLayout)) {
             return;
         }
         String enteredLimit = limitDisplay.getText().toString().trim();
@@ -484,11 +484,11 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         if (otpAttempts < maxAttempts) {
             enteredOtp = otpInput.getText().toString().trim();
             if (enteredOtp.isEmpty()) {
-                FormValidator.focusView(otpInput, context);
+                InputValidator.focusView(otpInput, context);
                 otpInput.setError(getString(R.string.err_msg_otp));
                 return;
             } else if (enteredOtp.length() < 6) {
-                FormValidator.focusView(otpInput, context);
+                InputValidator.focusView(otpInput, context);
                 otpInput.setError(getString(R.string.err_msg_otpdigit));
                 return;
             }
@@ -529,7 +529,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 showConfirmation();
                 break;
             case R.id.btn_edit_submit:
-                if (!FormValidator.validateTransferLimit(limitDisplay, context, coordinatorLayout)) return;
+                if (!InputValidator.validateTransferLimit(limitDisplay, context, coordinatorLayout)) return;
                 uiHelper.hideKeyboard(context);
                 otpLayout.setVisibility(View.VISIBLE);
                 listLayout.setVisibility(View.GONE);
@@ -596,21 +596,21 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
         CryptoHelper cryptoHelper=new CryptoHelper();
         try {
-            loginId =cryptoHelper.decrypt(PrefsHelper.getMobileimei(context),
-                    CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context), AppUtils.hashValue(AppUtils.getDeviceInfo(context))));
-            bankCode =cryptoHelper.decrypt(PrefsHelper.getBankId(context),
-                    CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context), AppUtils.hashValue(AppUtils.getDeviceInfo(context))));
-            customerNumber=cryptoHelper.decrypt(PrefsHelper.getCifnumber(context),
-                    CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context), AppUtils.hashValue(AppUtils.getDeviceInfo(context))));
+            loginId =cryptoHelper.decrypt(AppPreferences.getMobileimei(context),
+                    CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.hashValue(AppUtils.getDeviceInfo(context))));
+            bankCode =cryptoHelper.decrypt(AppPreferences.getBankId(context),
+                    CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.hashValue(AppUtils.getDeviceInfo(context))));
+            customerNumber=cryptoHelper.decrypt(AppPreferences.getCifnumber(context),
+                    CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.hashValue(AppUtils.getDeviceInfo(context))));
         } catch (Exception e) {
         }
         viewState = "first";
-        PrefsHelper.refreshSession(context);
-        themeColor = PrefsHelper.getHeaderlight(context);
-        if(PrefsHelper.getMobileno(context)!=null && !PrefsHelper.getMobileno(context).isEmpty()){
+        AppPreferences.refreshSession(context);
+        themeColor = AppPreferences.getHeaderlight(context);
+        if(AppPreferences.getMobileno(context)!=null && !AppPreferences.getMobileno(context).isEmpty()){
             try {
-                mobileNumber =cryptoHelper.decrypt(PrefsHelper.getMobileno(context),
-                        CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context), AppUtils.hashValue(AppUtils.getDeviceInfo(context))));
+                mobileNumber =cryptoHelper.decrypt(AppPreferences.getMobileno(context),
+                        CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.hashValue(AppUtils.getDeviceInfo(context))));
             } catch (Exception e) {
             }
             // Hide part of the mobile number shown in the OTP description
@@ -695,8 +695,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         clearText.setOnClickListener(this);
         uiHelper.disableClipboard(accountInput);
         uiHelper.disableClipboard(confirmAccountInput);
-        FormValidator.attachDecimalFormatter(transferLimitInput);
-        FormValidator.attachDecimalFormatter(limitDisplay);
+        InputValidator.attachDecimalFormatter(transferLimitInput);
+        InputValidator.attachDecimalFormatter(limitDisplay);
 
         if (bankCode.equalsIgnoreCase("SDCCB")) {
             accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -745,10 +745,10 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             nameLayout.setVisibility(View.VISIBLE);
             editNameLayout.setVisibility(View.VISIBLE);
         }
-        String bankoptions = PrefsHelper.getBankdisableOptionsList(context);
+        String bankoptions = AppPreferences.getBankdisableOptionsList(context);
         try {
             addBeneficiaryOption = cryptoHelper.decrypt(bankoptions,
-                    CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context), AppUtils.hashValue(AppUtils.getDeviceInfo(context))));
+                    CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.hashValue(AppUtils.getDeviceInfo(context))));
             if(addBeneficiaryOption!=null &&addBeneficiaryOption.contains("MOB_AddBeneficiaryOption")){
                 addNewIcon.setVisibility(View.GONE);
             }

@@ -45,6 +45,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * MODULE PURPOSE: AddBeneficiaryFragment2 <p>
@@ -298,7 +299,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
 
     @Override
     public void onResume() {
-        LocalBroadcaster.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("otp"));
         super.onResume();
 
     }
@@ -306,7 +307,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        LocalBroadcaster.getInstance(context).unregisterReceiver(otpReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(otpReceiver);
 
     }
 

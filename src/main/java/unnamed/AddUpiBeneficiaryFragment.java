@@ -39,6 +39,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickListener
  {
@@ -1059,14 +1060,14 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
         super.onPause();
         if(otpReceiver != null)
         {
-            LocalBroadcaster.getInstance(context).unregisterReceiver(otpReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(otpReceiver);
         }
     }
 
     @Override
     public void onResume()
     {
-        LocalBroadcaster.getInstance(context).registerReceiver(otpReceiver,new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(otpReceiver,new IntentFilter("otp"));
 
         super.onResume();
     }

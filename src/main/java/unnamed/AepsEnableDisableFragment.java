@@ -172,7 +172,7 @@ public class AepsEnableDisableFragment extends Fragment implements
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 									   int position, long arg3) {
-				AccountItem select = (AccountItem) accountAdapter.getItem(position);
+				ItemRecord select = (ItemRecord) accountAdapter.getItem(position);
 				selectedCardNumber= select.getCardNumber();
 				selectedCardType= select.getCardType();
 			}
@@ -325,7 +325,7 @@ public class AepsEnableDisableFragment extends Fragment implements
 			DialogHelper.showProgressDialog(context);
 			requestBody.putUserName(this.userName);
 			requestBody.putRequestType("AEPSSETTING");
-			String uniqueTimestampId = DateUtils.uniqueTimestampId();
+			String uniqueTimestampId = DateUtil.uniqueTimestampId();
 			requestBody.putTimestamp(uniqueTimestampId);
 			task = new ServerRequestTask(context,serverListener, "https://bankapi.example/service/sendOTPServer_MOB", "sendOTPServer_MOB", requestBody);
 			task.execute();

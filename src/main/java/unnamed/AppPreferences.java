@@ -989,6 +989,7 @@ public class AppPreferences {
     public static void resetPreferences(Context context) { getPrefs(context); }
     public static void setupPreferences(Context context) { getPrefs(context); }
     public static void clearSession(Context context) { getPrefs(context); }
+    public static void clearPrefs(Context context) { getPrefs(context); }
 
     // Theme colours: the bank config stores one colour under headerlight, headerdark and gradientmiddle.
     public static String getThemeColor(Context context) { return getHeaderlight(context); }
@@ -1026,6 +1027,7 @@ public class AppPreferences {
     public static String getOfmtpinFlag(Context context) { return getMobSecurityQuestionByAadhar(context); }
     public static String getCustomerActivationFlag(Context context) { return getMobRegistrationByAadhar(context); }
     public static String getSecondaryActivationFlag(Context context) { return getMobRegistrationByCard(context); }
+    public static String getHeaderlightOtp(Context context) { return getOtpTimerBank(context); }
     public static String getOtptimer(Context context) { return getOtpTimerBank(context); }
     public static String getOtpTimerEnabled(Context context) { return getOtpTimerBank(context); }
     public static String getOtpTimerFlag(Context context) { return getOtpTimerBank(context); }
@@ -1041,6 +1043,7 @@ public class AppPreferences {
     public static String getAccountNumber(Context context) { return getMobileno(context); }
     public static String getEncryptedAccountNumber(Context context) { return getMobileno(context); }
     public static String getUpiAccountNumber(Context context) { return getMobileno(context); }
+    public static String getSessionToken(Context context) { return getToken(context); }
     public static String getUserToken(Context context) { return getToken(context); }
     public static String getSessionKey(Context context) { return getToken(context); }
     public static String getAppCode(Context context) { return getToken(context); }

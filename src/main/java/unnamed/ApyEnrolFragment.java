@@ -42,6 +42,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 /**
  * Enrolment screen with these steps: pick an account, load the holder's details, calculate the
@@ -527,7 +528,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
         JSONObject booleanListJson = responseJson.getJSONObject("booleanList");
 
         // spinner entries are "key_value", sorted where the list order is not meaningful
-        HashMap<String, String> relationMap = new JsonMapper().fromJson(relationListJson.toString(), HashMap.class);
+        HashMap<String, String> relationMap = new Gson().fromJson(relationListJson.toString(), HashMap.class);
         List<String> relations = new ArrayList<>();
         for (Map.Entry<String, String> entry : relationMap.entrySet()) {
             relations.add(entry.getKey() + "_" + entry.getValue());
@@ -545,7 +546,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
         if (responseJson.has("stateList")) {
             JSONObject stateListJson = responseJson.getJSONObject("stateList");
             if (stateListJson != null) {
-                HashMap<String, String> stateMap = new JsonMapper().fromJson(stateListJson.toString(), HashMap.class);
+                HashMap<String, String> stateMap = new Gson().fromJson(stateListJson.toString(), HashMap.class);
                 List<String> states = new ArrayList<>();
                 for (Map.Entry<String, String> entry : stateMap.entrySet()) {
                     states.add(entry.getKey() + "_" + entry.getValue());
@@ -561,14 +562,14 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
 
         ArrayList<String> titleItems = new ArrayList<>();
         titleItems.add("Select");
-        HashMap<String, String> titleMap = new JsonMapper().fromJson(titleListJson.toString(), HashMap.class);
+        HashMap<String, String> titleMap = new Gson().fromJson(titleListJson.toString(), HashMap.class);
         for (Map.Entry<String, String> entry : titleMap.entrySet()) {
             titleItems.add(entry.getKey() + "_" + entry.getValue());
         }
         SimpleSpinnerAdapter titleAdapter = new SimpleSpinnerAdapter(context, R.id.txt, titleItems);
         titleSpinner.setAdapter(titleAdapter);
 
-        HashMap<String, String> pensionMap = new JsonMapper().fromJson(pensionListJson.toString(), HashMap.class);
+        HashMap<String, String> pensionMap = new Gson().fromJson(pensionListJson.toString(), HashMap.class);
         List<String> pensions = new ArrayList<>();
         for (Map.Entry<String, String> entry : pensionMap.entrySet()) {
             pensions.add(entry.getKey() + "_" + entry.getValue());
@@ -585,7 +586,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
             if (genderListJson != null) {
                 ArrayList<String> genderItems = new ArrayList<>();
                 genderItems.add("Select");
-                HashMap<String, String> genderMap = new JsonMapper().fromJson(genderListJson.toString(), HashMap.class);
+                HashMap<String, String> genderMap = new Gson().fromJson(genderListJson.toString(), HashMap.class);
                 for (Map.Entry<String, String> entry : genderMap.entrySet()) {
                     genderItems.add(entry.getKey() + "_" + entry.getValue());
                 }
@@ -596,7 +597,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
 
         ArrayList<String> frequencyItems = new ArrayList<>();
         frequencyItems.add("Select");
-        HashMap<String, String> frequencyMap = new JsonMapper().fromJson(frequencyListJson.toString(), HashMap.class);
+        HashMap<String, String> frequencyMap = new Gson().fromJson(frequencyListJson.toString(), HashMap.class);
         for (Map.Entry<String, String> entry : frequencyMap.entrySet()) {
             frequencyItems.add(entry.getKey() + "_" + entry.getValue());
         }
@@ -605,7 +606,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
 
         ArrayList<String> selectionItems = new ArrayList<>();
         selectionItems.add("Select");
-        HashMap<String, String> selectionMap = new JsonMapper().fromJson(selectionListJson.toString(), HashMap.class);
+        HashMap<String, String> selectionMap = new Gson().fromJson(selectionListJson.toString(), HashMap.class);
         for (Map.Entry<String, String> entry : selectionMap.entrySet()) {
             selectionItems.add(entry.getKey() + "_" + entry.getValue());
         }
@@ -620,7 +621,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
 
         ArrayList<String> booleanItems = new ArrayList<>();
         booleanItems.add("Select");
-        HashMap<String, String> booleanMap = new JsonMapper().fromJson(booleanListJson.toString(), HashMap.class);
+        HashMap<String, String> booleanMap = new Gson().fromJson(booleanListJson.toString(), HashMap.class);
         for (Map.Entry<String, String> entry : booleanMap.entrySet()) {
             booleanItems.add(entry.getKey() + "_" + entry.getValue());
         }
@@ -632,7 +633,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
         if (responseJson.has("rejectRemarkList")) {
             JSONObject remarkListJson = responseJson.getJSONObject("rejectRemarkList");
             if (remarkListJson != null) {
-                HashMap<String, String> remarkMap = new JsonMapper().fromJson(remarkListJson.toString(), HashMap.class);
+                HashMap<String, String> remarkMap = new Gson().fromJson(remarkListJson.toString(), HashMap.class);
                 List<String> remarks = new ArrayList<>();
                 for (Map.Entry<String, String> entry : remarkMap.entrySet()) {
                     remarks.add(entry.getKey() + "_" + entry.getValue());
@@ -651,7 +652,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
             if (subStatusListJson != null) {
                 ArrayList<String> subStatusItems = new ArrayList<>();
                 subStatusItems.add("Select");
-                HashMap<String, String> subStatusMap = new JsonMapper().fromJson(subStatusListJson.toString(), HashMap.class);
+                HashMap<String, String> subStatusMap = new Gson().fromJson(subStatusListJson.toString(), HashMap.class);
                 for (Map.Entry<String, String> entry : subStatusMap.entrySet()) {
                     subStatusItems.add(entry.getKey() + "_" + entry.getValue());
                 }
@@ -796,10 +797,10 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
      */
     private void calculatePremium() {
         if (networkChecker.getConnectionStatus(context) == 0) {
-            if (!FormValidator.validateSelection(pensionAmount, "Pension Amount", context, coordinatorLayout)) {
+            if (!InputValidator.validateSelection(pensionAmount, "Pension Amount", context, coordinatorLayout)) {
                 return;
             }
-            if (!FormValidator.validateSelection(frequency, "Frequency", context, coordinatorLayout)) {
+            if (!InputValidator.validateSelection(frequency, "Frequency", context, coordinatorLayout)) {
                 return;
             }
             DialogUtils.showProgress(context);
@@ -933,7 +934,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
         request.setCustomerNumber(customerNumber);
         DialogUtils.showProgress(context);
         request.setUserId(userId);
-        request.setRequestTime(DateUtils.getCurrentTime());
+        request.setRequestTime(DateUtil.getCurrentTime());
         request.setOtpType("OTHER");
         requestTask = new ServiceRequestTask(context, responseListener, BASE_URL + "sendOTPServer_MOB",
                 "sendOTPServer_MOB", request);
@@ -950,77 +951,77 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
     private void validateAndSendOtp() {
         Log.i("TT", "selected_SIDate**" + siDate);
         if (networkChecker.getConnectionStatus(context) == 0) {
-            if (!FormValidator.validateAmount(contributionDisplay, "Contribution Amount", context, coordinatorLayout)) {
+            if (!InputValidator.validateAmount(contributionDisplay, "Contribution Amount", context, coordinatorLayout)) {
                 return;
             }
-            if (!FormValidator.validateSelection(title, "Title", context, coordinatorLayout)) {
+            if (!InputValidator.validateSelection(title, "Title", context, coordinatorLayout)) {
                 return;
             }
-            if (!FormValidator.validateText(genderDisplay, "Gender", context, coordinatorLayout)) {
+            if (!InputValidator.validateText(genderDisplay, "Gender", context, coordinatorLayout)) {
                 return;
             }
-            if (!FormValidator.validateSelection(frequency, "Frequency", context, coordinatorLayout)) {
+            if (!InputValidator.validateSelection(frequency, "Frequency", context, coordinatorLayout)) {
                 return;
             }
-            if (!FormValidator.validateSelection(pensionAmount, "Pension Amount", context, coordinatorLayout)) {
+            if (!InputValidator.validateSelection(pensionAmount, "Pension Amount", context, coordinatorLayout)) {
                 return;
             }
-            if (!FormValidator.validateSelection(swavalambanEnrolled, "Enrolled in Swawlambhan", context, coordinatorLayout)) {
+            if (!InputValidator.validateSelection(swavalambanEnrolled, "Enrolled in Swawlambhan", context, coordinatorLayout)) {
                 return;
             }
-            if (!FormValidator.validateText(fatherNameText, "Father Name", context, coordinatorLayout)) {
+            if (!InputValidator.validateText(fatherNameText, "Father Name", context, coordinatorLayout)) {
                 return;
             }
-            if (!FormValidator.validateSelection(maritalStatus, "Martial Status", context, coordinatorLayout)) {
+            if (!InputValidator.validateSelection(maritalStatus, "Martial Status", context, coordinatorLayout)) {
                 return;
             }
             if (maritalStatus.equalsIgnoreCase("Y")
-                    && !FormValidator.validateInput(spouseNameInput, "Spouse Name", context, coordinatorLayout)) {
+                    && !InputValidator.validateInput(spouseNameInput, "Spouse Name", context, coordinatorLayout)) {
                 return;
             }
             if (swavalambanEnrolled.equalsIgnoreCase("true")
-                    && !FormValidator.validateInput(pranNumberInput, "Pran Number", context, coordinatorLayout)) {
+                    && !InputValidator.validateInput(pranNumberInput, "Pran Number", context, coordinatorLayout)) {
                 return;
             }
-            if (!FormValidator.validateInput(nomineeNameInput, "Nominee Name", context, coordinatorLayout)) {
+            if (!InputValidator.validateInput(nomineeNameInput, "Nominee Name", context, coordinatorLayout)) {
                 return;
             }
-            if (!FormValidator.validateSelection(nomineeRelation, "Nominee RelationShip", context, coordinatorLayout)) {
+            if (!InputValidator.validateSelection(nomineeRelation, "Nominee RelationShip", context, coordinatorLayout)) {
                 return;
             }
-            if (!FormValidator.validateDate(nomineeDobDisplay, context, coordinatorLayout)) {
+            if (!InputValidator.validateDate(nomineeDobDisplay, context, coordinatorLayout)) {
                 return;
             }
             if (legalGuardianRow.getVisibility() == View.VISIBLE
-                    && !FormValidator.validateInput(guardianInput, "Gaurdian Name", context, coordinatorLayout)) {
+                    && !InputValidator.validateInput(guardianInput, "Gaurdian Name", context, coordinatorLayout)) {
                 return;
             }
-            if (!FormValidator.validateInput(placeOfApplicationInput, "Place Of Application", context, coordinatorLayout)) {
+            if (!InputValidator.validateInput(placeOfApplicationInput, "Place Of Application", context, coordinatorLayout)) {
                 return;
             }
-            if (!FormValidator.validateSelection(socialSecurityEnrolled, "Enrolled in Social Secuirty Service", context, coordinatorLayout)) {
+            if (!InputValidator.validateSelection(socialSecurityEnrolled, "Enrolled in Social Secuirty Service", context, coordinatorLayout)) {
                 return;
             }
-            if (!FormValidator.validateText(doorFlatText, "Door/Flat", context, coordinatorLayout)) {
+            if (!InputValidator.validateText(doorFlatText, "Door/Flat", context, coordinatorLayout)) {
                 return;
             }
-            if (!FormValidator.validateText(districtText, "District", context, coordinatorLayout)) {
+            if (!InputValidator.validateText(districtText, "District", context, coordinatorLayout)) {
                 return;
             }
-            if (!FormValidator.validateText(stateText, "State", context, coordinatorLayout)) {
+            if (!InputValidator.validateText(stateText, "State", context, coordinatorLayout)) {
                 return;
             }
-            if (!FormValidator.validateText(pincodeView, "Pincode", context, coordinatorLayout)) {
+            if (!InputValidator.validateText(pincodeView, "Pincode", context, coordinatorLayout)) {
                 return;
             }
-            if (!FormValidator.validateText(micrView, "MICR Code", context, coordinatorLayout)) {
+            if (!InputValidator.validateText(micrView, "MICR Code", context, coordinatorLayout)) {
                 return;
             }
-            if (!FormValidator.validateSelection(incomeTaxPayer, "Income Tax Payer", context, coordinatorLayout)) {
+            if (!InputValidator.validateSelection(incomeTaxPayer, "Income Tax Payer", context, coordinatorLayout)) {
                 return;
             }
             if (subStatus.equalsIgnoreCase("Y")
-                    && !FormValidator.validateSelection(rejectRemark, "Rejection Remark", context, coordinatorLayout)) {
+                    && !InputValidator.validateSelection(rejectRemark, "Rejection Remark", context, coordinatorLayout)) {
                 return;
             }
             sendOtp();
@@ -1039,7 +1040,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
             if (otpAttempts < 3) {
                 enteredOtp = otpInput.getText().toString().trim();
                 if (enteredOtp.isEmpty()) {
-                    FormValidator.highlightError(otpInput, context);
+                    InputValidator.highlightError(otpInput, context);
                     otpInput.setError(getString(R.string.err_msg_otp));
                 } else if (enteredOtp.length() >= 6) {
                     RequestBean request = new RequestBean();
@@ -1054,7 +1055,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
                             "verifyOTP_MOB", request);
                     requestTask.execute(new String[0]);
                 } else {
-                    FormValidator.highlightError(otpInput, context);
+                    InputValidator.highlightError(otpInput, context);
                     otpInput.setError(getString(R.string.err_msg_otpdigit));
                 }
                 return;
@@ -1305,7 +1306,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
         commonUtils.applyStatusBarColor(context, themeColor);
         headerLayout.setBackgroundColor(Color.parseColor(themeColor));
 
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         String encryptedAccounts = PrefManager.getAccountList(context);
         try {
             String accountsJson = cryptoHelper.decrypt(encryptedAccounts,
@@ -1313,9 +1314,9 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
             // An empty or null decrypted list shows a toast and leaves the account spinner without
             // an adapter, so accountNo stays null.
             if (accountsJson != null && !accountsJson.isEmpty()) {
-                List<AccountItem> accounts = (List<AccountItem>) jsonMapper.fromJsonType(accountsJson,
-                        new TypeCapture<List<AccountItem>>() {}.getType());
-                accountAdapter = new AccountSpinnerAdapter(context, R.id.txt, (ArrayList<AccountItem>) accounts, "ATMCARD");
+                List<ItemRecord> accounts = (List<ItemRecord>) jsonMapper.fromJson(accountsJson,
+                        new TypeCapture<List<ItemRecord>>() {}.getType());
+                accountAdapter = new AccountSpinnerAdapter(context, R.id.txt, (ArrayList<ItemRecord>) accounts, "ATMCARD");
                 accountSpinner.setAdapter(accountAdapter);
             } else {
                 Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
@@ -1525,7 +1526,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Each selection sets the account and account type used by every later request.
-                AccountItem item = (AccountItem) accountAdapter.getItem(position);
+                ItemRecord item = (ItemRecord) accountAdapter.getItem(position);
                 accountNo = item.getAccountNumber();
                 accountType = item.getAccountType();
             }
@@ -1535,7 +1536,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
         });
         // A default standing instruction date is set so siDate is filled even if the picker is
         // never opened.
-        String defaultSiDate = DateUtils.getDefaultDate("others");
+        String defaultSiDate = DateUtil.getDefaultDate("others");
         siDateDisplay.setText(defaultSiDate);
         siDate = defaultSiDate;
         return rootView;

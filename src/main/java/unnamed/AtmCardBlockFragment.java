@@ -149,7 +149,7 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
                 try {
                     if (requestType.equalsIgnoreCase("getCardHotlistDetails_MOB")) {
                         JSONObject jsonResponse = new JSONObject(response);
-                        ArrayList<AccountItem> cardList = new ArrayList<AccountItem>();
+                        ArrayList<ItemRecord> cardList = new ArrayList<ItemRecord>();
 
                         if (jsonResponse.getString("responseCode").equalsIgnoreCase("000")) {
                             atmCardLayout.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
                             JSONArray allCardNumbers = jsonResponse.getJSONArray("allCardNumber");
                             if (allCardNumbers != null && allCardNumbers.length() > 0) {
                                 for (int i = 0; i < allCardNumbers.length(); i++) {
-                                    AccountItem item = new AccountItem();
+                                    ItemRecord item = new ItemRecord();
                                     JSONObject cardObject = allCardNumbers.getJSONObject(i);
                                     String cardNumber = cardObject.getString("cardNumber");
                                     item.setCardId(cardObject.getString("cardId"));
@@ -177,7 +177,7 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
                         }
                     } else if (requestType.equalsIgnoreCase("cardHotlist_MOB")) {
                         JSONObject jsonResponse = new JSONObject(response).getJSONObject("cardHotList");
-                        ArrayList<AccountItem> cardList = new ArrayList<AccountItem>();
+                        ArrayList<ItemRecord> cardList = new ArrayList<ItemRecord>();
 
                         if (jsonResponse.getString("responseCode").equalsIgnoreCase("000")) {
                             DialogHelper.showResponseWithBankError(hotlistCallback, appHelper, themeColor, context,
@@ -335,7 +335,7 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
         cardSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                AccountItem item = (AccountItem) cardAdapter.getItem(i);
+                ItemRecord item = (ItemRecord) cardAdapter.getItem(i);
                 selectedCardNumber = item.getCardNumber();
                 selectedCardId = item.getCardId();
             }
@@ -539,7 +539,7 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
             requestParams.setBankCustomerNumber(bankCustomerNumber);
             DialogHelper.showProgressDialog(context);
             requestParams.setCustomerNumber(customerNumber);
-            requestParams.setRequestOtpTime(DateUtils.uniqueTimestampId());
+            requestParams.setRequestOtpTime(DateUtil.uniqueTimestampId());
             requestParams.setOtpType("CARDBLOCK");
 
             currentRequest = new ServerRequestTask(context, apiListener, "https://mbank.example/api/sendOTPServer_MOB",

@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 public class AtmCardFragment extends Fragment implements View.OnClickListener {
     private ServerRequestTask task;
@@ -126,7 +127,7 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
                     String status2;
                     if (msg.equalsIgnoreCase("getCardHotlistDetails_MOB")) {
                         try {
-                            ArrayList<AccountItem> cardList = new ArrayList<>();
+                            ArrayList<ItemRecord> cardList = new ArrayList<>();
                             JSONObject cardDetailsResponse = new JSONObject(responseData);
                             if (cardDetailsResponse.getString("responseCode").equalsIgnoreCase("00")) {
                                  atmCardLayout.setVisibility(View.GONE);
@@ -136,7 +137,7 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
                                 JSONArray cardArray = cardDetailsResponse.getJSONArray("allCardNumber");
                                 if (cardArray != null && cardArray.length() > 0) {
                                     for (int i = 0; i < cardArray.length(); i++) {
-                                        AccountItem displayItem = new AccountItem();
+                                        ItemRecord displayItem = new ItemRecord();
                                         JSONObject cardNum = cardArray.getJSONObject(i);
                                         String cardNumberValue = cardNum.getString("cardNumber");
                                         String cardstatus = cardNum.getString("cardStatus");
@@ -160,7 +161,7 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
                             try {
                                 JSONObject hotlistResponse = new JSONObject(responseData);
                                 JSONObject respObject = hotlistResponse.getJSONObject("cardHotList");
-                                ArrayList<AccountItem> cardList = new ArrayList<>();
+                                ArrayList<ItemRecord> cardList = new ArrayList<>();
                                 if (respObject.getString("responseCode").equalsIgnoreCase("00")) {
                                     status2 = "SUCCESS";
                                     DialogHelper.showResponseWithBankError(logoutCallback, helper, themeColor, ctx, respObject.getString("responseMessage"), status2);
@@ -371,7 +372,7 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
         cardSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                AccountItem displayItem = (AccountItem) cardAdapter.getItem(position);
+                ItemRecord displayItem = (ItemRecord) cardAdapter.getItem(position);
                 selectedCardNumber = displayItem.getCardNumber();
             }
 
@@ -382,7 +383,7 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
 
         });
 
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         String savingAccountsJson = AppPreferences.getSavingAccountListJson(ctx);
         try {
             savingAccountsJson = cryptoHelper.decrypt(savingAccountsJson, CryptoHelper.generateKey(AppPreferences.getEncryptionKey(ctx), UiHelper.hashValue(UiHelper.getDeviceId(ctx))));

@@ -37,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
     private RelativeLayout atmCardLayout;
@@ -262,9 +263,9 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
     }
 
     private void startCountdown() {
-        String otpTimerEnabled = PrefsHelper.getOtpTimerBank(context);
+        String otpTimerEnabled = AppPreferences.getOtpTimerBank(context);
         if (otpTimerEnabled.equalsIgnoreCase("YES")) {
-            String validity = PrefsHelper.getOtptimerValidity(context);
+            String validity = AppPreferences.getOtptimerValidity(context);
             long startTime = Integer.parseInt(validity);
             final long interval = 1 * 1000;
             otpInput.setError(null);
@@ -324,17 +325,17 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
         TextView headerText;
         Button cancelOtpButton;
         currentStep = "first";
-        PrefsHelper.initPrefs(context);
-        themeColor = PrefsHelper.getThemeColor(context);
-        JsonMapper jsonMapper;
+        AppPreferences.initPrefs(context);
+        themeColor = AppPreferences.getThemeColor(context);
+        Gson jsonMapper;
         Spinner accountSpinner;
         CryptoHelper crypto = new CryptoHelper();
         try {
-            accountNo = crypto.decrypt((PrefsHelper.getBankId(context)), CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context), AppUtils.digest(AppUtils.getDeviceId(context))));
-            registeredNumber = crypto.decrypt((PrefsHelper.getMobileimei(context)), CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context), AppUtils.digest(AppUtils.getDeviceId(context))));
-            customerNumber = crypto.decrypt((PrefsHelper.getCifnumber(context)), CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context), AppUtils.digest(AppUtils.getDeviceId(context))));
-            cachedSetting = crypto.decrypt((PrefsHelper.getToken(context)), CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context), AppUtils.digest(AppUtils.getDeviceId(context))));
-            cardNumber = crypto.decrypt(PrefsHelper.getMobileno(context), CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context), AppUtils.digest(AppUtils.getDeviceId(context))));
+            accountNo = crypto.decrypt((AppPreferences.getBankId(context)), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.digest(AppUtils.getDeviceId(context))));
+            registeredNumber = crypto.decrypt((AppPreferences.getMobileimei(context)), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.digest(AppUtils.getDeviceId(context))));
+            customerNumber = crypto.decrypt((AppPreferences.getCifnumber(context)), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.digest(AppUtils.getDeviceId(context))));
+            cachedSetting = crypto.decrypt((AppPreferences.getToken(context)), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.digest(AppUtils.getDeviceId(context))));
+            cardNumber = crypto.decrypt(AppPreferences.getMobileno(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.digest(AppUtils.getDeviceId(context))));
         } catch (Exception ignored) {
         }
         IntentFilter intent = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -398,16 +399,16 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
 
             }
         });
-        jsonMapper = new JsonMapper();
-        String encryptSavingAccountList = PrefsHelper.getSavingAccountListJson(context);
+        jsonMapper = new Gson();
+        String encryptSavingAccountList = AppPreferences.getSavingAccountListJson(context);
         String savingAccountJsontobeDecrypt;
         try {
-            savingAccountJsontobeDecrypt = crypto.decrypt(encryptSavingAccountList, CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context), AppUtils.digest(AppUtils.getDeviceId(context))));
+            savingAccountJsontobeDecrypt = crypto.decrypt(encryptSavingAccountList, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.digest(AppUtils.getDeviceId(context))));
             if (savingAccountJsontobeDecrypt != null && !savingAccountJsontobeDecrypt.isEmpty()) {
-                Type listType = new TypeReference<List<AccountItem>>() {
+                Type listType = new TypeReference<List<ItemRecord>>() {
                 }.getType();
-                List<AccountItem> items = jsonMapper.fromJson(savingAccountJsontobeDecrypt, listType);
-                cardAdapter = new AccountSpinnerAdapter(context, R.id.txt, (ArrayList<AccountItem>) items, "ATMCARD");
+                List<ItemRecord> items = jsonMapper.fromJson(savingAccountJsontobeDecrypt, listType);
+                cardAdapter = new AccountSpinnerAdapter(context, R.id.txt, (ArrayList<ItemRecord>) items, "ATMCARD");
                 accountSpinner.setAdapter(cardAdapter);
             } else { // No saved account list available
                 Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
@@ -418,7 +419,7 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
         accountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long j) {
-                AccountItem item = (AccountItem) cardAdapter.getItem(position);
+                ItemRecord item = (ItemRecord) cardAdapter.getItem(position);
                 selectedAccount = item.getSortKey();
             }
 
@@ -514,10 +515,10 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
             if (otpAttempts < 3) {
                 enteredOtp = otpInput.getText().toString().trim();
                 if (enteredOtp.isEmpty()) {
-                    FormValidator.focusView(otpInput, context);
+                    InputValidator.focusView(otpInput, context);
                     otpInput.setError(getString(R.string.err_msg_otp));
                 } else if (enteredOtp.length() < 6) {
-                    FormValidator.focusView(otpInput, context);
+                    InputValidator.focusView(otpInput, context);
                     otpInput.setError(getString(R.string.err_msg_otpdigit));
                 } else {
                     RequestParams requestParams = new RequestParams();

@@ -39,6 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 public class AtmCardLimitFragment extends Fragment implements View.OnClickListener {
     TextView atmPerTxnGlobalText;
@@ -186,7 +187,7 @@ public class AtmCardLimitFragment extends Fragment implements View.OnClickListen
             } else if (endpoint.equalsIgnoreCase("getCardHotlistDetails_MOB")) {
                 try {
                     JSONObject mainJson = new JSONObject(response);
-                    ArrayList<AccountItem> cards = new ArrayList<>();
+                    ArrayList<ItemRecord> cards = new ArrayList<>();
                     String status = mainJson.getString("responseCode");
                     if (status.equalsIgnoreCase("000")) {
                         atmCardLayout.setVisibility(View.GONE);
@@ -196,7 +197,7 @@ public class AtmCardLimitFragment extends Fragment implements View.OnClickListen
                         JSONArray cardsArray = mainJson.getJSONArray("allCardNumber");
                         if (cardsArray != null && cardsArray.length() > 0) {
                             for (int i = 0; i < cardsArray.length(); i++) {
-                                AccountItem acc = new AccountItem();
+                                ItemRecord acc = new ItemRecord();
                                 JSONObject cardJson = cardsArray.getJSONObject(i);
                                 String cardNumber = cardJson.getString("cardNumber");
                                 acc.setCardId(cardJson.getString("cardId"));
@@ -218,7 +219,7 @@ public class AtmCardLimitFragment extends Fragment implements View.OnClickListen
                 try {
                     JSONObject root = new JSONObject(response);
                     JSONObject limitJson = root.getJSONObject("cardHotList");
-                    ArrayList<AccountItem> cards = new ArrayList<>();
+                    ArrayList<ItemRecord> cards = new ArrayList<>();
                     String status = limitJson.getString("responseCode");
                     if (status.equalsIgnoreCase("000")) {
                         atmCardLayout.setVisibility(View.GONE);
@@ -308,7 +309,7 @@ public class AtmCardLimitFragment extends Fragment implements View.OnClickListen
                 try {
                     JSONObject root = new JSONObject(response);
                     JSONObject limitJson = root.getJSONObject("cardHotList");
-                    ArrayList<AccountItem> cards = new ArrayList<>();
+                    ArrayList<ItemRecord> cards = new ArrayList<>();
                     String status = limitJson.getString("responseCode");
                     if (status.equalsIgnoreCase("000")) {
                         DialogHelper.showResponseWithBankError(
@@ -772,7 +773,7 @@ public class AtmCardLimitFragment extends Fragment implements View.OnClickListen
         cardListSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                AccountItem item = (AccountItem) cardListAdapter.getItem(position);
+                ItemRecord item = (ItemRecord) cardListAdapter.getItem(position);
                 selectedCardId = item.getCardId();
                 selectedCardNumber = item.getCardNumber();
             }
@@ -781,7 +782,7 @@ public class AtmCardLimitFragment extends Fragment implements View.OnClickListen
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         String atmJson = AppPreferences.getAtmCardList(context);
         String appJson = AppPreferences.getEnabledFeatures(context);
         try {
@@ -795,7 +796,7 @@ public class AtmCardLimitFragment extends Fragment implements View.OnClickListen
                 }
             }
             if (atmPlain != null && !atmPlain.isEmpty()) {
-                List<ItemRecord> atmCardList = (List<ItemRecord>) mapper.parseJson(
+                List<ItemRecord> atmCardList = (List<ItemRecord>) mapper.fromJson(
                         atmPlain,
                         new TypeHolder<List<ItemRecord>>() {
                         }.getType());

@@ -43,7 +43,7 @@ public class AuthHeaderBuilder {
         try {
             mainJsonObject.put("user", CryptoHelper.decodeCredential(MyApp1.getUsername(), MyApp1.getBankId()));
             mainJsonObject.put("password", CryptoHelper.decodeCredential(MyApp1.getUserPassword(), MyApp1.getBankId()));
-            mainJsonObject.put("date", DateUtils.formatDate("headers"));
+            mainJsonObject.put("date", DateUtil.formatDate("headers"));
             mainJsonObject.put("secretKey", CryptoHelper.decodeSecretKey(AppPreferences.getSecretKey(activity), UiHelper.formatKey(UiHelper.getDeviceKey(activity))));
             mainJsonObject.put("urlName", urlName);
             // Each device value is decoded with the key recovered from the stored secret key and
@@ -97,7 +97,7 @@ public class AuthHeaderBuilder {
         try {
             mainJsonObject.put("user", CryptoHelper.decodeCredential(MyApp1.getUsername(), MyApp1.getBankId()));
             mainJsonObject.put("password", CryptoHelper.decodeCredential(MyApp1.getUserPassword(), MyApp1.getBankId()));
-            mainJsonObject.put("date", DateUtils.formatDate("headers"));
+            mainJsonObject.put("date", DateUtil.formatDate("headers"));
             mainJsonObject.put("secretKey", CryptoHelper.decodeSecretKey(AppPreferences.getSecretKey(activity), UiHelper.formatKey(UiHelper.getDeviceKey(activity))));
             mainJsonObject.put("urlName", urlName);
             // The device values have their own try here, so a failure among them still lets the

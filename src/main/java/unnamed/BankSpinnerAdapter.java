@@ -14,14 +14,14 @@ import com.altetix.cscb.cscb.R;
 
 import java.util.ArrayList;
 
-public class BankSpinnerAdapter extends ArrayAdapter<AccountItem> {
+public class BankSpinnerAdapter extends ArrayAdapter<ItemRecord> {
 
 
-    private final ArrayList<AccountItem> items;
+    private final ArrayList<ItemRecord> items;
     private final Context context;
     String bankCode;
 
-    public BankSpinnerAdapter(@NonNull Context context, int resources, @NonNull ArrayList<AccountItem> items,String bankCode) {
+    public BankSpinnerAdapter(@NonNull Context context, int resources, @NonNull ArrayList<ItemRecord> items,String bankCode) {
         super(context, resources, items);
         this.items = items;
         this.context = context;

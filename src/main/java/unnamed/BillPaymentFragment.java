@@ -48,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class BillPaymentFragment extends Fragment implements
         View.OnClickListener, AdapterView.OnItemSelectedListener,
@@ -1352,8 +1353,8 @@ public class BillPaymentFragment extends Fragment implements
         if (validateflag == 0) {
             DialogHelper.showProgressDialog(context);
             uiHelper.hideKeyboard(context);
-            requestTime = DateUtils.formatDateTimeByType("requestdate");
-            requestDate = DateUtils.formatTimeOfDay("requestdate");
+            requestTime = DateUtil.formatDateTimeByType("requestdate");
+            requestDate = DateUtil.formatTimeOfDay("requestdate");
             String uniqueId = customerNumber;
             String uniquenum = uniqueId.substring(uniqueId.length() - 2);
             requestId = requestTime + uniquenum;
@@ -1709,12 +1710,12 @@ public class BillPaymentFragment extends Fragment implements
     public void onPause() {
         super.onPause();
         if (otpReceiver != null)
-            LocalBroadcaster.getInstance(context).unregisterReceiver(otpReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(otpReceiver);
     }
 
     @Override
     public void onResume() {
-        LocalBroadcaster.getInstance(context).registerReceiver(otpReceiver, new IntentFilter(
+        LocalBroadcastManager.getInstance(context).registerReceiver(otpReceiver, new IntentFilter(
                 "otp"));
         super.onResume();
     }

@@ -50,6 +50,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class BillPaymentFragment2 extends Fragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
@@ -1627,7 +1628,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
 
             paramsObject.setUserId(userId);
 
-            paramsObject.setTimestamp(DateUtils.uniqueTimestampId());
+            paramsObject.setTimestamp(DateUtil.uniqueTimestampId());
             paramsObject.setRequestType("TRANSACTION");
 
             requestTask =
@@ -1734,8 +1735,8 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
             DialogHelper.showProgressDialog(context);
             uiHelper.hideKeyboard(context);
 
-            requestDate = DateUtils.formatDateTimeByType("requestdate");
-            requestTime = DateUtils.formatTimeOfDay("requestdate");
+            requestDate = DateUtil.formatDateTimeByType("requestdate");
+            requestTime = DateUtil.formatTimeOfDay("requestdate");
             String id = customerNumber;
             String lastTwoId = id.substring(id.length() - 2);
             requestId = requestDate + lastTwoId;
@@ -2012,7 +2013,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
 
     @Override
     public void onResume() {
-        LocalBroadcaster.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("otp"));
         super.onResume();
     }
 
@@ -2020,7 +2021,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
     public void onPause() {
         super.onPause();
         if (otpReceiver != null)
-            LocalBroadcaster.getInstance(context).unregisterReceiver(otpReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(otpReceiver);
 
     }
 

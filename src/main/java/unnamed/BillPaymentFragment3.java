@@ -54,6 +54,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * A bill payment screen. Billers for the service are listed, one is chosen, its parameters are
@@ -1123,7 +1124,7 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
     public void onPause() {
         super.onPause();
         if (otpReceiver != null) {
-            LocalBroadcaster.getInstance(context).unregisterReceiver(otpReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(otpReceiver);
         }
     }
 
@@ -1131,7 +1132,7 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
     public void onResume() {
         // Paired with the unregister in onPause, so the OTP receiver is active only while the
         // fragment is resumed.
-        LocalBroadcaster.getInstance(context).registerReceiver(otpReceiver,
+        LocalBroadcastManager.getInstance(context).registerReceiver(otpReceiver,
                 new IntentFilter("otp"));
         super.onResume();
     }
@@ -1151,7 +1152,7 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
             CryptoHelper crypto = new CryptoHelper();
             try {
                 JSONObject request = new JSONObject();
-                DateUtils.formatDateByType("CreationDate");
+                DateUtil.formatDateByType("CreationDate");
                 request.put("cifNumber", getBankCustomerNumber(BillPaymentFragment3.this));
                 request.put("category", getServiceName(BillPaymentFragment3.this));
                 request.put("transactionType", "BillPayment");
@@ -1756,8 +1757,8 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
             item.setBankCustomerNumber(bankCustomerNumber);
             DialogHelper.showProgressDialog(context);
             item.setRequestTime(requestOtpTime);
-            // Each OTP request carries a new identifier from DateUtils.uniqueTimestampId.
-            item.setTimestamp(DateUtils.uniqueTimestampId());
+            // Each OTP request carries a new identifier from DateUtil.uniqueTimestampId.
+            item.setTimestamp(DateUtil.uniqueTimestampId());
             item.setOtpType("TRANSACTION");
             currentTask = new ServerRequestTask(context, otpResponseCallback,
                     SERVICE_URL + KEY_REQUEST_OTP, KEY_REQUEST_OTP, item);

@@ -849,7 +849,7 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
             objBean.setMobileNumber(str_mobileno);
             objBean.setSourceRefNo(sourcerefnumber);
             objBean.setBillId(billid);
-            DateUtils.formatDateByType("FromDateForReceipt");
+            DateUtil.formatDateByType("FromDateForReceipt");
 
             new DownloadTask(context, pdfDownloadCallback,
                     "https://bank.example/api/downloadDisplayBillDetails_MOB",

@@ -30,6 +30,7 @@ import java.util.Comparator;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 /**
  * Bill-payment category screen: fetches the category list, caches it in AppPreferences and lists
@@ -237,7 +238,7 @@ public class BillerCategoryFragment extends Fragment implements View.OnClickList
                 }
             });
 
-            JsonMapper mapper = new JsonMapper();
+            Gson mapper = new Gson();
             mapper.toJson(categoryList);
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);

@@ -95,7 +95,7 @@ public class CancelMandateFragment extends Fragment implements View.OnClickListe
         // A state of 0 is the only case that sends the request; any other value shows the
         // no-connection dialog.
         if (state == 0) {
-            if (!FormValidator.validateNotEmptyWithLabel(remarksInput,
+            if (!InputValidator.validateNotEmptyWithLabel(remarksInput,
                     "Remarks", context, coordinatorLayout)) {
                 return;
             }
@@ -350,8 +350,8 @@ public class CancelMandateFragment extends Fragment implements View.OnClickListe
             // dialog while this fragment lives.
             context.registerReceiver(networkReceiver, filter);
 
-            PrefsHelper.init(context);
-            themeColor = PrefsHelper.getHeaderlight(context);
+            AppPreferences.init(context);
+            themeColor = AppPreferences.getHeaderlight(context);
 
 
             CryptoHelper cryptoHelper= new CryptoHelper();
@@ -361,20 +361,20 @@ public class CancelMandateFragment extends Fragment implements View.OnClickListe
                 // The same derived key is rebuilt for each stored value. If any step throws, the
                 // remaining fields keep their earlier value (null at first) and the screen still
                 // loads.
-                String encryptedBankId = PrefsHelper.getBankId(context);
-                String androidId = PrefsHelper.getAndroidid(context);
+                String encryptedBankId = AppPreferences.getBankId(context);
+                String androidId = AppPreferences.getAndroidid(context);
                 String deviceId = AppUtils.normalize(AppUtils.getDeviceId(context));
                 String key = CryptoHelper.deriveKey(androidId,deviceId);
                 bankId = cryptoHelper.decrypt( encryptedBankId, key);
 
-                String encryptedIMI = PrefsHelper.getMobileimei(context);
-                String androidId2 = PrefsHelper.getAndroidid(context);
+                String encryptedIMI = AppPreferences.getMobileimei(context);
+                String androidId2 = AppPreferences.getAndroidid(context);
                 String deviceId2 = AppUtils.normalize(AppUtils.getDeviceId(context));
                 String key2 = CryptoHelper.deriveKey(androidId2,deviceId2);
                 mobileImei = cryptoHelper.decrypt( encryptedIMI, key2);
 
-                String encryptedCIF = PrefsHelper.getCifnumber(context);
-                String androidId3 = PrefsHelper.getAndroidid(context);
+                String encryptedCIF = AppPreferences.getCifnumber(context);
+                String androidId3 = AppPreferences.getAndroidid(context);
                 String deviceId3 = AppUtils.normalize(AppUtils.getDeviceId(context));
                 String key3 = CryptoHelper.deriveKey(androidId3,deviceId3);
                 cifNumber = cryptoHelper.decrypt( encryptedCIF, key3);

@@ -43,6 +43,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 /**
  * Card de-tokenization screen: the user picks an account and a card, proves
@@ -312,7 +313,7 @@ public class CardDetokenizationFragment extends Fragment implements View.OnClick
             if (transactionType.equalsIgnoreCase("getCardHotlistDetails_MOB")) {
                 try {
                     JSONObject json = new JSONObject(response);
-                    ArrayList<AccountItem> cardDetails = new ArrayList<>();
+                    ArrayList<ItemRecord> cardDetails = new ArrayList<>();
                     String checkCode=json.getString("responseCode");
                     if(checkCode.equalsIgnoreCase("000")){
                         atmCardLayout.setVisibility(View.GONE);
@@ -323,7 +324,7 @@ public class CardDetokenizationFragment extends Fragment implements View.OnClick
                         JSONArray cardNumberArray = json.getJSONArray("allCardNumber");
                         if (cardNumberArray != null && cardNumberArray.length() > 0) {
                             for (int i = 0; i < cardNumberArray.length(); i++) {
-                                AccountItem account = new AccountItem();
+                                ItemRecord account = new ItemRecord();
                                 JSONObject cardObj = cardNumberArray.getJSONObject(i);
                                 String cardNumber = cardObj.getString("cardNumber");
                                 account.setCardId(cardObj.getString("cardId"));
@@ -933,7 +934,7 @@ public class CardDetokenizationFragment extends Fragment implements View.OnClick
         cardSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
-                AccountItem item = (AccountItem) cardAdapter.getItem(position);
+                ItemRecord item = (ItemRecord) cardAdapter.getItem(position);
                 selectedCardId = item.getCardId();
                 selectedCardNumber = item.getCardNumber();
             }
@@ -943,7 +944,7 @@ public class CardDetokenizationFragment extends Fragment implements View.OnClick
         });
 
         // Fill the account spinner from the stored account list
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         String storedAccounts = AppPreferences.getAccountList(appContext);
         try {
             String accountJson = cryptoHelper.decrypt(storedAccounts,

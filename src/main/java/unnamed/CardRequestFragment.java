@@ -327,8 +327,8 @@ public class CardRequestFragment extends Fragment implements View.OnClickListene
         try {
             String accounts = cryptoHelper.decrypt(encryptedAccounts, CryptoHelper.buildKey(AppPreferences.getKeySeed(appContext), UiHelper.encodeKey(UiHelper.getDeviceId(appContext))));
             if (accounts != null && !accounts.isEmpty()) {
-                List<AccountItem> accountList = (List<AccountItem>) jsonConverter.fromJson(accounts, new TypeCapture<List<AccountItem>>() {}.getType());
-                accountSpinner.setAdapter(accountAdapter = new AccountSpinnerAdapter(appContext, R.id.txt, (ArrayList<AccountItem>) accountList, "ATMCARDREQUEST"));
+                List<ItemRecord> accountList = (List<ItemRecord>) jsonConverter.fromJson(accounts, new TypeCapture<List<ItemRecord>>() {}.getType());
+                accountSpinner.setAdapter(accountAdapter = new AccountSpinnerAdapter(appContext, R.id.txt, (ArrayList<ItemRecord>) accountList, "ATMCARDREQUEST"));
             } else {
                 Toast.makeText(appContext, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
             }
@@ -341,7 +341,7 @@ public class CardRequestFragment extends Fragment implements View.OnClickListene
         accountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                AccountItem item = (AccountItem) accountAdapter.getItem(position);
+                ItemRecord item = (ItemRecord) accountAdapter.getItem(position);
                 selectedAccountNo = item.getAccountNumber();
                 selectedAccountCode = item.getAccountCode();
             }

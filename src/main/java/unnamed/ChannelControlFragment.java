@@ -37,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 public class ChannelControlFragment extends Fragment implements View.OnClickListener {
     private ApiTask apiTask;
@@ -325,15 +326,15 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
         networkChecker = new NetworkChecker();
         session = new AppUtils();
         currentStep="first";
-        PrefsHelper.initPrefs(context);
-        themeColor = PrefsHelper.getHeaderlight(context);
+        AppPreferences.initPrefs(context);
+        themeColor = AppPreferences.getHeaderlight(context);
         CryptoHelper cryptoHelper = new CryptoHelper();
         try {
-            userId =  cryptoHelper.decrypt(PrefsHelper.getBankId(context), CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context), AppUtils.hashKey(AppUtils.getDeviceKey(context))));
-            requestToken = cryptoHelper.decrypt(PrefsHelper.getMobileimei(context), CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context),AppUtils.hashKey(AppUtils.getDeviceKey(context))));
-            cifNumber = cryptoHelper.decrypt(PrefsHelper.getCifnumber(context), CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context), AppUtils.hashKey(AppUtils.getDeviceKey(context))));
-            secureValue = cryptoHelper.decrypt(PrefsHelper.getToken(context), CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context), AppUtils.hashKey(AppUtils.getDeviceKey(context))));
-            mobileNumber = cryptoHelper.decrypt(PrefsHelper.getMobileno(context), CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context), AppUtils.hashKey(AppUtils.getDeviceKey(context))));
+            userId =  cryptoHelper.decrypt(AppPreferences.getBankId(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.hashKey(AppUtils.getDeviceKey(context))));
+            requestToken = cryptoHelper.decrypt(AppPreferences.getMobileimei(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context),AppUtils.hashKey(AppUtils.getDeviceKey(context))));
+            cifNumber = cryptoHelper.decrypt(AppPreferences.getCifnumber(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.hashKey(AppUtils.getDeviceKey(context))));
+            secureValue = cryptoHelper.decrypt(AppPreferences.getToken(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.hashKey(AppUtils.getDeviceKey(context))));
+            mobileNumber = cryptoHelper.decrypt(AppPreferences.getMobileno(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.hashKey(AppUtils.getDeviceKey(context))));
         }catch (Exception ex){}
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         context.registerReceiver(networkReceiver, filter);
@@ -411,14 +412,14 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
             }
         });
 
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
 
-        String listOfAccounts = PrefsHelper.getSavingAccountListJson(context);
+        String listOfAccounts = AppPreferences.getSavingAccountListJson(context);
         try {
-            listOfAccounts = cryptoHelper.decrypt(listOfAccounts, CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context), AppUtils.hashKey(AppUtils.getDeviceKey(context))));
+            listOfAccounts = cryptoHelper.decrypt(listOfAccounts, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.hashKey(AppUtils.getDeviceKey(context))));
             if((listOfAccounts!=null) && (!listOfAccounts.isEmpty())){
-                List<AccountItem> accountList = (List<AccountItem>) mapper.fromJson(listOfAccounts, new TypeReference<List<AccountItem>>() {}.getType());
-                accountAdapter = new AccountSpinnerAdapter(context, R.id.txt, (ArrayList<AccountItem>) accountList,"ATMCARD");
+                List<ItemRecord> accountList = (List<ItemRecord>) mapper.fromJson(listOfAccounts, new TypeReference<List<ItemRecord>>() {}.getType());
+                accountAdapter = new AccountSpinnerAdapter(context, R.id.txt, (ArrayList<ItemRecord>) accountList,"ATMCARD");
                 accountSpin.setAdapter(accountAdapter);
             }else{
                 Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
@@ -430,7 +431,7 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
         accountSpin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                AccountItem selected = (AccountItem) accountAdapter.getItem(position);
+                ItemRecord selected = (ItemRecord) accountAdapter.getItem(position);
                 debitAccountNumber = selected.getSortKey();
             }
             @Override
@@ -459,9 +460,9 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
         }
     }
     private void startOtpTimer() {
-        String otpTimer = PrefsHelper.getOtpTimerBank(context);
+        String otpTimer = AppPreferences.getOtpTimerBank(context);
         if(otpTimer.equalsIgnoreCase("YES")){
-            String otpTime = PrefsHelper.getOtptimerValidity(context);
+            String otpTime = AppPreferences.getOtptimerValidity(context);
             int otpTimes = Integer.parseInt(otpTime);
             otpInput.setError(null);
             if (countDownTimer != null) {
@@ -636,11 +637,11 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
             if (failedOtpAttempts < 3) {
                 enteredOtp = otpInput.getText().toString().trim();
                 if (enteredOtp.isEmpty()) {
-                    FormValidator.focusView(otpInput,context);
+                    InputValidator.focusView(otpInput,context);
                     otpInput.setError(getString(R.string.err_msg_otp));
                     return;
                 } else if(enteredOtp.length()<6){
-                    FormValidator.focusView(otpInput,context);
+                    InputValidator.focusView(otpInput,context);
                     otpInput.setError(getString(R.string.err_msg_otpdigit));
                     return;
                 }

@@ -110,7 +110,7 @@ public class ChequeDetailFragment extends Fragment {
 
         // Must be a colour string Color.parseColor accepts, such as "#RRGGBB". Otherwise
         // parseColor throws and the view is never built.
-        themeColor=PrefsHelper.getHeaderlight(getActivity());
+        themeColor=AppPreferences.getHeaderlight(getActivity());
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setColor(Color.parseColor(themeColor));
@@ -122,7 +122,7 @@ public class ChequeDetailFragment extends Fragment {
         try {
             // bankId is read only after this decryption returns. An exception here is swallowed
             // and leaves both bankId and mobileno at their initial values.
-            mobileno=Ch.decrypt(PrefsHelper.getMobileno(getActivity()),CryptoHelper.deriveKey(PrefsHelper.getAndroidid(getActivity()), AppUtils.encodeValue(AppUtils.getDeviceIdentifier(getActivity()))));
+            mobileno=Ch.decrypt(AppPreferences.getMobileno(getActivity()),CryptoHelper.deriveKey(AppPreferences.getAndroidid(getActivity()), AppUtils.encodeValue(AppUtils.getDeviceIdentifier(getActivity()))));
             bankId = Prefs.get(requireContext())
                     .getString("PPAYBANKID", "");
 

@@ -31,6 +31,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 /**
  * Screen for raising a complaint. Spinners choose the type, reason and biller, and the request
@@ -119,9 +120,9 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener{
 
                     }
 
-                    JsonMapper mapper = new JsonMapper();
+                    Gson mapper = new Gson();
                     String json = mapper.toJson(jsonList);
-                    PrefsHelper.setBillercategorylist(context, json);
+                    AppPreferences.setBillercategorylist(context, json);
 
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.layout_spinner, R.id.txt, jsonList);
                     spin_billercategory.setAdapter(adapter);
@@ -270,7 +271,7 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener{
 
             // Validation runs before the progress dialog appears, so a rejected description leaves
             // no dialog open.
-            if (!FormValidator.validateComplaintDesc(edit_complaintdesc, context, coordinatorLayout)) {
+            if (!InputValidator.validateComplaintDesc(edit_complaintdesc, context, coordinatorLayout)) {
                 return;
             }
 
@@ -321,18 +322,18 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener{
         context.registerReceiver((receivenetwork), intentFilter);
 
         // init must run before any of the preference reads below.
-        PrefsHelper.init(context);
-        headerColor = PrefsHelper.getHeaderlight(context);
+        AppPreferences.init(context);
+        headerColor = AppPreferences.getHeaderlight(context);
         CryptoHelper cryptoHelper = new CryptoHelper();
 
         try {
 
             // Both ids are encrypted with one key built from the Android id and the hashed device
             // id. If anything throws, both stay null.
-            encryptedCustomerId = cryptoHelper.encrypt(PrefsHelper.getMobileimei(context), CryptoHelper.generateKey(PrefsHelper.getAndroidid(context),
+            encryptedCustomerId = cryptoHelper.encrypt(AppPreferences.getMobileimei(context), CryptoHelper.generateKey(AppPreferences.getAndroidid(context),
                     AppUtils.hashValue(AppUtils.getDeviceId(context))));
 
-            encryptedAgentId = cryptoHelper.encrypt(PrefsHelper.getCifnumber(context), CryptoHelper.generateKey(PrefsHelper.getAndroidid(context),
+            encryptedAgentId = cryptoHelper.encrypt(AppPreferences.getCifnumber(context), CryptoHelper.generateKey(AppPreferences.getAndroidid(context),
                     AppUtils.hashValue(AppUtils.getDeviceId(context))));
 
         } catch (Exception e) {

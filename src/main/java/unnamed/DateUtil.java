@@ -245,4 +245,13 @@ public class DateUtil {
 		return rateKey;
 	}
 
+	// Names the screens use for the formats above.
+	public static String formatDate(String format) { return formatDateByType(format); }
+	public static String formatDateByType_details(String format) { return formatDateByType(format); }
+	public static String getDefaultDate(String format) { return formatDateByType(format); }
+	public static String formatDate(Calendar cal) { return formatCalendarDate(cal); }
+	public static String getDate(String format) { return formatDateTimeByType(format); }
+	public static String getTime(String time) { return formatTimeOfDay(time); }
+	public static String currentTimestamp() { return uniqueTimestampId(); }
+	public static String getCurrentTime() { return uniqueTimestampId(); }
 }

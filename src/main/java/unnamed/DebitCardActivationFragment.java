@@ -46,6 +46,9 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 
 @SuppressLint("ValidFragment")
 public class DebitCardActivationFragment extends Fragment implements View.OnClickListener {
@@ -167,8 +170,8 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
     private LocationManager locationManager;
     private String latitudeText = "";
     private String longitudeText = "";
-    FusedLocationClient fusedLocationClient;
-    private LocationUpdateCallback locationCallback = new LocationUpdateCallback() {
+    FusedLocationProviderClient fusedLocationClient;
+    private LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
             lastLocation = locationResult.getLastLocation();
@@ -845,13 +848,13 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
     public void onPause() {
         super.onPause();
         if (otpSmsReceiver != null) {
-            LocalBroadcaster.getInstance(appContext).unregisterReceiver(otpSmsReceiver);
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(otpSmsReceiver);
         }
     }
 
     @Override
     public void onResume() {
-        LocalBroadcaster.getInstance(appContext).registerReceiver(otpSmsReceiver, new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(otpSmsReceiver, new IntentFilter("otp"));
         super.onResume();
     }
 }

@@ -26,6 +26,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 /**
  * Looks up the status of a deposited cheque for the chosen account, cheque number and option, then
@@ -149,7 +150,7 @@ public class DepositChequeStatusFragment extends Fragment implements View.OnClic
         backButton.setOnClickListener(this);
         homeButton.setOnClickListener(this);
 
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
 
         // The saving-account list is stored as an encrypted JSON array of ItemRecord, using the
         // same device-derived key.

@@ -1535,7 +1535,7 @@ public class DialogHelper {
             credit_acc_num_sucess.setText(requestParams.getCreditAccountNumber());
             // The date shown is taken on the device when the dialog is built; it is not read from
             // requestParams.
-            String mdate = DateUtils.currentDateTimeDashed();
+            String mdate = DateUtil.currentDateTimeDashed();
             text_transactionDate.setText(mdate);
             final View finalDialogView = dialogView;
             r6.setOnClickListener(new View.OnClickListener() {
@@ -1643,7 +1643,7 @@ public class DialogHelper {
             TableRow transfer_limit= dialogView.findViewById(R.id.table_row_limit);
             transfer_limit.setVisibility(View.GONE);
             final TextView text_transactionDate = dialogView.findViewById(R.id.transactionDate);
-            String mdate = DateUtils.currentDateTimeDashed();
+            String mdate = DateUtil.currentDateTimeDashed();
             text_transactionDate.setText(mdate);
 
             try {

@@ -41,6 +41,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class DthRechargeFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
     private String billerJson;
@@ -1008,7 +1009,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
             reqParams.setCustomerNumber(customerNumber);
             DialogHelper.showProgressDialog(context);
             reqParams.setRequestKey(requestKey);
-            reqParams.setRequestTime(DateUtils.uniqueTimestampId());
+            reqParams.setRequestTime(DateUtil.uniqueTimestampId());
             reqParams.setOtpType("TRANSACTION");
             currentTask = new ServerRequestTask(context, paymentCallback, "https://bank.example/api/sendOTPServer_MOB", "sendOTPServer_MOB", reqParams);
             currentTask.execute();
@@ -1094,8 +1095,8 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
             // The second fee is treated as a percentage only when billerServiceName equals
             // "percentage".
             bouConvenienceFee = computeSurchargeRounded(bouConvenienceFee, billerServiceName, amount);
-            requestDate = DateUtils.formatDateTimeByType("requestdate");
-            requestTime = DateUtils.formatTimeOfDay("requestdate");
+            requestDate = DateUtil.formatDateTimeByType("requestdate");
+            requestTime = DateUtil.formatTimeOfDay("requestdate");
             // Needs a customer number of at least two characters. The id is requestDate followed
             // by those last two characters.
             String mobSuffix = customerNumber.substring(customerNumber.length() - 2);
@@ -1156,14 +1157,14 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
     public void onPause() {
         super.onPause();
         if (otpReceiver != null) {
-            LocalBroadcaster.getInstance(context).unregisterReceiver(otpReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(otpReceiver);
         }
     }
 
     @Override
     public void onResume() {
         // The OTP receiver is active only while the fragment is resumed.
-        LocalBroadcaster.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("otp"));
         super.onResume();
     }
 

@@ -317,7 +317,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 			requestParams.setBankCustomerNumber(this.customerNumber);
 			DialogHelper.showProgressDialog(this.context);
 			requestParams.setImei(this.accountType);
-			requestParams.setRequestOtpTime(DateUtils.uniqueTimestampId());
+			requestParams.setRequestOtpTime(DateUtil.uniqueTimestampId());
             requestParams.setOtpType("TRANSACTION");
 			this.requestTask = new ServerRequestTask(this.context, this.responseListener, "https://bank-api.example/mobile/sendOTPServer_MOB", "sendOTPServer_MOB", requestParams);
 			this.requestTask.execute(new String[0]);

@@ -75,6 +75,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class FixedDepositFragment extends Fragment implements View.OnClickListener {
     private RelativeLayout recurringDisplayLayout;
@@ -87,7 +88,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
     private NetworkChecker networkChecker;
     private RadioGroup mainRadioGroup;
     TextView nomineeAddressDisplay;
-    private ArrayList<AccountItem> savingAccounts;
+    private ArrayList<ItemRecord> savingAccounts;
     private RadioGroup tenureGroup;
     TextView nomineeRelationDisplay;
     private String productType;
@@ -714,7 +715,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
             rP.setInterestRate(interestRate);
             rP.setTenure(tenureText);
             rP.setMaturityAmount(maturityAmount);
-            String formattedCurrentDate = DateUtils.formatDateByType("FromDateForReceipt");
+            String formattedCurrentDate = DateUtil.formatDateByType("FromDateForReceipt");
             SimpleDateFormat formatReceived = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
             SimpleDateFormat formatSend = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             rP.setMaturityDate(formatDate(maturityDate, formatReceived, formatSend));
@@ -765,7 +766,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                         amountLayout.setVisibility(View.VISIBLE);
                     }
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        AccountItem accountItem = new AccountItem();
+                        ItemRecord accountItem = new ItemRecord();
                         JSONObject jsonObjectAccount = jsonArray.getJSONObject(i);
                         accountItem.setAccountNumber(jsonObjectAccount.getString("accountNumber").trim());
                         accountItem.setAccountDescription(jsonObjectAccount.optString("accountDescription").trim());
@@ -781,7 +782,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                         savingAccounts.add(accountItem);
                     }
                 } else {
-                    AccountItem accountItem = new AccountItem();
+                    ItemRecord accountItem = new ItemRecord();
                     accountItem.setAccountNumber(getString(R.string.noaccountnumber));
                     accountItem.setAvailableBalance("0");
                     savingAccounts.add(accountItem);
@@ -2139,13 +2140,13 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
     public void onPause() {
         super.onPause();
         if (otpReceiver != null) {
-            LocalBroadcaster.getInstance(context).unregisterReceiver(otpReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(otpReceiver);
         }
     }
 
     @Override
     public void onResume() {
-        LocalBroadcaster.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("otp"));
         super.onResume();
     }
 

@@ -294,15 +294,15 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
         this.networkChecker = new NetworkChecker();
         this.appUtils = new AppUtils();
         this.step = "first";
-        PrefsHelper.init(this.context);
-        this.headerColor = PrefsHelper.getHeaderlight(this.context);
+        AppPreferences.init(this.context);
+        this.headerColor = AppPreferences.getHeaderlight(this.context);
         CryptoHelper cryptoHelper = new CryptoHelper();
         try {
-            this.bankId = cryptoHelper.decrypt(PrefsHelper.getBankId(this.context), CryptoHelper.generateKey(PrefsHelper.getAndroidid(this.context), AppUtils.encode(AppUtils.getDeviceId(this.context))));
-            this.imei = cryptoHelper.decrypt(PrefsHelper.getMobileimei(this.context), CryptoHelper.generateKey(PrefsHelper.getAndroidid(this.context), AppUtils.encode(AppUtils.getDeviceId(this.context))));
-            this.cifNumber = cryptoHelper.decrypt(PrefsHelper.getCifnumber(this.context), CryptoHelper.generateKey(PrefsHelper.getAndroidid(this.context), AppUtils.encode(AppUtils.getDeviceId(this.context))));
-            this.token = cryptoHelper.decrypt(PrefsHelper.getToken(this.context), CryptoHelper.generateKey(PrefsHelper.getAndroidid(this.context), AppUtils.encode(AppUtils.getDeviceId(this.context))));
-            this.mobileNumber = cryptoHelper.decrypt(PrefsHelper.getMobileno(this.context), CryptoHelper.generateKey(PrefsHelper.getAndroidid(this.context), AppUtils.encode(AppUtils.getDeviceId(this.context))));
+            this.bankId = cryptoHelper.decrypt(AppPreferences.getBankId(this.context), CryptoHelper.generateKey(AppPreferences.getAndroidid(this.context), AppUtils.encode(AppUtils.getDeviceId(this.context))));
+            this.imei = cryptoHelper.decrypt(AppPreferences.getMobileimei(this.context), CryptoHelper.generateKey(AppPreferences.getAndroidid(this.context), AppUtils.encode(AppUtils.getDeviceId(this.context))));
+            this.cifNumber = cryptoHelper.decrypt(AppPreferences.getCifnumber(this.context), CryptoHelper.generateKey(AppPreferences.getAndroidid(this.context), AppUtils.encode(AppUtils.getDeviceId(this.context))));
+            this.token = cryptoHelper.decrypt(AppPreferences.getToken(this.context), CryptoHelper.generateKey(AppPreferences.getAndroidid(this.context), AppUtils.encode(AppUtils.getDeviceId(this.context))));
+            this.mobileNumber = cryptoHelper.decrypt(AppPreferences.getMobileno(this.context), CryptoHelper.generateKey(AppPreferences.getAndroidid(this.context), AppUtils.encode(AppUtils.getDeviceId(this.context))));
         } catch (Exception ignored) {
         }
         this.context.registerReceiver(this.networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
@@ -371,13 +371,13 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
             }
         });
         JsonConverter jsonConverter = new JsonConverter();
-        String savingAccountListJson = PrefsHelper.getSavingAccountListJson(this.context);
+        String savingAccountListJson = AppPreferences.getSavingAccountListJson(this.context);
         try {
-            savingAccountListJson = cryptoHelper.decrypt(savingAccountListJson, CryptoHelper.generateKey(PrefsHelper.getAndroidid(this.context), AppUtils.encode(AppUtils.getDeviceId(this.context))));
+            savingAccountListJson = cryptoHelper.decrypt(savingAccountListJson, CryptoHelper.generateKey(AppPreferences.getAndroidid(this.context), AppUtils.encode(AppUtils.getDeviceId(this.context))));
             if (savingAccountListJson == null || savingAccountListJson.isEmpty()) {
                 Toast.makeText(this.context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
             } else {
-                List accountList = (List) jsonConverter.fromJson(savingAccountListJson, new TypeHolder<List<AccountItem>>() {}.getType());
+                List accountList = (List) jsonConverter.fromJson(savingAccountListJson, new TypeHolder<List<ItemRecord>>() {}.getType());
                 this.accountAdapter = new AccountSpinnerAdapter(this.context, R.id.txt, (ArrayList) accountList, "ATMCARD");
                 spinner.setAdapter(this.accountAdapter);
             }
@@ -396,7 +396,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-                GreenPinFragment.this.setDebitAccountNumber(GreenPinFragment.this, ((AccountItem) GreenPinFragment.this.accountAdapter.getItem(i)).getSortKey());
+                GreenPinFragment.this.setDebitAccountNumber(GreenPinFragment.this, ((ItemRecord) GreenPinFragment.this.accountAdapter.getItem(i)).getSortKey());
             }
         });
         return inflate;
@@ -431,8 +431,8 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
     }
 
     private void startOtpTimer() {
-        if (PrefsHelper.getOtpTimerBank(this.context).equalsIgnoreCase("YES")) {
-            int parseInt = Integer.parseInt(PrefsHelper.getOtptimerValidity(this.context));
+        if (AppPreferences.getOtpTimerBank(this.context).equalsIgnoreCase("YES")) {
+            int parseInt = Integer.parseInt(AppPreferences.getOtptimerValidity(this.context));
             this.otpEditText.setError(null);
             CountDownTimer countDownTimer = this.otpTimer;
             if (countDownTimer != null) {
@@ -507,7 +507,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
 
     private void sendOtp() {
         if (this.networkChecker.getStatus(this.context) == 0) {
-            if (FormValidator.checkNewPin(this.newDebitPin, this.context, this.coordinatorLayout) && FormValidator.checkConfirmPin(this.newDebitPin, this.confirmDebitPin, this.context, this.coordinatorLayout) && FormValidator.checkPinsMatch(this.newDebitPin, this.confirmDebitPin, this.context, this.coordinatorLayout) && FormValidator.checkPinRules(this.newDebitPin, this.confirmDebitPin, this.context, this.coordinatorLayout)) {
+            if (InputValidator.checkNewPin(this.newDebitPin, this.context, this.coordinatorLayout) && InputValidator.checkConfirmPin(this.newDebitPin, this.confirmDebitPin, this.context, this.coordinatorLayout) && InputValidator.checkPinsMatch(this.newDebitPin, this.confirmDebitPin, this.context, this.coordinatorLayout) && InputValidator.checkPinRules(this.newDebitPin, this.confirmDebitPin, this.context, this.coordinatorLayout)) {
                 this.newPin = this.newDebitPin.getText().toString().trim();
                 this.confirmPin = this.confirmDebitPin.getText().toString().trim();
                 this.btnConfirm.setEnabled(false);
@@ -540,11 +540,11 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
                 String trim = this.otpEditText.getText().toString().trim();
                 this.enteredOtp = trim;
                 if (trim.isEmpty()) {
-                    FormValidator.focusView(this.otpEditText, this.context);
+                    InputValidator.focusView(this.otpEditText, this.context);
                     editText = this.otpEditText;
                     i = R.string.err_msg_otp;
                 } else if (this.enteredOtp.length() < 6) {
-                    FormValidator.focusView(this.otpEditText, this.context);
+                    InputValidator.focusView(this.otpEditText, this.context);
                     editText = this.otpEditText;
                     i = R.string.err_msg_otpdigit;
                 } else {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 /**
  * A factory for {@link ValueAdapter}s for a specified {@link TypeReference}.
  *
@@ -12,5 +14,5 @@ public interface GsonTypeAdapterFactory {
      * @param type  type for which the adapter is being requested
      * @return      An implementation for the required {@link ValueAdapter}
      */
-    public <T> ValueAdapter<T> create(JsonMapper gson, TypeReference<T> type);
+    public <T> ValueAdapter<T> create(Gson gson, TypeReference<T> type);
 }

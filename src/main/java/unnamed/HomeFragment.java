@@ -64,6 +64,7 @@ import me.relex.circleindicator.CircleIndicator;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 public class HomeFragment extends Fragment {
     /**
@@ -359,7 +360,7 @@ public class HomeFragment extends Fragment {
                     billPayAccounts.add(dummyItem);
                     SharedPreferences prefsEditor = PreferenceManager.getDefaultSharedPreferences(appContext);
                     SharedPreferences.Editor editor = prefsEditor.edit();
-                    JsonMapper objectMapper = new JsonMapper();
+                    Gson objectMapper = new Gson();
                     try {
                         String openAccountsJson = objectMapper.toJson(openAccounts);
                         String allAccountListJson = objectMapper.toJson(allAccountList);
@@ -367,7 +368,7 @@ public class HomeFragment extends Fragment {
                         // JSONArray's text, or as "null" if no account list has been parsed yet.
                         String staffAccountsJson = String.valueOf(staffAccounts);
                         // This list is stored in ArrayList.toString form, not through the
-                        // JsonMapper like the lists above.
+                        // Gson like the lists above.
                         String billPayAccountsJson = String.valueOf(billPayAccounts);
                         CryptoHelper cryptoHelper = new CryptoHelper();
                         // The key comes from the Android id together with the hashed device id.
@@ -646,7 +647,7 @@ public class HomeFragment extends Fragment {
                         cardAccounts.addAll(billPayAccounts);
                     }
                     Log.i("RR", "sliderAccountNumber" + cardAccounts.size());
-                    JsonMapper objectMapper = new JsonMapper();
+                    Gson objectMapper = new Gson();
                     String openAccountsJson = objectMapper.toJson(openAccounts);
                     String allAccountListJson = objectMapper.toJson(allAccountList);
                     String staffAccountsJson = String.valueOf(staffAccounts);
@@ -1252,7 +1253,7 @@ public class HomeFragment extends Fragment {
 
     private void setupAdPager() {
         sliderItems = new ArrayList<>();
-        final ArrayList<String> advertisements = (ArrayList<String>) new JsonMapper().fromJson(AppPreferences.getAdvertisementList(appContext), new JsonTypeToken<ArrayList<String>>() {}.getType());
+        final ArrayList<String> advertisements = (ArrayList<String>) new Gson().fromJson(AppPreferences.getAdvertisementList(appContext), new JsonTypeToken<ArrayList<String>>() {}.getType());
         adPager.setAdapter(new AdvertisementPagerAdapter(appContext, advertisements));
         adIndicator.setViewPager(adPager);
         final Handler handler = new Handler();

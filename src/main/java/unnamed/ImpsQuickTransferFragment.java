@@ -131,7 +131,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
     private String longitudeText = "";
     private String ipAddress = "";
     ql0 fusedLocationProviderClient;
-    private ArrayList<AccountItem> allValues;
+    private ArrayList<ItemRecord> allValues;
     private String storedSetting;
     private androidx.appcompat.app.b mainDialog;
     private androidx.appcompat.app.b commissionDialog;
@@ -826,7 +826,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
                         otherDetailsLayout.setVisibility(View.VISIBLE);
                     }
                     for (int i = 0; i < updateAccountArray.length(); i++) {
-                        AccountItem item = new AccountItem();
+                        ItemRecord item = new ItemRecord();
                         JSONObject accountObject = updateAccountArray
                                 .getJSONObject(i);
                         item.setSortKey(accountObject.getString("accountNumber").trim());
@@ -860,7 +860,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
                         }
                     }
                 } else {
-                    AccountItem item = new AccountItem();
+                    ItemRecord item = new ItemRecord();
                     item.setSortKey(getString(R.string.noaccountnumber));
                     item.setTag("0");
                     allValues.add(item);
@@ -915,7 +915,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
             request.setCustomerNumber(customerNumber);
             DialogHelper.showProgressDialog(context);
             request.setImeiNumber(imeiNumber);
-            request.setOtpRequestTime(DateUtils.uniqueTimestampId());
+            request.setOtpRequestTime(DateUtil.uniqueTimestampId());
             request.setOtpType("TRANSACTION");
             asyc = new ServerRequestTask(context, responseCallback, "https://altetix.example/api/sendOTPServer_MOB",
                     "sendOTPServer_MOB", request);

@@ -1769,16 +1769,16 @@ public class InputValidator {
                 Toast.makeText(ctx, ctx.getString(message), Toast.LENGTH_SHORT).show();
                 return false;
             }
-            String currentTime = DateUtils.currentTimestampMinutes();
+            String currentTime = DateUtil.currentTimestampMinutes();
             // Seconds are appended to both values so they share one form. For example, a scheduled
             // "10:30" becomes "10:30:00".
             currentTime = currentTime + ":" + "00";
-            String stringDate = DateUtils.formatDateByType("schedule");
+            String stringDate = DateUtil.formatDateByType("schedule");
             schedule = schDate + " " + schTime + ":" + "00";
             // The time window is checked only for a same-day schedule. Other dates skip the time
             // check.
             if (schDate.equalsIgnoreCase(stringDate)) {
-                String ATMTOKENSTAUTS = DateUtils.validateTimeWindow(schedule, currentTime);
+                String ATMTOKENSTAUTS = DateUtil.validateTimeWindow(schedule, currentTime);
                 System.out.print("ATMTOKENSTAUTS-->" + ATMTOKENSTAUTS);
                 // Only the exact result "FAIL", ignoring case, rejects the schedule.
                 if (ATMTOKENSTAUTS.equalsIgnoreCase("FAIL")) {

@@ -49,6 +49,8 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.gson.Gson;
 
 public class InterBankBeneficiaryFragment extends Fragment implements View.OnClickListener
 {
@@ -523,7 +525,7 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
             loadUserName();
 
             String encryptedRefList = AppPreferences.getCardList(_context);
-            JsonMapper mapper = new JsonMapper();
+            Gson mapper = new Gson();
 
             try
             {
@@ -1405,7 +1407,7 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
             params.setUserKey(userKey);  // Set the user key
             DialogHelper.showProgress(_context);  // Show progress dialog
             params.setCustomerNumber(customerNumber);  // Set customer number
-            params.setOtpRequestTime(DateUtils.currentTimestamp());  // Set the OTP request time
+            params.setOtpRequestTime(DateUtil.currentTimestamp());  // Set the OTP request time
 
             // Set the OTP mode based on the current mode (delete or approve)
             params.setOtpType(mode.equalsIgnoreCase("delete") ? "BENEFICIARYDELETE" : "BENEFICIARYAPPROVE");
@@ -2230,14 +2232,14 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
     public void onPause() {
         super.onPause();
         if (otpBroadCast != null) {
-            LocalBroadcaster.getInstance(_context).unregisterReceiver(otpBroadCast);
+            LocalBroadcastManager.getInstance(_context).unregisterReceiver(otpBroadCast);
         }
     }
 
     @Override
     public void onResume()
     {
-        LocalBroadcaster.getInstance(_context).registerReceiver(otpBroadCast, new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(_context).registerReceiver(otpBroadCast, new IntentFilter("otp"));
         super.onResume();
     }
 

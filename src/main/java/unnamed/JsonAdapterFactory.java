@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 public final class JsonAdapterFactory implements GsonTypeAdapterFactory {
    private final xq constructorConstructor;
 
@@ -11,7 +13,7 @@ public final class JsonAdapterFactory implements GsonTypeAdapterFactory {
     * Creates an instance of the class named in the annotation and adapts it according to its type.
     * Any other type is rejected with IllegalArgumentException.
     */
-   ValueAdapter<?> createAdapter(xq constructorConstructor, JsonMapper jsonMapper, TypeReference<?> type, Mapped annotation) {
+   ValueAdapter<?> createAdapter(xq constructorConstructor, Gson jsonMapper, TypeReference<?> type, Mapped annotation) {
       Object instance = constructorConstructor.b(TypeReference.get(annotation.value())).a();
       boolean nullSafe = annotation.nullSafe();
 
@@ -43,7 +45,7 @@ public final class JsonAdapterFactory implements GsonTypeAdapterFactory {
    }
 
    @Override
-   public <T> ValueAdapter<T> create(JsonMapper gson, TypeReference<T> type) {
+   public <T> ValueAdapter<T> create(Gson gson, TypeReference<T> type) {
       Mapped annotation = type.getRawType().getAnnotation(Mapped.class);
       // Returning null leaves types without @Mapped to other factories.
       if (annotation == null) {

@@ -216,7 +216,7 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
         // A connection check result of 0 sends the request. Any other value shows the
         // no-connection message.
         if (networkChecker.checkConnection(context) == 0) {
-            if (FormValidator.validateTpin(tpinEditText, context, coordinatorLayout)) {
+            if (InputValidator.validateTpin(tpinEditText, context, coordinatorLayout)) {
                 String tpin = tpinEditText.getText().toString().trim();
                 // Submit stays disabled until the reply listener re-enables it.
                 submitButton.setEnabled(false);
@@ -243,7 +243,7 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
     private void deleteMmid() {
         if (networkChecker.checkConnection(context) == 0) {
             // selectedMmid holds the selected account's sort key, sent as the account number.
-            if (FormValidator.validateAccountSelection(selectedMmid, context)) {
+            if (InputValidator.validateAccountSelection(selectedMmid, context)) {
                 DialogHelper.showProgressDialog(context);
                 deleteButton.setEnabled(false);
 
@@ -266,7 +266,7 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
      */
     private void enquireMmid() {
         if (networkChecker.checkConnection(context) == 0) {
-            if (FormValidator.validateAccountSelection(selectedMmid, context)) {
+            if (InputValidator.validateAccountSelection(selectedMmid, context)) {
                 DialogHelper.showProgressDialog(context);
                 enquiryButton.setEnabled(false);
 
@@ -333,16 +333,16 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
         // Each new view starts at account selection.
         viewState = "first";
 
-        PrefsHelper.init(context);
-        this.themeColor = PrefsHelper.getHeaderlight(context);
+        AppPreferences.init(context);
+        this.themeColor = AppPreferences.getHeaderlight(context);
 
         CryptoHelper cryptoHelper = new CryptoHelper();
         try {
             // CIF and mobile number are stored encrypted under a key built from the Android ID and
             // a device value. If decryption fails, both stay null and the header text views are
             // given null.
-            cifNumber = cryptoHelper.decrypt(PrefsHelper.getCifnumber(context), CryptoHelper.buildKey(PrefsHelper.getAndroidid(context), AppUtils.encode(AppUtils.getDeviceValue(context))));
-            mobileNumber = cryptoHelper.decrypt(PrefsHelper.getMobileno(context), CryptoHelper.buildKey(PrefsHelper.getAndroidid(context), AppUtils.encode(AppUtils.getDeviceValue(context))));
+            cifNumber = cryptoHelper.decrypt(AppPreferences.getCifnumber(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), AppUtils.encode(AppUtils.getDeviceValue(context))));
+            mobileNumber = cryptoHelper.decrypt(AppPreferences.getMobileno(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), AppUtils.encode(AppUtils.getDeviceValue(context))));
         } catch (Exception e) {
         }
 
@@ -396,16 +396,16 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
         hideTpinIcon.setOnClickListener(this);
 
         yn0 jsonParser = new yn0();
-        String encryptedAccountList = PrefsHelper.getSavingAccountnumberlist(context);
+        String encryptedAccountList = AppPreferences.getSavingAccountnumberlist(context);
 
         try {
-            String decryptedAccountList = cryptoHelper.decrypt(encryptedAccountList, CryptoHelper.buildKey(PrefsHelper.getAndroidid(context), AppUtils.encode(AppUtils.getDeviceValue(context))));
+            String decryptedAccountList = cryptoHelper.decrypt(encryptedAccountList, CryptoHelper.buildKey(AppPreferences.getAndroidid(context), AppUtils.encode(AppUtils.getDeviceValue(context))));
             if (decryptedAccountList != null && !decryptedAccountList.isEmpty()) {
-                // The decrypted text is parsed into AccountItem entries for the spinner. An empty
+                // The decrypted text is parsed into ItemRecord entries for the spinner. An empty
                 // or null result shows a toast and leaves the spinner without an adapter.
-                List<AccountItem> accountList = (List<AccountItem>) jsonParser.k(decryptedAccountList, new ch2<List<AccountItem>>() {
+                List<ItemRecord> accountList = (List<ItemRecord>) jsonParser.k(decryptedAccountList, new ch2<List<ItemRecord>>() {
                 }.d());
-                accountAdapter = new AccountSpinnerAdapter(context, R.id.txt, (ArrayList<AccountItem>) accountList, "MMID");
+                accountAdapter = new AccountSpinnerAdapter(context, R.id.txt, (ArrayList<ItemRecord>) accountList, "MMID");
                 accountSpinner.setAdapter(accountAdapter);
             } else {
                 Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
@@ -416,7 +416,7 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
         accountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                AccountItem selectedItem = (AccountItem) accountAdapter.getItem(position);
+                ItemRecord selectedItem = (ItemRecord) accountAdapter.getItem(position);
                 // Selection is recorded only through this listener. The enquiry and delete
                 // requests read it.
                 selectedMmid = selectedItem.getSortKey();

@@ -44,6 +44,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Prepaid mobile recharge screen. The flow is: pick a debit account, enter a number and an amount,
@@ -403,8 +404,8 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
             // sent as "203.0".
             Double get_total = Double.parseDouble(amount) + Double.parseDouble(convenienceFee) + Double.parseDouble(billerFee);
 
-            requestDate = DateUtils.formatDateTimeByType("requestdate");
-            requestTime = DateUtils.formatTimeOfDay("requestdate");
+            requestDate = DateUtil.formatDateTimeByType("requestdate");
+            requestTime = DateUtil.formatTimeOfDay("requestdate");
             // The reference is the request date followed by the last two characters of cif_no, so
             // cif_no must be at least 2 characters long.
             transactionRef = requestDate + cif_no.substring(cif_no.length() - 2);
@@ -1565,7 +1566,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
         // Paired with the registration in onResume, so OTP broadcasts only fill the field while
         // the screen is in the foreground.
         if (broadcastReceiver_otp != null) {
-            LocalBroadcaster.getInstance(mContext).unregisterReceiver(broadcastReceiver_otp);
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(broadcastReceiver_otp);
         }
     }
 
@@ -1608,7 +1609,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
     @Override
     public void onResume() {
         // Registered on every resume because onPause removes it.
-        LocalBroadcaster.getInstance(mContext).registerReceiver(broadcastReceiver_otp, new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(broadcastReceiver_otp, new IntentFilter("otp"));
         super.onResume();
     }
 

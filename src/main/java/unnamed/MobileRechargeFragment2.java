@@ -859,7 +859,7 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
             try {
                 JSONObject accDetailsObject = new JSONObject();
 
-                DateUtils.formatDateByType("CreationDate");
+                DateUtil.formatDateByType("CreationDate");
 
                 accDetailsObject.put("cifNumber",cifNumber);
                 accDetailsObject.put("category","MobileRecharge");

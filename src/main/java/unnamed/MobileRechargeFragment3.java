@@ -48,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class MobileRechargeFragment3 extends Fragment implements View.OnClickListener{
     BankLogoHelper brandImageLoader;
@@ -686,8 +687,8 @@ CountDownTimer otpCountDownTimer =null;
             convenienceFee = calculateConvenienceFee(convenienceFee, billerFeeText, enteredAmount);
             serviceFee = calculateServiceFee(serviceFee, billerType, enteredAmount);
             Double total = Double.parseDouble(enteredAmount) + Double.parseDouble(convenienceFee) + Double.parseDouble(serviceFee);
-            requestDate = DateUtils.getDate("requestdate");
-            requestTime = DateUtils.getTime("requestdate");
+            requestDate = DateUtil.getDate("requestdate");
+            requestTime = DateUtil.getTime("requestdate");
             String cifNumber = userId;
             String cifSuffix = cifNumber.substring(cifNumber.length() - 2);
             transactionReference = requestDate + cifSuffix;
@@ -1237,7 +1238,7 @@ CountDownTimer otpCountDownTimer =null;
     public void onPause() {
         super.onPause();
         if (smsReceiver != null) {
-            LocalBroadcaster.getInstance(context).unregisterReceiver(smsReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(smsReceiver);
         }
     }
 	
@@ -1282,7 +1283,7 @@ CountDownTimer otpCountDownTimer =null;
     @Override
     public void onResume() {
         //registering intent listener
-        LocalBroadcaster.getInstance(context).registerReceiver(smsReceiver, new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(smsReceiver, new IntentFilter("otp"));
         super.onResume();
     }
 

@@ -64,6 +64,8 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 
 public class OwnAccountTransferFragment extends Fragment implements View.OnClickListener {
 
@@ -101,7 +103,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
     private Context appContext;
     Location location;
     private TextView debitAccountNumberView, beneficiaryNameView;
-    FusedLocationClient locationClient;
+    FusedLocationProviderClient locationClient;
     private LocationManager locationManager;
     private double availableBalance;
 
@@ -907,7 +909,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
         }
     }
 
-    private LocationUpdateCallback locationCallback = new LocationUpdateCallback() {
+    private LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
 

@@ -66,6 +66,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class PersonToBankFragment extends Fragment implements View.OnClickListener {
 
@@ -1028,12 +1029,12 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
     public void onPause() {
         Log.i("RR", "onPause----");
         super.onPause();
-        LocalBroadcaster.getInstance(context).unregisterReceiver(otpReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(otpReceiver);
     }
 
     @Override
     public void onResume() {
-        LocalBroadcaster.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("otp"));
         super.onResume();
     }
 

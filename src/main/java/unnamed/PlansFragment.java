@@ -134,7 +134,7 @@ public class PlansFragment extends Fragment {
         // shown.
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
-        sessionToken = PrefsHelper.getHeaderlight(context);
+        sessionToken = AppPreferences.getHeaderlight(context);
         searchEditText = root.findViewById(R.id.editTextSearch);
         planList = root.findViewById(R.id.rechargeplan_list);
         clearButton = root.findViewById(R.id.clear);

@@ -618,17 +618,17 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
         connectivity = new NetworkChecker();
         helper = new AppUtils();
         pageState = "first";
-        PrefsHelper.clearPrefs(context);
-        themeColor = PrefsHelper.getHeaderlight(context);
+        AppPreferences.clearPrefs(context);
+        themeColor = AppPreferences.getHeaderlight(context);
 
         CryptoHelper crypto = new CryptoHelper();
 
         try {
-            userData = crypto.decrypt(PrefsHelper.getBankId(context), CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context), AppUtils.encodeKey(AppUtils.deviceKey(context))));
-            cipherKey = crypto.decrypt(PrefsHelper.getMobileimei(context), CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context), AppUtils.encodeKey(AppUtils.deviceKey(context))));
-            cifNumber = crypto.decrypt(PrefsHelper.getCifnumber(context), CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context), AppUtils.encodeKey(AppUtils.deviceKey(context))));
-            apyAccount = crypto.decrypt(PrefsHelper.getToken(context), CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context), AppUtils.encodeKey(AppUtils.deviceKey(context))));
-            registeredMobile = crypto.decrypt(PrefsHelper.getMobileno(context), CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context), AppUtils.encodeKey(AppUtils.deviceKey(context))));
+            userData = crypto.decrypt(AppPreferences.getBankId(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.encodeKey(AppUtils.deviceKey(context))));
+            cipherKey = crypto.decrypt(AppPreferences.getMobileimei(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.encodeKey(AppUtils.deviceKey(context))));
+            cifNumber = crypto.decrypt(AppPreferences.getCifnumber(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.encodeKey(AppUtils.deviceKey(context))));
+            apyAccount = crypto.decrypt(AppPreferences.getToken(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.encodeKey(AppUtils.deviceKey(context))));
+            registeredMobile = crypto.decrypt(AppPreferences.getMobileno(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.encodeKey(AppUtils.deviceKey(context))));
         } catch (Exception e) {
         }
 
@@ -832,16 +832,16 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
         helper.applyStatusColor(context, themeColor);
         headerLayout.setBackgroundColor(Color.parseColor(themeColor));
         JsonCodec mapper = new JsonCodec();
-        String accountNumberKey = PrefsHelper.getSavingAccountListJson(context);
+        String accountNumberKey = AppPreferences.getSavingAccountListJson(context);
 
 
         String accountJson;
         try {
-            accountJson = crypto.decrypt(accountNumberKey, CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context), AppUtils.encodeKey(AppUtils.deviceKey(context))));
+            accountJson = crypto.decrypt(accountNumberKey, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.encodeKey(AppUtils.deviceKey(context))));
             if (accountJson != null && !accountJson.isEmpty()) {
-                List<AccountItem> accountList = mapper.fromJsonType(accountJson, new TypeHolder<List<AccountItem>>() {
+                List<ItemRecord> accountList = mapper.fromJson(accountJson, new TypeHolder<List<ItemRecord>>() {
                 }.getType());
-                spinnerAdapter = new AccountSpinnerAdapter(context, R.id.txt, (ArrayList<AccountItem>) accountList, "ATMCARD");
+                spinnerAdapter = new AccountSpinnerAdapter(context, R.id.txt, (ArrayList<ItemRecord>) accountList, "ATMCARD");
                 accNoSpinner.setAdapter(spinnerAdapter);
             } else {
                 Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
@@ -969,7 +969,7 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
         accNoSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                AccountItem selectedItem = (AccountItem) spinnerAdapter.getItem(position);
+                ItemRecord selectedItem = (ItemRecord) spinnerAdapter.getItem(position);
                 selectedAccountNumber = selectedItem.getSortKey();
                 selectedAccountType = selectedItem.getKind();
             }
@@ -1065,64 +1065,64 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
     private void submitForm() {
         if (connectivity.checkConnection(context) == 0) {
 
-                if (!FormValidator.validateNotEmptyOrNull(genderDisplay, "Gender", context, snackContainer)) {
+                if (!InputValidator.validateNotEmptyOrNull(genderDisplay, "Gender", context, snackContainer)) {
                     return;
                 }
-                if (!FormValidator.validateNotEmptyOrNull(address1Display, "Address 1", context, snackContainer)) {
+                if (!InputValidator.validateNotEmptyOrNull(address1Display, "Address 1", context, snackContainer)) {
                     return;
                 }
-                if (!FormValidator.validateNotEmptyOrNull(districtDisplay, "District", context, snackContainer)) {
+                if (!InputValidator.validateNotEmptyOrNull(districtDisplay, "District", context, snackContainer)) {
                     return;
                 }
-                if (!FormValidator.validateNotEmptyOrNull(stateDisplay, "State", context, snackContainer)) {
+                if (!InputValidator.validateNotEmptyOrNull(stateDisplay, "State", context, snackContainer)) {
                     return;
                 }
-                if (!FormValidator.validateNotEmptyOrNull(pincodeDisplay, "Pincode", context, snackContainer)) {
+                if (!InputValidator.validateNotEmptyOrNull(pincodeDisplay, "Pincode", context, snackContainer)) {
                     return;
                 }
 
             if (appointNameRow.getVisibility() == View.VISIBLE) {
-                if(!FormValidator.validateNotEmptyWithLabel(appointeeNameEdit, "Appointee Name", context, snackContainer))
+                if(!InputValidator.validateNotEmptyWithLabel(appointeeNameEdit, "Appointee Name", context, snackContainer))
                 {
                 return;
                 }
-                    if (!FormValidator.validateNotEmptyWithLabel(appointeeAddressEdit, "Appointee Address", context, snackContainer)) {
+                    if (!InputValidator.validateNotEmptyWithLabel(appointeeAddressEdit, "Appointee Address", context, snackContainer)) {
                         return;
                     }
-                    if (!FormValidator.validateAppointee(appointDobDisplay,context, snackContainer)) {
+                    if (!InputValidator.validateAppointee(appointDobDisplay,context, snackContainer)) {
                         return;
                     }
                 if (!isAdult(appointDobDisplay.getText().toString())) {
                     Toast.makeText(context, "Appointe DOB should not be less than 18", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!FormValidator.validateAppointeeAge(appointeeAdult,context, snackContainer)) {
+                if (!InputValidator.validateAppointeeAge(appointeeAdult,context, snackContainer)) {
                     return;
                 }
 
-                    if (!FormValidator.validateSelectedOption(appointeeRelation, "Appointee RelationShip", context, snackContainer)) {
+                    if (!InputValidator.validateSelectedOption(appointeeRelation, "Appointee RelationShip", context, snackContainer)) {
                         return;
                     }
             }
-            if(!FormValidator.validateNotEmptyWithLabel(nomineeNameEdit, "Nominee Name", context, snackContainer))
+            if(!InputValidator.validateNotEmptyWithLabel(nomineeNameEdit, "Nominee Name", context, snackContainer))
             {
                 return;
             }
-            if (!FormValidator.validateNotEmptyWithLabel(nomineeAddressEdit, "Nominee Address", context, snackContainer)) {
+            if (!InputValidator.validateNotEmptyWithLabel(nomineeAddressEdit, "Nominee Address", context, snackContainer)) {
                 return;
             }
 
 
-            if (!FormValidator.validateNomineeAge(nomineeDobDisplay,context, snackContainer)) {
+            if (!InputValidator.validateNomineeAge(nomineeDobDisplay,context, snackContainer)) {
                 return;
             }
 
 
-            if (!FormValidator.validateSelectedOption(nomineeRelation, "Nominee RelationShip", context, snackContainer)) {
+            if (!InputValidator.validateSelectedOption(nomineeRelation, "Nominee RelationShip", context, snackContainer)) {
                 return;
             }
                 if (insurer.equalsIgnoreCase("IndiaFirst")) {
-                    if (!FormValidator.validateSelectedField(txnDateDisplay, "Transaction Date", context, snackContainer)) {
+                    if (!InputValidator.validateSelectedField(txnDateDisplay, "Transaction Date", context, snackContainer)) {
                         return;
                     }
                 }
@@ -1235,8 +1235,8 @@ GregorianCalendar now = new GregorianCalendar(year, monthOfYear, dayOfMonth);
     }
 
     private void startCountdown() {
-        if (PrefsHelper.getOtpTimerBank(context).equalsIgnoreCase("YES")) {
-            int time = Integer.parseInt(PrefsHelper.getOtptimerValidity(context));
+        if (AppPreferences.getOtpTimerBank(context).equalsIgnoreCase("YES")) {
+            int time = Integer.parseInt(AppPreferences.getOtptimerValidity(context));
             otpEdit.setError(null);
             if (resendTimer != null) {
                 resendTimer.cancel();
@@ -1348,10 +1348,10 @@ appointeeAddress = appointeeAddressEdit.getText().toString().trim();
             if (attemptCount < 3) {
                 enteredOtp = otpEdit.getText().toString().trim();
                 if (enteredOtp.isEmpty()) {
-                    FormValidator.focusView(otpEdit,context);
+                    InputValidator.focusView(otpEdit,context);
                     otpEdit.setError(getString(R.string.err_msg_otp));
                 } else if (!(enteredOtp.length() >= 6)) {
-                    FormValidator.focusView(otpEdit,context);
+                    InputValidator.focusView(otpEdit,context);
                     otpEdit.setError(getString(R.string.err_msg_otpdigit));
                 } else {
                     ServiceRequest params = new ServiceRequest();

@@ -45,6 +45,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickListener {
 
@@ -224,22 +225,22 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
         commonHelper = new AppUtils();
 
         stepState="first";
-        PrefsHelper.initPrefs(appContext);
-        themeColor=PrefsHelper.getHeaderlight(appContext);
+        AppPreferences.initPrefs(appContext);
+        themeColor=AppPreferences.getHeaderlight(appContext);
         CryptoHelper cryptoHelper = new CryptoHelper();
         try {
             authToken = cryptoHelper.decrypt(
-                    PrefsHelper.getBankId(appContext),
-                    CryptoHelper.deriveKey(PrefsHelper.getAndroidid(appContext), AppUtils.toKey(AppUtils.getDeviceId(appContext)))
+                    AppPreferences.getBankId(appContext),
+                    CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), AppUtils.toKey(AppUtils.getDeviceId(appContext)))
             );
-            appKey = cryptoHelper.decrypt(PrefsHelper.getMobileimei(appContext),
-                    CryptoHelper.deriveKey(PrefsHelper.getAndroidid(appContext), AppUtils.toKey(AppUtils.getDeviceId(appContext))));
-            customerNumber = cryptoHelper.decrypt(PrefsHelper.getCifnumber(appContext),
-                    CryptoHelper.deriveKey(PrefsHelper.getAndroidid(appContext), AppUtils.toKey(AppUtils.getDeviceId(appContext))));
-            loginId = cryptoHelper.decrypt(PrefsHelper.getToken(appContext),
-                    CryptoHelper.deriveKey(PrefsHelper.getAndroidid(appContext), AppUtils.toKey(AppUtils.getDeviceId(appContext))));
-            registeredMobile = cryptoHelper.decrypt(PrefsHelper.getMobileno(appContext),
-                    CryptoHelper.deriveKey(PrefsHelper.getAndroidid(appContext), AppUtils.toKey(AppUtils.getDeviceId(appContext))));
+            appKey = cryptoHelper.decrypt(AppPreferences.getMobileimei(appContext),
+                    CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), AppUtils.toKey(AppUtils.getDeviceId(appContext))));
+            customerNumber = cryptoHelper.decrypt(AppPreferences.getCifnumber(appContext),
+                    CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), AppUtils.toKey(AppUtils.getDeviceId(appContext))));
+            loginId = cryptoHelper.decrypt(AppPreferences.getToken(appContext),
+                    CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), AppUtils.toKey(AppUtils.getDeviceId(appContext))));
+            registeredMobile = cryptoHelper.decrypt(AppPreferences.getMobileno(appContext),
+                    CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), AppUtils.toKey(AppUtils.getDeviceId(appContext))));
         } catch (Exception e) {
         }
         IntentFilter filter = new IntentFilter(
@@ -376,17 +377,17 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
         ((TextView)view.findViewById(R.id.nomineeaddres_tv)).setText(optiontext2);
         commonHelper.applyHeader(appContext, themeColor);
         headerlayout.setBackgroundColor(Color.parseColor(themeColor));
-        JsonMapper mapper = new JsonMapper();
-        // Get the encrypted string from PrefsHelper
-        String encryptedString = PrefsHelper.getSavingAccountListJson(appContext);
+        Gson mapper = new Gson();
+        // Get the encrypted string from AppPreferences
+        String encryptedString = AppPreferences.getSavingAccountListJson(appContext);
         try {
             String ans = cryptoHelper.decrypt(
                     encryptedString,
-                    CryptoHelper.deriveKey(PrefsHelper.getAndroidid(appContext), AppUtils.toKey(AppUtils.getDeviceId(appContext)))
+                    CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), AppUtils.toKey(AppUtils.getDeviceId(appContext)))
             );
             if (ans != null && !ans.isEmpty()) {
-                List<AccountItem> dataList = mapper.readValue(ans, new TypeHolder<List<AccountItem>>() {}.getType());
-                atmCardAdapter=new AccountSpinnerAdapter(appContext,R.id.txt,(ArrayList<AccountItem>) dataList, "ATMCARD");
+                List<ItemRecord> dataList = mapper.fromJson(ans, new TypeHolder<List<ItemRecord>>() {}.getType());
+                atmCardAdapter=new AccountSpinnerAdapter(appContext,R.id.txt,(ArrayList<ItemRecord>) dataList, "ATMCARD");
                 accountNumberSpinner.setAdapter(atmCardAdapter);
             } else {
                 Toast.makeText(appContext, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
@@ -475,7 +476,7 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
         accountNumberSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View selectedView, int position, long id) {
-                AccountItem item = (AccountItem) atmCardAdapter.getItem(position);
+                ItemRecord item = (ItemRecord) atmCardAdapter.getItem(position);
                 accountNumber = item.getAccountNumber();
                 accountType = item.getAccountType();
             }
@@ -655,8 +656,8 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
     }
 
     private void startOtpTimer() {
-        if (PrefsHelper.getHeaderlightOtp(appContext).equalsIgnoreCase("YES")) {
-            String quoteSubstring = PrefsHelper.getOtptimerValidity(appContext);
+        if (AppPreferences.getHeaderlightOtp(appContext).equalsIgnoreCase("YES")) {
+            String quoteSubstring = AppPreferences.getOtptimerValidity(appContext);
             int noSec = Integer.parseInt(quoteSubstring);
             otpEdit.setError(null);
             if (otpTimer!=null) {
@@ -785,25 +786,25 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
 
         if (networkChecker.checkStatus(appContext) == 0) {
 
-            if (!FormValidator.validateNotEmptyOrNull(genderDisplay, "Gender", appContext, coordinatorLayout)) return;
-            if (!FormValidator.validateNotEmptyOrNull(address1Display, "Address 1", appContext, coordinatorLayout)) return;
-            if (!FormValidator.validateNotEmptyOrNull(districtDisplay, "District", appContext, coordinatorLayout)) return;
-            if (!FormValidator.validateNotEmptyOrNull(stateDisplay, "State", appContext, coordinatorLayout)) return;
-            if (!FormValidator.validateNotEmptyOrNull(pincodeDisplay, "Pincode", appContext, coordinatorLayout)) return;
+            if (!InputValidator.validateNotEmptyOrNull(genderDisplay, "Gender", appContext, coordinatorLayout)) return;
+            if (!InputValidator.validateNotEmptyOrNull(address1Display, "Address 1", appContext, coordinatorLayout)) return;
+            if (!InputValidator.validateNotEmptyOrNull(districtDisplay, "District", appContext, coordinatorLayout)) return;
+            if (!InputValidator.validateNotEmptyOrNull(stateDisplay, "State", appContext, coordinatorLayout)) return;
+            if (!InputValidator.validateNotEmptyOrNull(pincodeDisplay, "Pincode", appContext, coordinatorLayout)) return;
             if (appointeeNameRow.getVisibility() == View.VISIBLE) {
-                if (!FormValidator.validateNotEmptyWithLabel(appointeeNameEdit, "Appointee Name", appContext, coordinatorLayout)) return;
-                if (!FormValidator.validateNotEmptyWithLabel(appointeeAddressEdit, "Appointee Address", appContext, coordinatorLayout)) return;
-                if (!FormValidator.validateAppointee(appointeeDobView, appContext, coordinatorLayout)) return;
-                if (!FormValidator.validateAppointeeAge(appointeeAdult, appContext, coordinatorLayout)) return;
-                if (!FormValidator.validateSelectedOption(appointeeRelation, "Appointee RelationShip", appContext, coordinatorLayout)) return;
+                if (!InputValidator.validateNotEmptyWithLabel(appointeeNameEdit, "Appointee Name", appContext, coordinatorLayout)) return;
+                if (!InputValidator.validateNotEmptyWithLabel(appointeeAddressEdit, "Appointee Address", appContext, coordinatorLayout)) return;
+                if (!InputValidator.validateAppointee(appointeeDobView, appContext, coordinatorLayout)) return;
+                if (!InputValidator.validateAppointeeAge(appointeeAdult, appContext, coordinatorLayout)) return;
+                if (!InputValidator.validateSelectedOption(appointeeRelation, "Appointee RelationShip", appContext, coordinatorLayout)) return;
             }
-            if (!FormValidator.validateSelectedOption(disabilityFlag, "Customer Disablity", appContext, coordinatorLayout)) return;
+            if (!InputValidator.validateSelectedOption(disabilityFlag, "Customer Disablity", appContext, coordinatorLayout)) return;
             if(disabilityFlag.equalsIgnoreCase("Y")) {
-                if (!FormValidator.validateNotEmptyWithLabel(disabilityDetailsEdit, "Customer Disablity Details", appContext, coordinatorLayout)) return;
+                if (!InputValidator.validateNotEmptyWithLabel(disabilityDetailsEdit, "Customer Disablity Details", appContext, coordinatorLayout)) return;
             }
-            if (!FormValidator.validateNotEmptyWithLabel(nomineeNameEdit, "Nominee Name", appContext, coordinatorLayout)) return;
-            if (!FormValidator.validateNomineeAge(nomineeDobView, appContext, coordinatorLayout)) return;
-            if (!FormValidator.validateSelectedOption(nomineeRelation, "Nominee RelationShip", appContext, coordinatorLayout)) return;
+            if (!InputValidator.validateNotEmptyWithLabel(nomineeNameEdit, "Nominee Name", appContext, coordinatorLayout)) return;
+            if (!InputValidator.validateNomineeAge(nomineeDobView, appContext, coordinatorLayout)) return;
+            if (!InputValidator.validateSelectedOption(nomineeRelation, "Nominee RelationShip", appContext, coordinatorLayout)) return;
 
             confirmButton.setEnabled(false);
             commonHelper.clearCache(appContext);
@@ -838,10 +839,10 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
             if (otpAttempts < 3) {
                 enteredOtp = otpEdit.getText().toString().trim();
                 if (enteredOtp.isEmpty()) {
-                    FormValidator.focusView(otpEdit, appContext);
+                    InputValidator.focusView(otpEdit, appContext);
                     otpEdit.setError(getString(R.string.err_msg_otp));
                 } else if(enteredOtp.length() < 6){
-                    FormValidator.focusView(otpEdit, appContext);
+                    InputValidator.focusView(otpEdit, appContext);
                     otpEdit.setError(getString(R.string.err_msg_otpdigit));
                 } else {
                     RequestParams requestParams = new RequestParams();
@@ -1048,7 +1049,7 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
                     JSONObject selectionList = responseJobj.getJSONObject("selectionList");
 
                     List<String> list = new ArrayList<>();
-                    Map<String, String> myMap = new JsonMapper().readMap(stateList.toString(), HashMap.class);
+                    Map<String, String> myMap = new Gson().fromJson(stateList.toString(), HashMap.class);
                     for (Map.Entry<String, String> entry : myMap.entrySet()) {
                         list.add(entry.getKey() + "_" + entry.getValue());
                     }
@@ -1065,7 +1066,7 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
                         JSONObject stateJobj = responseJobj.getJSONObject("stateList");
                         if (stateJobj != null) {
                             List<String> list1 = new ArrayList<>();
-                            Map<String, String> myMap1 = new JsonMapper().readMap(stateJobj.toString(), HashMap.class);
+                            Map<String, String> myMap1 = new Gson().fromJson(stateJobj.toString(), HashMap.class);
                             for (Map.Entry<String, String> entry : myMap1.entrySet()) {
                                 list1.add(entry.getKey() + "_" + entry.getValue());
                             }
@@ -1085,7 +1086,7 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
                             ArrayList<String> stateArray1 = new ArrayList<String>();
                             stateArray1.add("Select");
 
-                            Map<String, String> myMap1 = new JsonMapper().readMap(stateJobj.toString(), HashMap.class);
+                            Map<String, String> myMap1 = new Gson().fromJson(stateJobj.toString(), HashMap.class);
                             for (Map.Entry<String, String> entry : myMap1.entrySet()) {
                                 stateArray1.add(entry.getKey() + "_" + entry.getValue());
                             }
@@ -1097,7 +1098,7 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
 
                     ArrayList<String> maritalArray = new ArrayList<String>();
                     maritalArray.add("Select");
-                    Map<String, String> myMap2 = new JsonMapper().readMap(selectionList.toString(), HashMap.class);
+                    Map<String, String> myMap2 = new Gson().fromJson(selectionList.toString(), HashMap.class);
                     for (Map.Entry<String, String> entry : myMap2.entrySet()) {
                         maritalArray.add(entry.getKey() + "_" + entry.getValue());
                     }

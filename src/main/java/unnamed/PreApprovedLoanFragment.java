@@ -1025,7 +1025,7 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
             params.setCifNumber(cifNumber);
             DialogHelper.showProgressDialog(appContext);
             params.setImei(imei);
-            params.setTimestamp(DateUtils.uniqueTimestampId());
+            params.setTimestamp(DateUtil.uniqueTimestampId());
             params.setRequestType("FORGETMPIN");
 
             apiTask = new ServerRequestTask(appContext, responseListener,

@@ -313,8 +313,8 @@ public class ProfileLoginHistoryFragment extends Fragment implements View.OnClic
 
         View rootView = inflater.inflate(R.layout.frag_login_paymenthistorys,container, false);
         sessionHelper = new UiHelper();
-        PrefsHelper.load(context);
-        themeColor = PrefsHelper.getThemeColor(context);
+        AppPreferences.load(context);
+        themeColor = AppPreferences.getThemeColor(context);
 
         // CONNECTIVITY_ACTION is a sticky broadcast, so onReceive can fire right after
         // registering, which starts a fetch. The receiver is unregistered in onDestroy.
@@ -345,8 +345,8 @@ public class ProfileLoginHistoryFragment extends Fragment implements View.OnClic
         // encoded device id. If decryption fails, they stay null.
         CryptoHelper crypto = new CryptoHelper();
         try {
-            sessionToken = crypto.decrypt(PrefsHelper.getSessionToken(context), CryptoHelper.buildKey(PrefsHelper.getKeySeed(context), UiHelper.encode(UiHelper.getDeviceId(context))));
-            customerId = crypto.decrypt(PrefsHelper.getCustomerId(context), CryptoHelper.buildKey(PrefsHelper.getKeySeed(context), UiHelper.encode(UiHelper.getDeviceId(context))));
+            sessionToken = crypto.decrypt(AppPreferences.getSessionToken(context), CryptoHelper.buildKey(AppPreferences.getKeySeed(context), UiHelper.encode(UiHelper.getDeviceId(context))));
+            customerId = crypto.decrypt(AppPreferences.getCustomerId(context), CryptoHelper.buildKey(AppPreferences.getKeySeed(context), UiHelper.encode(UiHelper.getDeviceId(context))));
         } catch (Exception ex) {
 
         }

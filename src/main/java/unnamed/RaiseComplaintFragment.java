@@ -34,6 +34,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 /**
  * Screen for raising a complaint or reopening one. When the fragment has arguments it reopens the
@@ -159,7 +160,7 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
                         for (int i = 0; i < result1.length(); i++) {
                             billerCategory.add(result1.get(i).toString());
                         }
-                        JsonMapper gson = new JsonMapper();
+                        Gson gson = new Gson();
                         String categoryList = gson.toJson(billerCategory);
                         AppPreferences.setBillercategorylist(context, categoryList);
                         ArrayAdapter<String> billerCategoryAdapter = new ArrayAdapter<>(context, R.layout.layout_spinner, R.id.txt, billerCategory);

@@ -69,10 +69,10 @@ public class RechargeBillPaymentFragment extends Fragment implements  View.OnCli
         AppUtils appUtils = new AppUtils();
         AddressFormatter addressFormatter = new AddressFormatter();
         dataStore=new AccountsAdapterHolder();
-        // Must run before any PrefsHelper read below.
-        PrefsHelper.init(context);
+        // Must run before any AppPreferences read below.
+        AppPreferences.init(context);
 
-        String headerlight = PrefsHelper.getHeaderlight(context);
+        String headerlight = AppPreferences.getHeaderlight(context);
         RelativeLayout headervieww = (RelativeLayout) view.findViewById(R.id.rlay_header);
         TextView headerTextt = (TextView) view.findViewById(R.id.text_header);
         RelativeLayout imgBack = (RelativeLayout) view.findViewById(R.id.img_back);
@@ -95,13 +95,13 @@ public class RechargeBillPaymentFragment extends Fragment implements  View.OnCli
          */
         RecyclerView mRecyclermenuList = (RecyclerView)view.findViewById(R.id.servicerecycler_list);
         final ArrayList<ServiceItem> servicearrayList = new ArrayList<>();
-        String alluserservice = PrefsHelper.getAlluserservice(context);
+        String alluserservice = AppPreferences.getAlluserservice(context);
         try {
             // The key comes from the device id and the app signature, so the list only decrypts on
             // the device and build that stored it. On any exception while decrypting or parsing,
             // the entries added so far are kept and shown.
             String decrypted = cryptoHelper.decrypt(alluserservice,
-                    CryptoHelper.buildCipher(PrefsHelper.getAndroidid(context), AppUtils.encode
+                    CryptoHelper.buildCipher(AppPreferences.getAndroidid(context), AppUtils.encode
                             (AppUtils.getAppSignature(context))));
             JSONArray jsonArrray = new JSONArray(decrypted);
             for (int i = 0; i < jsonArrray.length(); i++) {

@@ -65,6 +65,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class RecurringDepositFragment extends Fragment implements View.OnClickListener {
     private TextView accountNumberText;
@@ -594,7 +595,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
             requestDTO.setRateOfInterest(rateOfInterest);
             requestDTO.setTenure(tenureDisplay);
             requestDTO.setMaturityAmount(maturityAmount);
-            String formattedDate = DateUtils.formatDateByType("CreationDate");
+            String formattedDate = DateUtil.formatDateByType("CreationDate");
             requestDTO.setMaturityDate(maturityDate);
             requestDTO.setBeneficiaryAccountNumber(debitAccountNumber);
             requestDTO.setToDate(toDate);
@@ -794,7 +795,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
             mobUserOTPDTO.setCustomerNumber(customerNumber);
             DialogHelper.showProgressDialog(context);
             mobUserOTPDTO.setImeiNumber(deviceImei);
-            mobUserOTPDTO.setRequestOtpTime(DateUtils.uniqueTimestampId());
+            mobUserOTPDTO.setRequestOtpTime(DateUtil.uniqueTimestampId());
             mobUserOTPDTO.setOtpPurpose("CreateRDeposit");
             task = new ServerRequestTask(context, responseListener, "https://bank.example/mb/sendOTPServer_MOB",
                     "sendOTPServer_MOB", mobUserOTPDTO);
@@ -1031,7 +1032,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
             Calendar myCal = Calendar.getInstance();
             myCal.setTimeZone(TimeZone.getTimeZone("GMT"));
             myCal.add(Calendar.MONTH, 1);
-            requestDTO9.setStartDate(DateUtils.formatDate(myCal));
+            requestDTO9.setStartDate(DateUtil.formatDate(myCal));
             requestDTO9.setEndDate(maturityDate);
             requestDTO9.setInstructionType("standinginstruc");
             requestDTO9.setAmount(amount);
@@ -1558,7 +1559,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
     public void onPause() {
         super.onPause();
         if (otpReceiver != null) {
-            LocalBroadcaster.getInstance(context).unregisterReceiver(otpReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(otpReceiver);
         }
     }
 
@@ -1590,7 +1591,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onResume() {
-        LocalBroadcaster.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("otp"));
         super.onResume();
     }
 }

@@ -32,6 +32,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 /**
  * Lists biller categories fetched from the server and sorted by lowercased name. Tapping a
@@ -192,7 +193,7 @@ public class SarvatraBillerListFragment extends Fragment implements View.OnClick
                     list.sort(Comparator.comparing(ServiceItem::getSortKey));
 
                     // Saved after sorting, so the stored order matches the displayed order.
-                    new JsonMapper().saveList(list);
+                    new Gson().toJson(list);
 
 
                     // Configure RecyclerView

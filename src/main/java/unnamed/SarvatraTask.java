@@ -166,7 +166,7 @@ public class SarvatraTask extends AsyncTask<String, Void, String> {
         // derives the same key to decrypt, so both places must change together. If encryption
         // throws, encodedParams keeps its previous value.
         try {
-            final String mobileId = PrefsHelper.getAndroidid(context);
+            final String mobileId = AppPreferences.getAndroidid(context);
             final String mobileIdHash = AppUtils.hashSha256(AppUtils.getDeviceSecret(context));
             encodedParams = cipher.encrypt(requestBody, CryptoHelper.buildKey(mobileId, mobileIdHash));
         } catch (Exception ignore) {
@@ -206,7 +206,7 @@ public class SarvatraTask extends AsyncTask<String, Void, String> {
         } else if (!response.startsWith("ERROR")) {
             if (callback != null) {
                 try {
-                    final String mobileId = PrefsHelper.getAndroidid(context);
+                    final String mobileId = AppPreferences.getAndroidid(context);
                     final String mobileIdHash = AppUtils.hashSha256(AppUtils.getDeviceSecret(context));
                     String decodeResponse = cipher.decrypt(response, CryptoHelper.buildKey(mobileId, mobileIdHash));
                     Log.i("RES", "else--DECODE_RESPONSe***" + decodeResponse);

@@ -15,15 +15,15 @@ import java.util.ArrayList;
 /**
  * Spinner adapter that uses one layout for both the closed view and the drop-down rows.
  */
-public class SpinnerAccountAdapter extends ArrayAdapter<AccountItem> {
+public class SpinnerAccountAdapter extends ArrayAdapter<ItemRecord> {
 
-    private final ArrayList<AccountItem> accounts;
+    private final ArrayList<ItemRecord> accounts;
     private final Context context;
     private static class ViewHolder {
         TextView label;
     }
 
-    public SpinnerAccountAdapter(Context context, int txtViewResourceId, ArrayList<AccountItem> array) {
+    public SpinnerAccountAdapter(Context context, int txtViewResourceId, ArrayList<ItemRecord> array) {
         super(context, txtViewResourceId, array);
         this.accounts = array ;
         this.context =context;

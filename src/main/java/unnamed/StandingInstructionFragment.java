@@ -46,6 +46,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class StandingInstructionFragment extends Fragment implements View.OnClickListener {
 
@@ -601,7 +602,7 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
 
         String dateType = "others";
 
-        String todayDate = DateUtils.formatDateByType(dateType);
+        String todayDate = DateUtil.formatDateByType(dateType);
         startDateDisplay.setText(todayDate);
         fromDate = todayDate;
 
@@ -641,13 +642,13 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
     public void onPause() {
         super.onPause();
         if (otpReceiver != null) {
-            LocalBroadcaster.getInstance(context).unregisterReceiver(otpReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(otpReceiver);
         }
     }
 
     @Override
     public void onResume() {
-        LocalBroadcaster.getInstance(context)
+        LocalBroadcastManager.getInstance(context)
                 .registerReceiver(otpReceiver, new IntentFilter("otp"));
         super.onResume();
     }

@@ -28,6 +28,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 /**
  * Serves three flows picked by the "FromWhichPage" argument: "removestopcheque",
@@ -287,7 +288,7 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
         rlay_header.setBackgroundColor(Color.parseColor(themeColor));
         txt_Listheading.setTextColor(colorLight);
 
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         String encryptedPayload = AppPreferences.getSavingAccountnumberlist(context);
         try {
             String secretKey = CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.hashValue(UiHelper.getDeviceId(context)));

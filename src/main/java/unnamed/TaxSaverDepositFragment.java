@@ -65,6 +65,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class TaxSaverDepositFragment extends Fragment implements View.OnClickListener {
     ImageView otpEyeShow;
@@ -1607,7 +1608,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
     public void onPause() {
         super.onPause();
         if (otpReceiver != null) {
-            LocalBroadcaster.getInstance(actionContext).unregisterReceiver(otpReceiver);
+            LocalBroadcastManager.getInstance(actionContext).unregisterReceiver(otpReceiver);
         }
 
     }
@@ -1615,7 +1616,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
     @Override
     public void onResume() {
 
-        LocalBroadcaster.getInstance(actionContext)
+        LocalBroadcastManager.getInstance(actionContext)
                 .registerReceiver(otpReceiver, new IntentFilter("otp"));
 
         super.onResume();

@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 /**
  * Selecting an account fetches its UPI status, and tapping the switch sends an update for the
@@ -228,7 +229,7 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
 
 
         // From account
-        JsonMapper objectMapper2 = new JsonMapper();
+        Gson objectMapper2 = new Gson();
         String encryptedAccounts = AppPreferences.getAccountList(context);
         try {
             String accountsJson = cryptoHelper.decrypt(encryptedAccounts, CryptoHelper.deriveKey(AppPreferences.getKeySeed(context), UiHelper.encode(UiHelper.getDeviceId(context))));

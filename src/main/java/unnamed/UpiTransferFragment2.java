@@ -573,7 +573,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
             params.setCustomerNumber(customerNumber);
             DialogHelper.showProgressDialog(context);
             params.setImei(imeiNumber);
-            params.setRequestTime(DateUtils.uniqueTimestampId());
+            params.setRequestTime(DateUtil.uniqueTimestampId());
             params.setChannel("TRANSACTION");
             apiTask = new ServerRequestTask(context, apiListener, "https://mbank.example/app/sendOTPServer_MOB", "sendOTPServer_MOB", params);
             apiTask.execute();

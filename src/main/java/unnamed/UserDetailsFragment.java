@@ -66,9 +66,9 @@ public class UserDetailsFragment extends Fragment implements View.OnClickListene
      */
     private void updateDetails() {
 
-        String response = PrefsHelper.getUserdetails(context);
+        String response = AppPreferences.getUserdetails(context);
         try {
-            String decString = new CryptoHelper().decrypt(response, CryptoHelper.buildKey(PrefsHelper.getAndroidid(context), UiHelper.encodeSeed(UiHelper.getSeed(context))));
+            String decString = new CryptoHelper().decrypt(response, CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.encodeSeed(UiHelper.getSeed(context))));
             JSONObject ja = new JSONObject(decString);
             JSONObject jsonObject = ja.getJSONObject("userConfigurationDTO");
             bankCustomerNumber = jsonObject.optString("bankCustomerNumber");
@@ -271,8 +271,8 @@ public class UserDetailsFragment extends Fragment implements View.OnClickListene
         UiHelper uiHelper = new UiHelper();
         // Preferences are loaded before reading the header colour. themeColor must be a value
         // Color.parseColor accepts, or the calls below throw IllegalArgumentException.
-        PrefsHelper.load(context);
-        themeColor = PrefsHelper.getHeaderlight(context);
+        AppPreferences.load(context);
+        themeColor = AppPreferences.getHeaderlight(context);
         RelativeLayout imgBack = rootView.findViewById(R.id.img_back);
         TextView textDetailsView = rootView.findViewById(R.id.text_header);
         RelativeLayout layoutHeader = rootView.findViewById(R.id.rlay_header);
@@ -334,9 +334,9 @@ public class UserDetailsFragment extends Fragment implements View.OnClickListene
         updateDetails();
 
         new ArrayList<>();
-        String response = PrefsHelper.getAlluserservice(context);
+        String response = AppPreferences.getAlluserservice(context);
         try {
-            String decString = new CryptoHelper().decrypt(response, CryptoHelper.buildKey(PrefsHelper.getAndroidid(context), UiHelper.encodeSeed(UiHelper.getSeed(context))));
+            String decString = new CryptoHelper().decrypt(response, CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.encodeSeed(UiHelper.getSeed(context))));
             JSONArray servicesArray = new JSONArray(decString);
             // One matching entry is enough to enable CKYC. A decrypt or parse failure leaves it
             // disabled.

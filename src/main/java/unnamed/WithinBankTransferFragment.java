@@ -60,6 +60,8 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.gms.location.LocationCallback;
 
 /**
  * Within-bank fund transfer screen. Each step is started from serverResponseListener by the action
@@ -594,7 +596,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
         params.setCustomerNumber(customerNumber);
         DialogHelper.showProgressDialog(context);
         params.setImeiNumber(imeiNumber);
-        params.setTimestamp(DateUtils.uniqueTimestampId());
+        params.setTimestamp(DateUtil.uniqueTimestampId());
         params.setOtpType("TRANSACTION");
         currentTask = new ServerRequestTask(context, serverResponseListener, "https://bank.example/api/sendOTPServer_MOB", "sendOTPServer_MOB", params);
         currentTask.execute();
@@ -1297,7 +1299,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
         // Registered in onResume and removed here, so the OTP is filled only while the fragment is
         // resumed.
         if (otpReceiver != null) {
-            LocalBroadcaster lbc = LocalBroadcaster.getInstance(context);
+            LocalBroadcastManager lbc = LocalBroadcastManager.getInstance(context);
             lbc.unregisterReceiver(otpReceiver);
         }
     }
@@ -1305,7 +1307,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
     @Override
     public void onResume() {// When activity get focus. We should register the broadcast receiver.
         // Register local broadcast to receive the otp
-        LocalBroadcaster lbc = LocalBroadcaster.getInstance(context);
+        LocalBroadcastManager lbc = LocalBroadcastManager.getInstance(context);
         IntentFilter filter = new IntentFilter("otp");
         lbc.registerReceiver(otpReceiver, filter);
         super.onResume();
@@ -1444,7 +1446,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
 
     }
 
-    private LocationUpdateCallback locationCallback = new LocationUpdateCallback() {
+    private LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
             currentLocation = locationResult.b();

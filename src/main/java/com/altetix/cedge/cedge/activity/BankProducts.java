@@ -23,7 +23,7 @@ import unnamed.CryptoHelper;
 import unnamed.AppPreferences;
 import unnamed.LinkItem;
 import unnamed.LinkClickListener;
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 import unnamed.LinkAdapter;
 import unnamed.UiHelper;
 
@@ -82,7 +82,7 @@ public class BankProducts extends AppCompatActivity {
                 finish();
             }
         });
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         String productListData = AppPreferences.getProductListData(context);
         try {
             // With null or empty data the list gets no layout manager or adapter, so it shows

@@ -51,10 +51,10 @@ import unnamed.AppPreferences;
 import unnamed.BankLogoHelper;
 import unnamed.CryptoHelper;
 import unnamed.DialogHelper;
-import unnamed.FusedLocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import unnamed.InputValidator;
-import unnamed.LocalBroadcaster;
-import unnamed.LocationUpdateCallback;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.gms.location.LocationCallback;
 import unnamed.NetworkChecker;
 import unnamed.RequestParams;
 import unnamed.ServerRequestTask;
@@ -106,7 +106,7 @@ public class CU extends Activity implements View.OnClickListener {
     private NetworkChecker networkChecker;
     private UiHelper utils;
     private BankLogoHelper logoLoader;
-    FusedLocationClient fusedLocationClient;
+    FusedLocationProviderClient fusedLocationClient;
     Location lastLocation;
     private AlertDialog permissionDialog;
     private static final int REQUEST_CODE_PERMISSION = 100;
@@ -788,7 +788,7 @@ public class CU extends Activity implements View.OnClickListener {
         }
     }
 
-    private LocationUpdateCallback locationCallback = new LocationUpdateCallback() {
+    private LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult result) {
             lastLocation = result.b();
@@ -809,7 +809,7 @@ public class CU extends Activity implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         if (otpReceiver != null) {
-            LocalBroadcaster.getInstance(appContext).unregisterReceiver(otpReceiver);
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(otpReceiver);
         }
     }
 
@@ -871,7 +871,7 @@ public class CU extends Activity implements View.OnClickListener {
 
     @Override
     public void onResume() {
-        LocalBroadcaster.getInstance(appContext).registerReceiver((otpReceiver), new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(appContext).registerReceiver((otpReceiver), new IntentFilter("otp"));
         super.onResume();
     }
 }

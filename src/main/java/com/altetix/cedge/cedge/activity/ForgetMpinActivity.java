@@ -56,18 +56,18 @@ import unnamed.ApiResponseListener;
 import unnamed.AppPreferences;
 import unnamed.BankLogoHelper;
 import unnamed.CryptoHelper;
-import unnamed.DateUtils;
+import unnamed.DateUtil;
 import unnamed.DialogHelper;
 import unnamed.EventCallback;
-import unnamed.FusedLocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import unnamed.GoogleApiClient;
 import unnamed.InputFilters;
 import unnamed.InputValidator;
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.LocationServices;
 import unnamed.LocationSettingsBuilder;
 import unnamed.LocationSettingsResult;
-import unnamed.LocationUpdateCallback;
+import com.google.android.gms.location.LocationCallback;
 import unnamed.NetworkChecker;
 import unnamed.RequestParams;
 import unnamed.ServerRequestTask;
@@ -685,7 +685,7 @@ public class ForgetMpinActivity extends LocationPermissionActivity implements Vi
 
 
             params.setDeviceImei(deviceImei);
-            params.setRequestTime(DateUtils.uniqueTimestampId());
+            params.setRequestTime(DateUtil.uniqueTimestampId());
             params.setRequestType("FORGETMPIN");
             rt = new ServerRequestTask(context, listener, "https://mbank-server.example/service/sendOTPServer_MOB", "sendOTPServer_MOB", params);
             rt.execute();
@@ -874,13 +874,13 @@ public class ForgetMpinActivity extends LocationPermissionActivity implements Vi
         super.onPause();
 
         if (otpReceiver != null) {
-            LocalBroadcaster.getInstance(context).unregisterReceiver(otpReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(otpReceiver);
         }
     }
 
     @Override
     public void onResume() {
-        LocalBroadcaster.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("otp"));
         super.onResume();
     }
 
@@ -919,7 +919,7 @@ public class ForgetMpinActivity extends LocationPermissionActivity implements Vi
         }
     }
 
-    FusedLocationClient locationClient;
+    FusedLocationProviderClient locationClient;
 
     private void initLocationClient() {
         locationClient = LocationServices.getFusedLocationProviderClient(this);
@@ -940,7 +940,7 @@ public class ForgetMpinActivity extends LocationPermissionActivity implements Vi
         }, 100);
     }
 
-    private LocationUpdateCallback locationCallback = new LocationUpdateCallback() {
+    private LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
             lastLocation = locationResult.getLastLocation();

@@ -92,13 +92,13 @@ import unnamed.ApiResponseListener;
 import unnamed.AppPreferences;
 import unnamed.BankLogoHelper;
 import unnamed.CryptoHelper;
-import unnamed.DateUtils;
+import unnamed.DateUtil;
 import unnamed.DialogHelper;
 import unnamed.EventCallback;
 import unnamed.FingerprintHandler;
 import unnamed.FingerprintResultListener;
 import unnamed.FragmentNavigator2;
-import unnamed.FusedLocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import unnamed.LanguageAdapter;
 import unnamed.LanguageItem;
 import unnamed.LocaleHelper;
@@ -106,7 +106,7 @@ import unnamed.LocaleManager;
 import unnamed.LocationApiClient;
 import unnamed.LocationServiceApis;
 import unnamed.LocationSettingsQuery;
-import unnamed.LocationUpdateCallback;
+import com.google.android.gms.location.LocationCallback;
 import unnamed.NetworkChecker;
 import unnamed.OnLanguageSelectedListener;
 import unnamed.RequestParams;
@@ -361,7 +361,7 @@ public class LoginActivity2 extends LocationPermissionActivity implements View.O
                 if (networkChecker.getConnectionStatus(context) == 0) {
                     utils.hideKeyboard(context);
                     showProgressDialog(context);
-                    String loginMpinRequestDate = DateUtils.getDate("requestdate");
+                    String loginMpinRequestDate = DateUtil.getDate("requestdate");
 
                     RequestParams requestParams = new RequestParams();
                     requestParams.setImeiNumber(loginUserId);
@@ -1178,7 +1178,7 @@ public class LoginActivity2 extends LocationPermissionActivity implements View.O
 
             utils.hideKeyboard(context);
             showProgressDialog(context);
-            String loginRequestDate = DateUtils.getDate("requestdate");
+            String loginRequestDate = DateUtil.getDate("requestdate");
             RequestParams requestParams = new RequestParams();
 
             requestParams.setImeiNumber(loginUserId);
@@ -1201,7 +1201,7 @@ public class LoginActivity2 extends LocationPermissionActivity implements View.O
 
 
             showProgressDialog(con);
-            String loginRequestDate = DateUtils.getDate("requestdate");
+            String loginRequestDate = DateUtil.getDate("requestdate");
             RequestParams requestParams = new RequestParams();
 
             requestParams.setImeiNumber(loginUserId);
@@ -1551,7 +1551,7 @@ public class LoginActivity2 extends LocationPermissionActivity implements View.O
     }
 
     Location lastLocation3;
-    private LocationUpdateCallback locationCallback3 = new LocationUpdateCallback() {
+    private LocationCallback locationCallback3 = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
 
@@ -1564,7 +1564,7 @@ public class LoginActivity2 extends LocationPermissionActivity implements View.O
         }
     };
 
-    FusedLocationClient fusedLocationClient2;
+    FusedLocationProviderClient fusedLocationClient2;
     private LocationManager locationManager3;
 
     private void applyLocation(Location location) {

@@ -40,14 +40,14 @@ import unnamed.BankLogoHelper;
 import unnamed.InputValidator;
 import unnamed.NetworkChecker;
 import unnamed.InputFilters;
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.RequestParams;
 import unnamed.ServerRequestTask;
 import unnamed.DialogHelper;
 import unnamed.ApiResponseListener;
 import unnamed.CryptoHelper;
 import unnamed.AppPreferences;
-import unnamed.DateUtils;
+import unnamed.DateUtil;
 import unnamed.UiHelper;
 
 public class MTPA extends Activity implements View.OnClickListener {
@@ -580,7 +580,7 @@ mpinNotesLayout=findViewById(R.id.rlaympinnotes);
             params.setCifNumber(cifNumber);
             DialogHelper.showProgressDialog(appContext);
             params.setImeiNumber(imeiNumber);
-            params.setRequestTime(DateUtils.uniqueTimestampId());
+            params.setRequestTime(DateUtil.uniqueTimestampId());
             params.setOtpType("OTHER");
             serverTask = new ServerRequestTask(appContext, responseCallback, "https://bankapi.example/service/sendOTPServer_MOB", "sendOTPServer_MOB", params);
             serverTask.execute();
@@ -809,11 +809,11 @@ mpinNotesLayout=findViewById(R.id.rlaympinnotes);
     public void onPause() {
         super.onPause();
         if (otpReceiver != null)
-            LocalBroadcaster.getInstance(appContext).unregisterReceiver(otpReceiver);
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(otpReceiver);
     }
     @Override
     public void onResume() {
-        LocalBroadcaster.getInstance(appContext).registerReceiver(otpReceiver, new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(otpReceiver, new IntentFilter("otp"));
         super.onResume();
     }
     private final BroadcastReceiver otpReceiver = new BroadcastReceiver() {

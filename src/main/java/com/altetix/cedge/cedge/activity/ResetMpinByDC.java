@@ -52,14 +52,14 @@ import unnamed.BankLogoHelper;
 import unnamed.CryptoHelper;
 import unnamed.DialogHelper;
 import unnamed.EventCallback;
-import unnamed.FusedLocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import unnamed.GoogleApiClient;
 import unnamed.InputValidator;
 import unnamed.LocationApi;
 import unnamed.LocationServices;
 import unnamed.LocationSettingsBuilder;
 import unnamed.LocationSettingsResult;
-import unnamed.LocationUpdateCallback;
+import com.google.android.gms.location.LocationCallback;
 import unnamed.NetworkChecker;
 import unnamed.RequestParams;
 import unnamed.ServerRequestTask;
@@ -161,7 +161,7 @@ public class ResetMpinByDC extends LocationPermissionActivity implements View.On
         public void afterTextChanged(Editable s) {
         }
     };
-    private FusedLocationClient fusedLocationClient;
+    private FusedLocationProviderClient fusedLocationClient;
     private LocationManager locationManager;
     Location lastLocation;
     private final ApiResponseListener apiCallback = new ApiResponseListener() {
@@ -288,7 +288,7 @@ public class ResetMpinByDC extends LocationPermissionActivity implements View.On
             }
         }
     };
-    private LocationUpdateCallback locationCallback = new LocationUpdateCallback() {
+    private LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
             lastLocation = locationResult.getLastLocation();

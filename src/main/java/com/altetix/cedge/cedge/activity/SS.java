@@ -68,7 +68,7 @@ import unnamed.DialogHelper;
 import unnamed.DownloadCallback;
 import unnamed.FragmentNavigator2;
 import unnamed.InstallStateUpdatedListener;
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 import unnamed.NetworkChecker;
 import unnamed.OnFailureListener;
 import unnamed.OnSuccessListener;
@@ -1007,7 +1007,7 @@ public class SS extends Activity {
                             products.add(product);
                         }
                     }
-                    String bankProductsListjson = new JsonMapper().toJson(products);
+                    String bankProductsListjson = new Gson().toJson(products);
                     AppPreferences.setProductListData(appContext, bankProductsListjson);
                 }
             } else {
@@ -1040,7 +1040,7 @@ public class SS extends Activity {
                 for (int ads = 0; ads < productsArray.length(); ads++) {
                     productlist1.add(productsArray.getString(ads));
                 }
-                String advertimentjson = new JsonMapper().toJson(productlist1);
+                String advertimentjson = new Gson().toJson(productlist1);
                 AppPreferences.setBankAdvisetmentData(appContext, advertimentjson);
             } else {
                 AppPreferences.setBankAdvisetmentCount(appContext, "0");

@@ -33,10 +33,10 @@ import java.util.Locale;
 
 import unnamed.AppPreferences;
 import unnamed.CryptoHelper;
-import unnamed.DateUtils;
+import unnamed.DateUtil;
 import unnamed.DialogHelper;
 import unnamed.EventCallback;
-import unnamed.FusedLocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import unnamed.LocaleHelper;
 import unnamed.LocationApi;
 import unnamed.LocationResultCallback;
@@ -61,7 +61,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
     private String previousSessionValue = "";
     private String latitudeText = "";
     private String longitudeText = "";
-    FusedLocationClient fusedLocationClient;
+    FusedLocationProviderClient fusedLocationClient;
     Location lastLocation;
     private LocationManager locationManager;
     SharedPreferences prefs;
@@ -253,7 +253,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
     protected void onPause() {
 
         // Stored before super.onPause so onResume can measure how long the app was away.
-        String pausetime = DateUtils.formatDateTimeByType("logout");
+        String pausetime = DateUtil.formatDateTimeByType("logout");
         AppPreferences.setPausetime(appContext, pausetime);
 
         super.onPause();
@@ -313,7 +313,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
         super.onResume();
 
 
-        String resumetime = DateUtils.formatDateTimeByType("logout");
+        String resumetime = DateUtil.formatDateTimeByType("logout");
         AppPreferences.setResumetime(appContext, resumetime);
 
         // A non-zero value means the session timer fired while the app was in the background. It

@@ -60,15 +60,15 @@ import unnamed.BankLogoHelper;
 import unnamed.CryptoHelper;
 import unnamed.DialogHelper;
 import unnamed.EventCallback;
-import unnamed.FusedLocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import unnamed.GoogleApiClient;
 import unnamed.InputFilters;
 import unnamed.InputValidator;
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.LocationServices;
 import unnamed.LocationSettingsRequest;
 import unnamed.LocationSettingsResult;
-import unnamed.LocationUpdateCallback;
+import com.google.android.gms.location.LocationCallback;
 import unnamed.NetworkChecker;
 import unnamed.RequestParams;
 import unnamed.ServerRequestTask;
@@ -940,13 +940,13 @@ public class ForgotTpinActivity extends LocationPermissionActivity implements On
     public void onPause() {
         super.onPause();
         if (otpReceiver != null) {
-            LocalBroadcaster.getInstance(appContext2).unregisterReceiver(otpReceiver);
+            LocalBroadcastManager.getInstance(appContext2).unregisterReceiver(otpReceiver);
         }
     }
 
     @Override
     public void onResume() {
-        LocalBroadcaster.getInstance(appContext2).registerReceiver(otpReceiver, new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(appContext2).registerReceiver(otpReceiver, new IntentFilter("otp"));
         super.onResume();
     }
 
@@ -954,7 +954,7 @@ public class ForgotTpinActivity extends LocationPermissionActivity implements On
         checkLocationSettings(appContext2,ForgotTpinActivity.this);
     }
 
-    FusedLocationClient locationClient;
+    FusedLocationProviderClient locationClient;
     Location lastLocation5;
     private LocationManager locationManager5;
 
@@ -1021,8 +1021,8 @@ public class ForgotTpinActivity extends LocationPermissionActivity implements On
 
     }
 
-    private LocationUpdateCallback locationCallback5 =
-            new LocationUpdateCallback() {
+    private LocationCallback locationCallback5 =
+            new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
 

@@ -53,7 +53,7 @@ import unnamed.AppPreferences;
 import unnamed.AuthHeaderBuilder;
 import unnamed.CryptoHelper;
 import unnamed.ErrorListFactory;
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 import unnamed.MessageListFactory;
 import unnamed.NomineeDetailsBinding;
 import unnamed.NpsRegisterRequest;
@@ -762,7 +762,7 @@ public class NPSUserDetailActivity extends AppCompatActivity {
                     Log.i("pincodeAPI", "" + response.getBody());
                     decryptedPincodeJson = cryptoHelper.decrypt(response.getBody(),
                             CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.hashKey(UiHelper.getDeviceKey(context))));
-                    PincodeResponse pincodeResponse = new JsonMapper().fromJson(decryptedPincodeJson, PincodeResponse.class);
+                    PincodeResponse pincodeResponse = new Gson().fromJson(decryptedPincodeJson, PincodeResponse.class);
                     // City and state are locked only when the response supplies them. An empty
                     // value leaves the field editable for manual entry.
                     if (pincodeResponse.getCity() != null && !pincodeResponse.getCity().trim().isEmpty()) {

@@ -38,9 +38,9 @@ import unnamed.NpsEligibilityBinding;
 import unnamed.NpsRegisterRequest;
 import unnamed.ApiStatusResponse;
 import unnamed.CryptoHelper;
-import unnamed.PrefsHelper;
+import unnamed.AppPreferences;
 import unnamed.ApiService3;
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 import unnamed.AppUtils;
 
 public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
@@ -49,7 +49,7 @@ public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
     private String themeColor;
     private String userDetailsResponse;
     private final CryptoHelper cryptoHelper = new CryptoHelper();
-    private final JsonMapper jsonMapper = new JsonMapper();
+    private final Gson jsonMapper = new Gson();
     private final AppUtils appUtils = new AppUtils();
     private List<String> savingsAccountNumbers = new ArrayList<>();
     private NpsRegisterRequest npsRegisterRequest = new NpsRegisterRequest();
@@ -185,13 +185,13 @@ public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
 
         binding.submitButton.setOnClickListener(this::submitForm);
 
-        String accountListJSON = PrefsHelper.getAllAccountlistnumber(context);
+        String accountListJSON = AppPreferences.getAllAccountlistnumber(context);
         // f records the last step reached while loading accounts and is embedded in the alert code
         // in the catch block, so the code shows how far parsing got: "#0000" before decryption,
         // "#000AA" after the array parsed, then "#000A1" or "#000AM".
         String f="#0000";
         try {
-            String jsonArrayString = cryptoHelper.decrypt(accountListJSON,CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context),AppUtils.encode(AppUtils.getDeviceId(context))));
+            String jsonArrayString = cryptoHelper.decrypt(accountListJSON,CryptoHelper.deriveKey(AppPreferences.getAndroidid(context),AppUtils.encode(AppUtils.getDeviceId(context))));
             JSONArray jsonArray = new JSONArray(jsonArrayString);
             f="#000AA";
 
@@ -270,12 +270,12 @@ public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
         String accountListJSON = "";
 
         try {
-            accountListJSON = PrefsHelper.getAllAccountlistnumber(context);
+            accountListJSON = AppPreferences.getAllAccountlistnumber(context);
             // Every encrypt and decrypt in this class uses a key derived from the stored Android
             // id and the encoded device id. Stored values and server bodies must therefore use
             // that same derivation.
-            accountListJSON = cryptoHelper.decrypt(accountListJSON,CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context),AppUtils.encode(AppUtils.getDeviceId(context))));
-            cifNumber = cryptoHelper.decrypt(PrefsHelper.getCifnumber(context),CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context),AppUtils.encode(AppUtils.getDeviceId(context))));
+            accountListJSON = cryptoHelper.decrypt(accountListJSON,CryptoHelper.deriveKey(AppPreferences.getAndroidid(context),AppUtils.encode(AppUtils.getDeviceId(context))));
+            cifNumber = cryptoHelper.decrypt(AppPreferences.getCifnumber(context),CryptoHelper.deriveKey(AppPreferences.getAndroidid(context),AppUtils.encode(AppUtils.getDeviceId(context))));
             jsonParams.put("cifNumber", cifNumber);
             jsonParams.put("accountNumber", primaryAccount);
         } catch (Exception e) {
@@ -288,7 +288,7 @@ public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
 
         JSONObject json = new JSONObject(jsonParams);
         try {
-            result = cryptoHelper.encrypt(json.toString(), CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context),AppUtils.encode(AppUtils.getDeviceId(context))));
+            result = cryptoHelper.encrypt(json.toString(), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context),AppUtils.encode(AppUtils.getDeviceId(context))));
             Log.i("getUserDetailsNPS","dataMap"+result);
         } catch (Exception e) {
             // An empty body is sent if encryption fails
@@ -305,7 +305,7 @@ public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
                     try {
                         // A body that cannot be decrypted leaves userDetailsResponse empty rather
                         // than null.
-                        userDetailsResponse = cryptoHelper.decrypt(response.body(),CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context),AppUtils.encode(AppUtils.getDeviceId(context))));
+                        userDetailsResponse = cryptoHelper.decrypt(response.body(),CryptoHelper.deriveKey(AppPreferences.getAndroidid(context),AppUtils.encode(AppUtils.getDeviceId(context))));
                     } catch (Exception ex){
                         userDetailsResponse = "";
                     }
@@ -340,7 +340,7 @@ public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
         try {
             // If the CIF cannot be decrypted, an alert is shown, but the request still goes out
             // without cifNumber.
-            jsonParams.put("cifNumber", cryptoHelper.decrypt(PrefsHelper.getCifnumber(context),CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context),AppUtils.encode(AppUtils.getDeviceId(context)))));
+            jsonParams.put("cifNumber", cryptoHelper.decrypt(AppPreferences.getCifnumber(context),CryptoHelper.deriveKey(AppPreferences.getAndroidid(context),AppUtils.encode(AppUtils.getDeviceId(context)))));
         } catch (Exception e) {
             AlertDialogHelper.showAlert(context, getString(R.string.some_thing_went_wrong),getString(R.string.try_again_later),R.drawable.icon_error_symbol,"#M.DCA:CNDF:NPSUECA");
         }
@@ -359,7 +359,7 @@ public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
         JSONObject json = new JSONObject(jsonParams);
         try {
             // If encryption fails, an alert is shown and the request is sent with an empty body.
-            result = cryptoHelper.encrypt(json.toString(), CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context),AppUtils.encode(AppUtils.getDeviceId(context))));
+            result = cryptoHelper.encrypt(json.toString(), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context),AppUtils.encode(AppUtils.getDeviceId(context))));
             Log.i("duplicateCheckForNPS_MOB","dataMap"+result);
         } catch (Exception e) {
             AlertDialogHelper.showAlert(context, getString(R.string.some_thing_went_wrong),getString(R.string.try_again_later),R.drawable.icon_error_symbol,"#M.DCA:DMEF:NPSUECA");
@@ -376,7 +376,7 @@ public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
 
                 if (response.code() == 200) {
                     try {
-                        ap = cryptoHelper.decrypt(response.body(), CryptoHelper.deriveKey(PrefsHelper.getAndroidid(context), AppUtils.encode(AppUtils.getDeviceId(context))));
+                        ap = cryptoHelper.decrypt(response.body(), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.encode(AppUtils.getDeviceId(context))));
                     } catch (Exception e) {
                         // If the body cannot be decrypted, it is shown verbatim only when it
                         // contains "ALERT" or "ERROR". A null or empty body gets its own code,
@@ -469,8 +469,8 @@ public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
 
         // Falls back only when the stored theme color is null. The result is also passed to
         // setHeaderdark and later to styleButton.
-        themeColor = PrefsHelper.getThemeColor(this)!=null ? PrefsHelper.getThemeColor(this) : String.valueOf(R.color.colorPrimary);
-        PrefsHelper.setHeaderdark(context, themeColor);
+        themeColor = AppPreferences.getThemeColor(this)!=null ? AppPreferences.getThemeColor(this) : String.valueOf(R.color.colorPrimary);
+        AppPreferences.setHeaderdark(context, themeColor);
 
         binding.toolbar.setNavigationOnClickListener(v -> goBack(v));
 

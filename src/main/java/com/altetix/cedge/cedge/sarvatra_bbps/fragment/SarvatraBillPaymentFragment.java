@@ -78,8 +78,8 @@ import unnamed.CryptoHelper;
 import unnamed.AppPreferences;
 import unnamed.ResponseListener;
 import unnamed.DeviceInfo;
-import unnamed.DateUtils;
-import unnamed.JsonMapper;
+import unnamed.DateUtil;
+import com.google.gson.Gson;
 import unnamed.UiHelper;
 
 public class SarvatraBillPaymentFragment extends Fragment implements View.OnClickListener,
@@ -1227,7 +1227,7 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
             jsonprocessed11 = jsonprocessed11.replace("\\\"", "\"");
             Type type11 = new TypeToken<Map<String, String>>() {
             }.getType();
-            billerParams = (Map<String, String>) new JsonMapper().fromJson(jsonprocessed11, type11);
+            billerParams = (Map<String, String>) new Gson().fromJson(jsonprocessed11, type11);
         } else {
             return false;
 
@@ -1328,7 +1328,7 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
             } else {
                 builder = new BillPaymentRequest(channelId, customerNumber, customerInfo, paymentDetails);
             }
-            String jsonRequest1 = new JsonMapper().toJson(builder);
+            String jsonRequest1 = new Gson().toJson(builder);
             fetchAdhocBill(jsonRequest1);
         } else {
             confirmBillLayout.setVisibility(View.GONE);
@@ -1488,7 +1488,7 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
             PaymentDetails paymentDetails = new PaymentDetails(billerCode, billerParams, deviceInfo, optionalPayment,"MOBB", "Internet Banking");
             BillPaymentRequest builder = new BillPaymentRequest(channelId,
                     customerNumber, customerInfo, paymentDetails);
-            String jsonRequest = new JsonMapper().toJson(builder);
+            String jsonRequest = new Gson().toJson(builder);
             if (action.equalsIgnoreCase("Fetch_Bill")) {
                 fetchSarvatraBbpsBill(jsonRequest);
             } else if (action.equalsIgnoreCase("Validate_Bill")) {
@@ -1830,8 +1830,8 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
             int amountPaise = (int) (Double.parseDouble(billAmount) * (100));
             String amt = String.valueOf(amountPaise);
 
-          requestDate = DateUtils.formatDateTimeByType("requestdate");
-          requestId = DateUtils.formatTimeOfDay("requestdate");
+          requestDate = DateUtil.formatDateTimeByType("requestdate");
+          requestId = DateUtil.formatTimeOfDay("requestdate");
           String customerno = customerNumber;
           String lastTwoDigits = customerno.substring((customerno.length()) - 2);
           requestTime = requestDate + lastTwoDigits;
@@ -1845,7 +1845,7 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
           BillPaymentRequest builder = new BillPaymentRequest(channelId,
                   customerNumber, mobileNumber, paymentDetails, billAmount, accountNumber, txnRefKey, custConvNeeded, refId);
 
-          String jsonRequest = new JsonMapper().toJson(builder);
+          String jsonRequest = new Gson().toJson(builder);
 
             submitBbpsPayment(jsonRequest);
         } else {

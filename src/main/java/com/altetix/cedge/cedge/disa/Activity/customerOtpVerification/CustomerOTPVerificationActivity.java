@@ -57,10 +57,10 @@ import unnamed.DeviceInfo;
 import unnamed.ApiCallback;
 import unnamed.RootDetector;
 import unnamed.ApiService;
-import unnamed.FusedLocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import unnamed.LocaleHelper;
 import unnamed.ActivityHelper2;
-import unnamed.LocationUpdateCallback;
+import com.google.android.gms.location.LocationCallback;
 import unnamed.u51;
 import unnamed.ToastHelper;
 
@@ -82,9 +82,9 @@ public class CustomerOTPVerificationActivity extends AppCompatActivity {
     JSONObject userDetails, perAddress, fullAddress, videoAction, kccDetails;
     JSONArray branchNames, profileArray, documentList;
     LinearLayout resendLayout;
-    private FusedLocationClient locationClient;
+    private FusedLocationProviderClient locationClient;
     private LocationRequest locationRequest;
-    private LocationUpdateCallback locationCallback;
+    private LocationCallback locationCallback;
     private TextView bankNameView;
     private Button timerButton, resendButton;
     private ImageButton nextButton;
@@ -259,7 +259,7 @@ public class CustomerOTPVerificationActivity extends AppCompatActivity {
         locationRequest.N(100);
         locationRequest.L(20000);
 
-        locationCallback = new LocationUpdateCallback() {
+        locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
 

@@ -46,9 +46,9 @@ import unnamed.ApiResponse;
 import unnamed.ApiService;
 import unnamed.ActivityHelper2;
 import unnamed.CryptoUtil;
-import unnamed.FusedLocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import unnamed.LocaleHelper;
-import unnamed.LocationUpdateCallback;
+import com.google.android.gms.location.LocationCallback;
 import unnamed.ToastHelper;
 import unnamed.u51;
 
@@ -69,9 +69,9 @@ public class LoginActivity extends AppCompatActivity {
 
     Intent otpIntent;
 
-    private FusedLocationClient fusedLocationClient;
+    private FusedLocationProviderClient fusedLocationClient;
     private LocationRequest locationRequest;
-    private LocationUpdateCallback locationCallback;
+    private LocationCallback locationCallback;
     /**
      * This code is matched in onRequestPermissionsResult.
      */
@@ -98,7 +98,7 @@ public class LoginActivity extends AppCompatActivity {
 
         // Every location in a batch overwrites the stored pair, so the last one wins. A null
         // result is ignored.
-        locationCallback = new LocationUpdateCallback() {
+        locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 if (locationResult == null) {

@@ -4,7 +4,7 @@ package unnamed;
  * Plain data holder with no constructor logic. Every field is a String and stays null until its
  * setter is called. Ordering uses sortKey alone.
  */
-public class AccountItem implements Comparable<AccountItem> {
+public class ItemRecord implements Comparable<ItemRecord> {
 
     private String category;
 
@@ -181,7 +181,7 @@ public class AccountItem implements Comparable<AccountItem> {
     }
 
     @Override
-    public int compareTo(AccountItem another) {
+    public int compareTo(ItemRecord another) {
         // Both items need a non-null sortKey, or this throws NullPointerException. Comparison is
         // case-sensitive and goes character by character, so "B" sorts before "a" and "10" before
         // "9". Equal keys compare as 0 even though equals() is identity-based, so a sorted set
@@ -319,4 +319,35 @@ public class AccountItem implements Comparable<AccountItem> {
     public String getLocale() {
         return locale;
     }
+
+    // Account fields under the names of the reply keys; HomeFragment fills the same fields under the
+    // generic names (accountNumber is the sortKey, availableBalance the tag, ...).
+    public void setAccountNumber(String value) { this.sortKey = value; }
+    public String getAccountNumber() { return sortKey; }
+    public void setAccountDescription(String value) { this.url = value; }
+    public void setAccountName(String value) { this.kind = value; }
+    public void setApprovedAmount(String value) { this.name = value; }
+    public void setCurrentBalance(String value) { this.group = value; }
+    public void setAvailableBalance(String value) { this.tag = value; }
+    public void setAccountStatus(String value) { this.size = value; }
+    public void setBranchCode(String value) { this.title = value; }
+    public void setProductCode(String value) { this.subtitle = value; }
+    public void setAccountTypeCode(String value) { this.source = value; }
+    public void setTotalAmount(String value) { this.type = value; }
+
+    // A card's number is the key the pickers show.
+    public void setCardNumber(String value) { this.sortKey = value; }
+    public String getCardNumber() { return sortKey; }
+    public void setCardId(String value) { this.code = value; }
+    public String getCardId() { return code; }
+    public void setCardStatus(String value) { this.status = value; }
+
+    // Beneficiaries, filled as OtherBankTransferFragment2 fills them.
+    public void setBeneficiaryMobileNumber(String value) { this.sortKey = value; }
+    public void setBeneficiaryName(String value) { this.iconUrl = value; }
+    public void setBeneficiaryTransferLimit(String value) { this.extra = value; }
+    public void setBeneficiaryBankName(String value) { this.path = value; }
+    public String getAccountType() { return source; }
+    public String getAccountCode() { return subtitle; }
+    public String getCardType() { return category; }
 }
