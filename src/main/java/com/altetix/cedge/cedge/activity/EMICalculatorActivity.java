@@ -22,7 +22,7 @@ import androidx.appcompat.app.b;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.altetix.cedge.cedge.autologout1.LocationPermissionActivity;
+import com.altetix.cedge.cedge.autologout1.BA;
 import com.altetix.cscb.cscb.R;
 
 import java.text.DecimalFormat;
@@ -43,7 +43,7 @@ import unnamed.UiHelper;
  * Computes a loan EMI from principal, annual rate and tenure in months. The header text tells
  * whether the input form or the result panel is showing.
  */
-public class EMICalculatorActivity extends LocationPermissionActivity implements View.OnClickListener {
+public class EMICalculatorActivity extends BA implements View.OnClickListener {
     TextView headerText, emiValueText, loanAmountText, tenureText, totalInterestText, totalPayableText;
     private UiHelper prefsHelper;
     private Context context;

@@ -41,7 +41,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
-import com.altetix.cedge.cedge.autologout1.LocationPermissionActivity;
+import com.altetix.cedge.cedge.autologout1.BA;
 import com.altetix.cscb.cscb.R;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ import unnamed.Task;
 import unnamed.TaskCompleteListener;
 import unnamed.UiHelper;
 
-public class ForgetMpinActivity extends LocationPermissionActivity implements View.OnClickListener {
+public class ForgetMpinActivity extends BA implements View.OnClickListener {
 
     String deviceImei;
     private LinearLayout securityQuestLayout, otpLayout, mpinLayout, resendOtpLayout;

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.altetix.cedge.cedge.autologout1.LocationPermissionActivity;
+import com.altetix.cedge.cedge.autologout1.BA;
 import com.altetix.cedge.cedge.fragment.NotificationActivity;
 import com.altetix.cedge.cedge.qrcode.ScannerActivity;
 import com.altetix.cscb.cscb.R;
@@ -47,7 +47,7 @@ import unnamed.UiHelper;
  * Home screen with bottom navigation, a slide-up side menu and a notification badge on the fourth
  * bottom item.
  */
-public class HomeMainActivity extends LocationPermissionActivity {
+public class HomeMainActivity extends BA {
     private AlertDialog logoutDialog;
     private Context context;
     private FragmentNavigator2 router;

@@ -55,7 +55,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.altetix.cedge.cedge.autologout1.LocationPermissionActivity;
+import com.altetix.cedge.cedge.autologout1.BA;
 import com.altetix.cedge.cedge.autologout1.MyApp1;
 import com.altetix.cscb.cscb.R;
 import com.poovam.pinedittextfield.LinePinField;
@@ -117,7 +117,7 @@ import unnamed.Task;
 import unnamed.TaskCompleteListener;
 import unnamed.UiHelper;
 
-public class LoginActivity2 extends LocationPermissionActivity implements View.OnClickListener {
+public class LoginActivity2 extends BA implements View.OnClickListener {
 
 
 

@@ -36,7 +36,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
-import com.altetix.cedge.cedge.autologout1.LocationPermissionActivity;
+import com.altetix.cedge.cedge.autologout1.BA;
 import com.altetix.cscb.cscb.R;
 
 import java.text.SimpleDateFormat;
@@ -67,7 +67,7 @@ import unnamed.Task;
 import unnamed.TaskCompleteListener;
 import unnamed.UiHelper;
 
-public class ResetMpinByDC extends LocationPermissionActivity implements View.OnClickListener {
+public class ResetMpinByDC extends BA implements View.OnClickListener {
 
     String imeiNumber;
     String customerId;

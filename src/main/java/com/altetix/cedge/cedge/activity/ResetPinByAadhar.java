@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.altetix.cedge.cedge.autologout1.LocationPermissionActivity;
+import com.altetix.cedge.cedge.autologout1.BA;
 import com.altetix.cscb.cscb.R;
 
 import java.util.concurrent.TimeUnit;
@@ -36,7 +36,7 @@ import unnamed.ServerRequestTask;
 import unnamed.DialogHelper;
 import unnamed.UiHelper;
 
-public class ResetPinByAadhar extends LocationPermissionActivity implements View.OnClickListener {
+public class ResetPinByAadhar extends BA implements View.OnClickListener {
 
     private AlertDialog dialog;
     private Context context;

@@ -43,7 +43,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.altetix.cedge.cedge.activity.LoginActivity2;
-import com.altetix.cedge.cedge.autologout1.LocationPermissionActivity;
+import com.altetix.cedge.cedge.autologout1.BA;
 import com.altetix.cscb.cscb.R;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ import unnamed.Task;
 import unnamed.TaskCompleteListener;
 import unnamed.UiHelper;
 
-public class ForgotTpinActivity extends LocationPermissionActivity implements OnClickListener {
+public class ForgotTpinActivity extends BA implements OnClickListener {
 
     private Context appContext2;
     private AlertDialog alertDialog;

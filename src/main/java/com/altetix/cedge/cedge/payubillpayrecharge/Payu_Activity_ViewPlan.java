@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.altetix.cedge.cedge.autologout1.LocationPermissionActivity;
+import com.altetix.cedge.cedge.autologout1.BA;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -33,7 +33,7 @@ import unnamed.bk0;
  * Shows the plans passed in the "getplans" extra, which is read as a JSON array. There is one tab
  * per distinct "planType" value.
  */
-public class Payu_Activity_ViewPlan extends LocationPermissionActivity {
+public class Payu_Activity_ViewPlan extends BA {
 
 
     private ViewPager viewPager;

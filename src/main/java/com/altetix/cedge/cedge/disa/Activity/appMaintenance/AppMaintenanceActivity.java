@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.altetix.cscb.cscb.R;
 
-import unnamed.ActivityHelper2;
+import com.google.android.play.core.splitcompat.SplitCompat;
 import unnamed.LocaleHelper;
 
 /**
@@ -57,7 +57,7 @@ public class AppMaintenanceActivity extends androidx.appcompat.app.AppCompatActi
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
 
-        ActivityHelper2.attach(this);
+        SplitCompat.installActivity(this);
     }
 
 

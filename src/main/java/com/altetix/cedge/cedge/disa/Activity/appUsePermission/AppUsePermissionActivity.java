@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActivityHelper2;
+import com.google.android.play.core.splitcompat.SplitCompat;
 import unnamed.LocaleHelper;
 
 /**
@@ -151,7 +151,7 @@ public class AppUsePermissionActivity extends androidx.appcompat.app.AppCompatAc
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
 
-        ActivityHelper2.attach(this);
+        SplitCompat.installActivity(this);
     }
 
     /**

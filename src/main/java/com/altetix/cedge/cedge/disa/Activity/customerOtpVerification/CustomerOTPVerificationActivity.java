@@ -59,7 +59,7 @@ import unnamed.RootDetector;
 import unnamed.ApiService;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import unnamed.LocaleHelper;
-import unnamed.ActivityHelper2;
+import com.google.android.play.core.splitcompat.SplitCompat;
 import com.google.android.gms.location.LocationCallback;
 import unnamed.u51;
 import unnamed.ToastHelper;
@@ -113,7 +113,7 @@ public class CustomerOTPVerificationActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleHelper.applyLocale(newBase));
-        ActivityHelper2.attach(this);
+        SplitCompat.installActivity(this);
     }
 
     @Override

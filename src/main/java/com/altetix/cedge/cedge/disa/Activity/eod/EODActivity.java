@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.altetix.cscb.cscb.R;
 
-import unnamed.ActivityHelper2;
+import com.google.android.play.core.splitcompat.SplitCompat;
 import unnamed.LocaleHelper;
 
 /**
@@ -61,7 +61,7 @@ public class EODActivity extends androidx.appcompat.app.AppCompatActivity {
         // The locale wrapper is applied before super so resources load in the chosen language.
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
 
-        ActivityHelper2.attach(this);
+        SplitCompat.installActivity(this);
     }
 
 

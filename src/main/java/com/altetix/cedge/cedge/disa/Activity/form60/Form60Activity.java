@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ActivityHelper;
-import unnamed.ActivityHelper2;
+import com.google.android.play.core.splitcompat.SplitCompat;
 import unnamed.ApiCall;
 import unnamed.ApiCallback;
 import unnamed.ApiResponse;
@@ -440,7 +440,7 @@ public class Form60Activity extends androidx.appcompat.app.AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
 
-        ActivityHelper2.attach(this);
+        SplitCompat.installActivity(this);
     }
 
 

@@ -24,7 +24,7 @@ import unnamed.ApiCall;
 import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.ApiService;
-import unnamed.ActivityHelper2;
+import com.google.android.play.core.splitcompat.SplitCompat;
 import unnamed.CryptoUtil;
 import unnamed.LocaleHelper;
 
@@ -60,7 +60,7 @@ public class InstaDigiFeaturesActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(LocaleHelper.onAttach(base));
-        ActivityHelper2.register(this);
+        SplitCompat.installActivity(this);
     } // endregion
 
     // region Send Mobile Number

@@ -44,7 +44,7 @@ import unnamed.ApiCall;
 import unnamed.ApiCallback;
 import unnamed.ApiResponse;
 import unnamed.ApiService;
-import unnamed.ActivityHelper2;
+import com.google.android.play.core.splitcompat.SplitCompat;
 import unnamed.CryptoUtil;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import unnamed.LocaleHelper;
@@ -122,7 +122,7 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(LocaleHelper.onAttach(base));
-        ActivityHelper2.register(this);
+        SplitCompat.installActivity(this);
     } //endregion
 
     private void saveLocation(Location location) {

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AccountCreatedSuccessFragment;
-import unnamed.ActivityHelper2;
+import com.google.android.play.core.splitcompat.SplitCompat;
 import unnamed.AppFlowFragment;
 import unnamed.FifthStepFragment;
 import unnamed.KycMethodFragment;
@@ -193,7 +193,7 @@ public class MainScreenStateActivity extends AppCompatActivity {
         // The context returned by LocaleHelper.onAttach becomes the base context, so resources and
         // strings used later in this activity come from it.
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
-        ActivityHelper2.attach(this);
+        SplitCompat.installActivity(this);
     }
 
     /**

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.altetix.cscb.cscb.R;
 
-import unnamed.ActivityHelper;
+import com.google.android.play.core.splitcompat.SplitCompat;
 import unnamed.LocaleHelper;
 
 public class PrivacyPolicyActivity extends AppCompatActivity {
@@ -51,7 +51,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         // The base context is wrapped by LocaleHelper before anything else uses it, so the
         // activity's resources follow the chosen language.
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
-        ActivityHelper.attach(this);
+        SplitCompat.installActivity(this);
     }
 
     @Override

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.altetix.cscb.cscb.R;
 
-import unnamed.ActivityHelper;
+import com.google.android.play.core.splitcompat.SplitCompat;
 import unnamed.LocaleHelper;
 
 public class TermsOfUseActivity extends AppCompatActivity {
@@ -50,7 +50,7 @@ public class TermsOfUseActivity extends AppCompatActivity {
         // The base context is wrapped by LocaleHelper first, so the terms screen uses the chosen
         // language.
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
-        ActivityHelper.attach(this);
+        SplitCompat.installActivity(this);
     }
 
     @Override

@@ -40,7 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActivityHelper;
+import com.google.android.play.core.splitcompat.SplitCompat;
 import unnamed.ApiCall;
 import unnamed.ApiCallback;
 import unnamed.ApiResponse;
@@ -270,7 +270,7 @@ public class WelcomeActivity extends AppCompatActivity implements BaseSlider.OnS
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
-        ActivityHelper.attach(this);
+        SplitCompat.installActivity(this);
     }
 
     @Override
