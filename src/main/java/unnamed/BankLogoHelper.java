@@ -621,4 +621,21 @@ public class BankLogoHelper {
         }
 
      }
+
+    // Names the screens use for the calls above.
+    public static int getCscbLogoRes() { return getAppLogoRes(); }
+
+    public void setBankAddress(TextView tvAddress) { resetBankTitle(tvAddress); }
+
+    public void setBankLogo(String bankCode, ImageView bankLogo1, Context context, ImageView bankLogo2) {
+        loadBankLogo(bankCode, bankLogo1, context, bankLogo2);
+    }
+
+    public void loadLogos(String bankCode, ImageView logo1, Context context, ImageView logo2, ImageView logo3) {
+        showBharatConnectTriple(bankCode, logo1, context, logo2, logo3);
+    }
+
+    public void applyBankLogo(String bankCode, ImageView logo1, Context context, ImageView logo2, ImageView logo3) {
+        showBharatConnectTriple(bankCode, logo1, context, logo2, logo3);
+    }
 }

@@ -81,7 +81,7 @@ public class DialogHelper {
                 RecyclerView rv_list = dialogView.findViewById(R.id.recycler_list_debit_Accno);
                 rv_list.setLayoutManager(new LinearLayoutManager(context));
                 rv_list.setHasFixedSize(true);
-                AccountChoiceAdapter accountChoiceAdapter = new AccountChoiceAdapter(dataList, listener, dbAmount);
+                AccountListAdapter accountChoiceAdapter = new AccountListAdapter(dataList, listener, dbAmount);
                 rv_list.setAdapter(accountChoiceAdapter);
                 ImageView img_close = dialogView.findViewById(R.id.img_close);
                 img_close.setOnClickListener(new View.OnClickListener() {
@@ -2189,7 +2189,7 @@ public class DialogHelper {
                 RecyclerView rv_list = dialogView.findViewById(R.id.recycler_list_debit_Accno);
                 rv_list.setLayoutManager(new LinearLayoutManager(context));
                 rv_list.setHasFixedSize(true);
-                DebitAccountAdapter debitAccountAdapter = new DebitAccountAdapter(dataList, listener, tag);
+                FilterableAccountAdapter debitAccountAdapter = new FilterableAccountAdapter(context, dataList, listener, "accountname", tag);
                 rv_list.setAdapter(debitAccountAdapter);
                 ImageView img_close = dialogView.findViewById(R.id.img_close);
                 img_close.setOnClickListener(new View.OnClickListener() {
@@ -2215,4 +2215,43 @@ public class DialogHelper {
 
         }
     }
+
+    // Names the screens use for the dialogs above.
+    public static void showProgress(Context context) { showProgressDialog(context); }
+    public static void hideProgress() { dismissProgressDialog(); }
+    public static void hideProgressDialog() { dismissProgressDialog(); }
+    public static void dismissProgress() { dismissProgressDialog(); }
+    public static void clearProgress() { dismissProgressDialog(); }
+    public static void dismissAlert() { dismissAlertDialog(); }
+    public static void dismissDialog() { dismissAlertDialog(); }
+    public static void dismissAccountDialog() { dismissAlertDialog(); }
+
+    /** Closes both the spinner and the content dialog, as a screen does when it goes away. */
+    public static void dismissAll() {
+        dismissProgressDialog();
+        dismissAlertDialog();
+    }
+
+    public static void cleanup() { dismissAll(); }
+
+    public static void showAlert(final StringCallback listener, UiHelper uiHelper, String theme, final Context context, String message, final String result) { showResponseWithBankError(listener, uiHelper, theme, context, message, result); }
+    public static void showMessage(final StringCallback listener, UiHelper uiHelper, String theme, final Context context, String message, final String result) { showResponseWithBankError(listener, uiHelper, theme, context, message, result); }
+    public static void showSuccess(final StringCallback listener, UiHelper uiHelper, String theme, final Context context, String message, final String result) { showResponseWithBankError(listener, uiHelper, theme, context, message, result); }
+    public static void showLogoutAlert(final StringCallback listener, UiHelper uiHelper, String theme, final Context context, String message, final String result) { showResponseWithBankError(listener, uiHelper, theme, context, message, result); }
+    public static void showNetworkAlert(final StringCallback listener, UiHelper uiHelper, String theme, final Context context, String message, final String result) { showResponseWithBankError(listener, uiHelper, theme, context, message, result); }
+    public static void showNetworkError(final StringCallback listener, UiHelper uiHelper, String theme, final Context context, String message, final String result) { showResponseWithBankError(listener, uiHelper, theme, context, message, result); }
+    public static void showConnectionAlert(final StringCallback listener, UiHelper uiHelper, String theme, final Context context, String message, final String result) { showResponseWithBankError(listener, uiHelper, theme, context, message, result); }
+    public static void showConnectivityError(final StringCallback listener, UiHelper uiHelper, String theme, final Context context, String message, final String result) { showResponseWithBankError(listener, uiHelper, theme, context, message, result); }
+    public static void showInternetAlert(final StringCallback listener, UiHelper uiHelper, String theme, final Context context, String message, final String result) { showResponseWithBankError(listener, uiHelper, theme, context, message, result); }
+    public static void showMessage(Context context, String message, DialogInterface.OnClickListener onClickListener) { showConfirmDialog(context, message, onClickListener); }
+    public static void showPermissionDialog(Context context, String message, DialogInterface.OnClickListener onClickListener) { showConfirmDialog(context, message, onClickListener); }
+    public static void showAlertWithAction(Context context, String message, DialogInterface.OnClickListener onClickListener) { showConfirmDialog(context, message, onClickListener); }
+    public static void showConfirmation(final StringCallback listener, UiHelper uiHelper, String theme, final Context context, String message, final String result) { showActivationAlert(listener, uiHelper, theme, context, message, result); }
+    public static void showConfirmation(final StringCallback listener, UiHelper uiHelper, String theme, final Context context, final String result) { showDeleteScheduledConfirm(listener, uiHelper, theme, context, result); }
+    public static void showConfirm(final StringCallback listener, UiHelper uiHelper, String theme, final Context context, final String result) { showDeleteConfirm(listener, uiHelper, theme, context, result); }
+    public static void showTransferStatus(final StringCallback listener, UiHelper uiHelper, String theme, final Context context, final RequestParams requestParams, final String result) { showFundTransferSuccess(listener, uiHelper, theme, context, requestParams, result); }
+    public static void showAccountDialog(ArrayList<ItemRecord> dataList, Context context, int tag, final AccountSelectListener listener, final int dbAmount) { showDebitAccountPicker(dataList, context, tag, listener, dbAmount); }
+    public static void showAccountPicker(ArrayList<ItemRecord> dataList, Context context, int tag, final AccountSelectListener listener, final int dbAmount) { showDebitAccountPicker(dataList, context, tag, listener, dbAmount); }
+    public static void showAccountSelectionDialog(ArrayList<ItemRecord> dataList, Context context, int tag, final AccountSelectListener listener, final int dbAmount) { showDebitAccountPicker(dataList, context, tag, listener, dbAmount); }
+    public static void showAccountList(final ArrayList<RequestParams> dataList, final Context context, int tag, final AccountSelectListener listener, final int dbAmount) { showOperatorChoiceList(dataList, context, tag, listener, dbAmount); }
 }

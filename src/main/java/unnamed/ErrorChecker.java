@@ -50,4 +50,8 @@ public final class ErrorChecker {
             bool = true;
         return bool;
     }
+
+    public static <T> boolean contains(T[] values, T target) {
+        return containsElement(values, target);
+    }
 }

@@ -1790,4 +1790,69 @@ public class InputValidator {
         }
         return true;
     }
+
+    // Names the screens use for the checks above.
+    public static void focusField(EditText v, Context ctx) { focusView(v, ctx); }
+    public static void highlightField(EditText v, Context ctx) { focusView(v, ctx); }
+    public static void highlightError(EditText v, Context ctx) { focusView(v, ctx); }
+    public static void markInvalid(EditText v, Context ctx) { focusView(v, ctx); }
+    public static void applyAmountFilter(EditText field) { attachDecimalFormatter(field); }
+    public static void applyAmountWatcher(EditText field) { attachDecimalFormatter(field); }
+    public static void configureAmountField(EditText field) { attachDecimalFormatter(field); }
+    public static void setupAmountField(EditText field) { attachDecimalFormatter(field); }
+    public static String limitDecimals(String math, int max, int decimal) { return limitDecimalInput(math, max, decimal); }
+    public static boolean validateRequired(EditText v, String label, Context ctx, CoordinatorLayout root) { return validateNotEmptyWithLabel(v, label, ctx, root); }
+    public static boolean validateInput(EditText v, String label, Context ctx, CoordinatorLayout root) { return validateNotEmptyWithLabel(v, label, ctx, root); }
+    public static boolean validateText(TextView v, String label, Context ctx, CoordinatorLayout root) { return validateNotEmptyOrNull(v, label, ctx, root); }
+    public static boolean validateText(String value, String message, Context ctx, CoordinatorLayout root) { return validateNotEmptyOrToast(value, message, ctx, root); }
+    public static boolean validateSelection(String value, String label, Context ctx, CoordinatorLayout root) { return validateSelectedOption(value, label, ctx, root); }
+    public static boolean validateSpinnerSelection(String value, String label, Context ctx, CoordinatorLayout root) { return validateSelectedOption(value, label, ctx, root); }
+    public static boolean validateRemarks(String value, String label, Context ctx, CoordinatorLayout root) { return validateSelectedOption(value, label, ctx, root); }
+    public static boolean validateQuestion(String value, String label, Context ctx, CoordinatorLayout root) { return validateQuestionSelected(value, label, ctx, root); }
+    public static boolean validateAmount(TextView v, String label, Context ctx, CoordinatorLayout root) { return validateContributionAmount(v, label, ctx, root); }
+    public static boolean validateCifNumber(EditText v, Context ctx, CoordinatorLayout root) { return validateCif(v, ctx, root); }
+    public static boolean validateName(EditText v, Context ctx, CoordinatorLayout root) { return validateAccountName(v, ctx, root); }
+    public static boolean validateBeneficiaryName(EditText v, Context ctx, CoordinatorLayout root) { return validateAccountName(v, ctx, root); }
+    public static boolean validateCardholderName(EditText v, Context ctx, CoordinatorLayout root) { return validateCardHolderName(v, ctx, root); }
+    public static boolean validateNomineeName(EditText v, Context ctx, CoordinatorLayout root) { return validateNominee(v, ctx, root); }
+    public static boolean validateTenureDays(EditText v, Context ctx, CoordinatorLayout root) { return validateTenure(v, ctx, root); }
+    public static boolean validateNewPin(EditText v, Context ctx, CoordinatorLayout root) { return validateMpin(v, ctx, root); }
+    public static boolean validateCardPin(EditText v, Context ctx, CoordinatorLayout root) { return validateDebitPin(v, ctx, root); }
+    public static boolean checkNewPin(EditText v, Context ctx, CoordinatorLayout root) { return validateDebitPin(v, ctx, root); }
+    public static boolean validateAtmPerTxn(EditText v, Context ctx, CoordinatorLayout root) { return validatePerTransLimit(v, ctx, root); }
+    public static boolean validateAtmPerDay(EditText v, Context ctx, CoordinatorLayout root) { return validatePerDayLimit(v, ctx, root); }
+    public static boolean validatePosPerTxn(EditText v, Context ctx, CoordinatorLayout root) { return validatePerTransPosCommission(v, ctx, root); }
+    public static boolean validatePosPerDay(EditText v, Context ctx, CoordinatorLayout root) { return validatePerDayPosCommission(v, ctx, root); }
+    public static boolean validateContactlessPerTxn(EditText v, Context ctx, CoordinatorLayout root) { return validateContactlessPerTrans(v, ctx, root); }
+    public static boolean validateContactlessPerDay(EditText v, Context ctx, CoordinatorLayout root) { return validateContactlessPerDayLimit(v, ctx, root); }
+    public static boolean validateDob(TextView v, Context ctx, CoordinatorLayout root) { return validateNomineeAge(v, ctx, root); }
+    public static boolean validateDateOfBirth(TextView v, Context ctx, CoordinatorLayout root) { return validateNomineeAge(v, ctx, root); }
+    public static boolean validateMobile(EditText v, Context ctx, CoordinatorLayout root, String label) { return validateMobileNumber(v, ctx, root, label); }
+    public static boolean validateMobileField(EditText v, Context ctx, CoordinatorLayout root, String label) { return validateMobileNumber(v, ctx, root, label); }
+    public static boolean validateNomineeMobile(EditText v, Context ctx, CoordinatorLayout root, String label) { return validateMobileNumber(v, ctx, root, label); }
+    public static boolean validateGuardianMobile(EditText v, Context ctx, CoordinatorLayout root, String label) { return validateMobileNumber(v, ctx, root, label); }
+    public static boolean confirmAccountNumber(EditText v, EditText confirm, Context ctx, CoordinatorLayout root) { return validateConfirmAccountNumber(v, confirm, ctx, root); }
+    public static boolean confirmCifNumber(EditText v, EditText confirm, Context ctx, CoordinatorLayout root) { return validateConfirmCif(v, confirm, ctx, root); }
+    public static boolean validateMpinPattern(EditText v, EditText confirm, Context ctx, CoordinatorLayout root) { return validatePinPattern(v, confirm, ctx, root); }
+    public static boolean validatePinFormat(EditText v, EditText confirm, Context ctx, CoordinatorLayout root) { return validatePinPattern(v, confirm, ctx, root); }
+    public static boolean validateTpinPattern(EditText v, EditText confirm, Context ctx, CoordinatorLayout root) { return validatePinPattern(v, confirm, ctx, root); }
+    public static boolean validateMpinDigits(EditText v, EditText confirm, Context ctx, CoordinatorLayout root) { return validateNoSequentialSixDigits(v, confirm, ctx, root); }
+    public static boolean validatePinStrength(EditText v, EditText confirm, Context ctx, CoordinatorLayout root) { return validateNoSequentialSixDigits(v, confirm, ctx, root); }
+    public static boolean validateTpinDigits(EditText v, EditText confirm, Context ctx, CoordinatorLayout root) { return validateNoSequentialSixDigits(v, confirm, ctx, root); }
+    public static boolean validateMpinMatch(EditText v, EditText confirm, Context ctx, CoordinatorLayout root) { return validateConfirmMpin(v, confirm, ctx, root); }
+    public static boolean validatePinsMatch(EditText v, EditText confirm, Context ctx, CoordinatorLayout root) { return validateConfirmMpin(v, confirm, ctx, root); }
+    public static boolean validateTpinMatch(EditText v, EditText confirm, Context ctx, CoordinatorLayout root) { return validateConfirmTpin(v, confirm, ctx, root); }
+    public static boolean checkConfirmPin(EditText v, EditText confirm, Context ctx, CoordinatorLayout root) { return validateConfirmDebitPin(v, confirm, ctx, root); }
+    public static boolean checkPinsMatch(EditText v, EditText confirm, Context ctx, CoordinatorLayout root) { return validateNoRepeatingDigits(v, confirm, ctx, root); }
+    public static boolean checkPinRules(EditText v, EditText confirm, Context ctx, CoordinatorLayout root) { return validateNoSequentialPin(v, confirm, ctx, root); }
+    public static boolean validateAtmPerTxnLimit(EditText v, EditText dayLimit, Context ctx, CoordinatorLayout root, String globalLimit) { return validateAtmTransactionLimit(v, dayLimit, ctx, root, globalLimit); }
+    public static boolean validatePosPerTxnLimit(EditText v, EditText dayLimit, Context ctx, CoordinatorLayout root, String globalLimit) { return validatePosTransLimit(v, dayLimit, ctx, root, globalLimit); }
+    public static boolean validateContactlessPerTxnLimit(EditText v, EditText dayLimit, Context ctx, CoordinatorLayout root, String globalLimit) { return validateContactlessTransLimit(v, dayLimit, ctx, root, globalLimit); }
+    public static boolean validateAtmPerDayLimit(EditText v, Context ctx, CoordinatorLayout root, String globalLimit) { return validateAtmLimit(v, ctx, root, globalLimit); }
+    public static boolean validatePosPerDayLimit(EditText v, Context ctx, CoordinatorLayout root, String globalLimit) { return validatePosLimit(v, ctx, root, globalLimit); }
+    public static boolean validateContactlessPerDayLimit(EditText v, Context ctx, CoordinatorLayout root, String globalLimit) { return validateContactlessLimit(v, ctx, root, globalLimit); }
+    public static boolean validateConfirmAccount(EditText v, EditText confirm, Context ctx, CoordinatorLayout root) { return validateConfirmAccountNumber(v, confirm, ctx, root); }
+    public static boolean validateIfscPrefix(String code, EditText v, Context ctx, CoordinatorLayout root) { return validateAlphabetsOnly(code, v, ctx, root); }
+    public static boolean validateDescription(EditText v, Context ctx, CoordinatorLayout root, String bankCode, String remarks) { return validateRemarkIfOthers(v, ctx, root, bankCode, remarks); }
+    public static boolean validateSchedule(String date, String time, Context ctx, CoordinatorLayout root, String bankCode, String scheduleFlag) { return validateScheduleTime(date, time, ctx, root, bankCode, scheduleFlag); }
 }

@@ -58,4 +58,31 @@ public class LocaleHelper {
         // Callers must use the returned context; the passed context keeps its old configuration.
         return context.createConfigurationContext(configuration);
     }
+
+    /**
+     * The language of the context's current configuration, e.g. "en" or "hi".
+     */
+    public static String getLanguage(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0).getLanguage();
+    }
+
+    public static String getLocaleLanguage(Context context) {
+        return getLanguage(context);
+    }
+
+    /**
+     * The context in the given language, without saving it; an empty language leaves the context
+     * as it is.
+     */
+    public static Context wrapWithLocale(Context context, String language) {
+        return language.isEmpty() ? context : updateResources(context, language);
+    }
+
+    public static Context applyLocale(Context context) {
+        return onAttach(context);
+    }
+
+    public static Context wrap(Context context) {
+        return onAttach(context);
+    }
 }

@@ -74,6 +74,12 @@ String note;
         this.reference = reference;
     }
 
+    String state;
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
     public void setStatus(String status) {
         this.status = status;
     }
