@@ -47,7 +47,7 @@ import unnamed.DialogHelper;
 import unnamed.ApiResponseListener;
 import unnamed.CryptoHelper;
 import unnamed.AppPreferences;
-import unnamed.DateUtils;
+import unnamed.DateUtil;
 import unnamed.UiHelper;
 
 public class MTPA extends Activity implements View.OnClickListener {
@@ -580,7 +580,7 @@ mpinNotesLayout=findViewById(R.id.rlaympinnotes);
             params.setCifNumber(cifNumber);
             DialogHelper.showProgressDialog(appContext);
             params.setImeiNumber(imeiNumber);
-            params.setRequestTime(DateUtils.uniqueTimestampId());
+            params.setRequestTime(DateUtil.uniqueTimestampId());
             params.setOtpType("OTHER");
             serverTask = new ServerRequestTask(appContext, responseCallback, "https://bankapi.example/service/sendOTPServer_MOB", "sendOTPServer_MOB", params);
             serverTask.execute();

@@ -33,8 +33,9 @@ import java.util.Locale;
 
 import unnamed.AppPreferences;
 import unnamed.CryptoHelper;
-import unnamed.DateUtils;
+import unnamed.DateUtil;
 import unnamed.DialogHelper;
+import unnamed.EventCallback;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import unnamed.LocaleHelper;
 import com.google.android.gms.common.api.Api;
@@ -253,7 +254,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
     protected void onPause() {
 
         // Stored before super.onPause so onResume can measure how long the app was away.
-        String pausetime = DateUtils.formatDateTimeByType("logout");
+        String pausetime = DateUtil.formatDateTimeByType("logout");
         AppPreferences.setPausetime(appContext, pausetime);
 
         super.onPause();
@@ -313,7 +314,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
         super.onResume();
 
 
-        String resumetime = DateUtils.formatDateTimeByType("logout");
+        String resumetime = DateUtil.formatDateTimeByType("logout");
         AppPreferences.setResumetime(appContext, resumetime);
 
         // A non-zero value means the session timer fired while the app was in the background. It
