@@ -55,7 +55,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.altetix.cedge.cedge.autologout1.LocationPermissionActivity;
+import com.altetix.cedge.cedge.autologout1.BA;
 import com.altetix.cedge.cedge.autologout1.MyApp1;
 import com.altetix.cscb.cscb.R;
 import com.poovam.pinedittextfield.LinePinField;
@@ -92,7 +92,7 @@ import unnamed.ApiResponseListener;
 import unnamed.AppPreferences;
 import unnamed.BankLogoHelper;
 import unnamed.CryptoHelper;
-import unnamed.DateUtils;
+import unnamed.DateUtil;
 import unnamed.DialogHelper;
 import com.google.android.gms.common.api.ResultCallback;
 import unnamed.FingerprintHandler;
@@ -117,7 +117,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.OnCompleteListener;
 import unnamed.UiHelper;
 
-public class LoginActivity2 extends LocationPermissionActivity implements View.OnClickListener {
+public class LoginActivity2 extends BA implements View.OnClickListener {
 
 
 
@@ -361,7 +361,7 @@ public class LoginActivity2 extends LocationPermissionActivity implements View.O
                 if (networkChecker.getConnectionStatus(context) == 0) {
                     utils.hideKeyboard(context);
                     showProgressDialog(context);
-                    String loginMpinRequestDate = DateUtils.getDate("requestdate");
+                    String loginMpinRequestDate = DateUtil.getDate("requestdate");
 
                     RequestParams requestParams = new RequestParams();
                     requestParams.setImeiNumber(loginUserId);
@@ -1178,7 +1178,7 @@ public class LoginActivity2 extends LocationPermissionActivity implements View.O
 
             utils.hideKeyboard(context);
             showProgressDialog(context);
-            String loginRequestDate = DateUtils.getDate("requestdate");
+            String loginRequestDate = DateUtil.getDate("requestdate");
             RequestParams requestParams = new RequestParams();
 
             requestParams.setImeiNumber(loginUserId);
@@ -1201,7 +1201,7 @@ public class LoginActivity2 extends LocationPermissionActivity implements View.O
 
 
             showProgressDialog(con);
-            String loginRequestDate = DateUtils.getDate("requestdate");
+            String loginRequestDate = DateUtil.getDate("requestdate");
             RequestParams requestParams = new RequestParams();
 
             requestParams.setImeiNumber(loginUserId);

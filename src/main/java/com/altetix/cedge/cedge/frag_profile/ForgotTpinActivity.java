@@ -43,7 +43,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.altetix.cedge.cedge.activity.LoginActivity2;
-import com.altetix.cedge.cedge.autologout1.LocationPermissionActivity;
+import com.altetix.cedge.cedge.autologout1.BA;
 import com.altetix.cscb.cscb.R;
 
 import java.util.ArrayList;
@@ -68,6 +68,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import unnamed.EventCallback;
 import com.google.android.gms.location.LocationCallback;
 import unnamed.NetworkChecker;
 import unnamed.RequestParams;
@@ -76,7 +77,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.OnCompleteListener;
 import unnamed.UiHelper;
 
-public class ForgotTpinActivity extends LocationPermissionActivity implements OnClickListener {
+public class ForgotTpinActivity extends BA implements OnClickListener {
 
     private Context appContext2;
     private AlertDialog alertDialog;

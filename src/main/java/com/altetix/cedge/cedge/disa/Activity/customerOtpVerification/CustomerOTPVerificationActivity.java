@@ -59,9 +59,9 @@ import unnamed.RootDetector;
 import unnamed.ApiService;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import unnamed.LocaleHelper;
-import unnamed.ActivityHelper2;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.play.core.splitcompat.SplitCompat;
 import unnamed.ToastHelper;
 
 public class CustomerOTPVerificationActivity extends AppCompatActivity {
@@ -113,7 +113,7 @@ public class CustomerOTPVerificationActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleHelper.applyLocale(newBase));
-        ActivityHelper2.attach(this);
+        SplitCompat.installActivity(this);
     }
 
     @Override
