@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +44,7 @@ import org.json.JSONObject;
 
 public class AddBeneficiaryFragment extends Fragment implements View.OnClickListener {
     ArrayList<Beneficiary> beneficiaries;
-    BeneficiaryAdapter2 beneficiaryAdapter;
+    InterbankBeneficiaryAdapter beneficiaryAdapter;
     private Context context;
     private RelativeLayout addLayout;
     private RelativeLayout listLayout;
@@ -700,20 +701,20 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
         if (bankCode.equalsIgnoreCase("SDCCB")) {
             accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-            accountInput.setFilters(new InputFilter[] {InputFilterFactory.alphanumericFilter()});
+            accountInput.setFilters(new InputFilter[] {InputFilters.alphanumericFilter()});
         }else{
-            accountInput.setFilters(new InputFilter[] {InputFilterFactory.numericFilter()});
+            accountInput.setFilters(new InputFilter[] {InputFilters.numericFilter()});
         }
 
-        otpInput.setFilters(new InputFilter[] {InputFilterFactory.numericFilter()});
+        otpInput.setFilters(new InputFilter[] {InputFilters.numericFilter()});
         otpInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 
-        tpinInput.setFilters(new InputFilter[] {InputFilterFactory.numericFilter()});
+        tpinInput.setFilters(new InputFilter[] {InputFilters.numericFilter()});
         tpinInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 
-        confirmAccountInput.setFilters(new InputFilter[] {InputFilterFactory.numericFilter()});
-        transferLimitInput.setFilters(new InputFilter[] {InputFilterFactory.amountFilter()});
-        limitDisplay.setFilters(new InputFilter[] {InputFilterFactory.amountFilter()});
+        confirmAccountInput.setFilters(new InputFilter[] {InputFilters.numericFilter()});
+        transferLimitInput.setFilters(new InputFilter[] {InputFilters.amountFilter()});
+        limitDisplay.setFilters(new InputFilter[] {InputFilters.amountFilter()});
 
 
 
@@ -820,13 +821,13 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public void onPause() {
         super.onPause();
         if (otpReceiver != null) {
-            BroadcastManager.getInstance(context).unregisterReceiver(otpReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(otpReceiver);
         }
     }
 
     @Override
     public void onResume() {
-        BroadcastManager.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(otpReceiver, new IntentFilter("otp"));
         super.onResume();
     }
     private final ResponseListener responseListener = new ResponseListener() {
@@ -978,7 +979,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     beneficiaryList.setLayoutManager(layoutManager);
                     beneficiaryList.setHasFixedSize(true);
 
-                    beneficiaryAdapter = new BeneficiaryAdapter2(context, beneficiaries, beneficiaryActionListener,themeColor);
+                    beneficiaryAdapter = new InterbankBeneficiaryAdapter(context, beneficiaries, beneficiaryActionListener,themeColor);
 
                     beneficiaryList.setAdapter(beneficiaryAdapter);
                 } catch (JSONException e) {

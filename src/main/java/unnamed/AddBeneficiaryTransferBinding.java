@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -200,103 +201,103 @@ public final class AddBeneficiaryTransferBinding {
       id = R.id.add_new_beneficiry;
       // A view found under this id but of another type fails the cast with ClassCastException
       // rather than the missing-id error. The same holds for every lookup below.
-      ImageView addBeneficiaryIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView addBeneficiaryIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (addBeneficiaryIcon == null) {
         break missingId;
       }
 
       id = R.id.amountransfer;
-      TextView amountTransferText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView amountTransferText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (amountTransferText == null) {
         break missingId;
       }
 
       id = R.id.arrow1;
-      ImageView arrowIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView arrowIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrowIcon == null) {
         break missingId;
       }
 
       id = R.id.benefitranslimit;
-      TextView benefitTransLimitText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView benefitTransLimitText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (benefitTransLimitText == null) {
         break missingId;
       }
 
       id = R.id.btn_add_submit;
-      Button submitButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button submitButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = R.id.debitfromacc;
-      TextView debitFromAccountText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView debitFromAccountText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (debitFromAccountText == null) {
         break missingId;
       }
 
       id = R.id.edit_amount;
-      EditText amountEdit = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText amountEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (amountEdit == null) {
         break missingId;
       }
 
       id = R.id.edit_remakrs;
-      EditText remarksEdit = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText remarksEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (remarksEdit == null) {
         break missingId;
       }
 
       id = R.id.llay_schedula;
-      LinearLayout scheduleLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout scheduleLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (scheduleLayout == null) {
         break missingId;
       }
 
       id = R.id.mandatoryfileds;
-      TextView mandatoryFieldsText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView mandatoryFieldsText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mandatoryFieldsText == null) {
         break missingId;
       }
 
       id = R.id.remarks;
-      TextView remarksText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView remarksText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (remarksText == null) {
         break missingId;
       }
 
       id = R.id.rlay_addbeneficiary;
-      RelativeLayout addBeneficiaryLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout addBeneficiaryLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (addBeneficiaryLayout == null) {
         break missingId;
       }
 
       id = R.id.rlay_beneaccnumber;
-      RelativeLayout beneficiaryAccountNumberLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout beneficiaryAccountNumberLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (beneficiaryAccountNumberLayout == null) {
         break missingId;
       }
 
       id = R.id.rlay_debitacc_new;
-      RelativeLayout newDebitAccountLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout newDebitAccountLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (newDebitAccountLayout == null) {
         break missingId;
       }
 
       id = R.id.rlay_debitaccnumber;
-      RelativeLayout debitAccountNumberLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout debitAccountNumberLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (debitAccountNumberLayout == null) {
         break missingId;
       }
 
       id = R.id.rlay_nobeneficiary;
-      RelativeLayout noBeneficiaryLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout noBeneficiaryLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (noBeneficiaryLayout == null) {
         break missingId;
       }
 
       id = R.id.rlay_selectbeneficiry;
-      RelativeLayout selectBeneficiaryLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout selectBeneficiaryLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (selectBeneficiaryLayout == null) {
         break missingId;
       }
@@ -306,85 +307,85 @@ public final class AddBeneficiaryTransferBinding {
       RelativeLayout rootContainer = (RelativeLayout) rootView;
 
       id = R.id.rlay_spin_purpose;
-      RelativeLayout spinPurposeLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout spinPurposeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (spinPurposeLayout == null) {
         break missingId;
       }
 
       id = R.id.rlayprupose;
-      RelativeLayout purposeLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout purposeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (purposeLayout == null) {
         break missingId;
       }
 
       id = R.id.ruppes;
-      TextView rupeesText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView rupeesText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rupeesText == null) {
         break missingId;
       }
 
       id = R.id.spinRemaraks;
-      Spinner remarksSpinner = (Spinner) ViewFinder.findChildViewById(rootView, id);
+      Spinner remarksSpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (remarksSpinner == null) {
         break missingId;
       }
 
       id = R.id.text_addimps_benefi;
-      TextView addImpsBeneficiaryText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView addImpsBeneficiaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (addImpsBeneficiaryText == null) {
         break missingId;
       }
 
       id = R.id.text_bene_acc;
-      TextView beneficiaryAccountText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView beneficiaryAccountText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (beneficiaryAccountText == null) {
         break missingId;
       }
 
       id = R.id.text_beneficry_accnum;
-      TextView beneficiaryAccountNumberText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView beneficiaryAccountNumberText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (beneficiaryAccountNumberText == null) {
         break missingId;
       }
 
       id = R.id.text_benefitranslimit;
-      TextView benefitTransLimitValueText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView benefitTransLimitValueText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (benefitTransLimitValueText == null) {
         break missingId;
       }
 
       id = R.id.text_display;
-      TextView displayText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView displayText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (displayText == null) {
         break missingId;
       }
 
       id = R.id.text_display_acc__beneficry_num;
-      TextView displayAccountNumberText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView displayAccountNumberText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (displayAccountNumberText == null) {
         break missingId;
       }
 
       id = R.id.text_display_bene_name;
-      TextView displayBeneficiaryNameText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView displayBeneficiaryNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (displayBeneficiaryNameText == null) {
         break missingId;
       }
 
       id = R.id.text_no_bene_acc;
-      TextView noBeneficiaryAccountText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView noBeneficiaryAccountText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noBeneficiaryAccountText == null) {
         break missingId;
       }
 
       id = R.id.text_select;
-      TextView selectText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView selectText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (selectText == null) {
         break missingId;
       }
 
       id = R.id.textTransactionLimits;
-      TextView transactionLimitsText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView transactionLimitsText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (transactionLimitsText == null) {
         break missingId;
       }

@@ -103,7 +103,7 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
         }
     };
 
-    private final DialogCallback hotlistCallback = new DialogCallback() {
+    private final StringCallback hotlistCallback = new StringCallback() {
         @Override
         public void accept(String status) {
             if (!status.equalsIgnoreCase("INTERNET")) {

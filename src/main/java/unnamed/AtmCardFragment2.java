@@ -142,7 +142,7 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
             } else if (action.equalsIgnoreCase("getCardHotlistDetails_MOB")) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    ArrayList<CardItem> cardList = new ArrayList<CardItem>();
+                    ArrayList<ItemRecord> cardList = new ArrayList<ItemRecord>();
                     String responseCode = jsonObject.getString("responseCode");
                     if (responseCode.equalsIgnoreCase("000")) {
                         atmCardLayout.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
                         JSONArray jsonArray = jsonObject.getJSONArray("allCardNumber");
                         if (jsonArray != null && jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                CardItem cardItem = new CardItem();
+                                ItemRecord cardItem = new ItemRecord();
                                 JSONObject json = jsonArray.getJSONObject(i);
                                 String cardNo = json.getString("cardNumber");
                                 String id = json.getString("cardId");
@@ -161,7 +161,7 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
                                 cardList.add(cardItem);
                             }
                         }
-                        cardListAdapter = new CardListAdapter(context, R.id.txt, cardList, "otherbank");
+                        cardListAdapter = new BankSpinnerAdapter(context, R.id.txt, cardList, "otherbank");
                         cardListSpinner.setAdapter(cardListAdapter);
                     } else {
                         DialogHelper.showResponseWithBankError(errorHandler, uiHelper, themeColor, context, jsonObject.getString("responseMessage"), "FAIL");
@@ -173,7 +173,7 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     jsonObject = jsonObject.getJSONObject("cardHotList");
-                    ArrayList<CardItem> cardList = new ArrayList<CardItem>();
+                    ArrayList<ItemRecord> cardList = new ArrayList<ItemRecord>();
                     String responseCode = jsonObject.getString("responseCode");
                     if (responseCode.equalsIgnoreCase("000")) {
                         DialogHelper.showResponseWithBankError(errorHandler, uiHelper, themeColor, context, jsonObject.getString("responseMessage"), "SUCCESS");
@@ -386,11 +386,11 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
         uiHelper.applyTheme(context, themeColor);
         headerLayout.setBackgroundColor(Color.parseColor(themeColor));
         otpInput.setFilters(new InputFilter[]{
-                InputFilterFactory.createFilter()});
+                InputFilters.createFilter()});
         cardListSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int adapterView, long identification) {
-                CardItem filterBy = (CardItem) cardListAdapter.getItem(adapterView);
+                ItemRecord filterBy = (ItemRecord) cardListAdapter.getItem(adapterView);
                 selectedCardNo = filterBy.getCardNumber();
                 selectedCardId = filterBy.getCardId();
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -798,7 +799,7 @@ public class AtmCardLimitFragment extends Fragment implements View.OnClickListen
             if (atmPlain != null && !atmPlain.isEmpty()) {
                 List<ItemRecord> atmCardList = (List<ItemRecord>) mapper.fromJson(
                         atmPlain,
-                        new TypeHolder<List<ItemRecord>>() {
+                        new TypeToken<List<ItemRecord>>() {
                         }.getType());
                 atmCardAdapter = new AccountSpinnerAdapter(context, R.id.txt, (ArrayList<ItemRecord>) atmCardList, "ATMCARD");
                 accountSpinner.setAdapter(atmCardAdapter);

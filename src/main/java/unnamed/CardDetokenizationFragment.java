@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.TokenAdapter.RequestCallback;
+import com.google.gson.reflect.TypeToken;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -951,7 +953,7 @@ public class CardDetokenizationFragment extends Fragment implements View.OnClick
                     CryptoHelper.buildKey(AppPreferences.getEncryptionSeed(appContext),
                             UiHelper.encode(UiHelper.getDeviceId(appContext))));
             if (accountJson != null && !accountJson.isEmpty()) {
-                List list = (List) jsonMapper.fromJson(accountJson, new TypeHolder<List<AccountEntry>>() {}.getType());
+                List list = (List) jsonMapper.fromJson(accountJson, new TypeToken<List<ItemRecord>>() {}.getType());
                 accountSpinner.setAdapter(accountAdapter = new AccountSpinnerAdapter(appContext, R.id.txt, (ArrayList) list, "ATMCARD"));
             } else {
                 Toast.makeText(appContext, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
@@ -964,7 +966,7 @@ public class CardDetokenizationFragment extends Fragment implements View.OnClick
         accountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
-                AccountEntry item = (AccountEntry) accountAdapter.getItem(position);
+                ItemRecord item = (ItemRecord) accountAdapter.getItem(position);
                 debitAccountNumber = item.getAccountNumber();
             }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -311,7 +313,7 @@ public class CardRequestFragment extends Fragment implements View.OnClickListene
         cardListSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                CardItem item = (CardItem) spinnerAdapter.getItem(position);
+                ItemRecord item = (ItemRecord) spinnerAdapter.getItem(position);
                 selectedCardId = item.getCardId();
                 selectedCardNumber = item.getCardNumber();
                 selectedCardStatus = item.getCardStatus();
@@ -322,12 +324,12 @@ public class CardRequestFragment extends Fragment implements View.OnClickListene
             }
         });
 
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
         String encryptedAccounts = AppPreferences.getAllAccounts(appContext);
         try {
             String accounts = cryptoHelper.decrypt(encryptedAccounts, CryptoHelper.buildKey(AppPreferences.getKeySeed(appContext), UiHelper.encodeKey(UiHelper.getDeviceId(appContext))));
             if (accounts != null && !accounts.isEmpty()) {
-                List<ItemRecord> accountList = (List<ItemRecord>) jsonConverter.fromJson(accounts, new TypeCapture<List<ItemRecord>>() {}.getType());
+                List<ItemRecord> accountList = (List<ItemRecord>) jsonConverter.fromJson(accounts, new TypeToken<List<ItemRecord>>() {}.getType());
                 accountSpinner.setAdapter(accountAdapter = new AccountSpinnerAdapter(appContext, R.id.txt, (ArrayList<ItemRecord>) accountList, "ATMCARDREQUEST"));
             } else {
                 Toast.makeText(appContext, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
@@ -428,7 +430,7 @@ public class CardRequestFragment extends Fragment implements View.OnClickListene
             step = "second";
             requestType = "ATMCARDREQUEST";
             confirmButton.setEnabled(false);
-            RequestData requestData = new RequestData();
+            RequestParams requestData = new RequestParams();
             requestData.setAccountNumber(selectedAccountNo);
             requestData.setBankCustomerNumber(bankCustomerNumber);
             requestData.setRequestType(requestType);
@@ -445,7 +447,7 @@ public class CardRequestFragment extends Fragment implements View.OnClickListene
             step = "second";
             requestType = "ATMCARDREQUEST";
             confirmButton.setEnabled(false);
-            RequestData requestData = new RequestData();
+            RequestParams requestData = new RequestParams();
             requestData.setAccountNumber(selectedAccountNo);
             requestData.setBankCustomerNumber(bankCustomerNumber);
             requestData.setRequestType(requestType);
@@ -461,9 +463,9 @@ public class CardRequestFragment extends Fragment implements View.OnClickListene
             confirmButton.setEnabled(false);
             uiHelper.hideKeyboard(appContext);
             step = "first";
-            if (!Validator.validateSelection(selectedCardType, "Card Type", appContext, coordinatorLayout))
+            if (!InputValidator.validateSelection(selectedCardType, "Card Type", appContext, coordinatorLayout))
                 return;
-            RequestData requestData = new RequestData();
+            RequestParams requestData = new RequestParams();
             requestData.setMobileNumber(mobileNo);
             requestData.setBankCustomerNumber(bankCustomerNumber);
             DialogHelper.showProgressDialog(appContext);
@@ -482,12 +484,12 @@ public class CardRequestFragment extends Fragment implements View.OnClickListene
             if (otpAttemptCount < 3) {
                 otpValue = otpEditText.getText().toString().trim();
                 if (otpValue.isEmpty()) {
-                    Validator.highlightField(otpEditText, appContext);
+                    InputValidator.highlightField(otpEditText, appContext);
                     otpEditText.setError(getString(R.string.err_msg_otp));
                     return;
                 }
                 if (otpValue.length() >= 6) {
-                    RequestData requestData = new RequestData();
+                    RequestParams requestData = new RequestParams();
                     requestData.setMobileNumber(mobileNo);
                     requestData.setBankCustomerNumber(bankCustomerNumber);
                     DialogHelper.showProgressDialog(appContext);
@@ -499,7 +501,7 @@ public class CardRequestFragment extends Fragment implements View.OnClickListene
                             .execute(new String[0]);
                     return;
                 }
-                Validator.highlightField(otpEditText, appContext);
+                InputValidator.highlightField(otpEditText, appContext);
                 otpEditText.setError(getString(R.string.err_msg_otpdigit));
                 return;
             }
@@ -514,7 +516,7 @@ public class CardRequestFragment extends Fragment implements View.OnClickListene
             uiHelper.hideKeyboard(appContext);
             DialogHelper.showProgressDialog(appContext);
             requestType = "ATMCARDREQUEST";
-            RequestData requestData = new RequestData();
+            RequestParams requestData = new RequestParams();
             requestData.setAccountNumber(selectedAccountNo);
             requestData.setBankCustomerNumber(bankCustomerNumber);
             requestData.setRequestType(requestType);

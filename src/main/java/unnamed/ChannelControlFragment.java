@@ -164,7 +164,7 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
             }else if(action.equalsIgnoreCase("getCardHotlistDetails_MOB")) {
                 try {
                     JSONObject encryptedData = new JSONObject(decryptedResponse);
-                    ArrayList<CardItem> cardList = new ArrayList<>();
+                    ArrayList<ItemRecord> cardList = new ArrayList<>();
                     if (encryptedData.getString("responseCode").equalsIgnoreCase("000")) {
                         atmCardLayout.setVisibility(View.GONE);
                         cardHotlistLayout.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
                         JSONArray res = encryptedData.getJSONArray("allCardNumber");
                         if (res != null && res.length() > 0) {
                             for (int i = 0; i < res.length(); i++) {
-                                CardItem item = new CardItem();
+                                ItemRecord item = new ItemRecord();
                                 JSONObject obj = res.getJSONObject(i);
                                 String cardNumber  = obj.getString("cardNumber");
                                 String cardId = obj.getString("cardId") ;
@@ -183,7 +183,7 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
                                 cardList.add(item);
                             }
                         }
-                        cardListAdapter = new CardListAdapter(context, R.id.txt, cardList , "otherbank");
+                        cardListAdapter = new BankSpinnerAdapter(context, R.id.txt, cardList , "otherbank");
                         cardListSpinner.setAdapter(cardListAdapter);
                     }  else {
 
@@ -195,7 +195,7 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
                  try {
                     JSONObject encryptedData = new JSONObject(decryptedResponse);
                     JSONObject cardHotList = encryptedData.getJSONObject("cardHotList");
-                    List<CardItem> cardList = new ArrayList<>();
+                    List<ItemRecord> cardList = new ArrayList<>();
                     String responseCode = cardHotList.getString("responseCode");
                     if (responseCode.equalsIgnoreCase("000")) {
                         atmCardLayout.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
                 try {
                     JSONObject encryptedData = new JSONObject(decryptedResponse);
                     JSONObject cardHotList = encryptedData.getJSONObject("cardHotList");
-                    List<CardItem> cardList = new ArrayList<>();
+                    List<ItemRecord> cardList = new ArrayList<>();
                     String responseCode = cardHotList.getString("responseCode");
                     if (responseCode.equalsIgnoreCase("000")) {
                         DialogHelper.showResponseWithBankError(backStackCallback,session,themeColor,context,cardHotList.getString("responseMessage"),"SUCCESS");
@@ -399,12 +399,12 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
         session.applyHeaderTheme(context,themeColor);
         rlayHeader.setBackgroundColor(Color.parseColor(themeColor));
 
-        otpInput.setFilters(new InputFilter[] { InputFilterFactory.createFilter() });
+        otpInput.setFilters(new InputFilter[] { InputFilters.createFilter() });
 
         cardListSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                CardItem selected = (CardItem) cardListAdapter.getItem(position);
+                ItemRecord selected = (ItemRecord) cardListAdapter.getItem(position);
                 selectedCardId = selected.getCardId();
                 selectedCardNumber = selected.getCardNumber();
             }

@@ -103,7 +103,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                 navigator.navigate(context, fragment);
 
             } else if (label.equalsIgnoreCase(context.getString(R.string.fund_transfer_upi))) {
-                fragment = new UpiTransferFragment();
+                fragment = new UpiTransferFragment2();
                 navigator.navigate(context, fragment);
             } else if (label.equalsIgnoreCase(context.getString(R.string.quick_transfer))) {
                 fragment = new QuickTransferFragment4();
@@ -116,7 +116,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                 fragment = new WithinBankTransferFragment();
                 navigator.navigate(context, fragment);
             } else if (label.equalsIgnoreCase(context.getString(R.string.persontommid))) {
-                fragment = new ImpsP2pTransferFragment();
+                fragment = new PersonToBankFragment();
                 navigator.navigate(context, fragment);
             } else if (label.equalsIgnoreCase(context.getString(R.string.scheduletransactionhisto))) {
                 fragment = new ScheduleHistoryFragment();

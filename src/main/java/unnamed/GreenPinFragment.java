@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -135,7 +137,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
             } else if (str2.equalsIgnoreCase("getCardHotlistDetails_MOB")) {
                 try {
                     JSONObject jSONObject = new JSONObject(str);
-                    ArrayList<CardItem> arrayList = new ArrayList<>();
+                    ArrayList<ItemRecord> arrayList = new ArrayList<>();
                     if (jSONObject.getString("responseCode").equalsIgnoreCase("000")) {
                         GreenPinFragment.this.getRlayAtmCardLayout(GreenPinFragment.this).setVisibility(View.GONE);
                         GreenPinFragment.this.getHotlistLayout(GreenPinFragment.this).setVisibility(View.VISIBLE);
@@ -144,7 +146,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
                         JSONArray jSONArray = jSONObject.getJSONArray("allCardNumber");
                         if (jSONArray != null && jSONArray.length() > 0) {
                             for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                                CardItem cardItem = new CardItem();
+                                ItemRecord cardItem = new ItemRecord();
                                 JSONObject jSONObject2 = jSONArray.getJSONObject(i2);
                                 String string = jSONObject2.getString("cardNumber");
                                 String string2 = jSONObject2.getString("cardId");
@@ -155,7 +157,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
                                 arrayList.add(cardItem);
                             }
                         }
-                        GreenPinFragment.this.cardListAdapter = new CardListAdapter(GreenPinFragment.this.getContext(GreenPinFragment.this), R.id.txt, arrayList, "otherbank");
+                        GreenPinFragment.this.cardListAdapter = new BankSpinnerAdapter(GreenPinFragment.this.getContext(GreenPinFragment.this), R.id.txt, arrayList, "otherbank");
                         GreenPinFragment.this.getCardSpinner(GreenPinFragment.this).setAdapter(GreenPinFragment.this.cardListAdapter);
                         return;
                     }
@@ -364,30 +366,30 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-                CardItem cardItem = (CardItem) GreenPinFragment.this.cardListAdapter.getItem(i);
+                ItemRecord cardItem = (ItemRecord) GreenPinFragment.this.cardListAdapter.getItem(i);
                 GreenPinFragment.this.setSelectedCardId(GreenPinFragment.this, cardItem.getCardId());
                 GreenPinFragment.this.setSelectedCardNumber(GreenPinFragment.this, cardItem.getCardNumber());
                 GreenPinFragment.this.setSelectedPanNumber(GreenPinFragment.this, cardItem.getPanNumber());
             }
         });
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
         String savingAccountListJson = AppPreferences.getSavingAccountListJson(this.context);
         try {
             savingAccountListJson = cryptoHelper.decrypt(savingAccountListJson, CryptoHelper.generateKey(AppPreferences.getAndroidid(this.context), AppUtils.encode(AppUtils.getDeviceId(this.context))));
             if (savingAccountListJson == null || savingAccountListJson.isEmpty()) {
                 Toast.makeText(this.context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
             } else {
-                List accountList = (List) jsonConverter.fromJson(savingAccountListJson, new TypeHolder<List<ItemRecord>>() {}.getType());
+                List accountList = (List) jsonConverter.fromJson(savingAccountListJson, new TypeToken<List<ItemRecord>>() {}.getType());
                 this.accountAdapter = new AccountSpinnerAdapter(this.context, R.id.txt, (ArrayList) accountList, "ATMCARD");
                 spinner.setAdapter(this.accountAdapter);
             }
         } catch (Exception ignored) {
         }
-        this.newDebitPin.setFilters(new InputFilter[]{InputFilterFactory.createFilter()});
-        this.confirmDebitPin.setFilters(new InputFilter[]{InputFilterFactory.createFilter()});
+        this.newDebitPin.setFilters(new InputFilter[]{InputFilters.createFilter()});
+        this.confirmDebitPin.setFilters(new InputFilter[]{InputFilters.createFilter()});
         this.newDebitPin.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
         this.confirmDebitPin.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
-        this.otpEditText.setFilters(new InputFilter[]{InputFilterFactory.createFilter()});
+        this.otpEditText.setFilters(new InputFilter[]{InputFilters.createFilter()});
         maskMobileNumber();
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

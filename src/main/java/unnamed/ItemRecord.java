@@ -341,6 +341,9 @@ public class ItemRecord implements Comparable<ItemRecord> {
     public void setCardId(String value) { this.code = value; }
     public String getCardId() { return code; }
     public void setCardStatus(String value) { this.status = value; }
+    public String getCardStatus() { return status; }
+    public void setPanNumber(String value) { this.path = value; }
+    public String getPanNumber() { return path; }
 
     // Beneficiaries, filled as OtherBankTransferFragment2 fills them.
     public void setBeneficiaryMobileNumber(String value) { this.sortKey = value; }

@@ -64,6 +64,7 @@ public class RequestParams {
         ALIASES.put("ImeiNumber", "Imei DeviceId DeviceImei MobileImei DeviceToken".split(" "));
         ALIASES.put("LeavesPerBook", "NoOfLeaves".split(" "));
         ALIASES.put("Logout", "LogoutFlag".split(" "));
+        ALIASES.put("MerchantName", "Title".split(" "));
         ALIASES.put("Minor", "MinorFlag".split(" "));
         ALIASES.put("MobileNumber", "MobileNo RegisteredMobile RegisteredNumber CustomerContactNumber".split(" "));
         ALIASES.put("Mpin", "NewMpin Pin".split(" "));
@@ -85,6 +86,7 @@ public class RequestParams {
         ALIASES.put("SecQuest1", "Question1".split(" "));
         ALIASES.put("SecQuest2", "Question2".split(" "));
         ALIASES.put("SecQuest3", "Question3".split(" "));
+        ALIASES.put("SelectedCardNumber", "Extra".split(" "));
         ALIASES.put("SocialServiceEnrolled", "SocialSecurityEnrolled".split(" "));
         ALIASES.put("StatementStatus", "RequestType".split(" "));
         ALIASES.put("Status", "ActionType".split(" "));
@@ -93,6 +95,8 @@ public class RequestParams {
         ALIASES.put("TaxYear2", "FinancialYearEnd".split(" "));
         ALIASES.put("Token", "AccessToken".split(" "));
         ALIASES.put("TokenPanData", "PanNumber".split(" "));
+        ALIASES.put("TokenPan", "Status".split(" "));
+        ALIASES.put("TokenReferenceId", "Name".split(" "));
         ALIASES.put("TpinStatus", "TpinType TpinPurpose TransactionType RequestType".split(" "));
         ALIASES.put("TransactionId", "Value".split(" "));
         ALIASES.put("TransactionTime", "ScheduleTime StartTime".split(" "));
@@ -630,6 +634,7 @@ public class RequestParams {
     public void setOtp(String value) { set("Otp", value); }
     public void setOtpChannel(String value) { set("OtpChannel", value); }
     public void setOtpMode(String value) { set("OtpMode", value); }
+    public void setOtpModule(String value) { set("OtpModule", value); }
     public void setOtpPurpose(String value) { set("OtpPurpose", value); }
     public void setOtpReason(String value) { set("OtpReason", value); }
     public void setOtpReference(String value) { set("OtpReference", value); }
@@ -637,6 +642,8 @@ public class RequestParams {
     public void setOtpRequestType(String value) { set("OtpRequestType", value); }
     public void setOtpTransactionType(String value) { set("OtpTransactionType", value); }
     public void setOtpType(String value) { set("OtpType", value); }
+    /** The OTP the customer typed (CardRequestFragment), sent as userOtp. */
+    public void setOtpValue(String value) { set("UserOtp", value); }
     public void setPanNumber(String value) { set("PanNumber", value); }
     public void setPassword(String value) { set("Password", value); }
     public void setPayload(org.json.JSONObject value) { set("Payload", value); }

@@ -35,10 +35,10 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.TokenHolder>
     String cardToken;
     Context context;
 
-    private final ArrayList<TokenItem> items;
+    private final ArrayList<Record> items;
     private final RequestCallback listener;
 
-    public TokenAdapter(ArrayList<TokenItem> items, RequestCallback listener,String cardToken, Context context) {
+    public TokenAdapter(ArrayList<Record> items, RequestCallback listener,String cardToken, Context context) {
         this.items = items;
         this.listener = listener;
         this.cardToken =cardToken;
@@ -56,7 +56,7 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.TokenHolder>
     @Override
     public void onBindViewHolder(@NonNull final TokenHolder holder, final int position) {
         try {
-            final TokenItem item = items.get(position);
+            final Record item = items.get(position);
             holder.merchantName.setText(item.getTitle());
             holder.cardNumber.setText(item.getExtra());
             final String currentStatus = item.getCategory();
@@ -209,6 +209,19 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.TokenHolder>
             updateStatusText = v.findViewById(R.id.text_updateStatus);
             itemLayout = v.findViewById(R.id.rlay_View);
             submitButton = v.findViewById(R.id.btn_submit_statusUpdate);
+        }
+    }
+
+    /**
+     * A row's status change handed to the screen; the adapter calls onRequest, which
+     * CardDetokenizationFragment implements as onResponse. (Not the location-settings callback
+     * RequestCallback of this package.)
+     */
+    public interface RequestCallback {
+        void onResponse(RequestParams params);
+
+        default void onRequest(RequestParams params) {
+            onResponse(params);
         }
     }
 }
