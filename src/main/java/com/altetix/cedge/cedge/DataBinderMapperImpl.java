@@ -3,6 +3,8 @@ package com.altetix.cedge.cedge;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.altetix.cscb.cscb.R;
@@ -10,8 +12,6 @@ import com.altetix.cscb.cscb.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DataBinderMapper;
-import unnamed.DataBindingComponent;
 import unnamed.UserConsentLayoutBinding;
 import unnamed.AddBeneficiaryLayoutBinding;
 import unnamed.CommonMain1Binding;
@@ -44,7 +44,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public List<DataBinderMapper> getIncludedBinders() {
+  public List<DataBinderMapper> collectDependencies() {
     // The base adapters mapper is the only included mapper this one lists.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
@@ -112,5 +112,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    switch (tag) {
+      case "layout/common_main1_0": return R.layout.common_main1;
+      case "layout/common_main2_0": return R.layout.common_main2;
+      case "layout/frag_add_simplified_imps_beneficiary_0": return R.layout.frag_add_simplified_imps_beneficiary;
+      case "layout/incude_user_consent_layout_0": return R.layout.incude_user_consent_layout;
+      default: return 0;
+    }
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return localId == 0 ? "_all" : localId == 1 ? "callback" : null;
   }
 }

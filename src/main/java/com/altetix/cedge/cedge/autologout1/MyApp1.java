@@ -277,6 +277,29 @@ public class MyApp1 extends Application implements ThreatMonitor.Callback {
         startSessionTimer(appContext);
     }
 
+    /** The screen alerts are shown on, for screens that run no session timer (SSS, CU, RegistrationActivity). */
+    public void setCurrentContext(Context context) {
+        this.appContext = context;
+    }
+
+    public void registerActivity(Context context) {
+        setCurrentContext(context);
+    }
+
+    public void t(Context context) {
+        setCurrentContext(context);
+    }
+
+    /** A SUCCESS reply is activity: the idle time starts again. */
+    public void onSuccessResponse() {
+        restartSessionTimer();
+    }
+
+    /** After logout no idle timer runs. */
+    public void onLoggedOut() {
+        cancelSessionTimer();
+    }
+
     public void setTimeoutListener(AutoLogoutListener listener) {
         this.timeoutListener = listener;
     }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** SSS's name for ConfigSaver. */
+public class UserConfigSaver extends ConfigSaver {
+}
