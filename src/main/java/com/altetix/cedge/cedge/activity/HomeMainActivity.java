@@ -109,7 +109,7 @@ public class HomeMainActivity extends LocationPermissionActivity {
                 case R.id.navigation_profile:
                     slideUpLayout.setVisibility(View.GONE);
 
-                    intent3 = new Intent(context, SettingsActivity.class);
+                    intent3 = new Intent(context, NAP.class);
                     intent3.putExtra("FromWhichPage", "profile");
 
                     router.navigate(context, intent3);
@@ -350,14 +350,14 @@ public class HomeMainActivity extends LocationPermissionActivity {
             // Entries are matched by their displayed title, so these strings must match those used
             // to build the list.
             if (title.equalsIgnoreCase(context.getString(R.string.title_appinfo))) {
-                intent = new Intent(context, AppInfoActivity.class);
+                intent = new Intent(context, NAS.class);
                 intent.putExtra("FromWhichPage", "appinfor");
 
                 router.navigate(context, intent);
 
 
             } else if (title.equalsIgnoreCase(context.getString(R.string.Change_Language))) {
-                intent = new Intent(context, SettingsActivity.class);
+                intent = new Intent(context, NAP.class);
                 intent.putExtra("FromWhichPage", "language");
 
 

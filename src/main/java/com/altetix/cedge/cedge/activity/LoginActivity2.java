@@ -796,7 +796,7 @@ public class LoginActivity2 extends LocationPermissionActivity implements View.O
             if (pin.equalsIgnoreCase("FAIL")) {
 
                 finish();
-                loginInternetIntent = new Intent(context, LoginActivity3.class);
+                loginInternetIntent = new Intent(context, SSS.class);
                 startActivity(loginInternetIntent);
 
             } else if (pin.equalsIgnoreCase("MPINEXPIRE")) {
@@ -808,7 +808,7 @@ public class LoginActivity2 extends LocationPermissionActivity implements View.O
 
                 } catch (Exception e) {
                 }
-                loginInternetIntent = new Intent(context, SettingsActivity.class);
+                loginInternetIntent = new Intent(context, NAP.class);
                 loginInternetIntent.putExtra("FromWhichPage", "loginepass");
                 startActivity(loginInternetIntent);
 
@@ -860,7 +860,7 @@ public class LoginActivity2 extends LocationPermissionActivity implements View.O
                                 context, "MPIN has been expired. Please click and Set New MPIN", "MPINEXPIRE");
 
                     } else if (alert[1].contains("MPIN has been expired")) {
-                        Intent loginInternetIntent = new Intent(context, SettingsActivity.class);
+                        Intent loginInternetIntent = new Intent(context, NAP.class);
                         loginInternetIntent.putExtra("FromWhichPage", "expirempass");
                         loginInternetIntent.putExtra("FromBack", "changepin");
                         startActivity(loginInternetIntent);
@@ -1240,7 +1240,7 @@ public class LoginActivity2 extends LocationPermissionActivity implements View.O
         if (loginUserId != null && !loginUserId.isEmpty()) {
 
 
-            Intent changeUserActivityIntent = new Intent(LoginActivity2.this, ChangeUserActivity.class);
+            Intent changeUserActivityIntent = new Intent(LoginActivity2.this, CU.class);
             startActivity(changeUserActivityIntent);
 
         }
@@ -1373,7 +1373,7 @@ public class LoginActivity2 extends LocationPermissionActivity implements View.O
         if (statusExtra != null && statusExtra.equalsIgnoreCase("fromothers")) {
             this.finish();
             finishAffinity();
-            Intent i = new Intent(this, LoginActivity3.class);
+            Intent i = new Intent(this, SSS.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);
         } else {

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** LoginActivity2's name for LocaleHelper. */
+public class LocaleManager extends LocaleHelper {
+}
