@@ -682,13 +682,13 @@ public class SS extends Activity {
                             editor.apply();
                         } else {
                             // If the fingerprint marker is present and fingerPrintScreenUpdate is
-                            // "0", FPO opens. Otherwise userStatus "3" triggers a logout request
+                            // "0", FingerprintSetupActivity opens. Otherwise userStatus "3" triggers a logout request
                             // and any other status opens LoginActivity2. Without the marker, the same status
                             // rules apply directly.
                             String fingerflag = response.contains("MOB_NF_FingerPrint") ? "isPresent" : "notPresent";
                             if (fingerflag.equalsIgnoreCase("isPresent")) {
                                 if (customeroObject.optString("fingerPrintScreenUpdate").equalsIgnoreCase("0")) {
-                                    Intent intent = new Intent(appContext, FPO.class);
+                                    Intent intent = new Intent(appContext, FingerprintSetupActivity.class);
                                     startActivity(intent);
                                     finish();
                                 } else {

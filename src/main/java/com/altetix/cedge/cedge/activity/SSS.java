@@ -680,7 +680,7 @@ public class SSS extends Activity implements View.OnClickListener {
                 }
                 allPermissionsGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (allPermissionsGranted) {
-                    imei = getDeviceId();
+                    imei = readDeviceId();
                     Log.i("RR", "PHINESTATE" + imei);
                     CryptoHelper crypto = new CryptoHelper();
                     // Encryption
@@ -881,7 +881,7 @@ public class SSS extends Activity implements View.OnClickListener {
                 } else {
                     // The id is encrypted and stored before the empty check below, so an empty id
                     // is stored as well.
-                    imei = getDeviceId();
+                    imei = readDeviceId();
                     final CryptoHelper crypto = new CryptoHelper();
                     try {
                         // Encryption
@@ -1018,10 +1018,10 @@ public class SSS extends Activity implements View.OnClickListener {
                     status = "isPresent";
                 }
                 if (status.equalsIgnoreCase("isPresent")) {
-                    // A fingerprint screen update of "0" opens FPO and returns, so neither the
+                    // A fingerprint screen update of "0" opens FingerprintSetupActivity and returns, so neither the
                     // userStatus "3" logout nor LoginActivity2 is reached on that path.
                     if (responseBody.optString("fingerPrintScreenUpdate").equalsIgnoreCase("0")) {
-                        final Intent fingerIntent = new Intent(context, FPO.class);
+                        final Intent fingerIntent = new Intent(context, FingerprintSetupActivity.class);
                         startActivity(fingerIntent);
                         return;
                     }
@@ -1059,7 +1059,7 @@ public class SSS extends Activity implements View.OnClickListener {
 
     /* IMEI METHOD NUMBER */
     @SuppressLint({"MissingPermission", "HardwareIds"})
-    private String getDeviceId() {
+    private String readDeviceId() {
         String imeiNumber;
 
         // From API 29 the ANDROID_ID setting is used without any permission check. Below that,
@@ -1096,7 +1096,7 @@ public class SSS extends Activity implements View.OnClickListener {
             } else if (!isLocationEnabled()) {
                 ensureLocationSettings();
             } else {
-                imei = getDeviceId();
+                imei = readDeviceId();
                 final CryptoHelper crypto = new CryptoHelper();
                 try {
                     // Encryption
@@ -1134,7 +1134,7 @@ public class SSS extends Activity implements View.OnClickListener {
             } else if (!isLocationEnabled()) {
                 ensureLocationSettings();
             } else {
-                imei = getDeviceId();
+                imei = readDeviceId();
                 CryptoHelper crypto = new CryptoHelper();
                 try {
                     String encrypted = crypto.encrypt(imei, CryptoHelper.deriveKey(AppPreferences.getCryptoKey(context), UiHelper.encode(UiHelper.getSeed(context))));
@@ -1146,7 +1146,7 @@ public class SSS extends Activity implements View.OnClickListener {
                 if (imei != null && !imei.isEmpty()) {
                     // Location
                     if (!latitude.isEmpty()) {
-                        Intent intent = new Intent(SSS.this, RA.class);
+                        Intent intent = new Intent(SSS.this, RegistrationActivity.class);
                         navigator.navigate(context, newUserLayout, intent);
                     } else { // validate Location
                         initLocationServices();
