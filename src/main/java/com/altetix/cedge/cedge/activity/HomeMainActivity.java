@@ -32,7 +32,8 @@ import java.util.ArrayList;
 
 import unnamed.AppPreferences;
 import unnamed.BillerCategory;
-import unnamed.BottomMenuView;
+import com.altetix.cedge.cedge.disa.Activity.login.LoginActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import unnamed.DetailsCallback;
 import unnamed.FragmentNavigator2;
 import unnamed.HomeFragment;
@@ -248,7 +249,7 @@ public class HomeMainActivity extends BA {
 
 
         //Notification
-        ViewGroup bottomMenuView = (BottomMenuView) bottomNavigationView.getChildAt(0);
+        ViewGroup bottomMenuView = (BottomNavigationMenuView) bottomNavigationView.getChildAt(0);
         // The badge attaches to the child at index 3, so it follows whichever menu item is fourth.
         // Reordering the menu moves it.
         notificationItem = (BottomNavigationItemView) bottomMenuView.getChildAt(3);
