@@ -245,6 +245,7 @@ public class BillerDetails {
     public void setCustomerRef(String value) { set("CustomerRef", value); }
     public void setDebitAccountNumber(String value) { set("DebitAccountNumber", value); }
     public void setDetailsJson(String value) { set("DetailsJson", value); }
+    public void setDisplayName(String value) { set("DisplayName", value); }
     public void setEarlyBillAmount(String value) { set("EarlyBillAmount", value); }
     public void setEarlyBillDiscount(String value) { set("EarlyBillDiscount", value); }
     public void setEarlyBillDueDate(String value) { set("EarlyBillDueDate", value); }

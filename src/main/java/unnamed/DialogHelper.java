@@ -30,7 +30,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.altetix.cedge.cedge.activity.LoginActivity3;
+import com.altetix.cedge.cedge.activity.SSS;
 import com.altetix.cedge.cedge.activity.RegistrationActivity;
 import com.altetix.cscb.cscb.R;
 
@@ -226,7 +226,7 @@ public class DialogHelper {
         }
     }
     /**
-     * OK reports result and then starts LoginActivity3 from context with no intent flags; the
+     * OK reports result and then starts SSS from context with no intent flags; the
      * current screen is not finished here. Starting an activity from a non-Activity context
      * without FLAG_ACTIVITY_NEW_TASK throws, so pass an Activity.
      */
@@ -263,7 +263,7 @@ public class DialogHelper {
                         getAlertDialog().dismiss();
                         getAlertDialog().cancel();
                         listener.accept(result);
-                        Intent i = new Intent(context, LoginActivity3.class);
+                        Intent i = new Intent(context, SSS.class);
                         context.startActivity(i);
                     }
                 }

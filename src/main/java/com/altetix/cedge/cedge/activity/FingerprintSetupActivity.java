@@ -121,7 +121,7 @@ public class FingerprintSetupActivity extends AppCompatActivity {
 
 
     /**
-     * Passed to every result dialog. It closes this task and reopens LoginActivity3, so the next
+     * Passed to every result dialog. It closes this task and reopens SSS, so the next
      * login runs under the new setting.
      */
     private final StringCallback loginListener = new StringCallback() {
@@ -131,7 +131,7 @@ public class FingerprintSetupActivity extends AppCompatActivity {
 
             finish();
             finishAffinity();
-            Intent intent = new Intent(context, LoginActivity3.class);
+            Intent intent = new Intent(context, SSS.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }

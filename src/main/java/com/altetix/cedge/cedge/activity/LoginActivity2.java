@@ -796,7 +796,7 @@ public class LoginActivity2 extends BA implements View.OnClickListener {
             if (pin.equalsIgnoreCase("FAIL")) {
 
                 finish();
-                loginInternetIntent = new Intent(context, LoginActivity3.class);
+                loginInternetIntent = new Intent(context, SSS.class);
                 startActivity(loginInternetIntent);
 
             } else if (pin.equalsIgnoreCase("MPINEXPIRE")) {
@@ -1373,7 +1373,7 @@ public class LoginActivity2 extends BA implements View.OnClickListener {
         if (statusExtra != null && statusExtra.equalsIgnoreCase("fromothers")) {
             this.finish();
             finishAffinity();
-            Intent i = new Intent(this, LoginActivity3.class);
+            Intent i = new Intent(this, SSS.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);
         } else {

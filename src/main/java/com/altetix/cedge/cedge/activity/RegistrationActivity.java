@@ -182,11 +182,11 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
             Intent intent;
 
             if(str.equalsIgnoreCase("SUCCESS")){
-                intent = new Intent(appContext, LoginActivity3.class);
+                intent = new Intent(appContext, SSS.class);
                 intent.addFlags(335544320);
                 startActivity(intent);
             }else if(str.equalsIgnoreCase("FingerPrintSUCCESS")){
-                intent = new Intent(appContext, LoginActivity3.class);
+                intent = new Intent(appContext, SSS.class);
                 intent.addFlags(335544320);
                 startActivity(intent);
             }else if(str.equalsIgnoreCase("LOGOUT")) {
@@ -240,7 +240,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
                 return;
             }else if(str.equalsIgnoreCase(appContext.getString(R.string.user_activation_msg))) {
 
-                intent = new Intent(appContext, LoginActivity3.class);
+                intent = new Intent(appContext, SSS.class);
                 intent.addFlags(335544320);
                 RegistrationActivity.this.startActivity(intent);
 
@@ -1227,7 +1227,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
 
     private void finishAndGoHome() {
         finish();
-        Intent intent = new Intent(appContext, LoginActivity3.class);
+        Intent intent = new Intent(appContext, SSS.class);
         intent.addFlags(268468224);
         startActivity(intent);
     }
