@@ -1,6 +1,9 @@
 package unnamed;
 
-final class BarcodeEventEncoder implements Encoder2 {
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
+final class BarcodeEventEncoder implements ObjectEncoder {
     static final BarcodeEventEncoder INSTANCE = new BarcodeEventEncoder();
     /**
      * Each descriptor pairs a field name with its proto tag, 1 to 4 in declaration order; changing
@@ -13,20 +16,20 @@ final class BarcodeEventEncoder implements Encoder2 {
 
     static {
         wb0.b supportedFormatsBuilder = wb0.a("supportedFormats");
-        ProtoBuilder supportedFormatsTag = new ProtoBuilder();
-        supportedFormatsTag.setTag(1);
+        AtProtobuf supportedFormatsTag = new AtProtobuf();
+        supportedFormatsTag.tag(1);
         supportedFormats = supportedFormatsBuilder.b(supportedFormatsTag.build()).a();
         wb0.b durationMsBuilder = wb0.a("durationMs");
-        ProtoBuilder durationMsTag = new ProtoBuilder();
-        durationMsTag.setTag(2);
+        AtProtobuf durationMsTag = new AtProtobuf();
+        durationMsTag.tag(2);
         durationMs = durationMsBuilder.b(durationMsTag.build()).a();
         wb0.b errorCodeBuilder = wb0.a("errorCode");
-        ProtoBuilder errorCodeTag = new ProtoBuilder();
-        errorCodeTag.setTag(3);
+        AtProtobuf errorCodeTag = new AtProtobuf();
+        errorCodeTag.tag(3);
         errorCode = errorCodeBuilder.b(errorCodeTag.build()).a();
         wb0.b allowManualInputBuilder = wb0.a("allowManualInput");
-        ProtoBuilder allowManualInputTag = new ProtoBuilder();
-        allowManualInputTag.setTag(4);
+        AtProtobuf allowManualInputTag = new AtProtobuf();
+        allowManualInputTag.tag(4);
         allowManualInput = allowManualInputBuilder.b(allowManualInputTag.build()).a();
     }
 

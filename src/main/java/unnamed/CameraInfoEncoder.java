@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 /**
  * Single shared instance; the private constructor prevents others.
  */
@@ -10,19 +12,19 @@ final class CameraInfoEncoder implements gh1 {
    static {
       // Field numbers 1 to 4 follow the order of the fields below, one number per field.
       wb0.b cameraIdField = wb0.a("cameraId");
-      FieldTagBuilder cameraIdTag = new FieldTagBuilder();
+      AtProtobuf cameraIdTag = new AtProtobuf();
       cameraIdTag.tag(1);
       cameraIdField.b(cameraIdTag.build()).a();
       wb0.b physicalCameraIdsField = wb0.a("physicalCameraIds");
-      FieldTagBuilder physicalCameraIdsTag = new FieldTagBuilder();
+      AtProtobuf physicalCameraIdsTag = new AtProtobuf();
       physicalCameraIdsTag.tag(2);
       physicalCameraIdsField.b(physicalCameraIdsTag.build()).a();
       wb0.b deviceModelField = wb0.a("deviceModel");
-      FieldTagBuilder deviceModelTag = new FieldTagBuilder();
+      AtProtobuf deviceModelTag = new AtProtobuf();
       deviceModelTag.tag(3);
       deviceModelField.b(deviceModelTag.build()).a();
       wb0.b enableMlDenoiserField = wb0.a("enableMlDenoiser");
-      FieldTagBuilder enableMlDenoiserTag = new FieldTagBuilder();
+      AtProtobuf enableMlDenoiserTag = new AtProtobuf();
       enableMlDenoiserTag.tag(4);
       enableMlDenoiserField.b(enableMlDenoiserTag.build()).a();
    }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 /**
  * A single shared encoder. Each of its four field descriptors pairs a name with a numeric tag.
  */
@@ -19,22 +21,22 @@ final class ClientEventEncoder implements gh1 {
     // Tags 1 to 4 identify the fields in the encoded output. Each must stay unique and keep its
     // value.
     wb0.b callingSourceBuilder = wb0.a("callingSource");
-    ProtoBuilder callingSourceTag = new ProtoBuilder();
+    AtProtobuf callingSourceTag = new AtProtobuf();
     callingSourceTag.tag(1);
     CALLING_SOURCE_DESCRIPTOR = callingSourceBuilder.b(callingSourceTag.build()).a();
 
     wb0.b supportedFormatsBuilder = wb0.a("supportedFormats");
-    ProtoBuilder supportedFormatsTag = new ProtoBuilder();
+    AtProtobuf supportedFormatsTag = new AtProtobuf();
     supportedFormatsTag.tag(2);
     SUPPORTED_FORMATS_DESCRIPTOR = supportedFormatsBuilder.b(supportedFormatsTag.build()).a();
 
     wb0.b durationMsBuilder = wb0.a("durationMs");
-    ProtoBuilder durationMsTag = new ProtoBuilder();
+    AtProtobuf durationMsTag = new AtProtobuf();
     durationMsTag.tag(3);
     DURATION_MS_DESCRIPTOR = durationMsBuilder.b(durationMsTag.build()).a();
 
     wb0.b errorCodeBuilder = wb0.a("errorCode");
-    ProtoBuilder errorCodeTag = new ProtoBuilder();
+    AtProtobuf errorCodeTag = new AtProtobuf();
     errorCodeTag.tag(4);
     ERROR_CODE_DESCRIPTOR = errorCodeBuilder.b(errorCodeTag.build()).a();
   }

@@ -1,6 +1,9 @@
 package unnamed;
 
-final class DetectorEventEncoder implements Encoder2 {
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
+final class DetectorEventEncoder implements ObjectEncoder {
     static final DetectorEventEncoder INSTANCE = new DetectorEventEncoder();
     private static final wb0 DETECTOR_OPTIONS_KEY;
     private static final wb0 EVENT_TYPE_KEY;
@@ -10,16 +13,16 @@ final class DetectorEventEncoder implements Encoder2 {
         // Each field key carries its protobuf tag: detectorOptions 1, eventType 2, errorCode 3.
         // Tags must stay unique and unchanged for encoded data to keep its meaning.
         wb0.b detectorOptionsBuilder = wb0.a("detectorOptions");
-        ProtoBuilder detectorOptionsTag = new ProtoBuilder();
-        detectorOptionsTag.setTag(1);
+        AtProtobuf detectorOptionsTag = new AtProtobuf();
+        detectorOptionsTag.tag(1);
         DETECTOR_OPTIONS_KEY = detectorOptionsBuilder.b(detectorOptionsTag.build()).a();
         wb0.b eventTypeBuilder = wb0.a("eventType");
-        ProtoBuilder eventTypeTag = new ProtoBuilder();
-        eventTypeTag.setTag(2);
+        AtProtobuf eventTypeTag = new AtProtobuf();
+        eventTypeTag.tag(2);
         EVENT_TYPE_KEY = eventTypeBuilder.b(eventTypeTag.build()).a();
         wb0.b errorCodeBuilder = wb0.a("errorCode");
-        ProtoBuilder errorCodeTag = new ProtoBuilder();
-        errorCodeTag.setTag(3);
+        AtProtobuf errorCodeTag = new AtProtobuf();
+        errorCodeTag.tag(3);
         ERROR_CODE_KEY = errorCodeBuilder.b(errorCodeTag.build()).a();
     }
 
@@ -31,7 +34,7 @@ final class DetectorEventEncoder implements Encoder2 {
         // The casts throw ClassCastException for other types; otherwise the method always ends by
         // throwing NullPointerException.
         jy3 event = (jy3) obj;
-        hh1 encoderContext = (hh1) obj2;
+        EncoderContext encoderContext = (EncoderContext) obj2;
         throw null;
     }
 }

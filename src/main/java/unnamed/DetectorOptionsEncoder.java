@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 /**
  * Singleton encoder whose static block declares two fields: detectorOptions with tag 1 and
  * errorCode with tag 2.
@@ -20,12 +22,12 @@ final class DetectorOptionsEncoder implements gh1 {
     static {
         // Each field gets its own tag number, and the two must not collide.
         wb0.b detectorField = wb0.a("detectorOptions");
-        FieldDescriptorBuilder detectorTag = new FieldDescriptorBuilder();
-        detectorTag.setTag(1);
+        AtProtobuf detectorTag = new AtProtobuf();
+        detectorTag.tag(1);
         detectorField.b(detectorTag.build()).a();
         wb0.b errorField = wb0.a("errorCode");
-        FieldDescriptorBuilder errorTag = new FieldDescriptorBuilder();
-        errorTag.setTag(2);
+        AtProtobuf errorTag = new AtProtobuf();
+        errorTag.tag(2);
 
         errorField.b(errorTag.build()).a();
         // The instance is created only after both field descriptors are built.

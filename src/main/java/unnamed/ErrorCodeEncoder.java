@@ -1,6 +1,10 @@
 package unnamed;
 
-final class ErrorCodeEncoder implements Encoder {
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
+final class ErrorCodeEncoder implements ObjectEncoder {
   static final ErrorCodeEncoder INSTANCE = new ErrorCodeEncoder();
 
   private static final FieldDescriptor errorCodeDescriptor;
@@ -10,15 +14,15 @@ final class ErrorCodeEncoder implements Encoder {
   static {
     // Field "errorCode" is built with proto tag 1.
     FieldDescriptor.Builder errorCodeBuilder = FieldDescriptor.builder("errorCode");
-    ProtoTagBuilder errorCodeTag = new ProtoTagBuilder();
-    errorCodeTag.setTag(1);
-    errorCodeDescriptor = errorCodeBuilder.proto(errorCodeTag.build()).build();
+    AtProtobuf errorCodeTag = new AtProtobuf();
+    errorCodeTag.tag(1);
+    errorCodeDescriptor = errorCodeBuilder.withProperty(errorCodeTag.build()).build();
     // Field "options" is built with proto tag 2. Both tags are fixed here, so changing either one
     // changes how the field is identified.
     FieldDescriptor.Builder optionsBuilder = FieldDescriptor.builder("options");
-    ProtoTagBuilder optionsTag = new ProtoTagBuilder();
-    optionsTag.setTag(2);
-    optionsDescriptor = optionsBuilder.proto(optionsTag.build()).build();
+    AtProtobuf optionsTag = new AtProtobuf();
+    optionsTag.tag(2);
+    optionsDescriptor = optionsBuilder.withProperty(optionsTag.build()).build();
   }
 
   private ErrorCodeEncoder() {}

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 final class ErrorCodeEncoder4 implements ObjectEncoder {
     /**
      * The constructor is private, so share this single instance.
@@ -8,7 +13,7 @@ final class ErrorCodeEncoder4 implements ObjectEncoder {
     /**
      * Describes the errorCode field and carries the value 1 as its proto property.
      */
-    private static final FieldDescriptor ERROR_CODE_DESCRIPTOR = FieldDescriptor.builder("errorCode").withProperty(new ProtoBuilder().add(1).build()).build();
+    private static final FieldDescriptor ERROR_CODE_DESCRIPTOR = FieldDescriptor.builder("errorCode").withProperty(new AtProtobuf().tag(1).build()).build();
 
     private ErrorCodeEncoder4() {
     }

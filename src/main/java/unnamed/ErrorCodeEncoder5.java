@@ -1,13 +1,17 @@
 package unnamed;
 
-final class ErrorCodeEncoder5 implements Encoder2 {
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
+final class ErrorCodeEncoder5 implements ObjectEncoder {
 
   static final ErrorCodeEncoder5 INSTANCE = new ErrorCodeEncoder5();
 
   static {
-    FieldSpec.FieldBuilder builder = FieldSpec.builder("errorCode");
-    DescriptorBuilder tagBuilder = new DescriptorBuilder();
-    tagBuilder.setTag(1);
+    FieldDescriptor.Builder builder = FieldDescriptor.builder("errorCode");
+    AtProtobuf tagBuilder = new AtProtobuf();
+    tagBuilder.tag(1);
     builder.withProperty(tagBuilder.build()).build();
   }
 

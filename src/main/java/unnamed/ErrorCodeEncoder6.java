@@ -1,6 +1,10 @@
 package unnamed;
 
-final class ErrorCodeEncoder6 implements Encoder {
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
+final class ErrorCodeEncoder6 implements ObjectEncoder {
     /**
      * Single shared instance, since the constructor is private.
      */
@@ -8,8 +12,8 @@ final class ErrorCodeEncoder6 implements Encoder {
 
     static {
         FieldDescriptor.Builder errorCode = FieldDescriptor.builder("errorCode");
-        ProtoTagBuilder errorCodeTag = new ProtoTagBuilder();
-        errorCodeTag.setTag(1);
+        AtProtobuf errorCodeTag = new AtProtobuf();
+        errorCodeTag.tag(1);
         errorCode.withProperty(errorCodeTag.build()).build();
     }
 

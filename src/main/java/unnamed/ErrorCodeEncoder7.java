@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 final class ErrorCodeEncoder7 implements gh1 {
   /**
    * Single shared instance; the constructor is private.
@@ -9,8 +11,8 @@ final class ErrorCodeEncoder7 implements gh1 {
   static {
     // Builds a descriptor named "errorCode" with tag 1. The built result is not kept.
     wb0.b descriptorBuilder = wb0.a("errorCode");
-    AnnotationDataType12 tagBuilder = new AnnotationDataType12();
-    tagBuilder.setTag(1);
+    AtProtobuf tagBuilder = new AtProtobuf();
+    tagBuilder.tag(1);
     descriptorBuilder.b(tagBuilder.build()).a();
   }
 

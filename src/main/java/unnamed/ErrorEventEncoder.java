@@ -1,10 +1,14 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 /**
  * Encoder for {@link ErrorEvent}
  *
  */
-final class ErrorEventEncoder implements Encoder {
+final class ErrorEventEncoder implements ObjectEncoder {
   /**
    * This is the only instance, because the constructor is private.
    */
@@ -21,22 +25,22 @@ final class ErrorEventEncoder implements Encoder {
   static {
     // Tags 1 to 4 follow the order of the fields, one distinct tag per descriptor.
     FieldDescriptor.Builder durationMsBuilder = FieldDescriptor.builder("durationMs");
-    ProtoBuilder durationMsProto = new ProtoBuilder();
+    AtProtobuf durationMsProto = new AtProtobuf();
     durationMsProto.tag(1);
     durationMsDescriptor = durationMsBuilder.withProperty(durationMsProto.build()).build();
 
     FieldDescriptor.Builder detectorOptionsBuilder = FieldDescriptor.builder("detectorOptions");
-    ProtoBuilder detectorOptionsProto = new ProtoBuilder();
+    AtProtobuf detectorOptionsProto = new AtProtobuf();
     detectorOptionsProto.tag(2);
     detectorOptionsDescriptor = detectorOptionsBuilder.withProperty(detectorOptionsProto.build()).build();
 
     FieldDescriptor.Builder eventTypeBuilder = FieldDescriptor.builder("eventType");
-    ProtoBuilder eventTypeProto = new ProtoBuilder();
+    AtProtobuf eventTypeProto = new AtProtobuf();
     eventTypeProto.tag(3);
     eventTypeDescriptor = eventTypeBuilder.withProperty(eventTypeProto.build()).build();
 
     FieldDescriptor.Builder errorCodeBuilder = FieldDescriptor.builder("errorCode");
-    ProtoBuilder errorCodeProto = new ProtoBuilder();
+    AtProtobuf errorCodeProto = new AtProtobuf();
     errorCodeProto.tag(4);
     errorCodeDescriptor = errorCodeBuilder.withProperty(errorCodeProto.build()).build();
   }

@@ -1,19 +1,23 @@
 package unnamed;
 
-final class ErrorEventEncoder2 implements RecordEncoder {
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
+final class ErrorEventEncoder2 implements ObjectEncoder {
     static final ErrorEventEncoder2 instance = new ErrorEventEncoder2();
-    private static final FieldKey detectorOptionsKey;
-    private static final FieldKey errorCodeKey;
+    private static final FieldDescriptor detectorOptionsKey;
+    private static final FieldDescriptor errorCodeKey;
 
     static {
-        FieldKey.Builder detectorOptionsBuilder = FieldKey.of("detectorOptions");
-        ProtoBuilder detectorOptionsTag = new ProtoBuilder();
+        FieldDescriptor.Builder detectorOptionsBuilder = FieldDescriptor.builder("detectorOptions");
+        AtProtobuf detectorOptionsTag = new AtProtobuf();
         detectorOptionsTag.tag(1);
-        detectorOptionsKey = detectorOptionsBuilder.annotate(detectorOptionsTag.build()).build();
-        FieldKey.Builder errorCodeBuilder = FieldKey.of("errorCode");
-        ProtoBuilder errorCodeTag = new ProtoBuilder();
+        detectorOptionsKey = detectorOptionsBuilder.withProperty(detectorOptionsTag.build()).build();
+        FieldDescriptor.Builder errorCodeBuilder = FieldDescriptor.builder("errorCode");
+        AtProtobuf errorCodeTag = new AtProtobuf();
         errorCodeTag.tag(2);
-        errorCodeKey = errorCodeBuilder.annotate(errorCodeTag.build()).build();
+        errorCodeKey = errorCodeBuilder.withProperty(errorCodeTag.build()).build();
     }
 
     private ErrorEventEncoder2() {

@@ -1,9 +1,13 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 /**
  * Describes the error report fields: options with proto tag 1 and errorCode with tag 2.
  */
-final class ErrorOptionsEncoder implements Encoder2 {
+final class ErrorOptionsEncoder implements ObjectEncoder {
     static final ErrorOptionsEncoder instance = new ErrorOptionsEncoder();
     private static final FieldDescriptor errorCodeDescriptor;
     private static final FieldDescriptor optionsDescriptor;
@@ -23,11 +27,11 @@ final class ErrorOptionsEncoder implements Encoder2 {
         // Each descriptor carries its proto tag. Changing a tag changes the field number written
         // for that field.
         FieldDescriptor.Builder builder1 = FieldDescriptor.builder("options");
-        ProtoBuilder builder = new ProtoBuilder();
+        AtProtobuf builder = new AtProtobuf();
         builder.tag(1);
         optionsDescriptor = builder1.withProperty(builder.build()).build();
         FieldDescriptor.Builder builder3 = FieldDescriptor.builder("errorCode");
-        ProtoBuilder builder2 = new ProtoBuilder();
+        AtProtobuf builder2 = new AtProtobuf();
         builder2.tag(2);
         errorCodeDescriptor = builder3.withProperty(builder2.build()).build();
     }

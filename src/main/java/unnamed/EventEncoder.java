@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 /**
  * The constructor is private, so INSTANCE is the only object.
  */
@@ -11,15 +13,15 @@ final class EventEncoder implements gh1 {
   static {
     // Tags 1, 2 and 3 follow the order detectorOptions, eventType, errorCode.
     wb0.b detectorOptions = wb0.a("detectorOptions");
-    FieldDescriptorBuilder detectorOptionsTag = new FieldDescriptorBuilder();
+    AtProtobuf detectorOptionsTag = new AtProtobuf();
     detectorOptionsTag.tag(1);
     detectorOptions.b(detectorOptionsTag.build()).a();
     wb0.b eventType = wb0.a("eventType");
-    FieldDescriptorBuilder eventTypeTag = new FieldDescriptorBuilder();
+    AtProtobuf eventTypeTag = new AtProtobuf();
     eventTypeTag.tag(2);
     eventType.b(eventTypeTag.build()).a();
     wb0.b errorCode = wb0.a("errorCode");
-    FieldDescriptorBuilder errorCodeTag = new FieldDescriptorBuilder();
+    AtProtobuf errorCodeTag = new AtProtobuf();
     errorCodeTag.tag(3);
     errorCode.b(errorCodeTag.build()).a();
   }

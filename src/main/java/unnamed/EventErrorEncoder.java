@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 /**
  * Each field descriptor pairs a name with a tag number: options 1, eventType 2, errorCode 3.
  * Encoded output depends on these numbers staying fixed.
@@ -17,15 +19,15 @@ final class EventErrorEncoder implements gh1 {
 
   static {
     wb0.b optionsBuilder = wb0.a("options");
-    ProtoBuilder optionsProperty = new ProtoBuilder();
+    AtProtobuf optionsProperty = new AtProtobuf();
     optionsProperty.tag(1);
     OPTIONS_DESCRIPTOR = optionsBuilder.b(optionsProperty.build()).a();
     wb0.b eventTypeBuilder = wb0.a("eventType");
-    ProtoBuilder eventTypeProperty = new ProtoBuilder();
+    AtProtobuf eventTypeProperty = new AtProtobuf();
     eventTypeProperty.tag(2);
     EVENT_TYPE_DESCRIPTOR = eventTypeBuilder.b(eventTypeProperty.build()).a();
     wb0.b errorCodeBuilder = wb0.a("errorCode");
-    ProtoBuilder errorCodeProperty = new ProtoBuilder();
+    AtProtobuf errorCodeProperty = new AtProtobuf();
     errorCodeProperty.tag(3);
     ERROR_CODE_DESCRIPTOR = errorCodeBuilder.b(errorCodeProperty.build()).a();
   }

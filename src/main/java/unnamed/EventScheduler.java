@@ -1,17 +1,27 @@
 package unnamed;
 
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.TransportRuntime;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+import com.google.android.datatransport.runtime.scheduling.Scheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
-public class EventScheduler implements EventReceiver {
-    private static final Logger LOGGER = Logger.getLogger(CommonServicesPresenter.class.getName());
+public class EventScheduler implements Scheduler {
+    private static final Logger LOGGER = Logger.getLogger(TransportRuntime.class.getName());
     private final Executor executor;
-    private final iu2 eventStore;
-    private final Store transportRegistry;
-    private final da2 scheduler;
-    private final EventSink eventSink;
+    private final WorkScheduler eventStore;
+    private final BackendRegistry transportRegistry;
+    private final SynchronizationGuard scheduler;
+    private final EventStore eventSink;
 
-    public EventScheduler(Executor executor, Store transportRegistry, iu2 eventStore, EventSink eventSink, da2 scheduler) {
+    public EventScheduler(Executor executor, BackendRegistry transportRegistry, WorkScheduler eventStore, EventStore eventSink, SynchronizationGuard scheduler) {
         this.executor = executor;
         this.transportRegistry = transportRegistry;
         this.eventStore = eventStore;
@@ -20,7 +30,7 @@ public class EventScheduler implements EventReceiver {
     }
 
     @Override
-    public void schedule(wf2 transportContext, v80 event, Callback callback) {
+    public void schedule(TransportContext transportContext, EventInternal event, TransportScheduleCallback callback) {
         // All the work runs on the executor, so the callback fires on that thread and never inside
         // schedule.
         this.executor.execute(() -> scheduleEvent(transportContext, callback, event));
@@ -30,30 +40,30 @@ public class EventScheduler implements EventReceiver {
     /**
      * Returns null so the method fits the value-returning lambda passed to the scheduler.
      */
-    private Object persistEvent(wf2 transportContext, v80 event) {
+    private Object persistEvent(TransportContext transportContext, EventInternal event) {
         this.eventSink.persist(transportContext, event);
-        this.eventStore.a(transportContext, 1);
+        this.eventStore.schedule(transportContext, 1);
         return null;
     }
 
-    private void scheduleEvent(wf2 transportContext, Callback callback, v80 event) {
+    private void scheduleEvent(TransportContext transportContext, TransportScheduleCallback callback, EventInternal event) {
         try {
-            ProcessingStage transportBackend = transportRegistry.get(transportContext.b());
+            TransportBackend transportBackend = transportRegistry.get(transportContext.getBackendName());
             // For an unregistered backend, the callback receives an IllegalArgumentException and
             // nothing is persisted.
             if (transportBackend == null) {
-                String format = String.format("Transport backend '%s' is not registered", new Object[]{transportContext.b()});
+                String format = String.format("Transport backend '%s' is not registered", new Object[]{transportContext.getBackendName()});
                 LOGGER.warning(format);
-                callback.onScheduled(new IllegalArgumentException(format));
+                callback.onSchedule(new IllegalArgumentException(format));
                 return;
             }
-            v80 decoratedEvent = transportBackend.transform(event);
-            scheduler.e(() -> persistEvent(transportContext, decoratedEvent));
+            EventInternal decoratedEvent = transportBackend.decorate(event);
+            scheduler.runCriticalSection(() -> persistEvent(transportContext, decoratedEvent));
             // Success is reported once the persist job has been handed over, not after it runs.
-            callback.onScheduled(null);
+            callback.onSchedule(null);
         } catch (Exception e) {
             LOGGER.warning("Error scheduling event " + e.getMessage());
-            callback.onScheduled(e);
+            callback.onSchedule(e);
         }
     }
 }

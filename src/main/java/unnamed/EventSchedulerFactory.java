@@ -1,24 +1,30 @@
 package unnamed;
 
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import java.util.concurrent.Executor;
+import javax.inject.Provider;
 
 /**
  * Builds a new EventScheduler on every get(). Nothing is cached here, so any sharing depends on
  * the five providers.
  */
-public final class EventSchedulerFactory implements DependencyProvider<EventScheduler> {
-    private final LazyProvider<Executor> executorProvider;
-    private final LazyProvider<Store> storeProvider;
-    private final LazyProvider<EventStore> eventStoreProvider;
-    private final LazyProvider<EventSink> eventSinkProvider;
-    private final LazyProvider<Clock> clockProvider;
+public final class EventSchedulerFactory implements Factory<EventScheduler> {
+    private final Provider<Executor> executorProvider;
+    private final Provider<BackendRegistry> storeProvider;
+    private final Provider<WorkScheduler> eventStoreProvider;
+    private final Provider<EventStore> eventSinkProvider;
+    private final Provider<SynchronizationGuard> clockProvider;
 
     public EventSchedulerFactory(
-            final LazyProvider<Executor> executorProvider,
-            final LazyProvider<Store> storeProvider,
-            final LazyProvider<EventStore> eventStoreProvider,
-            final LazyProvider<EventSink> eventSinkProvider,
-            final LazyProvider<Clock> clockProvider) {
+            final Provider<Executor> executorProvider,
+            final Provider<BackendRegistry> storeProvider,
+            final Provider<WorkScheduler> eventStoreProvider,
+            final Provider<EventStore> eventSinkProvider,
+            final Provider<SynchronizationGuard> clockProvider) {
         this.executorProvider = executorProvider;
         this.storeProvider = storeProvider;
         this.eventStoreProvider = eventStoreProvider;
@@ -30,11 +36,11 @@ public final class EventSchedulerFactory implements DependencyProvider<EventSche
      * Equivalent to calling the constructor.
      */
     public static EventSchedulerFactory create(
-            final LazyProvider<Executor> executorProvider,
-            final LazyProvider<Store> storeProvider,
-            final LazyProvider<EventStore> eventStoreProvider,
-            final LazyProvider<EventSink> eventSinkProvider,
-            final LazyProvider<Clock> clockProvider) {
+            final Provider<Executor> executorProvider,
+            final Provider<BackendRegistry> storeProvider,
+            final Provider<WorkScheduler> eventStoreProvider,
+            final Provider<EventStore> eventSinkProvider,
+            final Provider<SynchronizationGuard> clockProvider) {
         return new EventSchedulerFactory(
                 executorProvider,
                 storeProvider,
@@ -48,10 +54,10 @@ public final class EventSchedulerFactory implements DependencyProvider<EventSche
      */
     public static EventScheduler newInstance(
             Executor executor,
-            Store store,
-            EventStore eventStore,
-            EventSink eventSink,
-            Clock clock) {
+            BackendRegistry store,
+            WorkScheduler eventStore,
+            EventStore eventSink,
+            SynchronizationGuard clock) {
         return new EventScheduler(
                 executor,
                 store,

@@ -1,23 +1,30 @@
 package unnamed;
 
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.Event;
+import com.google.android.datatransport.Transformer;
+import com.google.android.datatransport.Transport;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.TransportContext;
+
 /**
  * Sends events through the transport.
  *
  * @param <T> Type of event.
  */
-final class EventSender<T> implements EventTransport<T> {
+final class EventSender<T> implements Transport<T> {
     private final TransportContext transportContext;
     private final String transportName;
-    private final EventEncoding encoding;
-    private final EventTransformer<T, byte[]> transformer;
-    private final ResultCallback transport;
+    private final Encoding encoding;
+    private final Transformer<T, byte[]> transformer;
+    private final TransportInternal transport;
 
     EventSender(
             TransportContext transportContext,
             String transportName,
-            EventEncoding encoding,
-            EventTransformer<T, byte[]> transformer,
-            ResultCallback transport) {
+            Encoding encoding,
+            Transformer<T, byte[]> transformer,
+            TransportInternal transport) {
         this.transportContext = transportContext;
         this.transportName = transportName;
         this.encoding = encoding;
@@ -31,11 +38,11 @@ final class EventSender<T> implements EventTransport<T> {
     private static void handleError(Exception ex) {}
 
     @Override
-    public void send(TransportEvent<T> event) {
-        sendWithCallback(event, EventSender::handleError);
+    public void send(Event<T> event) {
+        schedule(event, EventSender::handleError);
     }
 
-    public void sendWithCallback(TransportEvent<T> event, Callback c) {
+    public void schedule(Event<T> event, TransportScheduleCallback c) {
         // Each call builds a new SendRequest that joins the fixed context, name, transformer and
         // encoding with this event. The transport receives callback c unchanged.
         transport.onResult(

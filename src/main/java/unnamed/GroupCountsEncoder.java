@@ -1,6 +1,10 @@
 package unnamed;
 
-final class GroupCountsEncoder implements Encoder {
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
+final class GroupCountsEncoder implements ObjectEncoder {
     /**
      * Single shared instance, since the constructor is private.
      */
@@ -8,16 +12,16 @@ final class GroupCountsEncoder implements Encoder {
 
     static {
         FieldDescriptor.Builder totalGroups = FieldDescriptor.builder("totalGroups");
-        ProtoTagBuilder totalGroupsTag = new ProtoTagBuilder();
-        totalGroupsTag.setTag(1);
+        AtProtobuf totalGroupsTag = new AtProtobuf();
+        totalGroupsTag.tag(1);
         totalGroups.withProperty(totalGroupsTag.build()).build();
         FieldDescriptor.Builder addedGroups = FieldDescriptor.builder("addedGroups");
-        ProtoTagBuilder addedGroupsTag = new ProtoTagBuilder();
-        addedGroupsTag.setTag(2);
+        AtProtobuf addedGroupsTag = new AtProtobuf();
+        addedGroupsTag.tag(2);
         addedGroups.withProperty(addedGroupsTag.build()).build();
         FieldDescriptor.Builder removedGroups = FieldDescriptor.builder("removedGroups");
-        ProtoTagBuilder removedGroupsTag = new ProtoTagBuilder();
-        removedGroupsTag.setTag(3);
+        AtProtobuf removedGroupsTag = new AtProtobuf();
+        removedGroupsTag.tag(3);
         removedGroups.withProperty(removedGroupsTag.build()).build();
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 /**
  * Singleton encoder declaring three tagged fields: maxLabels 1, confidenceThreshold 2,
  * customLocalModelOptions 3.
@@ -20,17 +22,17 @@ final class ImageLabelerOptionsEncoder implements gh1 {
     static {
         // Tags must stay distinct across the three fields, because each identifies one field.
         wb0.b maxLabelsField = wb0.a("maxLabels");
-        FieldDescriptorBuilder maxLabelsTag = new FieldDescriptorBuilder();
-        maxLabelsTag.setTag(1);
+        AtProtobuf maxLabelsTag = new AtProtobuf();
+        maxLabelsTag.tag(1);
         maxLabelsField.b(maxLabelsTag.build()).a();
         wb0.b confidenceField = wb0.a("confidenceThreshold");
-        FieldDescriptorBuilder confidenceTag = new FieldDescriptorBuilder();
-        confidenceTag.setTag(2);
+        AtProtobuf confidenceTag = new AtProtobuf();
+        confidenceTag.tag(2);
 
         confidenceField.b(confidenceTag.build()).a();
         wb0.b customModelField = wb0.a("customLocalModelOptions");
-        FieldDescriptorBuilder customModelTag = new FieldDescriptorBuilder();
-        customModelTag.setTag(3);
+        AtProtobuf customModelTag = new AtProtobuf();
+        customModelTag.tag(3);
         customModelField.b(customModelTag.build()).a();
         // The instance is created only after all three field descriptors are built.
         ImageLabelerOptionsEncoder imageLabelerOptionsEncoder = new ImageLabelerOptionsEncoder();

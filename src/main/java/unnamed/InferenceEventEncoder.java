@@ -1,9 +1,13 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 /**
  * Singleton; the private constructor leaves INSTANCE as the only instance.
  */
-final class InferenceEventEncoder implements Encoder {
+final class InferenceEventEncoder implements ObjectEncoder {
   static final InferenceEventEncoder INSTANCE = new InferenceEventEncoder();
 
   // Field descriptors with their protobuf tags

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 /**
  * The private constructor leaves INSTANCE as the only instance.
  */
@@ -21,16 +26,16 @@ final class InferenceEventProtoConfig implements ObjectEncoder {
    // The descriptors are built but not kept.
    static {
       FieldDescriptor.Builder eventBuilder = FieldDescriptor.builder("inferenceCommonLogEvent");
-      DescriptorBuilder eventTag = new DescriptorBuilder();
+      AtProtobuf eventTag = new AtProtobuf();
       // Tags 1, 2 and 3 follow field order.
       eventTag.tag(1);
       eventBuilder.withProperty(eventTag.build()).build();
       FieldDescriptor.Builder optionsBuilder = FieldDescriptor.builder("options");
-      DescriptorBuilder optionsTag = new DescriptorBuilder();
+      AtProtobuf optionsTag = new AtProtobuf();
       optionsTag.tag(2);
       optionsBuilder.withProperty(optionsTag.build()).build();
       FieldDescriptor.Builder imageInfoBuilder = FieldDescriptor.builder("imageInfo");
-      DescriptorBuilder imageInfoTag = new DescriptorBuilder();
+      AtProtobuf imageInfoTag = new AtProtobuf();
       imageInfoTag.tag(3);
       imageInfoBuilder.withProperty(imageInfoTag.build()).build();
    }

@@ -1,9 +1,13 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 /**
  * Encoder for {@link InferenceLogEvent}, declaring its inferenceCommonLogEvent and imageInfo fields.
  */
-final class InferenceLogEncoder implements Encoder2 {
+final class InferenceLogEncoder implements ObjectEncoder {
   static final InferenceLogEncoder INSTANCE = new InferenceLogEncoder();
 
   // Field descriptors with their protobuf tags

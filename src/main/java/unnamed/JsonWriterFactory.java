@@ -1,5 +1,13 @@
 package unnamed;
 
+import com.google.firebase.encoders.DataEncoder;
+import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
+import com.google.firebase.encoders.config.Configurator;
+import com.google.firebase.encoders.config.EncoderConfig;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.io.Writer;
@@ -15,18 +23,18 @@ import java.util.TimeZone;
  * Holds encoders keyed by class and builds JsonEncoders that use them. A class is in at most one
  * of the two maps, because registering it in one removes it from the other.
  */
-public final class JsonWriterFactory implements Configurable<JsonWriterFactory> {
-    private static final Encoder<Object> objectEncoder = (o, context) -> encodeFallback(o, context);
+public final class JsonWriterFactory implements EncoderConfig<JsonWriterFactory> {
+    private static final ObjectEncoder<Object> objectEncoder = (o, context) -> encodeFallback(o, context);
     private static final ValueEncoder<String> stringEncoder = (t, valueWriter) -> encodeString(t, valueWriter);
     private static final ValueEncoder<Boolean> booleanEncoder = (t, valueWriter) -> encodeBoolean(t, valueWriter);
     private static final DateEncoder dateEncoder = new DateEncoder();
 
-    private final Map<Class<?>, Encoder<?>> objectEncoders = new HashMap<>();
+    private final Map<Class<?>, ObjectEncoder<?>> objectEncoders = new HashMap<>();
     private final Map<Class<?>, ValueEncoder<?>> valueEncoders = new HashMap<>();
     /**
      * The default fallback throws EncodingException for any type that has no encoder.
      */
-    private Encoder<Object> fallbackEncoder = objectEncoder;
+    private ObjectEncoder<Object> fallbackEncoder = objectEncoder;
     private boolean ignoreNullValues = false;
 
     /**
@@ -34,25 +42,25 @@ public final class JsonWriterFactory implements Configurable<JsonWriterFactory> 
      * one of these classes replaces it.
      */
     public JsonWriterFactory() {
-        registerValueEncoder(String.class, stringEncoder);
-        registerValueEncoder(Boolean.class, booleanEncoder);
-        registerValueEncoder(Date.class, dateEncoder);
+        registerEncoder(String.class, stringEncoder);
+        registerEncoder(Boolean.class, booleanEncoder);
+        registerEncoder(Date.class, dateEncoder);
     }
 
-    private static void encodeFallback(Object o, EncoderContext context) {
+    private static void encodeFallback(Object o, ObjectEncoderContext context) {
         throw new EncodingException("Couldn't find encoder for type " + o.getClass().getCanonicalName());
     }
 
-    private static void encodeString(String t, ValueWriter valueWriter) throws IOException {
-        valueWriter.writeString(t);
+    private static void encodeString(String t, ValueEncoderContext valueWriter) throws IOException {
+        valueWriter.add(t);
     }
 
-    private static void encodeBoolean(Boolean t, ValueWriter valueWriter) throws IOException {
-        valueWriter.writeBoolean(t);
+    private static void encodeBoolean(Boolean t, ValueEncoderContext valueWriter) throws IOException {
+        valueWriter.add(t);
     }
 
-    public JsonEncoder createEncoder() {
-        return new JsonEncoder() {
+    public DataEncoder createEncoder() {
+        return new DataEncoder() {
             @Override
             public void encode(Object obj, Writer writer) throws IOException {
                 // The maps, fallback and null setting are read when encode runs, not when
@@ -64,7 +72,7 @@ public final class JsonWriterFactory implements Configurable<JsonWriterFactory> 
             }
 
             @Override
-            public String encodeToString(Object obj) {
+            public String encode(Object obj) {
                 // Any IOException is dropped, and whatever text was written up to that point is
                 // returned.
                 final StringWriter writer = new StringWriter();
@@ -88,7 +96,7 @@ public final class JsonWriterFactory implements Configurable<JsonWriterFactory> 
     }
 
     @Override
-    public <T> JsonWriterFactory registerEncoder(Class<T> clazz, Encoder<? super T> encoder) {
+    public <T> JsonWriterFactory registerEncoder(Class<T> clazz, ObjectEncoder<? super T> encoder) {
         objectEncoders.put(clazz, encoder);
         // Removes the class from the value encoders so it lives in only one map.
         valueEncoders.remove(clazz);
@@ -105,12 +113,12 @@ public final class JsonWriterFactory implements Configurable<JsonWriterFactory> 
         }
 
         @Override
-        public void encode(Date date, ValueWriter valueWriter) throws IOException {
-            valueWriter.writeString(formatter.format(date));
+        public void encode(Date date, ValueEncoderContext valueWriter) throws IOException {
+            valueWriter.add(formatter.format(date));
         }
     }
 
-    public <T> JsonWriterFactory registerValueEncoder(Class<T> clazz, ValueEncoder<? super T> valueEncoder) {
+    public <T> JsonWriterFactory registerEncoder(Class<T> clazz, ValueEncoder<? super T> valueEncoder) {
         valueEncoders.put(clazz, valueEncoder);
         objectEncoders.remove(clazz);
         return this;

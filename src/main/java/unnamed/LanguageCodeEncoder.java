@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 /**
  * Singleton encoder for LanguageCode. The static block describes field "languageCode" under tag 1.
  */
@@ -7,8 +12,8 @@ final class LanguageCodeEncoder implements ValueEncoder {
   static final LanguageCodeEncoder instance = new LanguageCodeEncoder();
 
   static {
-    FieldInfo.Builder builder = FieldInfo.newBuilder("languageCode");
-    ProtoTagBuilder tagBuilder = new ProtoTagBuilder();
+    FieldDescriptor.Builder builder = FieldDescriptor.builder("languageCode");
+    AtProtobuf tagBuilder = new AtProtobuf();
     tagBuilder.tag(1);
     builder.withProperty(tagBuilder.build()).build();
   }
@@ -18,7 +23,7 @@ final class LanguageCodeEncoder implements ValueEncoder {
   @Override
   public final void encode(Object value, Object context) {
     LanguageCode languageCode = (LanguageCode) value;
-    EncodingContext encodingContext = (EncodingContext) context;
+    ValueEncoderContext encodingContext = (ValueEncoderContext) context;
     throw null;
   }
 }

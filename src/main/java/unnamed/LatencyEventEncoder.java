@@ -1,15 +1,19 @@
 package unnamed;
 
-final class LatencyEventEncoder implements Encoder2 {
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
+final class LatencyEventEncoder implements ObjectEncoder {
     static final LatencyEventEncoder INSTANCE = new LatencyEventEncoder();
     static {
         FieldDescriptor.Builder latencyField = FieldDescriptor.builder("latencyMs");
-        DescriptorBuilder latencyTag = new DescriptorBuilder();
-        latencyTag.setTag(1);
+        AtProtobuf latencyTag = new AtProtobuf();
+        latencyTag.tag(1);
         latencyField.withProperty(latencyTag.build()).build();
         FieldDescriptor.Builder brightnessField = FieldDescriptor.builder("logSceneBrightness");
-        DescriptorBuilder brightnessTag = new DescriptorBuilder();
-        brightnessTag.setTag(2);
+        AtProtobuf brightnessTag = new AtProtobuf();
+        brightnessTag.tag(2);
         brightnessField.withProperty(brightnessTag.build()).build();
     }
 
@@ -19,7 +23,7 @@ final class LatencyEventEncoder implements Encoder2 {
     private LatencyEventEncoder() {
     }
 
-    @Override // unnamed.Encoder2
+    @Override
     public final void encode(Object value, Object context) {
         // Throws ClassCastException unless value is a LatencyEvent and context is an
         // EncoderContext.

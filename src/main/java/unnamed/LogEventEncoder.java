@@ -1,9 +1,13 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 /**
  * Single shared encoder for InferenceLogEvent.
  */
-final class LogEventEncoder implements Encoder {
+final class LogEventEncoder implements ObjectEncoder {
     static final LogEventEncoder INSTANCE = new LogEventEncoder();
 
     // Descriptors of the encoded fields, tagged 1 to 3
@@ -15,16 +19,16 @@ final class LogEventEncoder implements Encoder {
         // Each descriptor pairs a field name with its tag. Tags must stay unique and unchanged,
         // since encoded data identifies fields by tag.
         FieldDescriptor.Builder inferenceCommonLogEventBuilder = FieldDescriptor.builder("inferenceCommonLogEvent");
-        ProtoBuilder inferenceCommonLogEventProperty = new ProtoBuilder();
+        AtProtobuf inferenceCommonLogEventProperty = new AtProtobuf();
         inferenceCommonLogEventProperty.tag(1);
         inferenceCommonLogEventDescriptor =
                 inferenceCommonLogEventBuilder.withProperty(inferenceCommonLogEventProperty.build()).build();
         FieldDescriptor.Builder optionsBuilder = FieldDescriptor.builder("options");
-        ProtoBuilder optionsProperty = new ProtoBuilder();
+        AtProtobuf optionsProperty = new AtProtobuf();
         optionsProperty.tag(2);
         optionsDescriptor = optionsBuilder.withProperty(optionsProperty.build()).build();
         FieldDescriptor.Builder imageInfoBuilder = FieldDescriptor.builder("imageInfo");
-        ProtoBuilder imageInfoProperty = new ProtoBuilder();
+        AtProtobuf imageInfoProperty = new AtProtobuf();
         imageInfoProperty.tag(3);
         imageInfoDescriptor = imageInfoBuilder.withProperty(imageInfoProperty.build()).build();
     }

@@ -1,9 +1,13 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 /**
  * Encoder for {@link LogEvent}, declaring its options, errorCode and durationMs fields.
  */
-final class LogEventEncoder2 implements Encoder2 {
+final class LogEventEncoder2 implements ObjectEncoder {
   static final LogEventEncoder2 INSTANCE = new LogEventEncoder2();
 
   // Field descriptors with their protobuf tags

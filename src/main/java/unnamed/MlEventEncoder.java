@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 /**
  * Stateless singleton. The field tags are fixed at 1, 2 and 3, which is what the encoded output
  * depends on.
@@ -11,28 +15,28 @@ final class MlEventEncoder implements ValueEncoder {
      * These descriptors are built once, in the static block below, and shared by every encode
      * call.
      */
-    private static final FieldSpec inferenceCommonLogEventDescriptor;
+    private static final FieldDescriptor inferenceCommonLogEventDescriptor;
 
-    private static final FieldSpec imageInfoDescriptor;
+    private static final FieldDescriptor imageInfoDescriptor;
 
-    private static final FieldSpec detectorOptionsDescriptor;
+    private static final FieldDescriptor detectorOptionsDescriptor;
 
     static {
         // Each field gets a distinct numeric tag; reusing a tag would make two fields impossible
         // to tell apart when decoded.
-        FieldSpec.Builder inferenceBuilder = FieldSpec.builder("inferenceCommonLogEvent");
-        ProtoBuilder inferenceTag = new ProtoBuilder();
-        inferenceTag.setTag(1);
+        FieldDescriptor.Builder inferenceBuilder = FieldDescriptor.builder("inferenceCommonLogEvent");
+        AtProtobuf inferenceTag = new AtProtobuf();
+        inferenceTag.tag(1);
         inferenceCommonLogEventDescriptor = inferenceBuilder.withProperty(inferenceTag.build()).build();
 
-        FieldSpec.Builder imageInfoBuilder = FieldSpec.builder("imageInfo");
-        ProtoBuilder imageInfoTag = new ProtoBuilder();
-        imageInfoTag.setTag(2);
+        FieldDescriptor.Builder imageInfoBuilder = FieldDescriptor.builder("imageInfo");
+        AtProtobuf imageInfoTag = new AtProtobuf();
+        imageInfoTag.tag(2);
         imageInfoDescriptor = imageInfoBuilder.withProperty(imageInfoTag.build()).build();
 
-        FieldSpec.Builder detectorOptionsBuilder = FieldSpec.builder("detectorOptions");
-        ProtoBuilder detectorOptionsTag = new ProtoBuilder();
-        detectorOptionsTag.setTag(3);
+        FieldDescriptor.Builder detectorOptionsBuilder = FieldDescriptor.builder("detectorOptions");
+        AtProtobuf detectorOptionsTag = new AtProtobuf();
+        detectorOptionsTag.tag(3);
         detectorOptionsDescriptor = detectorOptionsBuilder.withProperty(detectorOptionsTag.build()).build();
     }
 

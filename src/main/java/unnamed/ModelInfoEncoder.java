@@ -1,50 +1,54 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 /**
  * Stateless encoder. The private constructor keeps INSTANCE as the only instance.
  */
-final class ModelInfoEncoder implements Encoder {
+final class ModelInfoEncoder implements ObjectEncoder {
     static final ModelInfoEncoder INSTANCE = new ModelInfoEncoder();
 
     static {
         // Field numbers 1 through 9 follow the declaration order from name to isManifestModel. A
         // new field needs a number not already used.
-        FieldSpec.Builder nameBuilder = FieldSpec.builder("name");
-        FieldNumber nameNumber = new FieldNumber();
-        nameNumber.setNumber(1);
-        nameBuilder.addProperty(nameNumber.build()).build();
-        FieldSpec.Builder versionBuilder = FieldSpec.builder("version");
-        FieldNumber versionNumber = new FieldNumber();
-        versionNumber.setNumber(2);
-        versionBuilder.addProperty(versionNumber.build()).build();
-        FieldSpec.Builder sourceBuilder = FieldSpec.builder("source");
-        FieldNumber sourceNumber = new FieldNumber();
-        sourceNumber.setNumber(3);
-        sourceBuilder.addProperty(sourceNumber.build()).build();
-        FieldSpec.Builder uriBuilder = FieldSpec.builder("uri");
-        FieldNumber uriNumber = new FieldNumber();
-        uriNumber.setNumber(4);
-        uriBuilder.addProperty(uriNumber.build()).build();
-        FieldSpec.Builder hashBuilder = FieldSpec.builder("hash");
-        FieldNumber hashNumber = new FieldNumber();
-        hashNumber.setNumber(5);
-        hashBuilder.addProperty(hashNumber.build()).build();
-        FieldSpec.Builder modelTypeBuilder = FieldSpec.builder("modelType");
-        FieldNumber modelTypeNumber = new FieldNumber();
-        modelTypeNumber.setNumber(6);
-        modelTypeBuilder.addProperty(modelTypeNumber.build()).build();
-        FieldSpec.Builder sizeBuilder = FieldSpec.builder("size");
-        FieldNumber sizeNumber = new FieldNumber();
-        sizeNumber.setNumber(7);
-        sizeBuilder.addProperty(sizeNumber.build()).build();
-        FieldSpec.Builder hasLabelMapBuilder = FieldSpec.builder("hasLabelMap");
-        FieldNumber hasLabelMapNumber = new FieldNumber();
-        hasLabelMapNumber.setNumber(8);
-        hasLabelMapBuilder.addProperty(hasLabelMapNumber.build()).build();
-        FieldSpec.Builder isManifestModelBuilder = FieldSpec.builder("isManifestModel");
-        FieldNumber isManifestModelNumber = new FieldNumber();
-        isManifestModelNumber.setNumber(9);
-        isManifestModelBuilder.addProperty(isManifestModelNumber.build()).build();
+        FieldDescriptor.Builder nameBuilder = FieldDescriptor.builder("name");
+        AtProtobuf nameNumber = new AtProtobuf();
+        nameNumber.tag(1);
+        nameBuilder.withProperty(nameNumber.build()).build();
+        FieldDescriptor.Builder versionBuilder = FieldDescriptor.builder("version");
+        AtProtobuf versionNumber = new AtProtobuf();
+        versionNumber.tag(2);
+        versionBuilder.withProperty(versionNumber.build()).build();
+        FieldDescriptor.Builder sourceBuilder = FieldDescriptor.builder("source");
+        AtProtobuf sourceNumber = new AtProtobuf();
+        sourceNumber.tag(3);
+        sourceBuilder.withProperty(sourceNumber.build()).build();
+        FieldDescriptor.Builder uriBuilder = FieldDescriptor.builder("uri");
+        AtProtobuf uriNumber = new AtProtobuf();
+        uriNumber.tag(4);
+        uriBuilder.withProperty(uriNumber.build()).build();
+        FieldDescriptor.Builder hashBuilder = FieldDescriptor.builder("hash");
+        AtProtobuf hashNumber = new AtProtobuf();
+        hashNumber.tag(5);
+        hashBuilder.withProperty(hashNumber.build()).build();
+        FieldDescriptor.Builder modelTypeBuilder = FieldDescriptor.builder("modelType");
+        AtProtobuf modelTypeNumber = new AtProtobuf();
+        modelTypeNumber.tag(6);
+        modelTypeBuilder.withProperty(modelTypeNumber.build()).build();
+        FieldDescriptor.Builder sizeBuilder = FieldDescriptor.builder("size");
+        AtProtobuf sizeNumber = new AtProtobuf();
+        sizeNumber.tag(7);
+        sizeBuilder.withProperty(sizeNumber.build()).build();
+        FieldDescriptor.Builder hasLabelMapBuilder = FieldDescriptor.builder("hasLabelMap");
+        AtProtobuf hasLabelMapNumber = new AtProtobuf();
+        hasLabelMapNumber.tag(8);
+        hasLabelMapBuilder.withProperty(hasLabelMapNumber.build()).build();
+        FieldDescriptor.Builder isManifestModelBuilder = FieldDescriptor.builder("isManifestModel");
+        AtProtobuf isManifestModelNumber = new AtProtobuf();
+        isManifestModelNumber.tag(9);
+        isManifestModelBuilder.withProperty(isManifestModelNumber.build()).build();
     }
 
     private ModelInfoEncoder() {

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 final class OptionsEncoder implements ObjectEncoder {
     /**
      * Single shared instance; the private constructor leaves INSTANCE as the only way to get this

@@ -1,11 +1,15 @@
 package unnamed;
 
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.backends.BackendRequest;
+import com.google.android.datatransport.runtime.backends.BackendResponse;
+
 /**
  * Two independent steps: transform an Event, and convert SourceData.
  */
 public interface ProcessingStage
 {
-    Event transform(final Event p0);
+    EventInternal transform(final EventInternal p0);
 
-    ConvertedData convert(final SourceData p0);
+    BackendResponse convert(final BackendRequest p0);
 }

@@ -1,6 +1,10 @@
 package unnamed;
 
-final class UseCasesEncoder implements Encoder {
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
+final class UseCasesEncoder implements ObjectEncoder {
     /**
      * Shared stateless instance; the constructor is private.
      */
@@ -10,7 +14,7 @@ final class UseCasesEncoder implements Encoder {
     static {
         // The "useCases" field is written under protobuf field tag 1.
         FieldDescriptor.Builder pb = FieldDescriptor.builder("useCases");
-        ProtoBuilder b = new ProtoBuilder();
+        AtProtobuf b = new AtProtobuf();
         b.tag(1);
         DESCRIPTOR = pb.withProperty(b.build()).build();
     }

@@ -19,7 +19,7 @@ final class UseRecognitionEncoder implements gh1 {
     @Override
     public final void a(Object value, Object context) {
         ih4 options = (ih4) value;
-        hh1 encoderContext = (hh1) context;
+        EncoderContext encoderContext = (EncoderContext) context;
         throw null;
     }
 }

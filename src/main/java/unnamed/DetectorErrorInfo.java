@@ -1,0 +1,5 @@
+package unnamed;
+
+/** ML Kit telemetry record (detectorOptions, errorCode), written field by field by DetectorOptionsEncoder. */
+final class DetectorErrorInfo {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** ML Kit telemetry record (detectorOptions, errorCode), written field by field by DetectorEncoder. */
+final class DetectorMessage {
+}
