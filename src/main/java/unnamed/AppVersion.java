@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+
 /**
  * A three-part version, each part 0 to 255, that is compared, hashed and checked for equality
  * through one packed int.
@@ -23,11 +27,11 @@ public final class AppVersion implements Comparable<AppVersion> {
    // Each component must fit in one byte of the packed value
    private final int pack(int major, int minor, int patch) {
       boolean inRange = false;
-      IntBounds range = new IntBounds(0, 255);
+      IntRange range = new IntRange(0, 255);
       if(range.contains(major)) {
-         range = new IntBounds(0, 255);
+         range = new IntRange(0, 255);
          if(range.contains(minor)) {
-            range = new IntBounds(0, 255);
+            range = new IntRange(0, 255);
             if(range.contains(patch)) {
                inRange = true;
             }
@@ -45,7 +49,7 @@ public final class AppVersion implements Comparable<AppVersion> {
 
    @Override
    public int compareTo(AppVersion other) {
-      ParamChecks.requireNonNullParam(other, "other");
+      Intrinsics.checkNotNullParameter(other, "other");
       // Packed values lie between 0 and 16777215, so this subtraction cannot overflow. The sign
       // gives the order.
       return this.packed - other.packed;
@@ -93,7 +97,7 @@ public final class AppVersion implements Comparable<AppVersion> {
       private Companion() {
       }
 
-      public Companion(ConstructorMarker2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -1,12 +1,14 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class BooleanContent
         extends ContentType<Boolean> {
     public static final Companion Companion = new Companion(null);
     /**
      * No upper version bound, unlike the composite content type.
      */
-    private static final Attribute typeInfo = new Attribute(VersionInfo.Version.V_1,
+    private static final Attribute.Config typeInfo = new Attribute.Config(VersionInfo.Version.V_1,
             null, Stability.OPTIMAL);
     private final boolean value;
 
@@ -15,12 +17,12 @@ public final class BooleanContent
         this.value = value;
     }
 
-    public static final Attribute getTypeInfo() {
+    public static final Attribute.Config getTypeInfo() {
         return typeInfo;
     }
 
     @Override
-    public String render() {
+    public String toText() {
         // Always renders exactly "true" or "false".
         return String.valueOf(this.getValue().booleanValue());
     }
@@ -36,11 +38,11 @@ public final class BooleanContent
         private Companion() {
         }
 
-        public Companion(ConstructorMarker2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
-        public final Attribute getTypeInfo() {
+        public final Attribute.Config getTypeInfo() {
             return BooleanContent.getTypeInfo();
         }
     }

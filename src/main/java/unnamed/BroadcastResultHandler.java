@@ -2,15 +2,16 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-public class BroadcastResultHandler implements ResultCallback {
+public class BroadcastResultHandler implements ReviewResultCallback {
     public static final String ACTION = StringDecoder.decode("348729FF004D5AC0A02E0B");
     public static final String EXTRA_KEY = StringDecoder.finish(StringDecoder.decodeRaw("298823E31A4A44DDAF"));
-    public final BroadcastManager broadcastManager;
+    public final LocalBroadcastManager broadcastManager;
     public final    ReviewOptions.Captions listener;
 
     public BroadcastResultHandler(Context context, ReviewOptions.Captions listener) {
-        this.broadcastManager = BroadcastManager.getInstance(context);
+        this.broadcastManager = LocalBroadcastManager.getInstance(context);
         this.listener = listener;
     }
 
@@ -39,6 +40,6 @@ public class BroadcastResultHandler implements ResultCallback {
         Intent intent = new Intent(StringDecoder.decode("348729FF004D5AC0A02E0B"));
         intent.putExtra(StringDecoder.finish(StringDecoder.decodeRaw("298823E31A4A44DDAF")), str);
         // The intent is delivered only through broadcastManager.
-        this.broadcastManager.send(intent);
+        this.broadcastManager.sendBroadcast(intent);
     }
 }

@@ -2,11 +2,13 @@ package unnamed;
 
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ComponentListValue extends Attribute<List<? extends SensorInfo>> {
     private final List<SensorInfo> items;
     public static final ComponentListValue.Companion Companion = new ComponentListValue.Companion(null);
-    private static final Attribute.Spec DEFAULT_SPEC;
+    private static final Attribute.Config DEFAULT_SPEC;
 
     /**
      * Appends each sensor name and then its vendor name, with no separator. ("A","V1"),("B","V2")
@@ -24,7 +26,7 @@ public final class ComponentListValue extends Attribute<List<? extends SensorInf
         }
 
         String result = sb.toString();
-        KotlinChecks.checkNotNullExpressionValue(result, "sb.toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "sb.toString()");
         return result;
     }
 
@@ -36,18 +38,18 @@ public final class ComponentListValue extends Attribute<List<? extends SensorInf
      * The list is stored as given, with no copy.
      */
     public ComponentListValue(List<SensorInfo> items) {
-        super((ConstructorMarker2) null);
-        KotlinChecks.checkNotNullParameter(items, "items");
+        super((DefaultConstructorMarker) null);
+        Intrinsics.checkNotNullParameter(items, "items");
         this.items = items;
     }
 
     static {
         // The shared spec is version V_1 with stability STABLE.
-        DEFAULT_SPEC = new Attribute.Spec(VersionInfo.Version.V_1, null, Stability.STABLE);
+        DEFAULT_SPEC = new Attribute.Config(VersionInfo.Version.V_1, null, Stability.STABLE);
     }
 
     public static final class Companion {
-        public final Attribute.Spec getSpec() {
+        public final Attribute.Config getSpec() {
             return ComponentListValue.DEFAULT_SPEC;
         }
 
@@ -55,7 +57,7 @@ public final class ComponentListValue extends Attribute<List<? extends SensorInf
 
         }
 
-        public Companion(ConstructorMarker2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

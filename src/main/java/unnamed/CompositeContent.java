@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.List;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * render joins each key and value with no separator. For example, items a/1 and b/2 render as
@@ -9,7 +10,7 @@ import java.util.List;
 public final class CompositeContent
 extends ContentType<List<? extends ContentItem>> {
     public static final Companion Companion = new Companion(null);
-    private static final Attribute typeInfo = new Attribute(VersionInfo.Version.V_1, VersionInfo.Version.V_4, Stability.STABLE);
+    private static final Attribute.Config typeInfo = new Attribute.Config(VersionInfo.Version.V_1, VersionInfo.Version.V_4, Stability.STABLE);
     private final List<ContentItem> items;
 
     public CompositeContent(List<ContentItem> items) {
@@ -17,12 +18,12 @@ extends ContentType<List<? extends ContentItem>> {
         this.items = items;
     }
 
-    public static final Attribute getTypeInfo() {
+    public static final Attribute.Config getTypeInfo() {
         return typeInfo;
     }
 
     @Override
-    public String render() {
+    public String toText() {
         StringBuilder sb = new StringBuilder();
         for (ContentItem content : this.getItems()) {
             sb.append(content.getKey());
@@ -42,11 +43,11 @@ extends ContentType<List<? extends ContentItem>> {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
-        public final Attribute getTypeInfo() {
+        public final Attribute.Config getTypeInfo() {
             return CompositeContent.getTypeInfo();
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value object to hold all device IDs.
  */
@@ -14,10 +16,10 @@ public final class DeviceIdResult {
      * can therefore dereference them freely.
      */
     public DeviceIdResult(String deviceId, String gsfId, String androidId, String mediaDrmId) {
-        KotlinChecks.checkNotNullParameter(deviceId, "deviceId");
-        KotlinChecks.checkNotNullParameter(gsfId, "gsfId");
-        KotlinChecks.checkNotNullParameter(androidId, "androidId");
-        KotlinChecks.checkNotNullParameter(mediaDrmId, "mediaDrmId");
+        Intrinsics.checkNotNullParameter(deviceId, "deviceId");
+        Intrinsics.checkNotNullParameter(gsfId, "gsfId");
+        Intrinsics.checkNotNullParameter(androidId, "androidId");
+        Intrinsics.checkNotNullParameter(mediaDrmId, "mediaDrmId");
 
         this.deviceId = deviceId;
         this.gsfId = gsfId;
@@ -44,13 +46,13 @@ public final class DeviceIdResult {
             return false;
         } else {
             DeviceIdResult other2 = (DeviceIdResult) other;
-            if (!KotlinChecks.areEqual(this.deviceId, other2.deviceId)) {
+            if (!Intrinsics.areEqual(this.deviceId, other2.deviceId)) {
                 return false;
-            } else if (!KotlinChecks.areEqual(this.gsfId, other2.gsfId)) {
+            } else if (!Intrinsics.areEqual(this.gsfId, other2.gsfId)) {
                 return false;
-            } else if (!KotlinChecks.areEqual(this.androidId, other2.androidId)) {
+            } else if (!Intrinsics.areEqual(this.androidId, other2.androidId)) {
                 return false;
-            } else if (!KotlinChecks.areEqual(this.mediaDrmId, other2.mediaDrmId)) {
+            } else if (!Intrinsics.areEqual(this.mediaDrmId, other2.mediaDrmId)) {
                 return false;
             } else {
                 return true;

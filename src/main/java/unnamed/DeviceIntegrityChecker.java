@@ -75,7 +75,7 @@ public class DeviceIntegrityChecker extends SecurityCheckBase {
 
     public final boolean checkSuspiciousProperties() {
         boolean compromised = false;
-        for (TaggedStrings routeRule : ApiPaths.routeRules) {
+        for (TaggedStrings routeRule : ApiPaths.ROUTES_KEYS) {
             String command = StringDecoder.decode("07A311DC376175A9") + routeRule.tag;
             String propertyReferencedProducer = execShell(command);
 

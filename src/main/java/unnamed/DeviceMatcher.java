@@ -12,6 +12,8 @@ import java.util.Scanner;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds a fixed list of device rules and reports which of them fully match the device it runs on.
@@ -24,7 +26,7 @@ public final class DeviceMatcher {
      * keeps hardware and properties; 123 keeps board and properties. Every mask is below 0x100, so
      * note is always kept.
      */
-    public final List<DeviceRule> entries = kotlin.collections.k.i(
+    public final List<DeviceRule> entries = kotlin.collections.CollectionsKt.listOf(
             new DeviceRule[]{
                     new DeviceRule(null, null, null, null, ObfuscatedText.decode("05AB10C0247A6AFB"), null, null, null, ObfuscatedText.decode("2EA91D8C156264F08B1A"), 239, null),
                     new DeviceRule(ObfuscatedText.decode("07A90ACB296B25D98710216A31FF"), null, null, null, null, null, ObfuscatedText.decode("57E8548277"), null, ObfuscatedText.decode("2EA91D8C156264F08B1A"), 190, null),
@@ -174,7 +176,7 @@ public final class DeviceMatcher {
             try {
                 String board = Build.BOARD;
                 if (board != null) {
-                    return kotlin.text.e.C(board, expected, false, 2, null);
+                    return kotlin.text.StringsKt.contains(board, expected, false);
                 }
             } catch (NoSuchFieldError ignore) {
                 // The decoded strings are not used, and the method still returns false.
@@ -222,7 +224,7 @@ public final class DeviceMatcher {
             try {
                 String[] supportedAbis = Build.SUPPORTED_ABIS;
                 if (supportedAbis != null) {
-                    return kotlin.collections.e.p(supportedAbis, expected);
+                    return kotlin.collections.ArraysKt.contains(supportedAbis, expected);
                 }
             } catch (NoSuchFieldError ignore) {
                 ObfuscatedText.decode("2EA936D9266643E08B04204363BFFDBB");
@@ -241,11 +243,11 @@ public final class DeviceMatcher {
             String first = map.get(ObfuscatedText.decode("28A717C8326F77EC"));
             // found starts true and is cleared only when all three keys fail.
             boolean found = true;
-            if (!(first != null && kotlin.text.e.C(first, expected, false, 2, null))) {
+            if (!(first != null && kotlin.text.StringsKt.contains(first, expected, false))) {
                 String second = map.get(ObfuscatedText.decodePrepared(ObfuscatedText.prepare("0DA901C9292E6BE8830D")));
-                if (!(second != null && kotlin.text.e.C(second, expected, false, 2, null))) {
+                if (!(second != null && kotlin.text.StringsKt.contains(second, expected, false))) {
                     String third = map.get(ObfuscatedText.decodePrepared(ObfuscatedText.prepare("16A30BC82A7C5AE08A")));
-                    if (!(third != null && kotlin.text.e.C(third, expected, false, 2, null))) {
+                    if (!(third != null && kotlin.text.StringsKt.contains(third, expected, false))) {
                         found = false;
                     }
                 }
@@ -259,7 +261,7 @@ public final class DeviceMatcher {
          */
         public final boolean deviceMatches(String expected) {
             try {
-                return RuntimeChecks.sameValue(expected, Build.DEVICE);
+                return Intrinsics.areEqual(expected, Build.DEVICE);
             } catch (NoSuchFieldError ignore) {
                 ObfuscatedText.decode("2EA936D9266643E08B04204363BFFDBB");
                 ObfuscatedText.decodePrepared(ObfuscatedText.prepare("25B417C3372E72E18704212670AEF1ACCFBD780B270A67151D4A40FD11731B53238345CA2C6B69ED"));
@@ -278,10 +280,10 @@ public final class DeviceMatcher {
                 Scanner scanner = new Scanner(new File(ObfuscatedText.decode("4FB617C3262166F99B012A607E")));
                 while (scanner.hasNextLine()) {
                     String line = scanner.nextLine();
-                    RuntimeChecks.requireNonNullValue(line, ObfuscatedText.decodePrepared(ObfuscatedText.prepare("13E80BC93D7A49E0800D6C2F")));
+                    Intrinsics.checkNotNullExpressionValue(line, ObfuscatedText.decodePrepared(ObfuscatedText.prepare("13E80BC93D7A49E0800D6C2F")));
                     // Only the first two parts are used; lines that split into fewer than two
                     // parts are skipped.
-                    List parts = kotlin.text.e.i0(line, new String[]{ObfuscatedText.decodePrepared(ObfuscatedText.prepare("5AE6"))}, false, 0, 6, null);
+                    List parts = kotlin.text.StringsKt.split(line, new String[]{ObfuscatedText.decodePrepared(ObfuscatedText.prepare("5AE6"))}, false, 0);
                     if (parts.size() > 1) {
                         // Trim characters up to and including space from both ends of key and value
                         CharSequence keyText = (String) parts.get(0);
@@ -294,7 +296,7 @@ public final class DeviceMatcher {
                         while (keyStart <= keyEnd) {
                             // Any character with code 32 or below counts as blank, so tabs and
                             // control characters are trimmed too.
-                            boolean blank = RuntimeChecks.compareValues(keyText.charAt(!keyStartFound ? keyStart : keyEnd), 32) <= 0;
+                            boolean blank = Intrinsics.compare(keyText.charAt(!keyStartFound ? keyStart : keyEnd), 32) <= 0;
                             if (!keyStartFound) {
                                 if (!blank) {
                                     keyStartFound = true;
@@ -315,7 +317,7 @@ public final class DeviceMatcher {
                         int valueStart = 0;
                         boolean valueStartFound = false;
                         while (valueStart <= valueEnd) {
-                            boolean blank = RuntimeChecks.compareValues(valueText.charAt(!valueStartFound ? valueStart : valueEnd), 32) <= 0;
+                            boolean blank = Intrinsics.compare(valueText.charAt(!valueStartFound ? valueStart : valueEnd), 32) <= 0;
                             if (!valueStartFound) {
                                 if (!blank) {
                                     valueStartFound = true;
@@ -346,7 +348,7 @@ public final class DeviceMatcher {
             try {
                 String hardware = Build.HARDWARE;
                 if (hardware != null) {
-                    return kotlin.text.e.C(hardware, expected, false, 2, null);
+                    return kotlin.text.StringsKt.contains(hardware, expected, false);
                 }
             } catch (NoSuchFieldError ignore) {
                 ObfuscatedText.decode("2EA936D9266643E08B04204363BFFDBB");
@@ -361,7 +363,7 @@ public final class DeviceMatcher {
          */
         public final boolean modelMatches(String expected) {
             try {
-                return RuntimeChecks.sameValue(expected, Build.MODEL);
+                return Intrinsics.areEqual(expected, Build.MODEL);
             } catch (NoSuchFieldError ignore) {
                 ObfuscatedText.decode("2EA936D9266643E08B04204363BFFDBB");
                 ObfuscatedText.decodePrepared(ObfuscatedText.prepare("25B417C3372E72E18704212670AEF1ACCFBD780B270A67151D4A40FD1879095F2CE603C5206261"));
@@ -376,7 +378,7 @@ public final class DeviceMatcher {
             try {
                 String product = Build.PRODUCT;
                 if (product != null) {
-                    return kotlin.text.e.C(product, expected, false, 2, null);
+                    return kotlin.text.StringsKt.contains(product, expected, false);
                 }
             } catch (NoSuchFieldError ignore) {
                 ObfuscatedText.decode("2EA936D9266643E08B04204363BFFDBB");
@@ -391,7 +393,7 @@ public final class DeviceMatcher {
          */
         public final boolean osVersionMatches(String expected) {
             try {
-                return RuntimeChecks.sameValue(Build.VERSION.RELEASE, expected);
+                return Intrinsics.areEqual(Build.VERSION.RELEASE, expected);
             } catch (NoSuchFieldError ignore) {
                 ObfuscatedText.decode("2EA936D9266643E08B04204363BFFDBB");
                 ObfuscatedText.decodePrepared(ObfuscatedText.prepare("25B417C3372E72E18704212670AEF1ACCFBD780B270A67151D4A40FD03731F4929892B82174B49CCAF3B012677A4F7A5D8"));
@@ -463,7 +465,7 @@ public final class DeviceMatcher {
 
         // Each set bit in the mask replaces the matching argument with null
         public DeviceRule(String product, String hardware, String board, String abis, String device, String model,
-                String osVersion, String properties, String note, int mask, DefaultsMarker marker) {
+                String osVersion, String properties, String note, int mask, DefaultConstructorMarker marker) {
             // Bit 0x100 clears note. Bits above 0x100 are not read.
             this((mask & 1) != 0 ? null : product, (mask & 2) != 0 ? null : hardware, (mask & 4) != 0 ? null : board,
                     (mask & 8) != 0 ? null : abis, (mask & 0x10) != 0 ? null : device, (mask & 0x20) != 0 ? null : model,

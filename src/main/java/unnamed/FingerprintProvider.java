@@ -1,8 +1,11 @@
 package unnamed;
 
 import android.os.Build;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class FingerprintProvider extends d31<String> implements lk0<String> {
+final class FingerprintProvider extends Lambda<String> implements Function0<String> {
     public static final FingerprintProvider INSTANCE = new FingerprintProvider();
 
     FingerprintProvider() {
@@ -10,10 +13,10 @@ final class FingerprintProvider extends d31<String> implements lk0<String> {
     }
 
     @Override
-    public final String c() {
+    public final String invoke() {
         // Build.FINGERPRINT identifies this exact build and is shared by devices running it.
         String str = Build.FINGERPRINT;
-        lw0.e(str, "FINGERPRINT");
+        Intrinsics.checkNotNullExpressionValue(str, "FINGERPRINT");
         return str;
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsonEntry implements JsonWritable {
+public class JsonEntry implements JsonReader {
     public final String key;
     public final JSONObject value;
 

@@ -1,6 +1,10 @@
 package unnamed;
 
-final class KernelVersionProvider extends d31<String> implements lk0<String> {
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+
+final class KernelVersionProvider extends Lambda<String> implements Function0<String> {
     public static final KernelVersionProvider INSTANCE = new KernelVersionProvider();
 
     KernelVersionProvider() {
@@ -8,7 +12,7 @@ final class KernelVersionProvider extends d31<String> implements lk0<String> {
     }
 
     @Override
-    public final String c() {
+    public final String invoke() {
         String str = System.getProperty("os.version");
         // The property can be absent; null becomes "", so this never returns null.
         return str == null ? "" : str;

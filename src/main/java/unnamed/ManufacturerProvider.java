@@ -1,8 +1,11 @@
 package unnamed;
 
 import android.os.Build;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class ManufacturerProvider extends d31<String> implements lk0<String> {
+final class ManufacturerProvider extends Lambda<String> implements Function0<String> {
     public static final ManufacturerProvider INSTANCE = new ManufacturerProvider();
 
     ManufacturerProvider() {
@@ -10,10 +13,10 @@ final class ManufacturerProvider extends d31<String> implements lk0<String> {
     }
 
     @Override
-    public final String c() {
+    public final String invoke() {
         // Build.MANUFACTURER is the hardware maker's name as reported by the build.
         String str = Build.MANUFACTURER;
-        lw0.e(str, "MANUFACTURER");
+        Intrinsics.checkNotNullExpressionValue(str, "MANUFACTURER");
         return str;
     }
 }

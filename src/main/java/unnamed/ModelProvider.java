@@ -1,8 +1,11 @@
 package unnamed;
 
 import android.os.Build;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class ModelProvider extends d31<String> implements lk0<String> {
+final class ModelProvider extends Lambda<String> implements Function0<String> {
     public static final ModelProvider INSTANCE = new ModelProvider();
 
     ModelProvider() {
@@ -10,10 +13,10 @@ final class ModelProvider extends d31<String> implements lk0<String> {
     }
 
     @Override
-    public final String c() {
+    public final String invoke() {
         // Build.MODEL is the end-user-visible device model name.
         String str = Build.MODEL;
-        lw0.e(str, "MODEL");
+        Intrinsics.checkNotNullExpressionValue(str, "MODEL");
         return str;
     }
 }

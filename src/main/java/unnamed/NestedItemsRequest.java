@@ -13,11 +13,11 @@ public final class NestedItemsRequest extends BaseRequest {
     public static final String CODE_KEY = StringCodec.decodeUnpacked(StringCodec.unpack("14BF15C9"));
     public static final String ITEMS_KEY = StringCodec.decodeUnpacked(StringCodec.unpack("09A803C3"));
 
-    public final List<JsonWritable> items;
+    public final List<JsonReader> items;
     public final String code;
 
-    public NestedItemsRequest(Options options, Settings2 settings, final String code,
-                              final List<JsonWritable> items, final Extras extras,
+    public NestedItemsRequest(Options options, DeviceInfo settings, final String code,
+                              final List<JsonReader> items, final Extras extras,
                               final String batchTicket) {
         super(options, settings, extras, batchTicket);
         this.code = code;
@@ -46,7 +46,7 @@ public final class NestedItemsRequest extends BaseRequest {
         JSONObject itemsJsonObject = new JSONObject();
         JSONObject json = new JSONObject();
 
-        for (final JsonWritable writable : items) {
+        for (final JsonReader writable : items) {
             writable.readFromJson(json);
         }
 

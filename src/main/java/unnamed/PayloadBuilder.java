@@ -14,7 +14,7 @@ public final class PayloadBuilder {
     /**
      * Each key here is decoded from the same input as the matching public constant.
      */
-    public JSONObject buildPayload(Options options) throws JSONException {
+    public JSONObject buildPayload(SdkOptions options) throws JSONException {
         String secSet;
         JSONObject payload = new JSONObject();
         // org.json's put removes a key when given null, so a null primary value leaves that key

@@ -1,8 +1,11 @@
 package unnamed;
 
 import android.os.Build;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class ReleaseProvider extends d31<String> implements lk0<String> {
+final class ReleaseProvider extends Lambda<String> implements Function0<String> {
     public static final ReleaseProvider INSTANCE = new ReleaseProvider();
 
     ReleaseProvider() {
@@ -10,10 +13,10 @@ final class ReleaseProvider extends d31<String> implements lk0<String> {
     }
 
     @Override
-    public final String c() {
+    public final String invoke() {
         // Build.VERSION.RELEASE is the user-visible Android version string, such as "13".
         String str = Build.VERSION.RELEASE;
-        lw0.e(str, "RELEASE");
+        Intrinsics.checkNotNullExpressionValue(str, "RELEASE");
         return str;
     }
 }

@@ -1,8 +1,11 @@
 package unnamed;
 
 import android.os.Build;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class SdkVersionProvider extends d31<String> implements lk0<String> {
+final class SdkVersionProvider extends Lambda<String> implements Function0<String> {
     public static final SdkVersionProvider INSTANCE = new SdkVersionProvider();
 
     SdkVersionProvider() {
@@ -10,7 +13,7 @@ final class SdkVersionProvider extends d31<String> implements lk0<String> {
     }
 
     @Override
-    public final String c() {
+    public final String invoke() {
         // API level as decimal text; SDK_INT 33 becomes "33".
         return String.valueOf(Build.VERSION.SDK_INT);
     }

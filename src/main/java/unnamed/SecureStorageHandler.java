@@ -2,8 +2,8 @@ package unnamed;
 
 public abstract class SecureStorageHandler extends BaseConfig {
   public static final String STATE_KEY = StringDecoder.decode("04A313C5266B47E0800C2D6876");
-  public final ResultCallback storage;
-  public SecureStorageHandler(Context2 context, ResultCallback storage) {
+  public final ValueStore storage;
+  public SecureStorageHandler(Context2 context, ValueStore storage) {
     super(context);
     this.storage = storage;
   }

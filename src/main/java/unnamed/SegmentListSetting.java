@@ -10,14 +10,14 @@ public final class SegmentListSetting extends Attribute<List<? extends Segment>>
     /**
      * Every instance shares this one Info object, with version V_2 and stable stability.
      */
-    private static final Attribute.Info DEFAULT_SETTING = new Attribute.Info(VersionInfo.Version.V_2, null, Stability.STABLE);
+    private static final Attribute.Config DEFAULT_SETTING = new Attribute.Config(VersionInfo.Version.V_2, null, Stability.STABLE);
     private final List<Segment> segments;
 
     public static final class Companion {
         private Companion() {
         }
 
-        public final Attribute.Info getDefaultSetting() {
+        public final Attribute.Config getDefaultSetting() {
             return SegmentListSetting.defaultSetting();
         }
     }
@@ -29,7 +29,7 @@ public final class SegmentListSetting extends Attribute<List<? extends Segment>>
         segments = value;
     }
 
-    public static final Attribute.Info defaultSetting() {
+    public static final Attribute.Config defaultSetting() {
         return DEFAULT_SETTING;
     }
 
@@ -38,7 +38,7 @@ public final class SegmentListSetting extends Attribute<List<? extends Segment>>
     }
 
     @Override
-    public String toValueString() {
+    public String toText() {
         StringBuilder sb = new StringBuilder();
         for (Segment at : getSegments()) {
             sb.append(at.getHead());

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** Name and vendor of a sensor. */
 public final class SensorInfo {
 
@@ -12,8 +14,8 @@ public final class SensorInfo {
    * Both fields are final and set once here, so each instance is an immutable pair.
    */
   public SensorInfo(String sensorName, String vendorName) {
-    Intrinsics.f(sensorName, "sensorName");
-    Intrinsics.f(vendorName, "vendorName");
+    Intrinsics.checkNotNullParameter(sensorName, "sensorName");
+    Intrinsics.checkNotNullParameter(vendorName, "vendorName");
     this.sensorName = sensorName;
     this.vendorName = vendorName;
   }

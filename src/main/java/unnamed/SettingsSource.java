@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.List;
+import kotlin.Pair;
 
 /**
  * Supplies a titled list of string key/value pairs that can be switched on or off.

@@ -1,12 +1,15 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * An attribute holding one non-null string, whose text form is the string itself.
  */
 public final class StringConfigValue extends Attribute<String> {
     private final String value;
     public static final StringConfigValue.Companion Companion = new StringConfigValue.Companion(null);
-    private static final Attribute.Spec defaultSpec;
+    private static final Attribute.Config defaultSpec;
 
     @Override
     public final String toText() {
@@ -18,13 +21,13 @@ public final class StringConfigValue extends Attribute<String> {
     }
 
     public StringConfigValue(String value) {
-        super((ConstructorMarker2) null);
-        KotlinChecks.checkNotNullParameter(value, "value");
+        super((DefaultConstructorMarker) null);
+        Intrinsics.checkNotNullParameter(value, "value");
         this.value = value;
     }
 
     static {
-        defaultSpec = new Attribute.Spec(VersionInfo.Version.V_1, null, Stability.OPTIMAL);
+        defaultSpec = new Attribute.Config(VersionInfo.Version.V_1, null, Stability.OPTIMAL);
     }
 
     /**
@@ -32,14 +35,14 @@ public final class StringConfigValue extends Attribute<String> {
      * OPTIMAL.
      */
     public static final class Companion {
-        public final Attribute.Spec getSpec() {
+        public final Attribute.Config getSpec() {
             return StringConfigValue.defaultSpec;
         }
 
         private Companion() {
         }
 
-        public Companion(ConstructorMarker2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Arrays;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TaggedStrings {
 
@@ -12,7 +13,7 @@ public final class TaggedStrings {
     * kept by reference.
     */
    public TaggedStrings(String tag, String[] values) {
-      lw0.f(tag, StringDecoder.decode("0EA708C9"));
+      Intrinsics.checkNotNullParameter(tag, StringDecoder.decode("0EA708C9"));
       this.tag = tag;
       this.values = values;
    }
@@ -39,9 +40,9 @@ public final class TaggedStrings {
          return false;
       } else {
          TaggedStrings that = (TaggedStrings)other;
-         if (!lw0.a(this.tag, that.tag)) {
+         if (!Intrinsics.areEqual(this.tag, that.tag)) {
             return false;
-         } else if (!lw0.a(this.values, that.values)) {
+         } else if (!Intrinsics.areEqual(this.values, that.values)) {
             return false;
          } else {
             return true;

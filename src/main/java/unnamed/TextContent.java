@@ -1,30 +1,33 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class TextContent extends Attribute<String> {
     /**
      * DEFAULTS is built with a null marker, and its getConfig returns the same shared Descriptor
      * as getDefaultConfig.
      */
     public static final TextContentDefaults DEFAULTS = new TextContentDefaults(null);
-    private static final Attribute.Descriptor defaultConfig =
-            new Attribute.Descriptor(AttributeSchema.Version.V_1, null, Stability.OPTIMAL);
+    private static final Attribute.Config defaultConfig =
+            new Attribute.Config(VersionInfo.Version.V_1, null, Stability.OPTIMAL);
     private final String value;
 
     /**
      * value is checked by lw0.f under the name "value" before it is stored.
      */
     public TextContent(String value) {
-        super((qx) null);
-        lw0.f(value, "value");
+        super((DefaultConstructorMarker) null);
+        Intrinsics.checkNotNullParameter(value, "value");
         this.value = value;
     }
 
-    public static final Attribute.Descriptor getDefaultConfig() {
+    public static final Attribute.Config getDefaultConfig() {
         return defaultConfig;
     }
 
     @Override
-    public String getData() {
+    public String toText() {
         // This returns the stored string unchanged.
         return this.getValue();
     }
@@ -37,14 +40,14 @@ public final class TextContent extends Attribute<String> {
         private TextContentDefaults() {
         }
 
-        public final Attribute.Descriptor getConfig() {
+        public final Attribute.Config getConfig() {
             return TextContent.getDefaultConfig();
         }
 
         /**
          * marker is ignored; the constructor only delegates to the private one.
          */
-        public TextContentDefaults(qx marker) {
+        public TextContentDefaults(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class TextValue extends Attribute<String> {
     public static final TextValue.Companion Companion = new TextValue.Companion();
-    private static final Attribute.Config defaultStyle = new Attribute.Config(VersionInfo.Level.V_2, null, Stability.OPTIMAL);
+    private static final Attribute.Config defaultStyle = new Attribute.Config(VersionInfo.Version.V_2, null, Stability.OPTIMAL);
     private final String value;
 
     public TextValue(String value) {
@@ -19,7 +19,7 @@ public final class TextValue extends Attribute<String> {
      * The style is the wrapped string itself, not defaultStyle.
      */
     @Override
-    public String getStyle() {
+    public String toText() {
         return getValue();
     }
 

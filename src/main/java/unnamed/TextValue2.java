@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds non-null String content. The default configuration is built once when the class loads and
  * shared by all instances.
@@ -11,12 +14,12 @@ public final class TextValue2 extends ContentType<String> {
    private final String value;
 
    static {
-      defaultConfig = new ContentType.Config(VersionInfo.Level.V_2, null, Stability.OPTIMAL);
+      defaultConfig = new ContentType.Config(VersionInfo.Version.V_2, null, Stability.OPTIMAL);
    }
 
    public TextValue2(String value) {
-      super((ConstructorMarker2)null);
-      ParamChecks.requireNonNullParam(value, "value");
+      super((DefaultConstructorMarker)null);
+      Intrinsics.checkNotNullParameter(value, "value");
       this.value = value;
    }
 
@@ -25,7 +28,7 @@ public final class TextValue2 extends ContentType<String> {
    }
 
    @Override
-   public String getContent() {
+   public String toText() {
       return this.getValue();
    }
 
@@ -38,7 +41,7 @@ public final class TextValue2 extends ContentType<String> {
       private Companion() {
       }
 
-      public Companion(ConstructorMarker2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.KotlinVersion;
+
 /**
  * It provides version information
  */
@@ -11,7 +13,7 @@ public final class VersionStringProvider {
      */
     public static String getVersion() {
         try {
-            return LibraryVersion.CURRENT.toString();
+            return KotlinVersion.CURRENT.toString();
         }
         catch (NoClassDefFoundError error) {
             return  null;

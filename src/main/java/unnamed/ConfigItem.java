@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One item of a RouteConfig. */
+public final class ConfigItem {
+}

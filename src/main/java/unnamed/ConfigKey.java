@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The key a RouteConfig is found by. */
+public final class ConfigKey {
+}

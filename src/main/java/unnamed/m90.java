@@ -1,0 +1,17 @@
+package unnamed;
+
+import kotlin.jvm.functions.Function0;
+
+/** Reads one device property through its reader; where the reading throws, the fallback stands. */
+final class m90 {
+    private m90() {
+    }
+
+    static <T> T a(Function0<? extends T> reader, T fallback) {
+        try {
+            return reader.invoke();
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+}
