@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.ConnectionResult;
+
 /**
  * When run, delivers ResultCode 4 to the owner's listener.
  */
@@ -12,6 +14,6 @@ final class ActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ServiceHost.getListener(this.owner).deliver(new ResultCode(4));
+        ServiceHost.getListener(this.owner).deliver(new ConnectionResult(4));
     }
 }

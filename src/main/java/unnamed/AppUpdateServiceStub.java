@@ -3,7 +3,7 @@ package unnamed;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public abstract class AppUpdateServiceStub extends k83 implements wm3{
+public abstract class AppUpdateServiceStub extends InterfaceBinder implements wm3{
 
 
     /**

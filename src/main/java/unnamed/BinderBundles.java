@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 import android.os.IBinder;
+import kotlin.jvm.internal.Intrinsics;
 
 final class BinderBundles {
     /**
@@ -26,8 +27,8 @@ final class BinderBundles {
             String key,
             IBinder value) {
         // Both checks run before the write, so the bundle is untouched if either fails.
-        ParameterChecks.checkParameterNotNull(bundle, "bundle");
-        ParameterChecks.checkParameterNotNull(key, "key");
+        Intrinsics.checkNotNullParameter(bundle, "bundle");
+        Intrinsics.checkNotNullParameter(key, "key");
         // A null value is stored as given under the key.
         bundle.putBinder(key, value);
     }

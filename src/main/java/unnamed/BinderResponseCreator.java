@@ -3,46 +3,48 @@ package unnamed;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class BinderResponseCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // i is the parcel position where this object ends, and fields are read until then.
-        int i = ParcelUtils.readHeader(parcel);
+        int i = SafeParcelReader.validateObjectHeader(parcel);
         boolean firstFlag = false;
         boolean secondFlag = false;
         IBinder binder = null;
-        ConnectionStatus status = null;
+        ConnectionResult status = null;
         // Fields absent from the parcel keep these defaults: 0, null and false.
         int version = 0;
 
         while(parcel.dataPosition() < i) {
-            int position = ParcelUtils.readFieldHeader(parcel);
-            switch (ParcelUtils.getFieldId(position)) {
+            int position = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(position)) {
                 case 1:
-                    version = ParcelUtils.readInt(parcel, position);
+                    version = SafeParcelReader.readInt(parcel, position);
                     break;
                 case 2:
-                    binder = ParcelUtils.readBinder(parcel, position);
+                    binder = SafeParcelReader.readIBinder(parcel, position);
                     break;
                 case 3:
-                    status = ParcelUtils.createParcelable(parcel, position, ConnectionStatus.CREATOR);
+                    status = SafeParcelReader.createParcelable(parcel, position, ConnectionResult.CREATOR);
                     break;
                 case 4:
-                    firstFlag = ParcelUtils.readBoolean(parcel, position);
+                    firstFlag = SafeParcelReader.readBoolean(parcel, position);
                     break;
                 case 5:
-                    secondFlag = ParcelUtils.readBoolean(parcel, position);
+                    secondFlag = SafeParcelReader.readBoolean(parcel, position);
                     break;
                 // Unknown field ids are skipped, so extra fields from the writer don't break
                 // reading.
                 default:
-                    ParcelUtils.skipField(parcel, position);
+                    SafeParcelReader.skipUnknownField(parcel, position);
             }
         }
 
         // Checks that reading stopped exactly at the object's end position.
-        ParcelUtils.ensureAtEnd(parcel, i);
+        SafeParcelReader.ensureAtEnd(parcel, i);
         return new BinderResponse(version, binder, status, firstFlag, secondFlag);
     }
 

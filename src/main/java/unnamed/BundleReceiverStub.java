@@ -6,7 +6,7 @@ import android.os.Parcel;
 /**
  * Base stub implementation for bundle receiver.
  */
-public abstract class BundleReceiverStub extends BaseBinderStub implements BundleReceiver {
+public abstract class BundleReceiverStub extends InterfaceBinder implements BundleReceiver {
     /**
      * Instantiates a new IBundleReceiver
      */
@@ -25,7 +25,7 @@ public abstract class BundleReceiverStub extends BaseBinderStub implements Bundl
 
         // Runs before receive(), so if it throws, the bundle is never delivered.
         ParcelHelper.enforceNoDataAvail(data);
-        receive(bundle);
+        onResultReceived(bundle);
         reply.writeNoException();
         return true;
     }

@@ -2,29 +2,30 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class DataCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // Reads until end: field 1 gives level and field 2 gives detail, and other fields are
         // skipped. Absent fields stay 0 and null.
-        int end = i02.w(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         Detail detail = null;
         int level = 0;
         while (parcel.dataPosition() < end) {
-            int header = i02.p(parcel);
-            int fieldId = i02.i(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId != 1) {
                 if (fieldId != 2) {
-                    i02.v(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     continue;
                 }
-                detail = i02.c(parcel, header, Detail.CREATOR);
+                detail = SafeParcelReader.createParcelable(parcel, header, Detail.CREATOR);
                 continue;
             }
-            level = i02.r(parcel, header);
+            level = SafeParcelReader.readInt(parcel, header);
         }
-        i02.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new Summary(level, detail);
     }
 

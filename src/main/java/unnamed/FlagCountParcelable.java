@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public class FlagCountParcelable extends AbstractSafeParcelable {
 
@@ -27,9 +29,9 @@ public class FlagCountParcelable extends AbstractSafeParcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // The returned value must be passed to endHeader once both fields are written; the flag
         // goes under id 1 and the count under id 2.
-        int n = ParcelWriter.beginHeader(dest);
-        ParcelWriter.writeBoolean(dest, 1, this.getFlag());
-        ParcelWriter.writeInt(dest, 2, this.getCount());
-        ParcelWriter.endHeader(dest, n);
+        int n = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeBoolean(dest, 1, this.getFlag());
+        SafeParcelWriter.writeInt(dest, 2, this.getCount());
+        SafeParcelWriter.finishObjectHeader(dest, n);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Parcel;
 
-public abstract class FusedLocationCallbackStub extends BinderStub implements LocationResultCallback
+public abstract class FusedLocationCallbackStub extends InterfaceBinder implements FusedLocationCallback
 {
     public FusedLocationCallbackStub()
     {
@@ -21,7 +21,7 @@ public abstract class FusedLocationCallbackStub extends BinderStub implements Lo
             }
             onEvent();
         } else {
-            LocationProviderResult result = (LocationProviderResult) ParcelHelper.readTyped(data, LocationProviderResult.CREATOR);
+            LocationProviderResult result = (LocationProviderResult) ParcelHelper.readTypedObject(data, LocationProviderResult.CREATOR);
             // Runs after the typed read and before onResult is called.
             ParcelHelper.enforceNoDataAvail(data);
             onResult(result);

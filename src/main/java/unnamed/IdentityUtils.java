@@ -1,11 +1,12 @@
 package unnamed;
 
 import android.os.Binder;
+import java.util.function.Supplier;
 
 public final class IdentityUtils {
 
     // Retries with the calling identity cleared when the first call is refused
-    public static  <V> V callWithClearedIdentity(ValueSupplier<V> supplier) {
+    public static  <V> V callWithClearedIdentity(Supplier<V> supplier) {
         Object result;
         try {
             result = supplier.get();

@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.IntentSender;
 import android.os.Handler;
 import android.os.Looper;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.common.IntentSenderForResultStarter;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 /**
  * All update requests are made under the host app's own package name, taken from the given
@@ -38,7 +42,7 @@ final class InAppUpdateManager implements UpdateManager {
      * time.
      */
     @Override
-    public final synchronized void registerListener(InstallListener installStateUpdatedListener) {
+    public final synchronized void registerListener(InstallStateUpdatedListener installStateUpdatedListener) {
         listenerManager.register(installStateUpdatedListener);
     }
 
@@ -48,21 +52,21 @@ final class InAppUpdateManager implements UpdateManager {
             throws IntentSender.SendIntentException {
         // Options are built from the type before the null-activity check, so an unknown type is
         // handled before that return.
-        final UpdateOptions options = UpdateOptions.forType(appUpdateType);
+        final AppUpdateOptions options = AppUpdateOptions.defaultOptions(appUpdateType);
         // With no activity there is nothing to launch from, so the method reports false without
         // touching the info.
         if (activity == null) {
             return false;
         }
 
-        final IntentSenderStarter launcher = new ActivityIntentSenderStarter(this, activity);
+        final IntentSenderForResultStarter launcher = new ActivityIntentSenderStarter(this, activity);
         return launchUpdateFlow(appUpdateInfo, launcher, options, requestCode);
     }
 
     public final boolean launchUpdateFlow(
             UpdateInfo appUpdateInfo,
-            IntentSenderStarter launcher,
-            UpdateOptions appUpdateOptions,
+            IntentSenderForResultStarter launcher,
+            AppUpdateOptions appUpdateOptions,
             int requestCode)
             throws IntentSender.SendIntentException {
         // Any missing argument, a disallowed update type, or info that was already used makes the

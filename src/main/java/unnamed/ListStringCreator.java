@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ListStringCreator implements Parcelable.Creator {
 
@@ -11,26 +12,26 @@ public final class ListStringCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         String text = null;
         // end marks where this object's fields stop. Any field that never appears stays null.
-        int end = ParcelUtils.readObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         ArrayList<String> list = null;
         do {
             if (parcel.dataPosition() >= end)
                 break;
-            int header = ParcelUtils.readHeader(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             // Field 1 holds the string list and field 2 the text. Any other id is skipped.
-            switch (ParcelUtils.getFieldId(header)) {
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    text = ParcelUtils.readString(parcel, header);
+                    text = SafeParcelReader.createString(parcel, header);
                     break;
                 case 1:
-                    list = ParcelUtils.readStringList(parcel, header);
+                    list = SafeParcelReader.createStringList(parcel, header);
                     break;
                 default:
-                    ParcelUtils.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         } while (true);
-        ParcelUtils.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Argument order is the list first, then the text.
         return new StringListRecord(list, text);
     }

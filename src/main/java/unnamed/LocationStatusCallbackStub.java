@@ -5,7 +5,7 @@ import android.os.Parcel;
 
 import com.google.android.gms.common.api.Status;
 
-public abstract class LocationStatusCallbackStub extends BinderStub implements LocationStatusCallback {
+public abstract class LocationStatusCallbackStub extends InterfaceBinder implements LocationStatusCallback {
     public LocationStatusCallbackStub() {
         super("com.google.android.gms.location.internal.ILocationStatusCallback");
     }
@@ -19,9 +19,9 @@ public abstract class LocationStatusCallbackStub extends BinderStub implements L
             return false;
         }
         // Status is read before Location, and this order must match how the parcel was written.
-        Status status = (Status) ParcelReader.readParcelable(data, Status.CREATOR);
-        Location location = (Location) ParcelReader.readParcelable(data, Location.CREATOR);
-        ParcelReader.enforceNoDataAvail(data);
+        Status status = (Status) ParcelHelper.readTypedObject(data, Status.CREATOR);
+        Location location = (Location) ParcelHelper.readTypedObject(data, Location.CREATOR);
+        ParcelHelper.enforceNoDataAvail(data);
         onLocationStatus(status, location);
         return true;
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.IBinder;
 import android.os.Parcel;
+import com.google.android.gms.common.moduleinstall.internal.ApiFeatureRequest;
 
 /** Binder proxy for the module install service. */
 public final class ModuleInstallProxy extends BaseProxy {
@@ -12,21 +13,21 @@ public final class ModuleInstallProxy extends BaseProxy {
     super(iBinder, "com.google.android.gms.common.moduleinstall.internal.IModuleInstallService");
   }
 
-  public void installModule(ModuleRequest request, ResultCallback2 result) {
+  public void installModule(ApiFeatureRequest request, ResultCallback2 result) {
     Parcel obtainAndWriteInterfaceToken = obtainParcel();
-    ParcelUtils.writeTyped(obtainAndWriteInterfaceToken, request);
-    ParcelUtils.writeTyped(obtainAndWriteInterfaceToken, result);
+    ParcelHelper.writeTypedObject(obtainAndWriteInterfaceToken, request);
+    ParcelHelper.writeStrongInterface(obtainAndWriteInterfaceToken, result);
     // Transaction codes and the order of written arguments must match the remote interface's
     // parcel layout exactly.
     transact(6, obtainAndWriteInterfaceToken);
   }
 
   public void checkModuleAvailability(
-      AvailabilityRequest request, ResultListener listener, ResultCallback2 resultCallback) {
+      ApiFeatureRequest request, ModuleInstallCallbacks listener, ResultCallback2 resultCallback) {
     Parcel obtainAndWriteInterfaceToken = obtainParcel();
-    ParcelUtils.writeTyped(obtainAndWriteInterfaceToken, request);
-    ParcelUtils.writeInterface(obtainAndWriteInterfaceToken, listener);
-    ParcelUtils.writeTyped(obtainAndWriteInterfaceToken, resultCallback);
+    ParcelHelper.writeTypedObject(obtainAndWriteInterfaceToken, request);
+    ParcelHelper.writeStrongInterface(obtainAndWriteInterfaceToken, listener);
+    ParcelHelper.writeStrongInterface(obtainAndWriteInterfaceToken, resultCallback);
     transact(2, obtainAndWriteInterfaceToken);
   }
 }

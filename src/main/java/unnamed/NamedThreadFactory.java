@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
@@ -14,7 +15,7 @@ public class NamedThreadFactory implements ThreadFactory {
       Executors.defaultThreadFactory();
 
   public NamedThreadFactory(String name) {
-    ArgumentChecks.checkNotNull(name, "Name must not be null");
+    Preconditions.checkNotNull(name, "Name must not be null");
     this.threadName = name;
   }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -17,7 +18,7 @@ public class NamedThreadFactory2 implements ThreadFactory {
 	 * @param namePrefix Name to use for the all the threads
 	 */
 	public NamedThreadFactory2(String namePrefix) {
-		AppManager.checkNotNull(namePrefix, "Name must not be null");
+		Preconditions.checkNotNull(namePrefix, "Name must not be null");
 		this.namePrefix = namePrefix;
 	}
 
@@ -27,7 +28,7 @@ public class NamedThreadFactory2 implements ThreadFactory {
 	@Override
 	public final Thread newThread(Runnable runnable) {
 
-		PriorityRunnable priorityRunnable = new PriorityRunnable(runnable, 0);
+		PrioritizedRunnable priorityRunnable = new PrioritizedRunnable(runnable, 0);
 		Thread thread = defaultFactory.newThread(priorityRunnable);
 
 		// Set a unique name to each thread by adding a integer suffix.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,14 +34,14 @@ public final class ObjectUtils {
     private final List<String> values;
 
     ToStringHelper(Object instance) {
-      AppManager.checkNotNull(instance);
+      Preconditions.checkNotNull(instance);
       this.instance = instance;
       this.values = new ArrayList<String>();
     }
 
     public ToStringHelper add(String name, Object value) {
       // A null value is allowed and printed as "null". Only the name must be non-null.
-      AppManager.checkNotNull(name);
+      Preconditions.checkNotNull(name);
       String s = name + "=" + value;
       values.add(s);
       return this;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ParcelCreator2 implements Parcelable.Creator<PayloadState> {
     @Override
@@ -10,19 +11,19 @@ public final class ParcelCreator2 implements Parcelable.Creator<PayloadState> {
         boolean flag = false;
         // Reads tagged fields until the object's end offset. Field 1 is the int and field 2 the
         // flag; any other id is skipped, and an absent field keeps 0 or false.
-        int end = ParcelUtils.readHeaderEnd(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < end) {
-            int header = ParcelUtils.readHeader(parcel);
-            int fieldId = ParcelUtils.getFieldId(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                value = ParcelUtils.readInt(parcel, header);
+                value = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId != 2) {
-                ParcelUtils.skipField(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                flag = ParcelUtils.readBoolean(parcel, header);
+                flag = SafeParcelReader.readBoolean(parcel, header);
             }
         }
-        ParcelUtils.finishHeader(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new PayloadState(value, flag);
     }
 

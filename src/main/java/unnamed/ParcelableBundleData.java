@@ -3,11 +3,13 @@ package unnamed;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable holding a bundle, an array of entries, an int version and metadata.
  */
-public final class ParcelableBundleData extends ParcelableBase {
+public final class ParcelableBundleData extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ParcelableBundleData> CREATOR = new ParcelableBundleDataCreator();
 
     Bundle extras;
@@ -32,11 +34,11 @@ public final class ParcelableBundleData extends ParcelableBase {
     public final void writeToParcel(Parcel parcel, int i) {
         // Each field is written under a fixed number, 1 to 4, between the header start and end.
         // Readers that match fields by number depend on these numbers staying the same.
-        int start = ParcelWriter.beginHeader(parcel);
-        ParcelWriter.writeBundle(parcel, 1, this.extras, false);
-        ParcelWriter.writeParcelableArray(parcel, 2, this.parcelables, i, false);
-        ParcelWriter.writeInt(parcel, 3, this.version);
-        ParcelWriter.writeParcelable(parcel, 4, this.metadata, i, false);
-        ParcelWriter.endHeader(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeBundle(parcel, 1, this.extras, false);
+        SafeParcelWriter.writeTypedArray(parcel, 2, this.parcelables, i, false);
+        SafeParcelWriter.writeInt(parcel, 3, this.version);
+        SafeParcelWriter.writeParcelable(parcel, 4, this.metadata, i, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

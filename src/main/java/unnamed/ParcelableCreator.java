@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads a ServiceStatus as a sequence of headed fields in any order. Field 7 and unknown ids are
@@ -13,7 +14,7 @@ public final class ParcelableCreator implements Parcelable.Creator
 {
     @Override
     public final Object createFromParcel(final Parcel parcel) {
-        final int end = ParcelUtils.readHeaderEnd(parcel);
+        final int end = SafeParcelReader.validateObjectHeader(parcel);
         // intField stays 1 when field 1 is absent.
         int intField = 1;
         ParcelableIntentData data = null;
@@ -23,44 +24,44 @@ public final class ParcelableCreator implements Parcelable.Creator
         IBinder binder6 = null;
         String text = null;
         while (parcel.dataPosition() < end) {
-            final int header = ParcelUtils.readHeader(parcel);
-            switch (ParcelUtils.getFieldId(header)) {
+            final int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1: {
-                    intField = ParcelUtils.readInt(parcel, header);
+                    intField = SafeParcelReader.readInt(parcel, header);
                     continue;
                 }
                 case 2: {
-                    data = ParcelUtils.createParcelable(parcel, header, ParcelableIntentData.CREATOR);
+                    data = SafeParcelReader.createParcelable(parcel, header, ParcelableIntentData.CREATOR);
                     continue;
                 }
                 case 3: {
-                    binder3 = ParcelUtils.readIBinder(parcel, header);
+                    binder3 = SafeParcelReader.readIBinder(parcel, header);
                     continue;
                 }
                 case 4: {
-                    pendingIntent = ParcelUtils.createParcelable(parcel, header, PendingIntent.CREATOR);
+                    pendingIntent = SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
                     continue;
                 }
                 case 5: {
-                    binder5 = ParcelUtils.readIBinder(parcel, header);
+                    binder5 = SafeParcelReader.readIBinder(parcel, header);
                     continue;
                 }
                 case 6: {
-                    binder6 = ParcelUtils.readIBinder(parcel, header);
+                    binder6 = SafeParcelReader.readIBinder(parcel, header);
                     continue;
                 }
                 case 8: {
-                    text = ParcelUtils.createString(parcel, header);
+                    text = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 default: {
-                    ParcelUtils.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     continue;
                 }
             }
         }
         // Fails unless reading ended exactly at the recorded end of this object.
-        ParcelUtils.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The constructor order differs from the field ids: binder5 comes before pendingIntent.
         return new ServiceStatus(intField, data, binder3, binder5, pendingIntent, binder6, text);
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.common.ConnectionResult;
 import java.util.Set;
 
 public final class ResultCollector {
@@ -16,7 +17,7 @@ public final class ResultCollector {
      * when the count hits exactly 0: onFailure with all statuses if any failed, otherwise
      * onComplete with the task names.
      */
-    public final void addResult(EntryKey entry, ConnectionStatus status, String taskName) {
+    public final void addResult(EntryKey entry, ConnectionResult status, String taskName) {
         this.entries.put(entry, status);
         this.labels.put(entry, taskName);
         --this.pendingCount;

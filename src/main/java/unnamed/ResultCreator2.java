@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ResultCreator2 implements Parcelable.Creator {
     @Override
@@ -10,24 +11,24 @@ public final class ResultCreator2 implements Parcelable.Creator {
         Intent intent = null;
         // end marks where this object's fields stop. Fields are read in whatever order they appear
         // until then.
-        int end = ParcelUtils.readObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int value1 = 0;
         int value2 = 0;
         while (parcel.dataPosition() < end) {
-            int header = ParcelUtils.readHeader(parcel);
-            int fieldId = ParcelUtils.getFieldId(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                value1 = ParcelUtils.readInt(parcel, header);
+                value1 = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId == 2) {
-                value2 = ParcelUtils.readInt(parcel, header);
+                value2 = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId != 3) {
-                ParcelUtils.skipField(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                intent = ParcelUtils.readParcelable(parcel, header, Intent.CREATOR);
+                intent = SafeParcelReader.createParcelable(parcel, header, Intent.CREATOR);
             }
         }
         // Checks the read position against end before the result is built.
-        ParcelUtils.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new IntentResult(value1, value2, intent);
     }
 

@@ -6,6 +6,8 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Response parcel whose six fields are written under field ids 1 to 6.
@@ -43,13 +45,13 @@ public final class ServiceResponseParcel extends AbstractSafeParcelable {
     public final void writeToParcel(Parcel parcel, int index) {
         // Field ids must match what the reading side expects; the token must be passed to
         // endHeader after the last field.
-        int token = ParcelWriter.beginHeader(parcel);
-        ParcelWriter.writeInt(parcel, 1, resultCode);
-        ParcelWriter.writeBinder(parcel, 2, serviceBinder, false);
-        ParcelWriter.writeBinder(parcel, 3, callbackBinder, false);
-        ParcelWriter.writeParcelable(parcel, 4, pendingIntent, index, false);
-        ParcelWriter.writeString(parcel, 5, accountName, false);
-        ParcelWriter.writeString(parcel, 6, accountType, false);
-        ParcelWriter.endHeader(parcel, token);
+        int token = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, resultCode);
+        SafeParcelWriter.writeIBinder(parcel, 2, serviceBinder, false);
+        SafeParcelWriter.writeIBinder(parcel, 3, callbackBinder, false);
+        SafeParcelWriter.writeParcelable(parcel, 4, pendingIntent, index, false);
+        SafeParcelWriter.writeString(parcel, 5, accountName, false);
+        SafeParcelWriter.writeString(parcel, 6, accountType, false);
+        SafeParcelWriter.finishObjectHeader(parcel, token);
     }
 }

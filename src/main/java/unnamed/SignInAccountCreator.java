@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class SignInAccountCreator implements Parcelable.Creator {
 
@@ -13,32 +14,32 @@ public final class SignInAccountCreator implements Parcelable.Creator {
      * 0 or null.
      */
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelUtils.readObjectEnd(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         GoogleSignInAccount googleSignInAccount = null;
         Account account = null;
         int field1Value = 0;
         int field3Value = 0;
         while (parcel.dataPosition() < end) {
-            int header = ParcelUtils.readHeader(parcel);
-            switch (ParcelUtils.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 default:
-                    ParcelUtils.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
                 case 4:
-                    googleSignInAccount = ParcelUtils.readParcelable(parcel, header, GoogleSignInAccount.CREATOR);
+                    googleSignInAccount = SafeParcelReader.createParcelable(parcel, header, GoogleSignInAccount.CREATOR);
                     break;
                 case 3:
-                    field3Value = ParcelUtils.readInt(parcel, header);
+                    field3Value = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    account = ParcelUtils.readParcelable(parcel, header, Account.CREATOR);
+                    account = SafeParcelReader.createParcelable(parcel, header, Account.CREATOR);
                     break;
                 case 1:
-                    field1Value = ParcelUtils.readInt(parcel, header);
+                    field1Value = SafeParcelReader.readInt(parcel, header);
                     break;
             }
         }
-        ParcelUtils.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Field ids 1 to 4 map to the constructor arguments in that order.
         return new AccountRequest(field1Value, account, field3Value, googleSignInAccount);
     }

@@ -1,12 +1,13 @@
 package unnamed;
 
 import android.content.Intent;
+import com.google.android.gms.common.api.internal.LifecycleFragment;
 
 final class StartActivityAction extends BackgroundTask {
     final Intent intent;
-    final ActivityResultHost activity;
+    final LifecycleFragment activity;
 
-    StartActivityAction(Intent intent, ActivityResultHost activity, int requestCode) {
+    StartActivityAction(Intent intent, LifecycleFragment activity, int requestCode) {
         super();
         this.intent = intent;
         this.activity = activity;
@@ -17,7 +18,7 @@ final class StartActivityAction extends BackgroundTask {
      * nothing.
      */
     @Override
-    public final void execute() {
+    public final void run() {
         Intent intent = this.intent;
         if (intent != null) {
             this.activity.startActivityForResult(intent, 2);

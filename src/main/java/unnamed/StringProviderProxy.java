@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.IBinder;
 
-public final class StringProviderProxy extends BaseBinderProxy implements RemoteService {
+public final class StringProviderProxy extends BaseProxy implements RemoteService {
 
     /**
      * Binds the delegate to the fixed IStringProvider interface descriptor.

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Adds only get to yx0, returning a value of type T on each call.
  */
-public interface Supplier<T> extends yx0 {
+public interface Supplier<T> extends java.io.Serializable {
   T get();
 }

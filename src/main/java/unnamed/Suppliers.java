@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+
 public final class Suppliers {
     public static <T> Supplier<T> memoize(Supplier<T> delegate) {
         return new Supplier<T>() {
