@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.google.android.gms.internal.measurement.o1;
+import java.io.IOException;
 
 /**
  * Base for byte targets. write is its only operation and may throw o1.b, which callers must
@@ -15,5 +15,5 @@ public abstract class ByteSink
      * @param offset Offset in buffer of the first byte to write
      * @param length Number of bytes of data to write
      */
-    public abstract void write(byte[] buffer, int offset, int length) throws o1.b;
+    public abstract void write(byte[] buffer, int offset, int length) throws IOException;
 }

@@ -11,7 +11,7 @@ public final class CameraProfile {
     * The three parts are read once from the builder; later changes to the builder do not reach
     * this profile.
     */
-   CameraProfile(ClientBuilder builder, ProfileOptions options) {
+   CameraProfile(ClientBuilder builder, SyntheticAccessMarker options) {
       this.header = ClientBuilder.getTransport(builder);
       this.details = ClientBuilder.getTokenSource(builder);
       this.metadata = ClientBuilder.getEventSink(builder);

@@ -8,7 +8,7 @@ import java.util.Set;
  * The shared set keeps this reference reachable until it is cleaned, because an unreachable
  * reference object is never enqueued.
  */
-final class CleanupReference extends PhantomReference implements ReferenceCleaner.Cleanable {
+final class CleanupReference extends PhantomReference implements Cleaner.Cleanable {
     private final Runnable cleanupAction;
     private final Set references;
 

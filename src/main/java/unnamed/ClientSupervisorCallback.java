@@ -12,7 +12,7 @@ import android.util.Log;
 final class ClientSupervisorCallback implements Handler.Callback {
     final ClientSupervisor supervisor;
 
-    ClientSupervisorCallback(ClientSupervisor supervisor, SupervisorHandlerTag tag) {
+    ClientSupervisorCallback(ClientSupervisor supervisor, SyntheticAccessMarker tag) {
         this.supervisor = supervisor;
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.api.Api;
+
 public final class ConfigValues implements Api.ApiOptions {
     /**
      * Default options: all flags false, all texts and numbers null.
@@ -15,7 +17,7 @@ public final class ConfigValues implements Api.ApiOptions {
     private final Long firstNumber;
     private final Long secondNumber;
 
-    ConfigValues(boolean firstFlag, boolean secondFlag, String firstText, boolean thirdFlag, String secondText, String thirdText, boolean fourthFlag, Long firstNumber, Long secondNumber, AccessMarker marker) {
+    ConfigValues(boolean firstFlag, boolean secondFlag, String firstText, boolean thirdFlag, String secondText, String thirdText, boolean fourthFlag, Long firstNumber, Long secondNumber, SyntheticAccessMarker marker) {
         super();
         this.firstFlag = false;
         this.secondFlag = false;

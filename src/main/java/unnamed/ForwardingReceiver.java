@@ -10,7 +10,7 @@ final class ForwardingReceiver extends BroadcastReceiver {
     /**
      * The marker is not stored; only the listener is kept.
      */
-    ForwardingReceiver(s54 listener, xz3 marker) {
+    ForwardingReceiver(s54 listener, SyntheticAccessMarker marker) {
         this.listener = listener;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MeasurementStringValue extends com.google.android.gms.internal.measurement.d2 {
+public final class MeasurementStringValue extends StringValue {
 
     /**
      * Passes the string to its superclass unchanged.

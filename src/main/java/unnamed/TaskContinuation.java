@@ -1,24 +1,29 @@
 package unnamed;
 
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
 import java.util.concurrent.Executor;
 
 /**
  * Forwards the continuation's outcome to completionSource as a result, an exception or a
  * cancellation.
  */
-final class TaskContinuation<TResult, TContinuationResult> implements SuccessListener<TContinuationResult>, FailureListener, CanceledListener, TaskListener {
+final class TaskContinuation<TResult, TContinuationResult> implements OnSuccessListener<TContinuationResult>, OnFailureListener, OnCanceledListener, TaskListener {
     private final Executor executor;
-    private final ContinuationFunction source;
+    private final SuccessContinuation source;
     private final CompletionHandle completionSource;
 
-    public TaskContinuation(Executor executor, ContinuationFunction source, CompletionHandle completionSource) {
+    public TaskContinuation(Executor executor, SuccessContinuation source, CompletionHandle completionSource) {
         this.executor = executor;
         this.source = source;
         this.completionSource = completionSource;
     }
 
     // Exposes the continuation to code outside this class.
-    static ContinuationFunction getSource(TaskContinuation continuation) {
+    static SuccessContinuation getSource(TaskContinuation continuation) {
         return continuation.source;
     }
 
@@ -44,7 +49,7 @@ final class TaskContinuation<TResult, TContinuationResult> implements SuccessLis
     }
 
     @Override
-    public final void cancel() {
+    public final void onCanceled2() {
         throw new UnsupportedOperationException();
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.tasks.Task;
+
 interface TaskListener<TResult> {
     /**
      * TResult is not used by either method; onComplete takes a raw Task.

@@ -7,6 +7,7 @@ import com.google.android.gms.common.api.internal.LifecycleCallback;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import com.google.android.gms.common.api.internal.LifecycleFragment;
 
 /**
  * Cancels the pending task listeners when the host activity stops.
@@ -18,7 +19,7 @@ final class TaskOnStopCallback extends LifecycleCallback {
      */
     private final List pendingCallbacks;
 
-    private TaskOnStopCallback(CallbackHost fragment) {
+    private TaskOnStopCallback(LifecycleFragment fragment) {
         super(fragment);
         this.pendingCallbacks = new ArrayList();
         // Registering in the constructor is what makes getCallback find this instance later.
@@ -26,10 +27,10 @@ final class TaskOnStopCallback extends LifecycleCallback {
     }
 
     public static TaskOnStopCallback forActivity(Activity activity) {
-        CallbackHost fragment = LifecycleCallback.getFragment(activity);
+        LifecycleFragment fragment = LifecycleCallback.getFragment(activity);
         // The lock on the fragment keeps two callers from creating and registering two instances.
         synchronized (fragment) {
-            TaskOnStopCallback callback = fragment.getCallback("TaskOnStopCallback", TaskOnStopCallback.class);
+            TaskOnStopCallback callback = fragment.getCallbackOrNull("TaskOnStopCallback", TaskOnStopCallback.class);
             return callback == null ? new TaskOnStopCallback(fragment) : callback;
         }
     }

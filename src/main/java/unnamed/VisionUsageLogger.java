@@ -6,13 +6,18 @@ import android.os.SystemClock;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
+import com.google.android.gms.common.internal.TelemetryLogging;
+import com.google.android.gms.common.internal.TelemetryLoggingClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.common.internal.MethodInvocation;
 
 /**
  * Sends vision usage telemetry, throttled to at most one send per 30 minutes.
  */
 public final class VisionUsageLogger {
 
-    private final TelemetryClient client;
+    private final TelemetryLoggingClient client;
     /**
      * A value of -1 means nothing has been logged yet, so the first call always sends.
      */
@@ -20,9 +25,9 @@ public final class VisionUsageLogger {
 
     VisionUsageLogger(Context context, String capabilityLabel) {
         this.client =
-                TelemetryClients.getClient(
+                TelemetryLogging.getClient(
                         context,
-                        TelemetryOptions.builder().setApi("mlkit:vision").build());
+                        TelemetryLoggingOptions.builder().setApi("mlkit:vision").build());
     }
 
     public static VisionUsageLogger create(Context context) {
@@ -39,10 +44,10 @@ public final class VisionUsageLogger {
 
         // Log at most once every 30 minutes
         if (lastLogTime.get() == -1 || now - lastLogTime.get() > TimeUnit.MINUTES.toMillis(30)) {
-            final TelemetryRecord logRequest = new TelemetryRecord(
+            final TelemetryData logRequest = new TelemetryData(
                     0,
                     Arrays.asList(
-                            new InvocationRecord (
+                            new MethodInvocation (
                                     eventType,
                                     eventCount,
                                     0,
