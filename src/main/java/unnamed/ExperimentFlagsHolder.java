@@ -1,7 +1,10 @@
 package unnamed;
 
-public final class ExperimentFlagsHolder implements Provider2 {
-   private final Provider2<ExperimentFlags> supplier;
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
+
+public final class ExperimentFlagsHolder implements Supplier {
+   private final Supplier<ExperimentFlags> supplier;
    /**
     * Created at class load. isFlagOne always reads through this shared holder.
     */
@@ -9,7 +12,7 @@ public final class ExperimentFlagsHolder implements Provider2 {
 
    public ExperimentFlagsHolder() {
       // The supplier wraps one ExperimentFlagsImpl created with the holder.
-      this.supplier = com.google.common.base.c.b(new ExperimentFlagsImpl());
+      this.supplier = Suppliers.ofInstance(new ExperimentFlagsImpl());
    }
 
    public static boolean isFlagOne() {

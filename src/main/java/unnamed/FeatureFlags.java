@@ -1,13 +1,16 @@
 package unnamed;
 
-public final class FeatureFlags implements Provider2 {
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
+
+public final class FeatureFlags implements Supplier {
 
     private static FeatureFlags INSTANCE = new FeatureFlags();
 
     /**
      * Built once per instance and read on every flag check.
      */
-    private final Provider2<FeatureFlagValues> supplier = com.google.common.base.c.b(new FeatureFlagValuesImpl());
+    private final Supplier<FeatureFlagValues> supplier = Suppliers.ofInstance(new FeatureFlagValuesImpl());
 
     /**
      * Each check goes through the one shared instance and casts the supplied object to

@@ -1,7 +1,10 @@
 package unnamed;
 
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
+
 public final class FeatureFlags3
-    implements Provider2 {
+    implements Supplier {
   /**
    * Created when the class loads; every static accessor below goes through this one instance.
    */
@@ -58,7 +61,7 @@ public final class FeatureFlags3
     return ((FlagValues) INSTANCE.get()).isDuodenaryEnabled();
   }
 
-  private final Provider2<FlagValues> flagsProvider;
+  private final Supplier<FlagValues> flagsProvider;
   @Override
   public final Object get() {
      // The provider's value is returned as FlagValues; the static accessors depend on that type.
@@ -69,6 +72,6 @@ public final class FeatureFlags3
     super();
     // The FlagValuesFactory is passed to c.b, and the provider it returns is used for every
     // lookup.
-    this.flagsProvider = com.google.common.base.c.b(new FlagValuesFactory());
+    this.flagsProvider = Suppliers.ofInstance(new FlagValuesFactory());
   }
 }

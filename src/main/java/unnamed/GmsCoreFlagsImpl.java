@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class GmsCoreFlagsImpl implements GmsCoreFlags {
-    private static final FlagValue<Boolean> featureTrackingFlag;
-    private static final FlagValue<Boolean> clientTelemetryFlag;
+public final class GmsCoreFlagsImpl implements FeatureFlagState {
+    private static final Flag<Boolean> featureTrackingFlag;
+    private static final Flag<Boolean> clientTelemetryFlag;
 
     static {
         // Both flags share one builder, so both get overrides and caching.

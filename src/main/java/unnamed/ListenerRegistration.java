@@ -5,12 +5,12 @@ package unnamed;
  * checked for null.
  */
 public final class ListenerRegistration {
-  public final com.google.android.gms.common.api.internal.f registrationHolder;
-  public final com.google.android.gms.common.api.internal.i listenerHolder;
+  public final com.google.android.gms.common.api.internal.RegisterListenerMethod registrationHolder;
+  public final com.google.android.gms.common.api.internal.UnregisterListenerMethod listenerHolder;
   public final Runnable onRemoved;
 
-  public ListenerRegistration(com.google.android.gms.common.api.internal.f registrationHolder,
-                                     com.google.android.gms.common.api.internal.i listenerHolder,
+  public ListenerRegistration(com.google.android.gms.common.api.internal.RegisterListenerMethod registrationHolder,
+                                     com.google.android.gms.common.api.internal.UnregisterListenerMethod listenerHolder,
                                      Runnable onRemoved) {
     this.registrationHolder = registrationHolder;
     this.listenerHolder = listenerHolder;

@@ -7,7 +7,7 @@ public final class MeasurementFlags implements StackTraceFixFlags {
   /**
    * Boolean flag for the health monitor stack trace fix, enabled by default.
    */
-  private static final ConfigFlag<Boolean> stackTraceFlag = new FlagFactory(
+  private static final Flag<Boolean> stackTraceFlag = new FlagFactory(
           FlagSource.create("com.google.android.gms.measurement"))
           .readOnly()
           .processLocal()

@@ -1,14 +1,18 @@
 package unnamed;
 
+import androidx.collection.ArrayMap;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.AvailabilityException;
+import com.google.android.gms.common.api.internal.ApiKey;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import java.util.Set;
 
 public final class ResultCollector {
-    private t7 labels;
-    private t7 entries;
+    private ArrayMap labels;
+    private ArrayMap entries;
     private int pendingCount;
     private boolean hasFailure;
-    private TaskCallback callback;
+    private TaskCompletionSource callback;
 
     public final Set getEntries() { return this.entries.keySet(); }
 
@@ -17,7 +21,7 @@ public final class ResultCollector {
      * when the count hits exactly 0: onFailure with all statuses if any failed, otherwise
      * onComplete with the task names.
      */
-    public final void addResult(EntryKey entry, ConnectionResult status, String taskName) {
+    public final void addResult(ApiKey entry, ConnectionResult status, String taskName) {
         this.entries.put(entry, status);
         this.labels.put(entry, taskName);
         --this.pendingCount;
@@ -28,11 +32,11 @@ public final class ResultCollector {
         // report once every pending entry has delivered its result
         if (this.pendingCount == 0) {
             if (this.hasFailure) {
-                t7 results = this.entries;
-                FailureReport report = new FailureReport(results);
-                this.callback.onFailure(report);
+                ArrayMap results = this.entries;
+                AvailabilityException report = new AvailabilityException(results);
+                this.callback.setException(report);
             } else {
-                this.callback.onComplete(this.labels);
+                this.callback.setResult(this.labels);
             }
         }
 

@@ -1,17 +1,18 @@
 package unnamed;
 
-import com.google.android.gms.common.api.internal.k1;
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 
 /**
  * Immutable holder pairing an API client with a request code and its completion callback.
  */
 public final class ResultHolder {
 
-    public final k1 apiClient;
+    public final TaskApiCall apiClient;
     public final int requestCode;
-    public final CompletionCallback callback;
+    public final GoogleApi callback;
 
-    public ResultHolder(k1 apiClient, int requestCode, CompletionCallback callback) {
+    public ResultHolder(TaskApiCall apiClient, int requestCode, GoogleApi callback) {
         this.apiClient = apiClient;
         this.requestCode = requestCode;
         this.callback = callback;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.IInterface;
 import android.os.RemoteException;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Binder interface, so every call may throw RemoteException, for example when the remote process
@@ -10,9 +11,9 @@ import android.os.RemoteException;
 public interface ServiceBinder extends IInterface {
     boolean isReady() throws RemoteException;
 
-    ServiceHandle getServiceRequest(HandleRequest request) throws RemoteException;
+    IObjectWrapper getServiceRequest(HandleRequest request) throws RemoteException;
 
-    boolean connect(ConnectRequest request, WrappedObject callback) throws RemoteException;
+    boolean connect(ConnectRequest request, IObjectWrapper callback) throws RemoteException;
 
-    ServiceHandle getHandle(HandleRequest request) throws RemoteException;
+    IObjectWrapper getHandle(HandleRequest request) throws RemoteException;
 }

@@ -1,15 +1,18 @@
 package unnamed;
 
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
+
 /**
  * Every static flag accessor reads through one holder that is created when the class loads.
  */
-public final class StaticFlagsHolder implements Provider2 {
-   private final Provider2<StaticFlags> supplier;
+public final class StaticFlagsHolder implements Supplier {
+   private final Supplier<StaticFlags> supplier;
    private static StaticFlagsHolder instance = new StaticFlagsHolder();
 
    public StaticFlagsHolder() {
       // The supplier wraps a single StaticFlagsImpl made here; get() casts its result.
-      this.supplier = com.google.common.base.c.b(new StaticFlagsImpl());
+      this.supplier = Suppliers.ofInstance(new StaticFlagsImpl());
    }
 
    public static boolean isFlagOne() {

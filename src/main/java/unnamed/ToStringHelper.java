@@ -15,7 +15,7 @@ public final class ToStringHelper {
   private final ValueNode2 head = new ValueNode2();
   private ValueNode2 tail = head;
 
-  ToStringHelper(String className, ConstructorMarker unused) {
+  ToStringHelper(String className, SyntheticAccessMarker unused) {
     // null check
     className.getClass();
     this.className = className;

@@ -1,8 +1,11 @@
 package unnamed;
 
-public final class FeatureFlags implements Supplier {
-    private static FeatureFlags INSTANCE = new FeatureFlags();
-    private final Supplier<FeatureFlagsImpl> flagsSupplier = com.google.common.base.c.b(new FeatureFlagsFactory());
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
+
+public final class FeatureFlags4 implements Supplier {
+    private static FeatureFlags4 INSTANCE = new FeatureFlags4();
+    private final Supplier<FeatureFlagsImpl> flagsSupplier = Suppliers.ofInstance(new FeatureFlagsFactory());
 
     /**
      * Every flag is read through the one INSTANCE, whose supplier builds the FeatureFlagsImpl from

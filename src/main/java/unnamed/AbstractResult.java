@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of the Result switches. */
+abstract class AbstractResult {
+}
