@@ -7,6 +7,7 @@ import android.os.StrictMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import androidx.collection.ArrayMap;
 
 /**
  * One cache per preferences name, shared across the process. The getAll() snapshot is kept until

@@ -1,15 +1,17 @@
 package unnamed;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 /**
  * A ServiceTask used when binding a service
  */
 final class ServiceBindTask extends ServiceTask {
 
     final ServiceManager owner;
-    final TaskCallback listener;
+    final TaskCompletionSource listener;
     final ServiceTask pendingTask;
 
-    ServiceBindTask(ServiceManager owner, TaskCallback callback, TaskCallback listener, ServiceTask pendingTask) {
+    ServiceBindTask(ServiceManager owner, TaskCompletionSource callback, TaskCompletionSource listener, ServiceTask pendingTask) {
         super(callback);
         this.owner = owner;
         this.listener = listener;
