@@ -22,7 +22,7 @@ public class AccessibilityServices extends BaseRequest {
 
     public final Set<String> serviceNames;
 
-    public AccessibilityServices(final Options options, final DeviceInfo deviceInfo, final Extras extras, final Set<String> serviceNames, final String context) {
+    public AccessibilityServices(final Options options, final DeviceInfo2 deviceInfo, final Extras extras, final Set<String> serviceNames, final String context) {
         super(options,deviceInfo, extras, context);
         this.serviceNames = serviceNames;
     }

@@ -8,7 +8,7 @@ public class AppConfig implements Options {
     public final String moduleId;
     public final String userAgent;
     public final Store storeRef;
-    public final DeviceInfo deviceInfo;
+    public final DeviceInfo2 deviceInfo;
     public final Extras sessionStore;
 
     /**
@@ -17,7 +17,7 @@ public class AppConfig implements Options {
      */
     public static volatile AppConfig instance = null;
 
-    public AppConfig(String appName, String appId, String deviceId, DeviceInfo deviceInfo, String userAgent, Store storeRef) {
+    public AppConfig(String appName, String appId, String deviceId, DeviceInfo2 deviceInfo, String userAgent, Store storeRef) {
         this.appName = appName;
         this.appId = appId;
         this.moduleId = deviceId;
@@ -42,7 +42,7 @@ public class AppConfig implements Options {
                     ContextStore store = ContextStore.FACTORY.get(context);
                     String applicationName = Options.resolveAppName(context);
                     String applicationVersion = Options.resolveAppVersion(context);
-                    DeviceInfo deviceInfo = new DeviceInfo(context.getPackageName(), customProperties, applicationName, applicationVersion);
+                    DeviceInfo2 deviceInfo = new DeviceInfo2(context.getPackageName(), customProperties, applicationName, applicationVersion);
                     AppOptions options = configurationManager.getOptions();
                     String applicationId = options.applicationId;
                     String apiKey = configurationManager.getCredentials().getApiKey();
@@ -62,7 +62,7 @@ public class AppConfig implements Options {
     }
 
     @Override
-    public DeviceInfo getDeviceInfo() {
+    public DeviceInfo2 getDeviceInfo() {
         return deviceInfo;
     }
 

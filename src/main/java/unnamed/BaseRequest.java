@@ -6,11 +6,11 @@ import org.json.JSONObject;
 /** A request of the SDK: the app, the device and the session's extras, as JSON. */
 public abstract class BaseRequest {
     public final Options options;
-    public final DeviceInfo deviceInfo;
+    public final DeviceInfo2 deviceInfo;
     public final Extras extras;
     public final String context;
 
-    protected BaseRequest(Options options, DeviceInfo deviceInfo, Extras extras, String context) {
+    protected BaseRequest(Options options, DeviceInfo2 deviceInfo, Extras extras, String context) {
         this.options = options;
         this.deviceInfo = deviceInfo;
         this.extras = extras;

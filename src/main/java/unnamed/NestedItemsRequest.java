@@ -16,7 +16,7 @@ public final class NestedItemsRequest extends BaseRequest {
     public final List<JsonReader> items;
     public final String code;
 
-    public NestedItemsRequest(Options options, DeviceInfo settings, final String code,
+    public NestedItemsRequest(Options options, DeviceInfo2 settings, final String code,
                               final List<JsonReader> items, final Extras extras,
                               final String batchTicket) {
         super(options, settings, extras, batchTicket);

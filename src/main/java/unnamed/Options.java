@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 public interface Options {
     Extras getExtras();
 
-    DeviceInfo getDeviceInfo();
+    DeviceInfo2 getDeviceInfo();
 
     String getModuleId();
 

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** One item of a RouteConfig. */
-public final class ConfigItem {
-}
