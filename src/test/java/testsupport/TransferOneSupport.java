@@ -152,10 +152,21 @@ public final class TransferOneSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps a row of a RecyclerView or ListView. */
-    public static void pickRow(View list, int row) {
+    /** Taps a view of a RecyclerView's row. */
+    public static void pickRow(View list, int row, int viewId) {
+        layout(list);
+        ((RecyclerView) list).findViewHolderForAdapterPosition(row).itemView.findViewById(viewId).performClick();
+        idle();
+    }
+
+    private static void layout(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
+    }
+
+    /** Taps a row of a RecyclerView or ListView. */
+    public static void pickRow(View list, int row) {
+        layout(list);
         if (list instanceof RecyclerView) {
             ((RecyclerView) list).findViewHolderForAdapterPosition(row).itemView.performClick();
         } else {

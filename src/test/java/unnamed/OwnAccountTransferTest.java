@@ -3,6 +3,10 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
 import com.altetix.cscb.cscb.R;
 
 import org.junit.Before;
@@ -10,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.StartSupport;
 import testsupport.TransferOneSupport;
@@ -22,16 +27,48 @@ public class OwnAccountTransferTest {
     private Host host;
 
     @Before
-    public void login() throws Exception {
+    public void openFromTheHub() throws Exception {
         TransferOneSupport.login();
         host = TransferOneSupport.show(new FundTransferFragment());
+        TransferOneSupport.pickRow(host.view(R.id.servicerecycler_list), 1);
+        assertTrue(host.current() instanceof OwnAccountTransferFragment);
+    }
+
+    /** Picks the accounts, amount and purpose and submits; returns once the limit check has answered. */
+    private void fill(String amount) {
+        host.click(R.id.rlay_debitacc_new);
+        TransferOneSupport.pickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), 0, R.id.img_select_beenfi);
+        host.click(R.id.rlay_selectbeneficiry);
+        TransferOneSupport.pickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), 0);
+        ((EditText) host.view(R.id.edit_amount)).setText(amount);
+        ((Spinner) host.view(R.id.spinRemaraks)).setSelection(1);
+        TransferOneSupport.idle();
+        host.click(R.id.btn_add_submit);
     }
 
     @Test
-    public void movesMoneyBetweenOwnAccounts() throws Exception {
-        System.out.println("HUB: " + StartSupport.texts(host));
-        TransferOneSupport.pickRow(host.view(R.id.servicerecycler_list), 1);
-        assertTrue(String.valueOf(host.current()), host.current() instanceof OwnAccountTransferFragment);
-        System.out.println("OWN: " + StartSupport.texts(host));
+    public void movesMoneyBetweenOwnAccountsAfterTpinAndOtp() throws Exception {
+        fill("1500");
+        StartSupport.waitFor(() -> host.view(R.id.rlay_confirm_self_Accounts).getVisibility() == View.VISIBLE);
+        host.click(R.id.btn_confirm);
+        ((EditText) host.view(R.id.edit_profile_password)).setText("135790");
+        host.click(R.id.tpin_btn_submit);
+        StartSupport.waitFor(() -> host.view(R.id.llay_otpregister).getVisibility() == View.VISIBLE);
+        ((EditText) host.view(R.id.edit_otp)).setText(TransferOneSupport.otp());
+        host.click(R.id.btn_otp_register);
+        TransferOneSupport.dialogWith("1500");
+        assertEquals("83750.75", TransferOneSupport.balance("101000245001"));
+        assertEquals("13900.00", TransferOneSupport.balance("101000245004"));
+    }
+
+    @Test
+    public void wrongTpinShowsTheBanksMessageAndMovesNothing() throws Exception {
+        fill("1500");
+        StartSupport.waitFor(() -> host.view(R.id.rlay_confirm_self_Accounts).getVisibility() == View.VISIBLE);
+        host.click(R.id.btn_confirm);
+        ((EditText) host.view(R.id.edit_profile_password)).setText("111111");
+        host.click(R.id.tpin_btn_submit);
+        assertTrue(TransferOneSupport.dialogWith("Invalid TPIN").contains("2 attempt(s) left"));
+        assertEquals("85250.75", TransferOneSupport.balance("101000245001"));
     }
 }
