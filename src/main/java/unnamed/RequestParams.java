@@ -17,6 +17,12 @@ public class RequestParams {
     static final Map<String, String[]> ALIASES = new HashMap<>();
 
     static {
+        // An account row of AccountSummaryAdapter: number, maturity date/amount, product, type code.
+        ALIASES.put("AccountNo", "SortKey".split(" "));
+        ALIASES.put("MaturityDate", "Region".split(" "));
+        ALIASES.put("MaturityAmount", "Status".split(" "));
+        ALIASES.put("ProductCode", "Subtitle".split(" "));
+        ALIASES.put("AccountType", "Source".split(" "));
         ALIASES.put("AccHolderName", "AccountHolderName CardholderName CustomerName RemitterName".split(" "));
         ALIASES.put("AccountNumber", "AccountNo DebitAccountNumber FromAccount UserAccountNumber SelectedAccount".split(" "));
         ALIASES.put("Action", "NominationType NomineeAction NominationMode".split(" "));
