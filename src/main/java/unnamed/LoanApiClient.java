@@ -6,6 +6,9 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import com.google.gson.GsonBuilder;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -51,8 +54,8 @@ public class LoanApiClient {
         client = new Retrofit.Builder()
                 .baseUrl(url)
                 .client(createHttpClientBuilder().build())
-                .addConverterFactory(CallAdapterFactory.create())
-                .addConverterFactory(GsonConverters.create(new JsonConfig().configure().build()))
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
                 .build();
 
         return client;

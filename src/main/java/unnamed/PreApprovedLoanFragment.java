@@ -910,8 +910,8 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
 
-                        if (response.getStatusCode() == 200) {
-                            String responseBody = response.getBody();
+                        if (response.code() == 200) {
+                            String responseBody = response.body();
                             try {
                                 JSONObject mainObj = new JSONObject(responseBody);
                                 String encryptedData = mainObj.getString("data");
@@ -1143,8 +1143,8 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                 @Override
                 @SuppressLint("LongLogTag")
                 public void onResponse(Call<String> call, Response<String> response) {
-                    if (response.getStatusCode() == 200) {
-                        String responseBody = response.getBody();
+                    if (response.code() == 200) {
+                        String responseBody = response.body();
                         try {
                             JSONObject mainObj = new JSONObject(responseBody);
                             String encryptedData = mainObj.getString("data");
@@ -1210,7 +1210,7 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                         }
-                    } else if (response.getStatusCode() == 400) {
+                    } else if (response.code() == 400) {
                         Toast.makeText(appContext, "Customer Not Eligible for Loan", Toast.LENGTH_LONG).show();
                     }
                     showErrorAndFinish();
