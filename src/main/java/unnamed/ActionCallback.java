@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * Told the action a dialog or screen ended with (TaxSaverDepositFragment, ViewActionListener).
+ * Told the action a dialog or screen ended with (TaxSaverDepositFragment, ViewActionListener): a
+ * StringCallback, so the dialogs of DialogHelper take it.
  */
-public interface ActionCallback {
+public interface ActionCallback extends StringCallback {
     void accept(String value);
 }

@@ -1021,6 +1021,11 @@ public class AppPreferences {
     public static String getWelcomeMessage(Context context) { return getMobNews(context); }
     public static String getPositivePayUrl(Context context) { return getPostivePayLink(context); }
     public static String getRateOfInterestEnabled(Context context) { return getIsRateofInterestPdf(context); }
+    public static String getShowRateOfInterest(Context context) { return getIsRateofInterestPdf(context); }
+    public static String getOtpTimeout(Context context) { return getOtptimerValidity(context); }
+    public static String getBankCustomerNumber(Context context) { return getLoginCifnumber(context); }
+    /** "F" opens the deposit plans meant for women (FixedDepositFragment). */
+    public static String getCustomerType(Context context) { return getUserGender(context); }
     public static String getAccountMode(Context context) { return getRegistrationBased(context); }
     public static String getMpinFlag(Context context) { return getMobSecurityQuestionByCard(context); }
     public static String getSecurityMode(Context context) { return getMobSecurityQuestionByCard(context); }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** AppPreferences under the name FixedDepositFragment uses. */
+public class AppUtilsHolder extends AppPreferences {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** DateUtil under the name TaxSaverDepositFragment uses. */
+public class DateHelper extends DateUtil {
+}
