@@ -656,9 +656,9 @@ public class AccountStatementFragment2 extends Fragment implements View.OnClickL
 
                 // This date fills both date fields whenever Specific Period is chosen.
                 this.defaultDate = DateUtil.formatDateByType("others");
-            } catch (AppException2 e) {
+            } catch (Exception e) {
             }
-        } catch (AppException2 e) {
+        } catch (Exception e) {
         }
         return rootView;
     }

@@ -20,6 +20,8 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.altetix.cscb.cscb.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -223,7 +225,7 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
         btnChequeSubmit.setOnClickListener(this);
         imgHome.setOnClickListener(this);
 
-        JsonConverter objMapper = new JsonConverter();
+        Gson objMapper = new Gson();
         String encSA = AppPreferences.getSavingAccountnumberlist(mContext);
         try {
             String pKey = CryptoHelper.deriveKey(AppPreferences.getAndroidid(mContext), (UiHelper.hashValue(UiHelper.getDeviceSecret(mContext))));
@@ -233,7 +235,7 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
             if (dec == null || dec.isEmpty()) {
                 Toast.makeText(mContext, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
             } else {
-                List<ItemRecord> accunmlstparse = objMapper.fromJson(dec, new TypeHolder<List<ItemRecord>>() {
+                List<ItemRecord> accunmlstparse = objMapper.fromJson(dec, new TypeToken<List<ItemRecord>>() {
                 }.getType());
                 //spinner adapter for selecting account number
                 accountAdapter = new AccountSpinnerAdapter(mContext, R.id.txt, (ArrayList<ItemRecord>) accunmlstparse, "CHEQUEBOOK");

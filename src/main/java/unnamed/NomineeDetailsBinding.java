@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 
+import androidx.viewbinding.ViewBindings;
+
 import com.google.android.material.textfield.TextInputEditText;
 import com.altetix.cscb.cscb.R;
 
@@ -47,32 +49,32 @@ public final class NomineeDetailsBinding {
     int id;
     missingId: {
       id = R.id.dobInput;
-      TextInputEditText dobInput = (TextInputEditText) ViewBindingHelper.findView(rootView, R.id.dobInput);
+      TextInputEditText dobInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, R.id.dobInput);
       if (dobInput == null) {
         break missingId;
       }
 
       id = R.id.guardianNameInput;
-      TextInputEditText guardianNameInput = (TextInputEditText) ViewBindingHelper.findView(rootView, R.id.guardianNameInput);
+      TextInputEditText guardianNameInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, R.id.guardianNameInput);
       if (guardianNameInput == null) {
         break missingId;
       }
 
       id = R.id.nomineeNameInput;
-      TextInputEditText nomineeNameInput = (TextInputEditText) ViewBindingHelper.findView(rootView, R.id.nomineeNameInput);
+      TextInputEditText nomineeNameInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, R.id.nomineeNameInput);
       if (nomineeNameInput == null) {
         break missingId;
       }
 
       // The layout id is percentageShare, while the field is percentageShareInput.
       id = R.id.percentageShare;
-      TextInputEditText percentageShare = (TextInputEditText) ViewBindingHelper.findView(rootView, R.id.percentageShare);
+      TextInputEditText percentageShare = (TextInputEditText) ViewBindings.findChildViewById(rootView, R.id.percentageShare);
       if (percentageShare == null) {
         break missingId;
       }
 
       id = R.id.relationDropdown;
-      AutoCompleteTextView relationDropdown = (AutoCompleteTextView) ViewBindingHelper.findView(rootView, R.id.relationDropdown);
+      AutoCompleteTextView relationDropdown = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, R.id.relationDropdown);
       if (relationDropdown == null) {
         break missingId;
       }

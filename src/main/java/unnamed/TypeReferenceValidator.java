@@ -1,0 +1,5 @@
+package unnamed;
+
+/** InputValidator under the name ChequeBookRequestFragment uses. */
+public class TypeReferenceValidator extends InputValidator {
+}
