@@ -33,6 +33,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.DefaultValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
 import com.altetix.cedge.cedge.activity.SSS;
 import com.altetix.cscb.cscb.R;
 
@@ -86,7 +95,7 @@ public class TransactionHistoryFragment extends Fragment implements View.OnClick
         }
     };
 
-    ArrayList<ChartEntryModel> chartEntries ;
+    ArrayList<PieEntry> chartEntries ;
 
     /**
      * The connectivity broadcast is sticky, so this fires once right after registration as well as
@@ -249,16 +258,16 @@ public class TransactionHistoryFragment extends Fragment implements View.OnClick
             dataSetColors.add(c) ;
         }
 
-        PieDataSetImpl pieDataSet = new PieDataSetImpl(chartEntries, "Transaction Chart");
+        PieDataSet pieDataSet = new PieDataSet(chartEntries, "Transaction Chart");
 
-        ChartLegend legend = pieChart.getLegend();
+        Legend legend = pieChart.getLegend();
         pieChart.getLegend().setEnabled(true);
-        legend.setPosition(ChartLegend.Position.BELOW_CHART_LEFT);
+        legend.setPosition(Legend.LegendPosition.BELOW_CHART_LEFT);
 
         pieDataSet.setColors(dataSetColors);
 
-        DataSetBase<PieDataSetSource> pieData = new PieDataWrapper(pieDataSet);
-        pieData.setValueFormatter(new ChartValueFormatter(0));
+        ChartData<IPieDataSet> pieData = new PieData(pieDataSet);
+        pieData.setValueFormatter(new DefaultValueFormatter(0));
 
         pieData.setValueTextSize(8.0f);
         pieData.setValueTextColor(Color.BLACK);
@@ -275,9 +284,9 @@ public class TransactionHistoryFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void deliver(ChartEntry e, ChartHighlight h) {
+    public void deliver(Entry e, Highlight h) {
         Toast.makeText(context, "Transaction count: "
-                + e.getValue(), Toast.LENGTH_SHORT).show();
+                + e.getY(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -599,7 +608,7 @@ public class TransactionHistoryFragment extends Fragment implements View.OnClick
                                 // slices. If nothing remains, the chart is hidden and
                                 // noInformation1 shown instead.
                                 if (value>0)
-                                    chartEntries.add(new ChartEntryModel(value,key));
+                                    chartEntries.add(new PieEntry(value,key));
                             }
                             if (chartEntries.size()>0)
                             {

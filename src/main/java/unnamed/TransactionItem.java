@@ -44,6 +44,7 @@ public class TransactionItem {
     public void setRequestStatus(String status) { this.status = status; }
     public void setStatus(String status) { this.status = status; }
     public String getReferenceNo() { return reference; }
+    public String getReference() { return reference; }
     public void setReferenceNumber(String reference) { this.reference = reference; }
     public void setReference(String reference) { this.reference = reference; }
     public String getErrorText() { return errorMessage; }

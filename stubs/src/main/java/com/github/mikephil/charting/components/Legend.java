@@ -10,4 +10,19 @@ public class Legend extends ComponentBase {
         NONE,
         DEFAULT
     }
+
+    /** Where the legend sits relative to the chart. */
+    public enum LegendPosition {
+        BELOW_CHART_LEFT
+    }
+
+    private LegendPosition position = LegendPosition.BELOW_CHART_LEFT;
+
+    public void setPosition(LegendPosition position) {
+        this.position = position;
+    }
+
+    public LegendPosition getPosition() {
+        return position;
+    }
 }
