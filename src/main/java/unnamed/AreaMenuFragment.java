@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,8 +20,9 @@ import org.json.JSONArray;
 /**
  * The menu of one area that NAS opens from a home tile (MyAccountFragment, DepositFragment,
  * RequestFragment): a row for each screen of the area whose service code is in the user's
- * service list (the list HomeFragment enables the tile from), each opening its screen in
- * R.id.frame1 as FundTransferFragment's menu does. A row without a code is always shown.
+ * service list (the list HomeFragment enables the tile from), each opening its screen in the
+ * menu's frame (NAS's R.id.frame1) as FundTransferFragment's menu does, or starting its activity.
+ * A row without a code is always shown.
  */
 public abstract class AreaMenuFragment extends Fragment implements View.OnClickListener {
 
@@ -27,10 +30,10 @@ public abstract class AreaMenuFragment extends Fragment implements View.OnClickL
     protected static final class Entry {
         final String[] codes;
         final int label;
-        final Class<? extends Fragment> screen;
+        final Class<?> screen;
         final String[] args;
 
-        Entry(String[] codes, int label, Class<? extends Fragment> screen, String... args) {
+        Entry(String[] codes, int label, Class<?> screen, String... args) {
             this.codes = codes;
             this.label = label;
             this.screen = screen;
@@ -95,10 +98,15 @@ public abstract class AreaMenuFragment extends Fragment implements View.OnClickL
         ((LinearLayout) rootView.findViewById(R.id.llay_menu)).addView(row);
     }
 
+    /** Starts the entry's activity, or puts its fragment in place of this menu (NAS's frame1). */
     private void open(Entry entry) {
+        if (Activity.class.isAssignableFrom(entry.screen)) {
+            startActivity(new Intent(context, entry.screen));
+            return;
+        }
         Fragment fragment;
         try {
-            fragment = entry.screen.newInstance();
+            fragment = (Fragment) entry.screen.newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -109,7 +117,7 @@ public abstract class AreaMenuFragment extends Fragment implements View.OnClickL
         fragment.setArguments(args);
         new FragmentNavigator2().navigate(context, fragment);
         getParentFragmentManager().beginTransaction()
-                .replace(R.id.frame1, fragment)
+                .replace(getId(), fragment)
                 .addToBackStack(null)
                 .commit();
     }

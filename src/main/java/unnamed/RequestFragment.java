@@ -1,8 +1,9 @@
 package unnamed;
 
+import com.altetix.cedge.cedge.ppay.activity.PpayMainActivity;
 import com.altetix.cscb.cscb.R;
 
-/** NAS 'request': cheque book, stop/revoke stop and cheque status, and the other requests of home tile group 9. */
+/** NAS 'request': cheque book, stop/revoke stop and cheque status, Positive Pay (PpayMainActivity), and the other requests of home tile group 9. */
 public class RequestFragment extends AreaMenuFragment {
 
     @Override
@@ -21,6 +22,7 @@ public class RequestFragment extends AreaMenuFragment {
                 new Entry(codes("MOB_NF_StopOrRemoveChequeStatus"), R.string.issue_check_status, StopChequeFragment.class,
                         "FromWhichPage", "issuechequestatus"),
                 new Entry(codes("MOB_NF_DepositChequeStatus"), R.string.deposit_cheq_stat, DepositChequeStatusFragment.class),
+                new Entry(codes(), R.string.positivepay, PpayMainActivity.class),
                 new Entry(codes("MOB_NF_MMIDGeneration"), R.string.mmid_delete, MmidDeletionFragment.class),
                 new Entry(codes("MOB_F_SetStandingInstruction"), R.string.stand_instru, StandingInstructionFragment.class),
                 new Entry(codes("MOB_F_SetStandingInstructionEnquiry"), R.string.stadninginstrenquiry1, StandingInstructionFragment2.class,
