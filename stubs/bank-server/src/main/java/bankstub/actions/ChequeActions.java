@@ -4,8 +4,20 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
 
 import bankstub.Actions;
 import bankstub.Bank;
@@ -17,7 +29,8 @@ import bankstub.Request;
 /**
  * Part of the stand-in for the bank's servers (stubs/bank-server). Cheques: cheque book requests
  * (new leaves issued to the account), stop and revoke stop on issued leaves, the status of issued
- * leaves and of cheques deposited into the account (data/account.json seeds the leaves).
+ * leaves and of cheques deposited into the account (data/account.json seeds the leaves), and the
+ * Positive Pay details of issued cheques.
  */
 public final class ChequeActions implements Actions {
 
@@ -28,14 +41,131 @@ public final class ChequeActions implements Actions {
         registry.add(r -> stop(r, true), "setStopOnCheque_MOB");
         registry.add(r -> stop(r, false), "removeStopFromCheque_MOB");
         registry.add(this::deposited, "getDepositChecqueStatus_MOB", "getDepositChequeStatus_MOB");
+        registry.plain(this::positivePay);
+    }
+
+    private static String key;
+
+    /** The key K of stubs/PROTOCOL.md, which the app's CryptoUtil (Positive Pay's Crypto) uses too. */
+    private static String key() throws IOException {
+        if (key == null) {
+            Properties device = new Properties();
+            try (InputStream in = Files.newInputStream(Path.of(System.getProperty("bank.device", "../device.properties")))) {
+                device.load(in);
+            }
+            key = "CSCB" + bankstub.Crypto.hex(device.getProperty("keyValue"));
+        }
+        return key;
+    }
+
+    /**
+     * Positive Pay (https://bank.example/positive-pay/...: the link of the bank's configuration):
+     * get-accounts lists the savings accounts of a mobile number; save-cheque records the details of
+     * a cheque the customer issued, which must be an unused leaf of the account. Form posts whose
+     * "data" header names the operation; replies {"data": encrypted JSON with status_code}.
+     */
+    private boolean positivePay(HttpExchange exchange, Bank bank) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (!path.startsWith("/positive-pay/")) {
+            return false;
+        }
+        String operation = path.substring(path.lastIndexOf('/') + 1);
+        Map<String, String> form = new HashMap<>();
+        for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+            int at = pair.indexOf('=');
+            if (at > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, at), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(at + 1), StandardCharsets.UTF_8));
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status_code", "0");
+        try {
+            synchronized (bank) {
+                if (!String.valueOf(exchange.getRequestHeaders().getFirst("data")).startsWith(operation + "=")) {
+                    answer.addProperty("message", "Not authorized");
+                } else if (operation.equals("get-accounts")) {
+                    Customer c = bank.byMobile(form.get("mobile"));
+                    JsonArray accounts = new JsonArray();
+                    for (Account a : c == null ? java.util.List.<Account>of() : bank.accountsOf(c)) {
+                        if ("SAVINGS".equals(a.kind) && "OPEN".equals(a.status)) {
+                            JsonObject o = new JsonObject();
+                            o.addProperty("acc_no", a.number);
+                            o.addProperty("acc_type", a.description);
+                            accounts.add(o);
+                        }
+                    }
+                    answer.addProperty("status_code", c == null ? "0" : "1");
+                    answer.addProperty("message", c == null ? "Mobile number is not registered with the bank" : "");
+                    answer.add("acc_nos", accounts);
+                } else if (operation.equals("save-cheque")) {
+                    answer = saveCheque(bank, form);
+                } else {
+                    answer.addProperty("message", "Unknown operation " + operation);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("data", bankstub.Crypto.encrypt(answer.toString(), key()));
+            byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        return true;
+    }
+
+    /** Records a cheque's details for Positive Pay: the customer is the reference's (the encrypted mobile number). */
+    private static JsonObject saveCheque(Bank bank, Map<String, String> form) throws IOException, java.security.GeneralSecurityException {
+        String mobile = bankstub.Crypto.decrypt(form.get("reference"), key());
+        if (!mobile.matches("\\d{10}")) {
+            mobile = bankstub.Crypto.decrypt(mobile, key());
+        }
+        Customer c = bank.byMobile(mobile);
+        JsonObject cheque = JsonParser.parseString(bankstub.Crypto.decrypt(form.get("data"), key())).getAsJsonObject();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status_code", "0");
+        Account a = c == null ? null : bank.accounts.get(cheque.get("acc_no").getAsString());
+        if (a == null || !a.cif.equals(c.cif)) {
+            answer.addProperty("message", "Please select your account");
+            return answer;
+        }
+        JsonObject area = AccountActions.area(bank);
+        leaves(bank, a);
+        JsonObject leaf = area.getAsJsonObject("leaves").getAsJsonObject(a.number).getAsJsonObject(cheque.get("cheque_no").getAsString());
+        if (leaf == null || !"UNUSED".equals(leaf.get("status").getAsString())) {
+            answer.addProperty("message", "Cheque number " + cheque.get("cheque_no").getAsString() + (leaf == null ? " is not issued to account " + a.number : " is " + leaf.get("status").getAsString().toLowerCase()));
+            return answer;
+        }
+        try {
+            Bank.amount(cheque.get("cheque_amt").getAsString());
+        } catch (Alert e) {
+            answer.addProperty("message", e.getMessage());
+            return answer;
+        }
+        String ref = bank.ref();
+        leaf.addProperty("positivePay", ref);
+        leaf.addProperty("payee", cheque.get("payee_name").getAsString());
+        leaf.addProperty("amount", cheque.get("cheque_amt").getAsString());
+        leaf.addProperty("date", cheque.get("cheque_date").getAsString());
+        answer.addProperty("status_code", "1");
+        answer.addProperty("ref_no", ref);
+        bank.sms(c.mobile, "Positive Pay details of cheque " + cheque.get("cheque_no").getAsString() + " recorded, ref " + ref);
+        return answer;
     }
 
     /** The leaves issued to an account: number -> {status UNUSED/PAID/STOPPED, date, amount, stopDate}. */
     private static JsonObject leaves(Request request, Account a) throws IOException {
-        JsonObject area = AccountActions.area(request.bank);
+        return leaves(request.bank, a);
+    }
+
+    private static JsonObject leaves(Bank bank, Account a) throws IOException {
+        JsonObject area = AccountActions.area(bank);
         if (!area.has("leaves")) {
             JsonObject all = new JsonObject();
-            for (java.util.Map.Entry<String, JsonElement> e : area.getAsJsonObject("chequeLeaves").entrySet()) {
+            for (Map.Entry<String, JsonElement> e : area.getAsJsonObject("chequeLeaves").entrySet()) {
                 JsonObject book = e.getValue().getAsJsonObject(), of = new JsonObject();
                 for (int n = book.get("from").getAsInt(); n <= book.get("to").getAsInt(); n++) {
                     JsonElement paid = book.getAsJsonObject("paid").get(String.valueOf(n));
