@@ -67,6 +67,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Response;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class HomeFragment extends Fragment {
     /**
@@ -1084,12 +1085,12 @@ public class HomeFragment extends Fragment {
             new LoanApiClient().checkLoanEligibility("APGVB_TEST", params).enqueue(new ApiCallback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    if (response.getStatusCode() == 200) {
-                        String data = response.getBody();
+                    if (response.code() == 200) {
+                        String data = response.body();
                         try {
                             // The reply JSON carries an encoded "data" field. Only after
-                            // LoanResponseDecoder decodes it can status_code be read.
-                            String decryptedData = LoanResponseDecoder.decode(new JSONObject(data).getString("data"));
+                            // ResponseDecoder decodes it can status_code be read.
+                            String decryptedData = ResponseDecoder.decode(new JSONObject(data).getString("data"));
                             JSONObject jsonResponse = new JSONObject(decryptedData);
                             Log.d("API# check-loan-eligibility ", jsonResponse.toString());
                             // Only status_code "1" updates the offer fields. Both screen states
@@ -1255,7 +1256,7 @@ public class HomeFragment extends Fragment {
 
     private void setupAdPager() {
         sliderItems = new ArrayList<>();
-        final ArrayList<String> advertisements = (ArrayList<String>) new Gson().fromJson(AppPreferences.getAdvertisementList(appContext), new JsonTypeToken<ArrayList<String>>() {}.getType());
+        final ArrayList<String> advertisements = (ArrayList<String>) new Gson().fromJson(AppPreferences.getAdvertisementList(appContext), new TypeToken<ArrayList<String>>() {}.getType());
         adPager.setAdapter(new AdvertisementPagerAdapter(appContext, advertisements));
         adIndicator.setViewPager(adPager);
         final Handler handler = new Handler();

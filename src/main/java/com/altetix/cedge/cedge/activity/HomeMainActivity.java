@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.altetix.cedge.cedge.autologout1.BA;
 import com.altetix.cedge.cedge.fragment.NotificationActivity;
 import com.altetix.cedge.cedge.qrcode.ScannerActivity;
@@ -38,8 +40,6 @@ import unnamed.DetailsCallback;
 import unnamed.FragmentNavigator2;
 import unnamed.HomeFragment;
 import unnamed.NetworkChecker;
-import unnamed.ScanResult;
-import unnamed.ScanResultParser;
 import unnamed.ServiceAdapter;
 import unnamed.SlideUpPanel;
 import unnamed.UiHelper;
@@ -149,7 +149,7 @@ public class HomeMainActivity extends BA {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // The parser returns null for results it does not handle, and those go to super.
-        ScanResult result = ScanResultParser.parseActivityResult(requestCode, resultCode, intent);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (result != null) {
             if (result.getContents() == null) {
                 Toast.makeText(this, "Result Not Found", 1).show();
