@@ -100,10 +100,10 @@ public class AccountCreatedSuccessFragment extends Fragment {
                 // The dialog is dismissed before the status switch, so it closes for every HTTP
                 // status that gets a response.
                 dialog.dismiss();
-                int statusCode = response.getCode();
+                int statusCode = response.code();
                 switch (statusCode) {
                     case 200: {
-                        String responce = response.getBody();
+                        String responce = response.body();
                         try {
                             // The reply is a JSON wrapper whose "data" field holds encrypted JSON.
                             // Any parse error or missing key lands in the empty catch, which

@@ -152,7 +152,7 @@ public class AppFlowFragment extends Fragment {
         Map<String, String> videoPayload = new HashMap<>();
         videoPayload.put("kyc_type", "1");
         Map<String, String> payload = new HashMap<>();
-        payload.put("data", PayloadCrypto.encrypt(videoPayload));
+        payload.put("data", CryptoUtil.encrypt(videoPayload));
 
         apiService.selectKycType(payload, mobileNo).enqueue(new ApiCallback<String>() {
             @SuppressLint("SetTextI18n")
@@ -160,8 +160,8 @@ public class AppFlowFragment extends Fragment {
             public void onSuccess(Call<String> apiCall, Response<String> apiResponse) {
                 dialog.dismiss();
                 // Only HTTP 200 is parsed; every other code gets the generic error toast.
-                if (apiResponse.getCode() == 200) {
-                    String receivedData = apiResponse.getBody();
+                if (apiResponse.code() == 200) {
+                    String receivedData = apiResponse.body();
 
                     // Any JSON or decryption failure in this block lands in the empty catch. The
                     // dialog is already gone and no toast is shown.
@@ -169,7 +169,7 @@ public class AppFlowFragment extends Fragment {
                         // The reply is a JSON object whose "data" string decrypts to a second JSON
                         // object. That object carries status_code, message and the result fields.
                         JSONObject jsonObject = new JSONObject(receivedData);
-                        String decryptedMessage = PayloadCrypto.decrypt(jsonObject.getString("data"));
+                        String decryptedMessage = CryptoUtil.decrypt(jsonObject.getString("data"));
                         jsonObject = new JSONObject(decryptedMessage);
 
                         String statusCode = jsonObject.getString("status_code");
@@ -233,19 +233,19 @@ public class AppFlowFragment extends Fragment {
         Map<String, String> videoPayload = new HashMap<>();
         videoPayload.put("kyc_type", "2");
         Map<String, String> payload = new HashMap<>();
-        payload.put("data", PayloadCrypto.encrypt(videoPayload));
+        payload.put("data", CryptoUtil.encrypt(videoPayload));
 
         apiService.selectKycType(payload, mobileNo).enqueue(new ApiCallback<String>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onSuccess(Call<String> apiCall, Response<String> apiResponse) {
                 dialog.dismiss();
-                if (apiResponse.getCode() == 200) {
-                    String receivedData = apiResponse.getBody();
+                if (apiResponse.code() == 200) {
+                    String receivedData = apiResponse.body();
 
                     try {
                         JSONObject jsonObject = new JSONObject(receivedData);
-                        String decryptedMessage = PayloadCrypto.decrypt(jsonObject.getString("data"));
+                        String decryptedMessage = CryptoUtil.decrypt(jsonObject.getString("data"));
                         jsonObject = new JSONObject(decryptedMessage);
 
                         String statusCode = jsonObject.getString("status_code");
@@ -303,19 +303,19 @@ public class AppFlowFragment extends Fragment {
         Map<String, String> videoPayload = new HashMap<>();
         videoPayload.put("kyc_type", "3");
         Map<String, String> payload = new HashMap<>();
-        payload.put("data", PayloadCrypto.encrypt(videoPayload));
+        payload.put("data", CryptoUtil.encrypt(videoPayload));
 
         apiService.selectKycType(payload, mobileNo).enqueue(new ApiCallback<String>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onSuccess(Call<String> apiCall, Response<String> apiResponse) {
                 dialog.dismiss();
-                if (apiResponse.getCode() == 200) {
-                    String receivedData = apiResponse.getBody();
+                if (apiResponse.code() == 200) {
+                    String receivedData = apiResponse.body();
 
                     try {
                         JSONObject jsonObject = new JSONObject(receivedData);
-                        String decryptedMessage = PayloadCrypto.decrypt(jsonObject.getString("data"));
+                        String decryptedMessage = CryptoUtil.decrypt(jsonObject.getString("data"));
                         jsonObject = new JSONObject(decryptedMessage);
                         String statusCode = jsonObject.getString("status_code");
                         String refNo = jsonObject.getString("ref_no");

@@ -96,9 +96,9 @@ public class DigitalSavingsAccountFragment extends Fragment implements Transform
                 // Dismissed first, so the dialog closes on every reply whatever its code.
                 dialog.dismiss();
                 // Only HTTP 200 bodies are parsed. Any other code shows the general error message.
-                if (response.getCode() == HttpURLConnection.HTTP_OK) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
 
-                    String apiResponseString = response.getBody();
+                    String apiResponseString = response.body();
 
 
                     // A JSON, decryption or missing-key failure is swallowed: no message is shown
@@ -198,9 +198,9 @@ public class DigitalSavingsAccountFragment extends Fragment implements Transform
 
 
                 dialog.dismiss();
-                if (response.getCode() == HttpURLConnection.HTTP_OK) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
 
-                    String apiResponseString = response.getBody();
+                    String apiResponseString = response.body();
 
 
                     try {

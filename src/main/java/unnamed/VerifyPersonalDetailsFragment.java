@@ -2395,7 +2395,7 @@ public class VerifyPersonalDetailsFragment extends Fragment {
         Map<String, String> body = new HashMap<>();
 
         // Only the encrypted form of the map travels, under the single key "data".
-        body.put("data", PayloadCrypto.encrypt(obj));
+        body.put("data", CryptoUtil.encrypt(obj));
 
         // Status 200 bodies are expected to be JSON with an encrypted "data" field whose decrypted
         // form is JSON with "status_code". A status_code other than "0", "1" or "2" does nothing
@@ -2412,7 +2412,7 @@ public class VerifyPersonalDetailsFragment extends Fragment {
                         // Any JSONException while reading or decrypting the body is swallowed, so
                         // the user sees no message.
                         JSONObject json = new JSONObject(responseBody);
-                        JSONObject decrypted = new JSONObject(PayloadCrypto.decrypt(json.getString("data")));
+                        JSONObject decrypted = new JSONObject(CryptoUtil.decrypt(json.getString("data")));
                         String statusOuter = decrypted.getString("status_code");
                         if (statusOuter.equalsIgnoreCase("1")) {
                             // For flow "2" or "3" the server's app_flow is saved before
@@ -2502,7 +2502,7 @@ public class VerifyPersonalDetailsFragment extends Fragment {
 
         Map<String, String> body = new HashMap<>();
 
-        body.put("data", PayloadCrypto.encrypt(obj));
+        body.put("data", CryptoUtil.encrypt(obj));
 
         apiService.deleteRecords(body, sessionKey).enqueue(new ApiCallback<String>() {
             @SuppressLint("SetTextI18n")
@@ -2514,7 +2514,7 @@ public class VerifyPersonalDetailsFragment extends Fragment {
                     String responseBody = r.body();
                     try {
                         JSONObject json = new JSONObject(responseBody);
-                        JSONObject decrypted = new JSONObject(PayloadCrypto.decrypt(json.getString("data")));
+                        JSONObject decrypted = new JSONObject(CryptoUtil.decrypt(json.getString("data")));
                         String receivedStatus = decrypted.getString("status_code");
                         if (receivedStatus.equalsIgnoreCase("1")) {
 

@@ -196,7 +196,7 @@ public class WelcomeActivity extends AppCompatActivity implements BaseSliderView
             public void onResponse(Call<String> call, Response<String> response) {
                 // The dialog is dismissed first, whatever the status code.
                 loadingDialog.dismiss();
-                switch (response.statusCode()) {
+                switch (response.code()) {
                     case 200:
                         String responseString = response.body();
                         try {

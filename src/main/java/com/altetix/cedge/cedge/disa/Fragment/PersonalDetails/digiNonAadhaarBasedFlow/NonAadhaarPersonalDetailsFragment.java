@@ -49,7 +49,7 @@ import java.util.Objects;
 import java.util.TreeMap;
 
 import unnamed.ActivityHelper;
-import unnamed.ResponseConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.KeyValuePair;
 import unnamed.VerifyPersonalDetailsFragment;
 import retrofit2.Response;
@@ -68,7 +68,7 @@ import unnamed.ToastHelper;
  * to the default SharedPreferences. The last page saves everything and opens
  * VerifyPersonalDetailsFragment.
  */
-public class ParserBase extends Fragment {
+public class NonAadhaarPersonalDetailsFragment extends Fragment {
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -223,7 +223,7 @@ public class ParserBase extends Fragment {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            LayoutInflater inflater = ParserBase.this.getLayoutInflater();
+            LayoutInflater inflater = NonAadhaarPersonalDetailsFragment.this.getLayoutInflater();
             View view = null;
             switch (position) {
                 case 0:
@@ -454,7 +454,7 @@ public class ParserBase extends Fragment {
     /**
      * Public no-argument constructor, which the framework uses to recreate the fragment.
      */
-    public ParserBase() {
+    public NonAadhaarPersonalDetailsFragment() {
     }
 
     @Override
@@ -2690,7 +2690,7 @@ public class ParserBase extends Fragment {
         // A new client is built for each lookup.
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://postalpincode.in/api/")
-                .addConverterFactory(ResponseConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
         retrofit.create(PincodeService.class)
                 .getPincodeDetails(postCodeEdit.getText().toString())

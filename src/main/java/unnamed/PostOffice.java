@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.google.gson.annotations.SerializedName;
+
+/** One post office of a PIN code in the postal pincode service's reply: its name (the locality) and district. */
+public class PostOffice {
+    @SerializedName("Name")
+    private String locality;
+    @SerializedName("District")
+    private String district;
+
+    public String getLocality() {
+        return locality;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+}
