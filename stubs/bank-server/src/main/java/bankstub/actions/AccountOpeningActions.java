@@ -1,0 +1,332 @@
+package bankstub.actions;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import bankstub.Actions;
+import bankstub.Bank;
+import bankstub.Crypto;
+
+/**
+ * Part of the stand-in for the bank's servers (stubs/bank-server). The digital savings-account
+ * opening server (ApiService, https://insta-digi.example/disa/<action>): requests carry
+ * {"data": encrypt(map)} and the applicant's mobile number in the "mobile_no" header; replies are
+ * {"data": encrypt({status_code, message, ...})}. One application per mobile number moves through
+ * the app's screen states: "0000" new (choose the account), then per app_flow f: f1 documents,
+ * f2 personal details, f3 KYC type, f4 KYC method (video KYC), 50 account created.
+ */
+public final class AccountOpeningActions implements Actions {
+    private static final String PREFIX = "/disa/";
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final int OTP_TRIES = 3;
+
+    /** One application, by mobile number. */
+    static final class Application {
+        String mobile, otp, appFlow = "", screenState = "0000", refNo, kycType, accountNo;
+        int otpTries;
+        boolean verified;
+        final Map<String, String> documents = new LinkedHashMap<>();
+        final Map<String, String> details = new LinkedHashMap<>();
+    }
+
+    private interface Handler {
+        JsonObject handle(Bank bank, Application app, JsonObject data) throws IOException;
+    }
+
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private String key;
+
+    @Override
+    public void register(Registry registry) {
+        handlers.put("verifyOtp", this::verifyOtp);
+        handlers.put("resendOtp", (bank, app, data) -> sendOtp(bank, app));
+        handlers.put("requestAppFlow", this::chooseFlow);
+        handlers.put("sendRequest", this::chooseFlow);
+        handlers.put("postCustomerData", (bank, app, data) -> ok("Features accepted"));
+        handlers.put("uploadDocuments", this::uploadDocuments);
+        handlers.put("postForm60", this::postForm60);
+        handlers.put("deleteApplication", this::deleteApplication);
+        handlers.put("verifyPersonalDetails", this::verifyPersonalDetails);
+        handlers.put("deleteRecords", this::deleteRecords);
+        handlers.put("selectKycType", this::selectKycType);
+        handlers.put("requestKycStatus", this::kycStatus);
+        handlers.put("getAccountDetails", this::accountDetails);
+        registry.plain(this::serve);
+    }
+
+    private boolean serve(HttpExchange exchange, Bank bank) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (!path.startsWith(PREFIX)) {
+            return false;
+        }
+        String action = path.substring(PREFIX.length());
+        String mobile = exchange.getRequestHeaders().getFirst("mobile_no");
+        try (exchange) {
+            serve(exchange, bank, action, mobile);
+        }
+        return true;
+    }
+
+    private void serve(HttpExchange exchange, Bank bank, String action, String mobile) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+            JsonObject sent = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+            JsonObject data = sent.has("data") ? JsonParser.parseString(Crypto.decrypt(sent.get("data").getAsString(), key()))
+                    .getAsJsonObject() : new JsonObject();
+            JsonObject reply;
+            synchronized (bank) {
+                Map<String, Application> apps = applications(bank);
+                if (action.equals("requestLoginOtp")) {
+                    reply = requestOtp(bank, apps, mobile);
+                } else if (action.equals("postPayload")) {
+                    reply = ok("");
+                    reply.add("promotions", bank.seed("disa").getAsJsonObject().getAsJsonArray("promotions"));
+                } else if (!handlers.containsKey(action)) {
+                    send(exchange, 404, "{}");
+                    return;
+                } else {
+                    Application app = mobile == null ? null : apps.get(mobile);
+                    boolean open = app != null && (app.verified || action.equals("verifyOtp") || action.equals("resendOtp"));
+                    if (!open) {
+                        System.out.println("DISA 401 " + action + " " + mobile);
+                        send(exchange, 401, "{}");
+                        return;
+                    }
+                    reply = handlers.get(action).handle(bank, app, data);
+                }
+            }
+            System.out.println("DISA " + action + " " + mobile + " " + data + " -> " + reply);
+            JsonObject out = new JsonObject();
+            out.addProperty("data", Crypto.encrypt(reply.toString(), key()));
+            send(exchange, 200, out.toString());
+        } catch (Exception e) {
+            System.out.println("DISA 500 " + action + " " + e);
+            send(exchange, 500, "{}");
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Application> applications(Bank bank) {
+        return (Map<String, Application>) bank.parts.computeIfAbsent("disa", k -> new HashMap<String, Application>());
+    }
+
+    private JsonObject requestOtp(Bank bank, Map<String, Application> apps, String mobile) throws IOException {
+        if (mobile == null || !mobile.matches("[6-9][0-9]{9}")) {
+            return fail("Please enter a valid mobile number");
+        }
+        Application app = apps.computeIfAbsent(mobile, m -> new Application());
+        app.mobile = mobile;
+        return sendOtp(bank, app);
+    }
+
+    private static JsonObject sendOtp(Bank bank, Application app) throws IOException {
+        app.otp = String.format("%06d", RANDOM.nextInt(1_000_000));
+        app.otpTries = 0;
+        bank.sms(app.mobile, "Your OTP for opening your savings account is " + app.otp);
+        return ok("OTP sent to your mobile number");
+    }
+
+    private JsonObject verifyOtp(Bank bank, Application app, JsonObject data) {
+        if (app.otp == null) {
+            return fail("OTP expired, please request a new OTP");
+        }
+        if (!app.otp.equals(str(data, "otp"))) {
+            if (++app.otpTries >= OTP_TRIES) {
+                app.otp = null;
+            }
+            return fail("Invalid OTP");
+        }
+        app.otp = null;
+        app.verified = true;
+        JsonObject reply = ok("OTP verified");
+        reply.addProperty("challenge", str(data, "challenge"));
+        reply.addProperty("screen_state", app.screenState);
+        JsonObject user = new JsonObject();
+        user.addProperty("mobile_no", app.mobile);
+        user.addProperty("app_flow", app.appFlow);
+        user.addProperty("is_kyc_days_left", "false");
+        user.add("document_list", documentList(app));
+        JsonArray profile = new JsonArray();
+        profile.add(app.documents.getOrDefault("profile", ""));
+        user.add("profile", profile);
+        app.details.forEach(user::addProperty);
+        reply.add("user_details", user);
+        return reply;
+    }
+
+    /** The account chosen: 1 insta (requestAppFlow), 2 digital (sendRequest); the documents come next. */
+    private JsonObject chooseFlow(Bank bank, Application app, JsonObject data) {
+        String flow = str(data, "flow");
+        if (!"1".equals(flow) && !"2".equals(flow)) {
+            return fail("Please select an account type");
+        }
+        app.appFlow = flow;
+        app.screenState = flow + "1";
+        if (app.refNo == null) {
+            app.refNo = bank.ref();
+        }
+        JsonObject reply = ok("Account type selected");
+        reply.addProperty("app_flow", flow);
+        return reply;
+    }
+
+    /** Keeps each document sent; change_screen "1" finishes the step once photo, signature and an identity proof are there. */
+    private JsonObject uploadDocuments(Bank bank, Application app, JsonObject data) {
+        for (String name : data.keySet()) {
+            String value = str(data, name);
+            if (!name.equals("change_screen") && value != null && !value.isEmpty()) {
+                app.documents.put(name, value);
+            }
+        }
+        if ("1".equals(str(data, "change_screen"))) {
+            for (String needed : List.of("profile", "signature")) {
+                if (!app.documents.containsKey(needed)) {
+                    return fail("Please upload your " + needed);
+                }
+            }
+            if (!app.documents.containsKey("primary_id_front") && !app.documents.containsKey("second_id_proof")) {
+                return fail("Please upload your identity proof");
+            }
+            if (!app.documents.containsKey("second_id_proof") && !app.documents.containsKey("form60")) {
+                return fail("Please upload your PAN card or Form 60");
+            }
+            app.screenState = app.appFlow + "2";
+        }
+        JsonObject reply = ok("Documents saved");
+        reply.addProperty("app_flow", app.appFlow);
+        reply.addProperty("change_screen", str(data, "change_screen"));
+        return reply;
+    }
+
+    private JsonObject postForm60(Bank bank, Application app, JsonObject data) {
+        if (data.keySet().isEmpty()) {
+            return fail("Please fill Form 60");
+        }
+        app.documents.put("form60", data.toString());
+        return ok("Form 60 saved");
+    }
+
+    private JsonObject deleteApplication(Bank bank, Application app, JsonObject data) {
+        applications(bank).remove(app.mobile);
+        return ok("Application deleted");
+    }
+
+    /** The personal details: flow 2 goes on to the KYC type; flow 1 waits on the bank to open the account. */
+    private JsonObject verifyPersonalDetails(Bank bank, Application app, JsonObject data) {
+        for (String needed : List.of("first_name", "dob", "gender")) {
+            if (str(data, needed) == null || str(data, needed).isEmpty()) {
+                return fail("Please enter " + needed.replace('_', ' '));
+            }
+        }
+        data.keySet().forEach(k -> app.details.put(k, str(data, k)));
+        JsonObject reply = ok("Details verified");
+        reply.addProperty("flow", app.appFlow);
+        reply.addProperty("app_flow", app.appFlow);
+        if ("1".equals(app.appFlow)) {
+            app.screenState = "13";
+            reply.addProperty("status_code", "2");
+            reply.addProperty("wait_message", "Your application " + app.refNo + " is with the bank; your account will be opened shortly.");
+        } else {
+            app.screenState = app.appFlow + "3";
+        }
+        return reply;
+    }
+
+    private JsonObject deleteRecords(Bank bank, Application app, JsonObject data) {
+        app.details.clear();
+        app.screenState = app.appFlow + "2";
+        return ok("Details deleted");
+    }
+
+    private JsonObject selectKycType(Bank bank, Application app, JsonObject data) {
+        String type = str(data, "kyc_type");
+        if (type == null || type.isEmpty()) {
+            return fail("Please select a KYC type");
+        }
+        app.kycType = type;
+        app.screenState = app.appFlow + "4";
+        JsonObject reply = ok("KYC type selected");
+        reply.add("document_list", documentList(app));
+        reply.addProperty("ref_no", app.refNo);
+        return reply;
+    }
+
+    private JsonObject kycStatus(Bank bank, Application app, JsonObject data) {
+        JsonObject reply = ok("");
+        reply.addProperty("screen_state", app.screenState);
+        reply.addProperty("ref_no", app.refNo);
+        reply.addProperty("reject_msg", "");
+        return reply;
+    }
+
+    private JsonObject accountDetails(Bank bank, Application app, JsonObject data) {
+        if (app.accountNo == null) {
+            return fail("Your account is not opened yet");
+        }
+        JsonObject reply = ok("");
+        reply.addProperty("acc_no", app.accountNo);
+        reply.addProperty("first_name", app.details.getOrDefault("first_name", ""));
+        reply.addProperty("middle_name", app.details.getOrDefault("middle_name", ""));
+        reply.addProperty("last_name", app.details.getOrDefault("last_name", ""));
+        return reply;
+    }
+
+    private static JsonArray documentList(Application app) {
+        JsonArray list = new JsonArray();
+        app.documents.keySet().forEach(list::add);
+        return list;
+    }
+
+    private static JsonObject ok(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status_code", "1");
+        o.addProperty("message", message);
+        return o;
+    }
+
+    private static JsonObject fail(String message) {
+        JsonObject o = ok(message);
+        o.addProperty("status_code", "0");
+        return o;
+    }
+
+    private static String str(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
+    }
+
+    /** The key K of stubs/PROTOCOL.md, which CryptoUtil uses too. */
+    private String key() throws IOException {
+        if (key == null) {
+            Properties device = new Properties();
+            try (InputStream in = Files.newInputStream(Path.of(System.getProperty("bank.device", "../device.properties")))) {
+                device.load(in);
+            }
+            key = "CSCB" + Crypto.hex(device.getProperty("keyValue"));
+        }
+        return key;
+    }
+
+    private static void send(HttpExchange exchange, int status, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
