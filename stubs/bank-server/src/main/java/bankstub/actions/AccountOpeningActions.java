@@ -110,7 +110,8 @@ public final class AccountOpeningActions implements Actions {
                     reply = handlers.get(action).handle(bank, app, data);
                 }
             }
-            System.out.println("DISA " + action + " " + mobile + " " + data + " -> " + reply);
+            String line = "DISA " + action + " " + mobile + " " + data + " -> " + reply;
+            System.out.println(line.length() > 400 ? line.substring(0, 400) + "..." : line);
             JsonObject out = new JsonObject();
             out.addProperty("data", Crypto.encrypt(reply.toString(), key()));
             send(exchange, 200, out.toString());
