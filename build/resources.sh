@@ -11,10 +11,11 @@ root=$(cd "$(dirname "$0")/.." && pwd)
 t=$root/target
 framework=/usr/share/android-framework-res/framework-res.apk
 
-rm -rf "$t/app-src" "$t/gen-r" && mkdir -p "$t/aars" "$t/app-src" "$t/gen-r" "$t/classes" "$t/test-config/com/android/tools"
+# R ids are constants inlined into the classes that use them: compile the tests afresh too
+rm -rf "$t/app-src" "$t/gen-r" "$t/test-classes" && mkdir -p "$t/aars" "$t/app-src" "$t/gen-r" "$t/classes" "$t/test-config/com/android/tools"
 (cd "$root/src/main/java" && find . -name '*.java' | sed 's|^\./||' | sort \
   | grep -vxF -f <(grep -v '^#' "$root/build/out-of-build.txt" | grep .) \
-  | tar cf - -T - | tar xf - -C "$t/app-src")
+  | tar cf - -T - | tar xmf - -C "$t/app-src")
 
 for f in "$t"/aar-files/*.aar; do
   d=$t/aars/$(basename "$f" .aar)
