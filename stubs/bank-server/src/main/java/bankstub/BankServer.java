@@ -138,6 +138,14 @@ public final class BankServer {
                 synchronized (bank) {
                     result = action.handle(new Request(name, json, header, bank));
                 }
+                if (result instanceof Actions.Document document) {
+                    log(name + " " + json + " -> " + document.fileName());
+                    exchange.getResponseHeaders().put("Content-Type", List.of("application/pdf"));
+                    exchange.getResponseHeaders().put("Content-Disposition", List.of("attachment; filename=" + document.fileName()));
+                    exchange.sendResponseHeaders(200, document.bytes().length);
+                    exchange.getResponseBody().write(document.bytes());
+                    return;
+                }
                 text = result instanceof JsonElement ? result.toString() : String.valueOf(result);
             } catch (Bank.Alert alert) {
                 text = alert.text();
