@@ -131,7 +131,7 @@ public class BillPaymentFragment extends Fragment implements
     private String accountNumber;
     private TableRow latePaymentChargesRow;
     TableRow totalAmountRow;
-    private FragmentNavigator fragmentNavigator;
+    private FragmentNavigator2 fragmentNavigator;
     private String amountText = "";
     private TableRow latePaymentAmountRow;
     TextView totalAmountText;
@@ -1727,7 +1727,7 @@ public class BillPaymentFragment extends Fragment implements
         this.uiHelper = new UiHelper();
         this.imageLoader = new BankLogoHelper();
         this.connectivity = new NetworkChecker();
-        this.fragmentNavigator = new FragmentNavigator();
+        this.fragmentNavigator = new FragmentNavigator2();
 
         AppPreferences.initialize(context);
         themeColor = AppPreferences.getThemeColor(context);

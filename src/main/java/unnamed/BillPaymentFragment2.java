@@ -157,6 +157,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
     private TableRow validationRow;
     private SpinnerAdapter circleAdapter;
     private TableRow billDateRow;
+    private TextView billDateText;
     private String serviceName;
     private TableRow billDueDateRow;
     private String userId;
@@ -235,7 +236,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
     private final BillSelectListener billerSelectListener = new BillSelectListener() {
 
         @Override
-        public void onBillerSelected(BillerDetails billerRecord) {
+        public void onBillSelected(BillerDetails billerRecord) {
 
             DialogHelper.dismissAlertDialog();
 
@@ -274,7 +275,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
         }
 
         @Override
-        public void onBillerLinked(BillerDetails billRecord) {
+        public void onValidatedBillSelected(BillerDetails billRecord) {
 
             uiHelper.hideKeyboard(context);
             DialogHelper.dismissAlertDialog();
@@ -301,7 +302,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
         public void onBillerHighlighted(BillerDetails billerRecord) { }
 
         @Override
-        public void onBillSelected(BillerDetails billRecord) {
+        public void onBillerSelected(BillerDetails billRecord) {
 
             amount = "";
             adhocBillerId = billRecord.getAdhocBillerId();

@@ -18,6 +18,7 @@ public class BillerDetails {
     static {
         ALIASES.put("BbpsBillerId", "BbpsId".split(" "));
         ALIASES.put("BillerCategory", "ServiceCategory Category".split(" "));
+        ALIASES.put("BillerLabel", "BillerName".split(" "));
         ALIASES.put("BillerJsonDetails", "RequestJson Authenticators".split(" "));
         ALIASES.put("BouConvFee", "BouFeeAmount BouConvFeeAmount BouConvenienceFee BillerFee".split(" "));
         ALIASES.put("CifNumber", "AuthTokenPrimary AuthKey AgentId UserCode CustomerNumber CustomerId UserId UserName".split(" "));

@@ -43,6 +43,7 @@ import java.util.Comparator;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 /**
  * Fragment for managing billers - listing, creating, and deleting billers.
@@ -390,7 +391,7 @@ public class BillerManagerFragment extends Fragment
 								return h1.getCategoryName().compareTo(h2.getCategoryName()); // To compare string values
 							}
 						});
-						JsonConverter mapper = new JsonConverter();
+						Gson mapper = new Gson();
 						String jsonString = mapper.toJson(list);
 						// The sorted categories are stored under "billercategorylist" with
 						// apply(), which writes asynchronously.

@@ -47,6 +47,7 @@ public class BillerRequest extends RequestParams {
     public String getRawJson() { return (String) get("RawJson"); }
     public String getReason() { return (String) get("Reason"); }
     public String getTransactionRef() { return (String) get("TransactionRef"); }
+    public String getType() { return (String) get("Type"); }
     public void setAddress2(String value) { set("Address2", value); }
     public void setAppointeeAddress(String value) { set("AppointeeAddress", value); }
     public void setAppointeeName(String value) { set("AppointeeName", value); }

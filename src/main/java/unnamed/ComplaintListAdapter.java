@@ -52,6 +52,26 @@ public class ComplaintListAdapter extends RecyclerView.Adapter<ComplaintListAdap
         this.reasonAdapter=adapter;
     }
 
+    /** The complaints raised (ComplaintRetrieveFragment): each row shows one; a tap reopens it (onBillerSelectedCom). */
+    private BillSelectListener complaintListener;
+
+    public ComplaintListAdapter(ArrayList<BillerDetails> items, BillSelectListener complaintListener) {
+        this(items, null, null, null, null);
+        this.complaintListener = complaintListener;
+    }
+
+    private void bindComplaint(ComplaintViewHolder holder, BillerDetails complaint) {
+        holder.billerName.setText(complaint.getComplaintId());
+        holder.paymentId.setText(complaint.getComplaintType());
+        holder.amount.setText(complaint.getComplaintDesc());
+        holder.dateTime.setText((String) complaint.get("ComplaintDate"));
+        holder.paymentStatus.setText((String) complaint.get("ComplaintStatus"));
+        holder.bbpsRefNo.setText((String) complaint.get("ResponseStatus"));
+        holder.raiseLayout.setVisibility(View.GONE);
+        holder.complaintsLayout.setVisibility(View.GONE);
+        holder.itemView.setOnClickListener(v -> complaintListener.onBillerSelectedCom(complaint));
+    }
+
     @Override
     public ComplaintViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The row is not attached here because RecyclerView attaches it itself.
@@ -62,6 +82,10 @@ public class ComplaintListAdapter extends RecyclerView.Adapter<ComplaintListAdap
     @Override
     public void onBindViewHolder(ComplaintViewHolder holder, final int position) {
 
+        if (complaintListener != null) {
+            bindComplaint(holder, items.get(position));
+            return;
+        }
         try {
             final BillerDetails billerdata = items.get(position);
             holder.billerName.setText(billerdata.getBillerName());

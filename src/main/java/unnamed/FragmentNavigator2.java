@@ -56,4 +56,5 @@ public class FragmentNavigator2 {
     public void register(Context context, Fragment fragment) { navigate(context, fragment); }
     public void setCurrentFragment(Context context, Fragment fragment) { navigate(context, fragment); }
     public void track(Context context, Fragment fragment) { navigate(context, fragment); }
+    public void trackFragment(Context context, Fragment fragment) { navigate(context, fragment); }
 }

@@ -49,6 +49,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * PMJJBY enrollment: loads the customer details, verifies an OTP and submits the enrollment.
@@ -67,7 +69,7 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
     };
     private final ErrorListener dismissListener = new ErrorListener() {
         @Override
-        public void onDismiss(String type) {
+        public void accept(String type) {
             if (!type.equalsIgnoreCase("INTERNET")) {
                 getActivity().getSupportFragmentManager().popBackStack();
             }
@@ -424,7 +426,7 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
 
                     List<String> tmpList = new ArrayList<>();
 
-                    Map<String, String> masterListRespMap = new JsonCodec().fromJson(nomineeRelationList.toString(), HashMap.class);
+                    Map<String, String> masterListRespMap = new Gson().fromJson(nomineeRelationList.toString(), HashMap.class);
                     for (Map.Entry<String, String> entry : masterListRespMap.entrySet()) {
                         tmpList.add(entry.getKey() + "_" + entry.getValue());
                     }
@@ -441,7 +443,7 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
                         JSONObject stateList = obj.getJSONObject("stateList");
                         if (stateList != null) {
                             List<String> tmpList1 = new ArrayList<>();
-                            Map<String, String> stateListRespMap = new JsonCodec().fromJson(stateList.toString(), HashMap.class);
+                            Map<String, String> stateListRespMap = new Gson().fromJson(stateList.toString(), HashMap.class);
                             for (Map.Entry<String, String> entry : stateListRespMap.entrySet()) {
                                 tmpList1.add(entry.getKey() + "_" + entry.getValue());
                             }
@@ -458,7 +460,7 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
                         if (stateList != null) {
                             List<String> tmpList1 = new ArrayList<>();
                             tmpList1.add("Select");
-                            Map<String, String> stateListRespMap = new JsonCodec().fromJson(stateList.toString(), HashMap.class);
+                            Map<String, String> stateListRespMap = new Gson().fromJson(stateList.toString(), HashMap.class);
                             for (Map.Entry<String, String> entry : stateListRespMap.entrySet()) {
                                 tmpList1.add(entry.getKey() + "_" + entry.getValue());
                             }
@@ -472,7 +474,7 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
                         if (stateList != null) {
                             List<String> tmpList1 = new ArrayList<>();
                             tmpList1.add("Select");
-                            Map<String, String> stateListRespMap = new JsonCodec().fromJson(stateList.toString(), HashMap.class);
+                            Map<String, String> stateListRespMap = new Gson().fromJson(stateList.toString(), HashMap.class);
                             for (Map.Entry<String, String> entry : stateListRespMap.entrySet()) {
                                 tmpList1.add(entry.getKey() + "_" + entry.getValue());
                             }
@@ -483,7 +485,7 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
                     }
                     List<String> ruralUrbanItems = new ArrayList<>();
                     ruralUrbanItems.add("Select");
-                    Map<String, String> ruralUrbanRespMap = new JsonCodec().fromJson(ruralUrbanList.toString(), HashMap.class);
+                    Map<String, String> ruralUrbanRespMap = new Gson().fromJson(ruralUrbanList.toString(), HashMap.class);
                     for (Map.Entry<String, String> entry : ruralUrbanRespMap.entrySet()) {
                         ruralUrbanItems.add(entry.getKey() + "_" + entry.getValue());
                     }
@@ -493,7 +495,7 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
 
                     List<String> selectionItems = new ArrayList<>();
                     selectionItems.add("Select");
-                    Map<String, String> selectionRespMap = new JsonCodec().fromJson(healthDeclarationList.toString(), HashMap.class);
+                    Map<String, String> selectionRespMap = new Gson().fromJson(healthDeclarationList.toString(), HashMap.class);
                     for (Map.Entry<String, String> entry : selectionRespMap.entrySet()) {
                         selectionItems.add(entry.getKey() + "_"+ entry.getValue());
                     }
@@ -831,7 +833,7 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
         resendOtpButton.setTextColor(Color.parseColor(themeColor));
         helper.applyStatusColor(context, themeColor);
         headerLayout.setBackgroundColor(Color.parseColor(themeColor));
-        JsonCodec mapper = new JsonCodec();
+        Gson mapper = new Gson();
         String accountNumberKey = AppPreferences.getSavingAccountListJson(context);
 
 
@@ -839,7 +841,7 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
         try {
             accountJson = crypto.decrypt(accountNumberKey, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.encodeKey(AppUtils.deviceKey(context))));
             if (accountJson != null && !accountJson.isEmpty()) {
-                List<ItemRecord> accountList = mapper.fromJson(accountJson, new TypeHolder<List<ItemRecord>>() {
+                List<ItemRecord> accountList = mapper.fromJson(accountJson, new TypeToken<List<ItemRecord>>() {
                 }.getType());
                 spinnerAdapter = new AccountSpinnerAdapter(context, R.id.txt, (ArrayList<ItemRecord>) accountList, "ATMCARD");
                 accNoSpinner.setAdapter(spinnerAdapter);

@@ -46,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickListener {
 
@@ -89,6 +90,7 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
     String appointeeDob;
     String appointeeAdult = "No";
     String appointeeRelation;
+    String nomineeRelation;
     private TextView countryDisplay;
     private ApiTask serverTask;
     private SpinnerAdapter atmCardAdapter;
@@ -386,7 +388,7 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
                     CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), AppUtils.toKey(AppUtils.getDeviceId(appContext)))
             );
             if (ans != null && !ans.isEmpty()) {
-                List<ItemRecord> dataList = mapper.fromJson(ans, new TypeHolder<List<ItemRecord>>() {}.getType());
+                List<ItemRecord> dataList = mapper.fromJson(ans, new TypeToken<List<ItemRecord>>() {}.getType());
                 atmCardAdapter=new AccountSpinnerAdapter(appContext,R.id.txt,(ArrayList<ItemRecord>) dataList, "ATMCARD");
                 accountNumberSpinner.setAdapter(atmCardAdapter);
             } else {

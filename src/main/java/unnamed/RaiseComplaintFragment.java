@@ -371,11 +371,11 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
         AppPreferences.initialize(context);
         themeColor = AppPreferences.getThemeColor(context);
         // stored credentials are decrypted with a key built from a stored value and the device
-        CipherHelper cipherHelper = new CipherHelper();
+        CryptoHelper cipherHelper = new CryptoHelper();
         try {
             // A decryption failure is swallowed, and userId and userName stay null.
-            userId = cipherHelper.decrypt(AppPreferences.getEncryptedUserId(context), CipherHelper.buildKey(AppPreferences.getEncryptionKey(context), UiHelper.deriveKeyPart(UiHelper.getDeviceIdentifier(context))));
-            userName = cipherHelper.decrypt(AppPreferences.getEncryptedUserName(context), CipherHelper.buildKey(AppPreferences.getEncryptionKey(context), UiHelper.deriveKeyPart(UiHelper.getDeviceIdentifier(context))));
+            userId = cipherHelper.decrypt(AppPreferences.getEncryptedUserId(context), CryptoHelper.buildKey(AppPreferences.getEncryptionKey(context), UiHelper.deriveKeyPart(UiHelper.getDeviceIdentifier(context))));
+            userName = cipherHelper.decrypt(AppPreferences.getEncryptedUserName(context), CryptoHelper.buildKey(AppPreferences.getEncryptionKey(context), UiHelper.deriveKeyPart(UiHelper.getDeviceIdentifier(context))));
         } catch (Exception e) {
         }
 

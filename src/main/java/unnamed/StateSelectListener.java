@@ -8,4 +8,7 @@ public interface StateSelectListener {
     void onStarted(ServiceRequest request);
 
     void onStopped(ServiceRequest request);
+
+    /** A row of the state list was chosen (StateListAdapter). */
+    void onSelected(ServiceRequest request);
 }

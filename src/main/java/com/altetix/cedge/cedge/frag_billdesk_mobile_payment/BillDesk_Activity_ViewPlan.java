@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -26,7 +27,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppPreferences;
-import unnamed.PagerAdapterBase;
 import unnamed.PlanFragment;
 import unnamed.UiHelper;
 
@@ -47,7 +47,7 @@ public class BillDesk_Activity_ViewPlan extends BA {
      * Page count and titles come from the list given here. Pages are built from the activity's
      * field. Both refer to the same list passed in loadPlanCategories.
      */
-    class PlanPagerAdapter extends PagerAdapterBase {
+    class PlanPagerAdapter extends FragmentPagerAdapter {
 
         final ArrayList<String> categories;
 
