@@ -1036,6 +1036,7 @@ public class AppPreferences {
     public static String getOtpTimerDuration(Context context) { return getOtptimerValidity(context); }
     public static String getOtpTimerInterval(Context context) { return getOtptimerValidity(context); }
     public static String getOtpTimerValue(Context context) { return getOtptimerValidity(context); }
+    public static String getOtpTimeout(Context context) { return getOtptimerValidity(context); }
     public static String getNotificationCountValue(Context context) { return getNotificationCount(context); }
 
     // The user's values, encrypted with the one key.
@@ -1074,6 +1075,7 @@ public class AppPreferences {
     public static String getDisplayName(Context context) { return getFirstlastname(context); }
     public static String getSavedAppKey(Context context) { return getFirstlastname(context); }
     public static String getProfileData(Context context) { return getFirstlastname(context); }
+    public static String getProfileValue(Context context) { return getFirstlastname(context); }
     public static String getUserDetail(Context context) { return getUserdetails(context); }
     public static String getUserData(Context context) { return getUserdetails(context); }
     public static String getBranchCode(Context context) { return getUserBaseBranch(context); }
@@ -1091,6 +1093,7 @@ public class AppPreferences {
     // Stored lists: the accounts reply as received, and the encrypted lists HomeFragment builds from it.
     public static String getAccountDetails(Context context) { return getAccountListJson(context); }
     public static String getLoginResponse(Context context) { return getAccountListJson(context); }
+    public static String getLoginValue(Context context) { return getAccountListJson(context); }
     public static String getSessionData(Context context) { return getAccountListJson(context); }
     public static String getAccountList(Context context) { return getSavingAccountListJson(context); }
     public static String getCardList(Context context) { return getSavingAccountListJson(context); }

@@ -43,6 +43,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Enrolment screen with these steps: pick an account, load the holder's details, calculate the
@@ -54,7 +55,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
     private static final String BASE_URL = "https://bank.example/altetix/";
 
     private String themeColor;
-    private CommonUtils commonUtils;
+    private UiHelper commonUtils;
     private NetworkChecker networkChecker;
     private String customerNumber;
     private Context context;
@@ -249,15 +250,15 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
             NetworkInfo activeNetworkInfo = ((ConnectivityManager) receiverContext
                     .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (!(activeNetworkInfo != null && activeNetworkInfo.isConnected())) {
-                DialogUtils.showAlert(alertListener, commonUtils, themeColor, context,
+                DialogHelper.showAlert(alertListener, commonUtils, themeColor, context,
                         getString(R.string.netconnect), "INTERNET");
             }
         }
     };
 
-    private final AlertCallback alertListener = new AlertCallback() {
+    private final ErrorListener alertListener = new ErrorListener() {
         @Override
-        public void onDismiss(String type) {
+        public void accept(String type) {
             // Every alert type except INTERNET, including SUCCESS and ERROR, runs popBackStack on the
             // fragment manager when dismissed. The connectivity alert only closes.
             if (!type.equalsIgnoreCase("INTERNET")) {
@@ -269,8 +270,8 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
     ResponseListener responseListener = new ResponseListener() {
         @Override
         public void onError(String message) {
-            DialogUtils.dismissProgress();
-            DialogUtils.showAlert(alertListener, commonUtils, themeColor, context, message, "ERROR");
+            DialogHelper.dismissProgress();
+            DialogHelper.showAlert(alertListener, commonUtils, themeColor, context, message, "ERROR");
         }
 
         // Every server reply for this screen comes through here. Each caller passes the endpoint
@@ -280,7 +281,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
         public void onResponse(String response, String requestType) {
             String prefix = response;
             String[] parts = response.split(" ", 2);
-            DialogUtils.dismissProgress();
+            DialogHelper.dismissProgress();
             // All four action buttons are re-enabled before any branch runs, so the user can try
             // again even after a failed or unparsed reply.
             confirmButton.setEnabled(true);
@@ -296,15 +297,15 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
             }
 
             if (prefix.toLowerCase().contains("success")) {
-                DialogUtils.showAlert(alertListener, commonUtils, themeColor, context, response, "SUCCESS");
+                DialogHelper.showAlert(alertListener, commonUtils, themeColor, context, response, "SUCCESS");
             } else if (prefix.toLowerCase().contains("alert")) {
                 // An alert reply must contain a space, or parts[1] throws. For example "Alert:
                 // Limit reached" splits into "Alert:" and "Limit reached". The colon removal only
                 // touches the text after the first space.
-                DialogUtils.showAlert(alertListener, commonUtils, themeColor, context,
+                DialogHelper.showAlert(alertListener, commonUtils, themeColor, context,
                         parts[1].replace(":", ""), "ALERT");
             } else if (prefix.toLowerCase().contains("error")) {
-                DialogUtils.showAlert(alertListener, commonUtils, themeColor, context, response, "ERROR");
+                DialogHelper.showAlert(alertListener, commonUtils, themeColor, context, response, "ERROR");
             } else if (requestType.equalsIgnoreCase("getAPYUserDetails")) {
                 try {
                     showUserDetails(response);
@@ -325,7 +326,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
                     // The PRAN in the message comes from socialSecurityDTO.pranNo. A reply without
                     // it is dropped, and no success message appears.
                     String pran = new JSONObject(response).getJSONObject("socialSecurityDTO").getString("pranNo");
-                    DialogUtils.showAlert(alertListener, commonUtils, themeColor, context,
+                    DialogHelper.showAlert(alertListener, commonUtils, themeColor, context,
                             "APY Enrollment is Success: PRAN NUMBER " + pran, "SUCCESS");
                 } catch (Exception e) {
                     // malformed response is ignored
@@ -343,7 +344,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
                         startOtpTimer();
                         otpInput.setText("");
                     } else {
-                        DialogUtils.showAlert(alertListener, commonUtils, themeColor, context,
+                        DialogHelper.showAlert(alertListener, commonUtils, themeColor, context,
                                 getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception e) {
@@ -361,7 +362,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
                         startOtpTimer();
                         otpInput.setText("");
                     } else {
-                        DialogUtils.showAlert(alertListener, commonUtils, themeColor, context,
+                        DialogHelper.showAlert(alertListener, commonUtils, themeColor, context,
                                 getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception e) {
@@ -380,7 +381,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
                     // and verifyOtp stops sending after three. The count lives as long as this
                     // fragment instance.
                     otpAttempts = otpAttempts + 1;
-                    DialogUtils.showAlert(alertListener, commonUtils, themeColor, context,
+                    DialogHelper.showAlert(alertListener, commonUtils, themeColor, context,
                             getString(R.string.err_msg_sameotp), "ERROR");
                 } catch (Exception e) {
                     // malformed response is ignored
@@ -422,8 +423,8 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
             // org.json returns the text "null" for a JSON null, so that string is skipped along
             // with the empty one, and the masked view keeps its previous text.
             if (!aadharNumber.isEmpty() && !aadharNumber.equalsIgnoreCase("null")) {
-                String maskPrefix = CommonUtils.getMaskPrefix(aadharNumber);
-                String maskedAadhar = CommonUtils.maskText(aadharNumber, maskPrefix + "####");
+                String maskPrefix = UiHelper.getMaskPrefix(aadharNumber);
+                String maskedAadhar = UiHelper.maskText(aadharNumber, maskPrefix + "####");
                 aadharText.setText(maskedAadhar);
             }
         }
@@ -540,7 +541,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
         // picks.
         relationItems.add("Select");
         relationItems.addAll(relations);
-        SimpleSpinnerAdapter relationAdapter = new SimpleSpinnerAdapter(context, R.id.txt, relationItems);
+        StringListAdapter relationAdapter = new StringListAdapter(context, R.id.txt, relationItems);
         nomineeRelationSpinner.setAdapter(relationAdapter);
 
         if (responseJson.has("stateList")) {
@@ -555,7 +556,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
                 ArrayList<String> stateItems = new ArrayList<>();
                 stateItems.add("Select");
                 stateItems.addAll(states);
-                SimpleSpinnerAdapter stateAdapter = new SimpleSpinnerAdapter(context, R.id.txt, stateItems);
+                StringListAdapter stateAdapter = new StringListAdapter(context, R.id.txt, stateItems);
                 stateSpinner.setAdapter(stateAdapter);
             }
         }
@@ -566,7 +567,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
         for (Map.Entry<String, String> entry : titleMap.entrySet()) {
             titleItems.add(entry.getKey() + "_" + entry.getValue());
         }
-        SimpleSpinnerAdapter titleAdapter = new SimpleSpinnerAdapter(context, R.id.txt, titleItems);
+        StringListAdapter titleAdapter = new StringListAdapter(context, R.id.txt, titleItems);
         titleSpinner.setAdapter(titleAdapter);
 
         HashMap<String, String> pensionMap = new Gson().fromJson(pensionListJson.toString(), HashMap.class);
@@ -578,7 +579,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
         ArrayList<String> pensionItems = new ArrayList<>();
         pensionItems.add("Select");
         pensionItems.addAll(pensions);
-        SimpleSpinnerAdapter pensionAdapter = new SimpleSpinnerAdapter(context, R.id.txt, pensionItems);
+        StringListAdapter pensionAdapter = new StringListAdapter(context, R.id.txt, pensionItems);
         pensionAmountSpinner.setAdapter(pensionAdapter);
 
         if (responseJson.has("genderList")) {
@@ -590,7 +591,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
                 for (Map.Entry<String, String> entry : genderMap.entrySet()) {
                     genderItems.add(entry.getKey() + "_" + entry.getValue());
                 }
-                SimpleSpinnerAdapter genderAdapter = new SimpleSpinnerAdapter(context, R.id.txt, genderItems);
+                StringListAdapter genderAdapter = new StringListAdapter(context, R.id.txt, genderItems);
                 genderSpinner.setAdapter(genderAdapter);
             }
         }
@@ -601,7 +602,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
         for (Map.Entry<String, String> entry : frequencyMap.entrySet()) {
             frequencyItems.add(entry.getKey() + "_" + entry.getValue());
         }
-        SimpleSpinnerAdapter frequencyAdapter = new SimpleSpinnerAdapter(context, R.id.txt, frequencyItems);
+        StringListAdapter frequencyAdapter = new StringListAdapter(context, R.id.txt, frequencyItems);
         frequencySpinner.setAdapter(frequencyAdapter);
 
         ArrayList<String> selectionItems = new ArrayList<>();
@@ -612,11 +613,11 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
         }
         // Marital status, income tax and ENPS share one item list, and social security and
         // Swavalamban share another. A change to either list shows in every spinner built from it.
-        SimpleSpinnerAdapter maritalAdapter = new SimpleSpinnerAdapter(context, R.id.txt, selectionItems);
+        StringListAdapter maritalAdapter = new StringListAdapter(context, R.id.txt, selectionItems);
         maritalStatusSpinner.setAdapter(maritalAdapter);
-        SimpleSpinnerAdapter incomeTaxAdapter = new SimpleSpinnerAdapter(context, R.id.txt, selectionItems);
+        StringListAdapter incomeTaxAdapter = new StringListAdapter(context, R.id.txt, selectionItems);
         incomeTaxSpinner.setAdapter(incomeTaxAdapter);
-        SimpleSpinnerAdapter enpsAdapter = new SimpleSpinnerAdapter(context, R.id.txt, selectionItems);
+        StringListAdapter enpsAdapter = new StringListAdapter(context, R.id.txt, selectionItems);
         enpsSpinner.setAdapter(enpsAdapter);
 
         ArrayList<String> booleanItems = new ArrayList<>();
@@ -625,9 +626,9 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
         for (Map.Entry<String, String> entry : booleanMap.entrySet()) {
             booleanItems.add(entry.getKey() + "_" + entry.getValue());
         }
-        SimpleSpinnerAdapter socialSecurityAdapter = new SimpleSpinnerAdapter(context, R.id.txt, booleanItems);
+        StringListAdapter socialSecurityAdapter = new StringListAdapter(context, R.id.txt, booleanItems);
         socialSecuritySpinner.setAdapter(socialSecurityAdapter);
-        SimpleSpinnerAdapter swavalambanAdapter = new SimpleSpinnerAdapter(context, R.id.txt, booleanItems);
+        StringListAdapter swavalambanAdapter = new StringListAdapter(context, R.id.txt, booleanItems);
         swavalambanSpinner.setAdapter(swavalambanAdapter);
 
         if (responseJson.has("rejectRemarkList")) {
@@ -642,7 +643,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
                 ArrayList<String> remarkItems = new ArrayList<>();
                 remarkItems.add("Select");
                 remarkItems.addAll(remarks);
-                SimpleSpinnerAdapter remarkAdapter = new SimpleSpinnerAdapter(context, R.id.txt, remarkItems);
+                StringListAdapter remarkAdapter = new StringListAdapter(context, R.id.txt, remarkItems);
                 rejectRemarkSpinner.setAdapter(remarkAdapter);
             }
         }
@@ -656,7 +657,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
                 for (Map.Entry<String, String> entry : subStatusMap.entrySet()) {
                     subStatusItems.add(entry.getKey() + "_" + entry.getValue());
                 }
-                SimpleSpinnerAdapter subStatusAdapter = new SimpleSpinnerAdapter(context, R.id.txt, subStatusItems);
+                StringListAdapter subStatusAdapter = new StringListAdapter(context, R.id.txt, subStatusItems);
                 subStatusSpinner.setAdapter(subStatusAdapter);
             }
         }
@@ -748,8 +749,8 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
      * and must parse as an int, or NumberFormatException is thrown.
      */
     private void startOtpTimer() {
-        if (PrefManager.getOtpTimerFlag(context).equalsIgnoreCase("YES")) {
-            int timeout = Integer.parseInt(PrefManager.getOtpTimeout(context));
+        if (AppPreferences.getOtpTimerFlag(context).equalsIgnoreCase("YES")) {
+            int timeout = Integer.parseInt(AppPreferences.getOtpTimeout(context));
             otpInput.setError(null);
             // Cancelling the old timer keeps a single countdown when the OTP is resent.
             if (otpTimer != null) {
@@ -803,7 +804,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
             if (!InputValidator.validateSelection(frequency, "Frequency", context, coordinatorLayout)) {
                 return;
             }
-            DialogUtils.showProgress(context);
+            DialogHelper.showProgress(context);
             // Set before the reply arrives, so back returns to account selection even if the
             // request fails.
             pageState = "second";
@@ -819,7 +820,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
                     "callFibuWsAPYFETCHPREMIUM", request);
             requestTask.execute(new String[0]);
         } else {
-            DialogUtils.showAlert(alertListener, commonUtils, themeColor, context, getString(R.string.netconnect), "INTERNET");
+            DialogHelper.showAlert(alertListener, commonUtils, themeColor, context, getString(R.string.netconnect), "INTERNET");
         }
     }
 
@@ -833,7 +834,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
         cifDisplay.setText(customerNumber);
         accountTypeDisplay.setText(accountType);
         if (networkChecker.getConnectionStatus(context) == 0) {
-            DialogUtils.showProgress(context);
+            DialogHelper.showProgress(context);
             pageState = "second";
             confirmButton.setEnabled(false);
             RequestBean request = new RequestBean();
@@ -844,7 +845,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
                     "getAPYUserDetails", request);
             requestTask.execute(new String[0]);
         } else {
-            DialogUtils.showAlert(alertListener, commonUtils, themeColor, context, getString(R.string.netconnect), "INTERNET");
+            DialogHelper.showAlert(alertListener, commonUtils, themeColor, context, getString(R.string.netconnect), "INTERNET");
         }
     }
 
@@ -856,7 +857,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
     private void submitEnrollment() {
         if (networkChecker.getConnectionStatus(context) == 0) {
             commonUtils.hideKeyboard(context);
-            DialogUtils.showProgress(context);
+            DialogHelper.showProgress(context);
             landmark = landmarkInput.getText().toString().trim();
             spouseName = spouseNameInput.getText().toString().trim();
             spouseAadhar = spouseAadharInput.getText().toString().trim();
@@ -916,7 +917,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
                     "postAPYEnrollment_MOB", request);
             requestTask.execute(new String[0]);
         } else {
-            DialogUtils.showAlert(alertListener, commonUtils, themeColor, context, getString(R.string.netconnect), "INTERNET");
+            DialogHelper.showAlert(alertListener, commonUtils, themeColor, context, getString(R.string.netconnect), "INTERNET");
         }
     }
 
@@ -932,7 +933,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
         RequestBean request = new RequestBean();
         request.setMobileNumber(registeredMobile);
         request.setCustomerNumber(customerNumber);
-        DialogUtils.showProgress(context);
+        DialogHelper.showProgress(context);
         request.setUserId(userId);
         request.setRequestTime(DateUtil.getCurrentTime());
         request.setOtpType("OTHER");
@@ -1026,7 +1027,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
             }
             sendOtp();
         } else {
-            DialogUtils.showAlert(alertListener, commonUtils, themeColor, context, getString(R.string.netconnect), "INTERNET");
+            DialogHelper.showAlert(alertListener, commonUtils, themeColor, context, getString(R.string.netconnect), "INTERNET");
         }
     }
 
@@ -1046,7 +1047,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
                     RequestBean request = new RequestBean();
                     request.setMobileNumber(registeredMobile);
                     request.setCustomerNumber(customerNumber);
-                    DialogUtils.showProgress(context);
+                    DialogHelper.showProgress(context);
                     request.setOtp(enteredOtp);
                     request.setOtpType("OTHER");
                     request.setUserId(userId);
@@ -1060,9 +1061,9 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
                 }
                 return;
             }
-            DialogUtils.showAlert(alertListener, commonUtils, themeColor, context, getString(R.string.err_otp_attemt), "OTP");
+            DialogHelper.showAlert(alertListener, commonUtils, themeColor, context, getString(R.string.err_otp_attemt), "OTP");
         } else {
-            DialogUtils.showAlert(alertListener, commonUtils, themeColor, context, getString(R.string.netconnect), "INTERNET");
+            DialogHelper.showAlert(alertListener, commonUtils, themeColor, context, getString(R.string.netconnect), "INTERNET");
         }
     }
 
@@ -1138,24 +1139,24 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
         // pageState starts as "first", so back on a fresh screen leaves through popBackStack.
         View rootView = inflater.inflate(R.layout.frag_apy_enrol, container, false);
         networkChecker = new NetworkChecker();
-        commonUtils = new CommonUtils();
+        commonUtils = new UiHelper();
         pageState = "first";
-        PrefManager.init(context);
-        themeColor = PrefManager.getThemeColor(context);
+        AppPreferences.init(context);
+        themeColor = AppPreferences.getThemeColor(context);
         CryptoHelper cryptoHelper = new CryptoHelper();
         // Each stored value is decrypted with a key built from the stored key seed and the hashed
         // device ID. If a decrypt throws, that value and every one after it stay null.
         try {
-            loginValue = cryptoHelper.decrypt(PrefManager.getLoginValue(context),
-                    CryptoHelper.buildKey(PrefManager.getKeySeed(context), CommonUtils.hashValue(CommonUtils.getDeviceId(context))));
-            userId = cryptoHelper.decrypt(PrefManager.getUserId(context),
-                    CryptoHelper.buildKey(PrefManager.getKeySeed(context), CommonUtils.hashValue(CommonUtils.getDeviceId(context))));
-            customerNumber = cryptoHelper.decrypt(PrefManager.getCustomerNumber(context),
-                    CryptoHelper.buildKey(PrefManager.getKeySeed(context), CommonUtils.hashValue(CommonUtils.getDeviceId(context))));
-            profileValue = cryptoHelper.decrypt(PrefManager.getProfileValue(context),
-                    CryptoHelper.buildKey(PrefManager.getKeySeed(context), CommonUtils.hashValue(CommonUtils.getDeviceId(context))));
-            registeredMobile = cryptoHelper.decrypt(PrefManager.getMobileNumber(context),
-                    CryptoHelper.buildKey(PrefManager.getKeySeed(context), CommonUtils.hashValue(CommonUtils.getDeviceId(context))));
+            loginValue = cryptoHelper.decrypt(AppPreferences.getLoginValue(context),
+                    CryptoHelper.buildKey(AppPreferences.getKeySeed(context), UiHelper.hashValue(UiHelper.getDeviceId(context))));
+            userId = cryptoHelper.decrypt(AppPreferences.getUserId(context),
+                    CryptoHelper.buildKey(AppPreferences.getKeySeed(context), UiHelper.hashValue(UiHelper.getDeviceId(context))));
+            customerNumber = cryptoHelper.decrypt(AppPreferences.getCustomerNumber(context),
+                    CryptoHelper.buildKey(AppPreferences.getKeySeed(context), UiHelper.hashValue(UiHelper.getDeviceId(context))));
+            profileValue = cryptoHelper.decrypt(AppPreferences.getProfileValue(context),
+                    CryptoHelper.buildKey(AppPreferences.getKeySeed(context), UiHelper.hashValue(UiHelper.getDeviceId(context))));
+            registeredMobile = cryptoHelper.decrypt(AppPreferences.getMobileNumber(context),
+                    CryptoHelper.buildKey(AppPreferences.getKeySeed(context), UiHelper.hashValue(UiHelper.getDeviceId(context))));
         } catch (Exception e) {
             // values stay unset when the stored data cannot be decrypted
         }
@@ -1307,15 +1308,15 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
         headerLayout.setBackgroundColor(Color.parseColor(themeColor));
 
         Gson jsonMapper = new Gson();
-        String encryptedAccounts = PrefManager.getAccountList(context);
+        String encryptedAccounts = AppPreferences.getAccountList(context);
         try {
             String accountsJson = cryptoHelper.decrypt(encryptedAccounts,
-                    CryptoHelper.buildKey(PrefManager.getKeySeed(context), CommonUtils.hashValue(CommonUtils.getDeviceId(context))));
+                    CryptoHelper.buildKey(AppPreferences.getKeySeed(context), UiHelper.hashValue(UiHelper.getDeviceId(context))));
             // An empty or null decrypted list shows a toast and leaves the account spinner without
             // an adapter, so accountNo stays null.
             if (accountsJson != null && !accountsJson.isEmpty()) {
                 List<ItemRecord> accounts = (List<ItemRecord>) jsonMapper.fromJson(accountsJson,
-                        new TypeCapture<List<ItemRecord>>() {}.getType());
+                        new TypeToken<List<ItemRecord>>() {}.getType());
                 accountAdapter = new AccountSpinnerAdapter(context, R.id.txt, (ArrayList<ItemRecord>) accounts, "ATMCARD");
                 accountSpinner.setAdapter(accountAdapter);
             } else {
@@ -1546,8 +1547,8 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         // The dialogs are dismissed so they do not outlive the fragment, and the receiver
         // registered in onCreateView is released.
-        DialogUtils.dismissAlert();
-        DialogUtils.dismissProgress();
+        DialogHelper.dismissAlert();
+        DialogHelper.dismissProgress();
         if (networkReceiver != null) {
             getActivity().unregisterReceiver(networkReceiver);
         }

@@ -304,6 +304,7 @@ public class UiHelper {
 
     public static String maskAccountNumber(String value, String pattern) { return applyMask(value, pattern); }
     public static String maskValue(String value, String pattern) { return applyMask(value, pattern); }
+    public static String maskText(String value, String pattern) { return applyMask(value, pattern); }
     public static String maskAadhar(String value, String pattern) { return applyMask(value, pattern); }
 
     /** Drops the leading zeros the core banking system pads numbers with ("000123" → "123", "07.50" → "7.50"). */
