@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
 import com.altetix.cscb.cscb.R;
 
 import org.junit.Before;
@@ -22,18 +24,39 @@ public class BillDeskBillPaymentTest {
     private Host host;
 
     @Before
-    public void login() throws Exception {
+    public void openTheElectricityBill() throws Exception {
         BillDeskSupport.login();
         host = BillDeskSupport.show(new CommonServicesFragment());
+        BillDeskSupport.pick(host.view(R.id.servicerecycler_list), host.getString(R.string.postpaidpayquik));
+        BillDeskSupport.pick(host.view(R.id.servicerecycler_list), "Electricity");
+        BillDeskSupport.pick(host.view(R.id.recycler_list_states), "Maharashtra State Electricity");
+        StartSupport.waitFor(() -> host.view(R.id.edit_biller_params) != null);
+        ((EditText) host.view(R.id.edit_biller_params)).setText("170012345678");
+        host.click(R.id.btn_add_submit);
+        StartSupport.waitFor(() -> "1240.00".equals(((EditText) host.view(R.id.edit_amount)).getText().toString()));
+        host.click(R.id.btn_confirm);
+    }
+
+    private void tpin(String tpin) {
+        ((EditText) host.view(R.id.edit_profile_password)).setText(tpin);
+        host.click(R.id.tpin_btn_submit);
     }
 
     @Test
-    public void paysTheElectricityBill() throws Exception {
-        BillDeskSupport.pick(host.view(R.id.servicerecycler_list), host.getString(R.string.postpaidpayquik));
-        assertTrue(host.current() instanceof BillerCategoryFragment);
-        BillDeskSupport.pick(host.view(R.id.servicerecycler_list), "Electricity");
-        assertTrue(host.current() instanceof BillPaymentFragment);
-        BillDeskSupport.pick(host.view(R.id.recycler_list_billers), "Maharashtra State Electricity");
-        StartSupport.waitFor(() -> false);
+    public void paysTheBillFromTheAccount() throws Exception {
+        tpin("135790");
+        StartSupport.waitFor(() -> host.view(R.id.llay_otpregister).isShown());
+        ((EditText) host.view(R.id.edit_otp)).setText(BillDeskSupport.otp());
+        host.click(R.id.btn_otp_register);
+        StartSupport.waitFor(() -> host.current() instanceof BillPaymentSuccessFragment);
+        assertEquals("84010.75", BillDeskSupport.balance(BillDeskSupport.ACCOUNT));
+        assertTrue(StartSupport.texts(host).contains("Maharashtra State Electricity Distribution"));
+    }
+
+    @Test
+    public void aWrongTpinShowsTheBanksMessageAndPaysNothing() throws Exception {
+        tpin("111111");
+        assertTrue(BillDeskSupport.dialogWith("TPIN").contains("Invalid TPIN, 2 attempt(s) left"));
+        assertEquals("85250.75", BillDeskSupport.balance(BillDeskSupport.ACCOUNT));
     }
 }
