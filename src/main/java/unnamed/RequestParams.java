@@ -16,14 +16,18 @@ public class RequestParams {
 
     static final Map<String, String[]> ALIASES = new HashMap<>();
 
+    // The debit account pickers (AccountListAdapter) send the balance as AccountName, the description
+    // as Url and the row as Position.
     static {
         ALIASES.put("AccHolderName", "AccountHolderName CardholderName CustomerName RemitterName".split(" "));
+        ALIASES.put("AccountDescription", "Url".split(" "));
         ALIASES.put("AccountNumber", "AccountNo DebitAccountNumber FromAccount UserAccountNumber SelectedAccount".split(" "));
         ALIASES.put("Action", "NominationType NomineeAction NominationMode".split(" "));
         ALIASES.put("AepsFlag", "EnableFlag".split(" "));
         ALIASES.put("AnsQuest1", "Answer1".split(" "));
         ALIASES.put("AnsQuest2", "Answer2".split(" "));
         ALIASES.put("AnsQuest3", "Answer3".split(" "));
+        ALIASES.put("AvailableBalance", "AccountName".split(" "));
         ALIASES.put("BankCustomerNumber", "CustomerNumber CustomerId CifNumber".split(" "));
         ALIASES.put("BeneficiaryAccountNumber", "CreditAccountNumber ToAccount BeneficiaryAccount AccountNumber Reference".split(" "));
         ALIASES.put("BeneficiaryBranchAddress", "BranchName".split(" "));
@@ -62,6 +66,7 @@ public class RequestParams {
         ALIASES.put("ExpiryDate", "CardExpiry".split(" "));
         ALIASES.put("GuardianMobileNo", "GuardianMobile".split(" "));
         ALIASES.put("ImeiNumber", "Imei DeviceId DeviceImei MobileImei DeviceToken".split(" "));
+        ALIASES.put("Index", "Position".split(" "));
         ALIASES.put("LeavesPerBook", "NoOfLeaves".split(" "));
         ALIASES.put("Logout", "LogoutFlag".split(" "));
         ALIASES.put("Minor", "MinorFlag".split(" "));

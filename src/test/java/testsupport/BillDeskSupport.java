@@ -20,6 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -82,6 +83,8 @@ public final class BillDeskSupport {
     public static void login() throws Exception {
         StartSupport.resetStub();
         StartSupport.device(DEVICE);
+        // the success screens play the Bharat Connect sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Context app = app();
         AppPreferences.setAndroidid(app, "CSCB");
         AppPreferences.setHeaderlight(app, "#1A237E");
@@ -150,6 +153,11 @@ public final class BillDeskSupport {
 
     /** Waits until the list has rows, then taps the row showing the text. */
     public static void pick(View list, String text) {
+        pick(list, text, View.NO_ID);
+    }
+
+    /** Taps the view of that id (or the whole row) in the row showing the text. */
+    public static void pick(View list, String text, int viewId) {
         RecyclerView rows = (RecyclerView) list;
         StartSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -158,12 +166,18 @@ public final class BillDeskSupport {
             StringBuilder out = new StringBuilder();
             StartSupport.texts(rows.getChildAt(i), out);
             if (out.toString().contains(text)) {
-                rows.getChildAt(i).performClick();
+                (viewId == View.NO_ID ? rows.getChildAt(i) : rows.getChildAt(i).findViewById(viewId)).performClick();
                 idle();
                 return;
             }
         }
         throw new AssertionError("no row with " + text);
+    }
+
+    /** Picks Asha's first savings account in the debit account dialog the view opens. */
+    public static void payFrom(Host host, int accountView) {
+        host.click(accountView);
+        pick(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), ACCOUNT, R.id.img_select_beenfi);
     }
 
     /** The texts of the dialog shown last, once one is showing that holds the text. */

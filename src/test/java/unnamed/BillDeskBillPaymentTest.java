@@ -34,6 +34,7 @@ public class BillDeskBillPaymentTest {
         ((EditText) host.view(R.id.edit_biller_params)).setText("170012345678");
         host.click(R.id.btn_add_submit);
         StartSupport.waitFor(() -> "1240.00".equals(((EditText) host.view(R.id.edit_amount)).getText().toString()));
+        BillDeskSupport.payFrom(host, R.id.rlay_debitacc_new);
         host.click(R.id.btn_confirm);
     }
 
