@@ -37,10 +37,11 @@ public class RequestParams {
         ALIASES.put("BeneficiaryTransferLimit", "TransferLimit Limit".split(" "));
         ALIASES.put("BeneficiaryVpa", "Vpa".split(" "));
         ALIASES.put("CardBlockOption", "BlockReason ChannelType ServiceName RequestType OtpType TransactionType".split(" "));
+        ALIASES.put("AadharSeedingRequest", "Payload".split(" "));
         ALIASES.put("ChequeNumberFrom", "FromCheque".split(" "));
         ALIASES.put("ChequeNumberTo", "ToCheque".split(" "));
         ALIASES.put("ChequeOption", "OptionCode".split(" "));
-        ALIASES.put("CifNumber", "CustomerNumber CustomerId BankCustomerNumber UserKey CifNo UserCif UserCode CustomerNo UserToken Cif".split(" "));
+        ALIASES.put("CifNumber", "CustomerNumber CustomerId BankCustomerNumber UserKey CifNo UserCif UserCode CustomerNo UserToken Cif UserId".split(" "));
         ALIASES.put("CustomerDisability", "DisabilityFlag".split(" "));
         ALIASES.put("CustomerDisabilityDetails", "DisabilityDetails".split(" "));
         ALIASES.put("CvvNumber", "CardCvv Cvv".split(" "));
@@ -73,6 +74,7 @@ public class RequestParams {
         ALIASES.put("NomineeMobileNo", "NomineeMobile".split(" "));
         ALIASES.put("NomineeRelationship", "NomineeRelation".split(" "));
         ALIASES.put("NumberOfBook", "NoOfBooks".split(" "));
+        ALIASES.put("PayoutOption", "FormType".split(" "));
         ALIASES.put("Pin", "PinCode Pincode".split(" "));
         ALIASES.put("PranNo", "PranNumber".split(" "));
         ALIASES.put("RateOfInterest", "InterestRate".split(" "));
@@ -94,7 +96,7 @@ public class RequestParams {
         ALIASES.put("Token", "AccessToken".split(" "));
         ALIASES.put("TokenPanData", "PanNumber".split(" "));
         ALIASES.put("TpinStatus", "TpinType TpinPurpose TransactionType RequestType".split(" "));
-        ALIASES.put("TransactionId", "Value".split(" "));
+        ALIASES.put("TransactionId", "Value ScheduleId".split(" "));
         ALIASES.put("TransactionTime", "ScheduleTime StartTime".split(" "));
         ALIASES.put("TransactionType", "TransferType".split(" "));
         ALIASES.put("TransferAmount", "Amount TransactionAmount AmountText".split(" "));
@@ -131,7 +133,7 @@ public class RequestParams {
     }
 
     public String getAadharNumber() { return (String) get("AadharNumber"); }
-    public String getAadharSeedingRequest() { return (String) get("AadharSeedingRequest"); }
+    public String getAadharSeedingRequest() { return get("AadharSeedingRequest") == null ? null : get("AadharSeedingRequest").toString(); }
     public String getAccHolderName() { return (String) get("AccHolderName"); }
     public String getAccNo() { return (String) get("AccNo"); }
     public String getAccountDescription() { return (String) get("AccountDescription"); }
@@ -328,6 +330,7 @@ public class RequestParams {
     public String getRejRemark() { return (String) get("RejRemark"); }
     public String getRelation() { return (String) get("Relation"); }
     public String getRemarks() { return (String) get("Remarks"); }
+    public String getResolvedName() { return (String) get("ResolvedName"); }
     public String getRemitterName() { return (String) get("RemitterName"); }
     public String getRequestDate() { return (String) get("RequestDate"); }
     public String getRequestOtpTime() { return (String) get("RequestOtpTime"); }

@@ -277,15 +277,15 @@ public class ScheduleHistoryFragment extends Fragment implements View.OnClickLis
         AppPreferences.initialize(this.context);
         this.themeColor = AppPreferences.getHeaderlight(this.context);
 
-        // IMEI and CIF number are encrypted with a key derived from the Android ID and the hashed
-        // device key. If anything throws, both stay null: requests carry a null user id and every
-        // history reply fails the IMEI check.
+        // IMEI and CIF number are kept encrypted with a key derived from the Android ID and the
+        // hashed device key. If anything throws, both stay null: requests carry a null user id and
+        // every history reply fails the IMEI check.
         CryptoHelper cryptoHelper = new CryptoHelper();
         try {
-            this.imeiNumber = cryptoHelper.encrypt(AppPreferences.getMobileimei(this.context),
+            this.imeiNumber = cryptoHelper.decrypt(AppPreferences.getMobileimei(this.context),
                     CryptoHelper.deriveKey(AppPreferences.getAndroidid(this.context),
                             UiHelper.hashKey(UiHelper.getDeviceKey(this.context))));
-            this.userId = cryptoHelper.encrypt(AppPreferences.getCifnumber(this.context),
+            this.userId = cryptoHelper.decrypt(AppPreferences.getCifnumber(this.context),
                     CryptoHelper.deriveKey(AppPreferences.getAndroidid(this.context),
                             UiHelper.hashKey(UiHelper.getDeviceKey(this.context))));
 

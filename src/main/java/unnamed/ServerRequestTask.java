@@ -68,7 +68,7 @@ public class ServerRequestTask extends AsyncTask<String, Void, String> {
      * doInBackground needs a matching entry here to get that message.
      */
     String[] transferTypes = {"ownAccountTransfer_MOB", "withinBankTransfer_MOB", "otherBankRTGSTransfer_MOB", "otherBankNEFTTransfer_MOB", "otherBankIMPSTransfer_MOB", "otherBankIMPSP2PTransfer_MOB",
-            "interIMPS_P2PBankQuickTransfer_MOB", "interBankQuickTransfer_MOB", "interBankNEFTQuickTransfer_MOB", "intraBankQuickTransfer_MOB"};
+            "interIMPS_P2PBankQuickTransfer_MOB", "interBankQuickTransfer_MOB", "interBankNEFTQuickTransfer_MOB", "intraBankQuickTransfer_MOB", "otherBankSimplifiedIMPSP2PTransfer_MOB"};
 
 
     /**
@@ -1390,6 +1390,101 @@ public class ServerRequestTask extends AsyncTask<String, Void, String> {
                 requestBody = String.valueOf(jsonObj);
             } catch (JSONException e) {
             }
+        } else if (action.equalsIgnoreCase("getAllSimplifiedImpsBeneficiary_MOB")) {
+            JSONObject jsonObj = new JSONObject();
+            try {
+                jsonObj.put("cifNumber", profile.getCifNumber());
+                requestBody = String.valueOf(jsonObj);
+            } catch (JSONException e) {
+            }
+        } else if (action.equalsIgnoreCase("getAllSimplifiedImpsBeneficiary_PayMOB")) {
+            JSONObject jsonObj = new JSONObject();
+            try {
+                jsonObj.put("cifNumber", profile.getCifNumber());
+                requestBody = String.valueOf(jsonObj);
+            } catch (JSONException e) {
+            }
+        } else if (action.equalsIgnoreCase("addSimplifiedIMPSP2PBeneficiary_MOB")) {
+            // A simplified IMPS beneficiary is a mobile number at a bank; the screen sets the mobile
+            // number as the account number.
+            JSONObject jsonObj = new JSONObject();
+            try {
+                jsonObj.put("cifNumber", profile.getCifNumber());
+                jsonObj.put("beneficiaryMobileNumber", profile.getAccountNumber());
+                jsonObj.put("beneficiaryName", profile.getBeneficiaryName());
+                jsonObj.put("beneficiaryTransferLimit", profile.getBeneficiaryTransferLimit());
+                jsonObj.put("beneficiaryBankName", profile.getBankName());
+                jsonObj.put("beneName", profile.getResolvedName());
+                jsonObj.put("transactionType", profile.getTransactionType());
+                requestBody = String.valueOf(jsonObj);
+            } catch (JSONException e) {
+            }
+        } else if (action.equalsIgnoreCase("modifySimplifiedImpsBeneficiary_MOB")) {
+            JSONObject jsonObj = new JSONObject();
+            try {
+                jsonObj.put("cifNumber", profile.getCifNumber());
+                jsonObj.put("beneficiaryMobileNumber", profile.getAccountNumber());
+                jsonObj.put("beneficiaryName", profile.getBeneficiaryName());
+                jsonObj.put("beneficiaryTransferLimit", profile.getBeneficiaryTransferLimit());
+                jsonObj.put("beneficiaryBankName", profile.getBankName());
+                requestBody = String.valueOf(jsonObj);
+            } catch (JSONException e) {
+            }
+        } else if (action.equalsIgnoreCase("approveSimplifiedIMPSBeneficiary_MOB")) {
+            JSONObject jsonObj = new JSONObject();
+            try {
+                jsonObj.put("cifNumber", profile.getCifNumber());
+                jsonObj.put("beneficiaryMobileNumber", profile.getAccountNumber());
+                jsonObj.put("beneficiaryName", profile.getBeneficiaryName());
+                jsonObj.put("beneficiaryTransferLimit", profile.getBeneficiaryTransferLimit());
+                jsonObj.put("beneficiaryBankName", profile.getBankName());
+                requestBody = String.valueOf(jsonObj);
+            } catch (JSONException e) {
+            }
+        } else if (action.equalsIgnoreCase("deleteSimplifiedIMPSBeneficiary_MOB")) {
+            JSONObject jsonObj = new JSONObject();
+            try {
+                jsonObj.put("cifNumber", profile.getCifNumber());
+                jsonObj.put("beneficiaryMobileNumber", profile.getAccountNumber());
+                jsonObj.put("beneficiaryName", profile.getBeneficiaryName());
+                jsonObj.put("beneficiaryTransferLimit", profile.getBeneficiaryTransferLimit());
+                jsonObj.put("beneficiaryBankName", profile.getBankName());
+                requestBody = String.valueOf(jsonObj);
+            } catch (JSONException e) {
+            }
+        } else if (action.equalsIgnoreCase("otherBankIMPSBeneValidation_MOB")) {
+            // The transfer screen names the beneficiary by beneficiaryMobileNumber and sends its own
+            // account as accountNumber; the beneficiary screen has only the mobile number, as accountNumber.
+            JSONObject jsonObj = new JSONObject();
+            try {
+                jsonObj.put("cifNumber", profile.getCifNumber());
+                jsonObj.put("accountNumber", profile.getAccountNumber());
+                jsonObj.put("beneficiaryMobileNumber", profile.getBeneficiaryMobileNumber());
+                jsonObj.put("beneficiaryName", profile.getBeneficiaryName());
+                jsonObj.put("beneficiaryBankName", profile.getBankName());
+                jsonObj.put("transactionType", profile.getTransactionType());
+                requestBody = String.valueOf(jsonObj);
+            } catch (JSONException e) {
+            }
+        } else if (action.equalsIgnoreCase("otherBankSimplifiedIMPSP2PTransfer_MOB")) {
+            JSONObject jsonObj = new JSONObject();
+            try {
+                jsonObj.put("accountNumber", profile.getAccountNumber());
+                jsonObj.put("beneficiaryMobileNumber", profile.getBeneficiaryMobileNumber());
+                jsonObj.put("beneficiaryName", profile.getBeneficiaryName());
+                jsonObj.put("transferAmount", profile.getTransferAmount());
+                jsonObj.put("discription", profile.getDescription());
+                jsonObj.put("cifNumber", profile.getCifNumber());
+                jsonObj.put("beneficiaryTransferLimit", profile.getBeneficiaryTransferLimit());
+                jsonObj.put("schedulePayment", profile.getSchedulePayment());
+                jsonObj.put("requestDate", profile.getRequestDate());
+                jsonObj.put("transactionTime", profile.getTransactionTime());
+                requestBody = String.valueOf(jsonObj);
+            } catch (JSONException e) {
+            }
+        } else if (action.equalsIgnoreCase("getAllBankName") || action.equalsIgnoreCase("getNotification_MOB") || action.equalsIgnoreCase("getTermsAndConditionsMob")) {
+            // These requests carry no values: the body is the empty object.
+            requestBody = String.valueOf(new JSONObject());
         } else if (action.equalsIgnoreCase("addUPIBeneficiary_MOB")) {
             JSONObject jsonObj = new JSONObject();
             try {
