@@ -181,7 +181,7 @@ public class AadharLinkFragment extends Fragment implements View.OnClickListener
         layout_header.setBackgroundColor(Color.parseColor(themeColor));
         text_lanscreen.setTextColor(Color.parseColor(themeColor));
         Gson objectMapper = new Gson();
-        String strAccounts = AppPreferences.getAccountDetails(context);
+        String strAccounts = AppPreferences.getSavingAccountnumberlist(context);
         try {
             // The account list is decrypted with the same derived key as the token. Null or empty
             // plaintext shows a toast and leaves the spinner without an adapter.

@@ -141,7 +141,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
     private String longitudeText = "";
     private String ipAddress = "";
     FusedLocationProviderClient fusedLocationProviderClient;
-    private ArrayList<AccountItem> allValues;
+    private ArrayList<ItemRecord> allValues;
     private String storedSetting;
     private androidx.appcompat.app.AlertDialog mainDialog;
     private androidx.appcompat.app.AlertDialog commissionDialog;
@@ -836,7 +836,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
                         otherDetailsLayout.setVisibility(View.VISIBLE);
                     }
                     for (int i = 0; i < updateAccountArray.length(); i++) {
-                        AccountItem item = new AccountItem();
+                        ItemRecord item = new ItemRecord();
                         JSONObject accountObject = updateAccountArray
                                 .getJSONObject(i);
                         item.setSortKey(accountObject.getString("accountNumber").trim());
@@ -870,7 +870,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
                         }
                     }
                 } else {
-                    AccountItem item = new AccountItem();
+                    ItemRecord item = new ItemRecord();
                     item.setSortKey(getString(R.string.noaccountnumber));
                     item.setTag("0");
                     allValues.add(item);
@@ -925,7 +925,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
             request.setCustomerNumber(customerNumber);
             DialogHelper.showProgressDialog(context);
             request.setImeiNumber(imeiNumber);
-            request.setOtpRequestTime(DateUtils.uniqueTimestampId());
+            request.setOtpRequestTime(DateUtil.uniqueTimestampId());
             request.setOtpType("TRANSACTION");
             asyc = new ServerRequestTask(context, responseCallback, "https://altetix.example/api/sendOTPServer_MOB",
                     "sendOTPServer_MOB", request);

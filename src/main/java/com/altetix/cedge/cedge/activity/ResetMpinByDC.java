@@ -36,7 +36,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
-import com.altetix.cedge.cedge.autologout1.LocationPermissionActivity;
+import com.altetix.cedge.cedge.autologout1.BA;
 import com.altetix.cscb.cscb.R;
 
 import java.text.SimpleDateFormat;
@@ -59,6 +59,7 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import unnamed.EventCallback;
 import com.google.android.gms.location.LocationCallback;
 import unnamed.NetworkChecker;
 import unnamed.RequestParams;
@@ -67,7 +68,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.OnCompleteListener;
 import unnamed.UiHelper;
 
-public class ResetMpinByDC extends LocationPermissionActivity implements View.OnClickListener {
+public class ResetMpinByDC extends BA implements View.OnClickListener {
 
     String imeiNumber;
     String customerId;
