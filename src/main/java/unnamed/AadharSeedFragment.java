@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.altetix.cscb.cscb.R;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -483,7 +484,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
                 ).show();
             } else {
 
-                List<ItemRecord> accountNumbers = jsonMapper.fromJson(decryptedJson, new TypeHolder<List<ItemRecord>>() {
+                List<ItemRecord> accountNumbers = jsonMapper.fromJson(decryptedJson, new TypeToken<List<ItemRecord>>() {
                 }.getType());
                 adapter = new AccountSpinnerAdapter(context, R.id.txt, (ArrayList<ItemRecord>) accountNumbers, "ATMCARD");
                 spinAccnumber.setAdapter(adapter);

@@ -83,5 +83,11 @@ public class AddImpsBeneficiaryFragment extends Fragment implements View.OnClick
     private EditText searchField;
 
     // ==================== DATA MODELS ====================
-    private ob1Holder unusedHolderPlaceholder;
+    // The first commit names an unknown holder type here; the field is never used.
+    private Object unusedHolderPlaceholder;
+
+    // The first commit holds no view or handler of this screen; no view is wired to this.
+    @Override
+    public void onClick(View view) {
+    }
 }

@@ -343,7 +343,7 @@ public class CancelMandateFragment extends Fragment implements View.OnClickListe
         try {
 
             appUtils = new AppUtils();
-            AddressFormatter addressFormatter = new AddressFormatter();
+            BankLogoHelper addressFormatter = new BankLogoHelper();
             networkChecker = new NetworkChecker();
             IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             // Registered on the host context, so connectivity changes show or dismiss the network
@@ -412,7 +412,7 @@ public class CancelMandateFragment extends Fragment implements View.OnClickListe
             submitButton = (Button) rootView.findViewById(R.id.btn_submit);
 
 
-            addressFormatter.format(bankAddressText);
+            addressFormatter.setBankAddress(bankAddressText);
 
             backImage.setOnClickListener(this);
             homeImage.setOnClickListener(this);
@@ -428,7 +428,7 @@ public class CancelMandateFragment extends Fragment implements View.OnClickListe
             // above.
             loadCancelList();
 
-        } catch (AppException2 e) {
+        } catch (Exception e) {
         }
 
 

@@ -135,7 +135,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
     private TextView beneficiaryMobileText;
     private TextView creditMmidText;
     private TextView creditAccountNameText;
-    private ConnectionDetector cd;
+    private NetworkChecker cd;
     Location location;
     private String latitudeText = "";
     private String longitudeText = "";
@@ -1251,7 +1251,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
         View rootView = inflater.inflate(R.layout.frag_ft_impsp2p_quick_transfer, container,
                 false);
 
-        cd = new ConnectionDetector();
+        cd = new NetworkChecker();
 
         appHelper = new UiHelper();
         IntentFilter intentFilter = new IntentFilter(

@@ -25,7 +25,7 @@ public class RequestParams {
         ALIASES.put("AnsQuest2", "Answer2".split(" "));
         ALIASES.put("AnsQuest3", "Answer3".split(" "));
         ALIASES.put("BankCustomerNumber", "CustomerNumber CustomerId CifNumber".split(" "));
-        ALIASES.put("BeneficiaryAccountNumber", "CreditAccountNumber ToAccount BeneficiaryAccount AccountNumber Reference".split(" "));
+        ALIASES.put("BeneficiaryAccountNumber", "CreditAccountNumber ToAccount BeneficiaryAccount AccountNumber Reference InstructionAccount".split(" "));
         ALIASES.put("BeneficiaryBranchAddress", "BranchName".split(" "));
         ALIASES.put("BeneficiaryCity", "CityName".split(" "));
         ALIASES.put("BeneficiaryDistrict", "DistrictName".split(" "));
@@ -488,6 +488,7 @@ public class RequestParams {
     public void setBeneficiaryIfscCode(String value) { set("BeneficiaryIfscCode", value); }
     public void setBeneficiaryMmid(String value) { set("BeneficiaryMmid", value); }
     public void setBeneficiaryMobile(String value) { set("BeneficiaryMobile", value); }
+    public void setApprovedLimit(String value) { set("ApprovedLimit", value); }
     public void setBeneficiaryName(String value) { set("BeneficiaryName", value); }
     public void setBeneficiaryTransferLimit(String value) { set("BeneficiaryTransferLimit", value); }
     public void setBestPlanFlag(int value) { set("BestPlanFlag", value); }
@@ -709,6 +710,7 @@ public class RequestParams {
     public void setStartTime(String value) { set("StartTime", value); }
     public void setState(String value) { set("State", value); }
     public void setStateName(String value) { set("StateName", value); }
+    public void setSelectedBank(String value) { set("SelectedBank", value); }
     public void setStatus(String value) { set("Status", value); }
     public void setStopDetail(String value) { set("StopDetail", value); }
     public void setSubAccountTypeCode(int value) { set("SubAccountTypeCode", value); }

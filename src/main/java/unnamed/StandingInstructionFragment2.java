@@ -296,7 +296,7 @@ public class StandingInstructionFragment2 extends Fragment implements View.OnCli
                 allAccounts.addAll(rdAccounts);
                 allAccounts.addAll(loanAccList);
 
-                spinnerAdapter = new AccountSpinnerAdapter2(context, R.id.txt, allAccounts);
+                spinnerAdapter = new SpinnerAccountAdapter(context, R.id.txt, allAccounts);
                 accountSpinner.setAdapter(spinnerAdapter);
 
 
@@ -395,7 +395,7 @@ public class StandingInstructionFragment2 extends Fragment implements View.OnCli
                     accountRecycler.setLayoutManager(layoutManager);
                     accountRecycler.setHasFixedSize(true);
 
-                    AccountListAdapter mAdapter = new AccountListAdapter(keys,transactionListener,
+                    StandingInstructionAdapter mAdapter = new StandingInstructionAdapter(keys,transactionListener,
                             filterKey,deleteFlag);
 
                     accountRecycler.setAdapter(mAdapter);

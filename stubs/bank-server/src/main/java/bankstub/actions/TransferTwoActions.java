@@ -250,7 +250,7 @@ public final class TransferTwoActions implements Actions {
         Bank.put(o, "beneficiaryBankName", b.bankName);
         Bank.put(o, "beneficiaryVPA", b.vpa);
         Bank.put(o, "beneficiaryTransferLimit", b.limit == null ? null : Bank.money(b.limit));
-        Bank.put(o, "beneficiaryStatus", b.status);
+        o.addProperty("beneficiaryStatus", "APPROVED".equals(b.status) ? "Approved" : "Not Approved");
         Bank.put(o, "createdON", b.createdOn);
         return o;
     }

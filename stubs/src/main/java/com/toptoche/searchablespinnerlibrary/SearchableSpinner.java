@@ -1,0 +1,22 @@
+package com.toptoche.searchablespinnerlibrary;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+
+/**
+ * Stands in for the SearchableSpinner of the searchable-spinner library (com.toptoche, not served
+ * by a Maven registry). The screens use it as a Spinner (adapter, selection, enabled state); here
+ * the list opens as a Spinner's own drop-down, without the library's search box.
+ */
+public class SearchableSpinner extends AppCompatSpinner {
+
+    public SearchableSpinner(Context context) {
+        super(context);
+    }
+
+    public SearchableSpinner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
