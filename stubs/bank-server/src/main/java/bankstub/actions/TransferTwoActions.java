@@ -146,18 +146,18 @@ public final class TransferTwoActions implements Actions {
         State s = state(request.bank);
         JsonObject o = new JsonObject();
         o.addProperty("cifNumber", c.cif);
-        o.addProperty("transactionID", request.bank.ref());
+        o.addProperty("transactionID", String.valueOf(1000 + s.schedules.size() + 1));
         o.addProperty("transactionType", type);
         o.addProperty("fromAccount", from.number);
         o.addProperty("toAccount", to);
         o.addProperty("requestDate", String.valueOf(request.str("requestDate")));
         o.addProperty("amount", Bank.money(amount));
         o.addProperty("requestStatus", "PENDING");
-        o.addProperty("refrenceOrNumber", o.get("transactionID").getAsString());
+        o.addProperty("refrenceOrNumber", request.bank.ref());
         o.addProperty("errorMessage", "-");
         s.schedules.add(o);
         return "SUCCESS : Scheduled Payment of Rs. " + Bank.money(amount) + " to " + to + " on " + o.get("requestDate").getAsString()
-                + " is registered. Reference number " + o.get("transactionID").getAsString();
+                + " is registered. Reference number " + o.get("refrenceOrNumber").getAsString();
     }
 
     private static boolean scheduled(Request request) {
@@ -432,14 +432,27 @@ public final class TransferTwoActions implements Actions {
         return "SUCCESS : Standing instruction of Rs. " + Bank.money(amount) + " from " + from.number + " to " + to.number + " is set";
     }
 
+    /**
+     * Deletes the customer's standing instruction that credits the account named (the screens send
+     * the instruction's credit account as accountNumber), or the one that debits it.
+     */
     private Object standingDelete(Request request) throws IOException {
-        Customer c = request.customer();
+        Customer c = caller(request);
         String account = need(request, "accountNumber", "Please select an account");
         if (!state(request.bank).standing.removeIf(o -> o.get("cifNumber").getAsString().equals(c.cif)
-                && o.get("accountNumber").getAsString().equals(account))) {
+                && (o.get("beneficiaryAccountNumber").getAsString().equals(account) || o.get("accountNumber").getAsString().equals(account)))) {
             throw new Alert("No standing instruction found for account " + account);
         }
         return "SUCCESS : Standing instruction of account " + account + " deleted successfully";
+    }
+
+    /** The customer the body names, else the one of the request header's cif_no. */
+    private static Customer caller(Request request) {
+        if (request.str("cifNumber") == null && request.str("bankCustomerNumber") == null
+                && request.header != null && request.header.has("cif_no")) {
+            return request.bank.need(request.header.get("cif_no").getAsString());
+        }
+        return request.customer();
     }
 
     private static LocalDate date(String text) {
