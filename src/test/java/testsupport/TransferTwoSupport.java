@@ -1,0 +1,178 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.altetix.cscb.cscb.R;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import unnamed.ApiResponseListener;
+import unnamed.AppPreferences;
+import unnamed.CryptoHelper;
+import unnamed.RequestParams;
+import unnamed.ServerRequestTask;
+import unnamed.UiHelper;
+
+/**
+ * Helpers of the J30-J37 tests: Asha Kulkarni logged in (login_MOB and getAllAccountDetails_MOB
+ * sent by ServerRequestTask, kept in the preferences as the login and home screens keep them), a
+ * host with the frame NAS puts its menus into, a direct request, the OTP of the SMS log.
+ */
+public final class TransferTwoSupport {
+    public static final String DEVICE = "5f2c8a91d03b47e6";
+    public static final String CIF = "100245";
+
+    private TransferTwoSupport() {
+    }
+
+    /** The frame the home screens (NAS) put a menu's fragment into. */
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
+            super.onCreate(savedInstanceState);
+            FrameLayout frame = new FrameLayout(this);
+            frame.setId(R.id.frame1);
+            setContentView(frame);
+        }
+
+        public Fragment current() {
+            return getSupportFragmentManager().findFragmentById(R.id.frame1);
+        }
+
+        public View view(int id) {
+            return findViewById(R.id.frame1).findViewById(id);
+        }
+
+        /** Clicks the view of that id in the frame and runs the main looper. */
+        public void click(int id) {
+            view(id).performClick();
+            idle();
+        }
+    }
+
+    public static Context app() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    private static String key() {
+        return CryptoHelper.buildKey(AppPreferences.getAndroidid(app()), UiHelper.encodeValue(UiHelper.getDeviceValue(app())));
+    }
+
+    /** Resets the stub, logs Asha in from her device and keeps the session as the app does. */
+    public static void login() throws Exception {
+        StartSupport.resetStub();
+        StartSupport.device(DEVICE);
+        Context app = app();
+        AppPreferences.setAndroidid(app, "CSCB");
+        AppPreferences.setHeaderlight(app, "#1A237E");
+        CryptoHelper crypto = new CryptoHelper();
+        RequestParams login = new RequestParams();
+        login.setImeiNumber(DEVICE);
+        login.setMpin("246810");
+        JSONObject user = new JSONObject(send("login_MOB", login));
+        AppPreferences.setMobileimei(app, crypto.encrypt(DEVICE, key()));
+        AppPreferences.setCifnumber(app, crypto.encrypt(CIF, key()));
+        AppPreferences.setMobileno(app, crypto.encrypt("9876543210", key()));
+        AppPreferences.setBankId(app, crypto.encrypt("CSCB", key()));
+        AppPreferences.setAlluserservice(app, crypto.encrypt(user.getJSONArray("userServicesSet").toString(), key()));
+        RequestParams accounts = new RequestParams();
+        accounts.setCifNumber(CIF);
+        accounts.setToken(user.getJSONObject("userConfigurationDTO").getString("token"));
+        AppPreferences.setAccountListJson(app, send("getAllAccountDetails_MOB", accounts));
+    }
+
+    /** Sends one action as the app does and returns the reply text. */
+    public static String send(String action, RequestParams params) {
+        String[] reply = new String[1];
+        new ServerRequestTask(app(), new ApiResponseListener() {
+            @Override
+            public void onSuccess(String response, String a) {
+                reply[0] = response;
+            }
+
+            @Override
+            public void onError(String error) {
+                reply[0] = error;
+            }
+        }, "https://bank.example/service/" + action, action, params).execute();
+        StartSupport.waitFor(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    /** The available balance of Asha's account, as the stub now holds it. */
+    public static String balance(String account) throws Exception {
+        RequestParams accounts = new RequestParams();
+        accounts.setCifNumber(CIF);
+        accounts.setToken(new JSONObject(AppPreferences.getAccountListJson(app())).getString("token"));
+        org.json.JSONArray list = new JSONObject(send("getAllAccountDetails_MOB", accounts)).getJSONArray("openSavingAccounts");
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getString("accountNumber").equals(account)) {
+                return list.getJSONObject(i).getString("availableBalance");
+            }
+        }
+        throw new AssertionError("no account " + account);
+    }
+
+    /** Starts the host and puts the fragment into its frame, as NAS does. */
+    public static Host show(Fragment fragment) {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.frame1, fragment).commitNow();
+        idle();
+        return host;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a row of a list (RecyclerView or ListView). */
+    public static void pickRow(View list, int row) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) list).findViewHolderForAdapterPosition(row).itemView.performClick();
+        } else {
+            android.widget.ListView listView = (android.widget.ListView) list;
+            listView.performItemClick(listView.getChildAt(row), row, row);
+        }
+        idle();
+    }
+
+    /** The texts of the dialog shown last, once one is showing that holds the text. */
+    public static String dialogWith(String text) {
+        StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog()).contains(text));
+        return texts(ShadowDialog.getLatestDialog());
+    }
+
+    public static String texts(Dialog dialog) {
+        StringBuilder out = new StringBuilder();
+        StartSupport.texts(dialog.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    /** The last OTP the stub sent by SMS. */
+    public static String otp() throws Exception {
+        List<String> lines = Files.readAllLines(Path.of(System.getProperty("cscb.sms")));
+        return lines.get(lines.size() - 1).replaceAll(".* is (\\d{6})\\..*", "$1");
+    }
+}
