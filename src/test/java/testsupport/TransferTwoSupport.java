@@ -12,12 +12,12 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.altetix.cscb.cscb.R;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
@@ -70,7 +70,7 @@ public final class TransferTwoSupport {
     }
 
     public static Context app() {
-        return ApplicationProvider.getApplicationContext();
+        return RuntimeEnvironment.getApplication();
     }
 
     private static String key() {
@@ -96,7 +96,7 @@ public final class TransferTwoSupport {
         AppPreferences.setAlluserservice(app, crypto.encrypt(user.getJSONArray("userServicesSet").toString(), key()));
         RequestParams accounts = new RequestParams();
         accounts.setCifNumber(CIF);
-        accounts.setToken(user.getJSONObject("userConfigurationDTO").getString("token"));
+        accounts.setAccessToken(user.getJSONObject("userConfigurationDTO").getString("token"));
         AppPreferences.setAccountListJson(app, send("getAllAccountDetails_MOB", accounts));
     }
 
@@ -122,7 +122,7 @@ public final class TransferTwoSupport {
     public static String balance(String account) throws Exception {
         RequestParams accounts = new RequestParams();
         accounts.setCifNumber(CIF);
-        accounts.setToken(new JSONObject(AppPreferences.getAccountListJson(app())).getString("token"));
+        accounts.setAccessToken(new JSONObject(AppPreferences.getAccountListJson(app())).getString("token"));
         org.json.JSONArray list = new JSONObject(send("getAllAccountDetails_MOB", accounts)).getJSONArray("openSavingAccounts");
         for (int i = 0; i < list.length(); i++) {
             if (list.getJSONObject(i).getString("accountNumber").equals(account)) {

@@ -59,6 +59,7 @@ public class EMandateCancelTest {
         TransferTwoSupport.pickRow(host.view(R.id.servicerecycler_list), 0);
         ((EditText) host.view(R.id.edit_remakrs)).setText("");
         host.click(R.id.btn_submit);
+        assertTrue(StartSupport.texts(host).contains("Remarks should not be Empty!"));
         RequestParams list = new RequestParams();
         list.setCifNumber(TransferTwoSupport.CIF);
         assertTrue(TransferTwoSupport.send("getEmandateCancelList_MOB", list).contains("HDFC7000000012345"));

@@ -7,8 +7,8 @@ import androidx.appcompat.widget.AppCompatSpinner;
 
 /**
  * Stands in for the SearchableSpinner of the searchable-spinner library (com.toptoche, not served
- * by a Maven registry). The screens use it as a Spinner (adapter, selection, enabled state); here
- * the list opens as a Spinner's own drop-down, without the library's search box.
+ * by a Maven registry). The screens use it as a Spinner (adapter, selection, enabled state) with a
+ * title for its list; here the list opens as a Spinner's own, without the library's search box.
  */
 public class SearchableSpinner extends AppCompatSpinner {
 
@@ -18,5 +18,10 @@ public class SearchableSpinner extends AppCompatSpinner {
 
     public SearchableSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** The title of the list the spinner opens (the Spinner's prompt). */
+    public void setTitle(String title) {
+        setPrompt(title);
     }
 }
