@@ -27,6 +27,7 @@ import java.util.List;
 import unnamed.ApiResponseListener;
 import unnamed.AppPreferences;
 import unnamed.CryptoHelper;
+import unnamed.ItemRecord;
 import unnamed.RequestParams;
 import unnamed.ServerRequestTask;
 import unnamed.UiHelper;
@@ -97,7 +98,43 @@ public final class TransferTwoSupport {
         RequestParams accounts = new RequestParams();
         accounts.setCifNumber(CIF);
         accounts.setAccessToken(user.getJSONObject("userConfigurationDTO").getString("token"));
-        AppPreferences.setAccountListJson(app, send("getAllAccountDetails_MOB", accounts));
+        String reply = send("getAllAccountDetails_MOB", accounts);
+        AppPreferences.setAccountListJson(app, reply);
+        // the account lists the home screen keeps for the pickers (HomeFragment)
+        java.util.ArrayList<ItemRecord> savings = new java.util.ArrayList<>();
+        org.json.JSONArray list = new JSONObject(reply).getJSONArray("openSavingAccounts");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject a = list.getJSONObject(i);
+            ItemRecord r = new ItemRecord();
+            r.setSortKey(a.getString("accountNumber"));
+            r.setUrl(a.getString("accountDescription"));
+            r.setKind(a.getString("accountDescription"));
+            r.setName(a.getString("approvedAmount"));
+            r.setGroup(a.getString("currentBalance"));
+            r.setTag(a.getString("availableBalance"));
+            r.setSize(a.getString("accountStatus"));
+            r.setTitle(a.getString("branchCode"));
+            r.setSubtitle(a.getString("productCode"));
+            r.setSource(a.getString("accountTypeCode"));
+            r.setType(a.getString("totalAmount"));
+            savings.add(r);
+        }
+        String json = crypto.encrypt(new com.google.gson.Gson().toJson(savings), key());
+        AppPreferences.setAllAccountlistnumber(app, json);
+        AppPreferences.setSavingAccountnumberlist(app, json);
+        AppPreferences.setSavingAccountListJson(app, json);
+    }
+
+    /** Taps the row of that label in the menu (ListView) shown in the host's frame. */
+    public static void openMenu(Host host, String label) {
+        android.widget.ListView menu = (android.widget.ListView) host.view(R.id.servicerecycler_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (label.equals(menu.getAdapter().getItem(i))) {
+                pickRow(menu, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + label);
     }
 
     /** Sends one action as the app does and returns the reply text. */

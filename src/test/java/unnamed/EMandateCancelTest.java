@@ -32,7 +32,7 @@ public class EMandateCancelTest {
     }
 
     private void openMandates() {
-        TransferTwoSupport.pickRow(host.view(R.id.servicerecycler_list), 6);
+        TransferTwoSupport.openMenu(host, "E-Mandate Cancel");
         assertTrue(host.current() instanceof CancelMandateFragment);
         StartSupport.waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) host.view(R.id.servicerecycler_list)).getAdapter() != null);
     }
