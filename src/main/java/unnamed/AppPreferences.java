@@ -1040,11 +1040,12 @@ public class AppPreferences {
 
     // The user's values, encrypted with the one key.
     public static String getMobileNumber(Context context) { return getMobileno(context); }
+    // AadharLinkFragment sends its "user token" as the customer number (RequestParams names UserToken a CIF).
+    public static String getUserToken(Context context) { return getCifnumber(context); }
     public static String getAccountNumber(Context context) { return getMobileno(context); }
     public static String getEncryptedAccountNumber(Context context) { return getMobileno(context); }
     public static String getUpiAccountNumber(Context context) { return getMobileno(context); }
     public static String getSessionToken(Context context) { return getToken(context); }
-    public static String getUserToken(Context context) { return getToken(context); }
     public static String getSessionKey(Context context) { return getToken(context); }
     public static String getAppCode(Context context) { return getToken(context); }
     public static String getDeviceKey(Context context) { return getToken(context); }

@@ -406,7 +406,8 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
 
                     ItemRecord info = new ItemRecord();
                     JSONObject jsonObject1 = openSavingAccounts.getJSONObject(i);
-                    info.setKind(jsonObject1.getString("accountNumber").trim());
+                    // The account picker (AccountListAdapter) reads the number as sortKey.
+                    info.setSortKey(jsonObject1.getString("accountNumber").trim());
                     info.setUrl(jsonObject1.optString("accountDescription").trim());
                     info.setDescription(jsonObject1.optString("accountDescription").trim());
                     info.setName(jsonObject1.getString("approvedAmount").trim());
@@ -428,7 +429,7 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
                 // An empty saving list gets one placeholder record labelled with the "no account"
                 // text and a tag of "0".
                 ItemRecord info = new ItemRecord();
-                info.setKind(getString(R.string.noaccountnumber));
+                info.setSortKey(getString(R.string.noaccountnumber));
                 info.setTag("0");
                 savingAccounts.add(info);
             }
@@ -438,7 +439,8 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
 
                     ItemRecord other = new ItemRecord();
                     JSONObject jsonObject1 = openOtherAccounts.getJSONObject(i);
-                    other.setKind(jsonObject1.getString("accountNumber").trim());
+                    // The account picker (AccountListAdapter) reads the number as sortKey.
+                    other.setSortKey(jsonObject1.getString("accountNumber").trim());
                     other.setUrl(jsonObject1.optString("accountDescription").trim());
                     other.setDescription(jsonObject1.optString("accountDescription").trim());
                     other.setName(jsonObject1.getString("approvedAmount").trim());
@@ -450,7 +452,7 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
                     other.setSource(jsonObject1.optString("accountTypeCode"));
                     other.setType(jsonObject1.optString("totalAmount"));
                     other.setSize(jsonObject1.optString("matAmount"));
-                    other.setSortKey(jsonObject1.optString("matDate"));
+                    other.setKind(jsonObject1.optString("matDate"));
                     other.setCategory(jsonObject1.optString("intRate"));
 
                     otherAccounts.add(other);
@@ -458,14 +460,14 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
 
                 if (otherAccounts.size() == 0) {
                     ItemRecord other = new ItemRecord();
-                    other.setKind(getString(R.string.noaccountnumber));
+                    other.setSortKey(getString(R.string.noaccountnumber));
                     other.setTag("0");
                     otherAccounts.add(other);
                 }
             } else {
                 // Same placeholder rule as for saving accounts.
                 ItemRecord other = new ItemRecord();
-                other.setKind(getString(R.string.noaccountnumber));
+                other.setSortKey(getString(R.string.noaccountnumber));
                 other.setTag("0");
                 otherAccounts.add(other);
             }

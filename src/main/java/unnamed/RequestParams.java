@@ -18,12 +18,13 @@ public class RequestParams {
 
     static {
         ALIASES.put("AccHolderName", "AccountHolderName CardholderName CustomerName RemitterName".split(" "));
-        ALIASES.put("AccountNumber", "AccountNo DebitAccountNumber FromAccount UserAccountNumber SelectedAccount".split(" "));
+        ALIASES.put("AccountNumber", "AccountNo DebitAccountNumber FromAccount UserAccountNumber SelectedAccount Vpa CardNumber".split(" "));
         ALIASES.put("Action", "NominationType NomineeAction NominationMode".split(" "));
         ALIASES.put("AepsFlag", "EnableFlag".split(" "));
         ALIASES.put("AnsQuest1", "Answer1".split(" "));
         ALIASES.put("AnsQuest2", "Answer2".split(" "));
         ALIASES.put("AnsQuest3", "Answer3".split(" "));
+        ALIASES.put("AccountHolder", "AccountName".split(" "));
         ALIASES.put("BankCustomerNumber", "CustomerNumber CustomerId CifNumber".split(" "));
         ALIASES.put("BeneficiaryAccountNumber", "CreditAccountNumber ToAccount BeneficiaryAccount AccountNumber Reference InstructionAccount".split(" "));
         ALIASES.put("BeneficiaryBranchAddress", "BranchName".split(" "));
@@ -47,6 +48,7 @@ public class RequestParams {
         ALIASES.put("CvvNumber", "CardCvv Cvv".split(" "));
         ALIASES.put("DateOfBirth", "Dob".split(" "));
         ALIASES.put("DebitCardPin", "CardPin Pin".split(" "));
+        ALIASES.put("DepositType", "Url".split(" "));
         ALIASES.put("Description", "Remarks Remark Purpose Category".split(" "));
         ALIASES.put("Dob", "NomineeDob".split(" "));
         ALIASES.put("DomAtm", "AtmStatus".split(" "));

@@ -81,6 +81,7 @@ public final class TransferTwoSupport {
     /** Resets the stub, logs Asha in from her device and keeps the session as the app does. */
     public static void login() throws Exception {
         StartSupport.resetStub();
+        smsSeen();
         StartSupport.device(DEVICE);
         Context app = app();
         AppPreferences.setAndroidid(app, "CSCB");
@@ -90,8 +91,10 @@ public final class TransferTwoSupport {
         login.setImeiNumber(DEVICE);
         login.setMpin("246810");
         JSONObject user = new JSONObject(send("login_MOB", login));
+        AppPreferences.setToken(app, crypto.encrypt(user.getJSONObject("userConfigurationDTO").getString("token"), key()));
         AppPreferences.setMobileimei(app, crypto.encrypt(DEVICE, key()));
         AppPreferences.setCifnumber(app, crypto.encrypt(CIF, key()));
+        AppPreferences.setLoginCifnumber(app, crypto.encrypt(CIF, key()));
         AppPreferences.setMobileno(app, crypto.encrypt("9876543210", key()));
         AppPreferences.setBankId(app, crypto.encrypt("CSCB", key()));
         AppPreferences.setAlluserservice(app, crypto.encrypt(user.getJSONArray("userServicesSet").toString(), key()));
@@ -183,10 +186,14 @@ public final class TransferTwoSupport {
 
     /** Taps a row of a list (RecyclerView or ListView). */
     public static void pickRow(View list, int row) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 6000);
         if (list instanceof RecyclerView) {
-            ((RecyclerView) list).findViewHolderForAdapterPosition(row).itemView.performClick();
+            View item = ((RecyclerView) list).findViewHolderForAdapterPosition(row).itemView;
+            // the account picker (AccountListAdapter) selects by its check image
+            View select = item.findViewById(R.id.img_select_beenfi);
+            (select != null ? select : item).performClick();
         } else {
             android.widget.ListView listView = (android.widget.ListView) list;
             listView.performItemClick(listView.getChildAt(row), row, row);
@@ -207,9 +214,29 @@ public final class TransferTwoSupport {
         return out.toString();
     }
 
-    /** The last OTP the stub sent by SMS. */
+    /** The OTP of the SMS the stub sends next (waits for it). */
     public static String otp() throws Exception {
-        List<String> lines = Files.readAllLines(Path.of(System.getProperty("cscb.sms")));
+        Path sms = Path.of(System.getProperty("cscb.sms"));
+        StartSupport.waitFor(() -> {
+            try {
+                return Files.readAllLines(sms).size() > smsSeen;
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+        List<String> lines = Files.readAllLines(sms);
+        smsSeen = lines.size();
+        // let the reply of the OTP request reach the screen
+        long end = System.currentTimeMillis() + 500;
+        StartSupport.waitFor(() -> System.currentTimeMillis() > end);
         return lines.get(lines.size() - 1).replaceAll(".* is (\\d{6})\\..*", "$1");
+    }
+
+    private static int smsSeen;
+
+    /** Marks the SMS sent so far as seen (at login). */
+    private static void smsSeen() throws Exception {
+        Path sms = Path.of(System.getProperty("cscb.sms"));
+        smsSeen = Files.exists(sms) ? Files.readAllLines(sms).size() : 0;
     }
 }

@@ -82,9 +82,11 @@ public final class SharedActions implements Actions {
         if (ok || (otp != null && ++otp.tries >= 3)) {
             request.bank.otps.remove(c.cif);
         }
+        // bankCustomerNumber first: the screens take a reply whose first characters hold "OTP"
+        // for the text reply "OTP : ..." (its first 7 characters, without case).
         JsonObject reply = new JsonObject();
-        reply.addProperty("OtpSuccess", ok);
         reply.addProperty("bankCustomerNumber", c.cif);
+        reply.addProperty("OtpSuccess", ok);
         return reply;
     }
 
