@@ -18,6 +18,7 @@ public class RequestParams {
 
     static {
         ALIASES.put("AccHolderName", "AccountHolderName CardholderName CustomerName RemitterName".split(" "));
+        ALIASES.put("AccountIndex", "Position".split(" "));
         ALIASES.put("AccountNumber", "AccountNo DebitAccountNumber FromAccount UserAccountNumber SelectedAccount Vpa CardNumber".split(" "));
         ALIASES.put("Action", "NominationType NomineeAction NominationMode".split(" "));
         ALIASES.put("AepsFlag", "EnableFlag".split(" "));
@@ -49,6 +50,7 @@ public class RequestParams {
         ALIASES.put("DateOfBirth", "Dob".split(" "));
         ALIASES.put("DebitCardPin", "CardPin Pin".split(" "));
         ALIASES.put("DepositType", "Url".split(" "));
+        ALIASES.put("DebitIndex", "Position".split(" "));
         ALIASES.put("Description", "Remarks Remark Purpose Category".split(" "));
         ALIASES.put("Dob", "NomineeDob".split(" "));
         ALIASES.put("DomAtm", "AtmStatus".split(" "));
@@ -91,6 +93,7 @@ public class RequestParams {
         ALIASES.put("SecQuest3", "Question3".split(" "));
         ALIASES.put("SocialServiceEnrolled", "SocialSecurityEnrolled".split(" "));
         ALIASES.put("StatementStatus", "RequestType".split(" "));
+        ALIASES.put("SelectedIndex", "Position".split(" "));
         ALIASES.put("Status", "ActionType".split(" "));
         ALIASES.put("SwawlambhanEnrolled", "SwavalambanEnrolled".split(" "));
         ALIASES.put("TaxYear1", "FinancialYearStart".split(" "));
@@ -100,7 +103,7 @@ public class RequestParams {
         ALIASES.put("TpinStatus", "TpinType TpinPurpose TransactionType RequestType".split(" "));
         ALIASES.put("TransactionId", "Value ScheduleId".split(" "));
         ALIASES.put("TransactionTime", "ScheduleTime StartTime".split(" "));
-        ALIASES.put("TransactionType", "TransferType".split(" "));
+        ALIASES.put("TransactionType", "TransferType Module".split(" "));
         ALIASES.put("TransferAmount", "Amount TransactionAmount AmountText".split(" "));
         ALIASES.put("UpiFlag", "Flag".split(" "));
         ALIASES.put("UserName", "Username".split(" "));

@@ -84,6 +84,16 @@ public final class TransferTwoSupport {
         smsSeen();
         StartSupport.device(DEVICE);
         Context app = app();
+        // the transfer screens ask for the location first
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(15.4909);
+        here.setLongitude(73.8278);
+        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(here);
         AppPreferences.setAndroidid(app, "CSCB");
         AppPreferences.setHeaderlight(app, "#1A237E");
         CryptoHelper crypto = new CryptoHelper();
@@ -160,9 +170,23 @@ public final class TransferTwoSupport {
 
     /** The available balance of Asha's account, as the stub now holds it. */
     public static String balance(String account) throws Exception {
+        return balanceOf(CIF, account);
+    }
+
+    /** The available balance of a customer's savings account, as the stub holds it (Ravi logs in on his device). */
+    public static String balanceOf(String cif, String account) throws Exception {
         RequestParams accounts = new RequestParams();
-        accounts.setCifNumber(CIF);
-        accounts.setAccessToken(new JSONObject(AppPreferences.getAccountListJson(app())).getString("token"));
+        accounts.setCifNumber(cif);
+        String token = new JSONObject(AppPreferences.getAccountListJson(app())).getString("token");
+        if (!cif.equals(CIF)) {
+            StartSupport.device("9b7e14c2a6f03d58");
+            RequestParams login = new RequestParams();
+            login.setImeiNumber("9b7e14c2a6f03d58");
+            login.setMpin("112233");
+            token = new JSONObject(send("login_MOB", login)).getJSONObject("userConfigurationDTO").getString("token");
+            StartSupport.device(DEVICE);
+        }
+        accounts.setAccessToken(token);
         org.json.JSONArray list = new JSONObject(send("getAllAccountDetails_MOB", accounts)).getJSONArray("openSavingAccounts");
         for (int i = 0; i < list.length(); i++) {
             if (list.getJSONObject(i).getString("accountNumber").equals(account)) {
@@ -203,8 +227,12 @@ public final class TransferTwoSupport {
 
     /** The texts of the dialog shown last, once one is showing that holds the text. */
     public static String dialogWith(String text) {
-        StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog()).contains(text));
+        try {
+            StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && texts(ShadowDialog.getLatestDialog()).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no dialog with " + text + "; last: " + (ShadowDialog.getLatestDialog() == null ? null : texts(ShadowDialog.getLatestDialog())));
+        }
         return texts(ShadowDialog.getLatestDialog());
     }
 
