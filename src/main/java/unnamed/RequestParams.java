@@ -18,6 +18,7 @@ public class RequestParams {
 
     static {
         ALIASES.put("AccHolderName", "AccountHolderName CardholderName CustomerName RemitterName".split(" "));
+        ALIASES.put("Amount", "Balance".split(" "));
         ALIASES.put("AccountIndex", "Position".split(" "));
         ALIASES.put("AccountNumber", "AccountNo DebitAccountNumber FromAccount UserAccountNumber SelectedAccount Vpa CardNumber".split(" "));
         ALIASES.put("Action", "NominationType NomineeAction NominationMode".split(" "));
@@ -32,6 +33,8 @@ public class RequestParams {
         ALIASES.put("BeneficiaryCity", "CityName".split(" "));
         ALIASES.put("BeneficiaryDistrict", "DistrictName".split(" "));
         ALIASES.put("BeneficiaryIfscCode", "IfscCode".split(" "));
+        ALIASES.put("BeneficiaryIndex", "Position".split(" "));
+        ALIASES.put("BeneficiaryMobile", "AccountNumber".split(" "));
         ALIASES.put("BeneficiaryMmidCode", "BeneficiaryMmid".split(" "));
         ALIASES.put("BeneficiaryMobileNumber", "BeneficiaryMobile".split(" "));
         ALIASES.put("BeneficiaryName", "Name AccountHolderName".split(" "));
@@ -51,6 +54,7 @@ public class RequestParams {
         ALIASES.put("DebitCardPin", "CardPin Pin".split(" "));
         ALIASES.put("DepositType", "Url".split(" "));
         ALIASES.put("DebitIndex", "Position".split(" "));
+        ALIASES.put("CreditAccount", "AccountNumber".split(" "));
         ALIASES.put("Description", "Remarks Remark Purpose Category".split(" "));
         ALIASES.put("Dob", "NomineeDob".split(" "));
         ALIASES.put("DomAtm", "AtmStatus".split(" "));

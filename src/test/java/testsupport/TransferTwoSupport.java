@@ -217,7 +217,7 @@ public final class TransferTwoSupport {
             View item = ((RecyclerView) list).findViewHolderForAdapterPosition(row).itemView;
             // the account picker (AccountListAdapter) selects by its check image
             View select = item.findViewById(R.id.img_select_beenfi);
-            (select != null ? select : item).performClick();
+            (select != null && select.hasOnClickListeners() ? select : item).performClick();
         } else {
             android.widget.ListView listView = (android.widget.ListView) list;
             listView.performItemClick(listView.getChildAt(row), row, row);
