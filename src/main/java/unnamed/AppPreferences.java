@@ -1021,6 +1021,11 @@ public class AppPreferences {
     public static String getWelcomeMessage(Context context) { return getMobNews(context); }
     public static String getPositivePayUrl(Context context) { return getPostivePayLink(context); }
     public static String getRateOfInterestEnabled(Context context) { return getIsRateofInterestPdf(context); }
+    public static String getShowRateOfInterest(Context context) { return getIsRateofInterestPdf(context); }
+    public static String getOtpTimeout(Context context) { return getOtptimerValidity(context); }
+    public static String getBankCustomerNumber(Context context) { return getLoginCifnumber(context); }
+    /** "F" opens the deposit plans meant for women (FixedDepositFragment). */
+    public static String getCustomerType(Context context) { return getUserGender(context); }
     public static String getAccountMode(Context context) { return getRegistrationBased(context); }
     public static String getMpinFlag(Context context) { return getMobSecurityQuestionByCard(context); }
     public static String getSecurityMode(Context context) { return getMobSecurityQuestionByCard(context); }
@@ -1036,15 +1041,17 @@ public class AppPreferences {
     public static String getOtpTimerDuration(Context context) { return getOtptimerValidity(context); }
     public static String getOtpTimerInterval(Context context) { return getOtptimerValidity(context); }
     public static String getOtpTimerValue(Context context) { return getOtptimerValidity(context); }
+    public static String getOtpTimeout(Context context) { return getOtptimerValidity(context); }
     public static String getNotificationCountValue(Context context) { return getNotificationCount(context); }
 
     // The user's values, encrypted with the one key.
     public static String getMobileNumber(Context context) { return getMobileno(context); }
+    // AadharLinkFragment sends its "user token" as the customer number (RequestParams names UserToken a CIF).
+    public static String getUserToken(Context context) { return getCifnumber(context); }
     public static String getAccountNumber(Context context) { return getMobileno(context); }
     public static String getEncryptedAccountNumber(Context context) { return getMobileno(context); }
     public static String getUpiAccountNumber(Context context) { return getMobileno(context); }
     public static String getSessionToken(Context context) { return getToken(context); }
-    public static String getUserToken(Context context) { return getToken(context); }
     public static String getSessionKey(Context context) { return getToken(context); }
     public static String getAppCode(Context context) { return getToken(context); }
     public static String getDeviceKey(Context context) { return getToken(context); }
@@ -1074,6 +1081,7 @@ public class AppPreferences {
     public static String getDisplayName(Context context) { return getFirstlastname(context); }
     public static String getSavedAppKey(Context context) { return getFirstlastname(context); }
     public static String getProfileData(Context context) { return getFirstlastname(context); }
+    public static String getProfileValue(Context context) { return getFirstlastname(context); }
     public static String getUserDetail(Context context) { return getUserdetails(context); }
     public static String getUserData(Context context) { return getUserdetails(context); }
     public static String getBranchCode(Context context) { return getUserBaseBranch(context); }
@@ -1091,6 +1099,7 @@ public class AppPreferences {
     // Stored lists: the accounts reply as received, and the encrypted lists HomeFragment builds from it.
     public static String getAccountDetails(Context context) { return getAccountListJson(context); }
     public static String getLoginResponse(Context context) { return getAccountListJson(context); }
+    public static String getLoginValue(Context context) { return getAccountListJson(context); }
     public static String getSessionData(Context context) { return getAccountListJson(context); }
     public static String getAccountList(Context context) { return getSavingAccountListJson(context); }
     public static String getCardList(Context context) { return getSavingAccountListJson(context); }

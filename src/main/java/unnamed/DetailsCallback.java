@@ -4,9 +4,10 @@ package unnamed;
  * Tap on a row of a menu or service list. The screens name the tap onItemSelected, onItemClick,
  * onSelect, onSelected, onServiceSelected, onAccountClick or onSuccess; each name calls the next in
  * its ring, so a screen implements one of them. A long tap, a cleared row and a cancel are
- * separate and do nothing unless a screen implements them.
+ * separate and do nothing unless a screen implements them. A list that reports rows to an
+ * AccountClickListener (TransactionHistoryAdapter) reaches the same ring through onAccountClick.
  */
-public interface DetailsCallback {
+public interface DetailsCallback extends AccountClickListener {
 
     default void onItemSelected(String value) {
         onItemClick(value);
@@ -42,9 +43,12 @@ public interface DetailsCallback {
     default void onCleared(String value) {
     }
 
+    default void onDeselect(String value) {
+    }
+
     default void onCancelled(String message) {
     }
 
-    default void onDeselect(String value) {
+    default void onFailure(String message) {
     }
 }

@@ -47,7 +47,7 @@ abstract class MenuFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frag_service_menu, container, false);
+        View view = inflater.inflate(R.layout.frag_transfer_menu, container, false);
         ((TextView) view.findViewById(R.id.text_menu_title)).setText(title());
         Set<String> services = new HashSet<>();
         try {

@@ -16,20 +16,35 @@ public class RequestParams {
 
     static final Map<String, String[]> ALIASES = new HashMap<>();
 
+    // The debit account pickers (AccountListAdapter) send the balance as AccountName, the description
+    // as Url and the row as Position.
     static {
+        // An account row of AccountSummaryAdapter: number, maturity date/amount, product, type code.
+        ALIASES.put("AccountNo", "SortKey".split(" "));
+        ALIASES.put("MaturityDate", "Region".split(" "));
+        ALIASES.put("MaturityAmount", "Status".split(" "));
+        ALIASES.put("ProductCode", "Subtitle".split(" "));
+        ALIASES.put("AccountType", "Source".split(" "));
         ALIASES.put("AccHolderName", "AccountHolderName CardholderName CustomerName RemitterName".split(" "));
-        ALIASES.put("AccountNumber", "AccountNo DebitAccountNumber FromAccount UserAccountNumber SelectedAccount".split(" "));
+        ALIASES.put("AccountDescription", "Url".split(" "));
+        ALIASES.put("Amount", "Balance".split(" "));
+        ALIASES.put("AccountIndex", "Position".split(" "));
+        ALIASES.put("AccountNumber", "AccountNo DebitAccountNumber FromAccount UserAccountNumber SelectedAccount Vpa CardNumber".split(" "));
         ALIASES.put("Action", "NominationType NomineeAction NominationMode".split(" "));
         ALIASES.put("AepsFlag", "EnableFlag".split(" "));
         ALIASES.put("AnsQuest1", "Answer1".split(" "));
         ALIASES.put("AnsQuest2", "Answer2".split(" "));
         ALIASES.put("AnsQuest3", "Answer3".split(" "));
+        ALIASES.put("AvailableBalance", "AccountName".split(" "));
+        ALIASES.put("AccountHolder", "AccountName".split(" "));
         ALIASES.put("BankCustomerNumber", "CustomerNumber CustomerId CifNumber".split(" "));
-        ALIASES.put("BeneficiaryAccountNumber", "CreditAccountNumber ToAccount BeneficiaryAccount AccountNumber Reference".split(" "));
+        ALIASES.put("BeneficiaryAccountNumber", "CreditAccountNumber ToAccount BeneficiaryAccount AccountNumber Reference InstructionAccount".split(" "));
         ALIASES.put("BeneficiaryBranchAddress", "BranchName".split(" "));
         ALIASES.put("BeneficiaryCity", "CityName".split(" "));
         ALIASES.put("BeneficiaryDistrict", "DistrictName".split(" "));
         ALIASES.put("BeneficiaryIfscCode", "IfscCode".split(" "));
+        ALIASES.put("BeneficiaryIndex", "Position".split(" "));
+        ALIASES.put("BeneficiaryMobile", "AccountNumber".split(" "));
         ALIASES.put("BeneficiaryMmidCode", "BeneficiaryMmid".split(" "));
         ALIASES.put("BeneficiaryMobileNumber", "BeneficiaryMobile".split(" "));
         ALIASES.put("BeneficiaryName", "Name AccountHolderName".split(" "));
@@ -37,15 +52,19 @@ public class RequestParams {
         ALIASES.put("BeneficiaryTransferLimit", "TransferLimit Limit".split(" "));
         ALIASES.put("BeneficiaryVpa", "Vpa".split(" "));
         ALIASES.put("CardBlockOption", "BlockReason ChannelType ServiceName RequestType OtpType TransactionType".split(" "));
+        ALIASES.put("AadharSeedingRequest", "Payload".split(" "));
         ALIASES.put("ChequeNumberFrom", "FromCheque".split(" "));
         ALIASES.put("ChequeNumberTo", "ToCheque".split(" "));
         ALIASES.put("ChequeOption", "OptionCode".split(" "));
-        ALIASES.put("CifNumber", "CustomerNumber CustomerId BankCustomerNumber UserKey CifNo UserCif UserCode CustomerNo UserToken Cif".split(" "));
+        ALIASES.put("CifNumber", "CustomerNumber CustomerId BankCustomerNumber UserKey CifNo UserCif UserCode CustomerNo UserToken Cif UserId".split(" "));
         ALIASES.put("CustomerDisability", "DisabilityFlag".split(" "));
         ALIASES.put("CustomerDisabilityDetails", "DisabilityDetails".split(" "));
         ALIASES.put("CvvNumber", "CardCvv Cvv".split(" "));
         ALIASES.put("DateOfBirth", "Dob".split(" "));
         ALIASES.put("DebitCardPin", "CardPin Pin".split(" "));
+        ALIASES.put("DepositType", "Url".split(" "));
+        ALIASES.put("DebitIndex", "Position".split(" "));
+        ALIASES.put("CreditAccount", "AccountNumber".split(" "));
         ALIASES.put("Description", "Remarks Remark Purpose Category".split(" "));
         ALIASES.put("Dob", "NomineeDob".split(" "));
         ALIASES.put("DomAtm", "AtmStatus".split(" "));
@@ -62,6 +81,7 @@ public class RequestParams {
         ALIASES.put("ExpiryDate", "CardExpiry".split(" "));
         ALIASES.put("GuardianMobileNo", "GuardianMobile".split(" "));
         ALIASES.put("ImeiNumber", "Imei DeviceId DeviceImei MobileImei DeviceToken".split(" "));
+        ALIASES.put("Index", "Position".split(" "));
         ALIASES.put("LeavesPerBook", "NoOfLeaves".split(" "));
         ALIASES.put("Logout", "LogoutFlag".split(" "));
         ALIASES.put("MerchantName", "Title".split(" "));
@@ -74,6 +94,7 @@ public class RequestParams {
         ALIASES.put("NomineeMobileNo", "NomineeMobile".split(" "));
         ALIASES.put("NomineeRelationship", "NomineeRelation".split(" "));
         ALIASES.put("NumberOfBook", "NoOfBooks".split(" "));
+        ALIASES.put("PayoutOption", "FormType".split(" "));
         ALIASES.put("Pin", "PinCode Pincode".split(" "));
         ALIASES.put("PranNo", "PranNumber".split(" "));
         ALIASES.put("RateOfInterest", "InterestRate".split(" "));
@@ -89,6 +110,7 @@ public class RequestParams {
         ALIASES.put("SelectedCardNumber", "Extra".split(" "));
         ALIASES.put("SocialServiceEnrolled", "SocialSecurityEnrolled".split(" "));
         ALIASES.put("StatementStatus", "RequestType".split(" "));
+        ALIASES.put("SelectedIndex", "Position".split(" "));
         ALIASES.put("Status", "ActionType".split(" "));
         ALIASES.put("SwawlambhanEnrolled", "SwavalambanEnrolled".split(" "));
         ALIASES.put("TaxYear1", "FinancialYearStart".split(" "));
@@ -98,9 +120,9 @@ public class RequestParams {
         ALIASES.put("TokenPan", "Status".split(" "));
         ALIASES.put("TokenReferenceId", "Name".split(" "));
         ALIASES.put("TpinStatus", "TpinType TpinPurpose TransactionType RequestType".split(" "));
-        ALIASES.put("TransactionId", "Value".split(" "));
+        ALIASES.put("TransactionId", "Value ScheduleId".split(" "));
         ALIASES.put("TransactionTime", "ScheduleTime StartTime".split(" "));
-        ALIASES.put("TransactionType", "TransferType".split(" "));
+        ALIASES.put("TransactionType", "TransferType Module".split(" "));
         ALIASES.put("TransferAmount", "Amount TransactionAmount AmountText".split(" "));
         ALIASES.put("UpiFlag", "Flag".split(" "));
         ALIASES.put("UserName", "Username".split(" "));
@@ -148,7 +170,7 @@ public class RequestParams {
     }
 
     public String getAadharNumber() { return (String) get("AadharNumber"); }
-    public String getAadharSeedingRequest() { return (String) get("AadharSeedingRequest"); }
+    public String getAadharSeedingRequest() { return get("AadharSeedingRequest") == null ? null : get("AadharSeedingRequest").toString(); }
     public String getAccHolderName() { return (String) get("AccHolderName"); }
     public String getAccNo() { return (String) get("AccNo"); }
     public String getAccountDescription() { return (String) get("AccountDescription"); }
@@ -345,6 +367,7 @@ public class RequestParams {
     public String getRejRemark() { return (String) get("RejRemark"); }
     public String getRelation() { return (String) get("Relation"); }
     public String getRemarks() { return (String) get("Remarks"); }
+    public String getResolvedName() { return (String) get("ResolvedName"); }
     public String getRemitterName() { return (String) get("RemitterName"); }
     public String getRequestDate() { return (String) get("RequestDate"); }
     public String getRequestOtpTime() { return (String) get("RequestOtpTime"); }
@@ -502,6 +525,7 @@ public class RequestParams {
     public void setBeneficiaryIfscCode(String value) { set("BeneficiaryIfscCode", value); }
     public void setBeneficiaryMmid(String value) { set("BeneficiaryMmid", value); }
     public void setBeneficiaryMobile(String value) { set("BeneficiaryMobile", value); }
+    public void setApprovedLimit(String value) { set("ApprovedLimit", value); }
     public void setBeneficiaryName(String value) { set("BeneficiaryName", value); }
     public void setBeneficiaryTransferLimit(String value) { set("BeneficiaryTransferLimit", value); }
     public void setBestPlanFlag(int value) { set("BestPlanFlag", value); }
@@ -726,6 +750,7 @@ public class RequestParams {
     public void setStartTime(String value) { set("StartTime", value); }
     public void setState(String value) { set("State", value); }
     public void setStateName(String value) { set("StateName", value); }
+    public void setSelectedBank(String value) { set("SelectedBank", value); }
     public void setStatus(String value) { set("Status", value); }
     public void setStopDetail(String value) { set("StopDetail", value); }
     public void setSubAccountTypeCode(int value) { set("SubAccountTypeCode", value); }
