@@ -127,19 +127,13 @@ public class RequestParams {
         ALIASES.put("UpiFlag", "Flag".split(" "));
         ALIASES.put("UserName", "Username".split(" "));
         ALIASES.put("UserOtp", "Otp".split(" "));
-        // A row picked in DialogHelper's credit-account list (FilterableAccountAdapter): its index, and
-        // for own accounts the account number OwnAccountTransferFragment reads as the name.
-        ALIASES.put("BeneficiaryIndex", "Position".split(" "));
+        // Rows picked in DialogHelper's account lists, as the J20-J25 screens read them: the position,
+        // the debit account, and for own accounts the account number OwnAccountTransferFragment
+        // reads as the name.
         ALIASES.put("BeneficiaryPosition", "Position".split(" "));
-        ALIASES.put("Name", "AccountNumber".split(" "));
-        // A row picked in DialogHelper's debit-account list (AccountListAdapter), as the transfer
-        // screens read it.
-        ALIASES.put("DebitIndex", "Position".split(" "));
         ALIASES.put("AccountPosition", "Position".split(" "));
         ALIASES.put("DebitAccountNumber", "AccountNumber".split(" "));
-        ALIASES.put("AvailableBalance", "Balance".split(" "));
-        ALIASES.put("Amount", "Balance".split(" "));
-        ALIASES.put("AccountDescription", "Url".split(" "));
+        ALIASES.put("Name", "AccountNumber".split(" "));
     }
 
     Map<String, String[]> aliases() {

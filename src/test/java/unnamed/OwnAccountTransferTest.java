@@ -13,36 +13,39 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
-import testsupport.TransferOneSupport;
-import testsupport.TransferOneSupport.Host;
+import testsupport.TransferTwoSupport;
+import testsupport.TransferTwoSupport.Host;
 
 /** J20/J21: the fund-transfer hub opens the own-account transfer, which moves money between Asha's accounts. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class OwnAccountTransferTest {
     private Host host;
 
     @Before
     public void openFromTheHub() throws Exception {
-        TransferOneSupport.login();
-        host = TransferOneSupport.show(new FundTransferFragment());
-        TransferOneSupport.pickRow(host.view(R.id.servicerecycler_list), 1);
+        TransferTwoSupport.login();
+        host = TransferTwoSupport.show(new FundTransferFragment());
+        TransferTwoSupport.pickRow(host.view(R.id.servicerecycler_list), 1);
         assertTrue(host.current() instanceof OwnAccountTransferFragment);
     }
 
     /** Picks the accounts, amount and purpose and submits; returns once the limit check has answered. */
     private void fill(String amount) {
         host.click(R.id.rlay_debitacc_new);
-        TransferOneSupport.pickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), 0, R.id.img_select_beenfi);
+        TransferTwoSupport.pickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), 0);
         host.click(R.id.rlay_selectbeneficiry);
-        TransferOneSupport.pickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), 0);
+        TransferTwoSupport.pickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), 0);
         ((EditText) host.view(R.id.edit_amount)).setText(amount);
         ((Spinner) host.view(R.id.spinRemaraks)).setSelection(1);
-        TransferOneSupport.idle();
+        TransferTwoSupport.idle();
         host.click(R.id.btn_add_submit);
     }
 
@@ -54,11 +57,11 @@ public class OwnAccountTransferTest {
         ((EditText) host.view(R.id.edit_profile_password)).setText("135790");
         host.click(R.id.tpin_btn_submit);
         StartSupport.waitFor(() -> host.view(R.id.llay_otpregister).getVisibility() == View.VISIBLE);
-        ((EditText) host.view(R.id.edit_otp)).setText(TransferOneSupport.otp());
+        ((EditText) host.view(R.id.edit_otp)).setText(TransferTwoSupport.otp());
         host.click(R.id.btn_otp_register);
-        TransferOneSupport.dialogWith("1500");
-        assertEquals("83750.75", TransferOneSupport.balance("101000245001"));
-        assertEquals("13900.00", TransferOneSupport.balance("101000245004"));
+        TransferTwoSupport.dialogWith("1500");
+        assertEquals("83750.75", TransferTwoSupport.balance("101000245001"));
+        assertEquals("13900.00", TransferTwoSupport.balance("101000245004"));
     }
 
     @Test
@@ -68,7 +71,7 @@ public class OwnAccountTransferTest {
         host.click(R.id.btn_confirm);
         ((EditText) host.view(R.id.edit_profile_password)).setText("111111");
         host.click(R.id.tpin_btn_submit);
-        assertTrue(TransferOneSupport.dialogWith("Invalid TPIN").contains("2 attempt(s) left"));
-        assertEquals("85250.75", TransferOneSupport.balance("101000245001"));
+        assertTrue(TransferTwoSupport.dialogWith("Invalid TPIN").contains("2 attempt(s) left"));
+        assertEquals("85250.75", TransferTwoSupport.balance("101000245001"));
     }
 }
