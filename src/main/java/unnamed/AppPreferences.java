@@ -1041,7 +1041,6 @@ public class AppPreferences {
     public static String getOtpTimerDuration(Context context) { return getOtptimerValidity(context); }
     public static String getOtpTimerInterval(Context context) { return getOtptimerValidity(context); }
     public static String getOtpTimerValue(Context context) { return getOtptimerValidity(context); }
-    public static String getOtpTimeout(Context context) { return getOtptimerValidity(context); }
     public static String getNotificationCountValue(Context context) { return getNotificationCount(context); }
 
     // The user's values, encrypted with the one key.
