@@ -42,7 +42,7 @@ public class OwnAccountTransferTest {
         host.click(R.id.rlay_debitacc_new);
         TransferTwoSupport.pickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), 0);
         host.click(R.id.rlay_selectbeneficiry);
-        TransferTwoSupport.pickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), 0);
+        TransferTwoSupport.pickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), 1);
         ((EditText) host.view(R.id.edit_amount)).setText(amount);
         ((Spinner) host.view(R.id.spinRemaraks)).setSelection(1);
         TransferTwoSupport.idle();
