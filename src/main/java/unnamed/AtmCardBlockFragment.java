@@ -540,7 +540,7 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
             requestParams.setMobileNumber(maskedCardNumber);
             requestParams.setBankCustomerNumber(bankCustomerNumber);
             DialogHelper.showProgressDialog(context);
-            requestParams.setCustomerNumber(customerNumber);
+            requestParams.setImeiNumber(customerNumber); // customerNumber holds the device id (getMobileimei); the CIF is bankCustomerNumber
             requestParams.setRequestOtpTime(DateUtil.uniqueTimestampId());
             requestParams.setOtpType("CARDBLOCK");
 
@@ -570,7 +570,7 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
                     DialogHelper.showProgressDialog(context);
                     requestParams.setUserOtp(enteredOtp);
                     requestParams.setOtpType("CARDBLOCK");
-                    requestParams.setCustomerNumber(customerNumber);
+                    requestParams.setImeiNumber(customerNumber); // customerNumber holds the device id (getMobileimei); the CIF is bankCustomerNumber
                     requestParams.setRequestOtpTime(otpRequestTime);
 
                     currentRequest = new ServerRequestTask(context, apiListener, "https://mbank.example/api/verifyOTP_MOB",

@@ -10,8 +10,8 @@ import java.util.Set;
 
 /**
  * The E-Services menu (home tile): Aadhaar link and seeding, AEPS, MMID, standing instructions,
- * e-mandate cancel, UPI service, Form 15G/15H and the social-security enrolments, each by the
- * service code the bank gives it (rows without one show to all).
+ * e-mandate cancel, UPI service, Form 15G/15H, the social-security enrolments and the debit-card
+ * services, each by the service code the bank gives it (rows without one show to all).
  */
 public class EServicesFragment extends ServiceMenuFragment {
     @Override
@@ -33,6 +33,14 @@ public class EServicesFragment extends ServiceMenuFragment {
         add(services, "MOB_NF_APY_Enrol", R.string.apy, ApyEnrolFragment::new);
         add(services, null, R.string.pmjjby, PmjjbyEnrollmentFragment::new);
         add(services, null, R.string.pmsby, PmsbyEnrollmentFragment::new);
+        // the debit-card services (HomeFragment counts their codes to this tile)
+        add(services, "MOB_NF_ATMCardBlock", R.string.atmcardblock, AtmCardBlockFragment::new);
+        add(services, "MOB_NF_ATMActivateDeActivate", R.string.atmcard_cardactivatedeactivate, AtmCardFragment2::new);
+        add(services, "MOB_NF_ATMCardLimitChange", R.string.atmcard_limit, AtmCardLimitFragment::new);
+        add(services, "MOB_NF_ATMCardLimitChange", R.string.atmcardmanagechannel, ChannelControlFragment::new);
+        add(services, "MOB_NF_GenerateGreenPin", R.string.green_pin, GreenPinFragment::new);
+        add(services, null, R.string.card_de_tokenization, CardDetokenizationFragment::new);
+        add(services, null, R.string.eatmcardservice, EatmCardServiceFragment::new);
     }
 
     /** The standing-instruction list, with the delete action ("1"). */

@@ -1,10 +1,7 @@
 package unnamed;
 
-import androidx.fragment.app.Fragment;
-
 import com.altetix.cscb.cscb.R;
 
-import java.util.ArrayList;
 import java.util.Set;
 
 /**
@@ -12,7 +9,7 @@ import java.util.Set;
  * beneficiary lists the customer's services allow, within the bank, other banks (NEFT/RTGS/IMPS),
  * IMPS by mobile number and UPI.
  */
-public class ManageBeneficiaryCedgeFragment extends MenuFragment {
+public class ManageBeneficiaryCedgeFragment extends ServiceMenuFragment {
 
     @Override
     int title() {
@@ -20,30 +17,10 @@ public class ManageBeneficiaryCedgeFragment extends MenuFragment {
     }
 
     @Override
-    void addRows(Set<String> services, ArrayList<BillerCategory> rows) {
-        if (services.contains("MOB_F_IntraBankBeneficiary")) {
-            rows.add(row(R.string.intra_bank_beneficiary, R.drawable.manage_beneficiary));
-        }
-        if (services.contains("MOB_F_InterBankBeneficiary")) {
-            rows.add(row(R.string.inter_bank_beneficiary, R.drawable.manage_beneficiary));
-        }
-        if (services.contains("MOB_F_SIMPLIFIED_IMPSBeneficiary")) {
-            rows.add(row(R.string.imps_beneficiary, R.drawable.manage_beneficiary));
-        }
-        if (services.contains("MOB_F_UPIBeneficiary")) {
-            rows.add(row(R.string.upi_beneficiary, R.drawable.manage_beneficiary));
-        }
-    }
-
-    @Override
-    Fragment open(String label) {
-        if (label.equals(getString(R.string.intra_bank_beneficiary))) {
-            return new AddBeneficiaryFragment();
-        } else if (label.equals(getString(R.string.inter_bank_beneficiary))) {
-            return new InterBankBeneficiaryFragment();
-        } else if (label.equals(getString(R.string.imps_beneficiary))) {
-            return new AddBeneficiaryFragment2();
-        }
-        return new AddUpiBeneficiaryFragment();
+    void addItems(Set<String> services) {
+        add(services, "MOB_F_IntraBankBeneficiary", R.string.intra_bank_beneficiary, AddBeneficiaryFragment::new);
+        add(services, "MOB_F_InterBankBeneficiary", R.string.inter_bank_beneficiary, InterBankBeneficiaryFragment::new);
+        add(services, "MOB_F_SIMPLIFIED_IMPSBeneficiary", R.string.imps_beneficiary, AddBeneficiaryFragment2::new);
+        add(services, "MOB_F_UPIBeneficiary", R.string.upi_beneficiary, AddUpiBeneficiaryFragment::new);
     }
 }
