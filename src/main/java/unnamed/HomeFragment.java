@@ -66,6 +66,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Response;
+import com.google.gson.Gson;
 
 public class HomeFragment extends Fragment {
     /**
@@ -361,7 +362,7 @@ public class HomeFragment extends Fragment {
                     billPayAccounts.add(dummyItem);
                     SharedPreferences prefsEditor = PreferenceManager.getDefaultSharedPreferences(appContext);
                     SharedPreferences.Editor editor = prefsEditor.edit();
-                    JsonMapper objectMapper = new JsonMapper();
+                    Gson objectMapper = new Gson();
                     try {
                         String openAccountsJson = objectMapper.toJson(openAccounts);
                         String allAccountListJson = objectMapper.toJson(allAccountList);
@@ -369,7 +370,7 @@ public class HomeFragment extends Fragment {
                         // JSONArray's text, or as "null" if no account list has been parsed yet.
                         String staffAccountsJson = String.valueOf(staffAccounts);
                         // This list is stored in ArrayList.toString form, not through the
-                        // JsonMapper like the lists above.
+                        // Gson like the lists above.
                         String billPayAccountsJson = String.valueOf(billPayAccounts);
                         CryptoHelper cryptoHelper = new CryptoHelper();
                         // The key comes from the Android id together with the hashed device id.
@@ -648,7 +649,7 @@ public class HomeFragment extends Fragment {
                         cardAccounts.addAll(billPayAccounts);
                     }
                     Log.i("RR", "sliderAccountNumber" + cardAccounts.size());
-                    JsonMapper objectMapper = new JsonMapper();
+                    Gson objectMapper = new Gson();
                     String openAccountsJson = objectMapper.toJson(openAccounts);
                     String allAccountListJson = objectMapper.toJson(allAccountList);
                     String staffAccountsJson = String.valueOf(staffAccounts);
@@ -1254,7 +1255,7 @@ public class HomeFragment extends Fragment {
 
     private void setupAdPager() {
         sliderItems = new ArrayList<>();
-        final ArrayList<String> advertisements = (ArrayList<String>) new JsonMapper().fromJson(AppPreferences.getAdvertisementList(appContext), new JsonTypeToken<ArrayList<String>>() {}.getType());
+        final ArrayList<String> advertisements = (ArrayList<String>) new Gson().fromJson(AppPreferences.getAdvertisementList(appContext), new JsonTypeToken<ArrayList<String>>() {}.getType());
         adPager.setAdapter(new AdvertisementPagerAdapter(appContext, advertisements));
         adIndicator.setViewPager(adPager);
         final Handler handler = new Handler();

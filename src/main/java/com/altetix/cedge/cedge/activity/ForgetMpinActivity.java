@@ -41,7 +41,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
-import com.altetix.cedge.cedge.autologout1.LocationPermissionActivity;
+import com.altetix.cedge.cedge.autologout1.BA;
 import com.altetix.cscb.cscb.R;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ import unnamed.ApiResponseListener;
 import unnamed.AppPreferences;
 import unnamed.BankLogoHelper;
 import unnamed.CryptoHelper;
-import unnamed.DateUtils;
+import unnamed.DateUtil;
 import unnamed.DialogHelper;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -67,6 +67,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import unnamed.EventCallback;
 import com.google.android.gms.location.LocationCallback;
 import unnamed.NetworkChecker;
 import unnamed.RequestParams;
@@ -75,7 +76,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.OnCompleteListener;
 import unnamed.UiHelper;
 
-public class ForgetMpinActivity extends LocationPermissionActivity implements View.OnClickListener {
+public class ForgetMpinActivity extends BA implements View.OnClickListener {
 
     String deviceImei;
     private LinearLayout securityQuestLayout, otpLayout, mpinLayout, resendOtpLayout;
@@ -685,7 +686,7 @@ public class ForgetMpinActivity extends LocationPermissionActivity implements Vi
 
 
             params.setDeviceImei(deviceImei);
-            params.setRequestTime(DateUtils.uniqueTimestampId());
+            params.setRequestTime(DateUtil.uniqueTimestampId());
             params.setRequestType("FORGETMPIN");
             rt = new ServerRequestTask(context, listener, "https://mbank-server.example/service/sendOTPServer_MOB", "sendOTPServer_MOB", params);
             rt.execute();
