@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altetix.cedge.cedge.activity.EMICalculatorActivity;
-import com.altetix.cedge.cedge.activity.FPO;
+import com.altetix.cedge.cedge.activity.FingerprintSetupActivity;
 import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cedge.cedge.activity.MTPA;
-import com.altetix.cedge.cedge.frag_profile.FT;
+import com.altetix.cedge.cedge.frag_profile.ForgotTpinActivity;
 import com.altetix.cedge.cedge.frag_profile.OptionTPINReset;
 import com.altetix.cscb.cscb.R;
 
@@ -221,12 +221,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 if (tpinReset.equalsIgnoreCase("Yes") || tpinResetAlt.equalsIgnoreCase("Yes")) {
                     intent = new Intent(context, OptionTPINReset.class);
                 } else {
-                    intent = new Intent(context, FT.class);
+                    intent = new Intent(context, ForgotTpinActivity.class);
                 }
                 startActivity(intent);
                 return;
             } else if (option.equalsIgnoreCase(context.getString(R.string.fingerprint3))) {
-                intent = new Intent(context, FPO.class);
+                intent = new Intent(context, FingerprintSetupActivity.class);
                 startActivity(intent);
                 return;
             }  else if (option.equalsIgnoreCase(context.getString(R.string.emi_calculator))) {

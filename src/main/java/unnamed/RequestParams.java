@@ -608,6 +608,8 @@ public class RequestParams {
     public void setMpin(String value) { set("Mpin", value); }
     public void setName(String value) { set("Name", value); }
     public void setNewMpin(String value) { set("NewMpin", value); }
+    public void setOldMpin(String value) { set("OldMpin", value); }
+    public void setOldTpin(String value) { set("OldTpin", value); }
     public void setNoOfBooks(String value) { set("NoOfBooks", value); }
     public void setNoOfLeaves(String value) { set("NoOfLeaves", value); }
     public void setNominationMode(String value) { set("NominationMode", value); }

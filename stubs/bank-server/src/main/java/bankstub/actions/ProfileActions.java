@@ -39,6 +39,8 @@ public final class ProfileActions implements Actions {
         registry.add(this::usersByMobile, "getUserDetailsByMobileNumber");
         registry.add(r -> pin(r, true), "updateMPIN_NEW_MOB", "updateMPIN_MOB");
         registry.add(r -> pin(r, false), "saveOrUpdateTPIN_NEW_MOB", "saveOrUpdateTPIN_MOB");
+        registry.add(r -> change(r, true), "changeMPIN_NEW_MOB", "changeMPIN_MOB");
+        registry.add(r -> change(r, false), "changeTPIN_NEW_MOB", "changeTPIN_MOB");
         registry.add(this::setQuestions, "setSecurityQuestions_MOB");
         registry.add(this::checkAnswers, "checkSecQueAnsMPIN_MOB", "checkSecQueAnsTPIN_MOB", "checkSecQueAns_MOB");
         registry.add(this::fingerprint, "saveFingerPrintEnabled");
@@ -202,6 +204,33 @@ public final class ProfileActions implements Actions {
         Bank.put(reply, "imeiNumber", c.deviceId);
         reply.addProperty("pin", pin);
         return reply;
+    }
+
+    /** Changes the MPIN or TPIN of a customer who gives the current one; wrong ones count towards the lock. */
+    private Object change(Request r, boolean mpin) {
+        Customer c = r.customer();
+        String name = mpin ? "MPIN" : "TPIN";
+        String old = r.str(mpin ? "oldMPIN" : "oldTPIN");
+        if (!"ACTIVE".equals(mpin ? c.mpinStatus : c.tpinStatus)) {
+            throw new Alert(name + " has been Locked, Use Forgot " + name + " option to reset");
+        }
+        if (old == null || !old.equals(mpin ? c.mpin : c.tpin)) {
+            int tries = mpin ? ++c.mpinTries : ++c.tpinTries;
+            if (tries >= 3) {
+                if (mpin) {
+                    c.mpinStatus = "LOCKED";
+                } else {
+                    c.tpinStatus = "LOCKED";
+                }
+                throw new Alert(name + " has been Locked, Use Forgot " + name + " option to reset");
+            }
+            throw new Alert("Invalid old " + name + ", " + (3 - tries) + " attempt(s) left");
+        }
+        if (old.equals(r.str(mpin ? "mpin" : "tpin"))) {
+            throw new Alert("New " + name + " should not be the same as old " + name);
+        }
+        pin(r, mpin);
+        return "SUCCESS : " + name + " changed successfully";
     }
 
     /** Keeps the three questions and answers; with both PINs set the registration is complete. */

@@ -458,7 +458,7 @@ mpinNotesLayout=findViewById(R.id.rlaympinnotes);
                             }
                             if (fingerprintState.equalsIgnoreCase("isPresent")) {
                                 if (AppPreferences.getFingerPrintScreenUpdate(appContext).equalsIgnoreCase("0")){
-                                    Intent i =new Intent(context, FPO.class);
+                                    Intent i =new Intent(context, FingerprintSetupActivity.class);
                                     startActivity(i);
                                     return;
                                 }else {

@@ -84,7 +84,7 @@ public class OFMTPIN extends Activity implements View.OnClickListener {
             intent = new Intent(this, ResetPinByAadhar.class);
             intent.putExtra("FromWhichPage", resetOption);
         } else {
-            intent = new Intent(this, FM.class);
+            intent = new Intent(this, ForgetMpinActivity.class);
         }
         // This activity is not finished, so going back from the next screen returns here.
         startActivity(intent);

@@ -89,7 +89,7 @@ public class OptionTPINReset extends Activity implements View.OnClickListener {
             nextIntent = new Intent(OptionTPINReset.this, ResetTpinByDC.class);
             nextIntent.putExtra("FromWhichPage", resetMode);
         } else if (!resetMode.equalsIgnoreCase("TpinByAadharCard")) {
-            nextIntent = new Intent(OptionTPINReset.this, FT.class);
+            nextIntent = new Intent(OptionTPINReset.this, ForgotTpinActivity.class);
         } else {
             Log.i("RR","ByAadharCard");
             nextIntent = new Intent(OptionTPINReset.this, ResetPinByAadhar.class);
