@@ -1,0 +1,74 @@
+package com.altetix.cedge.cedge.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.altetix.cscb.cscb.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.ProfileSupport;
+import testsupport.StartSupport;
+import unnamed.RequestParams;
+
+/** J15: forgot MPIN by security questions, OTP and a new MPIN (OFMTPIN opens ForgetMpinActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class ForgetMpinActivityTest {
+    private ForgetMpinActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StartSupport.resetStub();
+        ProfileSupport.signedIn("100245", "9876543210", "5f2c8a91d03b47e6");
+        activity = Robolectric.buildActivity(ForgetMpinActivity.class, new Intent()).setup().get();
+        ProfileSupport.pick(activity, R.id.spin_selecctquestion, "What is your birth place?");
+        ProfileSupport.pick(activity, R.id.spin_selecctquestion1, "What is your hobby?");
+        ProfileSupport.pick(activity, R.id.spin_selecctquestion2, "What is your favourite food?");
+        ProfileSupport.type(activity, R.id.edit_answer1, "Panaji");
+        ProfileSupport.type(activity, R.id.edit_answer3, "poha");
+    }
+
+    private static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView text = d != null && d.isShowing() ? d.findViewById(R.id.text_succesmsg) : null;
+        return text != null ? text.getText().toString() : "";
+    }
+
+    @Test
+    public void resetsMpinAfterAnswersAndOtp() throws Exception {
+        ProfileSupport.type(activity, R.id.edit_answer2, "reading");
+        ProfileSupport.click(activity, R.id.btn_securityquest);
+        StartSupport.waitFor(() -> activity.findViewById(R.id.llay_otpregister).getVisibility() == View.VISIBLE);
+        ProfileSupport.type(activity, R.id.edit_otp, ProfileSupport.lastOtp("9876543210"));
+        ProfileSupport.click(activity, R.id.btn_otp_register);
+        StartSupport.waitFor(() -> activity.findViewById(R.id.llay_mpinregister).getVisibility() == View.VISIBLE);
+        ProfileSupport.type(activity, R.id.edit_mpin, "975318");
+        ProfileSupport.type(activity, R.id.edit_conmpin, "975318");
+        ProfileSupport.click(activity, R.id.btn_mpin_register);
+        StartSupport.waitFor(() -> !dialogText().isEmpty());
+        assertEquals(activity.getString(R.string.success_savempin), dialogText());
+
+        RequestParams login = new RequestParams();
+        login.setImeiNumber("5f2c8a91d03b47e6");
+        login.setMpin("975318");
+        assertTrue(ProfileSupport.request("login_MOB", login).contains("userConfigurationDTO"));
+    }
+
+    @Test
+    public void wrongAnswerShowsTheBanksMessage() {
+        ProfileSupport.type(activity, R.id.edit_answer2, "cricket");
+        ProfileSupport.click(activity, R.id.btn_securityquest);
+        StartSupport.waitFor(() -> !dialogText().isEmpty());
+        assertEquals("Security question answers do not match", dialogText().trim());
+    }
+}
