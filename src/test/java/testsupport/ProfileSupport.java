@@ -103,6 +103,13 @@ public final class ProfileSupport {
         throw new AssertionError("no " + text);
     }
 
+    /** The message of the result dialog on screen (DialogHelper's and the screens' own alert_custom_response), or "". */
+    public static String dialogText() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView text = d != null && d.isShowing() ? d.findViewById(com.altetix.cscb.cscb.R.id.text_succesmsg) : null;
+        return text != null ? text.getText().toString() : "";
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((android.widget.TextView) activity.findViewById(id)).setText(text);
     }

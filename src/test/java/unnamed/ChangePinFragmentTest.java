@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.ProfileSupport;
 import testsupport.StartSupport;
@@ -35,12 +33,6 @@ public class ChangePinFragmentTest {
         StartSupport.waitFor(() -> activity.findViewById(R.id.edit_oldpin) != null);
     }
 
-    static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView text = d != null && d.isShowing() ? d.findViewById(R.id.text_succesmsg) : null;
-        return text != null ? text.getText().toString() : "";
-    }
-
     private void change(String old, String pin) {
         ProfileSupport.type(activity, R.id.edit_oldpin, old);
         ProfileSupport.type(activity, R.id.edit_newpin, pin);
@@ -51,8 +43,8 @@ public class ChangePinFragmentTest {
     @Test
     public void changesMpin() {
         change("112233", "908172");
-        StartSupport.waitFor(() -> !dialogText().isEmpty());
-        assertEquals(activity.getString(R.string.success_savempin), dialogText());
+        StartSupport.waitFor(() -> !ProfileSupport.dialogText().isEmpty());
+        assertEquals(activity.getString(R.string.success_savempin), ProfileSupport.dialogText());
         RequestParams login = new RequestParams();
         login.setImeiNumber("9b7e14c2a6f03d58");
         login.setMpin("908172");
@@ -62,8 +54,8 @@ public class ChangePinFragmentTest {
     @Test
     public void wrongOldMpinShowsTheBanksMessage() {
         change("111111", "908172");
-        StartSupport.waitFor(() -> !dialogText().isEmpty());
-        assertEquals("Invalid old MPIN, 2 attempt(s) left", dialogText());
+        StartSupport.waitFor(() -> !ProfileSupport.dialogText().isEmpty());
+        assertEquals("Invalid old MPIN, 2 attempt(s) left", ProfileSupport.dialogText());
     }
 
     @Test

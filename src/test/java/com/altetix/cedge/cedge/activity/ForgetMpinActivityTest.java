@@ -3,7 +3,6 @@ package com.altetix.cedge.cedge.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.ProfileSupport;
 import testsupport.StartSupport;
@@ -38,12 +36,6 @@ public class ForgetMpinActivityTest {
         ProfileSupport.type(activity, R.id.edit_answer3, "poha");
     }
 
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView text = d != null && d.isShowing() ? d.findViewById(R.id.text_succesmsg) : null;
-        return text != null ? text.getText().toString() : "";
-    }
-
     @Test
     public void resetsMpinAfterAnswersAndOtp() throws Exception {
         ProfileSupport.type(activity, R.id.edit_answer2, "reading");
@@ -55,8 +47,8 @@ public class ForgetMpinActivityTest {
         ProfileSupport.type(activity, R.id.edit_mpin, "975318");
         ProfileSupport.type(activity, R.id.edit_conmpin, "975318");
         ProfileSupport.click(activity, R.id.btn_mpin_register);
-        StartSupport.waitFor(() -> !dialogText().isEmpty());
-        assertEquals(activity.getString(R.string.success_savempin), dialogText());
+        StartSupport.waitFor(() -> !ProfileSupport.dialogText().isEmpty());
+        assertEquals(activity.getString(R.string.success_savempin), ProfileSupport.dialogText());
 
         RequestParams login = new RequestParams();
         login.setImeiNumber("5f2c8a91d03b47e6");
@@ -68,7 +60,7 @@ public class ForgetMpinActivityTest {
     public void wrongAnswerShowsTheBanksMessage() {
         ProfileSupport.type(activity, R.id.edit_answer2, "cricket");
         ProfileSupport.click(activity, R.id.btn_securityquest);
-        StartSupport.waitFor(() -> !dialogText().isEmpty());
-        assertEquals("Security question answers do not match", dialogText().trim());
+        StartSupport.waitFor(() -> !ProfileSupport.dialogText().isEmpty());
+        assertEquals("Security question answers do not match", ProfileSupport.dialogText().trim());
     }
 }
