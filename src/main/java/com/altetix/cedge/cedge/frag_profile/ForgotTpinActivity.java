@@ -793,7 +793,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
         }
         List<String> questionList1 = new ArrayList<>();
         AppPreferences.getQuestionList1(appContext2);
-        if(!AppPreferences.getQuestionList1(appContext2).isEmpty() && AppPreferences.getQuestionList1(appContext2) !=null){
+        if(AppPreferences.getQuestionList1(appContext2) !=null && !AppPreferences.getQuestionList1(appContext2).isEmpty()){
             AppPreferences.getQuestionList1(appContext2);
         }
         questionList1.add("Select Question");
@@ -823,7 +823,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
 
         List<String> questionlist2 = new ArrayList<>();
         AppPreferences.getQuestionList2(appContext2);
-        if(!AppPreferences.getQuestionList2(appContext2).isEmpty() && AppPreferences.getQuestionList2(appContext2) !=null){
+        if(AppPreferences.getQuestionList2(appContext2) !=null && !AppPreferences.getQuestionList2(appContext2).isEmpty()){
             AppPreferences.getQuestionList2(appContext2);
         }
         questionlist2.add("Select Question");
@@ -855,7 +855,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
 
         List<String> questionlist3 = new ArrayList<>();
         AppPreferences.getQuestionList3(appContext2);
-        if(!AppPreferences.getQuestionList3(appContext2).isEmpty() && AppPreferences.getQuestionList3(appContext2) !=null){
+        if(AppPreferences.getQuestionList3(appContext2) !=null && !AppPreferences.getQuestionList3(appContext2).isEmpty()){
             AppPreferences.getQuestionList3(appContext2);
         }
         questionlist3.add("Select Question");
