@@ -82,7 +82,10 @@ public final class ProfileActions implements Actions {
         return reply;
     }
 
-    /** The debit card's number, expiry (YYMM), CVV and PIN against the bank's card of the customer. */
+    /**
+     * The debit card's number, expiry (YYMM), CVV and PIN against the bank's card of the customer. A refusal
+     * is an alert for registration, the card's hot-list answer for the PIN resets (as their screens read them).
+     */
     private Object cardCheck(Request r) {
         String number = r.str("cardNumber");
         Card card = null;
@@ -101,6 +104,9 @@ public final class ProfileActions implements Actions {
                 : !(card.expiry.substring(3) + card.expiry.substring(0, 2)).equals(r.str("expiryDate")) ? "Invalid card expiry date"
                 : !card.cvv.equals(r.str("cvvNumber")) ? "Invalid CVV"
                 : !card.pin.equals(r.str("debitCardPin")) ? "Invalid card PIN" : null;
+        if (problem != null && r.action.equalsIgnoreCase("cardValdiationEnquiryNew_MOB")) {
+            throw new Alert(problem);
+        }
         if (problem != null) {
             JsonObject hot = new JsonObject();
             hot.addProperty("responseCode", "55");
