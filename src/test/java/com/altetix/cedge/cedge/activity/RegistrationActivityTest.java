@@ -53,7 +53,9 @@ public class RegistrationActivityTest {
     private void submit() {
         ProfileSupport.click(activity, R.id.btn_accno_register); // the first tap fetches the location
         StartSupport.waitFor(() -> true);
-        ProfileSupport.click(activity, R.id.btn_accno_register);
+        if (activity.findViewById(R.id.llay_otpregister).getVisibility() != android.view.View.VISIBLE && ProfileSupport.dialogText().isEmpty()) {
+            ProfileSupport.click(activity, R.id.btn_accno_register);
+        }
     }
 
     @Test
