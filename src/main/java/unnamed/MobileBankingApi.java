@@ -8,6 +8,9 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import retrofit2.Call;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import com.google.gson.GsonBuilder;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
@@ -62,8 +65,8 @@ public class MobileBankingApi {
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(createHttpClientBuilder().build())
-                .addConverterFactory(StringConverterFactory.create())
-                .addConverterFactory(JsonConverterFactory.create(new JsonBuilder().setLenient().create()))
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
                 .build();
 
         return retrofit;

@@ -259,8 +259,8 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
                     data).enqueue(new ApiCallback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    if (response.getStatusCode() == 200) {
-                        String sResponse = response.getBody();
+                    if (response.code() == 200) {
+                        String sResponse = response.body();
                         // Parse the JSON response
 
                         try {
@@ -358,12 +358,12 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
             data.put("primary_id_number", primaryIdNumber);
             data.put("cif_no", cifNumber);
 
-            new MobileBankingApi().getAadhaarOtp(bankCode,
+            new MobileBankingApi().requestAadhaarOtp(bankCode,
                     data).enqueue(new ApiCallback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    if (response.getStatusCode() == 200) {
-                        String sResponse = response.getBody();
+                    if (response.code() == 200) {
+                        String sResponse = response.body();
                         // Parse the JSON response
 
                         try {
@@ -481,8 +481,8 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
                     data).enqueue(new ApiCallback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    if (response.getStatusCode() == 200) {
-                        String sResponse = response.getBody();
+                    if (response.code() == 200) {
+                        String sResponse = response.body();
                         // Parse the JSON response
 
                         try {
@@ -564,8 +564,8 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
                     data).enqueue(new ApiCallback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    if (response.getStatusCode() == 200) {
-                        String sResponse = response.getBody();
+                    if (response.code() == 200) {
+                        String sResponse = response.body();
                         // Parse the JSON response
 
                         try {
@@ -641,8 +641,8 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
                     data).enqueue(new ApiCallback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    if (response.getStatusCode() == 200) {
-                        String sResponse = response.getBody();
+                    if (response.code() == 200) {
+                        String sResponse = response.body();
                         // Parse the JSON response
 
                         try {
