@@ -103,6 +103,26 @@ public final class ProfileSupport {
         throw new AssertionError("no " + text);
     }
 
+    /**
+     * The security-question step of the forgot-MPIN/TPIN screens: picks the three questions, types the answers
+     * and submits; with right answers the OTP step shows and the OTP the bank sent is typed and submitted.
+     */
+    public static void answer(Activity activity, String[] questions, String[] answers, String mobile) throws Exception {
+        int[] spinners = {com.altetix.cscb.cscb.R.id.spin_selecctquestion, com.altetix.cscb.cscb.R.id.spin_selecctquestion1, com.altetix.cscb.cscb.R.id.spin_selecctquestion2};
+        int[] edits = {com.altetix.cscb.cscb.R.id.edit_answer1, com.altetix.cscb.cscb.R.id.edit_answer2, com.altetix.cscb.cscb.R.id.edit_answer3};
+        for (int i = 0; i < 3; i++) {
+            pick(activity, spinners[i], questions[i]);
+            type(activity, edits[i], answers[i]);
+        }
+        click(activity, com.altetix.cscb.cscb.R.id.btn_securityquest);
+        StartSupport.waitFor(() -> !dialogText().isEmpty()
+                || activity.findViewById(com.altetix.cscb.cscb.R.id.llay_otpregister).getVisibility() == View.VISIBLE);
+        if (dialogText().isEmpty()) {
+            type(activity, com.altetix.cscb.cscb.R.id.edit_otp, lastOtp(mobile));
+            click(activity, com.altetix.cscb.cscb.R.id.btn_otp_register);
+        }
+    }
+
     /** The message of the result dialog on screen (DialogHelper's and the screens' own alert_custom_response), or "". */
     public static String dialogText() {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.altetix.cedge.cedge.activity.NAP;
 import com.altetix.cscb.cscb.R;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.altetix.cscb.cscb.R;
 
@@ -29,20 +28,16 @@ public class ForgetMpinActivityTest {
         StartSupport.resetStub();
         ProfileSupport.signedIn("100245", "9876543210", "5f2c8a91d03b47e6");
         activity = Robolectric.buildActivity(ForgetMpinActivity.class, new Intent()).setup().get();
-        ProfileSupport.pick(activity, R.id.spin_selecctquestion, "What is your birth place?");
-        ProfileSupport.pick(activity, R.id.spin_selecctquestion1, "What is your hobby?");
-        ProfileSupport.pick(activity, R.id.spin_selecctquestion2, "What is your favourite food?");
-        ProfileSupport.type(activity, R.id.edit_answer1, "Panaji");
-        ProfileSupport.type(activity, R.id.edit_answer3, "poha");
+    }
+
+    private void answer(String hobby) throws Exception {
+        ProfileSupport.answer(activity, new String[]{"What is your birth place?", "What is your hobby?", "What is your favourite food?"},
+                new String[]{"Panaji", hobby, "poha"}, "9876543210");
     }
 
     @Test
     public void resetsMpinAfterAnswersAndOtp() throws Exception {
-        ProfileSupport.type(activity, R.id.edit_answer2, "reading");
-        ProfileSupport.click(activity, R.id.btn_securityquest);
-        StartSupport.waitFor(() -> activity.findViewById(R.id.llay_otpregister).getVisibility() == View.VISIBLE);
-        ProfileSupport.type(activity, R.id.edit_otp, ProfileSupport.lastOtp("9876543210"));
-        ProfileSupport.click(activity, R.id.btn_otp_register);
+        answer("reading");
         StartSupport.waitFor(() -> activity.findViewById(R.id.llay_mpinregister).getVisibility() == View.VISIBLE);
         ProfileSupport.type(activity, R.id.edit_mpin, "975318");
         ProfileSupport.type(activity, R.id.edit_conmpin, "975318");
@@ -57,10 +52,8 @@ public class ForgetMpinActivityTest {
     }
 
     @Test
-    public void wrongAnswerShowsTheBanksMessage() {
-        ProfileSupport.type(activity, R.id.edit_answer2, "cricket");
-        ProfileSupport.click(activity, R.id.btn_securityquest);
-        StartSupport.waitFor(() -> !ProfileSupport.dialogText().isEmpty());
+    public void wrongAnswerShowsTheBanksMessage() throws Exception {
+        answer("cricket");
         assertEquals("Security question answers do not match", ProfileSupport.dialogText().trim());
     }
 }

@@ -39,12 +39,17 @@ public class MTPATest {
         StartSupport.waitFor(() -> activity.findViewById(id).getVisibility() == View.VISIBLE);
     }
 
-    @Test
-    public void setsPinsAndQuestions() throws Exception {
+    /** The first step: MPIN 582914, after which the TPIN step shows. */
+    private void setMpin() {
         ProfileSupport.type(activity, R.id.edit_mpin, "582914");
         ProfileSupport.type(activity, R.id.edit_conmpin, "582914");
         ProfileSupport.click(activity, R.id.btn_mpin_register);
         visible(R.id.llay_tpinregister);
+    }
+
+    @Test
+    public void setsPinsAndQuestions() throws Exception {
+        setMpin();
         ProfileSupport.type(activity, R.id.edit_tpin, "730461");
         ProfileSupport.type(activity, R.id.edit_contpin, "730461");
         ProfileSupport.click(activity, R.id.btn_tpin_register);
@@ -70,10 +75,7 @@ public class MTPATest {
 
     @Test
     public void tpinSameAsMpinShowsTheBanksMessage() {
-        ProfileSupport.type(activity, R.id.edit_mpin, "582914");
-        ProfileSupport.type(activity, R.id.edit_conmpin, "582914");
-        ProfileSupport.click(activity, R.id.btn_mpin_register);
-        visible(R.id.llay_tpinregister);
+        setMpin();
         ProfileSupport.type(activity, R.id.edit_tpin, "582914");
         ProfileSupport.type(activity, R.id.edit_contpin, "582914");
         ProfileSupport.click(activity, R.id.btn_tpin_register);

@@ -27,20 +27,12 @@ public class ForgotTpinActivityTest {
         StartSupport.resetStub();
         ProfileSupport.signedIn("100318", "9123456780", "9b7e14c2a6f03d58");
         activity = Robolectric.buildActivity(ForgotTpinActivity.class).setup().get();
-        ProfileSupport.pick(activity, R.id.spin_selecctquestion, "What is your home town?");
-        ProfileSupport.pick(activity, R.id.spin_selecctquestion1, "What is your surname?");
-        ProfileSupport.pick(activity, R.id.spin_selecctquestion2, "What is your lucky number?");
-        ProfileSupport.type(activity, R.id.edit_answer1, "Margao");
-        ProfileSupport.type(activity, R.id.edit_answer2, "Deshmukh");
     }
 
     @Test
     public void resetsTpinAfterAnswersAndOtp() throws Exception {
-        ProfileSupport.type(activity, R.id.edit_answer3, "7");
-        ProfileSupport.click(activity, R.id.btn_securityquest);
-        StartSupport.waitFor(() -> activity.findViewById(R.id.llay_otpregister).getVisibility() == View.VISIBLE);
-        ProfileSupport.type(activity, R.id.edit_otp, ProfileSupport.lastOtp("9123456780"));
-        ProfileSupport.click(activity, R.id.btn_otp_register);
+        ProfileSupport.answer(activity, new String[]{"What is your home town?", "What is your surname?", "What is your lucky number?"},
+                new String[]{"Margao", "Deshmukh", "7"}, "9123456780");
         StartSupport.waitFor(() -> activity.findViewById(R.id.llay_tpinregister).getVisibility() == View.VISIBLE);
         ProfileSupport.type(activity, R.id.edit_tpin, "864209");
         ProfileSupport.type(activity, R.id.edit_contpin, "864209");
@@ -57,6 +49,7 @@ public class ForgotTpinActivityTest {
     @Test
     public void emptyAnswerIsRefusedBeforeSending() {
         ProfileSupport.click(activity, R.id.btn_securityquest);
+        StartSupport.waitFor(() -> true);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llay_securityquest).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.llay_otpregister).getVisibility());
     }
