@@ -1045,11 +1045,12 @@ public class AppPreferences {
 
     // The user's values, encrypted with the one key.
     public static String getMobileNumber(Context context) { return getMobileno(context); }
+    // AadharLinkFragment sends its "user token" as the customer number (RequestParams names UserToken a CIF).
+    public static String getUserToken(Context context) { return getCifnumber(context); }
     public static String getAccountNumber(Context context) { return getMobileno(context); }
     public static String getEncryptedAccountNumber(Context context) { return getMobileno(context); }
     public static String getUpiAccountNumber(Context context) { return getMobileno(context); }
     public static String getSessionToken(Context context) { return getToken(context); }
-    public static String getUserToken(Context context) { return getToken(context); }
     public static String getSessionKey(Context context) { return getToken(context); }
     public static String getAppCode(Context context) { return getToken(context); }
     public static String getDeviceKey(Context context) { return getToken(context); }
@@ -1079,6 +1080,7 @@ public class AppPreferences {
     public static String getDisplayName(Context context) { return getFirstlastname(context); }
     public static String getSavedAppKey(Context context) { return getFirstlastname(context); }
     public static String getProfileData(Context context) { return getFirstlastname(context); }
+    public static String getProfileValue(Context context) { return getFirstlastname(context); }
     public static String getUserDetail(Context context) { return getUserdetails(context); }
     public static String getUserData(Context context) { return getUserdetails(context); }
     public static String getBranchCode(Context context) { return getUserBaseBranch(context); }
@@ -1096,6 +1098,7 @@ public class AppPreferences {
     // Stored lists: the accounts reply as received, and the encrypted lists HomeFragment builds from it.
     public static String getAccountDetails(Context context) { return getAccountListJson(context); }
     public static String getLoginResponse(Context context) { return getAccountListJson(context); }
+    public static String getLoginValue(Context context) { return getAccountListJson(context); }
     public static String getSessionData(Context context) { return getAccountListJson(context); }
     public static String getAccountList(Context context) { return getSavingAccountListJson(context); }
     public static String getCardList(Context context) { return getSavingAccountListJson(context); }
