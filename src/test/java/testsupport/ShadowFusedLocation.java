@@ -20,6 +20,11 @@ import java.lang.reflect.Proxy;
 @Implements(LocationServices.class)
 public class ShadowFusedLocation {
     @Implementation
+    public static FusedLocationProviderClient getFusedLocationProviderClient(android.app.Activity activity) {
+        return getFusedLocationProviderClient((Context) activity);
+    }
+
+    @Implementation
     public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return (FusedLocationProviderClient) Proxy.newProxyInstance(FusedLocationProviderClient.class.getClassLoader(),

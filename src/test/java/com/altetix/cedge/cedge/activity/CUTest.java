@@ -13,14 +13,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import testsupport.ProfileSupport;
+import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 import unnamed.AppPreferences;
 import unnamed.RequestParams;
 
 /** J13: a registered customer moves mobile banking to this device (SSS "change user" opens CU). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class CUTest {
     private static final String DEVICE = "feedbeef87654321";
     private CU activity;

@@ -12,15 +12,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.ProfileSupport;
+import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 import unnamed.AppPreferences;
 import unnamed.RequestParams;
 
 /** J12: fingerprint opt-in (the profile's fingerprint entry and MTPA open FingerprintSetupActivity, FPO in the code). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class FingerprintSetupActivityTest {
 
     @Before

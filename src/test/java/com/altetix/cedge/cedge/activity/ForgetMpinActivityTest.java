@@ -13,13 +13,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import testsupport.ProfileSupport;
+import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 import unnamed.RequestParams;
 
 /** J15: forgot MPIN by security questions, OTP and a new MPIN (OFMTPIN opens ForgetMpinActivity). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class ForgetMpinActivityTest {
     private ForgetMpinActivity activity;
 

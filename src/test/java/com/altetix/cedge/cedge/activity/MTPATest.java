@@ -12,13 +12,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import testsupport.ProfileSupport;
+import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 import unnamed.RequestParams;
 
 /** J11: a newly registered user sets the first MPIN, TPIN (confirmed by OTP) and security questions. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class MTPATest {
     private static final String DEVICE = "c0ffee00d15ea5e1";
     private MTPA activity;

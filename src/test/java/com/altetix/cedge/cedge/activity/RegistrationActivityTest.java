@@ -15,14 +15,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import testsupport.ProfileSupport;
+import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 import unnamed.AppPreferences;
 import unnamed.RequestParams;
 
 /** J10: an unregistered customer registers this device by CIF number and debit card, confirmed by OTP (SSS btn_register opens RegistrationActivity). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class RegistrationActivityTest {
     private static final String DEVICE = "d00dfeed12345678";
     private RegistrationActivity activity;
