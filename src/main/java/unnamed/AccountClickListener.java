@@ -14,4 +14,7 @@ public interface AccountClickListener {
     default void onDelete(String reference) { onAccountDeselected(reference); }
 
     default void onDetails(String id) { onAccountClick(id); }
+
+    /** A long tap on a menu entry (ProfileFragment's menu ignores it). */
+    default void onAccountLongClick(String name) { }
 }

@@ -37,6 +37,10 @@ public interface DetailsCallback extends AccountClickListener {
         onItemSelected(value);
     }
 
+    /** The details action of a row (ServicesFragment's menu has none). */
+    default void onItemDetails(String value) {
+    }
+
     default void onItemLongClick(String value) {
     }
 

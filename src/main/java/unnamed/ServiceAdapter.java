@@ -28,6 +28,21 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.Row> {
         this.callback = callback;
     }
 
+    /** A menu whose listener takes the tapped entry's label as onAccountClick and a long tap as onAccountLongClick (ProfileFragment). */
+    public ServiceAdapter(Context context, List<BillerCategory> items, String color, AccountClickListener listener) {
+        this(context, items, color, new DetailsCallback() {
+            @Override
+            public void onItemSelected(String value) {
+                listener.onAccountClick(value);
+            }
+
+            @Override
+            public void onItemLongClick(String value) {
+                listener.onAccountLongClick(value);
+            }
+        });
+    }
+
     public ServiceAdapter(List<BillerCategory> items, Context context, String color, DetailsCallback callback) {
         this(context, items, color, callback);
     }
