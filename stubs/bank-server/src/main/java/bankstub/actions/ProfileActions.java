@@ -46,6 +46,7 @@ public final class ProfileActions implements Actions {
         registry.add(this::fingerprint, "saveFingerPrintEnabled");
         registry.add(this::ckyc, "getCkycDetail");
         registry.add(this::loginHistory, "getLoginHistory_MOB");
+        registry.add(this::tds, "getTdsDetails_MOB");
     }
 
     private Object terms(Request r) throws IOException {
@@ -293,6 +294,60 @@ public final class ProfileActions implements Actions {
         user.addProperty("ckycNumber", numbers.get(c.cif).getAsString());
         JsonObject reply = new JsonObject();
         reply.add("userConfigurationDTO", user);
+        return reply;
+    }
+
+    /**
+     * Interest on the customer's deposits in the financial year taxYear1-04-01 .. taxYear2-03-31 (principal x
+     * rate for the days each deposit ran in it) and the TDS on it: 10% once the year's total passes Rs. 40,000.
+     */
+    private Object tds(Request r) {
+        Customer c = r.customer();
+        LocalDate from, to;
+        try {
+            from = LocalDate.of(Integer.parseInt(r.str("taxYear1")), 4, 1);
+            to = LocalDate.of(Integer.parseInt(r.str("taxYear2")), 3, 31);
+        } catch (RuntimeException e) {
+            throw new Alert("Please select a valid financial year");
+        }
+        JsonArray list = new JsonArray();
+        java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+        java.util.Map<String, java.math.BigDecimal> interest = new java.util.LinkedHashMap<>();
+        for (Account a : r.bank.accountsOf(c)) {
+            if (!"DEPOSIT".equals(a.kind) || a.rate == null || a.openDate == null) {
+                continue;
+            }
+            LocalDate start = LocalDate.parse(a.openDate, Bank.DATE);
+            LocalDate end = a.matDate == null ? to : LocalDate.parse(a.matDate, Bank.DATE);
+            start = start.isBefore(from) ? from : start;
+            end = end.isAfter(to) ? to : end;
+            if (end.isBefore(start)) {
+                continue;
+            }
+            long days = java.time.temporal.ChronoUnit.DAYS.between(start, end) + 1;
+            java.math.BigDecimal amount = a.approvedAmount.multiply(a.rate).multiply(java.math.BigDecimal.valueOf(days))
+                    .divide(java.math.BigDecimal.valueOf(36500), 2, java.math.RoundingMode.HALF_UP);
+            interest.put(a.number, amount);
+            total = total.add(amount);
+        }
+        if (interest.isEmpty()) {
+            throw new Alert("No deposit interest found for the financial year");
+        }
+        boolean deducted = total.compareTo(java.math.BigDecimal.valueOf(40000)) > 0;
+        java.math.BigDecimal totalTds = java.math.BigDecimal.ZERO;
+        for (java.util.Map.Entry<String, java.math.BigDecimal> e : interest.entrySet()) {
+            java.math.BigDecimal tds = deducted ? e.getValue().divide(java.math.BigDecimal.TEN, 2, java.math.RoundingMode.HALF_UP) : java.math.BigDecimal.ZERO;
+            totalTds = totalTds.add(tds);
+            JsonObject o = new JsonObject();
+            o.addProperty("accountNumber", e.getKey());
+            o.addProperty("interestAmount", Bank.money(e.getValue()));
+            o.addProperty("tdsAmount", Bank.money(tds));
+            list.add(o);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("tdsDetailsList", list);
+        reply.addProperty("totalInterest", Bank.money(total));
+        reply.addProperty("totalTds", Bank.money(totalTds));
         return reply;
     }
 
