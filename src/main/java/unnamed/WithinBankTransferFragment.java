@@ -605,7 +605,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
         params.setCustomerNumber(customerNumber);
         DialogHelper.showProgressDialog(context);
         params.setImeiNumber(imeiNumber);
-        params.setTimestamp(DateUtils.uniqueTimestampId());
+        params.setTimestamp(DateUtil.uniqueTimestampId());
         params.setOtpType("TRANSACTION");
         currentTask = new ServerRequestTask(context, serverResponseListener, "https://bank.example/api/sendOTPServer_MOB", "sendOTPServer_MOB", params);
         currentTask.execute();

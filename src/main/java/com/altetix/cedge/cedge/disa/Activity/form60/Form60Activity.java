@@ -35,8 +35,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ActivityHelper;
-import unnamed.ActivityHelper2;
 import retrofit2.Call;
+import com.google.android.play.core.splitcompat.SplitCompat;
 import unnamed.ApiCallback;
 import retrofit2.Response;
 import unnamed.ApiService;
@@ -440,7 +440,7 @@ public class Form60Activity extends androidx.appcompat.app.AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
 
-        ActivityHelper2.attach(this);
+        SplitCompat.installActivity(this);
     }
 
 

@@ -42,6 +42,7 @@ import org.json.JSONObject;
 
 import unnamed.ActivityHelper;
 import retrofit2.Call;
+import com.google.android.play.core.splitcompat.SplitCompat;
 import unnamed.ApiCallback;
 import retrofit2.Response;
 import unnamed.ApiService;
@@ -270,7 +271,7 @@ public class WelcomeActivity extends AppCompatActivity implements BaseSliderView
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
-        ActivityHelper.attach(this);
+        SplitCompat.installActivity(this);
     }
 
     @Override
