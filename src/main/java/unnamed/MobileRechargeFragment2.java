@@ -51,6 +51,11 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.converter.ByteArrayHttpMessageConverter;
+import org.springframework.http.converter.StringHttpMessageConverter;
+import org.springframework.web.client.RestTemplate;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -207,7 +212,7 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
         circleSpinnerLayout.setOnClickListener(this);
         operatorLayout.setOnClickListener(this);
 
-        InputUtils.attachDecimalFormatter(amountInput);
+        InputValidator.attachDecimalFormatter(amountInput);
 
 
         // Request contact permission
@@ -451,10 +456,10 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
             if (otpAttempts < 3) {
                 enteredOtp = otpInput.getText().toString().trim();
                 if (enteredOtp.isEmpty()) {
-                    InputUtils.hideKeyboard(otpInput,ctx);
+                    UiHelper.hideKeyboard(ctx);
                     otpInput.setError(getString(R.string.err_msg_otp));
                 } else if (enteredOtp.length() < 6) {
-                    InputUtils.hideKeyboard(otpInput,ctx);
+                    UiHelper.hideKeyboard(ctx);
                     otpInput.setError(getString(R.string.err_msg_otpdigit));
                 } else {
                     RequestParams params = new RequestParams();
@@ -870,14 +875,13 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
                 String plainData = String.valueOf(accDetailsObject.toString().replace("\\",""));
 
                 String encryptedData = cryptoHelper.encrypt(plainData,CryptoHelper.deriveKey(AppPreferences.getAndroidid(ctx),UiHelper.getHashedData(UiHelper.getDeviceIdentifier(ctx))));
-                RestClient restClient = new RestClient();
-                restClient.getInterceptors().add(new JsonConverter());
-                restClient.getInterceptors().add(new HeaderInterceptor());
-                restClient.getInterceptors().add(new ByteArrayCodec());
+                RestTemplate restClient = new RestTemplate();
+                restClient.getMessageConverters().add(new StringHttpMessageConverter());
+                restClient.getMessageConverters().add(new ByteArrayHttpMessageConverter());
 
-                PlainCipher restHeaders = AuthHeaderBuilder.buildAuthRequest("downloadMobilePayuReceipt", ctx);
-                RequestEntity<String> request = new RequestEntity<>(encryptedData, restHeaders);
-                receiptResponse= restClient.post("https://mobilebank.example/service/downloadMobilePayuReceipt", request, byte[].class);
+                HttpHeaders restHeaders = AuthHeaderBuilder.buildAuthRequest("downloadMobilePayuReceipt", ctx);
+                HttpEntity<String> request = new HttpEntity<>(encryptedData, restHeaders);
+                receiptResponse= new ByteResponse<>(restClient.postForEntity("https://mobilebank.example/service/downloadMobilePayuReceipt", request, byte[].class));
 
                 downloadResult=(new String(receiptResponse.getData()));
             } catch (JSONException ignored) {
@@ -1219,10 +1223,10 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
 
     // Validate input and show the confirmation screen
     private void showConfirmation() {
-        if (!InputUtils.validateMobileNumber(mobileInput, ctx, coordinatorLayout, "Mobile Number")) {
+        if (!InputValidator.validateMobileNumber(mobileInput, ctx, coordinatorLayout, "Mobile Number")) {
             return;
         }
-        if (!InputUtils.validateAmount(amountInput, ctx, coordinatorLayout)) {
+        if (!InputValidator.validateAmount(amountInput, ctx, coordinatorLayout)) {
             return;
         }
 

@@ -28,7 +28,7 @@ import org.json.JSONArray;
 public class RechargeBillPaymentFragment extends Fragment implements  View.OnClickListener {
 
     private Context context;
-    private AccountsAdapterHolder dataStore;
+    private FragmentNavigator2 dataStore;
 
 
     public RechargeBillPaymentFragment() {
@@ -68,7 +68,7 @@ public class RechargeBillPaymentFragment extends Fragment implements  View.OnCli
                 container, false);
         AppUtils appUtils = new AppUtils();
         AddressFormatter addressFormatter = new AddressFormatter();
-        dataStore=new AccountsAdapterHolder();
+        dataStore=new FragmentNavigator2();
         // Must run before any AppPreferences read below.
         AppPreferences.init(context);
 

@@ -43,7 +43,7 @@ public class SarvatraBillerListFragment extends Fragment implements View.OnClick
     private String sessionKey, authKey, themeColor;
     private RecyclerView recyclerView;
     private AppUtils sessionManager;
-    private AccountsAdapterHolder helper;
+    private FragmentNavigator2 helper;
     private Context context;
     private TextView listServiceText;
     private final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
@@ -242,7 +242,7 @@ public class SarvatraBillerListFragment extends Fragment implements View.OnClick
         View inflate = inflater.inflate(R.layout.fragment_sarvatra_bill_payment_list, container, false);
         sessionManager = new AppUtils();
         AddressFormatter addressFormatter = new AddressFormatter();
-        helper = new AccountsAdapterHolder();
+        helper = new FragmentNavigator2();
         AppPreferences.initialize(context);
         themeColor = AppPreferences.getHeaderlight(context);
 

@@ -1,0 +1,79 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altetix.cscb.cscb.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.PayuSupport;
+
+/** J50: PayU mobile recharge from the PayU menu, paid from a savings account through the PayU GL. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PayuRechargeTest {
+    private PayuSupport.Host host;
+
+    @Before
+    public void login() throws Exception {
+        PayuSupport.login();
+        host = PayuSupport.show(new PayuRechargeFragment());
+    }
+
+    private View frame() {
+        return host.findViewById(R.id.frame1);
+    }
+
+    private Fragment current() {
+        return host.getSupportFragmentManager().findFragmentById(R.id.frame1);
+    }
+
+    private static void pickRow(RecyclerView list, int row) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        PayuSupport.idle();
+    }
+
+    private void click(int id) {
+        frame().findViewById(id).performClick();
+        PayuSupport.idle();
+    }
+
+    @Test
+    public void rechargeDebitsTheAccountAndShowsTheReceipt() throws Exception {
+        pickRow(frame().findViewById(R.id.servicerecycler_list), 0);
+        assertTrue(current() instanceof MobileRechargeFragment2);
+
+        click(R.id.rlay_debitacc_new);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        pickRow(picker.findViewById(R.id.recycler_list_debit_Accno), 0);
+
+        ((EditText) frame().findViewById(R.id.edit_mobileno)).setText("9876543210");
+        PayuSupport.waitFor(() -> PayuSupport.texts(frame()).contains("Airtel"));
+        ((EditText) frame().findViewById(R.id.edit_amount)).setText("199");
+        click(R.id.btn_add_submit);
+        click(R.id.btn_confirm);
+        PayuSupport.waitFor(() -> frame().findViewById(R.id.llay_otpregister).getVisibility() == View.VISIBLE);
+
+        ((EditText) frame().findViewById(R.id.edit_otp)).setText(PayuSupport.otp());
+        click(R.id.btn_otp_register);
+        PayuSupport.waitFor(() -> ShadowDialog.getLatestDialog() != picker && ShadowDialog.getLatestDialog().isShowing()
+                && PayuSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Recharge Successful"));
+
+        assertEquals("85051.75", PayuSupport.balance(0));
+    }
+}
