@@ -32,7 +32,8 @@ import java.util.ArrayList;
 
 import unnamed.AppPreferences;
 import unnamed.BillerCategory;
-import unnamed.BottomMenuView;
+import com.altetix.cedge.cedge.disa.Activity.login.LoginActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import unnamed.DetailsCallback;
 import unnamed.FragmentNavigator2;
 import unnamed.HomeFragment;
@@ -109,7 +110,7 @@ public class HomeMainActivity extends BA {
                 case R.id.navigation_profile:
                     slideUpLayout.setVisibility(View.GONE);
 
-                    intent3 = new Intent(context, SettingsActivity.class);
+                    intent3 = new Intent(context, NAP.class);
                     intent3.putExtra("FromWhichPage", "profile");
 
                     router.navigate(context, intent3);
@@ -248,7 +249,7 @@ public class HomeMainActivity extends BA {
 
 
         //Notification
-        ViewGroup bottomMenuView = (BottomMenuView) bottomNavigationView.getChildAt(0);
+        ViewGroup bottomMenuView = (BottomNavigationMenuView) bottomNavigationView.getChildAt(0);
         // The badge attaches to the child at index 3, so it follows whichever menu item is fourth.
         // Reordering the menu moves it.
         notificationItem = (BottomNavigationItemView) bottomMenuView.getChildAt(3);
@@ -350,14 +351,14 @@ public class HomeMainActivity extends BA {
             // Entries are matched by their displayed title, so these strings must match those used
             // to build the list.
             if (title.equalsIgnoreCase(context.getString(R.string.title_appinfo))) {
-                intent = new Intent(context, AppInfoActivity.class);
+                intent = new Intent(context, NAS.class);
                 intent.putExtra("FromWhichPage", "appinfor");
 
                 router.navigate(context, intent);
 
 
             } else if (title.equalsIgnoreCase(context.getString(R.string.Change_Language))) {
-                intent = new Intent(context, SettingsActivity.class);
+                intent = new Intent(context, NAP.class);
                 intent.putExtra("FromWhichPage", "language");
 
 
