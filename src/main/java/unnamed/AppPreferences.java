@@ -1102,6 +1102,7 @@ public class AppPreferences {
     public static String getLatitude(Context context) { return getCurrentlatitude(context); }
     public static String getLongitude(Context context) { return getCurrentlongitude(context); }
     public static String getOthers(Context context) { return getCurrentlocation(context); }
+    public static void setOthers(Context context, String value) { setCurrentlocation(context, value); }
 
     // Transfer limits.
     public static String getMobInterBankNeftPerDayAmount(Context context) { return getMobInterBankNeftPerDay(context); }
