@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.altetix.cscb.cscb.R;
 
@@ -61,7 +61,7 @@ public final class PayuSupport {
     }
 
     public static Context app() {
-        return ApplicationProvider.getApplicationContext();
+        return RuntimeEnvironment.getApplication();
     }
 
     public static String key() {
@@ -87,7 +87,7 @@ public final class PayuSupport {
         AppPreferences.setAlluserservice(app, crypto.encrypt(user.getJSONArray("userServicesSet").toString(), key()));
         RequestParams accounts = new RequestParams();
         accounts.setCifNumber(CIF);
-        accounts.setToken(user.getJSONObject("userConfigurationDTO").getString("token"));
+        accounts.setAccessToken(user.getJSONObject("userConfigurationDTO").getString("token"));
         AppPreferences.setAccountListJson(app, send("getAllAccountDetails_MOB", accounts));
     }
 
@@ -95,7 +95,7 @@ public final class PayuSupport {
     public static String balance(int n) throws Exception {
         RequestParams accounts = new RequestParams();
         accounts.setCifNumber(CIF);
-        accounts.setToken(new JSONObject(AppPreferences.getAccountListJson(app())).getString("token"));
+        accounts.setAccessToken(new JSONObject(AppPreferences.getAccountListJson(app())).getString("token"));
         return new JSONObject(send("getAllAccountDetails_MOB", accounts)).getJSONArray("openSavingAccounts")
                 .getJSONObject(n).getString("availableBalance");
     }

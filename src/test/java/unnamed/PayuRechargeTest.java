@@ -41,11 +41,18 @@ public class PayuRechargeTest {
         return host.getSupportFragmentManager().findFragmentById(R.id.frame1);
     }
 
-    private static void pickRow(RecyclerView list, int row) {
+    /** Taps the first row of the list that shows the text. */
+    private static void pickRow(RecyclerView list, String text) {
         list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
-        PayuSupport.idle();
+        list.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (PayuSupport.texts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+                PayuSupport.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     private void click(int id) {
@@ -55,12 +62,12 @@ public class PayuRechargeTest {
 
     @Test
     public void rechargeDebitsTheAccountAndShowsTheReceipt() throws Exception {
-        pickRow(frame().findViewById(R.id.servicerecycler_list), 0);
+        pickRow(frame().findViewById(R.id.servicerecycler_list), "Mobile Recharge");
         assertTrue(current() instanceof MobileRechargeFragment2);
 
         click(R.id.rlay_debitacc_new);
         Dialog picker = ShadowDialog.getLatestDialog();
-        pickRow(picker.findViewById(R.id.recycler_list_debit_Accno), 0);
+        pickRow(picker.findViewById(R.id.recycler_list_debit_Accno), "101000245001");
 
         ((EditText) frame().findViewById(R.id.edit_mobileno)).setText("9876543210");
         PayuSupport.waitFor(() -> PayuSupport.texts(frame()).contains("Airtel"));
