@@ -37,7 +37,7 @@ import unnamed.UiHelper;
 
 /**
  * Helpers of the PayU, Sarvatra and NPS tests: the stub's seed, a logged-in session of Asha
- * Kulkarni (login_MOB and getAllAccountDetails_MOB sent by the app's ServerRequestTask, their
+ * Kulkarni (getBankDetails_MOB, login_MOB and getAllAccountDetails_MOB sent by the app's ServerRequestTask, their
  * replies kept in the preferences as the login and home screens keep them), a host activity with
  * the frame the menus swap screens into, waiting for replies, the OTP of the SMS log.
  */
@@ -76,8 +76,10 @@ public final class PayuSupport {
         Context app = app();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         AppPreferences.setAndroidid(app, "CSCB");
-        AppPreferences.setHeaderlight(app, "#1A237E");
         CryptoHelper crypto = new CryptoHelper();
+        JSONObject bank = new JSONObject(send("getBankDetails_MOB", new RequestParams())).getJSONObject("bankURLs");
+        AppPreferences.setHeaderlight(app, bank.getString("mobColor"));
+        AppPreferences.setBankId(app, crypto.encrypt(bank.getString("bankID"), key()));
         RequestParams login = new RequestParams();
         login.setImeiNumber(DEVICE);
         login.setMpin("246810");
@@ -88,6 +90,7 @@ public final class PayuSupport {
         RequestParams accounts = new RequestParams();
         accounts.setCifNumber(CIF);
         accounts.setAccessToken(user.getJSONObject("userConfigurationDTO").getString("token"));
+        AppPreferences.setToken(app, crypto.encrypt(user.getJSONObject("userConfigurationDTO").getString("token"), key()));
         AppPreferences.setAccountListJson(app, send("getAllAccountDetails_MOB", accounts));
     }
 
@@ -146,9 +149,13 @@ public final class PayuSupport {
         idle();
     }
 
-    /** The last OTP the stub sent by SMS. */
-    public static String otp() throws Exception {
-        List<String> lines = Files.readAllLines(Path.of(System.getProperty("cscb.sms")));
+    /** The OTP the stub sends by SMS next (waits for it); the log is emptied first. */
+    public static String otp(Runnable request) throws Exception {
+        Path log = Path.of(System.getProperty("cscb.sms"));
+        Files.write(log, new byte[0]);
+        request.run();
+        waitFor(() -> log.toFile().length() > 0);
+        List<String> lines = Files.readAllLines(log);
         String last = lines.get(lines.size() - 1);
         return last.replaceAll(".* is (\\d{6})\\..*", "$1");
     }

@@ -43,11 +43,16 @@ public class PayuRechargeTest {
 
     /** Taps the first row of the list that shows the text. */
     private static void pickRow(RecyclerView list, String text) {
+        pickRow(list, text, 0);
+    }
+
+    /** Taps the view of that id (or the row itself, for 0) in the first row of the list that shows the text. */
+    private static void pickRow(RecyclerView list, String text, int id) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (PayuSupport.texts(list.getChildAt(i)).contains(text)) {
-                list.getChildAt(i).performClick();
+                (id == 0 ? list.getChildAt(i) : list.getChildAt(i).findViewById(id)).performClick();
                 PayuSupport.idle();
                 return;
             }
@@ -67,16 +72,14 @@ public class PayuRechargeTest {
 
         click(R.id.rlay_debitacc_new);
         Dialog picker = ShadowDialog.getLatestDialog();
-        pickRow(picker.findViewById(R.id.recycler_list_debit_Accno), "101000245001");
+        pickRow(picker.findViewById(R.id.recycler_list_debit_Accno), "101000245001", R.id.img_select_beenfi);
 
         ((EditText) frame().findViewById(R.id.edit_mobileno)).setText("9876543210");
         PayuSupport.waitFor(() -> PayuSupport.texts(frame()).contains("Airtel"));
         ((EditText) frame().findViewById(R.id.edit_amount)).setText("199");
         click(R.id.btn_add_submit);
-        click(R.id.btn_confirm);
-        PayuSupport.waitFor(() -> frame().findViewById(R.id.llay_otpregister).getVisibility() == View.VISIBLE);
-
-        ((EditText) frame().findViewById(R.id.edit_otp)).setText(PayuSupport.otp());
+        String otp = PayuSupport.otp(() -> click(R.id.btn_confirm));
+        ((EditText) frame().findViewById(R.id.edit_otp)).setText(otp);
         click(R.id.btn_otp_register);
         PayuSupport.waitFor(() -> ShadowDialog.getLatestDialog() != picker && ShadowDialog.getLatestDialog().isShowing()
                 && PayuSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Recharge Successful"));

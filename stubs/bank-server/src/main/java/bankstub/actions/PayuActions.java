@@ -248,6 +248,7 @@ public final class PayuActions implements Actions {
                     } catch (Alert alert) {
                         text = alert.text();
                     }
+                    System.out.println(LocalDateTime.now().format(Bank.TIME) + " " + name + " " + body + " -> " + text);
                     reply = Crypto.encrypt(text, key).getBytes(StandardCharsets.UTF_8);
                 } else if (!basic.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
                     reply = "ALERT : Not Authorized".getBytes(StandardCharsets.UTF_8);
@@ -260,6 +261,7 @@ public final class PayuActions implements Actions {
                 out.write(reply);
             }
         } catch (Exception e) {
+            System.out.println(LocalDateTime.now().format(Bank.TIME) + " 500 " + name + " " + e);
             byte[] error = ("ERROR : " + e.getMessage()).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(500, error.length);
             exchange.getResponseBody().write(error);

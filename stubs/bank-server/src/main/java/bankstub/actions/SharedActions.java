@@ -82,9 +82,10 @@ public final class SharedActions implements Actions {
         if (ok || (otp != null && ++otp.tries >= 3)) {
             request.bank.otps.remove(c.cif);
         }
+        // OtpSuccess must not lead: the screens take a reply whose first 7 characters hold "OTP" for an OTP prompt.
         JsonObject reply = new JsonObject();
-        reply.addProperty("OtpSuccess", ok);
         reply.addProperty("bankCustomerNumber", c.cif);
+        reply.addProperty("OtpSuccess", ok);
         return reply;
     }
 
