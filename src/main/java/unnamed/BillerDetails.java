@@ -18,6 +18,7 @@ public class BillerDetails {
     static {
         ALIASES.put("BbpsBillerId", "BbpsId".split(" "));
         ALIASES.put("BillerCategory", "ServiceCategory Category".split(" "));
+        ALIASES.put("BillerLabel", "BillerName".split(" "));
         ALIASES.put("BillerJsonDetails", "RequestJson Authenticators".split(" "));
         ALIASES.put("BouConvFee", "BouFeeAmount BouConvFeeAmount BouConvenienceFee BillerFee".split(" "));
         ALIASES.put("CifNumber", "AuthTokenPrimary AuthKey AgentId UserCode CustomerNumber CustomerId UserId UserName".split(" "));
@@ -245,6 +246,7 @@ public class BillerDetails {
     public void setCustomerRef(String value) { set("CustomerRef", value); }
     public void setDebitAccountNumber(String value) { set("DebitAccountNumber", value); }
     public void setDetailsJson(String value) { set("DetailsJson", value); }
+    public void setDisplayName(String value) { set("DisplayName", value); }
     public void setEarlyBillAmount(String value) { set("EarlyBillAmount", value); }
     public void setEarlyBillDiscount(String value) { set("EarlyBillDiscount", value); }
     public void setEarlyBillDueDate(String value) { set("EarlyBillDueDate", value); }

@@ -82,7 +82,8 @@ public final class SharedActions implements Actions {
         if (ok || (otp != null && ++otp.tries >= 3)) {
             request.bank.otps.remove(c.cif);
         }
-        // OtpSuccess must not lead: the screens take a reply whose first 7 characters hold "OTP" for an OTP prompt.
+        // the customer first: screens that look for "OTP" in the first characters of a reply
+        // (BillPaymentFragment) take a reply starting with OtpSuccess for an OTP text
         JsonObject reply = new JsonObject();
         reply.addProperty("bankCustomerNumber", c.cif);
         reply.addProperty("OtpSuccess", ok);
