@@ -80,8 +80,8 @@ public class RequestParams {
         ALIASES.put("Enps", "EnpsStatus".split(" "));
         ALIASES.put("ExpiryDate", "CardExpiry".split(" "));
         ALIASES.put("GuardianMobileNo", "GuardianMobile".split(" "));
-        ALIASES.put("Index", "Position".split(" "));
         ALIASES.put("ImeiNumber", "Imei DeviceId DeviceImei MobileImei DeviceToken".split(" "));
+        ALIASES.put("Index", "Position".split(" "));
         ALIASES.put("LeavesPerBook", "NoOfLeaves".split(" "));
         ALIASES.put("Logout", "LogoutFlag".split(" "));
         ALIASES.put("Minor", "MinorFlag".split(" "));
