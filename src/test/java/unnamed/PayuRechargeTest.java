@@ -65,25 +65,39 @@ public class PayuRechargeTest {
         PayuSupport.idle();
     }
 
-    @Test
-    public void rechargeDebitsTheAccountAndShowsTheReceipt() throws Exception {
+    /** Picks Mobile Recharge, the first savings account, Asha's number and Rs. 199; confirms; returns the OTP sent. */
+    private String rechargeUpToOtp() throws Exception {
         pickRow(frame().findViewById(R.id.servicerecycler_list), "Mobile Recharge");
         assertTrue(current() instanceof MobileRechargeFragment2);
-
         click(R.id.rlay_debitacc_new);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        pickRow(picker.findViewById(R.id.recycler_list_debit_Accno), "101000245001", R.id.img_select_beenfi);
-
+        pickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), "101000245001", R.id.img_select_beenfi);
         ((EditText) frame().findViewById(R.id.edit_mobileno)).setText("9876543210");
         PayuSupport.waitFor(() -> PayuSupport.texts(frame()).contains("Airtel"));
         ((EditText) frame().findViewById(R.id.edit_amount)).setText("199");
         click(R.id.btn_add_submit);
-        String otp = PayuSupport.otp(() -> click(R.id.btn_confirm));
+        return PayuSupport.otp(() -> click(R.id.btn_confirm));
+    }
+
+    private static boolean dialogShows(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && PayuSupport.texts(d.getWindow().getDecorView()).contains(text);
+    }
+
+    @Test
+    public void rechargeDebitsTheAccountAndShowsTheReceipt() throws Exception {
+        String otp = rechargeUpToOtp();
         ((EditText) frame().findViewById(R.id.edit_otp)).setText(otp);
         click(R.id.btn_otp_register);
-        PayuSupport.waitFor(() -> ShadowDialog.getLatestDialog() != picker && ShadowDialog.getLatestDialog().isShowing()
-                && PayuSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Recharge Successful"));
-
+        PayuSupport.waitFor(() -> dialogShows("Recharge Successful"));
         assertEquals("85051.75", PayuSupport.balance(0));
+    }
+
+    @Test
+    public void wrongOtpShowsTheMessageAndDebitsNothing() throws Exception {
+        String otp = rechargeUpToOtp();
+        ((EditText) frame().findViewById(R.id.edit_otp)).setText(otp.equals("111111") ? "222222" : "111111");
+        click(R.id.btn_otp_register);
+        PayuSupport.waitFor(() -> dialogShows(host.getString(R.string.err_msg_sameotp)));
+        assertEquals("85250.75", PayuSupport.balance(0));
     }
 }
