@@ -53,28 +53,33 @@ public class PayuRechargeFragment extends Fragment implements View.OnClickListen
         ((RelativeLayout) view.findViewById(R.id.img_back)).setOnClickListener(this);
         ((RelativeLayout) view.findViewById(R.id.img_home)).setOnClickListener(this);
 
-        ArrayList<ServiceItem> services = new ArrayList<>();
+        ArrayList<BillerCategory> services = new ArrayList<>();
         try {
             JSONArray codes = new JSONArray(new CryptoHelper().decrypt(AppPreferences.getAlluserservice(context),
                     CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.encodeValue(UiHelper.getDeviceValue(context)))));
             for (int i = 0; i < codes.length(); i++) {
                 String code = codes.getString(i);
                 if (code.equalsIgnoreCase("MOB_F_Payu_MobileRecharge")) {
-                    services.add(new ServiceItem("1", getString(R.string.mobilerecharge), R.drawable.icon_mobile_prepaid, "recharge"));
+                    services.add(new BillerCategory("1", getString(R.string.mobilerecharge), R.drawable.icon_mobile_prepaid, "recharge"));
                 } else if (code.equalsIgnoreCase("MOB_F_PayuPostPaidService")) {
-                    services.add(new ServiceItem("2", getString(R.string.postpaidpayquik), R.drawable.bill_payment_icon, "postpaid"));
+                    services.add(new BillerCategory("2", getString(R.string.postpaidpayquik), R.drawable.bill_payment_icon, "postpaid"));
                 } else if (code.equalsIgnoreCase("MOB_NF_PayuRaiseComplaints")) {
-                    services.add(new ServiceItem("3", getString(R.string.raise_complaint), R.drawable.raise_complaint_icon, "raisecomp"));
-                    services.add(new ServiceItem("4", getString(R.string.reterive_complaint), R.drawable.retrive_complaint_icon, "raisecomp"));
+                    services.add(new BillerCategory("3", getString(R.string.raise_complaint), R.drawable.raise_complaint_icon, "raisecomp"));
+                    services.add(new BillerCategory("4", getString(R.string.reterive_complaint), R.drawable.retrive_complaint_icon, "raisecomp"));
                 }
             }
         } catch (Exception e) {
         }
-        services.add(new ServiceItem("5", getString(R.string.national_pension_scheme), R.drawable.payment_history_icon, "nps"));
+        services.add(new BillerCategory("5", getString(R.string.national_pension_scheme), R.drawable.payment_history_icon, "nps"));
 
         RecyclerView menu = view.findViewById(R.id.servicerecycler_list);
         menu.setLayoutManager(new LinearLayoutManager(context));
-        menu.setAdapter(new MenuAdapter(context, services, headerlight, this::open));
+        menu.setAdapter(new ServiceAdapter(context, services, headerlight, new DetailsCallback() {
+            @Override
+            public void onAccountClick(String name) {
+                open(name);
+            }
+        }));
         return view;
     }
 

@@ -1,44 +1,21 @@
 package unnamed;
 
 /**
- * One entry of a service menu or list (the Sarvatra and PayU menus, the Sarvatra biller categories):
- * its id, the label shown, its icon, and the type or key it is sorted and looked up by.
+ * One entry of the Sarvatra service menu or biller category list: the BillerCategory tile under
+ * the name those screens use, sorted by its key (the category code).
  */
-public class ServiceItem {
-    private final String id;
-    private final String name;
-    private final int icon;
-    private final String type;
+public class ServiceItem extends BillerCategory {
 
     public ServiceItem(String id, String name, int icon, String type) {
-        this.id = id;
-        this.name = name;
-        this.icon = icon;
-        this.type = type;
+        super(id, name, icon, type);
     }
 
     /** A category row: its name and the key it sorts by. */
     public ServiceItem(String name, String sortKey) {
-        this(sortKey, name, 0, sortKey);
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public int getIcon() {
-        return icon;
-    }
-
-    public String getType() {
-        return type;
+        super(name, sortKey);
     }
 
     public String getSortKey() {
-        return type;
+        return getId();
     }
 }
