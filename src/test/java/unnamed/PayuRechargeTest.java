@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.altetix.cscb.cscb.R;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -16,27 +17,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
-import testsupport.BillDeskSupport;
+import testsupport.PayuSupport;
 import testsupport.StartSupport;
 
 /** J50: PayU mobile recharge from the PayU menu, paid from a savings account through the PayU GL. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PayuRechargeTest {
-    private BillDeskSupport.Host host;
+    private PayuSupport.Host host;
 
     @Before
     public void login() throws Exception {
-        BillDeskSupport.login();
-        host = BillDeskSupport.show(new PayuRechargeFragment());
+        PayuSupport.login();
+        host = PayuSupport.show(new PayuRechargeFragment());
     }
 
     /** Picks Mobile Recharge, Asha's first savings account, her number and Rs. 199; confirms; returns the OTP sent. */
     private String rechargeUpToOtp() throws Exception {
-        BillDeskSupport.pick(host.view(R.id.servicerecycler_list), "Mobile Recharge");
+        PayuSupport.pick(host.view(R.id.servicerecycler_list), "Mobile Recharge");
         assertTrue(host.current() instanceof MobileRechargeFragment2);
-        BillDeskSupport.payFrom(host, R.id.rlay_debitacc_new);
+        PayuSupport.payFrom(host, R.id.rlay_debitacc_new);
         ((EditText) host.view(R.id.edit_mobileno)).setText("9876543210");
         StartSupport.waitFor(() -> ((TextView) host.view(R.id.text_display_operator)).getText().toString().equals("Airtel"));
         ((EditText) host.view(R.id.edit_amount)).setText("199");
@@ -45,7 +47,7 @@ public class PayuRechargeTest {
         long sent = Files.size(sms);
         host.click(R.id.btn_confirm);
         StartSupport.waitFor(() -> sms.toFile().length() > sent);
-        return BillDeskSupport.otp();
+        return PayuSupport.otp();
     }
 
     @Test
@@ -53,8 +55,13 @@ public class PayuRechargeTest {
         String otp = rechargeUpToOtp();
         ((EditText) host.view(R.id.edit_otp)).setText(otp);
         host.click(R.id.btn_otp_register);
-        BillDeskSupport.dialogWith("Recharge Successful");
-        assertEquals("85051.75", BillDeskSupport.balance(BillDeskSupport.ACCOUNT));
+        PayuSupport.dialogWith("Recharge Successful");
+        assertEquals("85051.75", PayuSupport.balance(PayuSupport.ACCOUNT));
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.rlay_download_recepti).performClick();
+        File receipt = new File(host.getExternalFilesDir(null) + "/Download", "SuccessReceipt.pdf");
+        StartSupport.waitFor(receipt::exists);
+        assertTrue(new String(Files.readAllBytes(receipt.toPath())).startsWith("%PDF"));
     }
 
     @Test
@@ -62,7 +69,7 @@ public class PayuRechargeTest {
         String otp = rechargeUpToOtp();
         ((EditText) host.view(R.id.edit_otp)).setText(otp.equals("111111") ? "222222" : "111111");
         host.click(R.id.btn_otp_register);
-        BillDeskSupport.dialogWith(host.getString(R.string.err_msg_sameotp));
-        assertEquals("85250.75", BillDeskSupport.balance(BillDeskSupport.ACCOUNT));
+        PayuSupport.dialogWith(host.getString(R.string.err_msg_sameotp));
+        assertEquals("85250.75", PayuSupport.balance(PayuSupport.ACCOUNT));
     }
 }

@@ -15,7 +15,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Properties;
 
@@ -45,7 +44,6 @@ public final class PayuActions implements Actions {
     }
 
     private String key;
-    private String basic;
 
     @Override
     public void register(Registry registry) {
@@ -54,6 +52,7 @@ public final class PayuActions implements Actions {
         registry.add(this::toGl, "customerToGLTransfer");
         registry.add(this::fromGl, "GLToCustomerTransfer");
         registry.add(r -> recharge(r.bank, r.body), "payuMobileRechargePayment_MOB");
+        registry.add(this::receipt, "downloadMobilePayuReceipt");
         registry.plain(this::plain);
     }
 
@@ -224,57 +223,46 @@ public final class PayuActions implements Actions {
     }
 
     /**
-     * The requests outside the protocol's envelope: the "NoEncryption" payments (a plain JSON body
-     * without the auth headers; the reply is encrypted as usual) and the receipt download (an
-     * encrypted request whose reply is the PDF itself).
+     * The "NoEncryption" payment: a plain JSON body without the auth headers (outside the
+     * protocol's envelope); the reply is encrypted as usual.
      */
     private boolean plain(HttpExchange exchange, Bank bank) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
-        boolean payment = name.equalsIgnoreCase("payuMobileRechargePaymentNoEncryption_MOB");
-        boolean receipt = name.equalsIgnoreCase("downloadMobilePayuReceipt");
-        if (!payment && !receipt) {
+        if (!name.equalsIgnoreCase("payuMobileRechargePaymentNoEncryption_MOB")) {
             return false;
         }
+        int status = 200;
+        byte[] reply;
         try {
-            device();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
-            byte[] reply;
+            String text;
             synchronized (bank) {
-                if (payment) {
-                    String text;
-                    try {
-                        text = recharge(bank, JsonParser.parseString(body).getAsJsonObject()).toString();
-                    } catch (Alert alert) {
-                        text = alert.text();
-                    }
-                    System.out.println(LocalDateTime.now().format(Bank.TIME) + " " + name + " " + body + " -> " + text);
-                    reply = Crypto.encrypt(text, key).getBytes(StandardCharsets.UTF_8);
-                } else if (!basic.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
-                    reply = "ALERT : Not Authorized".getBytes(StandardCharsets.UTF_8);
-                } else {
-                    reply = receipt(bank, JsonParser.parseString(Crypto.decrypt(body.replace("\"", ""), key)).getAsJsonObject());
+                try {
+                    text = recharge(bank, JsonParser.parseString(body).getAsJsonObject()).toString();
+                } catch (Alert alert) {
+                    text = alert.text();
                 }
             }
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
+            System.out.println(LocalDateTime.now().format(Bank.TIME) + " " + name + " " + body + " -> " + text);
+            reply = Crypto.encrypt(text, key()).getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
-            System.out.println(LocalDateTime.now().format(Bank.TIME) + " 500 " + name + " " + e);
-            byte[] error = ("ERROR : " + e.getMessage()).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(500, error.length);
-            exchange.getResponseBody().write(error);
+            status = 500;
+            reply = ("ERROR : " + e.getMessage()).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.sendResponseHeaders(status, reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
         }
         exchange.close();
         return true;
     }
 
-    /** The receipt of the customer's payment of that reference, as a one-page PDF; else an alert text. */
-    private static byte[] receipt(Bank bank, JsonObject body) throws IOException {
-        String cif = str(body, "cifNumber");
-        for (JsonObject p : state(bank).payments) {
-            if (p.get("cif").getAsString().equals(cif) && p.get("txnReferenceId").getAsString().equals(str(body, "txnReferenceId"))) {
+    /** The receipt of the customer's payment of that reference, as a one-page PDF. */
+    private Object receipt(Request request) throws IOException {
+        Customer c = request.customer();
+        for (JsonObject p : state(request.bank).payments) {
+            if (p.get("cif").getAsString().equals(c.cif) && p.get("txnReferenceId").getAsString().equals(request.str("txnReferenceId"))) {
                 List<String> lines = new ArrayList<>();
                 lines.add("Payment Receipt");
                 for (String k : new String[] {"category", "billerName", "billerId", "mobileNumber", "paidAmount", "accountNumber",
@@ -283,49 +271,21 @@ public final class PayuActions implements Actions {
                         lines.add(k + ": " + p.get(k).getAsString());
                     }
                 }
-                return pdf(lines);
+                return new Document("SuccessReceipt.pdf", Document.pdf(lines));
             }
         }
-        return "ALERT : Receipt not found for this transaction".getBytes(StandardCharsets.UTF_8);
+        throw new Alert("Receipt not found for this transaction");
     }
 
-    /** A minimal one-page PDF showing the lines. */
-    static byte[] pdf(List<String> lines) {
-        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 780 Td 16 TL");
-        for (String line : lines) {
-            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
-        }
-        text.append(" ET");
-        String[] objects = {
-            "<< /Type /Catalog /Pages 2 0 R >>",
-            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-            "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
-            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", pdf.length()));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int start = pdf.length();
-        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
-                .append(start).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
-    }
-
-    /** The key K and the Basic credentials of the setting the server reads (stubs/device.properties). */
-    private void device() throws Exception {
+    /** The key K of the setting the server reads (stubs/device.properties). */
+    private String key() throws IOException {
         if (key == null) {
             Properties device = new Properties();
             try (InputStream in = Files.newInputStream(Path.of(System.getProperty("bank.device", "../device.properties")))) {
                 device.load(in);
             }
-            String bankId = device.getProperty("bankId");
-            String credentials = Crypto.decrypt(device.getProperty("appUsername"), bankId) + ":"
-                    + Crypto.decrypt(device.getProperty("appUserPass"), bankId);
-            basic = "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8));
             key = "CSCB" + Crypto.hex(device.getProperty("keyValue"));
         }
+        return key;
     }
 }
