@@ -1,11 +1,16 @@
 package bankstub;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Properties;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -19,6 +24,20 @@ public final class Crypto {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private Crypto() {
+    }
+
+    private static String deviceKey;
+
+    /** The key K of stubs/PROTOCOL.md for the setting the server reads (stubs/device.properties). */
+    public static synchronized String deviceKey() throws IOException {
+        if (deviceKey == null) {
+            Properties device = new Properties();
+            try (InputStream in = Files.newInputStream(Path.of(System.getProperty("bank.device", "../device.properties")))) {
+                device.load(in);
+            }
+            deviceKey = "CSCB" + hex(device.getProperty("keyValue"));
+        }
+        return deviceKey;
     }
 
     /** Lowercase hex of SHA-256 of the UTF-8 bytes of text. */

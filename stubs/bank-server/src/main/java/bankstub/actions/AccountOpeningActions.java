@@ -9,14 +9,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import bankstub.Actions;
 import bankstub.Bank;
@@ -49,7 +46,6 @@ public final class AccountOpeningActions implements Actions {
     }
 
     private final Map<String, Handler> handlers = new HashMap<>();
-    private String key;
 
     @Override
     public void register(Registry registry) {
@@ -312,14 +308,7 @@ public final class AccountOpeningActions implements Actions {
 
     /** The key K of stubs/PROTOCOL.md, which CryptoUtil uses too. */
     private String key() throws IOException {
-        if (key == null) {
-            Properties device = new Properties();
-            try (InputStream in = Files.newInputStream(Path.of(System.getProperty("bank.device", "../device.properties")))) {
-                device.load(in);
-            }
-            key = "CSCB" + Crypto.hex(device.getProperty("keyValue"));
-        }
-        return key;
+        return Crypto.deviceKey();
     }
 
     private static void send(HttpExchange exchange, int status, String text) throws IOException {

@@ -7,16 +7,12 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import bankstub.Actions;
 import bankstub.Bank;
@@ -43,7 +39,6 @@ public final class PayuActions implements Actions {
         final List<JsonObject> complaints = new ArrayList<>();
     }
 
-    private String key;
 
     @Override
     public void register(Registry registry) {
@@ -279,13 +274,6 @@ public final class PayuActions implements Actions {
 
     /** The key K of the setting the server reads (stubs/device.properties). */
     private String key() throws IOException {
-        if (key == null) {
-            Properties device = new Properties();
-            try (InputStream in = Files.newInputStream(Path.of(System.getProperty("bank.device", "../device.properties")))) {
-                device.load(in);
-            }
-            key = "CSCB" + Crypto.hex(device.getProperty("keyValue"));
-        }
-        return key;
+        return Crypto.deviceKey();
     }
 }
