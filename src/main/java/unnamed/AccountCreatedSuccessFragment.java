@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.altetix.cedge.cedge.activity.RA;
+import com.altetix.cedge.cedge.activity.RegistrationActivity;
 import com.altetix.cedge.cedge.activity.SSS;
 import com.altetix.cscb.cscb.R;
 
@@ -56,7 +56,7 @@ public class AccountCreatedSuccessFragment extends Fragment {
     private String userAgent;
     private Context context;
     /**
-     * A "yes" answer, in any letter case, opens RA. Any other answer opens SSS. A null answer
+     * A "yes" answer, in any letter case, opens RegistrationActivity. Any other answer opens SSS. A null answer
      * throws, because equalsIgnoreCase is called on it.
      */
     private final StringCallback yesNoListener = new StringCallback() {
@@ -64,7 +64,7 @@ public class AccountCreatedSuccessFragment extends Fragment {
         public void accept(String response) {
             Intent intent;
             if (response.equalsIgnoreCase("yes")) {
-                intent = new Intent(context, RA.class);
+                intent = new Intent(context, RegistrationActivity.class);
             } else {
                 intent = new Intent(context, SSS.class);
             }

@@ -40,6 +40,11 @@ public class BillerCategory {
         return id;
     }
 
+    /** The home tiles are ordered by their ids ("a" to "n"). */
+    public String getSortKey() {
+        return id;
+    }
+
     public String getName() {
         return name != null ? name : categoryName;
     }
