@@ -112,12 +112,13 @@ import java.util.ArrayList;
                  selectImage.setBackgroundResource(R.drawable.check);
                  int position = accountViewHolder.getAdapterPosition();
                  // Copies the clicked item's fields into a new RequestParams. Balance comes from
-                 // getSize(), and the position is sent as a decimal string, e.g. 3 becomes "3".
+                 // getTag(), the balance the row shows, and the position is sent as a decimal
+                 // string, e.g. 3 becomes "3".
                  RequestParams requestParams = new RequestParams();
                  requestParams.setAccountNumber(accounts.get(position).getSortKey());
                  requestParams.setAccountName(accounts.get(position).getTag());
                  requestParams.setUrl(accounts.get(position).getUrl());
-                 requestParams.setBalance(accounts.get(position).getSize());
+                 requestParams.setBalance(accounts.get(position).getTag());
                  requestParams.setStatus(accounts.get(position).getStatus());
                  requestParams.setRegion(accounts.get(position).getRegion());
                  requestParams.setCategory(accounts.get(position).getCategory());

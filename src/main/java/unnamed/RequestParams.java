@@ -16,18 +16,18 @@ public class RequestParams {
 
     static final Map<String, String[]> ALIASES = new HashMap<>();
 
-    // The debit account pickers (AccountListAdapter) send the balance as AccountName, the description
-    // as Url and the row as Position.
+    // The debit account pickers (AccountListAdapter) send the description as Url and the row as Position.
     static {
         ALIASES.put("AccHolderName", "AccountHolderName CardholderName CustomerName RemitterName".split(" "));
         ALIASES.put("AccountDescription", "Url".split(" "));
+        ALIASES.put("AccountIndex", "Position".split(" "));
         ALIASES.put("AccountNumber", "AccountNo DebitAccountNumber FromAccount UserAccountNumber SelectedAccount".split(" "));
         ALIASES.put("Action", "NominationType NomineeAction NominationMode".split(" "));
         ALIASES.put("AepsFlag", "EnableFlag".split(" "));
         ALIASES.put("AnsQuest1", "Answer1".split(" "));
         ALIASES.put("AnsQuest2", "Answer2".split(" "));
         ALIASES.put("AnsQuest3", "Answer3".split(" "));
-        ALIASES.put("AvailableBalance", "AccountName".split(" "));
+        ALIASES.put("AvailableBalance", "Balance".split(" "));
         ALIASES.put("BankCustomerNumber", "CustomerNumber CustomerId CifNumber".split(" "));
         ALIASES.put("BeneficiaryAccountNumber", "CreditAccountNumber ToAccount BeneficiaryAccount AccountNumber Reference".split(" "));
         ALIASES.put("BeneficiaryBranchAddress", "BranchName".split(" "));
