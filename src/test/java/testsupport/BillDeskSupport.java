@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.altetix.cscb.cscb.R;
 
+import com.google.gson.Gson;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -24,11 +26,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiResponseListener;
 import unnamed.AppPreferences;
 import unnamed.CryptoHelper;
+import unnamed.ItemRecord;
 import unnamed.RequestParams;
 import unnamed.ServerRequestTask;
 import unnamed.UiHelper;
@@ -102,9 +106,22 @@ public final class BillDeskSupport {
         RequestParams accounts = new RequestParams();
         accounts.setCifNumber(CIF);
         accounts.setAccessToken(user.getJSONObject("userConfigurationDTO").getString("token"));
+        AppPreferences.setToken(app, crypto.encrypt(user.getJSONObject("userConfigurationDTO").getString("token"), key()));
         String reply = send("getAllAccountDetails_MOB", accounts);
         AppPreferences.setAccountListJson(app, reply);
-        AppPreferences.setSavingAccountListJson(app, crypto.encrypt(new JSONObject(reply).getJSONArray("openSavingAccounts").toString(), key()));
+        // the savings accounts as the home screen keeps them for the card and enrolment screens
+        JSONArray saving = new JSONObject(reply).getJSONArray("openSavingAccounts");
+        List<ItemRecord> rows = new ArrayList<>();
+        for (int i = 0; i < saving.length(); i++) {
+            ItemRecord row = new ItemRecord();
+            row.setAccountNumber(saving.getJSONObject(i).getString("accountNumber"));
+            row.setAccountDescription(saving.getJSONObject(i).getString("accountDescription"));
+            row.setAvailableBalance(saving.getJSONObject(i).getString("availableBalance"));
+            row.setAccountStatus(saving.getJSONObject(i).getString("accountStatus"));
+            row.setBranchCode(saving.getJSONObject(i).getString("branchCode"));
+            rows.add(row);
+        }
+        AppPreferences.setSavingAccountListJson(app, crypto.encrypt(new Gson().toJson(rows), key()));
     }
 
     /** Sends one action as the app does and returns the reply text. */
@@ -193,9 +210,19 @@ public final class BillDeskSupport {
         return out.toString();
     }
 
+    /** The messages the stub has sent by SMS. */
+    public static List<String> sms() {
+        try {
+            Path log = Path.of(System.getProperty("cscb.sms"));
+            return Files.exists(log) ? Files.readAllLines(log) : new ArrayList<>();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The last OTP the stub sent by SMS. */
-    public static String otp() throws Exception {
-        List<String> lines = Files.readAllLines(Path.of(System.getProperty("cscb.sms")));
+    public static String otp() {
+        List<String> lines = sms();
         return lines.get(lines.size() - 1).replaceAll(".* is (\\d{6})\\..*", "$1");
     }
 }
