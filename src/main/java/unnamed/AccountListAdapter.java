@@ -112,8 +112,8 @@ import java.util.ArrayList;
                  selectImage.setBackgroundResource(R.drawable.check);
                  int position = accountViewHolder.getAdapterPosition();
                  // Copies the clicked item's fields into a new RequestParams. Balance comes from
-                 // getTag(), the balance the row shows, and the position is sent as a decimal
-                 // string, e.g. 3 becomes "3".
+                 // getTag() (the available balance the screens keep there), and the position is
+                 // sent as a decimal string, e.g. 3 becomes "3".
                  RequestParams requestParams = new RequestParams();
                  requestParams.setAccountNumber(accounts.get(position).getSortKey());
                  requestParams.setAccountName(accounts.get(position).getTag());

@@ -1021,6 +1021,11 @@ public class AppPreferences {
     public static String getWelcomeMessage(Context context) { return getMobNews(context); }
     public static String getPositivePayUrl(Context context) { return getPostivePayLink(context); }
     public static String getRateOfInterestEnabled(Context context) { return getIsRateofInterestPdf(context); }
+    public static String getShowRateOfInterest(Context context) { return getIsRateofInterestPdf(context); }
+    public static String getOtpTimeout(Context context) { return getOtptimerValidity(context); }
+    public static String getBankCustomerNumber(Context context) { return getLoginCifnumber(context); }
+    /** "F" opens the deposit plans meant for women (FixedDepositFragment). */
+    public static String getCustomerType(Context context) { return getUserGender(context); }
     public static String getAccountMode(Context context) { return getRegistrationBased(context); }
     public static String getMpinFlag(Context context) { return getMobSecurityQuestionByCard(context); }
     public static String getSecurityMode(Context context) { return getMobSecurityQuestionByCard(context); }
@@ -1036,16 +1041,16 @@ public class AppPreferences {
     public static String getOtpTimerDuration(Context context) { return getOtptimerValidity(context); }
     public static String getOtpTimerInterval(Context context) { return getOtptimerValidity(context); }
     public static String getOtpTimerValue(Context context) { return getOtptimerValidity(context); }
-    public static String getOtpTimeout(Context context) { return getOtptimerValidity(context); }
     public static String getNotificationCountValue(Context context) { return getNotificationCount(context); }
 
     // The user's values, encrypted with the one key.
     public static String getMobileNumber(Context context) { return getMobileno(context); }
+    // AadharLinkFragment sends its "user token" as the customer number (RequestParams names UserToken a CIF).
+    public static String getUserToken(Context context) { return getCifnumber(context); }
     public static String getAccountNumber(Context context) { return getMobileno(context); }
     public static String getEncryptedAccountNumber(Context context) { return getMobileno(context); }
     public static String getUpiAccountNumber(Context context) { return getMobileno(context); }
     public static String getSessionToken(Context context) { return getToken(context); }
-    public static String getUserToken(Context context) { return getToken(context); }
     public static String getSessionKey(Context context) { return getToken(context); }
     public static String getAppCode(Context context) { return getToken(context); }
     public static String getDeviceKey(Context context) { return getToken(context); }
@@ -1105,6 +1110,7 @@ public class AppPreferences {
     public static String getLatitude(Context context) { return getCurrentlatitude(context); }
     public static String getLongitude(Context context) { return getCurrentlongitude(context); }
     public static String getOthers(Context context) { return getCurrentlocation(context); }
+    public static void setOthers(Context context, String value) { setCurrentlocation(context, value); }
 
     // Transfer limits.
     public static String getMobInterBankNeftPerDayAmount(Context context) { return getMobInterBankNeftPerDay(context); }
