@@ -40,13 +40,13 @@ public class BillerCategory {
         return id;
     }
 
-<<<<<<< HEAD
-    /** The menu's sort key (the letter a tile is created with). */
-    public String getLabel() {
-=======
     /** The home tiles are ordered by their ids ("a" to "n"). */
     public String getSortKey() {
->>>>>>> main
+        return id;
+    }
+
+    /** The fund-transfer menu's sort key (the letter a tile is created with). */
+    public String getLabel() {
         return id;
     }
 
