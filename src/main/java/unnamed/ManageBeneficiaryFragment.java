@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.altetix.cedge.cedge.activity.NAP;
 import com.altetix.cedge.cedge.activity.SSS;
-import com.altetix.cedge.cedge.frag_profile.FT;
+import com.altetix.cedge.cedge.frag_profile.ForgotTpinActivity;
 import com.altetix.cedge.cedge.frag_profile.OptionTPINReset;
 import com.altetix.cscb.cscb.R;
 
@@ -166,10 +166,10 @@ public class ManageBeneficiaryFragment extends Fragment implements View.OnClickL
         passwordField.setText("");
         passwordField.getText().clear();
         // The reset setting must be exactly "Yes", in any case, to open OptionTPINReset; any other
-        // value opens FT.
+        // value opens ForgotTpinActivity.
         Intent intent = tpinResetOption.equalsIgnoreCase("Yes") ?
                 new Intent(context, OptionTPINReset.class) :
-                new Intent(context, FT.class);
+                new Intent(context, ForgotTpinActivity.class);
         startActivity(intent);
     }
 
