@@ -7,6 +7,7 @@ import android.widget.ScrollView;
 
 import com.google.android.material.radiobutton.MaterialRadioButton;
 import com.google.android.material.textfield.TextInputLayout;
+import androidx.viewbinding.ViewBindings;
 import com.altetix.cscb.cscb.R;
 
 /**
@@ -58,43 +59,43 @@ public final class PensionSchemeBinding {
     missingId: {
       View activePensionOption;
       id = R.id.active_pension_option;
-      activePensionOption = ViewFinder.findChildViewById(rootView, id);
+      activePensionOption = ViewBindings.findChildViewById(rootView, id);
       // The active option is an included layout. It is bound through its own binding before the
       // remaining views are checked.
       if (activePensionOption != null) {
         PensionOptionBinding binding_activePensionOption = PensionOptionBinding.bind(activePensionOption);
         id = R.id.auto_choice_field;
-        TextInputLayout autoChoiceField = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+        TextInputLayout autoChoiceField = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
         if (autoChoiceField == null) {
           break missingId;
         }
 
         id = R.id.pensionFundDropdown;
-        AutoCompleteTextView pensionFundDropdown = (AutoCompleteTextView) ViewFinder.findChildViewById(rootView, id);
+        AutoCompleteTextView pensionFundDropdown = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
         if (pensionFundDropdown == null) {
           break missingId;
         }
 
         id = R.id.radioActive;
-        MaterialRadioButton radioActive = (MaterialRadioButton) ViewFinder.findChildViewById(rootView, id);
+        MaterialRadioButton radioActive = (MaterialRadioButton) ViewBindings.findChildViewById(rootView, id);
         if (radioActive == null) {
           break missingId;
         }
 
         id = R.id.radioAuto;
-        MaterialRadioButton radioAuto = (MaterialRadioButton) ViewFinder.findChildViewById(rootView, id);
+        MaterialRadioButton radioAuto = (MaterialRadioButton) ViewBindings.findChildViewById(rootView, id);
         if (radioAuto == null) {
           break missingId;
         }
 
         id = R.id.schemeAutoDropdown;
-        AutoCompleteTextView schemeAutoDropdown = (AutoCompleteTextView) ViewFinder.findChildViewById(rootView, id);
+        AutoCompleteTextView schemeAutoDropdown = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
         if (schemeAutoDropdown == null) {
           break missingId;
         }
 
         id = R.id.schemeRadioGroup;
-        RadioGroup schemeRadioGroup = (RadioGroup) ViewFinder.findChildViewById(rootView, id);
+        RadioGroup schemeRadioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
         if (schemeRadioGroup == null) {
           break missingId;
         }

@@ -67,7 +67,7 @@ public class RechargeBillPaymentFragment extends Fragment implements  View.OnCli
         View view = inflater.inflate(R.layout.fragment_sarvatra_recharge_and_bill_payment_list,
                 container, false);
         AppUtils appUtils = new AppUtils();
-        AddressFormatter addressFormatter = new AddressFormatter();
+        BankLogoHelper addressFormatter = new BankLogoHelper();
         dataStore=new FragmentNavigator2();
         // Must run before any AppPreferences read below.
         AppPreferences.init(context);

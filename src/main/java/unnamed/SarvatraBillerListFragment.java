@@ -144,7 +144,7 @@ public class SarvatraBillerListFragment extends Fragment implements View.OnClick
      */
     private final ErrorListener emptyCallback = new ErrorListener() {
         @Override
-        public void onError(String code) {
+        public void accept(String code) {
 
         }
     };
@@ -241,7 +241,7 @@ public class SarvatraBillerListFragment extends Fragment implements View.OnClick
                              Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_sarvatra_bill_payment_list, container, false);
         sessionManager = new AppUtils();
-        AddressFormatter addressFormatter = new AddressFormatter();
+        BankLogoHelper addressFormatter = new BankLogoHelper();
         helper = new FragmentNavigator2();
         AppPreferences.initialize(context);
         themeColor = AppPreferences.getHeaderlight(context);

@@ -103,7 +103,7 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
      */
     private final ComplaintListener receiptCallback = new ComplaintListener() {
         @Override
-        public void onComplaint(BillerDetails billerDetails) {
+        public void onRaiseComplaint(BillerDetails billerDetails) {
 
             int connectionStatus = new NetworkChecker().getConnectionStatus(context);
             // Only status 0 proceeds; any other value shows the no-connection dialog.
@@ -551,7 +551,7 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
 
                     LinearLayoutManager layoutManager= new LinearLayoutManager(context);
                     recyclerList.setLayoutManager(layoutManager);
-                    // In the raised-complaint flow the recycler gets no HistoryAdapter, so the
+                    // In the raised-complaint flow the recycler gets no BbpsHistoryAdapter, so the
                     // results are not listed.
                     if (comeFrom.equalsIgnoreCase("BillDesk_Raised_Complaint")) {
 
@@ -564,7 +564,7 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
                         spinnerArray.add("Erroneously paid in wrong account");
                         ArrayAdapter spinnerArrayAdapter = new ArrayAdapter(context, R.layout.layout_spinner,  R.id.txt, spinnerArray);
                     } else {
-                        HistoryAdapter historyAdapter = new HistoryAdapter (transactionList, historyCallback);
+                        BbpsHistoryAdapter historyAdapter = new BbpsHistoryAdapter (transactionList, historyCallback);
                         recyclerList.setAdapter(historyAdapter);
                     }
 

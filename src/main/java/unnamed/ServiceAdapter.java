@@ -32,6 +32,10 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.Row> {
         this(context, items, color, callback);
     }
 
+    public ServiceAdapter(List<? extends BillerCategory> items, String color, DetailsCallback callback, Context context, String unused) {
+        this(context, new java.util.ArrayList<>(items), color, callback);
+    }
+
     static final class Row extends RecyclerView.ViewHolder {
         final ImageView icon;
         final TextView name;
