@@ -228,6 +228,7 @@ public class BillerDetails {
     public void setCircleRefId(String value) { set("CircleRefId", value); }
     public void setComplaintDate(String value) { set("ComplaintDate", value); }
     public void setComplaintDesc(String value) { set("ComplaintDesc", value); }
+    public void setNonBbpsId(String value) { set("NonBbpsId", value); }
     public void setComplaintDescription(String value) { set("ComplaintDescription", value); }
     public void setComplaintId(String value) { set("ComplaintId", value); }
     public void setComplaintMessage(String value) { set("ComplaintMessage", value); }

@@ -52,7 +52,7 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener{
     private CoordinatorLayout coordinatorLayout;
     private final ErrorListener resultCallback = new ErrorListener() {
         @Override
-          public void onResult(String errorcode) {
+          public void accept(String errorcode) {
 
             // Only ERROR and SUCCESS results make the back-stack call below. ALERT and INTERNET
             // dialogs leave the user on this form with their input kept.

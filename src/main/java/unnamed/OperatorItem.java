@@ -1,7 +1,10 @@
 package unnamed;
 
-/** One recharge plan of an operator as the plan lists show it: price, talk time, validity, description, and the plan's own JSON. */
-public class OperatorItem {
+/**
+ * One recharge plan of an operator as the plan lists show it: price, talk time, validity, description, and the plan's own JSON;
+ * the PayU complaint screen keeps its billers and complaint request in it too, as the BillerDetails it also is.
+ */
+public class OperatorItem extends BillerDetails {
     private String planJson;
     private String price = "";
     private String talkTime = "";

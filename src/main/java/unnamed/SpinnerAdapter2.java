@@ -13,10 +13,10 @@ import java.util.ArrayList;
 
 public class SpinnerAdapter2 extends ArrayAdapter<BillerDetails> {
     private final Context context;
-    private final ArrayList<BillerDetails> items;
+    private final ArrayList<? extends BillerDetails> items;
 
-    public SpinnerAdapter2(Context context, int resourceId, ArrayList<BillerDetails> items) {
-        super(context, resourceId, items);
+    public SpinnerAdapter2(Context context, int resourceId, ArrayList<? extends BillerDetails> items) {
+        super(context, resourceId, (ArrayList<BillerDetails>) items);
         this.items = items;
         this.context = context;
     }
