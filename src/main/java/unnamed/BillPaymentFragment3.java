@@ -54,6 +54,11 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.converter.ByteArrayHttpMessageConverter;
+import org.springframework.http.converter.StringHttpMessageConverter;
+import org.springframework.web.client.RestTemplate;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
@@ -202,7 +207,7 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
      */
     private final BillSelectListener billerSelectListener = new BillSelectListener() {
         @Override
-        public void onSelect(BillerDetails item) {
+        public void onBillerSelected(BillerDetails item) {
             DialogHelper.dismissAlertDialog();
             getUtilityHelper(BillPaymentFragment3.this).hideKeyboard(getContext(BillPaymentFragment3.this));
             // Setting "second" makes the back button return to the service list instead of leaving
@@ -255,7 +260,7 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
      */
     private final AccountSelectListener debitAccountListener = new AccountSelectListener() {
         @Override
-        public void onSelect(TransactionModel item) {
+        public void onSelected(RequestParams item) {
             DialogHelper.dismissAlertDialog();
             setDebitAccountNumber(BillPaymentFragment3.this, item.getAccountNumber());
             // The picker item's index and balance must parse as int and double, or this throws.
@@ -268,7 +273,7 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
         }
 
         @Override
-        public void onClear(TransactionModel item) {
+        public void onDeselected(RequestParams item) {
         }
     };
     /**
@@ -423,7 +428,7 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
                         // Parsing only checks that the body is JSON. A non-JSON body throws here
                         // and no success dialog appears.
                         new JSONObject(response);
-                        TransactionModel item = new TransactionModel();
+                        RequestParams item = new RequestParams();
                         item.setDebitAccountNumber(getDebitAccountNumber(BillPaymentFragment3.this));
                         item.setCifNumber(getCifNumber(BillPaymentFragment3.this));
                         showSuccessDialog(response, getOtpCallback(BillPaymentFragment3.this),
@@ -1163,19 +1168,18 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
                         String.valueOf(request.toString().replace("\\", "")),
                         CryptoHelper.buildKey(AppPreferences.getAndroidid(getContext(BillPaymentFragment3.this)),
                                 UiHelper.hashSeed(UiHelper.getSeed(getContext(BillPaymentFragment3.this)))));
-                RestClient restClient = new RestClient();
-                restClient.getConverters().add(new JsonConverter());
-                restClient.getConverters().add(new JsonAdapter());
-                restClient.getConverters().add(new LoggingInterceptor());
-                PlainCipher authHeader = AuthHeaderBuilder.buildAuthRequest(
+                RestTemplate restClient = new RestTemplate();
+                restClient.getMessageConverters().add(new StringHttpMessageConverter());
+                restClient.getMessageConverters().add(new ByteArrayHttpMessageConverter());
+                HttpHeaders authHeader = AuthHeaderBuilder.buildAuthRequest(
                         "downloadMobilePayuReceipt",
                         getContext(BillPaymentFragment3.this));
-                RequestEntity entity = new RequestEntity<>(encryptedRequest, authHeader);
+                HttpEntity<String> entity = new HttpEntity<>(encryptedRequest, authHeader);
                 // The raw body bytes are kept in receiptRequest. onPostExecute writes those bytes
                 // to the file; the String copy is used only for the keyword check.
-                setReceiptRequest(BillPaymentFragment3.this, restClient.send(
+                setReceiptRequest(BillPaymentFragment3.this, new ByteResponse<>(restClient.postForEntity(
                         SERVICE_URL + "downloadMobilePayuReceipt",
-                        entity, byte[].class));
+                        entity, byte[].class)));
                 setReceiptBase64(BillPaymentFragment3.this,
                         new String(getReceiptRequest(BillPaymentFragment3.this).getBody()));
             } catch (JSONException ignored) {
@@ -1750,7 +1754,7 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
         if (!InputValidator.validateAmountNonZero(amountInput, context, coordinatorLayout)) return;
         amount = amountInput.getText().toString().trim();
         if (networkChecker.getConnectionState(context) == 0) {
-            TransactionModel item = new TransactionModel();
+            RequestParams item = new RequestParams();
             // The item's otpCode field carries the mobile number here.
             item.setOtpCode(mobileNumber);
             otpEditText.setText("");
@@ -1816,7 +1820,7 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
                     InputValidator.focusView(otpEditText, context);
                     otpEditText.setError(getString(R.string.err_msg_otp));
                 } else if (enteredOtp.length() >= 6) {
-                    TransactionModel item = new TransactionModel();
+                    RequestParams item = new RequestParams();
                     item.setOtpCode(mobileNumber);
                     item.setBankCustomerNumber(bankCustomerNumber);
                     DialogHelper.showProgressDialog(context);
@@ -1849,7 +1853,7 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
             // code does not enable it again within this view.
             registerButton.setEnabled(false);
             DialogHelper.showProgressDialog(context);
-            TransactionModel item = new TransactionModel();
+            RequestParams item = new RequestParams();
             item.setBankCustomerNumber(bankCustomerNumber);
             item.setDebitAccountNumber(debitAccountNumber);
             item.setAmount(amount);
@@ -1891,7 +1895,7 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
      * values.
      */
     public void showSuccessDialog(String response, StringCallback callback, Context context,
-                                  UiHelper uiHelper, String buttonColor, TransactionModel item, String status) {
+                                  UiHelper uiHelper, String buttonColor, RequestParams item, String status) {
         View dialogView = View.inflate(context, R.layout.alert_custom_success_payubillpayrecharege, null);
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         builder.setCancelable(false);

@@ -30,6 +30,10 @@ public class BillerAdapter extends RecyclerView.Adapter<BillerAdapter.Row> {
         this.listener = listener;
     }
 
+    public BillerAdapter(List<BillerDetails> billers, BillSelectListener listener) {
+        this(null, billers, listener, "");
+    }
+
     /** A row of the biller and bill lists: a title, a detail line and, where a row can be removed, its delete icon. */
     static final class Row extends RecyclerView.ViewHolder {
         final TextView name;
@@ -53,6 +57,10 @@ public class BillerAdapter extends RecyclerView.Adapter<BillerAdapter.Row> {
     public void updateList(List<BillerDetails> list) {
         billers = new ArrayList<>(list);
         notifyDataSetChanged();
+    }
+
+    public void updateItems(List<BillerDetails> list) {
+        updateList(list);
     }
 
     @Override

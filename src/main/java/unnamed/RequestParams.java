@@ -85,7 +85,7 @@ public class RequestParams {
         ALIASES.put("LeavesPerBook", "NoOfLeaves".split(" "));
         ALIASES.put("Logout", "LogoutFlag".split(" "));
         ALIASES.put("Minor", "MinorFlag".split(" "));
-        ALIASES.put("MobileNumber", "MobileNo RegisteredMobile RegisteredNumber CustomerContactNumber".split(" "));
+        ALIASES.put("MobileNumber", "MobileNo RegisteredMobile RegisteredNumber CustomerContactNumber OtpCode".split(" "));
         ALIASES.put("Mpin", "NewMpin Pin".split(" "));
         ALIASES.put("NameGuardian", "GuardianName".split(" "));
         ALIASES.put("NomiPrint", "NomineePrint PrintNominee NomineePrintFlag".split(" "));
@@ -660,6 +660,7 @@ public class RequestParams {
     public void setOtpRequestTime(String value) { set("OtpRequestTime", value); }
     public void setOtpRequestType(String value) { set("OtpRequestType", value); }
     public void setOtpTransactionType(String value) { set("OtpTransactionType", value); }
+    public void setOtpCode(String value) { set("OtpCode", value); }
     public void setOtpType(String value) { set("OtpType", value); }
     public void setPanNumber(String value) { set("PanNumber", value); }
     public void setPassword(String value) { set("Password", value); }
