@@ -127,9 +127,9 @@ CountDownTimer otpCountDownTimer =null;
         }
     };
 
-    private final ResultListener resultListener = new ResultListener() {
+    private final StringCallback resultListener = new StringCallback() {
         @Override
-        public void onResult(String result) {
+        public void accept(String result) {
             if (!result.equalsIgnoreCase("SUCCESS_MOBILE_RECHARGE") && !result.equalsIgnoreCase("SUCCESS_CREDIT")) {
                 if (!result.equalsIgnoreCase("FAIL") && (!result.equalsIgnoreCase("INTERNET") || !result.equalsIgnoreCase("FAIL"))) {
                     getActivity().getSupportFragmentManager().popBackStack();
@@ -154,7 +154,7 @@ CountDownTimer otpCountDownTimer =null;
         }
     };
 
-    private final AccountSelectionListener accountPickerListener = new AccountSelectionListener() {
+    private final AccountSelectListener accountPickerListener = new AccountSelectListener() {
         @Override
         public void onAccountSelected(RequestParams account) {
             DialogHelper.dismissAlertDialog();
