@@ -60,7 +60,7 @@ import unnamed.BankLogoHelper;
 import unnamed.AccountSelectListener;
 import unnamed.InputValidator;
 import unnamed.FragmentNavigator2;
-import unnamed.BillerAdapter;
+import unnamed.SarvatraBillerAdapter;
 import unnamed.CustomerInfo;
 import unnamed.StringCallback;
 import unnamed.NetworkChecker;
@@ -141,7 +141,7 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
     RecyclerView validateBillersList;
     private RecyclerView billersList;
     private RecyclerView statesList;
-    private BillerAdapter listAdapter;
+    private SarvatraBillerAdapter listAdapter;
     private CoordinatorLayout coordinatorLayout;
 
     TextView timerText;
@@ -443,7 +443,7 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
                                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
                                 statesList.setLayoutManager(linearLayoutManager);
 
-                                listAdapter = new BillerAdapter(context, billerList, billerSelectListener, "city");
+                                listAdapter = new SarvatraBillerAdapter(context, billerList, billerSelectListener, "city");
 
                                 statesList.setAdapter(listAdapter);
                             }
@@ -485,7 +485,7 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
 
                                 statesList.setLayoutManager(linearLayoutManager);
 
-                                listAdapter = new BillerAdapter(context, billerList, validateListener, "");
+                                listAdapter = new SarvatraBillerAdapter(context, billerList, validateListener, "");
                                 statesList.setAdapter(listAdapter);
                             }
 
