@@ -24,4 +24,14 @@ public class PincodeResponse {
     public List<PostOffice> getPostOffices() {
         return postOffices;
     }
+
+    /** The district of the code's first post office (the NPS contact step's city), or null. */
+    public String getCity() {
+        return postOffices == null || postOffices.isEmpty() ? null : postOffices.get(0).getDistrict();
+    }
+
+    /** The state of the code's first post office, or null. */
+    public String getState() {
+        return postOffices == null || postOffices.isEmpty() ? null : postOffices.get(0).getState();
+    }
 }

@@ -42,7 +42,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import unnamed.ActivityNpsUserDetailBinding;
 import retrofit2.Call;
 import unnamed.ApiCallback;
@@ -52,13 +53,9 @@ import unnamed.AlertDialogHelper;
 import unnamed.AppPreferences;
 import unnamed.AuthHeaderBuilder;
 import unnamed.CryptoHelper;
-import unnamed.ErrorListFactory;
 import com.google.gson.Gson;
-import unnamed.MessageListFactory;
 import unnamed.NomineeDetailsBinding;
 import unnamed.NpsRegisterRequest;
-import unnamed.PhotoPickerContract;
-import unnamed.PickerRequest;
 import unnamed.PincodeResponse;
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 import unnamed.UiHelper;
@@ -89,7 +86,7 @@ public class NPSUserDetailActivity extends AppCompatActivity {
     private Map<String, String> userDetailsMap = new HashMap<>();
     private Context context;
     List<String> nomineeCountOptions = Arrays.asList("1", "2", "3");
-    private ActivityLauncher<PickerRequest> photoPickerLauncher;
+    private ActivityResultLauncher<String> photoPickerLauncher;
     private Uri imageUri;
     private String decryptedPincodeJson;
     private String userDetailsJson;
@@ -132,7 +129,7 @@ public class NPSUserDetailActivity extends AppCompatActivity {
 
         // photo picker launcher for Uri image
         photoPickerLauncher = registerForActivityResult(
-                new PhotoPickerContract(),
+                new ActivityResultContracts.GetContent(),
                 uri -> {
                     onPhotoPicked(uri);
                 }
@@ -186,14 +183,14 @@ public class NPSUserDetailActivity extends AppCompatActivity {
             }
 
             if (updatedMap.isEmpty()) {
-                return MessageListFactory.messageList("No DATA Found");
+                return Arrays.asList("No DATA Found");
             } else {
                 // Items follow HashMap iteration order, not the order in the response.
                 return new ArrayList<>(updatedMap.keySet());
             }
 
         } catch (Exception e) {
-            return ErrorListFactory.messageList("No DATA Found");
+            return Arrays.asList("No DATA Found");
         }
 
 
@@ -364,7 +361,7 @@ public class NPSUserDetailActivity extends AppCompatActivity {
                     // The response is decrypted with a key derived from the Android ID and a hash
                     // of the device key. If decryption fails, the scheme dropdown keeps its
                     // earlier adapter and the failure is only logged.
-                    decryptedPincodeJson = cryptoHelper.decrypt(response.getBody(),
+                    decryptedPincodeJson = cryptoHelper.decrypt(response.body(),
                             CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.hashKey(UiHelper.getDeviceKey(context))));
 
 
@@ -758,9 +755,9 @@ public class NPSUserDetailActivity extends AppCompatActivity {
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
 
-                    Log.i("pincodeAPI", "" + response.getMessage());
-                    Log.i("pincodeAPI", "" + response.getBody());
-                    decryptedPincodeJson = cryptoHelper.decrypt(response.getBody(),
+                    Log.i("pincodeAPI", "" + response.message());
+                    Log.i("pincodeAPI", "" + response.body());
+                    decryptedPincodeJson = cryptoHelper.decrypt(response.body(),
                             CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.hashKey(UiHelper.getDeviceKey(context))));
                     PincodeResponse pincodeResponse = new Gson().fromJson(decryptedPincodeJson, PincodeResponse.class);
                     // City and state are locked only when the response supplies them. An empty
@@ -789,7 +786,7 @@ public class NPSUserDetailActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     // A decryption or mapping failure unlocks city and state so the user can fill
                     // them in by hand.
-                    Log.i("pincodeAPI", "failed  : +" + response.getMessage() + "  " + e.getMessage());
+                    Log.i("pincodeAPI", "failed  : +" + response.message() + "  " + e.getMessage());
                     Log.i("getUserDetailsNPS", "response body failed decryption");
                     setDropdownAdapter(binding.contactSection.stateDropdown, extractKeyList(userDetailsJson, "stateList", stateMap));
                     attachDropdownOnClick(binding.contactSection.stateDropdown);
@@ -955,7 +952,7 @@ public class NPSUserDetailActivity extends AppCompatActivity {
             case 3:
                 // nominee 1, 2 and 3 needed
                 nominee3Valid =
-                        isEditTextFilled(binding.nomineeSection.nominee3.nameInput) &&
+                        isEditTextFilled(binding.nomineeSection.nominee3.nomineeNameInput) &&
                                 ((binding.nomineeSection.nominee3.guardianNameInput.getVisibility() == View.VISIBLE && isEditTextFilled(binding.nomineeSection.nominee3.guardianNameInput)) || binding.nomineeSection.nominee3.guardianNameInput.getVisibility() != View.VISIBLE) &&
                                 isEditTextFilled(binding.nomineeSection.nominee3.dobInput) &&
                                 isDropdownFilled(binding.nomineeSection.nominee3.relationDropdown);
@@ -963,7 +960,7 @@ public class NPSUserDetailActivity extends AppCompatActivity {
             case 2:
                 // nominee 1 and 2 needed
                 nominee2Valid =
-                        isEditTextFilled(binding.nomineeSection.nominee2.nameInput) &&
+                        isEditTextFilled(binding.nomineeSection.nominee2.nomineeNameInput) &&
                                 ((binding.nomineeSection.nominee2.guardianNameInput.getVisibility() == View.VISIBLE && isEditTextFilled(binding.nomineeSection.nominee2.guardianNameInput)) || binding.nomineeSection.nominee2.guardianNameInput.getVisibility() != View.VISIBLE) &&
                                 isEditTextFilled(binding.nomineeSection.nominee2.dobInput) &&
                                 isDropdownFilled(binding.nomineeSection.nominee2.relationDropdown);
@@ -971,7 +968,7 @@ public class NPSUserDetailActivity extends AppCompatActivity {
             case 1:
                 // Only nominee 1 needed
                 nominee1Valid =
-                        isEditTextFilled(binding.nomineeSection.nominee1.nameInput) &&
+                        isEditTextFilled(binding.nomineeSection.nominee1.nomineeNameInput) &&
                                 ((binding.nomineeSection.nominee1.guardianNameInput.getVisibility() == View.VISIBLE && isEditTextFilled(binding.nomineeSection.nominee1.guardianNameInput)) || binding.nomineeSection.nominee1.guardianNameInput.getVisibility() != View.VISIBLE) &&
                                 isEditTextFilled(binding.nomineeSection.nominee1.dobInput) &&
                                 isDropdownFilled(binding.nomineeSection.nominee1.relationDropdown);
@@ -1231,11 +1228,7 @@ public class NPSUserDetailActivity extends AppCompatActivity {
 
 
     private void openPhotoPicker(View v) {
-        photoPickerLauncher.launch(
-                new PickerRequest.Builder()
-                        .setMediaType(PhotoPickerContract.MediaType.IMAGE_ONLY)
-                        .build()
-        );
+        photoPickerLauncher.launch("image/*");
     }
 
 
