@@ -37,6 +37,10 @@ public final class PayuActions implements Actions {
         final List<JsonObject> glCredits = new ArrayList<>();
         final List<JsonObject> payments = new ArrayList<>();
         final List<JsonObject> complaints = new ArrayList<>();
+        /** Bills fetched for payment, by refId: {cif, billerId, consumer, amount}. */
+        final java.util.Map<String, JsonObject> validations = new java.util.HashMap<>();
+        /** Bills paid, as billerId + "/" + consumer number. */
+        final java.util.Set<String> paidBills = new java.util.HashSet<>();
     }
 
 
@@ -48,6 +52,14 @@ public final class PayuActions implements Actions {
         registry.add(this::fromGl, "GLToCustomerTransfer");
         registry.add(r -> recharge(r.bank, r.body), "payuMobileRechargePayment_MOB");
         registry.add(this::receipt, "downloadMobilePayuReceipt");
+        registry.add(this::categories, "payuRetrieveAllBillerCategory_MOB");
+        registry.add(this::billers, "payuRetrieveAllBillerByCategory_MOB", "payuRetrieveAllBillers_MOB");
+        registry.add(this::billerType, "payuBillertransactionType");
+        registry.add(this::validateBill, "payuValidateBillPayment_MOB");
+        registry.add(this::payBill, "payuMakeBillPayment_MOB");
+        registry.add(this::raiseComplaint, "payuRaisecomplaint_MOB");
+        registry.add(this::complaint, "payuReterivecomplaint_MOB");
+        registry.add(this::complaintHistory, "payuReteiveComplaintHistory_MOB");
         registry.plain(this::plain);
     }
 
@@ -210,6 +222,209 @@ public final class PayuActions implements Actions {
         payment.addProperty("message", "Recharge Successful");
         s.payments.add(payment);
         return payment;
+    }
+
+    /** The biller categories, in seed order. */
+    private Object categories(Request request) throws IOException {
+        request.customer();
+        JsonArray names = new JsonArray();
+        for (JsonElement e : state(request.bank).seed.getAsJsonArray("billers")) {
+            JsonElement category = e.getAsJsonObject().get("category");
+            if (!names.contains(category)) {
+                names.add(category);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("billerCategoryList", names);
+        return reply;
+    }
+
+    /** The billers of the category (all of them when none is named), without their bills. */
+    private Object billers(Request request) throws IOException {
+        request.customer();
+        String category = request.str("category");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : state(request.bank).seed.getAsJsonArray("billers")) {
+            JsonObject b = e.getAsJsonObject().deepCopy();
+            if (category == null || b.get("category").getAsString().equalsIgnoreCase(category)) {
+                b.remove("bills");
+                list.add(b);
+            }
+        }
+        if (list.isEmpty()) {
+            throw new Alert("No billers found for " + category);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("payuBillerDetailsDTOList", list);
+        return reply;
+    }
+
+    /**
+     * How the biller is paid: TYPE1 an adhoc amount without validation, TYPE2 an adhoc amount
+     * otherwise, TYPE3 the fetched bill's amount (fetch mandatory), TYPE4 a validated bill whose
+     * amount may be changed.
+     */
+    private Object billerType(Request request) {
+        request.customer();
+        boolean adhoc = "true".equalsIgnoreCase(request.str("isAdhoc"));
+        boolean validation = "true".equalsIgnoreCase(request.str("supportBillValidation"));
+        String type = adhoc ? (validation ? "TYPE2" : "TYPE1")
+                : "MANDATORY".equalsIgnoreCase(request.str("fetchOption")) ? "TYPE3" : "TYPE4";
+        JsonObject reply = new JsonObject();
+        reply.addProperty("billertransactionType", type);
+        return reply;
+    }
+
+    /** The biller of the request's payuBillerJsonDetails and its first customer parameter's value. */
+    private static JsonObject[] billerAndParam(State s, JsonObject details) {
+        JsonObject biller = find(s.seed.getAsJsonArray("billers"), "billerId", str(details, "billerId"));
+        JsonArray params = details.getAsJsonArray("payuCustomerParamDTO");
+        if (biller == null || params == null || params.isEmpty()) {
+            throw new Alert("Invalid biller details");
+        }
+        return new JsonObject[] {biller, params.get(0).getAsJsonObject()};
+    }
+
+    /** Fetches the consumer's unpaid bill and keeps it under a new refId for the payment. */
+    private Object validateBill(Request request) throws IOException {
+        Customer c = request.customer();
+        State s = state(request.bank);
+        JsonObject[] bp = billerAndParam(s, request.body.getAsJsonObject("payuBillerJsonDetails"));
+        String consumer = str(bp[1], "values");
+        JsonObject param = bp[0].getAsJsonArray("customerParams").get(0).getAsJsonObject();
+        if (consumer == null || !consumer.matches(param.get("regex").getAsString())) {
+            throw new Alert("Invalid " + param.get("paramName").getAsString());
+        }
+        JsonElement bill = bp[0].getAsJsonObject("bills").get(consumer);
+        if (bill == null) {
+            throw new Alert("No bill found for " + param.get("paramName").getAsString() + " " + consumer);
+        }
+        String billerId = bp[0].get("billerId").getAsString();
+        if (s.paidBills.contains(billerId + "/" + consumer)) {
+            throw new Alert("No dues: the bill of " + consumer + " is already paid");
+        }
+        JsonObject b = bill.getAsJsonObject();
+        String refId = "PV" + request.bank.ref();
+        JsonObject validation = new JsonObject();
+        validation.addProperty("cif", c.cif);
+        validation.addProperty("billerId", billerId);
+        validation.addProperty("consumer", consumer);
+        validation.add("amount", b.get("amount"));
+        s.validations.put(refId, validation);
+        JsonObject additional = new JsonObject();
+        additional.add("dueDate", b.get("dueDate"));
+        JsonObject payload = new JsonObject();
+        payload.addProperty("refId", refId);
+        payload.add("amount", b.get("amount"));
+        payload.add("accountHolderName", b.get("customerName"));
+        payload.add("additionalParams", additional);
+        JsonObject reply = new JsonObject();
+        reply.add("payload", payload);
+        return reply;
+    }
+
+    /** A bill paid from a GL credit; a validated bill (refId) is marked paid; kept as a payment. */
+    private Object payBill(Request request) throws IOException {
+        Customer c = request.customer();
+        State s = state(request.bank);
+        JsonObject[] bp = billerAndParam(s, request.body.getAsJsonObject("payuBillerJsonDetails"));
+        JsonObject validation = request.str("refId") == null ? null : s.validations.get(request.str("refId"));
+        if (validation != null && !validation.get("cif").getAsString().equals(c.cif)) {
+            throw new Alert("Invalid bill reference");
+        }
+        JsonObject credit = spend(s, c.cif, request.str("accountNumber"), request.str("paymentAmount"));
+        if (validation != null) {
+            s.validations.remove(request.str("refId"));
+            s.paidBills.add(validation.get("billerId").getAsString() + "/" + validation.get("consumer").getAsString());
+        }
+        LocalDateTime now = LocalDateTime.now();
+        JsonObject payment = new JsonObject();
+        payment.addProperty("cif", c.cif);
+        payment.addProperty("category", bp[0].get("category").getAsString());
+        payment.addProperty("billerName", bp[0].get("billerName").getAsString());
+        payment.addProperty("billerId", bp[0].get("billerId").getAsString());
+        payment.addProperty("consumerNumber", str(bp[1], "values"));
+        payment.addProperty("paidAmount", credit.get("amount").getAsString());
+        payment.addProperty("accountNumber", credit.get("accountNumber").getAsString());
+        payment.addProperty("txnReferenceId", "PU" + request.bank.ref());
+        payment.addProperty("refId", validation != null ? request.str("refId") : credit.get("ref").getAsString());
+        payment.addProperty("requestTimeStamp", now.format(Bank.DATE));
+        payment.addProperty("transactiontime", now.toLocalTime().withNano(0).toString());
+        payment.addProperty("message", "Bill Payment Successful");
+        s.payments.add(payment);
+        return payment;
+    }
+
+    /** Keeps a complaint about one of the customer's payments (by txnReferenceId) or about a biller's service. */
+    private Object raiseComplaint(Request request) throws IOException {
+        Customer c = request.customer();
+        State s = state(request.bank);
+        String txn = request.str("txnReferenceId");
+        JsonObject paid = null;
+        for (JsonObject p : s.payments) {
+            if (p.get("cif").getAsString().equals(c.cif) && p.get("txnReferenceId").getAsString().equals(String.valueOf(txn))) {
+                paid = p;
+            }
+        }
+        if (txn != null && paid == null) {
+            throw new Alert("Transaction " + txn + " not found");
+        }
+        if (request.str("complaint_desc") == null || (paid == null && request.str("billerId") == null)) {
+            throw new Alert("Please enter the complaint details");
+        }
+        JsonObject complaint = new JsonObject();
+        complaint.addProperty("cif", c.cif);
+        complaint.addProperty("complaintId", "PC" + request.bank.ref());
+        complaint.addProperty("complaintStatus", "ASSIGNED");
+        complaint.addProperty("billerReply", "Complaint assigned to the biller");
+        complaint.addProperty("complaintMessage", request.str("complaint_reason"));
+        complaint.addProperty("complaint_desc", request.str("complaint_desc"));
+        complaint.addProperty("complaint_type", request.str("complaint_type"));
+        complaint.addProperty("billerId", paid != null ? paid.get("billerId").getAsString() : request.str("billerId"));
+        complaint.addProperty("txnReferenceId", txn == null ? "" : txn);
+        complaint.addProperty("refId", paid != null ? paid.get("refId").getAsString() : "");
+        complaint.addProperty("flowType", paid != null ? "TRANSACTION" : "SERVICE");
+        complaint.addProperty("transactionDateTime", LocalDateTime.now().format(Bank.TIME));
+        s.complaints.add(complaint);
+        JsonObject reply = new JsonObject();
+        reply.add("payload", complaint);
+        return reply;
+    }
+
+    private static List<JsonObject> complaintsOf(State s, Customer c) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject k : s.complaints) {
+            if (k.get("cif").getAsString().equals(c.cif)) {
+                mine.add(k);
+            }
+        }
+        return mine;
+    }
+
+    /** The customer's complaint of that id. */
+    private Object complaint(Request request) throws IOException {
+        Customer c = request.customer();
+        for (JsonObject k : complaintsOf(state(request.bank), c)) {
+            if (k.get("complaintId").getAsString().equalsIgnoreCase(String.valueOf(request.str("complaintId")))) {
+                JsonObject reply = new JsonObject();
+                reply.add("payload", k);
+                return reply;
+            }
+        }
+        throw new Alert("Complaint not found");
+    }
+
+    /** The customer's complaints. */
+    private Object complaintHistory(Request request) throws IOException {
+        List<JsonObject> mine = complaintsOf(state(request.bank), request.customer());
+        if (mine.isEmpty()) {
+            throw new Alert("No complaints found");
+        }
+        JsonArray list = new JsonArray();
+        mine.forEach(list::add);
+        JsonObject reply = new JsonObject();
+        reply.add("payuRaiseComplaintHistoryList", list);
+        return reply;
     }
 
     static String str(JsonObject body, String key) {
