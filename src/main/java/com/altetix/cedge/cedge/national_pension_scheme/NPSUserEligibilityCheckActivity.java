@@ -311,9 +311,12 @@ public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
                     }
 
                     UserDetailsPayload userDetailsPayload = jsonMapper.fromJson(userDetailsResponse, UserDetailsPayload.class);
-                    userDetailsPayload.getData();
-                    // The parsed details are not handled further; this path always ends in a NullPointerException
-                    throw null;
+                    // The account's IFSC, PAN and mobile fill the locked fields.
+                    com.google.gson.JsonObject details = userDetailsPayload.getData();
+                    binding.ifscInput.setText(details.get("branchIFSC").getAsString());
+                    binding.panInput.setText(details.get("panNumber").getAsString());
+                    binding.mobileInput.setText(details.get("mobileNumber").getAsString());
+                    DialogHelper.dismissProgressDialog();
                 } else {
                     DialogHelper.dismissProgressDialog();
                     AlertDialogHelper.showAlert(context,getString(R.string.some_thing_went_wrong),getString(R.string.try_again_later),R.drawable.icon_error_symbol,"#"+response.code()+"M.GUD:NPSUECA");
