@@ -13,6 +13,7 @@ public class BillerRequest extends RequestParams {
     private static final Map<String, String[]> ALIASES = new HashMap<>(RequestParams.ALIASES);
 
     static {
+        ALIASES.put("BillerCode", "BillerId".split(" "));
         ALIASES.put("BillerData", "Payload RequestBody".split(" "));
         ALIASES.put("Category", "Name".split(" "));
         ALIASES.put("CifNumber", "CustomerNumber AuthKey CustomerId BankCustomerNumber UserKey CifNo UserCif UserCode CustomerNo UserToken Cif".split(" "));
