@@ -1,0 +1,141 @@
+package testsupport;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import unnamed.ApiResponseListener;
+import unnamed.AppPreferences;
+import unnamed.CryptoHelper;
+import unnamed.RequestParams;
+import unnamed.ServerRequestTask;
+import unnamed.UiHelper;
+
+/** Helpers of the registration, PIN and profile tests: a signed-in device's preferences, the SMS OTP, a direct request. */
+public final class ProfileSupport {
+    private ProfileSupport() {
+    }
+
+    public static String enc(Context context, String value) {
+        return CryptoHelper.encrypt(value, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.hashSeed(UiHelper.getDeviceSeed(context))));
+    }
+
+    /** The preferences the login leaves for a customer on this device (android id, CIF, mobile, device id, bank). */
+    public static Context signedIn(String cif, String mobile, String deviceId) {
+        Application app = RuntimeEnvironment.getApplication();
+        StartSupport.device(deviceId);
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_PHONE_STATE);
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(15.4909);
+        fix.setLongitude(73.8278);
+        fix.setTime(System.currentTimeMillis());
+        Shadows.shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        Shadows.shadowOf(lm).simulateLocation(fix);
+        AppPreferences.setAndroidid(app, "CSCB");
+        AppPreferences.setHeaderlight(app, "#275599");
+        AppPreferences.setSessiontime(app, 5);
+        AppPreferences.setUserStatus(app, "2");
+        AppPreferences.setBankId(app, enc(app, "CSCB"));
+        AppPreferences.setAppBankname(app, enc(app, "Coastal State Co-operative Bank"));
+        AppPreferences.setCifnumber(app, enc(app, cif));
+        AppPreferences.setLoginCifnumber(app, enc(app, cif));
+        AppPreferences.setMobileno(app, enc(app, mobile));
+        AppPreferences.setMobileimei(app, enc(app, deviceId));
+        return app;
+    }
+
+    /** The OTP of the last SMS sent to the mobile number. */
+    public static String lastOtp(String mobile) throws Exception {
+        List<String> lines = Files.readAllLines(Paths.get(System.getProperty("cscb.sms")));
+        for (int i = lines.size() - 1; i >= 0; i--) {
+            if (lines.get(i).contains(" " + mobile + " ")) {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("is (\\d{6})").matcher(lines.get(i));
+                if (m.find()) {
+                    return m.group(1);
+                }
+            }
+        }
+        throw new AssertionError("no OTP sent to " + mobile);
+    }
+
+    /** Sends one action as the app does and returns the reply text. */
+    public static String request(String action, RequestParams params) {
+        AtomicReference<String> reply = new AtomicReference<>();
+        new ServerRequestTask(RuntimeEnvironment.getApplication(), new ApiResponseListener() {
+            @Override
+            public void onResponse(String response, String method) {
+                reply.set(response);
+            }
+
+            @Override
+            public void onError(String message) {
+                reply.set("ERROR " + message);
+            }
+        }, "https://bankapi.example/service/" + action, action, params).execute();
+        StartSupport.waitFor(() -> reply.get() != null);
+        return reply.get();
+    }
+
+    /** Picks the spinner's entry of that text, as a tap on it does. */
+    public static void pick(Activity activity, int spinnerId, String text) {
+        Spinner spinner = activity.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (text.equals(spinner.getItemAtPosition(i).toString())) {
+                spinner.setSelection(i);
+                AdapterView.OnItemSelectedListener l = spinner.getOnItemSelectedListener();
+                l.onItemSelected(spinner, spinner.getSelectedView(), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    /**
+     * The security-question step of the forgot-MPIN/TPIN screens: picks the three questions, types the answers
+     * and submits; with right answers the OTP step shows and the OTP the bank sent is typed and submitted.
+     */
+    public static void answer(Activity activity, String[] questions, String[] answers, String mobile) throws Exception {
+        int[] spinners = {com.altetix.cscb.cscb.R.id.spin_selecctquestion, com.altetix.cscb.cscb.R.id.spin_selecctquestion1, com.altetix.cscb.cscb.R.id.spin_selecctquestion2};
+        int[] edits = {com.altetix.cscb.cscb.R.id.edit_answer1, com.altetix.cscb.cscb.R.id.edit_answer2, com.altetix.cscb.cscb.R.id.edit_answer3};
+        for (int i = 0; i < 3; i++) {
+            pick(activity, spinners[i], questions[i]);
+            type(activity, edits[i], answers[i]);
+        }
+        click(activity, com.altetix.cscb.cscb.R.id.btn_securityquest);
+        StartSupport.waitFor(() -> !dialogText().isEmpty()
+                || activity.findViewById(com.altetix.cscb.cscb.R.id.llay_otpregister).getVisibility() == View.VISIBLE);
+        if (dialogText().isEmpty()) {
+            type(activity, com.altetix.cscb.cscb.R.id.edit_otp, lastOtp(mobile));
+            click(activity, com.altetix.cscb.cscb.R.id.btn_otp_register);
+        }
+    }
+
+    /** The message of the result dialog on screen (DialogHelper's and the screens' own alert_custom_response), or "". */
+    public static String dialogText() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView text = d != null && d.isShowing() ? d.findViewById(com.altetix.cscb.cscb.R.id.text_succesmsg) : null;
+        return text != null ? text.getText().toString() : "";
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((android.widget.TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        v.performClick();
+    }
+}

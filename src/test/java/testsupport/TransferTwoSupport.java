@@ -1,0 +1,270 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altetix.cscb.cscb.R;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import unnamed.ApiResponseListener;
+import unnamed.AppPreferences;
+import unnamed.CryptoHelper;
+import unnamed.ItemRecord;
+import unnamed.RequestParams;
+import unnamed.ServerRequestTask;
+import unnamed.UiHelper;
+
+/**
+ * Helpers of the J30-J37 tests: Asha Kulkarni logged in (login_MOB and getAllAccountDetails_MOB
+ * sent by ServerRequestTask, kept in the preferences as the login and home screens keep them), a
+ * host with the frame NAS puts its menus into, a direct request, the OTP of the SMS log.
+ */
+public final class TransferTwoSupport {
+    public static final String DEVICE = "5f2c8a91d03b47e6";
+    public static final String CIF = "100245";
+
+    private TransferTwoSupport() {
+    }
+
+    /** The frame the home screens (NAS) put a menu's fragment into. */
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
+            super.onCreate(savedInstanceState);
+            FrameLayout frame = new FrameLayout(this);
+            frame.setId(R.id.frame1);
+            setContentView(frame);
+        }
+
+        public Fragment current() {
+            return getSupportFragmentManager().findFragmentById(R.id.frame1);
+        }
+
+        public View view(int id) {
+            return findViewById(R.id.frame1).findViewById(id);
+        }
+
+        /** Clicks the view of that id in the frame and runs the main looper. */
+        public void click(int id) {
+            view(id).performClick();
+            idle();
+        }
+    }
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static String key() {
+        return CryptoHelper.buildKey(AppPreferences.getAndroidid(app()), UiHelper.encodeValue(UiHelper.getDeviceValue(app())));
+    }
+
+    /** Resets the stub, logs Asha in from her device and keeps the session as the app does. */
+    public static void login() throws Exception {
+        StartSupport.resetStub();
+        smsSeen();
+        StartSupport.device(DEVICE);
+        Context app = app();
+        // the transfer screens ask for the location first
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(15.4909);
+        here.setLongitude(73.8278);
+        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(here);
+        AppPreferences.setAndroidid(app, "CSCB");
+        AppPreferences.setHeaderlight(app, "#1A237E");
+        CryptoHelper crypto = new CryptoHelper();
+        RequestParams login = new RequestParams();
+        login.setImeiNumber(DEVICE);
+        login.setMpin("246810");
+        JSONObject user = new JSONObject(send("login_MOB", login));
+        AppPreferences.setToken(app, crypto.encrypt(user.getJSONObject("userConfigurationDTO").getString("token"), key()));
+        AppPreferences.setMobileimei(app, crypto.encrypt(DEVICE, key()));
+        AppPreferences.setCifnumber(app, crypto.encrypt(CIF, key()));
+        AppPreferences.setLoginCifnumber(app, crypto.encrypt(CIF, key()));
+        AppPreferences.setMobileno(app, crypto.encrypt("9876543210", key()));
+        AppPreferences.setBankId(app, crypto.encrypt("CSCB", key()));
+        AppPreferences.setAlluserservice(app, crypto.encrypt(user.getJSONArray("userServicesSet").toString(), key()));
+        RequestParams accounts = new RequestParams();
+        accounts.setCifNumber(CIF);
+        accounts.setAccessToken(user.getJSONObject("userConfigurationDTO").getString("token"));
+        String reply = send("getAllAccountDetails_MOB", accounts);
+        AppPreferences.setAccountListJson(app, reply);
+        // the account lists the home screen keeps for the pickers (HomeFragment)
+        java.util.ArrayList<ItemRecord> savings = new java.util.ArrayList<>();
+        org.json.JSONArray list = new JSONObject(reply).getJSONArray("openSavingAccounts");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject a = list.getJSONObject(i);
+            ItemRecord r = new ItemRecord();
+            r.setSortKey(a.getString("accountNumber"));
+            r.setUrl(a.getString("accountDescription"));
+            r.setKind(a.getString("accountDescription"));
+            r.setName(a.getString("approvedAmount"));
+            r.setGroup(a.getString("currentBalance"));
+            r.setTag(a.getString("availableBalance"));
+            r.setSize(a.getString("accountStatus"));
+            r.setTitle(a.getString("branchCode"));
+            r.setSubtitle(a.getString("productCode"));
+            r.setSource(a.getString("accountTypeCode"));
+            r.setType(a.getString("totalAmount"));
+            savings.add(r);
+        }
+        String json = crypto.encrypt(new com.google.gson.Gson().toJson(savings), key());
+        AppPreferences.setAllAccountlistnumber(app, json);
+        AppPreferences.setSavingAccountnumberlist(app, json);
+        AppPreferences.setSavingAccountListJson(app, json);
+    }
+
+    /** Taps the row of that label in the menu (ListView) shown in the host's frame. */
+    public static void openMenu(Host host, String label) {
+        android.widget.ListView menu = (android.widget.ListView) host.view(R.id.servicerecycler_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (label.equals(menu.getAdapter().getItem(i))) {
+                pickRow(menu, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + label);
+    }
+
+    /** Sends one action as the app does and returns the reply text. */
+    public static String send(String action, RequestParams params) {
+        String[] reply = new String[1];
+        new ServerRequestTask(app(), new ApiResponseListener() {
+            @Override
+            public void onSuccess(String response, String a) {
+                reply[0] = response;
+            }
+
+            @Override
+            public void onError(String error) {
+                reply[0] = error;
+            }
+        }, "https://bank.example/service/" + action, action, params).execute();
+        StartSupport.waitFor(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    /** The available balance of Asha's account, as the stub now holds it. */
+    public static String balance(String account) throws Exception {
+        return balanceOf(CIF, account);
+    }
+
+    /** The available balance of a customer's savings account, as the stub holds it (Ravi logs in on his device). */
+    public static String balanceOf(String cif, String account) throws Exception {
+        RequestParams accounts = new RequestParams();
+        accounts.setCifNumber(cif);
+        String token = new JSONObject(AppPreferences.getAccountListJson(app())).getString("token");
+        if (!cif.equals(CIF)) {
+            StartSupport.device("9b7e14c2a6f03d58");
+            RequestParams login = new RequestParams();
+            login.setImeiNumber("9b7e14c2a6f03d58");
+            login.setMpin("112233");
+            token = new JSONObject(send("login_MOB", login)).getJSONObject("userConfigurationDTO").getString("token");
+            StartSupport.device(DEVICE);
+        }
+        accounts.setAccessToken(token);
+        org.json.JSONArray list = new JSONObject(send("getAllAccountDetails_MOB", accounts)).getJSONArray("openSavingAccounts");
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getString("accountNumber").equals(account)) {
+                return list.getJSONObject(i).getString("availableBalance");
+            }
+        }
+        throw new AssertionError("no account " + account);
+    }
+
+    /** Starts the host and puts the fragment into its frame, as NAS does. */
+    public static Host show(Fragment fragment) {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.frame1, fragment).commitNow();
+        idle();
+        return host;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a row of a list (RecyclerView or ListView). */
+    public static void pickRow(View list, int row) {
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 6000);
+        if (list instanceof RecyclerView) {
+            View item = ((RecyclerView) list).findViewHolderForAdapterPosition(row).itemView;
+            // the account picker (AccountListAdapter) selects by its check image
+            View select = item.findViewById(R.id.img_select_beenfi);
+            (select != null && select.hasOnClickListeners() ? select : item).performClick();
+        } else {
+            android.widget.ListView listView = (android.widget.ListView) list;
+            listView.performItemClick(listView.getChildAt(row), row, row);
+        }
+        idle();
+    }
+
+    /** The texts of the dialog shown last, once one is showing that holds the text. */
+    public static String dialogWith(String text) {
+        try {
+            StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && texts(ShadowDialog.getLatestDialog()).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no dialog with " + text + "; last: " + (ShadowDialog.getLatestDialog() == null ? null : texts(ShadowDialog.getLatestDialog())));
+        }
+        return texts(ShadowDialog.getLatestDialog());
+    }
+
+    public static String texts(Dialog dialog) {
+        StringBuilder out = new StringBuilder();
+        StartSupport.texts(dialog.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    /** The OTP of the SMS the stub sends next (waits for it). */
+    public static String otp() throws Exception {
+        Path sms = Path.of(System.getProperty("cscb.sms"));
+        StartSupport.waitFor(() -> {
+            try {
+                return Files.readAllLines(sms).size() > smsSeen;
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+        List<String> lines = Files.readAllLines(sms);
+        smsSeen = lines.size();
+        // let the reply of the OTP request reach the screen
+        long end = System.currentTimeMillis() + 500;
+        StartSupport.waitFor(() -> System.currentTimeMillis() > end);
+        return lines.get(lines.size() - 1).replaceAll(".* is (\\d{6})\\..*", "$1");
+    }
+
+    private static int smsSeen;
+
+    /** Marks the SMS sent so far as seen (at login). */
+    private static void smsSeen() throws Exception {
+        Path sms = Path.of(System.getProperty("cscb.sms"));
+        smsSeen = Files.exists(sms) ? Files.readAllLines(sms).size() : 0;
+    }
+}

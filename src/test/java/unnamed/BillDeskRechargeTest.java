@@ -1,0 +1,49 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.altetix.cscb.cscb.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.BillDeskSupport;
+import testsupport.BillDeskSupport.Host;
+import testsupport.StartSupport;
+
+/** J41: BillDesk mobile recharge from the recharge and bill payment menu. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class BillDeskRechargeTest {
+
+    @Test
+    public void rechargesTheMobileFromTheAccount() throws Exception {
+        BillDeskSupport.login();
+        Host host = BillDeskSupport.show(new CommonServicesFragment());
+        BillDeskSupport.pick(host.view(R.id.servicerecycler_list), host.getString(R.string.mobilerecharge));
+        assertTrue(host.current() instanceof MobileRechargeFragment);
+        StartSupport.waitFor(() -> ((TextView) host.view(R.id.text_display_circle)).getText().length() > 0);
+        ((EditText) host.view(R.id.edit_mobileno)).setText("9876543210");
+        host.click(R.id.rlay_spin_operator_type);
+        BillDeskSupport.pick(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_states), "Airtel Prepaid");
+        ((EditText) host.view(R.id.edit_amount)).setText("199");
+        BillDeskSupport.payFrom(host, R.id.rlay_debitacc_new);
+        host.click(R.id.btn_add_submit);
+        StartSupport.waitFor(() -> host.view(R.id.btn_confirm).isShown());
+        host.click(R.id.btn_confirm);
+        ((EditText) host.view(R.id.edit_profile_password)).setText("135790");
+        host.click(R.id.tpin_btn_submit);
+        StartSupport.waitFor(() -> host.view(R.id.llay_otpregister).isShown());
+        ((EditText) host.view(R.id.edit_otp)).setText(BillDeskSupport.otp());
+        host.click(R.id.btn_otp_register);
+        StartSupport.waitFor(() -> host.current() instanceof BillPaymentSuccessFragment);
+        assertEquals("85051.75", BillDeskSupport.balance(BillDeskSupport.ACCOUNT));
+    }
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.altetix.cscb.cscb.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.ShadowFusedLocation;
+import testsupport.StartSupport;
+import testsupport.TransferTwoSupport;
+import testsupport.TransferTwoSupport.Host;
+
+/** J31: quick transfer within the bank, without a beneficiary, from the quick-transfer menu. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
+public class QuickTransferTest {
+    private Host host;
+
+    @Before
+    public void open() throws Exception {
+        TransferTwoSupport.login();
+        host = TransferTwoSupport.show(new QuickTransferFragment4());
+        TransferTwoSupport.openMenu(host, "Quick Transfer Within Bank");
+        assertTrue(host.current() instanceof QuickTransferFragment2);
+        host.click(R.id.rlay_quick_transf_select_acc);
+        TransferTwoSupport.pickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), 0);
+        ((EditText) host.view(R.id.edit_beneficry_acc_num)).setText("101000318001");
+        ((Spinner) host.view(R.id.spinRemaraks)).setSelection(1);
+        TransferTwoSupport.idle();
+    }
+
+    @Test
+    public void movesTheMoneyToRavisAccount() throws Exception {
+        ((EditText) host.view(R.id.edit_confirm_acc_num)).setText("101000318001");
+        ((EditText) host.view(R.id.edit_amount)).setText("1500");
+        host.click(R.id.btn_quick_tranf_submit);
+        StartSupport.waitFor(() -> "Ravi Deshmukh".contentEquals(((TextView) host.view(R.id.text_credit_acc_name)).getText()));
+        host.click(R.id.btn_confirm_qt);
+        ((EditText) host.view(R.id.edit_profile_password)).setText("135790");
+        host.click(R.id.tpin_btn_submit);
+        ((EditText) host.view(R.id.edit_otp)).setText(TransferTwoSupport.otp());
+        host.click(R.id.btn_otp_register);
+        StartSupport.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_Funds) != null);
+        assertEquals("83750.75", TransferTwoSupport.balance("101000245001"));
+        assertEquals("44100.00", TransferTwoSupport.balanceOf("100318", "101000318001"));
+    }
+
+    @Test
+    public void aMistypedConfirmationShowsTheScreensMessage() throws Exception {
+        ((EditText) host.view(R.id.edit_confirm_acc_num)).setText("101000318002");
+        ((EditText) host.view(R.id.edit_amount)).setText("1500");
+        host.click(R.id.btn_quick_tranf_submit);
+        assertTrue(StartSupport.texts(host), StartSupport.texts(host).contains(host.getString(R.string.err_msg_bothconfirmaccno)));
+        assertEquals("85250.75", TransferTwoSupport.balance("101000245001"));
+    }
+}
