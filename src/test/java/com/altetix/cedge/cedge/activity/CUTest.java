@@ -38,11 +38,7 @@ public class CUTest {
 
     private void submit(String cif) {
         ProfileSupport.type(activity, R.id.edit_cifnumber, cif);
-        ProfileSupport.click(activity, R.id.btn_accno_register); // the first tap fetches the location
-        StartSupport.waitFor(() -> true);
-        if (activity.findViewById(R.id.llay_otpregister).getVisibility() != android.view.View.VISIBLE && ProfileSupport.dialogText().isEmpty()) {
-            ProfileSupport.click(activity, R.id.btn_accno_register);
-        }
+        ProfileSupport.click(activity, R.id.btn_accno_register); // the location came with onCreate
     }
 
     @Test

@@ -53,18 +53,10 @@ public class RegistrationActivityTest {
         return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
-    private void submit() {
-        ProfileSupport.click(activity, R.id.btn_accno_register); // the first tap fetches the location
-        StartSupport.waitFor(() -> true);
-        if (activity.findViewById(R.id.llay_otpregister).getVisibility() != android.view.View.VISIBLE && ProfileSupport.dialogText().isEmpty()) {
-            ProfileSupport.click(activity, R.id.btn_accno_register);
-        }
-    }
-
     @Test
     public void registersByCifAndDebitCard() throws Exception {
         ProfileSupport.type(activity, R.id.edit_cardPin, "2468");
-        submit();
+        ProfileSupport.click(activity, R.id.btn_accno_register); // the location came with onCreate
         StartSupport.waitFor(() -> activity.findViewById(R.id.llay_otpregister).getVisibility() == View.VISIBLE);
         ProfileSupport.type(activity, R.id.edit_otp, ProfileSupport.lastOtp("9988776655"));
         ProfileSupport.click(activity, R.id.btn_otp_register);
@@ -79,7 +71,7 @@ public class RegistrationActivityTest {
     @Test
     public void wrongCardPinShowsTheBanksMessage() {
         ProfileSupport.type(activity, R.id.edit_cardPin, "1111");
-        submit();
+        ProfileSupport.click(activity, R.id.btn_accno_register); // the location came with onCreate
         StartSupport.waitFor(() -> !ProfileSupport.dialogText().isEmpty());
         assertEquals("Invalid card PIN", ProfileSupport.dialogText().trim());
     }
