@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -11,24 +14,54 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.BillDeskSupport;
 import testsupport.BillDeskSupport.Host;
 import testsupport.StartSupport;
 
-/** J42: PMSBY accident cover enrolment (E-Services): the form holds the bank's holder details, cover and premium. */
+/** J42: PMSBY accident cover enrolment (E-Services): the form holds the bank's holder details, cover and premium; the OTP enrols and debits the premium. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PmsbyEnrolmentTest {
 
+    private static void select(Host host, int spinner, String text) {
+        Spinner s = (Spinner) host.view(spinner);
+        for (int i = 0; i < s.getCount(); i++) {
+            if (s.getItemAtPosition(i).toString().contains(text)) {
+                s.setSelection(i);
+                s.getOnItemSelectedListener().onItemSelected(s, s.getSelectedView(), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
     @Test
-    public void theFormShowsTheHolderCoverAndPremium() throws Exception {
+    public void enrolsAndDebitsThePremium() throws Exception {
         BillDeskSupport.login();
+        String before = BillDeskSupport.balance(BillDeskSupport.ACCOUNT);
         Host host = BillDeskSupport.show(new PmsbyEnrollmentFragment());
         host.click(R.id.btn_confirm);
         StartSupport.waitFor(() -> ((Spinner) host.view(R.id.spin_customerdiablity)).getAdapter() != null);
         assertEquals("20.00", ((TextView) host.view(R.id.text_premiumamt_display)).getText().toString());
         assertEquals("200000", ((TextView) host.view(R.id.text_insuranceamt_display)).getText().toString());
         assertEquals("403001", ((TextView) host.view(R.id.text_pincode)).getText().toString());
+
+        ((EditText) host.view(R.id.edit_nominnename)).setText("Kiran Kulkarni");
+        host.click(R.id.text_nomineedob);
+        DatePickerDialog dob = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dob.updateDate(1990, 4, 12);
+        dob.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BillDeskSupport.idle();
+        select(host, R.id.spin_nominerelation, "Spouse");
+        select(host, R.id.spin_customerdiablity, "No");
+        host.click(R.id.btn_submit);
+        StartSupport.waitFor(() -> host.view(R.id.llay_otpregister).isShown());
+        ((EditText) host.view(R.id.edit_otp)).setText(BillDeskSupport.otp());
+        host.click(R.id.btn_otp_register);
+        BillDeskSupport.dialogWith("PMSBY Enrollment is Success");
+        assertEquals(new java.math.BigDecimal(before).subtract(new java.math.BigDecimal("20.00")).toPlainString(),
+                BillDeskSupport.balance(BillDeskSupport.ACCOUNT));
     }
 }
