@@ -8,21 +8,17 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import unnamed.ApiResponseListener;
 import unnamed.AppPreferences;
 import unnamed.CryptoHelper;
 import unnamed.RequestParams;
-import unnamed.ServerRequestTask;
 import unnamed.UiHelper;
 
-/** Helpers of the registration, PIN and profile tests: a signed-in device's preferences, the SMS OTP, a direct request. */
+/** Helpers of the registration, PIN and profile tests: a signed-in device's preferences, the SMS OTP. */
 public final class ProfileSupport {
     private ProfileSupport() {
     }
@@ -35,15 +31,7 @@ public final class ProfileSupport {
     public static Context signedIn(String cif, String mobile, String deviceId) {
         Application app = RuntimeEnvironment.getApplication();
         StartSupport.device(deviceId);
-        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_PHONE_STATE);
-        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(15.4909);
-        fix.setLongitude(73.8278);
-        fix.setTime(System.currentTimeMillis());
-        Shadows.shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        Shadows.shadowOf(lm).simulateLocation(fix);
+        HomeSupport.locate(app);
         AppPreferences.setAndroidid(app, "CSCB");
         AppPreferences.setHeaderlight(app, "#275599");
         AppPreferences.setSessiontime(app, 5);
@@ -69,24 +57,6 @@ public final class ProfileSupport {
             }
         }
         throw new AssertionError("no OTP sent to " + mobile);
-    }
-
-    /** Sends one action as the app does and returns the reply text. */
-    public static String request(String action, RequestParams params) {
-        AtomicReference<String> reply = new AtomicReference<>();
-        new ServerRequestTask(RuntimeEnvironment.getApplication(), new ApiResponseListener() {
-            @Override
-            public void onResponse(String response, String method) {
-                reply.set(response);
-            }
-
-            @Override
-            public void onError(String message) {
-                reply.set("ERROR " + message);
-            }
-        }, "https://bankapi.example/service/" + action, action, params).execute();
-        StartSupport.waitFor(() -> reply.get() != null);
-        return reply.get();
     }
 
     /** Picks the spinner's entry of that text, as a tap on it does. */

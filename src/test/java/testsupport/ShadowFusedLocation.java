@@ -15,7 +15,7 @@ import java.lang.reflect.Proxy;
 
 /**
  * Robolectric's device has no Google Play services: its fused location provider here reports the
- * last location the device's LocationManager knows (TransferTwoSupport sets one).
+ * last location the device's LocationManager knows (HomeSupport sets one).
  */
 @Implements(LocationServices.class)
 public class ShadowFusedLocation {

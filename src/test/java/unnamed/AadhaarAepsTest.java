@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import testsupport.StartSupport;
-import testsupport.TransferTwoSupport;
-import testsupport.TransferTwoSupport.Host;
+import testsupport.HomeSupport;
+import testsupport.HomeSupport.Host;
 
 /** J35: Aadhaar link and AEPS enable/disable from the E-Services menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,46 +28,46 @@ public class AadhaarAepsTest {
 
     @Before
     public void login() throws Exception {
-        TransferTwoSupport.login();
-        host = TransferTwoSupport.show(new EServicesFragment());
+        HomeSupport.login();
+        host = HomeSupport.show(new EServicesFragment());
     }
 
     private static RequestParams account(String number) {
         RequestParams p = new RequestParams();
-        p.setCifNumber(TransferTwoSupport.CIF);
+        p.setCifNumber(HomeSupport.CIF);
         p.setAccountNumber(number);
         return p;
     }
 
     @Test
     public void linksTheAadhaarOfTheKycToTheSecondAccount() {
-        TransferTwoSupport.openMenu(host, "Aadhaar Link");
+        HomeSupport.openMenu(host, "Aadhaar Link");
         ((Spinner) host.view(R.id.spin_acc_number)).setSelection(1);
-        TransferTwoSupport.idle();
+        HomeSupport.idle();
         host.click(R.id.btn_submit);
         StartSupport.waitFor(() -> "234567890123".contentEquals(((TextView) host.view(R.id.text_adharnumber)).getText()));
         host.click(R.id.btn_confirm);
-        assertTrue(TransferTwoSupport.dialogWith("linked").contains("Aadhaar linked to account 101000245004 successfully"));
-        assertTrue(TransferTwoSupport.send("getAadharLinkedToCifNumber_MOB", account("101000245004")).contains("234567890123"));
+        assertTrue(HomeSupport.dialogWith("linked").contains("Aadhaar linked to account 101000245004 successfully"));
+        assertTrue(HomeSupport.send("getAadharLinkedToCifNumber_MOB", account("101000245004")).contains("234567890123"));
     }
 
     @Test
     public void disablesAepsAfterTheOtp() throws Exception {
-        TransferTwoSupport.openMenu(host, "AEPS Enable / Disable");
+        HomeSupport.openMenu(host, "AEPS Enable / Disable");
         StartSupport.waitFor(() -> ((RadioButton) host.view(R.id.radio_enable)).isChecked());
         ((RadioButton) host.view(R.id.radio_disable)).setChecked(true);
         host.click(R.id.btn_confirm);
-        ((EditText) host.view(R.id.edit_otp)).setText(TransferTwoSupport.otp());
+        ((EditText) host.view(R.id.edit_otp)).setText(HomeSupport.otp());
         host.click(R.id.btn_otp_register);
-        assertTrue(TransferTwoSupport.dialogWith("AEPS").contains("AEPS disabled for account 101000245001"));
-        assertTrue(TransferTwoSupport.send("checkAepsStatus_MOB", account("101000245001")).contains("\"aepsFlag\":\"N\""));
+        assertTrue(HomeSupport.dialogWith("AEPS").contains("AEPS disabled for account 101000245001"));
+        assertTrue(HomeSupport.send("checkAepsStatus_MOB", account("101000245001")).contains("\"aepsFlag\":\"N\""));
     }
 
     @Test
     public void choosingTheCurrentAepsStateShowsTheScreensMessage() {
-        TransferTwoSupport.openMenu(host, "AEPS Enable / Disable");
+        HomeSupport.openMenu(host, "AEPS Enable / Disable");
         StartSupport.waitFor(() -> ((RadioButton) host.view(R.id.radio_enable)).isChecked());
         host.click(R.id.btn_confirm);
-        assertEquals(true, TransferTwoSupport.dialogWith("Already").contains("AEPS Service Already Enabled"));
+        assertEquals(true, HomeSupport.dialogWith("Already").contains("AEPS Service Already Enabled"));
     }
 }

@@ -13,8 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import testsupport.BillDeskSupport;
-import testsupport.BillDeskSupport.Host;
+import testsupport.HomeSupport;
+import testsupport.HomeSupport.Host;
 import testsupport.StartSupport;
 
 /** J40: BillDesk bill payment from the recharge and bill payment menu (NAS 'billpayrechargeutitlity'). */
@@ -25,16 +25,16 @@ public class BillDeskBillPaymentTest {
 
     @Before
     public void openTheElectricityBill() throws Exception {
-        BillDeskSupport.login();
-        host = BillDeskSupport.show(new CommonServicesFragment());
-        BillDeskSupport.pick(host.view(R.id.servicerecycler_list), host.getString(R.string.postpaidpayquik));
-        BillDeskSupport.pick(host.view(R.id.servicerecycler_list), "Electricity");
-        BillDeskSupport.pick(host.view(R.id.recycler_list_states), "Maharashtra State Electricity");
+        HomeSupport.login();
+        host = HomeSupport.show(new CommonServicesFragment());
+        HomeSupport.pick(host.view(R.id.servicerecycler_list), host.getString(R.string.postpaidpayquik));
+        HomeSupport.pick(host.view(R.id.servicerecycler_list), "Electricity");
+        HomeSupport.pick(host.view(R.id.recycler_list_states), "Maharashtra State Electricity");
         StartSupport.waitFor(() -> host.view(R.id.edit_biller_params) != null);
         ((EditText) host.view(R.id.edit_biller_params)).setText("170012345678");
         host.click(R.id.btn_add_submit);
         StartSupport.waitFor(() -> "1240.00".equals(((EditText) host.view(R.id.edit_amount)).getText().toString()));
-        BillDeskSupport.payFrom(host, R.id.rlay_debitacc_new);
+        HomeSupport.payFrom(host, R.id.rlay_debitacc_new);
         host.click(R.id.btn_confirm);
     }
 
@@ -47,17 +47,17 @@ public class BillDeskBillPaymentTest {
     public void paysTheBillFromTheAccount() throws Exception {
         tpin("135790");
         StartSupport.waitFor(() -> host.view(R.id.llay_otpregister).isShown());
-        ((EditText) host.view(R.id.edit_otp)).setText(BillDeskSupport.otp());
+        ((EditText) host.view(R.id.edit_otp)).setText(HomeSupport.otp());
         host.click(R.id.btn_otp_register);
         StartSupport.waitFor(() -> host.current() instanceof BillPaymentSuccessFragment);
-        assertEquals("84010.75", BillDeskSupport.balance(BillDeskSupport.ACCOUNT));
+        assertEquals("84010.75", HomeSupport.balance(HomeSupport.ACCOUNT));
         assertTrue(StartSupport.texts(host).contains("Maharashtra State Electricity Distribution"));
     }
 
     @Test
     public void aWrongTpinShowsTheBanksMessageAndPaysNothing() throws Exception {
         tpin("111111");
-        assertTrue(BillDeskSupport.dialogWith("TPIN").contains("Invalid TPIN, 2 attempt(s) left"));
-        assertEquals("85250.75", BillDeskSupport.balance(BillDeskSupport.ACCOUNT));
+        assertTrue(HomeSupport.dialogWith("TPIN").contains("Invalid TPIN, 2 attempt(s) left"));
+        assertEquals("85250.75", HomeSupport.balance(HomeSupport.ACCOUNT));
     }
 }

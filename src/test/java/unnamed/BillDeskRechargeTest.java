@@ -14,8 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import testsupport.BillDeskSupport;
-import testsupport.BillDeskSupport.Host;
+import testsupport.HomeSupport;
+import testsupport.HomeSupport.Host;
 import testsupport.StartSupport;
 
 /** J41: BillDesk mobile recharge from the recharge and bill payment menu. */
@@ -25,25 +25,25 @@ public class BillDeskRechargeTest {
 
     @Test
     public void rechargesTheMobileFromTheAccount() throws Exception {
-        BillDeskSupport.login();
-        Host host = BillDeskSupport.show(new CommonServicesFragment());
-        BillDeskSupport.pick(host.view(R.id.servicerecycler_list), host.getString(R.string.mobilerecharge));
+        HomeSupport.login();
+        Host host = HomeSupport.show(new CommonServicesFragment());
+        HomeSupport.pick(host.view(R.id.servicerecycler_list), host.getString(R.string.mobilerecharge));
         assertTrue(host.current() instanceof MobileRechargeFragment);
         StartSupport.waitFor(() -> ((TextView) host.view(R.id.text_display_circle)).getText().length() > 0);
         ((EditText) host.view(R.id.edit_mobileno)).setText("9876543210");
         host.click(R.id.rlay_spin_operator_type);
-        BillDeskSupport.pick(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_states), "Airtel Prepaid");
+        HomeSupport.pick(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_states), "Airtel Prepaid");
         ((EditText) host.view(R.id.edit_amount)).setText("199");
-        BillDeskSupport.payFrom(host, R.id.rlay_debitacc_new);
+        HomeSupport.payFrom(host, R.id.rlay_debitacc_new);
         host.click(R.id.btn_add_submit);
         StartSupport.waitFor(() -> host.view(R.id.btn_confirm).isShown());
         host.click(R.id.btn_confirm);
         ((EditText) host.view(R.id.edit_profile_password)).setText("135790");
         host.click(R.id.tpin_btn_submit);
         StartSupport.waitFor(() -> host.view(R.id.llay_otpregister).isShown());
-        ((EditText) host.view(R.id.edit_otp)).setText(BillDeskSupport.otp());
+        ((EditText) host.view(R.id.edit_otp)).setText(HomeSupport.otp());
         host.click(R.id.btn_otp_register);
         StartSupport.waitFor(() -> host.current() instanceof BillPaymentSuccessFragment);
-        assertEquals("85051.75", BillDeskSupport.balance(BillDeskSupport.ACCOUNT));
+        assertEquals("85051.75", HomeSupport.balance(HomeSupport.ACCOUNT));
     }
 }

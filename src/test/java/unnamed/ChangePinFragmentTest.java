@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import testsupport.HomeSupport;
 import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
@@ -50,7 +51,7 @@ public class ChangePinFragmentTest {
         RequestParams login = new RequestParams();
         login.setImeiNumber("9b7e14c2a6f03d58");
         login.setMpin("908172");
-        assertTrue(ProfileSupport.request("login_MOB", login).contains("userConfigurationDTO"));
+        assertTrue(HomeSupport.send("login_MOB", login).contains("userConfigurationDTO"));
     }
 
     @Test

@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import testsupport.StartSupport;
-import testsupport.TransferTwoSupport;
-import testsupport.TransferTwoSupport.Host;
+import testsupport.HomeSupport;
+import testsupport.HomeSupport.Host;
 
 /** J36: e-mandate cancel from the E-Services menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,12 +27,12 @@ public class EMandateCancelTest {
 
     @Before
     public void login() throws Exception {
-        TransferTwoSupport.login();
-        host = TransferTwoSupport.show(new EServicesFragment());
+        HomeSupport.login();
+        host = HomeSupport.show(new EServicesFragment());
     }
 
     private void openMandates() {
-        TransferTwoSupport.openMenu(host, "E-Mandate Cancel");
+        HomeSupport.openMenu(host, "E-Mandate Cancel");
         assertTrue(host.current() instanceof CancelMandateFragment);
         StartSupport.waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) host.view(R.id.servicerecycler_list)).getAdapter() != null);
     }
@@ -40,15 +40,15 @@ public class EMandateCancelTest {
     @Test
     public void cancelsTheMandateAndListsOnlyTheOtherOne() {
         openMandates();
-        TransferTwoSupport.pickRow(host.view(R.id.servicerecycler_list), 0);
+        HomeSupport.pickRow(host.view(R.id.servicerecycler_list), 0);
         assertEquals("HDFC7000000012345", ((TextView) host.view(R.id.text_umrn_display)).getText().toString());
         ((EditText) host.view(R.id.edit_remakrs)).setText("Policy surrendered");
         host.click(R.id.btn_submit);
 
-        assertTrue(TransferTwoSupport.dialogWith("cancelled").contains("E-mandate HDFC7000000012345 cancelled successfully"));
+        assertTrue(HomeSupport.dialogWith("cancelled").contains("E-mandate HDFC7000000012345 cancelled successfully"));
         RequestParams list = new RequestParams();
-        list.setCifNumber(TransferTwoSupport.CIF);
-        String mandates = TransferTwoSupport.send("getEmandateCancelList_MOB", list);
+        list.setCifNumber(HomeSupport.CIF);
+        String mandates = HomeSupport.send("getEmandateCancelList_MOB", list);
         assertFalse(mandates.contains("HDFC7000000012345"));
         assertTrue(mandates.contains("ICIC7000000067890"));
     }
@@ -56,12 +56,12 @@ public class EMandateCancelTest {
     @Test
     public void emptyRemarksShowTheScreensMessage() {
         openMandates();
-        TransferTwoSupport.pickRow(host.view(R.id.servicerecycler_list), 0);
+        HomeSupport.pickRow(host.view(R.id.servicerecycler_list), 0);
         ((EditText) host.view(R.id.edit_remakrs)).setText("");
         host.click(R.id.btn_submit);
         assertTrue(StartSupport.texts(host).contains("Remarks should not be Empty!"));
         RequestParams list = new RequestParams();
-        list.setCifNumber(TransferTwoSupport.CIF);
-        assertTrue(TransferTwoSupport.send("getEmandateCancelList_MOB", list).contains("HDFC7000000012345"));
+        list.setCifNumber(HomeSupport.CIF);
+        assertTrue(HomeSupport.send("getEmandateCancelList_MOB", list).contains("HDFC7000000012345"));
     }
 }

@@ -15,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import testsupport.StartSupport;
-import testsupport.TransferTwoSupport;
-import testsupport.TransferTwoSupport.Host;
+import testsupport.HomeSupport;
+import testsupport.HomeSupport.Host;
 
 /** J34: MMID enquiry and deletion (after the TPIN) from the E-Services menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,9 +26,9 @@ public class MmidTest {
 
     @Before
     public void login() throws Exception {
-        TransferTwoSupport.login();
-        host = TransferTwoSupport.show(new EServicesFragment());
-        TransferTwoSupport.openMenu(host, "MMID Enquiry / Delete");
+        HomeSupport.login();
+        host = HomeSupport.show(new EServicesFragment());
+        HomeSupport.openMenu(host, "MMID Enquiry / Delete");
         assertTrue(host.current() instanceof MmidDeletionFragment);
         host.click(R.id.btn_enquiry_mmid);
         StartSupport.waitFor(() -> "9012451".contentEquals(((TextView) host.view(R.id.text_mmid_display)).getText()));
@@ -37,7 +37,7 @@ public class MmidTest {
 
     private RequestParams enquiry() {
         RequestParams p = new RequestParams();
-        p.setCifNumber(TransferTwoSupport.CIF);
+        p.setCifNumber(HomeSupport.CIF);
         p.setAccountNumber("101000245001");
         return p;
     }
@@ -46,15 +46,15 @@ public class MmidTest {
     public void deletesTheMmidAfterTheTpin() {
         ((EditText) host.view(R.id.edit_profile_password)).setText("135790");
         host.click(R.id.tpin_btn_submit);
-        assertTrue(TransferTwoSupport.dialogWith("deleted").contains("MMID 9012451 of account 101000245001 deleted successfully"));
-        assertEquals("ALERT : MMID is not generated for account 101000245001", TransferTwoSupport.send("enquireMMID_MOB", enquiry()));
+        assertTrue(HomeSupport.dialogWith("deleted").contains("MMID 9012451 of account 101000245001 deleted successfully"));
+        assertEquals("ALERT : MMID is not generated for account 101000245001", HomeSupport.send("enquireMMID_MOB", enquiry()));
     }
 
     @Test
     public void aWrongTpinKeepsTheMmid() {
         ((EditText) host.view(R.id.edit_profile_password)).setText("111111");
         host.click(R.id.tpin_btn_submit);
-        assertTrue(TransferTwoSupport.dialogWith("Invalid TPIN").contains("Invalid TPIN, 2 attempt(s) left"));
-        assertTrue(TransferTwoSupport.send("enquireMMID_MOB", enquiry()).contains("9012451"));
+        assertTrue(HomeSupport.dialogWith("Invalid TPIN").contains("Invalid TPIN, 2 attempt(s) left"));
+        assertTrue(HomeSupport.send("enquireMMID_MOB", enquiry()).contains("9012451"));
     }
 }

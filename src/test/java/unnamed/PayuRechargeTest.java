@@ -19,26 +19,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import testsupport.PayuSupport;
+import testsupport.HomeSupport;
 import testsupport.StartSupport;
 
 /** J50: PayU mobile recharge from the PayU menu, paid from a savings account through the PayU GL. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PayuRechargeTest {
-    private PayuSupport.Host host;
+    private HomeSupport.Host host;
 
     @Before
     public void login() throws Exception {
-        PayuSupport.login();
-        host = PayuSupport.show(new PayuRechargeFragment());
+        HomeSupport.login();
+        host = HomeSupport.show(new PayuRechargeFragment());
     }
 
     /** Picks Mobile Recharge, Asha's first savings account, her number and Rs. 199; confirms; returns the OTP sent. */
     private String rechargeUpToOtp() throws Exception {
-        PayuSupport.pick(host.view(R.id.servicerecycler_list), "Mobile Recharge");
+        HomeSupport.pick(host.view(R.id.servicerecycler_list), "Mobile Recharge");
         assertTrue(host.current() instanceof MobileRechargeFragment2);
-        PayuSupport.payFrom(host, R.id.rlay_debitacc_new);
+        HomeSupport.payFrom(host, R.id.rlay_debitacc_new);
         ((EditText) host.view(R.id.edit_mobileno)).setText("9876543210");
         StartSupport.waitFor(() -> ((TextView) host.view(R.id.text_display_operator)).getText().toString().equals("Airtel"));
         ((EditText) host.view(R.id.edit_amount)).setText("199");
@@ -47,7 +47,7 @@ public class PayuRechargeTest {
         long sent = Files.size(sms);
         host.click(R.id.btn_confirm);
         StartSupport.waitFor(() -> sms.toFile().length() > sent);
-        return PayuSupport.otp();
+        return HomeSupport.otp();
     }
 
     @Test
@@ -55,8 +55,8 @@ public class PayuRechargeTest {
         String otp = rechargeUpToOtp();
         ((EditText) host.view(R.id.edit_otp)).setText(otp);
         host.click(R.id.btn_otp_register);
-        PayuSupport.dialogWith("Recharge Successful");
-        assertEquals("85051.75", PayuSupport.balance(PayuSupport.ACCOUNT));
+        HomeSupport.dialogWith("Recharge Successful");
+        assertEquals("85051.75", HomeSupport.balance(HomeSupport.ACCOUNT));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.rlay_download_recepti).performClick();
         File receipt = new File(host.getExternalFilesDir(null) + "/Download", "SuccessReceipt.pdf");
@@ -69,7 +69,7 @@ public class PayuRechargeTest {
         String otp = rechargeUpToOtp();
         ((EditText) host.view(R.id.edit_otp)).setText(otp.equals("111111") ? "222222" : "111111");
         host.click(R.id.btn_otp_register);
-        PayuSupport.dialogWith(host.getString(R.string.err_msg_sameotp));
-        assertEquals("85250.75", PayuSupport.balance(PayuSupport.ACCOUNT));
+        HomeSupport.dialogWith(host.getString(R.string.err_msg_sameotp));
+        assertEquals("85250.75", HomeSupport.balance(HomeSupport.ACCOUNT));
     }
 }

@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
-import testsupport.TransferTwoSupport;
-import testsupport.TransferTwoSupport.Host;
+import testsupport.HomeSupport;
+import testsupport.HomeSupport.Host;
 
 /** J30: IMPS to a simplified (mobile number at a bank) beneficiary, as the fund-transfer menu opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,18 +30,18 @@ public class PersonToBankTest {
 
     @Before
     public void open() throws Exception {
-        TransferTwoSupport.login();
-        host = TransferTwoSupport.show(new PersonToBankFragment());
+        HomeSupport.login();
+        host = HomeSupport.show(new PersonToBankFragment());
         host.click(R.id.rlay_debitacc_new);
-        TransferTwoSupport.pickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), 0);
+        HomeSupport.pickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), 0);
         StartSupport.waitFor(() -> {
             host.click(R.id.rlay_selectbeneficiry);
             return ShadowDialog.getLatestDialog().isShowing()
-                    && TransferTwoSupport.texts(ShadowDialog.getLatestDialog()).contains("9765432109");
+                    && HomeSupport.texts(ShadowDialog.getLatestDialog()).contains("9765432109");
         });
-        TransferTwoSupport.pickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), 0);
+        HomeSupport.pickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), 0);
         ((Spinner) host.view(R.id.spinRemaraks)).setSelection(1);
-        TransferTwoSupport.idle();
+        HomeSupport.idle();
     }
 
     @Test
@@ -52,11 +52,11 @@ public class PersonToBankTest {
         host.click(R.id.btn_confirm);
         ((EditText) host.view(R.id.edit_profile_password)).setText("135790");
         host.click(R.id.tpin_btn_submit);
-        ((EditText) host.view(R.id.edit_otp)).setText(TransferTwoSupport.otp());
+        ((EditText) host.view(R.id.edit_otp)).setText(HomeSupport.otp());
         host.click(R.id.btn_otp_register);
         StartSupport.waitFor(() -> {
             try {
-                return TransferTwoSupport.balance("101000245001").equals("83250.75");
+                return HomeSupport.balance("101000245001").equals("83250.75");
             } catch (Exception e) {
                 return false;
             }
@@ -67,9 +67,9 @@ public class PersonToBankTest {
     public void anAmountAboveTheBeneficiaryLimitIsRefused() throws Exception {
         ((EditText) host.view(R.id.edit_amount)).setText("25000");
         host.click(R.id.btn_add_submit);
-        TransferTwoSupport.idle();
-        assertEquals("85250.75", TransferTwoSupport.balance("101000245001"));
-        assertTrue(StartSupport.texts(host) + "|" + (ShadowDialog.getLatestDialog() == null ? "" : TransferTwoSupport.texts(ShadowDialog.getLatestDialog())),
-                (StartSupport.texts(host) + TransferTwoSupport.texts(ShadowDialog.getLatestDialog())).toLowerCase().contains("limit"));
+        HomeSupport.idle();
+        assertEquals("85250.75", HomeSupport.balance("101000245001"));
+        assertTrue(StartSupport.texts(host) + "|" + (ShadowDialog.getLatestDialog() == null ? "" : HomeSupport.texts(ShadowDialog.getLatestDialog())),
+                (StartSupport.texts(host) + HomeSupport.texts(ShadowDialog.getLatestDialog())).toLowerCase().contains("limit"));
     }
 }

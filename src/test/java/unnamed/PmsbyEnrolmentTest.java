@@ -16,8 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import testsupport.BillDeskSupport;
-import testsupport.BillDeskSupport.Host;
+import testsupport.HomeSupport;
+import testsupport.HomeSupport.Host;
+import testsupport.ProfileSupport;
 import testsupport.StartSupport;
 
 /** J42: PMSBY accident cover enrolment (E-Services): the form holds the bank's holder details, cover and premium; the OTP enrols and debits the premium. */
@@ -25,23 +26,11 @@ import testsupport.StartSupport;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PmsbyEnrolmentTest {
 
-    private static void select(Host host, int spinner, String text) {
-        Spinner s = (Spinner) host.view(spinner);
-        for (int i = 0; i < s.getCount(); i++) {
-            if (s.getItemAtPosition(i).toString().contains(text)) {
-                s.setSelection(i);
-                s.getOnItemSelectedListener().onItemSelected(s, s.getSelectedView(), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
     @Test
     public void enrolsAndDebitsThePremium() throws Exception {
-        BillDeskSupport.login();
-        String before = BillDeskSupport.balance(BillDeskSupport.ACCOUNT);
-        Host host = BillDeskSupport.show(new PmsbyEnrollmentFragment());
+        HomeSupport.login();
+        String before = HomeSupport.balance(HomeSupport.ACCOUNT);
+        Host host = HomeSupport.show(new PmsbyEnrollmentFragment());
         host.click(R.id.btn_confirm);
         StartSupport.waitFor(() -> ((Spinner) host.view(R.id.spin_customerdiablity)).getAdapter() != null);
         assertEquals("20.00", ((TextView) host.view(R.id.text_premiumamt_display)).getText().toString());
@@ -53,15 +42,15 @@ public class PmsbyEnrolmentTest {
         DatePickerDialog dob = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dob.updateDate(1990, 4, 12);
         dob.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        BillDeskSupport.idle();
-        select(host, R.id.spin_nominerelation, "Spouse");
-        select(host, R.id.spin_customerdiablity, "No");
+        HomeSupport.idle();
+        ProfileSupport.pick(host, R.id.spin_nominerelation, "01_Spouse");
+        ProfileSupport.pick(host, R.id.spin_customerdiablity, "No_N");
         host.click(R.id.btn_submit);
         StartSupport.waitFor(() -> host.view(R.id.llay_otpregister).isShown());
-        ((EditText) host.view(R.id.edit_otp)).setText(BillDeskSupport.otp());
+        ((EditText) host.view(R.id.edit_otp)).setText(HomeSupport.otp());
         host.click(R.id.btn_otp_register);
-        BillDeskSupport.dialogWith("PMSBY Enrollment is Success");
+        HomeSupport.dialogWith("PMSBY Enrollment is Success");
         assertEquals(new java.math.BigDecimal(before).subtract(new java.math.BigDecimal("20.00")).toPlainString(),
-                BillDeskSupport.balance(BillDeskSupport.ACCOUNT));
+                HomeSupport.balance(HomeSupport.ACCOUNT));
     }
 }

@@ -19,8 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
-import testsupport.TransferTwoSupport;
-import testsupport.TransferTwoSupport.Host;
+import testsupport.HomeSupport;
+import testsupport.HomeSupport.Host;
 
 /** J31: quick transfer within the bank, without a beneficiary, from the quick-transfer menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,15 +31,15 @@ public class QuickTransferTest {
 
     @Before
     public void open() throws Exception {
-        TransferTwoSupport.login();
-        host = TransferTwoSupport.show(new QuickTransferFragment4());
-        TransferTwoSupport.openMenu(host, "Quick Transfer Within Bank");
+        HomeSupport.login();
+        host = HomeSupport.show(new QuickTransferFragment4());
+        HomeSupport.openMenu(host, "Quick Transfer Within Bank");
         assertTrue(host.current() instanceof QuickTransferFragment2);
         host.click(R.id.rlay_quick_transf_select_acc);
-        TransferTwoSupport.pickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), 0);
+        HomeSupport.pickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), 0);
         ((EditText) host.view(R.id.edit_beneficry_acc_num)).setText("101000318001");
         ((Spinner) host.view(R.id.spinRemaraks)).setSelection(1);
-        TransferTwoSupport.idle();
+        HomeSupport.idle();
     }
 
     @Test
@@ -51,12 +51,12 @@ public class QuickTransferTest {
         host.click(R.id.btn_confirm_qt);
         ((EditText) host.view(R.id.edit_profile_password)).setText("135790");
         host.click(R.id.tpin_btn_submit);
-        ((EditText) host.view(R.id.edit_otp)).setText(TransferTwoSupport.otp());
+        ((EditText) host.view(R.id.edit_otp)).setText(HomeSupport.otp());
         host.click(R.id.btn_otp_register);
         StartSupport.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_Funds) != null);
-        assertEquals("83750.75", TransferTwoSupport.balance("101000245001"));
-        assertEquals("44100.00", TransferTwoSupport.balanceOf("100318", "101000318001"));
+        assertEquals("83750.75", HomeSupport.balance("101000245001"));
+        assertEquals("44100.00", HomeSupport.balanceOf("100318", "101000318001"));
     }
 
     @Test
@@ -65,6 +65,6 @@ public class QuickTransferTest {
         ((EditText) host.view(R.id.edit_amount)).setText("1500");
         host.click(R.id.btn_quick_tranf_submit);
         assertTrue(StartSupport.texts(host), StartSupport.texts(host).contains(host.getString(R.string.err_msg_bothconfirmaccno)));
-        assertEquals("85250.75", TransferTwoSupport.balance("101000245001"));
+        assertEquals("85250.75", HomeSupport.balance("101000245001"));
     }
 }

@@ -12,8 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import testsupport.StartSupport;
-import testsupport.TransferTwoSupport;
-import testsupport.TransferTwoSupport.Host;
+import testsupport.HomeSupport;
+import testsupport.HomeSupport.Host;
 
 /** J32: UPI service of an account turned off from the E-Services menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,15 +21,15 @@ import testsupport.TransferTwoSupport.Host;
 public class UpiEnableTest {
     @Test
     public void turnsUpiOffForTheAccount() throws Exception {
-        TransferTwoSupport.login();
-        Host host = TransferTwoSupport.show(new EServicesFragment());
-        TransferTwoSupport.openMenu(host, "UPI Enable / Disable");
+        HomeSupport.login();
+        Host host = HomeSupport.show(new EServicesFragment());
+        HomeSupport.openMenu(host, "UPI Enable / Disable");
         SwitchCompat upi = (SwitchCompat) host.view(R.id.upi_switch);
         StartSupport.waitFor(upi::isChecked);
         host.click(R.id.upi_switch);
-        assertTrue(TransferTwoSupport.dialogWith("UPI").contains("UPI service disabled for account 101000245001"));
+        assertTrue(HomeSupport.dialogWith("UPI").contains("UPI service disabled for account 101000245001"));
         RequestParams p = new RequestParams();
         p.setAccountNumber("101000245001");
-        assertTrue(TransferTwoSupport.send("upiServiceEnableMOB", p).contains("\"UPIFLAG\":\"1\""));
+        assertTrue(HomeSupport.send("upiServiceEnableMOB", p).contains("\"UPIFLAG\":\"1\""));
     }
 }

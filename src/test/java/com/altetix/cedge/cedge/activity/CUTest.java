@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import testsupport.HomeSupport;
 import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
@@ -60,7 +61,7 @@ public class CUTest {
 
         RequestParams user = new RequestParams();
         user.setImeiNumber(DEVICE);
-        assertTrue(ProfileSupport.request("getUserDetails", user).contains("\"bankCustomerNumber\":\"100318\""));
+        assertTrue(HomeSupport.send("getUserDetails", user).contains("\"bankCustomerNumber\":\"100318\""));
     }
 
     @Test

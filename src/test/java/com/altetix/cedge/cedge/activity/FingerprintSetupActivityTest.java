@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import testsupport.HomeSupport;
 import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
@@ -43,6 +44,6 @@ public class FingerprintSetupActivityTest {
 
         RequestParams login = new RequestParams();
         login.setImeiNumber("9b7e14c2a6f03d58");
-        assertTrue(ProfileSupport.request("login_Biometric_MOB", login).contains("userConfigurationDTO"));
+        assertTrue(HomeSupport.send("login_Biometric_MOB", login).contains("userConfigurationDTO"));
     }
 }

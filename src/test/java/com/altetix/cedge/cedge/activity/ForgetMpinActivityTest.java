@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import testsupport.HomeSupport;
 import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
@@ -51,7 +52,7 @@ public class ForgetMpinActivityTest {
         RequestParams login = new RequestParams();
         login.setImeiNumber("5f2c8a91d03b47e6");
         login.setMpin("975318");
-        assertTrue(ProfileSupport.request("login_MOB", login).contains("userConfigurationDTO"));
+        assertTrue(HomeSupport.send("login_MOB", login).contains("userConfigurationDTO"));
     }
 
     @Test

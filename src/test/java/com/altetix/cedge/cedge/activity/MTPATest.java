@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import testsupport.HomeSupport;
 import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
@@ -34,7 +35,7 @@ public class MTPATest {
         register.setCifNumber("100457");
         register.setMobileNumber("9988776655");
         register.setImeiNumber(DEVICE);
-        assertTrue(ProfileSupport.request("saveTheNewMobUser", register).startsWith("SUCCESS"));
+        assertTrue(HomeSupport.send("saveTheNewMobUser", register).startsWith("SUCCESS"));
         activity = Robolectric.buildActivity(MTPA.class).setup().get();
     }
 
@@ -73,7 +74,7 @@ public class MTPATest {
         RequestParams login = new RequestParams();
         login.setImeiNumber(DEVICE);
         login.setMpin("582914");
-        assertTrue(ProfileSupport.request("login_MOB", login).contains("userConfigurationDTO"));
+        assertTrue(HomeSupport.send("login_MOB", login).contains("userConfigurationDTO"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import testsupport.HomeSupport;
 import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
@@ -65,7 +66,7 @@ public class RegistrationActivityTest {
 
         RequestParams user = new RequestParams();
         user.setImeiNumber(DEVICE);
-        assertTrue(ProfileSupport.request("getUserDetails", user).contains("\"userStatus\":\"1\""));
+        assertTrue(HomeSupport.send("getUserDetails", user).contains("\"userStatus\":\"1\""));
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import testsupport.HomeSupport;
 import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
@@ -46,7 +47,7 @@ public class ForgotTpinActivityTest {
         RequestParams check = new RequestParams();
         check.setCifNumber("100318");
         check.setTpin("864209");
-        assertTrue(ProfileSupport.request("check_TPIN_NEW_MOB", check).contains("userConfigurationDTO"));
+        assertTrue(HomeSupport.send("check_TPIN_NEW_MOB", check).contains("userConfigurationDTO"));
     }
 
     @Test

@@ -33,15 +33,17 @@ import unnamed.ServerRequestTask;
 import unnamed.UiHelper;
 
 /**
- * Helpers of the J30-J37 tests: Asha Kulkarni logged in (login_MOB and getAllAccountDetails_MOB
- * sent by ServerRequestTask, kept in the preferences as the login and home screens keep them), a
- * host with the frame NAS puts its menus into, a direct request, the OTP of the SMS log.
+ * Helpers of the screen tests from the home screen: Asha Kulkarni logged in (login_MOB and
+ * getAllAccountDetails_MOB sent by ServerRequestTask, kept in the preferences as the login and home
+ * screens keep them), a host with the frame NAS puts its menus into, rows, dialogs, a direct
+ * request, the OTP of the SMS log.
  */
-public final class TransferTwoSupport {
+public final class HomeSupport {
     public static final String DEVICE = "5f2c8a91d03b47e6";
     public static final String CIF = "100245";
+    public static final String ACCOUNT = "101000245001";
 
-    private TransferTwoSupport() {
+    private HomeSupport() {
     }
 
     /** The frame the home screens (NAS) put a menu's fragment into. */
@@ -78,22 +80,29 @@ public final class TransferTwoSupport {
         return CryptoHelper.buildKey(AppPreferences.getAndroidid(app()), UiHelper.encodeValue(UiHelper.getDeviceValue(app())));
     }
 
+    /** The device knows where it is and the app may ask (the transfer and registration screens ask for the location first). */
+    public static void locate(Context app) {
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_PHONE_STATE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(15.4909);
+        here.setLongitude(73.8278);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(here);
+    }
+
     /** Resets the stub, logs Asha in from her device and keeps the session as the app does. */
     public static void login() throws Exception {
         StartSupport.resetStub();
         smsSeen();
         StartSupport.device(DEVICE);
+        // the success screens play the Bharat Connect sound
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         Context app = app();
-        // the transfer screens ask for the location first
-        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        here.setLatitude(15.4909);
-        here.setLongitude(73.8278);
-        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(here);
+        locate(app);
         AppPreferences.setAndroidid(app, "CSCB");
         AppPreferences.setHeaderlight(app, "#1A237E");
         CryptoHelper crypto = new CryptoHelper();
@@ -223,6 +232,35 @@ public final class TransferTwoSupport {
             listView.performItemClick(listView.getChildAt(row), row, row);
         }
         idle();
+    }
+
+    /** Waits until the list has rows, then taps the row showing the text. */
+    public static void pick(View list, String text) {
+        pick(list, text, View.NO_ID);
+    }
+
+    /** Taps the view of that id (or the whole row) in the row showing the text. */
+    public static void pick(View list, String text, int viewId) {
+        RecyclerView rows = (RecyclerView) list;
+        StartSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            StringBuilder out = new StringBuilder();
+            StartSupport.texts(rows.getChildAt(i), out);
+            if (out.toString().contains(text)) {
+                (viewId == View.NO_ID ? rows.getChildAt(i) : rows.getChildAt(i).findViewById(viewId)).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    /** Picks Asha's first savings account in the debit account dialog the view opens. */
+    public static void payFrom(Host host, int accountView) {
+        host.click(accountView);
+        pick(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), ACCOUNT, R.id.img_select_beenfi);
     }
 
     /** The texts of the dialog shown last, once one is showing that holds the text. */
