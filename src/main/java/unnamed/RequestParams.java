@@ -84,8 +84,9 @@ public class RequestParams {
         ALIASES.put("Index", "Position".split(" "));
         ALIASES.put("LeavesPerBook", "NoOfLeaves".split(" "));
         ALIASES.put("Logout", "LogoutFlag".split(" "));
+        ALIASES.put("MerchantName", "Title".split(" "));
         ALIASES.put("Minor", "MinorFlag".split(" "));
-        ALIASES.put("MobileNumber", "MobileNo RegisteredMobile RegisteredNumber CustomerContactNumber".split(" "));
+        ALIASES.put("MobileNumber", "MobileNo RegisteredMobile RegisteredNumber CustomerContactNumber OtpCode".split(" "));
         ALIASES.put("Mpin", "NewMpin Pin".split(" "));
         ALIASES.put("NameGuardian", "GuardianName".split(" "));
         ALIASES.put("NomiPrint", "NomineePrint PrintNominee NomineePrintFlag".split(" "));
@@ -106,6 +107,7 @@ public class RequestParams {
         ALIASES.put("SecQuest1", "Question1".split(" "));
         ALIASES.put("SecQuest2", "Question2".split(" "));
         ALIASES.put("SecQuest3", "Question3".split(" "));
+        ALIASES.put("SelectedCardNumber", "Extra".split(" "));
         ALIASES.put("SocialServiceEnrolled", "SocialSecurityEnrolled".split(" "));
         ALIASES.put("StatementStatus", "RequestType".split(" "));
         ALIASES.put("SelectedIndex", "Position".split(" "));
@@ -115,6 +117,8 @@ public class RequestParams {
         ALIASES.put("TaxYear2", "FinancialYearEnd".split(" "));
         ALIASES.put("Token", "AccessToken".split(" "));
         ALIASES.put("TokenPanData", "PanNumber".split(" "));
+        ALIASES.put("TokenPan", "Status".split(" "));
+        ALIASES.put("TokenReferenceId", "Name".split(" "));
         ALIASES.put("TpinStatus", "TpinType TpinPurpose TransactionType RequestType".split(" "));
         ALIASES.put("TransactionId", "Value ScheduleId".split(" "));
         ALIASES.put("TransactionTime", "ScheduleTime StartTime".split(" "));
@@ -123,6 +127,13 @@ public class RequestParams {
         ALIASES.put("UpiFlag", "Flag".split(" "));
         ALIASES.put("UserName", "Username".split(" "));
         ALIASES.put("UserOtp", "Otp".split(" "));
+        // Rows picked in DialogHelper's account lists, as the J20-J25 screens read them: the position,
+        // the debit account, and for own accounts the account number OwnAccountTransferFragment
+        // reads as the name.
+        ALIASES.put("BeneficiaryPosition", "Position".split(" "));
+        ALIASES.put("AccountPosition", "Position".split(" "));
+        ALIASES.put("DebitAccountNumber", "AccountNumber".split(" "));
+        ALIASES.put("Name", "AccountNumber".split(" "));
     }
 
     Map<String, String[]> aliases() {
@@ -656,13 +667,17 @@ public class RequestParams {
     public void setOtp(String value) { set("Otp", value); }
     public void setOtpChannel(String value) { set("OtpChannel", value); }
     public void setOtpMode(String value) { set("OtpMode", value); }
+    public void setOtpModule(String value) { set("OtpModule", value); }
     public void setOtpPurpose(String value) { set("OtpPurpose", value); }
     public void setOtpReason(String value) { set("OtpReason", value); }
     public void setOtpReference(String value) { set("OtpReference", value); }
     public void setOtpRequestTime(String value) { set("OtpRequestTime", value); }
     public void setOtpRequestType(String value) { set("OtpRequestType", value); }
     public void setOtpTransactionType(String value) { set("OtpTransactionType", value); }
+    public void setOtpCode(String value) { set("OtpCode", value); }
     public void setOtpType(String value) { set("OtpType", value); }
+    /** The OTP the customer typed (CardRequestFragment), sent as userOtp. */
+    public void setOtpValue(String value) { set("UserOtp", value); }
     public void setPanNumber(String value) { set("PanNumber", value); }
     public void setPassword(String value) { set("Password", value); }
     public void setPayload(org.json.JSONObject value) { set("Payload", value); }
