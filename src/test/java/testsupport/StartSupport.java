@@ -22,12 +22,16 @@ public final class StartSupport {
     private StartSupport() {
     }
 
-    /** Puts the stub's state back to its seed. */
+    /** Puts the stub's state back to its seed (and the app's Snackbar queue back to empty). */
     public static void resetStub() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://bank.example/_stub/reset").openConnection();
         c.setRequestMethod("POST");
         c.getResponseCode();
         c.disconnect();
+        // Material's SnackbarManager outlives a test; a Snackbar an earlier test left showing would hold back the next one
+        java.lang.reflect.Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
     }
 
     /** Makes this device the registered device of a seeded customer. */
