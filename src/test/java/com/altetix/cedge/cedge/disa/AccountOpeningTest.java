@@ -1,0 +1,100 @@
+package com.altetix.cedge.cedge.disa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.altetix.cedge.cedge.disa.Activity.customerOtpVerification.CustomerOTPVerificationActivity;
+import com.altetix.cedge.cedge.disa.Activity.instaDigiDocumentRequiredList.InstaDigiDocumentRequiredListActivity;
+import com.altetix.cedge.cedge.disa.Activity.login.LoginActivity;
+import com.altetix.cscb.cscb.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import testsupport.StartSupport;
+
+/** J70: the account opening from its first screen to the verified mobile number, against the DISA stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountOpeningTest {
+    private static final String MOBILE = "9000000017";
+
+    @Before
+    public void reset() throws Exception {
+        StartSupport.resetStub();
+    }
+
+    @Test
+    public void documentsListLeadsToOtpLoginAndVerification() throws Exception {
+        InstaDigiDocumentRequiredListActivity list = Robolectric.setupActivity(InstaDigiDocumentRequiredListActivity.class);
+        list.findViewById(R.id.btn_documentRequired_proceed).performClick();
+        Intent login = shadowOf(list).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        EditText mobile = loginActivity.findViewById(R.id.edit_Login_mobNo);
+        mobile.setText("98765");
+        loginActivity.findViewById(R.id.btn_Login_submit).performClick();
+        assertEquals(loginActivity.getString(R.string.pleaseEnterMobileNo), String.valueOf(mobile.getError()));
+
+        mobile.setText(MOBILE);
+        loginActivity.findViewById(R.id.btn_Login_submit).performClick();
+        StartSupport.waitFor(() -> shadowOf(loginActivity).peekNextStartedActivity() != null);
+        Intent otpIntent = shadowOf(loginActivity).getNextStartedActivity();
+        assertEquals(CustomerOTPVerificationActivity.class.getName(), otpIntent.getComponent().getClassName());
+        String otp = lastOtp(MOBILE);
+
+        CustomerOTPVerificationActivity otpActivity = Robolectric.buildActivity(CustomerOTPVerificationActivity.class, otpIntent).setup().get();
+        int[] boxes = {R.id.edit_mobileVerification_otp1, R.id.edit_mobileVerification_otp2, R.id.edit_mobileVerification_otp3,
+                R.id.edit_mobileVerification_otp4, R.id.edit_mobileVerification_otp5, R.id.edit_mobileVerification_otp6};
+        for (int i = 0; i < 6; i++) {
+            ((EditText) otpActivity.findViewById(boxes[i])).setText(otp.substring(i, i + 1));
+        }
+        otpActivity.findViewById(R.id.btn_mobileVerification_next).performClick();
+        // A new application comes back in state 0000: the OTP screen closes with result 2, which opens the state router.
+        StartSupport.waitFor(otpActivity::isFinishing);
+        assertEquals(2, shadowOf(otpActivity).getResultCode());
+    }
+
+    @Test
+    public void wrongOtpShowsTheServersMessage() throws Exception {
+        LoginActivity loginActivity = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) loginActivity.findViewById(R.id.edit_Login_mobNo)).setText(MOBILE);
+        loginActivity.findViewById(R.id.btn_Login_submit).performClick();
+        StartSupport.waitFor(() -> shadowOf(loginActivity).peekNextStartedActivity() != null);
+        String otp = lastOtp(MOBILE);
+        String wrong = otp.equals("000000") ? "111111" : "000000";
+        CustomerOTPVerificationActivity otpActivity = Robolectric.buildActivity(CustomerOTPVerificationActivity.class,
+                shadowOf(loginActivity).getNextStartedActivity()).setup().get();
+        int[] boxes = {R.id.edit_mobileVerification_otp1, R.id.edit_mobileVerification_otp2, R.id.edit_mobileVerification_otp3,
+                R.id.edit_mobileVerification_otp4, R.id.edit_mobileVerification_otp5, R.id.edit_mobileVerification_otp6};
+        for (int i = 0; i < 6; i++) {
+            ((EditText) otpActivity.findViewById(boxes[i])).setText(wrong.substring(i, i + 1));
+        }
+        otpActivity.findViewById(R.id.btn_mobileVerification_next).performClick();
+        StartSupport.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        assertEquals("Invalid OTP", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!otpActivity.isFinishing());
+    }
+
+    /** The OTP the stand-in last sent to a mobile number (its SMS log). */
+    static String lastOtp(String mobile) throws Exception {
+        List<String> lines = Files.readAllLines(Path.of(System.getProperty("cscb.sms")));
+        for (int i = lines.size() - 1; i >= 0; i--) {
+            if (lines.get(i).contains(mobile)) {
+                return lines.get(i).substring(lines.get(i).length() - 6);
+            }
+        }
+        throw new AssertionError("no OTP sent to " + mobile);
+    }
+}

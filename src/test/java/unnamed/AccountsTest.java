@@ -1,0 +1,47 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altetix.cscb.cscb.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.AccountsSupport;
+import testsupport.AccountsSupport.Host;
+import testsupport.StartSupport;
+
+/** J60 account summary and mini statement, J61 e-passbook: from their home tiles (NAS 'myaccount', 'passbook') to the ledger. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+
+    @Before
+    public void login() throws Exception {
+        AccountsSupport.login();
+    }
+
+    @Test
+    public void summaryOpensTheMiniStatementOfTheLedger() {
+        Host host = AccountsSupport.show(new MyAccountFragment());
+        AccountsSupport.tap(host, "Account Summary");
+        assertTrue(host.current() instanceof AccountSummaryFragment);
+        RecyclerView list = host.findViewById(R.id.recycle_account_list);
+        AccountsSupport.row(list, 0).findViewById(R.id.text_lastten_Trans).performClick();
+        StartSupport.waitFor(() -> host.current() instanceof AccountStatementFragment);
+        String shown = StartSupport.texts(host);
+        assertTrue(shown, shown.contains("ELECTRICITY BILL") && shown.contains("SALARY NOV"));
+    }
+
+    @Test
+    public void passbookShowsTheChosenAccount() {
+        Host host = AccountsSupport.show(new AccountSelectFragment());
+        AccountsSupport.tap(host, "101000245004");
+        StartSupport.waitFor(() -> host.current() instanceof PassbookFragment);
+        String shown = StartSupport.texts(host);
+        assertTrue(shown, shown.contains("Asha Kulkarni") && shown.contains("101000245004"));
+    }
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.AccountsSupport;
+import testsupport.AccountsSupport.Host;
+import testsupport.StartSupport;
+
+/**
+ * J62 deposits and J63 nominee, as their screens send them: an RD opened moves the instalment out of
+ * savings and shows in the deposit menu's history; a minor nominee without a guardian is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DepositsTest {
+
+    @Before
+    public void login() throws Exception {
+        AccountsSupport.login();
+    }
+
+    private static String savings() throws Exception {
+        RequestParams p = new RequestParams();
+        p.setCifNumber(AccountsSupport.CIF);
+        p.setAccountNumber("101000245004");
+        return new JSONObject(AccountsSupport.send("getAccountDetails_MOB", p)).getJSONObject("accountDetails").getString("availableBalance");
+    }
+
+    @Test
+    public void recurringDepositMovesMoneyAndIsListed() throws Exception {
+        RequestParams rd = new RequestParams();
+        rd.setCustomerNumber(AccountsSupport.CIF);
+        rd.setAccountNumber("101000245004");
+        rd.setAmount("1000");
+        rd.setTenure("1,0");
+        rd.setDepositType("RD");
+        rd.setSeniorCitizen(false);
+        String opened = new JSONObject(AccountsSupport.send("openNewRD_FDAccount_MOB", rd)).getJSONObject("fundTransferDTO").getString("beneficiaryAccountNumber");
+        assertEquals("11400.00", savings());
+        Host host = AccountsSupport.show(new DepositFragment());
+        AccountsSupport.tap(host, "Deposit History");
+        ((android.widget.TextView) host.findViewById(com.altetix.cscb.cscb.R.id.edit_startdate)).setText("01-12-2026");
+        ((android.widget.TextView) host.findViewById(com.altetix.cscb.cscb.R.id.edit_todate)).setText("16-12-2026");
+        host.findViewById(com.altetix.cscb.cscb.R.id.btn_add_submit).performClick();
+        StartSupport.waitFor(() -> StartSupport.texts(host).contains(opened));
+    }
+
+    @Test
+    public void minorNomineeNeedsAGuardian() {
+        RequestParams n = new RequestParams();
+        n.setCifNumber(AccountsSupport.CIF);
+        n.setAccountNumber("101000245001");
+        n.setNomineeName("Rohan Kulkarni");
+        n.setNomineeRelation("SON");
+        n.setNomineeDob("01-01-2015");
+        n.setMinorFlag("1");
+        String reply = AccountsSupport.send("accountOnlineNomination_MOB", n);
+        assertTrue(reply, reply.startsWith("ALERT") && reply.contains("guardian"));
+    }
+}
