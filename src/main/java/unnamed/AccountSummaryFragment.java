@@ -187,14 +187,14 @@ public class AccountSummaryFragment extends Fragment
 
             CryptoHelper Encrypt_Decrypt=new CryptoHelper();
 
-            // The key is derived from the stored Android id and the hashed device id. The same
-            // derivation is used for every encrypted value this fragment reads.
-            String mobile=Encrypt_Decrypt.decrypt(accountResponse.optString("mobileNumber"), CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), UiHelper.hashKey(UiHelper.getDeviceId(appContext))));
+            // The reply holds them in plain (HomeFragment encrypts them the same way): they are
+            // kept encrypted with the key of the Android id and the hashed device id.
+            String mobile=Encrypt_Decrypt.encrypt(accountResponse.optString("mobileNumber"), CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), UiHelper.hashKey(UiHelper.getDeviceId(appContext))));
 
             AppPreferences.setMobileno(appContext,mobile);
             // getString throws when "token" or "imeiNumber" is absent, which abandons the whole
             // load. "mobileNumber" uses optString and does not throw.
-            String usernamedata=Encrypt_Decrypt.decrypt(accountResponse.getString("token"), CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), UiHelper.hashKey(UiHelper.getDeviceId(appContext))));
+            String usernamedata=Encrypt_Decrypt.encrypt(accountResponse.getString("token"), CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), UiHelper.hashKey(UiHelper.getDeviceId(appContext))));
             AppPreferences.setToken(appContext,usernamedata);
 
             String save_imei=accountResponse.getString("imeiNumber");

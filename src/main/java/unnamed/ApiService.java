@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,6 +31,8 @@ public class ApiService {
 
     private final Api api = new Retrofit.Builder()
             .baseUrl(BASE_URL)
+            // the replies reach the screens on the main thread, as Retrofit delivers them on Android
+            .callbackExecutor(new Handler(Looper.getMainLooper())::post)
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build()

@@ -34,6 +34,8 @@ public class UploadRequest {
         String base = AppPreferences.getPositivePayUrl(MyApp1.getGlobalContext());
         return new Retrofit.Builder()
                 .baseUrl(base.endsWith("/") ? base : base + "/")
+                // the replies reach the screens on the main thread, as Retrofit delivers them on Android
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build().create(Service.class);
     }

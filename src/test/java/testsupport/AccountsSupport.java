@@ -29,7 +29,7 @@ import unnamed.ServerRequestTask;
 import unnamed.UiHelper;
 
 /**
- * Helpers of the J60-J66 tests: Asha Kulkarni logged in (login_MOB and getAllAccountDetails_MOB
+ * Helpers of the J60-J66 and J70-J71 tests: the launcher's key part, the last OTP sent, Asha Kulkarni logged in (login_MOB and getAllAccountDetails_MOB
  * kept in the preferences as the login and home screens keep them), the frame NAS puts an area's
  * menu into, a request sent as the app sends it, the texts a screen shows.
  */
@@ -64,11 +64,27 @@ public final class AccountsSupport {
         return CryptoHelper.buildKey(AppPreferences.getAndroidid(app()), UiHelper.encodeValue(UiHelper.getDeviceValue(app())));
     }
 
+    /** Resets the stub and keeps what the launcher (SS) keeps before any screen: the bank part of the key. */
+    public static void start() throws Exception {
+        StartSupport.resetStub();
+        AppPreferences.setAndroidid(app(), "CSCB");
+    }
+
+    /** The OTP the stub last sent to a mobile number (its SMS log). */
+    public static String lastOtp(String mobile) throws Exception {
+        java.util.List<String> lines = java.nio.file.Files.readAllLines(java.nio.file.Path.of(System.getProperty("cscb.sms")));
+        for (int i = lines.size() - 1; i >= 0; i--) {
+            if (lines.get(i).contains(mobile)) {
+                return lines.get(i).substring(lines.get(i).length() - 6);
+            }
+        }
+        throw new AssertionError("no OTP sent to " + mobile);
+    }
+
     /** Resets the stub and logs Asha in from her device, keeping what the login and home screens keep. */
     public static void login() throws Exception {
-        StartSupport.resetStub();
+        start();
         StartSupport.device(DEVICE);
-        AppPreferences.setAndroidid(app(), "CSCB");
         AppPreferences.setHeaderlight(app(), "#1A237E");
         CryptoHelper crypto = new CryptoHelper();
         RequestParams login = new RequestParams();
@@ -156,6 +172,8 @@ public final class AccountsSupport {
     /** Lays a list out so that its rows exist, and returns the row's view. */
     public static View row(RecyclerView list, int row) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        list.scrollToPosition(row);
         list.layout(0, 0, 1000, 4000);
         return list.findViewHolderForAdapterPosition(row).itemView;
     }

@@ -32,6 +32,8 @@ public class AccountsTest {
         RecyclerView list = host.findViewById(R.id.recycle_account_list);
         AccountsSupport.row(list, 0).findViewById(R.id.text_lastten_Trans).performClick();
         StartSupport.waitFor(() -> host.current() instanceof AccountStatementFragment);
+        RecyclerView rows = host.findViewById(R.id.recycler_listtransaction);
+        AccountsSupport.row(rows, rows.getAdapter().getItemCount() - 1);
         String shown = StartSupport.texts(host);
         assertTrue(shown, shown.contains("ELECTRICITY BILL") && shown.contains("SALARY NOV"));
     }

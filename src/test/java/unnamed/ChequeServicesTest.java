@@ -31,7 +31,8 @@ public class ChequeServicesTest {
         ((EditText) host.findViewById(R.id.edit_ccheqfrom)).setText(from);
         ((EditText) host.findViewById(R.id.edit_chequeto)).setText(to);
         host.findViewById(R.id.btn_setstopcheq_sumbit).performClick();
-        StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the button stays disabled until the reply is shown
+        StartSupport.waitFor(() -> host.findViewById(R.id.btn_setstopcheq_sumbit).isEnabled());
         StringBuilder out = new StringBuilder();
         StartSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), out);
         ShadowDialog.getLatestDialog().dismiss();
@@ -42,7 +43,7 @@ public class ChequeServicesTest {
     public void stopsAnUnusedLeafOnce() {
         Host host = AccountsSupport.show(new RequestFragment());
         AccountsSupport.tap(host, "Stop Cheque");
-        assertTrue(host.current() instanceof StopChequeFragment);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof StopChequeFragment);
         String first = stop(host, "100105", "100105");
         assertTrue(first, first.contains("Stop payment is set on cheque(s) 100105"));
         String again = stop(host, "100105", "100105");

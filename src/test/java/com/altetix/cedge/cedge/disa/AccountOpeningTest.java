@@ -18,10 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.List;
-
+import testsupport.AccountsSupport;
 import testsupport.StartSupport;
 
 /** J70: the account opening from its first screen to the verified mobile number, against the DISA stand-in. */
@@ -31,7 +28,7 @@ public class AccountOpeningTest {
 
     @Before
     public void reset() throws Exception {
-        StartSupport.resetStub();
+        AccountsSupport.start();
     }
 
     @Test
@@ -52,7 +49,7 @@ public class AccountOpeningTest {
         StartSupport.waitFor(() -> shadowOf(loginActivity).peekNextStartedActivity() != null);
         Intent otpIntent = shadowOf(loginActivity).getNextStartedActivity();
         assertEquals(CustomerOTPVerificationActivity.class.getName(), otpIntent.getComponent().getClassName());
-        String otp = lastOtp(MOBILE);
+        String otp = AccountsSupport.lastOtp(MOBILE);
 
         CustomerOTPVerificationActivity otpActivity = Robolectric.buildActivity(CustomerOTPVerificationActivity.class, otpIntent).setup().get();
         int[] boxes = {R.id.edit_mobileVerification_otp1, R.id.edit_mobileVerification_otp2, R.id.edit_mobileVerification_otp3,
@@ -72,7 +69,7 @@ public class AccountOpeningTest {
         ((EditText) loginActivity.findViewById(R.id.edit_Login_mobNo)).setText(MOBILE);
         loginActivity.findViewById(R.id.btn_Login_submit).performClick();
         StartSupport.waitFor(() -> shadowOf(loginActivity).peekNextStartedActivity() != null);
-        String otp = lastOtp(MOBILE);
+        String otp = AccountsSupport.lastOtp(MOBILE);
         String wrong = otp.equals("000000") ? "111111" : "000000";
         CustomerOTPVerificationActivity otpActivity = Robolectric.buildActivity(CustomerOTPVerificationActivity.class,
                 shadowOf(loginActivity).getNextStartedActivity()).setup().get();
@@ -85,16 +82,5 @@ public class AccountOpeningTest {
         StartSupport.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
         assertEquals("Invalid OTP", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(!otpActivity.isFinishing());
-    }
-
-    /** The OTP the stand-in last sent to a mobile number (its SMS log). */
-    static String lastOtp(String mobile) throws Exception {
-        List<String> lines = Files.readAllLines(Path.of(System.getProperty("cscb.sms")));
-        for (int i = lines.size() - 1; i >= 0; i--) {
-            if (lines.get(i).contains(mobile)) {
-                return lines.get(i).substring(lines.get(i).length() - 6);
-            }
-        }
-        throw new AssertionError("no OTP sent to " + mobile);
     }
 }

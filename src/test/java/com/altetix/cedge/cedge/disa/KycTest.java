@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
+import testsupport.AccountsSupport;
 import testsupport.StartSupport;
 import unnamed.ApiService;
 import unnamed.CryptoUtil;
@@ -32,11 +33,11 @@ public class KycTest {
 
     @Before
     public void verifiedApplicant() throws Exception {
-        StartSupport.resetStub();
+        AccountsSupport.start();
         ApiService api = new ApiService();
         api.requestLoginOtp(MOBILE).execute();
         Map<String, String> otp = new HashMap<>();
-        otp.put("otp", AccountOpeningTest.lastOtp(MOBILE));
+        otp.put("otp", AccountsSupport.lastOtp(MOBILE));
         otp.put("challenge", "123456");
         Map<String, String> body = new HashMap<>();
         body.put("data", CryptoUtil.encrypt(otp));
