@@ -3,6 +3,7 @@ package com.altetix.cedge.cedge.disa;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
@@ -47,6 +48,9 @@ public class KycTest {
 
     @Test
     public void instantAccountIsRecordedAndItsFeaturesShown() throws Exception {
+        // the permissions the applicant granted on AppUsePermissionActivity
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.VIBRATE);
         MainScreenStateActivity main = Robolectric.setupActivity(MainScreenStateActivity.class);
         main.findViewById(R.id.btn_verifyMethods_instantAccount).performClick();
         StartSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
