@@ -24,7 +24,7 @@ public class RequestParams {
         ALIASES.put("MaturityDate", "Region".split(" "));
         ALIASES.put("MaturityAmount", "Status".split(" "));
         ALIASES.put("ProductCode", "Subtitle".split(" "));
-        ALIASES.put("AccountType", "Source StopDetail".split(" "));
+        ALIASES.put("AccountType", "Source StopDetail AccountTypeCode".split(" "));
         ALIASES.put("AccHolderName", "AccountHolderName CardholderName CustomerName RemitterName".split(" "));
         ALIASES.put("AccountDescription", "Url".split(" "));
         ALIASES.put("Amount", "Balance".split(" "));
@@ -56,7 +56,7 @@ public class RequestParams {
         ALIASES.put("ChequeNumberFrom", "FromCheque".split(" "));
         ALIASES.put("ChequeNumberTo", "ToCheque".split(" "));
         ALIASES.put("ChequeOption", "OptionCode".split(" "));
-        ALIASES.put("CifNumber", "CustomerNumber CustomerId BankCustomerNumber UserKey CifNo UserCif UserCode CustomerNo UserToken Cif UserId SessionKey".split(" "));
+        ALIASES.put("CifNumber", "CustomerNumber CustomerId BankCustomerNumber UserKey CifNo UserCif UserCode CustomerNo UserToken Cif UserId SessionKey SessionToken".split(" "));
         ALIASES.put("CustomerDisability", "DisabilityFlag".split(" "));
         ALIASES.put("CustomerDisabilityDetails", "DisabilityDetails".split(" "));
         ALIASES.put("CvvNumber", "CardCvv Cvv".split(" "));

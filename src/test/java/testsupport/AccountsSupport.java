@@ -101,9 +101,14 @@ public final class AccountsSupport {
         accounts.setAccessToken(user.getJSONObject("userConfigurationDTO").getString("token"));
         String reply = send("getAllAccountDetails_MOB", accounts);
         AppPreferences.setAccountListJson(app(), reply);
-        // the savings accounts the home screen keeps for the account pickers (HomeFragment)
-        java.util.ArrayList<ItemRecord> savings = new java.util.ArrayList<>();
-        org.json.JSONArray list = new JSONObject(reply).getJSONArray("openSavingAccounts");
+        // the savings and the open accounts the home screen keeps for the account pickers (HomeFragment)
+        AppPreferences.setSavingAccountnumberlist(app(), crypto.encrypt(records(new JSONObject(reply).getJSONArray("openSavingAccounts")), key()));
+        AppPreferences.setAllAccountlistnumber(app(), crypto.encrypt(records(new JSONObject(reply).getJSONArray("allOpenAccounts")), key()));
+    }
+
+    /** Accounts as HomeFragment keeps them for the pickers (ItemRecord list as JSON). */
+    private static String records(org.json.JSONArray list) throws Exception {
+        java.util.ArrayList<ItemRecord> records = new java.util.ArrayList<>();
         for (int i = 0; i < list.length(); i++) {
             JSONObject a = list.getJSONObject(i);
             ItemRecord r = new ItemRecord();
@@ -113,9 +118,9 @@ public final class AccountsSupport {
             r.setSubtitle(a.getString("productCode"));
             r.setSource(a.getString("accountTypeCode"));
             r.setTag(a.getString("availableBalance"));
-            savings.add(r);
+            records.add(r);
         }
-        AppPreferences.setSavingAccountnumberlist(app(), crypto.encrypt(new com.google.gson.Gson().toJson(savings), key()));
+        return new com.google.gson.Gson().toJson(records);
     }
 
     /** Sends one action through ServerRequestTask and returns the reply text. */
@@ -167,6 +172,21 @@ public final class AccountsSupport {
             }
         }
         return null;
+    }
+
+    /** Chooses a spinner's row, as a tap on it does (its listener runs on the next layout). */
+    public static void select(Host host, int spinner, int position) {
+        ((android.widget.Spinner) host.findViewById(spinner)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the dialog shown last, which is then closed. */
+    public static String dialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        StringBuilder out = new StringBuilder();
+        StartSupport.texts(dialog.getWindow().getDecorView(), out);
+        dialog.dismiss();
+        return out.toString();
     }
 
     /** Lays a list out so that its rows exist, and returns the row's view. */

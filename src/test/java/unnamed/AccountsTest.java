@@ -15,7 +15,7 @@ import testsupport.AccountsSupport;
 import testsupport.AccountsSupport.Host;
 import testsupport.StartSupport;
 
-/** J60 account summary and mini statement, J61 e-passbook: from their home tiles (NAS 'myaccount', 'passbook') to the ledger. */
+/** J60 account summary, mini statement and statement e-mail, J61 e-passbook: from their home tiles (NAS 'myaccount', 'passbook') to the ledger. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
@@ -45,5 +45,17 @@ public class AccountsTest {
         StartSupport.waitFor(() -> host.current() instanceof PassbookFragment);
         String shown = StartSupport.texts(host);
         assertTrue(shown, shown.contains("Asha Kulkarni") && shown.contains("101000245004"));
+    }
+
+    @Test
+    public void statementIsMailedToTheRegisteredAddress() {
+        Host host = AccountsSupport.show(new MyAccountFragment());
+        AccountsSupport.tap(host, "Account Statement");
+        AccountsSupport.select(host, R.id.spin_formattype, 1); // PDF
+        AccountsSupport.select(host, R.id.spin_transactionfor, 1); // Current Period
+        host.findViewById(R.id.btn_email).performClick();
+        StartSupport.waitFor(() -> host.findViewById(R.id.btn_email).isEnabled());
+        String shown = AccountsSupport.dialog();
+        assertTrue(shown, shown.contains("Email sent to your registered e-mail id asha.kulkarni@mail.example"));
     }
 }

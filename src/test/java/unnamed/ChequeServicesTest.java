@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.altetix.cscb.cscb.R;
 
@@ -11,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AccountsSupport;
 import testsupport.AccountsSupport.Host;
@@ -27,16 +25,13 @@ public class ChequeServicesTest {
     }
 
     private static String stop(Host host, String from, String to) {
-        ((Spinner) host.findViewById(R.id.spin_acc_number)).setSelection(0);
+        AccountsSupport.select(host, R.id.spin_acc_number, 0);
         ((EditText) host.findViewById(R.id.edit_ccheqfrom)).setText(from);
         ((EditText) host.findViewById(R.id.edit_chequeto)).setText(to);
         host.findViewById(R.id.btn_setstopcheq_sumbit).performClick();
         // the button stays disabled until the reply is shown
         StartSupport.waitFor(() -> host.findViewById(R.id.btn_setstopcheq_sumbit).isEnabled());
-        StringBuilder out = new StringBuilder();
-        StartSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), out);
-        ShadowDialog.getLatestDialog().dismiss();
-        return out.toString();
+        return AccountsSupport.dialog();
     }
 
     @Test

@@ -140,7 +140,8 @@ public final class AccountActions implements Actions {
             area.add("outbox", new JsonArray());
         }
         area.getAsJsonArray("outbox").add(mail);
-        return "SUCCESS : Statement has been sent to your registered e-mail id " + c.email;
+        // the app shows an "ALERT" reply that tells "Email sent" as a success (AccountStatementFragment2)
+        return "ALERT : Email sent to your registered e-mail id " + c.email;
     }
 
     /** The customer's transfers (debits with a transfer type) between the dates, of a type or all, and their count by type. */
