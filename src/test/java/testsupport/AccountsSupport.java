@@ -70,15 +70,26 @@ public final class AccountsSupport {
         AppPreferences.setAndroidid(app(), "CSCB");
     }
 
-    /** The OTP the stub last sent to a mobile number (its SMS log). */
-    public static String lastOtp(String mobile) throws Exception {
-        java.util.List<String> lines = java.nio.file.Files.readAllLines(java.nio.file.Path.of(System.getProperty("cscb.sms")));
+    /** The SMS the stub last sent to a mobile number (its SMS log), or "". */
+    public static String lastSms(String mobile) {
+        java.util.List<String> lines;
+        try {
+            lines = java.nio.file.Files.readAllLines(java.nio.file.Path.of(System.getProperty("cscb.sms")));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         for (int i = lines.size() - 1; i >= 0; i--) {
             if (lines.get(i).contains(mobile)) {
-                return lines.get(i).substring(lines.get(i).length() - 6);
+                return lines.get(i);
             }
         }
-        throw new AssertionError("no OTP sent to " + mobile);
+        return "";
+    }
+
+    /** The OTP the stub last sent to a mobile number. */
+    public static String lastOtp(String mobile) {
+        String sms = lastSms(mobile);
+        return sms.substring(sms.length() - 6);
     }
 
     /** Resets the stub and logs Asha in from her device, keeping what the login and home screens keep. */
@@ -149,9 +160,9 @@ public final class AccountsSupport {
         return host;
     }
 
-    /** Taps the view showing that text (a menu row) in the frame. */
-    public static void tap(Host host, String text) {
-        View view = find(host.findViewById(R.id.frame1), text);
+    /** Taps the view showing that text (a menu row). */
+    public static void tap(android.app.Activity host, String text) {
+        View view = find(host.getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("nothing shows " + text + " in\n" + StartSupport.texts(host));
         }

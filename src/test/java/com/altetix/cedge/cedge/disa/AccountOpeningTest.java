@@ -52,12 +52,7 @@ public class AccountOpeningTest {
         String otp = AccountsSupport.lastOtp(MOBILE);
 
         CustomerOTPVerificationActivity otpActivity = Robolectric.buildActivity(CustomerOTPVerificationActivity.class, otpIntent).setup().get();
-        int[] boxes = {R.id.edit_mobileVerification_otp1, R.id.edit_mobileVerification_otp2, R.id.edit_mobileVerification_otp3,
-                R.id.edit_mobileVerification_otp4, R.id.edit_mobileVerification_otp5, R.id.edit_mobileVerification_otp6};
-        for (int i = 0; i < 6; i++) {
-            ((EditText) otpActivity.findViewById(boxes[i])).setText(otp.substring(i, i + 1));
-        }
-        otpActivity.findViewById(R.id.btn_mobileVerification_next).performClick();
+        enter(otpActivity, otp);
         // A new application comes back in state 0000: the OTP screen closes with result 2, which opens the state router.
         StartSupport.waitFor(otpActivity::isFinishing);
         assertEquals(2, shadowOf(otpActivity).getResultCode());
@@ -73,14 +68,19 @@ public class AccountOpeningTest {
         String wrong = otp.equals("000000") ? "111111" : "000000";
         CustomerOTPVerificationActivity otpActivity = Robolectric.buildActivity(CustomerOTPVerificationActivity.class,
                 shadowOf(loginActivity).getNextStartedActivity()).setup().get();
-        int[] boxes = {R.id.edit_mobileVerification_otp1, R.id.edit_mobileVerification_otp2, R.id.edit_mobileVerification_otp3,
-                R.id.edit_mobileVerification_otp4, R.id.edit_mobileVerification_otp5, R.id.edit_mobileVerification_otp6};
-        for (int i = 0; i < 6; i++) {
-            ((EditText) otpActivity.findViewById(boxes[i])).setText(wrong.substring(i, i + 1));
-        }
-        otpActivity.findViewById(R.id.btn_mobileVerification_next).performClick();
+        enter(otpActivity, wrong);
         StartSupport.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
         assertEquals("Invalid OTP", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(!otpActivity.isFinishing());
+    }
+
+    /** Types the OTP into the six boxes and taps next. */
+    private static void enter(CustomerOTPVerificationActivity otpActivity, String otp) {
+        int[] boxes = {R.id.edit_mobileVerification_otp1, R.id.edit_mobileVerification_otp2, R.id.edit_mobileVerification_otp3,
+                R.id.edit_mobileVerification_otp4, R.id.edit_mobileVerification_otp5, R.id.edit_mobileVerification_otp6};
+        for (int i = 0; i < 6; i++) {
+            ((EditText) otpActivity.findViewById(boxes[i])).setText(otp.substring(i, i + 1));
+        }
+        otpActivity.findViewById(R.id.btn_mobileVerification_next).performClick();
     }
 }
