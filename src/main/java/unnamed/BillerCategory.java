@@ -45,6 +45,11 @@ public class BillerCategory {
         return id;
     }
 
+    /** The fund-transfer menu's sort key (the letter a tile is created with). */
+    public String getLabel() {
+        return id;
+    }
+
     public String getName() {
         return name != null ? name : categoryName;
     }
