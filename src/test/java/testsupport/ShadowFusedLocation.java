@@ -19,6 +19,12 @@ import java.lang.reflect.Proxy;
  */
 @Implements(LocationServices.class)
 public class ShadowFusedLocation {
+    /** The form screens call with their activity (SSS, LoginActivity2). */
+    @Implementation
+    public static FusedLocationProviderClient getFusedLocationProviderClient(android.app.Activity activity) {
+        return getFusedLocationProviderClient((Context) activity);
+    }
+
     @Implementation
     public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

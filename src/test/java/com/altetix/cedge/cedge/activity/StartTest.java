@@ -1,0 +1,118 @@
+package com.altetix.cedge.cedge.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.altetix.cscb.cscb.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import testsupport.ShadowFusedLocation;
+import testsupport.StartPath;
+import testsupport.StartSupport;
+import unnamed.AppPreferences;
+
+/** The start jobs against the stub: J01 start, J02 pre-login screen, J14 MPIN login, J03 session timeout, J04 home, J07 EMI. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = ShadowFusedLocation.class)
+public class StartTest {
+    @Before
+    public void seed() throws Exception {
+        StartSupport.resetStub();
+    }
+
+    /** J01: the app starts as Android starts it, passes the start checks and stores the stub's bank configuration. */
+    @Test
+    public void splashFetchesBankConfigAndOpensPreLoginScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        SSS sss = StartPath.preLogin(StartPath.ASHA_DEVICE);
+        assertNotNull(sss);
+        assertNotNull(AppPreferences.getBankrespone(app));
+        assertEquals(5L, AppPreferences.getSessiontime(app));
+    }
+
+    /** J02: login on the pre-login screen finds the device's customer (getUserDetails) and opens the MPIN screen. */
+    @Test
+    public void preLoginLoginOpensMpinScreenOfRegisteredDevice() throws Exception {
+        LoginActivity2 mpin = StartPath.mpinScreen(StartPath.ASHA_DEVICE);
+        assertEquals("fromsplash", mpin.getIntent().getStringExtra("status"));
+        assertTrue(StartSupport.texts(mpin).contains("Asha"));
+    }
+
+    /** J14: a wrong MPIN shows the server's message; the right one opens the home screen. */
+    @Test
+    public void wrongMpinShowsMessageRightMpinOpensHome() throws Exception {
+        LoginActivity2 screen = StartPath.mpinScreen(StartPath.ASHA_DEVICE);
+        StartPath.typeMpin(screen, "000000");
+        StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog wrong = ShadowDialog.getLatestDialog();
+        StringBuilder shown = new StringBuilder();
+        StartSupport.texts(wrong.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.toString().contains("Invalid MPIN, 2 attempt(s) left"));
+        wrong.dismiss();
+        StartPath.typeMpin(screen, StartPath.ASHA_MPIN);
+        assertNotNull(StartPath.open(HomeMainActivity.class));
+    }
+
+    /** J04: the home screen shows the customer's accounts (getAllAccountDetails_MOB) and the tiles of her service codes. */
+    @Test
+    public void homeShowsAccountsAndServiceTiles() throws Exception {
+        HomeMainActivity home = StartPath.home(StartPath.ASHA_DEVICE, StartPath.ASHA_MPIN);
+        ViewPager accounts = home.findViewById(R.id.pager);
+        StartSupport.waitFor(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() > 0);
+        String texts = StartSupport.texts(home);
+        assertTrue(texts, texts.contains("101000245001"));
+        assertTrue(texts, texts.contains(home.getString(R.string.myaccount)));
+    }
+
+    /** J03: back after longer away than the bank's session time, the customer is logged out to the MPIN screen. */
+    @Test
+    public void resumeAfterSessionTimeLogsOut() throws Exception {
+        HomeMainActivity home = StartPath.home(StartPath.ASHA_DEVICE, StartPath.ASHA_MPIN);
+        StartPath.controller.pause();
+        String sixMinutesAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+                .format(new Date(System.currentTimeMillis() - 6 * 60 * 1000));
+        AppPreferences.setPausetime(home, sixMinutesAgo);
+        StartPath.controller.resume();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity2.class.getName(), next.getComponent().getClassName());
+        assertEquals("autologout1", next.getStringExtra("session"));
+    }
+
+    /** J07: the EMI calculator works out the monthly instalment, interest and total. */
+    @Test
+    public void emiCalculatorComputesInstalment() {
+        StartPath.preLogin(StartPath.ASHA_DEVICE);
+        Activity emi = Robolectric.buildActivity(EMICalculatorActivity.class).setup().get();
+        ((EditText) emi.findViewById(R.id.edit_principal)).setText("100000");
+        ((EditText) emi.findViewById(R.id.edit_roi)).setText("12");
+        ((EditText) emi.findViewById(R.id.edit_period)).setText("12");
+        emi.findViewById(R.id.btn_calculate).performClick();
+        assertEquals(emi.getString(R.string.rs) + " 8,885", ((TextView) emi.findViewById(R.id.txt_emi_value)).getText().toString());
+        assertEquals(emi.getString(R.string.rs) + " 6,619", ((TextView) emi.findViewById(R.id.txt_total_interest)).getText().toString());
+    }
+}

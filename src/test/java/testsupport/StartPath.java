@@ -1,0 +1,114 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
+import com.altetix.cedge.cedge.activity.LoginActivity2;
+import com.altetix.cedge.cedge.activity.SS;
+import com.altetix.cedge.cedge.activity.SSS;
+import com.altetix.cscb.cscb.R;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+/** The start path as a person walks it: launcher, pre-login screen, MPIN screen, home. */
+public final class StartPath {
+    /** Asha Kulkarni (CIF 100245): her device and MPIN in the stub's seed. */
+    public static final String ASHA_DEVICE = "5f2c8a91d03b47e6";
+    public static final String ASHA_MPIN = "246810";
+
+    /** The controller of the screen open() started last (to pause and resume it). */
+    public static ActivityController<? extends Activity> controller;
+    /** The launcher preLogin started last. */
+    public static SS splash;
+
+    private StartPath() {
+    }
+
+    /** The launcher on the customer's device, with the permissions and location the start asks for, until it opens SSS. */
+    public static SSS preLogin(String device) {
+        Application app = RuntimeEnvironment.getApplication();
+        // Android installs the manifest's providers before the app starts; Robolectric does not:
+        // FirebaseInitProvider starts FirebaseApp, which SS's FirebaseMessaging needs.
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
+        }
+        StartSupport.device(device);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // Android keeps the last connectivity broadcast sticky; SS's receiver starts the launch on it.
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        splash = Robolectric.buildActivity(SS.class).setup().get();
+        return (SSS) open(SSS.class);
+    }
+
+    /** SSS's login, after the fix the fused location provider would give, until LoginActivity2 opens. */
+    public static LoginActivity2 mpinScreen(String device) throws Exception {
+        return mpinScreen(preLogin(device));
+    }
+
+    public static LoginActivity2 mpinScreen(SSS sss) throws Exception {
+        // Google Play services, which answer the fused location request, are not there under
+        // Robolectric: the screen's own location callback is handed the fix they would give.
+        Field callback = SSS.class.getDeclaredField("locationCallback");
+        callback.setAccessible(true);
+        Location fix = new Location("fused");
+        fix.setLatitude(15.4909);
+        fix.setLongitude(73.8278);
+        ((LocationCallback) callback.get(sss)).onLocationResult(LocationResult.create(Collections.singletonList(fix)));
+        View login = sss.findViewById(R.id.btn_login);
+        if (!login.isShown()) {
+            login = sss.findViewById(R.id.btn_login_newdesign);
+        }
+        login.performClick();
+        return (LoginActivity2) open(LoginActivity2.class);
+    }
+
+    /** Types the MPIN into the login screen's PIN field, which sends login_MOB when it is complete. */
+    public static void typeMpin(LoginActivity2 screen, String mpin) {
+        EditText field = screen.findViewById(R.id.lineField);
+        field.setText("");
+        field.setText(mpin);
+    }
+
+    /** Logs the customer in with the MPIN and opens the home screen LoginActivity2 starts. */
+    public static HomeMainActivity home(String device, String mpin) throws Exception {
+        typeMpin(mpinScreen(device), mpin);
+        return (HomeMainActivity) open(HomeMainActivity.class);
+    }
+
+    /** Waits for the next screen the app starts, checks it is the one expected and starts it. */
+    public static Activity open(Class<? extends Activity> expected) {
+        Application app = RuntimeEnvironment.getApplication();
+        StartSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next.getComponent() == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("opened " + next + ", expected " + expected.getName());
+        }
+        controller = Robolectric.buildActivity(expected, next).setup();
+        StartSupport.waitFor(() -> true);
+        return controller.get();
+    }
+}
