@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -26,6 +27,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -60,7 +62,8 @@ public final class StartPath {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         // Android keeps the last connectivity broadcast sticky; SS's receiver starts the launch on it.
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        splash = Robolectric.buildActivity(SS.class).setup().get();
+        controller = Robolectric.buildActivity(SS.class).setup();
+        splash = (SS) controller.get();
         return (SSS) open(SSS.class);
     }
 
@@ -99,11 +102,26 @@ public final class StartPath {
         return (HomeMainActivity) open(HomeMainActivity.class);
     }
 
+    /** A permission request of the screen shown is answered as the system does for granted permissions. */
+    private static boolean answeredPermissionRequest(Intent next) {
+        if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+            return false;
+        }
+        Activity screen = controller.get();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        int[] granted = new int[request.requestedPermissions.length];
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        return true;
+    }
+
     /** Waits for the next screen the app starts, checks it is the one expected and starts it. */
     public static Activity open(Class<? extends Activity> expected) {
         Application app = RuntimeEnvironment.getApplication();
-        StartSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next;
+        do {
+            StartSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            next = shadowOf(app).getNextStartedActivity();
+        } while (answeredPermissionRequest(next));
         if (next.getComponent() == null || !expected.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("opened " + next + ", expected " + expected.getName());
         }
