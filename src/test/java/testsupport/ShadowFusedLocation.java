@@ -19,12 +19,6 @@ import java.lang.reflect.Proxy;
  */
 @Implements(LocationServices.class)
 public class ShadowFusedLocation {
-    /** The form screens call with their activity (SSS, LoginActivity2). */
-    @Implementation
-    public static FusedLocationProviderClient getFusedLocationProviderClient(android.app.Activity activity) {
-        return getFusedLocationProviderClient((Context) activity);
-    }
-
     @Implementation
     public static FusedLocationProviderClient getFusedLocationProviderClient(android.app.Activity activity) {
         return getFusedLocationProviderClient((Context) activity);
