@@ -53,6 +53,16 @@ public final class StartSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The texts of the dialog shown last, "" while none with text is up (a progress dialog has none). */
+    public static String dialogText() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        StringBuilder out = new StringBuilder();
+        if (dialog != null && dialog.isShowing()) {
+            texts(dialog.getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
     /** The texts of the visible views of a screen, one a line. */
     public static String texts(Activity activity) {
         StringBuilder out = new StringBuilder();

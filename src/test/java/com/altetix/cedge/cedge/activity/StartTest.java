@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -60,7 +59,9 @@ public class StartTest {
     public void preLoginLoginOpensMpinScreenOfRegisteredDevice() throws Exception {
         LoginActivity2 mpin = StartPath.mpinScreen(StartPath.ASHA_DEVICE);
         assertEquals("fromsplash", mpin.getIntent().getStringExtra("status"));
-        assertTrue(StartSupport.texts(mpin).contains("Asha"));
+        // The reply of getUserDetails (the device's customer) is kept for the login screen; her name
+        // is shown there only once CU has stored it, which a fresh install has not.
+        assertTrue(AppPreferences.getUserConfiguration(mpin).contains("\"bankCustomerNumber\":\"100245\""));
     }
 
     /** J14: a wrong MPIN shows the server's message; the right one opens the home screen. */
@@ -68,12 +69,10 @@ public class StartTest {
     public void wrongMpinShowsMessageRightMpinOpensHome() throws Exception {
         LoginActivity2 screen = StartPath.mpinScreen(StartPath.ASHA_DEVICE);
         StartPath.typeMpin(screen, "000000");
-        StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog wrong = ShadowDialog.getLatestDialog();
-        StringBuilder shown = new StringBuilder();
-        StartSupport.texts(wrong.getWindow().getDecorView(), shown);
-        assertTrue(shown.toString(), shown.toString().contains("Invalid MPIN, 2 attempt(s) left"));
-        wrong.dismiss();
+        StartSupport.waitFor(() -> !StartSupport.dialogText().isEmpty());
+        String shown = StartSupport.dialogText();
+        assertTrue(shown, shown.contains("Invalid MPIN, 2 attempt(s) left"));
+        ShadowDialog.getLatestDialog().dismiss();
         StartPath.typeMpin(screen, StartPath.ASHA_MPIN);
         assertNotNull(StartPath.open(HomeMainActivity.class));
     }

@@ -52,7 +52,7 @@ public class StartWalk {
         LoginActivity2 mpinScreen = StartPath.mpinScreen(preLogin);
         show("mpin-login", mpinScreen);
         StartPath.typeMpin(mpinScreen, "000000");
-        StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        StartSupport.waitFor(() -> !StartSupport.dialogText().isEmpty());
         Dialog wrong = ShadowDialog.getLatestDialog();
         show("wrong-mpin", wrong.getWindow().getDecorView());
         wrong.dismiss();
