@@ -398,7 +398,7 @@ public class UiHelper {
     /** A user action: the idle-logout timer starts again. */
     public static void touchSession(Context context) {
         if (context.getApplicationContext() instanceof MyApp1) {
-            ((MyApp1) context.getApplicationContext()).restartSessionTimer();
+            ((MyApp1) context.getApplicationContext()).onSuccessResponse();
         }
     }
 

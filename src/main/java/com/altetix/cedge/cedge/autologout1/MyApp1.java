@@ -290,9 +290,15 @@ public class MyApp1 extends Application implements ThreatMonitor.Callback {
         setCurrentContext(context);
     }
 
-    /** A SUCCESS reply is activity: the idle time starts again. */
+    /**
+     * A SUCCESS reply or a user action is activity: the idle time of the running session starts
+     * again. The session is the one a BA screen started with its listener; before that no timer
+     * runs (a timer without a listener would end in a NullPointerException).
+     */
     public void onSuccessResponse() {
-        restartSessionTimer();
+        if (timeoutListener != null) {
+            restartSessionTimer();
+        }
     }
 
     /** After logout no idle timer runs. */
