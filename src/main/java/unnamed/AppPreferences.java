@@ -1057,7 +1057,7 @@ public class AppPreferences {
     public static String getCifNo(Context context) { return getCifnumber(context); }
     public static String getCustomerId(Context context) { return getCifnumber(context); }
     public static String getEncryptedCustomerId(Context context) { return getCifnumber(context); }
-    public static String getCustomerNumber(Context context) { return getLoginCifnumber(context); }
+    public static String getCustomerNumber(Context context) { return getCifnumber(context); }
     public static String getSessionCustomerNumber(Context context) { return getLoginCifnumber(context); }
     public static String getEncryptedCustomerNumber(Context context) { return getLoginCifnumber(context); }
     public static String getUserKey(Context context) { return getLoginCifnumber(context); }
@@ -1127,7 +1127,7 @@ public class AppPreferences {
 
     // Setters under other names write the same keys as the getters above.
     public static void setMobileNumber(Context context, String value) { setMobileno(context, value); }
-    public static void setCustomerNumber(Context context, String value) { setLoginCifnumber(context, value); }
+    public static void setCustomerNumber(Context context, String value) { setCifnumber(context, value); }
     public static void setBankCustomerNumber(Context context, String value) { setLoginCifnumber(context, value); }
     public static void setDeviceId(Context context, String value) { setMobileimei(context, value); }
     public static void setStoredImei(Context context, String value) { setMobileimei(context, value); }

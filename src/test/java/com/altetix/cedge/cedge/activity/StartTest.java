@@ -88,10 +88,7 @@ public class StartTest {
         assertTrue(texts, texts.contains(home.getString(R.string.myaccount)));
     }
 
-    /**
-     * J03: back after longer away than the bank's session time, the customer is logged out. The
-     * launcher forgot the CIF that CU keeps (none here), so BA's timeout opens the pre-login screen.
-     */
+    /** J03: back after longer away than the bank's session time, the customer is logged out to the MPIN screen. */
     @Test
     public void resumeAfterSessionTimeLogsOut() throws Exception {
         HomeMainActivity home = StartPath.home(StartPath.ASHA_DEVICE, StartPath.ASHA_MPIN);
@@ -101,8 +98,8 @@ public class StartTest {
         AppPreferences.setPausetime(home, sixMinutesAgo);
         StartPath.controller.resume();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SSS.class.getName(), next.getComponent().getClassName());
-        assertTrue(home.isFinishing());
+        assertEquals(LoginActivity2.class.getName(), next.getComponent().getClassName());
+        assertEquals("autologout1", next.getStringExtra("session"));
     }
 
     /** J07: the EMI calculator works out the monthly instalment, interest and total. */
