@@ -54,6 +54,8 @@ public class ServerRequestTaskTest {
     public void serverAlertReachesTheScreenAsItsReply() throws Exception {
         StartSupport.resetStub();
         StartSupport.device("0000000000000000");
+        // The key part SS stores at every start, before any request (here no launcher runs).
+        AppPreferences.setAndroidid(context, "CSCB");
         RequestParams params = new RequestParams();
         params.setImei("0000000000000000");
         new ServerRequestTask(context, listener, "https://mbank.example/api/getUserDetails", "getUserDetails", params).execute();
