@@ -47,6 +47,9 @@ public interface DetailsCallback extends AccountClickListener {
     default void onCleared(String value) {
     }
 
+    default void onDeselect(String value) {
+    }
+
     default void onCancelled(String message) {
     }
 
