@@ -18,6 +18,7 @@ import java.util.Set;
 import bankstub.Actions;
 import bankstub.Bank;
 import bankstub.Bank.Alert;
+import bankstub.Crypto;
 import bankstub.Model.Account;
 import bankstub.Model.Customer;
 import bankstub.Request;
@@ -70,8 +71,16 @@ public final class SarvatraActions implements Actions {
         return reply;
     }
 
-    private Object categories(Request request) throws IOException {
-        request.customer();
+    /**
+     * The category list names the customer by the encrypted CIF of the preferences, encrypted once
+     * more (the app's authKey): the customer whose CIF both decryptions give.
+     */
+    private Object categories(Request request) throws Exception {
+        String cif = String.valueOf(request.str("cifNumber"));
+        for (int i = 0; i < 2 && !cif.matches("[0-9]+"); i++) {
+            cif = Crypto.decrypt(cif, Crypto.deviceKey());
+        }
+        request.bank.need(cif);
         JsonArray data = new JsonArray();
         for (JsonElement name : state(request.bank).seed.getAsJsonArray("categories")) {
             JsonObject row = new JsonObject();
@@ -90,7 +99,7 @@ public final class SarvatraActions implements Actions {
         return reply;
     }
 
-    /** The billers of the category that serve the state (or every state), without their bills. */
+    /** The billers of the category (that serve the state, when one is named: Education Fees), without their bills. */
     private Object billers(Request request) throws IOException {
         request.customer();
         JsonArray data = new JsonArray();
@@ -98,14 +107,14 @@ public final class SarvatraActions implements Actions {
             JsonObject b = e.getAsJsonObject();
             String st = b.get("state").getAsString();
             if (b.get("category").getAsString().equalsIgnoreCase(String.valueOf(request.str("category")))
-                    && (st.equals("ALL") || st.equalsIgnoreCase(String.valueOf(request.str("state"))))) {
+                    && (st.equals("ALL") || request.str("state") == null || st.equalsIgnoreCase(request.str("state")))) {
                 JsonObject row = b.deepCopy();
                 row.remove("bills");
                 data.add(row);
             }
         }
         if (data.isEmpty()) {
-            throw new Alert("No billers found for " + request.str("category") + " in this state");
+            throw new Alert("No billers found for " + request.str("category"));
         }
         JsonObject reply = ok("");
         reply.add("data", data);
