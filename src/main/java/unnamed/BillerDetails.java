@@ -21,7 +21,7 @@ public class BillerDetails {
         ALIASES.put("BillerLabel", "BillerName".split(" "));
         ALIASES.put("BillerJsonDetails", "RequestJson Authenticators".split(" "));
         ALIASES.put("BouConvFee", "BouFeeAmount BouConvFeeAmount BouConvenienceFee BillerFee".split(" "));
-        ALIASES.put("CifNumber", "AuthTokenPrimary AuthKey AgentId UserCode CustomerNumber CustomerId UserId UserName".split(" "));
+        ALIASES.put("CifNumber", "AuthTokenPrimary AuthKey AgentId UserCode CustomerNumber CustomerId UserId UserName BankCustomerNumber".split(" "));
         ALIASES.put("ComplaintDesc", "ComplaintDescription".split(" "));
         ALIASES.put("ComplaintRefId", "BbpsId NonBbpsId".split(" "));
         ALIASES.put("CouConvFee", "CouFeeAmount CouConvFeeAmount ConvenienceFee".split(" "));
@@ -29,7 +29,14 @@ public class BillerDetails {
         ALIASES.put("Datetime", "RequestDate RequestTime".split(" "));
         ALIASES.put("DebitAmount", "TotalAmount".split(" "));
         ALIASES.put("Description", "Narration AdditionalInfo PaymentInfo".split(" "));
-        ALIASES.put("ImeiNumber", "AuthTokenSecondary SessionKey UserPin SessionToken RequestKey LoginId UserId CustomerId".split(" "));
+        ALIASES.put("ImeiNumber", "AuthTokenSecondary SessionKey UserPin SessionToken RequestKey LoginId UserId CustomerId RequestTime".split(" "));
+        // the PayU bill screen (BillPaymentFragment3) names these values so
+        ALIASES.put("Category", "ServiceName".split(" "));
+        ALIASES.put("PaymentRefId", "RefId".split(" "));
+        ALIASES.put("AccountNumber", "DebitAccountNumber".split(" "));
+        ALIASES.put("FlowType", "PaymentFlowType".split(" "));
+        ALIASES.put("BillerId", "BillerCode".split(" "));
+        ALIASES.put("PayuBillerJsonDetails", "RequestJson".split(" "));
         ALIASES.put("MobileNumber", "RechargeNumber".split(" "));
         ALIASES.put("OperatorMobileNumber", "SubscriberNumber".split(" "));
         ALIASES.put("OperatorSeriesId", "MobilePrefix".split(" "));
