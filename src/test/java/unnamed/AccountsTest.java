@@ -15,7 +15,7 @@ import testsupport.AccountsSupport;
 import testsupport.AccountsSupport.Host;
 import testsupport.StartSupport;
 
-/** J60 account summary, mini statement and statement e-mail, J61 e-passbook: from their home tiles (NAS 'myaccount', 'passbook') to the ledger. */
+/** J60 account summary, mini statement, statement e-mail and PDF download, J61 e-passbook: from their home tiles (NAS 'myaccount', 'passbook') to the ledger. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
@@ -57,5 +57,20 @@ public class AccountsTest {
         StartSupport.waitFor(() -> host.findViewById(R.id.btn_email).isEnabled());
         String shown = AccountsSupport.dialog();
         assertTrue(shown, shown.contains("Email sent to your registered e-mail id asha.kulkarni@mail.example"));
+    }
+
+    @Test
+    public void statementDownloadSavesThePdfOfTheLedger() throws Exception {
+        Host host = AccountsSupport.show(new MyAccountFragment());
+        AccountsSupport.tap(host, "Account Statement");
+        AccountsSupport.select(host, R.id.spin_formattype, 1); // PDF
+        AccountsSupport.select(host, R.id.spin_transactionfor, 1); // Current Period
+        host.findViewById(R.id.btn_download).performClick();
+        StartSupport.waitFor(() -> host.findViewById(R.id.btn_download).isEnabled());
+        String shown = AccountsSupport.dialog();
+        assertTrue(shown, shown.contains(host.getString(R.string.success_downloadstat)));
+        java.io.File[] saved = UiHelper.getDownloadDirectory(host).listFiles((d, name) -> name.endsWith("_mob.pdf"));
+        String pdf = new String(java.nio.file.Files.readAllBytes(saved[0].toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("SALARY NOV"));
     }
 }

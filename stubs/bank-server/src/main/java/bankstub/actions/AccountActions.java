@@ -34,6 +34,7 @@ public final class AccountActions implements Actions {
     public void register(Registry registry) {
         registry.add(this::statement, "getStatement_MOB", "getEPassbook", "getAccountDetails_MOB");
         registry.add(this::emailStatement, "emailStatement_MOB");
+        registry.add(this::downloadStatement, "downloadStatement_MOB");
         registry.add(this::history, "getTransactionHistory_MOB");
     }
 
@@ -142,6 +143,26 @@ public final class AccountActions implements Actions {
         area.getAsJsonArray("outbox").add(mail);
         // the app shows an "ALERT" reply that tells "Email sent" as a success (AccountStatementFragment2)
         return "ALERT : Email sent to your registered e-mail id " + c.email;
+    }
+
+    /** The statement as a PDF; the download sends the account as accountNo and the CIF as sessionToken (AccountStatementFragment2). */
+    private Object downloadStatement(Request request) throws IOException {
+        request.body.addProperty("cifNumber", request.str("sessionToken"));
+        request.body.addProperty("accountNumber", request.str("accountNo"));
+        JsonObject statement = (JsonObject) statement(request);
+        JsonObject d = statement.getAsJsonObject("accountDetails");
+        String number = d.get("accountNumber").getAsString();
+        List<String> lines = new ArrayList<>();
+        lines.add("Account Statement of " + number + " (" + d.get("accountType").getAsString() + ")");
+        lines.add(d.get("accountHolderName").getAsString() + ", from " + d.get("fromDate").getAsString() + " to " + d.get("toDate").getAsString());
+        lines.add("Date | Narration | Debit | Credit | Balance");
+        for (JsonElement e : statement.getAsJsonArray("AccountStatementDTO")) {
+            JsonObject o = e.getAsJsonObject();
+            lines.add(String.join(" | ", o.get("valueDate").getAsString(), o.get("narration").getAsString(),
+                    o.get("debitAmount").getAsString(), o.get("creditAmount").getAsString(), o.get("balance").getAsString()));
+        }
+        lines.add("Closing balance: " + d.get("clearedBalance").getAsString());
+        return new Document(number + "_statement.pdf", Document.pdf(lines));
     }
 
     /** The customer's transfers (debits with a transfer type) between the dates, of a type or all, and their count by type. */
