@@ -47,12 +47,18 @@ public class AccountsTest {
         assertTrue(shown, shown.contains("Asha Kulkarni") && shown.contains("101000245004"));
     }
 
-    @Test
-    public void statementIsMailedToTheRegisteredAddress() {
+    /** The statement screen from the account menu, the PDF of the current period chosen. */
+    private static Host statementScreen() {
         Host host = AccountsSupport.show(new MyAccountFragment());
         AccountsSupport.tap(host, "Account Statement");
         AccountsSupport.select(host, R.id.spin_formattype, 1); // PDF
         AccountsSupport.select(host, R.id.spin_transactionfor, 1); // Current Period
+        return host;
+    }
+
+    @Test
+    public void statementIsMailedToTheRegisteredAddress() {
+        Host host = statementScreen();
         host.findViewById(R.id.btn_email).performClick();
         StartSupport.waitFor(() -> host.findViewById(R.id.btn_email).isEnabled());
         String shown = AccountsSupport.dialog();
@@ -61,10 +67,7 @@ public class AccountsTest {
 
     @Test
     public void statementDownloadSavesThePdfOfTheLedger() throws Exception {
-        Host host = AccountsSupport.show(new MyAccountFragment());
-        AccountsSupport.tap(host, "Account Statement");
-        AccountsSupport.select(host, R.id.spin_formattype, 1); // PDF
-        AccountsSupport.select(host, R.id.spin_transactionfor, 1); // Current Period
+        Host host = statementScreen();
         host.findViewById(R.id.btn_download).performClick();
         StartSupport.waitFor(() -> host.findViewById(R.id.btn_download).isEnabled());
         String shown = AccountsSupport.dialog();

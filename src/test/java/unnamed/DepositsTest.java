@@ -15,7 +15,7 @@ import testsupport.StartSupport;
 
 /**
  * J62 deposits and J63 nominee, as their screens send them: an RD opened moves the instalment out of
- * savings and shows in the deposit menu's history; a minor nominee without a guardian is refused.
+ * savings and shows in the deposit menu's history, whose row downloads its statement; a minor nominee without a guardian is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepositsTest {
@@ -33,7 +33,7 @@ public class DepositsTest {
     }
 
     @Test
-    public void recurringDepositMovesMoneyAndIsListed() throws Exception {
+    public void recurringDepositMovesMoneyIsListedAndItsStatementDownloads() throws Exception {
         RequestParams rd = new RequestParams();
         rd.setCustomerNumber(AccountsSupport.CIF);
         rd.setAccountNumber("101000245004");
@@ -49,6 +49,13 @@ public class DepositsTest {
         ((android.widget.TextView) host.findViewById(com.altetix.cscb.cscb.R.id.edit_todate)).setText("16-12-2026");
         host.findViewById(com.altetix.cscb.cscb.R.id.btn_add_submit).performClick();
         StartSupport.waitFor(() -> StartSupport.texts(host).contains(opened));
+        AccountsSupport.tap(host, opened); // its statement
+        java.io.File saved = new java.io.File(UiHelper.getDownloadDirectory(host), "SuccessReceipt.pdf");
+        StartSupport.waitFor(saved::exists);
+        String shown = AccountsSupport.dialog();
+        assertTrue(shown, shown.contains(host.getString(com.altetix.cscb.cscb.R.string.success_downloadfd1)));
+        String pdf = new String(java.nio.file.Files.readAllBytes(saved.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(pdf, pdf.contains("FROM 101000245004") && pdf.contains("1000.00"));
     }
 
     @Test

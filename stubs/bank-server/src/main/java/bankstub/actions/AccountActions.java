@@ -32,7 +32,7 @@ public final class AccountActions implements Actions {
 
     @Override
     public void register(Registry registry) {
-        registry.add(this::statement, "getStatement_MOB", "getEPassbook", "getAccountDetails_MOB");
+        registry.add(AccountActions::statement, "getStatement_MOB", "getEPassbook", "getAccountDetails_MOB");
         registry.add(this::emailStatement, "emailStatement_MOB");
         registry.add(this::downloadStatement, "downloadStatement_MOB");
         registry.add(this::history, "getTransactionHistory_MOB");
@@ -79,7 +79,7 @@ public final class AccountActions implements Actions {
     }
 
     /** The account's details and its entries between the dates (all when none; the last ten for a mini statement). */
-    private Object statement(Request request) throws IOException {
+    static Object statement(Request request) throws IOException {
         Customer c = request.customer();
         Account a = request.bank.ownAccount(c, request.str("accountNumber"));
         JsonObject branch = area(request.bank).getAsJsonObject("branches").getAsJsonObject(a.branchCode);
@@ -149,12 +149,16 @@ public final class AccountActions implements Actions {
     private Object downloadStatement(Request request) throws IOException {
         request.body.addProperty("cifNumber", request.str("sessionToken"));
         request.body.addProperty("accountNumber", request.str("accountNo"));
+        return statementPdf(request, new ArrayList<>());
+    }
+
+    /** The statement of the body's account (cifNumber, accountNumber, dates) as a PDF, after the heading lines given. */
+    static Document statementPdf(Request request, List<String> lines) throws IOException {
         JsonObject statement = (JsonObject) statement(request);
         JsonObject d = statement.getAsJsonObject("accountDetails");
         String number = d.get("accountNumber").getAsString();
-        List<String> lines = new ArrayList<>();
-        lines.add("Account Statement of " + number + " (" + d.get("accountType").getAsString() + ")");
-        lines.add(d.get("accountHolderName").getAsString() + ", from " + d.get("fromDate").getAsString() + " to " + d.get("toDate").getAsString());
+        lines.add(0, "Account Statement of " + number + " (" + d.get("accountType").getAsString() + ")");
+        lines.add(1, d.get("accountHolderName").getAsString() + ", from " + d.get("fromDate").getAsString() + " to " + d.get("toDate").getAsString());
         lines.add("Date | Narration | Debit | Credit | Balance");
         for (JsonElement e : statement.getAsJsonArray("AccountStatementDTO")) {
             JsonObject o = e.getAsJsonObject();

@@ -10,6 +10,8 @@ import java.math.MathContext;
 import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.List;
 
 import bankstub.Actions;
 import bankstub.Bank;
@@ -35,6 +37,7 @@ public final class DepositActions implements Actions {
         registry.add(r -> close(r, false), "ConfirmClosedRD_FDAccount_MOB");
         registry.add(r -> close(r, true), "ClosedRD_FDAccount_MOB");
         registry.add(this::history, "getDepositAccountHistory_MOB");
+        registry.add(this::statement, "downloadFDRDStatement_MOB");
         registry.add(this::nominee, "accountNomineFetch_MOB");
         registry.add(this::nominate, "accountOnlineNomination_MOB");
     }
@@ -219,6 +222,37 @@ public final class DepositActions implements Actions {
         JsonObject reply = new JsonObject();
         reply.add("openAccountHistoryDetailsList", rows);
         return reply;
+    }
+
+    /**
+     * The statement of a deposit as a PDF: its terms, then its entries in the ledger. The screens
+     * name the customer and the deposit under other keys: the history as userCif and openAccount,
+     * the RD screen as customerNumber and beneficiaryAccountNumber, the FD screen as
+     * bankCustomerNumber and beneficiaryAccount.
+     */
+    private Object statement(Request request) throws IOException {
+        JsonObject body = request.body;
+        for (String k : new String[]{"userCif", "customerNumber", "bankCustomerNumber"}) {
+            if (request.str("cifNumber") == null && request.str(k) != null) {
+                body.addProperty("cifNumber", request.str(k));
+            }
+        }
+        for (String k : new String[]{"openAccount", "beneficiaryAccountNumber", "beneficiaryAccount"}) {
+            if (request.str(k) != null) {
+                body.addProperty("accountNumber", request.str(k));
+                break;
+            }
+        }
+        body.remove("fromDate");
+        body.remove("toDate");
+        Account d = request.bank.ownAccount(request.customer(), request.str("accountNumber"));
+        if (!"DEPOSIT".equals(d.kind)) {
+            throw new Alert("Please select a deposit account");
+        }
+        List<String> lines = new ArrayList<>();
+        lines.add("Opened " + d.openDate + ", maturity " + d.matDate + ", rate " + d.rate.toPlainString() + "%");
+        lines.add("Deposit Rs. " + Bank.money(d.approvedAmount) + ", maturity amount Rs. " + Bank.money(d.matAmount) + ", status " + d.status);
+        return AccountActions.statementPdf(request, lines);
     }
 
     /** The account's nominee, or NomineeStatus 600 when it has none. */
