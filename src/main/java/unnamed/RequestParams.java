@@ -38,7 +38,11 @@ public class RequestParams {
         ALIASES.put("AvailableBalance", "AccountName".split(" "));
         ALIASES.put("AccountHolder", "AccountName".split(" "));
         ALIASES.put("BankCustomerNumber", "CustomerNumber CustomerId CifNumber".split(" "));
-        ALIASES.put("BeneficiaryAccountNumber", "CreditAccountNumber ToAccount BeneficiaryAccount AccountNumber Reference InstructionAccount".split(" "));
+        // StandingInstructionFragment sets the credit account as AccountName, and reads it as the
+        // AccountName of the credit picker's row (FilterableAccountAdapter sets its AccountNumber).
+        ALIASES.put("AccountName", "AccountNumber".split(" "));
+        ALIASES.put("CreditAccountNumber", "AccountName".split(" "));
+        ALIASES.put("BeneficiaryAccountNumber", "CreditAccountNumber ToAccount BeneficiaryAccount AccountName AccountNumber Reference InstructionAccount".split(" "));
         ALIASES.put("BeneficiaryBranchAddress", "BranchName".split(" "));
         ALIASES.put("BeneficiaryCity", "CityName".split(" "));
         ALIASES.put("BeneficiaryDistrict", "DistrictName".split(" "));

@@ -398,8 +398,9 @@ public final class TransferTwoActions implements Actions {
         return reply;
     }
 
+    /** The list screen (StandingInstructionFragment2) names no CIF in the body: its header's cif_no does. */
     private Object standingEnquiry(Request request) throws IOException {
-        Customer c = request.customer();
+        Customer c = caller(request);
         String account = request.str("accountNumber");
         JsonArray list = new JsonArray();
         state(request.bank).standing.stream().filter(o -> o.get("cifNumber").getAsString().equals(c.cif)
