@@ -1147,6 +1147,8 @@ public class AppPreferences {
     public static void setSavedLatitude(Context context, String value) { setCurrentlocation(context, value); }
     public static void setSessionData(Context context, String value) { setAccountListJson(context, value); }
     public static void setSessionDetails(Context context, String value) { setUserdetails(context, value); }
+    // the login reply (encrypted) that the profile screens read back as the user details
+    public static void setLoginResponse(Context context, String value) { setUserdetails(context, value); }
     public static void setSessionValue(Context context, String value) { setToken(context, value); }
     public static void setMobFFtNeft(Context context, boolean value) { setNeftEnabled(context, value); }
 
@@ -1158,7 +1160,6 @@ public class AppPreferences {
     public static String getUpiStatusResponse(Context context) { return getPrefs(context).getString("upiStatusResponse", null); }
     public static String getSavedValue(Context context) { return getPrefs(context).getString("savedValue", null); }
     public static void setEmail(Context context, String value) { getPrefs(context).edit().putString("email", value).apply(); }
-    public static void setLoginResponse(Context context, String value) { getPrefs(context).edit().putString("loginResponse", value).apply(); }
     public static void setLoginStatus(Context context, String value) { getPrefs(context).edit().putString("loginStatus", value).apply(); }
     public static void setSessionExpired(Context context, String value) { getPrefs(context).edit().putString("sessionExpired", value).apply(); }
     public static void setStartupFlag(Context context, String value) { getPrefs(context).edit().putString("startupFlag", value).apply(); }

@@ -111,6 +111,7 @@ public final class HomeSupport {
         login.setMpin("246810");
         JSONObject user = new JSONObject(send("login_MOB", login));
         AppPreferences.setToken(app, crypto.encrypt(user.getJSONObject("userConfigurationDTO").getString("token"), key()));
+        AppPreferences.setLoginResponse(app, crypto.encrypt(user.toString(), key()));
         AppPreferences.setMobileimei(app, crypto.encrypt(DEVICE, key()));
         AppPreferences.setCifnumber(app, crypto.encrypt(CIF, key()));
         AppPreferences.setLoginCifnumber(app, crypto.encrypt(CIF, key()));
