@@ -264,6 +264,30 @@ public final class HomeSupport {
         pick(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), ACCOUNT, R.id.img_select_beenfi);
     }
 
+    /** Taps the view that asks for the OTP, waits for the OTP step and submits the OTP the bank sent. */
+    public static void submitOtp(Host host, int view) throws Exception {
+        host.click(view);
+        StartSupport.waitFor(() -> host.view(R.id.llay_otpregister).isShown());
+        ((android.widget.EditText) host.view(R.id.edit_otp)).setText(otp());
+        host.click(R.id.btn_otp_register);
+    }
+
+    /** Confirms the details, enters Asha's TPIN, then the OTP. */
+    public static void confirmWithTpin(Host host) throws Exception {
+        host.click(R.id.btn_confirm);
+        ((android.widget.EditText) host.view(R.id.edit_profile_password)).setText("135790");
+        submitOtp(host, R.id.tpin_btn_submit);
+    }
+
+    /** Sets the date in the date picker the view opens. */
+    public static void pickDate(Host host, int view, int year, int month, int day) {
+        host.click(view);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     /** The texts of the dialog shown last, once one is showing that holds the text. */
     public static String dialogWith(String text) {
         try {

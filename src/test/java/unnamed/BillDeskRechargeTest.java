@@ -37,12 +37,7 @@ public class BillDeskRechargeTest {
         HomeSupport.payFrom(host, R.id.rlay_debitacc_new);
         host.click(R.id.btn_add_submit);
         StartSupport.waitFor(() -> host.view(R.id.btn_confirm).isShown());
-        host.click(R.id.btn_confirm);
-        ((EditText) host.view(R.id.edit_profile_password)).setText("135790");
-        host.click(R.id.tpin_btn_submit);
-        StartSupport.waitFor(() -> host.view(R.id.llay_otpregister).isShown());
-        ((EditText) host.view(R.id.edit_otp)).setText(HomeSupport.otp());
-        host.click(R.id.btn_otp_register);
+        HomeSupport.confirmWithTpin(host);
         StartSupport.waitFor(() -> host.current() instanceof BillPaymentSuccessFragment);
         assertEquals("85051.75", HomeSupport.balance(HomeSupport.ACCOUNT));
     }

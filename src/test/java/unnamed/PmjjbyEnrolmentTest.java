@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.HomeSupport;
 import testsupport.HomeSupport.Host;
@@ -40,16 +37,9 @@ public class PmjjbyEnrolmentTest {
 
         ((EditText) host.view(R.id.edit_nominnename)).setText("Kiran Kulkarni");
         ((EditText) host.view(R.id.edit_nomineeaaddress)).setText("Panaji, Goa");
-        host.click(R.id.text_nomineedob);
-        DatePickerDialog dob = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dob.updateDate(1990, 4, 12);
-        dob.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        HomeSupport.idle();
+        HomeSupport.pickDate(host, R.id.text_nomineedob, 1990, 4, 12);
         ProfileSupport.pick(host, R.id.spin_nominerelation, "01_Spouse");
-        host.click(R.id.btn_submit);
-        StartSupport.waitFor(() -> host.view(R.id.llay_otpregister).isShown());
-        ((EditText) host.view(R.id.edit_otp)).setText(HomeSupport.otp());
-        host.click(R.id.btn_otp_register);
+        HomeSupport.submitOtp(host, R.id.btn_submit);
         HomeSupport.dialogWith("PMJJBY");
         assertEquals(new java.math.BigDecimal(before).subtract(new java.math.BigDecimal("436.00")).toPlainString(),
                 HomeSupport.balance(HomeSupport.ACCOUNT));

@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -14,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.HomeSupport;
 import testsupport.HomeSupport.Host;
@@ -38,17 +35,10 @@ public class PmsbyEnrolmentTest {
         assertEquals("403001", ((TextView) host.view(R.id.text_pincode)).getText().toString());
 
         ((EditText) host.view(R.id.edit_nominnename)).setText("Kiran Kulkarni");
-        host.click(R.id.text_nomineedob);
-        DatePickerDialog dob = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dob.updateDate(1990, 4, 12);
-        dob.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        HomeSupport.idle();
+        HomeSupport.pickDate(host, R.id.text_nomineedob, 1990, 4, 12);
         ProfileSupport.pick(host, R.id.spin_nominerelation, "01_Spouse");
         ProfileSupport.pick(host, R.id.spin_customerdiablity, "No_N");
-        host.click(R.id.btn_submit);
-        StartSupport.waitFor(() -> host.view(R.id.llay_otpregister).isShown());
-        ((EditText) host.view(R.id.edit_otp)).setText(HomeSupport.otp());
-        host.click(R.id.btn_otp_register);
+        HomeSupport.submitOtp(host, R.id.btn_submit);
         HomeSupport.dialogWith("PMSBY Enrollment is Success");
         assertEquals(new java.math.BigDecimal(before).subtract(new java.math.BigDecimal("20.00")).toPlainString(),
                 HomeSupport.balance(HomeSupport.ACCOUNT));

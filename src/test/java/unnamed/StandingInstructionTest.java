@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.HomeSupport;
 import testsupport.HomeSupport.Host;
-import testsupport.StartSupport;
 
 /** J33: a standing instruction from savings to the housing loan (E-Services), after the TPIN and the OTP; the enquiry lists it. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,12 +33,7 @@ public class StandingInstructionTest {
         ((EditText) host.view(R.id.edit_amount)).setText("1500");
         ((EditText) host.view(R.id.edit_remakrs)).setText("EMI");
         host.click(R.id.btn_add_submit);
-        host.click(R.id.btn_confirm);
-        ((EditText) host.view(R.id.edit_profile_password)).setText("135790");
-        host.click(R.id.tpin_btn_submit);
-        StartSupport.waitFor(() -> host.view(R.id.llay_otpregister).isShown());
-        ((EditText) host.view(R.id.edit_otp)).setText(HomeSupport.otp());
-        host.click(R.id.btn_otp_register);
+        HomeSupport.confirmWithTpin(host);
         assertTrue(HomeSupport.dialogWith(LOAN).contains("101000245001\n1500\nEMI"));
 
         Host enquiry = HomeSupport.show(new EServicesFragment());
