@@ -27,7 +27,7 @@ public class RequestParams {
         ALIASES.put("AccountType", "Source StopDetail AccountTypeCode".split(" "));
         ALIASES.put("AccHolderName", "AccountHolderName CardholderName CustomerName RemitterName".split(" "));
         ALIASES.put("AccountDescription", "Url".split(" "));
-        ALIASES.put("Amount", "Balance".split(" "));
+        ALIASES.put("Amount", "Balance AmountText".split(" "));
         ALIASES.put("AccountIndex", "Position".split(" "));
         ALIASES.put("AccountNumber", "AccountNo DebitAccountNumber FromAccount UserAccountNumber SelectedAccount Vpa CardNumber".split(" "));
         ALIASES.put("Action", "NominationType NomineeAction NominationMode".split(" "));
@@ -65,6 +65,7 @@ public class RequestParams {
         ALIASES.put("DepositType", "Url".split(" "));
         ALIASES.put("DebitIndex", "Position".split(" "));
         ALIASES.put("CreditAccount", "AccountNumber".split(" "));
+        ALIASES.put("CreditAccountNumber", "AccountNumber".split(" "));
         ALIASES.put("Description", "Remarks Remark Purpose Category".split(" "));
         ALIASES.put("Dob", "NomineeDob".split(" "));
         ALIASES.put("DomAtm", "AtmStatus".split(" "));

@@ -263,6 +263,15 @@ public final class HomeSupport {
         pick(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), ACCOUNT, R.id.img_select_beenfi);
     }
 
+    /** Confirms the transfer shown, enters Asha's TPIN and the OTP the stub sends, and submits. */
+    public static void tpinAndOtp(Host host) throws Exception {
+        host.click(R.id.btn_confirm);
+        ((android.widget.EditText) host.view(R.id.edit_profile_password)).setText("135790");
+        host.click(R.id.tpin_btn_submit);
+        ((android.widget.EditText) host.view(R.id.edit_otp)).setText(otp());
+        host.click(R.id.btn_otp_register);
+    }
+
     /** The texts of the dialog shown last, once one is showing that holds the text. */
     public static String dialogWith(String text) {
         try {
