@@ -66,6 +66,8 @@ public abstract class ServiceMenuFragment extends Fragment {
         screens.clear();
         addItems(services(requireContext()));
         ListView list = view.findViewById(R.id.servicerecycler_list);
+        // a ListView's rows can't leave it into an overlay: the list slides out as one (FragmentNavigator2)
+        list.setTransitionGroup(true);
         list.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, labels));
         list.setOnItemClickListener((parent, row, position, id) -> getParentFragmentManager().beginTransaction()
                 .replace(R.id.frame1, screens.get(position).get()).addToBackStack(null).commit());
