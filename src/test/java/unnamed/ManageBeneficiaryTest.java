@@ -1,0 +1,51 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.altetix.cscb.cscb.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.HomeSupport;
+import testsupport.HomeSupport.Host;
+import testsupport.ShadowFusedLocation;
+import testsupport.StartSupport;
+
+/** J24: the hub's manage beneficiaries asks the TPIN, then Asha adds Meera's account as a within-bank beneficiary and sees it listed. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
+public class ManageBeneficiaryTest {
+
+    @Test
+    public void addsAnIntraBankBeneficiaryThatIsThenListed() throws Exception {
+        HomeSupport.login();
+        Host host = HomeSupport.show(new FundTransferFragment());
+        HomeSupport.pick(host.view(R.id.servicerecycler_list), HomeSupport.app().getString(R.string.manage_Beneficary));
+        assertTrue(host.current() instanceof ManageBeneficiaryFragment);
+        ((EditText) host.view(R.id.edit_profile_password)).setText("135790");
+        host.click(R.id.btn_submit);
+        StartSupport.waitFor(() -> host.current() instanceof ManageBeneficiaryCedgeFragment);
+        HomeSupport.openMenu(host, HomeSupport.app().getString(R.string.intra_bank_beneficiary));
+        assertTrue(host.current() instanceof AddBeneficiaryFragment);
+        host.click(R.id.add_new_beneficiry);
+        ((EditText) host.view(R.id.edit_beneficry_name)).setText("Meera Joshi");
+        ((EditText) host.view(R.id.edit_beneficry_acc_num)).setText("101000457001");
+        ((EditText) host.view(R.id.edit_confirm_acc_num)).setText("101000457001");
+        ((EditText) host.view(R.id.edit_transfer_limit)).setText("20000");
+        host.click(R.id.btn_add_submit);
+        host.click(R.id.btn_confirm_beneficiary);
+        ((EditText) host.view(R.id.edit_otp)).setText(HomeSupport.otp());
+        host.click(R.id.btn_otp_register);
+        HomeSupport.dialogWith(HomeSupport.app().getString(R.string.suc_add1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_).performClick();
+        StartSupport.waitFor(() -> StartSupport.texts(host).contains("101000457001") && StartSupport.texts(host).contains("Meera Joshi"));
+    }
+}
