@@ -263,8 +263,23 @@ public final class HomeSupport {
         pick(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), ACCOUNT, R.id.img_select_beenfi);
     }
 
-    /** Confirms the transfer shown, enters Asha's TPIN and the OTP the stub sends, and submits. */
-    public static void tpinAndOtp(Host host) throws Exception {
+    /**
+     * Pays a beneficiary from Asha's first account on a transfer screen: picks the account and the
+     * beneficiary, enters the amount and a purpose, submits, confirms, and enters her TPIN and the
+     * OTP the stub sends.
+     */
+    public static void payBeneficiary(Host host, String beneficiary, String amount) throws Exception {
+        payFrom(host, R.id.rlay_debitacc_new);
+        StartSupport.waitFor(() -> {
+            host.click(R.id.rlay_selectbeneficiry);
+            return ShadowDialog.getLatestDialog().isShowing() && texts(ShadowDialog.getLatestDialog()).contains(beneficiary);
+        });
+        pick(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), beneficiary);
+        ((android.widget.EditText) host.view(R.id.edit_amount)).setText(amount);
+        ((android.widget.Spinner) host.view(R.id.spinRemaraks)).setSelection(1);
+        idle();
+        host.click(R.id.btn_add_submit);
+        StartSupport.waitFor(() -> host.view(R.id.rlay_confirm_self_Accounts).getVisibility() == View.VISIBLE);
         host.click(R.id.btn_confirm);
         ((android.widget.EditText) host.view(R.id.edit_profile_password)).setText("135790");
         host.click(R.id.tpin_btn_submit);
