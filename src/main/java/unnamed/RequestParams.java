@@ -38,7 +38,12 @@ public class RequestParams {
         ALIASES.put("AvailableBalance", "AccountName".split(" "));
         ALIASES.put("AccountHolder", "AccountName".split(" "));
         ALIASES.put("BankCustomerNumber", "CustomerNumber CustomerId CifNumber".split(" "));
-        ALIASES.put("BeneficiaryAccountNumber", "CreditAccountNumber ToAccount BeneficiaryAccount AccountNumber Reference InstructionAccount".split(" "));
+        // StandingInstructionFragment sets the credit account as AccountName, and reads it as the
+        // AccountName of the credit picker's row (FilterableAccountAdapter sets its AccountNumber, which the
+        // transfer screens read as CreditAccountNumber).
+        ALIASES.put("AccountName", "AccountNumber".split(" "));
+        ALIASES.put("CreditAccountNumber", "AccountName AccountNumber".split(" "));
+        ALIASES.put("BeneficiaryAccountNumber", "CreditAccountNumber ToAccount BeneficiaryAccount AccountName AccountNumber Reference InstructionAccount".split(" "));
         ALIASES.put("BeneficiaryBranchAddress", "BranchName".split(" "));
         ALIASES.put("BeneficiaryCity", "CityName".split(" "));
         ALIASES.put("BeneficiaryDistrict", "DistrictName".split(" "));
@@ -65,7 +70,6 @@ public class RequestParams {
         ALIASES.put("DepositType", "Url".split(" "));
         ALIASES.put("DebitIndex", "Position".split(" "));
         ALIASES.put("CreditAccount", "AccountNumber".split(" "));
-        ALIASES.put("CreditAccountNumber", "AccountNumber".split(" "));
         ALIASES.put("Description", "Remarks Remark Purpose Category".split(" "));
         ALIASES.put("Dob", "NomineeDob".split(" "));
         ALIASES.put("DomAtm", "AtmStatus".split(" "));
