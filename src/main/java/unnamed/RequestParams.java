@@ -27,7 +27,7 @@ public class RequestParams {
         ALIASES.put("AccountType", "Source StopDetail AccountTypeCode".split(" "));
         ALIASES.put("AccHolderName", "AccountHolderName CardholderName CustomerName RemitterName".split(" "));
         ALIASES.put("AccountDescription", "Url".split(" "));
-        ALIASES.put("Amount", "Balance".split(" "));
+        ALIASES.put("Amount", "Balance AmountText".split(" "));
         ALIASES.put("AccountIndex", "Position".split(" "));
         ALIASES.put("AccountNumber", "AccountNo DebitAccountNumber FromAccount UserAccountNumber SelectedAccount Vpa CardNumber".split(" "));
         ALIASES.put("Action", "NominationType NomineeAction NominationMode".split(" "));
@@ -39,9 +39,10 @@ public class RequestParams {
         ALIASES.put("AccountHolder", "AccountName".split(" "));
         ALIASES.put("BankCustomerNumber", "CustomerNumber CustomerId CifNumber".split(" "));
         // StandingInstructionFragment sets the credit account as AccountName, and reads it as the
-        // AccountName of the credit picker's row (FilterableAccountAdapter sets its AccountNumber).
+        // AccountName of the credit picker's row (FilterableAccountAdapter sets its AccountNumber, which the
+        // transfer screens read as CreditAccountNumber).
         ALIASES.put("AccountName", "AccountNumber".split(" "));
-        ALIASES.put("CreditAccountNumber", "AccountName".split(" "));
+        ALIASES.put("CreditAccountNumber", "AccountName AccountNumber".split(" "));
         ALIASES.put("BeneficiaryAccountNumber", "CreditAccountNumber ToAccount BeneficiaryAccount AccountName AccountNumber Reference InstructionAccount".split(" "));
         ALIASES.put("BeneficiaryBranchAddress", "BranchName".split(" "));
         ALIASES.put("BeneficiaryCity", "CityName".split(" "));

@@ -279,6 +279,25 @@ public final class HomeSupport {
         submitOtp(host, R.id.tpin_btn_submit);
     }
 
+    /**
+     * Pays a beneficiary from Asha's first account on a transfer screen: picks the account and the
+     * beneficiary, enters the amount and a purpose, submits, and confirms with her TPIN and the OTP.
+     */
+    public static void payBeneficiary(Host host, String beneficiary, String amount) throws Exception {
+        payFrom(host, R.id.rlay_debitacc_new);
+        StartSupport.waitFor(() -> {
+            host.click(R.id.rlay_selectbeneficiry);
+            return ShadowDialog.getLatestDialog().isShowing() && texts(ShadowDialog.getLatestDialog()).contains(beneficiary);
+        });
+        pick(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), beneficiary);
+        ((android.widget.EditText) host.view(R.id.edit_amount)).setText(amount);
+        ((android.widget.Spinner) host.view(R.id.spinRemaraks)).setSelection(1);
+        idle();
+        host.click(R.id.btn_add_submit);
+        StartSupport.waitFor(() -> host.view(R.id.rlay_confirm_self_Accounts).getVisibility() == View.VISIBLE);
+        confirmWithTpin(host);
+    }
+
     /** Sets the date in the date picker the view opens. */
     public static void pickDate(Host host, int view, int year, int month, int day) {
         host.click(view);
