@@ -18,6 +18,8 @@ public class ItemRecord implements Comparable<ItemRecord> {
 
     private String kind;
 
+    // The stored account lists keep the reply's key names (the NPS screen reads them back by key).
+    @com.google.gson.annotations.SerializedName("accountNumber")
     private String sortKey;
 
     /**
@@ -25,6 +27,7 @@ public class ItemRecord implements Comparable<ItemRecord> {
      */
     private String size;
 
+    @com.google.gson.annotations.SerializedName("accountDescription")
     private String url;
 
     private String source;

@@ -124,28 +124,32 @@ public final class HomeSupport {
         String reply = send("getAllAccountDetails_MOB", accounts);
         AppPreferences.setAccountListJson(app, reply);
         // the account lists the home screen keeps for the pickers (HomeFragment)
-        java.util.ArrayList<ItemRecord> savings = new java.util.ArrayList<>();
-        org.json.JSONArray list = new JSONObject(reply).getJSONArray("openSavingAccounts");
+        String json = records(new JSONObject(reply).getJSONArray("openSavingAccounts"), crypto);
+        AppPreferences.setSavingAccountnumberlist(app, json);
+        AppPreferences.setSavingAccountListJson(app, json);
+        AppPreferences.setAllAccountlistnumber(app, records(new JSONObject(reply).getJSONArray("allOpenAccounts"), crypto));
+    }
+
+    /** The accounts as HomeFragment keeps them (ItemRecord rows, encrypted JSON). */
+    private static String records(org.json.JSONArray list, CryptoHelper crypto) throws Exception {
+        java.util.ArrayList<ItemRecord> records = new java.util.ArrayList<>();
         for (int i = 0; i < list.length(); i++) {
             JSONObject a = list.getJSONObject(i);
             ItemRecord r = new ItemRecord();
-            r.setSortKey(a.getString("accountNumber"));
-            r.setUrl(a.getString("accountDescription"));
-            r.setKind(a.getString("accountDescription"));
-            r.setName(a.getString("approvedAmount"));
-            r.setGroup(a.getString("currentBalance"));
-            r.setTag(a.getString("availableBalance"));
-            r.setSize(a.getString("accountStatus"));
-            r.setTitle(a.getString("branchCode"));
-            r.setSubtitle(a.getString("productCode"));
-            r.setSource(a.getString("accountTypeCode"));
-            r.setType(a.getString("totalAmount"));
-            savings.add(r);
+            r.setSortKey(a.optString("accountNumber"));
+            r.setUrl(a.optString("accountDescription"));
+            r.setKind(a.optString("accountDescription"));
+            r.setName(a.optString("approvedAmount"));
+            r.setGroup(a.optString("currentBalance"));
+            r.setTag(a.optString("availableBalance"));
+            r.setSize(a.optString("accountStatus"));
+            r.setTitle(a.optString("branchCode"));
+            r.setSubtitle(a.optString("productCode"));
+            r.setSource(a.optString("accountTypeCode"));
+            r.setType(a.optString("totalAmount"));
+            records.add(r);
         }
-        String json = crypto.encrypt(new com.google.gson.Gson().toJson(savings), key());
-        AppPreferences.setAllAccountlistnumber(app, json);
-        AppPreferences.setSavingAccountnumberlist(app, json);
-        AppPreferences.setSavingAccountListJson(app, json);
+        return crypto.encrypt(new com.google.gson.Gson().toJson(records), key());
     }
 
     /** Taps the row of that label in the menu (ListView) shown in the host's frame. */

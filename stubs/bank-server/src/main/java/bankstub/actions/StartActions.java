@@ -148,7 +148,10 @@ public final class StartActions implements Actions {
                 closed.add(json);
                 continue;
             }
-            open.add(json);
+            // the list of all open accounts names each by its product, as the core banking describes it ("SB ...")
+            JsonObject described = json.deepCopy();
+            Bank.put(described, "accountDescription", a.accountTypeCode == null ? a.description : a.accountTypeCode + " " + a.description);
+            open.add(described);
             (a.kind.equals("SAVINGS") ? saving : a.kind.equals("LOAN") ? loan : other).add(json);
             if (a.staff) {
                 staff.add(json);
