@@ -65,6 +65,8 @@ public class MobileBankingApi {
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(createHttpClientBuilder().build())
+                // the replies reach the screens on the main thread, as Retrofit delivers them on Android
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
                 .build();

@@ -71,7 +71,7 @@ public final class LoanActions implements Actions {
         return true;
     }
 
-    private static Map<String, String> form(String body) {
+    static Map<String, String> form(String body) {
         Map<String, String> form = new HashMap<>();
         for (String pair : body.split("&")) {
             int at = pair.indexOf('=');
@@ -82,7 +82,7 @@ public final class LoanActions implements Actions {
         return form;
     }
 
-    private static JsonObject fail(String message) {
+    static JsonObject fail(String message) {
         JsonObject o = new JsonObject();
         o.addProperty("status_code", "0");
         o.addProperty("message", message);

@@ -69,10 +69,13 @@ public final class ProfileActions implements Actions {
         return c;
     }
 
-    /** Whether the customer may register: newreg when not yet registered for mobile banking. */
-    private Object enquiry(Request r, Customer c) {
+    /** Whether the customer may register: newreg when not yet registered for mobile banking (and enabled for it). */
+    private Object enquiry(Request r, Customer c) throws IOException {
         if (r.str("mobileNumber") != null && !r.str("mobileNumber").equals(c.mobile)) {
             throw new Alert("Mobile number is not registered with the bank");
+        }
+        if (!PortalActions.enabled(r.bank, c)) {
+            throw new Alert("User Not Enabled for Mobile Banking, please activate");
         }
         JsonObject user = new JsonObject();
         Bank.put(user, "bankCustomerNumber", c.cif);
@@ -120,9 +123,12 @@ public final class ProfileActions implements Actions {
     }
 
     /** Binds this device to the customer, registered without MPIN (userStatus 1) until the PINs are set. */
-    private Object save(Request r, Customer c) {
+    private Object save(Request r, Customer c) throws IOException {
         if (!"0".equals(c.userStatus)) {
             throw new Alert("User is already registered for Mobile Banking");
+        }
+        if (!PortalActions.enabled(r.bank, c)) {
+            throw new Alert("User Not Enabled for Mobile Banking, please activate");
         }
         bind(r, c);
         c.userStatus = "1";
