@@ -37,12 +37,26 @@ public final class LoanActions implements Actions {
     }
 
     private boolean serve(HttpExchange exchange, Bank bank) throws IOException {
-        String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
-        String path = exchange.getRequestURI().getPath();
-        if (!host.startsWith("loans-") || !path.contains("/api/loan/")) {
+        return serve(exchange, bank, "loans-", "/api/loan/", (operation, form) -> operation.equals("check-loan-eligibility")
+                ? eligibility(bank, bank.customer(form.get("cif_no")))
+                : operation.equals("create-loan-acc") ? create(bank, bank.customer(form.get("cif_no")), form) : null);
+    }
+
+    /** Answers one operation of a bank portal's form post, or null when it has none of that name. */
+    interface Operation {
+        JsonObject answer(String operation, Map<String, String> form) throws IOException;
+    }
+
+    /**
+     * Serves a bank portal's form posts (https://<host>.../<path>/<operation>): the "data" header must name the
+     * operation; the reply is {"data": the answer JSON, form-encoded}.
+     */
+    static boolean serve(HttpExchange exchange, Bank bank, String host, String path, Operation operations) throws IOException {
+        if (!String.valueOf(exchange.getRequestHeaders().getFirst("Host")).startsWith(host)
+                || !exchange.getRequestURI().getPath().contains(path)) {
             return false;
         }
-        String operation = path.substring(path.lastIndexOf('/') + 1);
+        String operation = exchange.getRequestURI().getPath().substring(exchange.getRequestURI().getPath().lastIndexOf('/') + 1);
         String data = String.valueOf(exchange.getRequestHeaders().getFirst("data"));
         Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         JsonObject answer;
@@ -51,13 +65,12 @@ public final class LoanActions implements Actions {
             if (!data.startsWith(operation + "=")) {
                 status = 401;
                 answer = fail("Not authorized");
-            } else if (operation.equals("check-loan-eligibility")) {
-                answer = eligibility(bank, bank.customer(form.get("cif_no")));
-            } else if (operation.equals("create-loan-acc")) {
-                answer = create(bank, bank.customer(form.get("cif_no")), form);
             } else {
-                status = 404;
-                answer = fail("Unknown operation " + operation);
+                answer = operations.answer(operation, form);
+                if (answer == null) {
+                    status = 404;
+                    answer = fail("Unknown operation " + operation);
+                }
             }
         }
         JsonObject reply = new JsonObject();
@@ -71,7 +84,7 @@ public final class LoanActions implements Actions {
         return true;
     }
 
-    static Map<String, String> form(String body) {
+    private static Map<String, String> form(String body) {
         Map<String, String> form = new HashMap<>();
         for (String pair : body.split("&")) {
             int at = pair.indexOf('=');

@@ -2,12 +2,8 @@ package bankstub.actions;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -21,9 +17,8 @@ import bankstub.Model.Customer;
 
 /**
  * Part of the stand-in for the bank's servers (stubs/bank-server). The bank portal's mobile-banking
- * activation (https://portal-*.example/<bank>/api/mobile-banking/...), as MobileBankingApi calls it:
- * form posts whose "data" header names the operation; the reply is {"data": the answer JSON,
- * form-encoded}. send-otp / verify-otp check the customer's mobile, get-aadhar-otp / verify-aadhar-otp
+ * activation (https://portal-*.example/<bank>/api/mobile-banking/...), form posts served as LoanActions
+ * serves the loan portal's. send-otp / verify-otp check the customer's mobile, get-aadhar-otp / verify-aadhar-otp
  * the Aadhaar number (OTPs go to the SMS log), and enable-mobil-banking, once both are verified,
  * enables the customer for mobile banking. Customers not enabled: "notEnabled" of data/profile.json;
  * registration refuses them with "User Not Enabled for Mobile Banking" (ProfileActions).
@@ -57,41 +52,8 @@ public final class PortalActions implements Actions {
 
     @Override
     public void register(Registry registry) {
-        registry.plain(this::serve);
-    }
-
-    private boolean serve(HttpExchange exchange, Bank bank) throws IOException {
-        String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
-        String path = exchange.getRequestURI().getPath();
-        if (!host.startsWith("portal-") || !path.contains("/api/mobile-banking/")) {
-            return false;
-        }
-        String operation = path.substring(path.lastIndexOf('/') + 1);
-        String data = String.valueOf(exchange.getRequestHeaders().getFirst("data"));
-        Map<String, String> form = LoanActions.form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-        JsonObject answer;
-        int status = 200;
-        synchronized (bank) {
-            if (!data.startsWith(operation + "=")) {
-                status = 401;
-                answer = LoanActions.fail("Not authorized");
-            } else {
-                answer = answer(bank, operation, form);
-                if (answer == null) {
-                    status = 404;
-                    answer = LoanActions.fail("Unknown operation " + operation);
-                }
-            }
-        }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("data", URLEncoder.encode(answer.toString(), StandardCharsets.UTF_8));
-        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-        return true;
+        registry.plain((exchange, bank) -> LoanActions.serve(exchange, bank, "portal-", "/api/mobile-banking/",
+                (operation, form) -> answer(bank, operation, form)));
     }
 
     private JsonObject answer(Bank bank, String operation, Map<String, String> form) throws IOException {
