@@ -3,12 +3,23 @@ package unnamed;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
 /**
- * Stands in for ML Kit's on-device text recognition, which no Maven registry serves. No honest
- * recognition is possible here, so every picture is read as holding no text: the task succeeds
- * with an empty RecognizedText, and the document screen takes its own not-recognised path.
+ * Stands in for ML Kit's on-device text recognition, which no Maven registry serves. It hands on to
+ * Debian's Tesseract (packages tesseract-ocr, tesseract-ocr-eng): the picture is copied to a file,
+ * read by `tesseract <file> stdout tsv` off the main thread, and the task succeeds with the words
+ * found (RecognizedText), or fails with the exception when tesseract can't run.
  */
 public final class TextRecognizerFactory {
+    private static final Executor READER = Executors.newSingleThreadExecutor();
 
     public interface Recognizer {
         Task<RecognizedText> process(ImageSource image);
@@ -18,6 +29,22 @@ public final class TextRecognizerFactory {
     }
 
     public static Recognizer getClient(RecognizerOptions options) {
-        return image -> Tasks.forResult(new RecognizedText());
+        return image -> Tasks.call(READER, () -> read(image));
+    }
+
+    private static RecognizedText read(ImageSource image) throws IOException, InterruptedException {
+        File file = File.createTempFile("ocr", ".img");
+        try (InputStream in = image.context.getContentResolver().openInputStream(image.uri)) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Process tesseract = new ProcessBuilder("tesseract", file.getPath(), "stdout", "tsv")
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            String tsv = new String(tesseract.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (tesseract.waitFor() != 0) {
+                throw new IOException("tesseract exited with " + tesseract.exitValue());
+            }
+            return RecognizedText.fromTsv(tsv);
+        } finally {
+            file.delete();
+        }
     }
 }

@@ -182,7 +182,10 @@ public final class AccountOpeningActions implements Actions {
         return reply;
     }
 
-    /** Keeps each document sent; change_screen "1" finishes the step once photo, signature and an identity proof are there. */
+    /**
+     * Keeps each document sent; change_screen "1" finishes the step once signature and an identity proof are there, and the
+     * photo in flow 3 (flows 1 and 2 take it from the Aadhaar details).
+     */
     private JsonObject uploadDocuments(Bank bank, Application app, JsonObject data) {
         for (String name : data.keySet()) {
             String value = str(data, name);
@@ -191,7 +194,7 @@ public final class AccountOpeningActions implements Actions {
             }
         }
         if ("1".equals(str(data, "change_screen"))) {
-            for (String needed : List.of("profile", "signature")) {
+            for (String needed : "3".equals(app.appFlow) ? List.of("profile", "signature") : List.of("signature")) {
                 if (!app.documents.containsKey(needed)) {
                     return fail("Please upload your " + needed);
                 }

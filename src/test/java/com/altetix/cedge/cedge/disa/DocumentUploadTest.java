@@ -1,0 +1,195 @@
+package com.altetix.cedge.cedge.disa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import com.altetix.cedge.cedge.disa.Activity.mainScreenState.MainScreenStateActivity;
+import com.altetix.cscb.cscb.R;
+import com.yalantis.ucrop.UCrop;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import testsupport.AccountsSupport;
+import testsupport.StartSupport;
+import unnamed.ApiService;
+import unnamed.CryptoUtil;
+
+/**
+ * J71 documents: the applicant photographs and crops each document on the documents step; the
+ * Aadhaar front is read (text recognition) for the number, masked and uploaded, and Next moves the
+ * application on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DocumentUploadTest {
+    private static final String MOBILE = "9000000027";
+    private static final String GROUPED = "2345 6789 0123";
+    private MainScreenStateActivity main;
+
+    @Before
+    public void instantAccountChosen() throws Exception {
+        AccountsSupport.start();
+        ApiService api = new ApiService();
+        api.requestLoginOtp(MOBILE).execute();
+        Map<String, String> otp = new HashMap<>();
+        otp.put("otp", AccountsSupport.lastOtp(MOBILE));
+        otp.put("challenge", "123456");
+        api.verifyOtp(data(otp), MOBILE).execute();
+        Map<String, String> flow = new HashMap<>();
+        flow.put("flow", "1");
+        api.requestAppFlow(data(flow), MOBILE).execute();
+        // what the OTP login (CustomerOTPVerificationActivity, state 11) keeps from the applicant's details
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("mobile_no", MOBILE)
+                .putString("appFlow", "1").putString("primaryIdNumber", GROUPED.replace(" ", ""))
+                .putString("ppic", Base64.encodeToString(jpeg(picture("")), Base64.NO_WRAP)).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // a camera app on the device
+        ComponentName camera = new ComponentName("camera", "camera.Capture");
+        IntentFilter captures = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        captures.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, captures);
+        main = Robolectric.buildActivity(MainScreenStateActivity.class, new Intent().putExtra("screen_state", "11")).setup().get();
+    }
+
+    @Test
+    public void documentsAreReadUploadedAndTheApplicationMovesOn() throws Exception {
+        capture(R.id.btn_documentUpload_Signature, picture("Asha Kulkarni"));
+        StartSupport.waitFor(() -> shown(R.id.circleImageView_documentUpload_Signature) != null);
+        // a picture without the number is to be taken again
+        capture(R.id.btn_documentUpload_aadhaarCardFront, picture("GOVERNMENT OF INDIA"));
+        String retry = main.getString(R.string.retryUnabletoReadAadhaarFront);
+        StartSupport.waitFor(() -> retry.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_errMsgAadhaarFront).getVisibility());
+        assertNull(shown(R.id.circleImageView_documentUpload_aadhaarCardFront));
+        capture(R.id.btn_documentUpload_aadhaarCardFront, picture(GROUPED));
+        StartSupport.waitFor(() -> shown(R.id.circleImageView_documentUpload_aadhaarCardFront) != null);
+        assertEquals(View.GONE, main.findViewById(R.id.tv_errMsgAadhaarFront).getVisibility());
+        // the first two groups of the number are blacked out, the last one stays readable
+        Bitmap front = shown(R.id.circleImageView_documentUpload_aadhaarCardFront);
+        assertTrue(dark(front.getPixel(210, 300)));
+        assertFalse(dark(front.getPixel(370, 300)));
+        capture(R.id.btn_documentUpload_aadhaarCardBack, picture("UNIQUE IDENTIFICATION AUTHORITY OF INDIA"));
+        StartSupport.waitFor(() -> shown(R.id.circleImageView_documentUpload_aadhaarCardBack) != null);
+
+        Spinner proofs = main.findViewById(R.id.spin_DocumentsUpload_secondIdProof);
+        for (int i = 0; i < proofs.getCount(); i++) {
+            if (proofs.getItemAtPosition(i).toString().equals("Election ID Card")) {
+                proofs.setSelection(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) main.findViewById(R.id.edit_detailstype)).setText("ABC1234567");
+        capture(R.id.btn_documentUpload_secondIdProof, picture("ELECTION COMMISSION OF INDIA"));
+        StartSupport.waitFor(() -> shown(R.id.circleImageView_documentUpload_secondIDProof) != null);
+        main.findViewById(R.id.btn_documentUpload_Next).performClick();
+
+        // the server took the documents and moved the application on to the personal details
+        long end = System.currentTimeMillis() + 20000;
+        while (!"12".equals(screenState()) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertEquals("12", screenState());
+    }
+
+    /** The camera writes its picture where the screen asked; the crop keeps it whole. */
+    private void capture(int button, Bitmap picture) throws Exception {
+        main.findViewById(button).performClick();
+        Intent camera = shadowOf(main).getNextStartedActivity();
+        write(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), picture);
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        StartSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent crop = shadowOf(main).getNextStartedActivity();
+        Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        write(cropped, picture);
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void write(Uri uri, Bitmap picture) throws Exception {
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri)) {
+            out.write(jpeg(picture));
+        }
+    }
+
+    private static byte[] jpeg(Bitmap picture) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** A white card, 1000 x 600, with one line printed large across its middle. */
+    private static Bitmap picture(String line) {
+        Bitmap bitmap = Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(64);
+        paint.setTextSize(Math.min(64, 64 * 880 / paint.measureText(line)));
+        canvas.drawText(line, 60, 322, paint);
+        return bitmap;
+    }
+
+    /** The picture an image of the screen shows once a capture is taken, or null. */
+    private Bitmap shown(int image) {
+        Drawable drawable = ((ImageView) main.findViewById(image)).getDrawable();
+        Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+        return bitmap != null && bitmap.getWidth() == 1000 ? bitmap : null;
+    }
+
+    private static boolean dark(int pixel) {
+        return Color.red(pixel) < 60 && Color.green(pixel) < 60 && Color.blue(pixel) < 60;
+    }
+
+    private static String screenState() {
+        try {
+            String reply = new ApiService().requestKycStatus(data(new HashMap<>()), MOBILE).execute().body();
+            return new JSONObject(CryptoUtil.decrypt(new JSONObject(reply).getString("data"))).getString("screen_state");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Map<String, String> data(Map<String, String> fields) {
+        Map<String, String> body = new HashMap<>();
+        body.put("data", CryptoUtil.encrypt(fields));
+        return body;
+    }
+}
