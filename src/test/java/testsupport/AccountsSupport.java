@@ -92,6 +92,19 @@ public final class AccountsSupport {
         return sms.substring(sms.length() - 6);
     }
 
+    /** Resets the stub; a new applicant asks the account-opening server for an OTP and is verified with it. */
+    public static void verifiedApplicant(String mobile) throws Exception {
+        start();
+        unnamed.ApiService api = new unnamed.ApiService();
+        api.requestLoginOtp(mobile).execute();
+        java.util.Map<String, String> otp = new java.util.HashMap<>();
+        otp.put("otp", lastOtp(mobile));
+        otp.put("challenge", "123456");
+        java.util.Map<String, String> body = new java.util.HashMap<>();
+        body.put("data", unnamed.CryptoUtil.encrypt(otp));
+        api.verifyOtp(body, mobile).execute();
+    }
+
     /** Resets the stub and logs Asha in from her device, keeping what the login and home screens keep. */
     public static void login() throws Exception {
         start();

@@ -65,16 +65,10 @@ public class DocumentUploadTest {
 
     @Before
     public void instantAccountChosen() throws Exception {
-        AccountsSupport.start();
-        ApiService api = new ApiService();
-        api.requestLoginOtp(MOBILE).execute();
-        Map<String, String> otp = new HashMap<>();
-        otp.put("otp", AccountsSupport.lastOtp(MOBILE));
-        otp.put("challenge", "123456");
-        api.verifyOtp(data(otp), MOBILE).execute();
+        AccountsSupport.verifiedApplicant(MOBILE);
         Map<String, String> flow = new HashMap<>();
         flow.put("flow", "1");
-        api.requestAppFlow(data(flow), MOBILE).execute();
+        new ApiService().requestAppFlow(data(flow), MOBILE).execute();
         // what the OTP login (CustomerOTPVerificationActivity, state 11) keeps from the applicant's details
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("mobile_no", MOBILE)
                 .putString("appFlow", "1").putString("primaryIdNumber", GROUPED.replace(" ", ""))
@@ -127,6 +121,14 @@ public class DocumentUploadTest {
             Thread.sleep(100);
         }
         assertEquals("12", screenState());
+    }
+
+    @Test
+    public void nextAsksForTheSignatureFirst() {
+        main.findViewById(R.id.btn_documentUpload_Next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StartSupport.dialogText().contains(main.getString(R.string.signaturenotcaptured)));
+        assertEquals("11", screenState());
     }
 
     /** The camera writes its picture where the screen asked; the crop keeps it whole. */

@@ -34,15 +34,7 @@ public class KycTest {
 
     @Before
     public void verifiedApplicant() throws Exception {
-        AccountsSupport.start();
-        ApiService api = new ApiService();
-        api.requestLoginOtp(MOBILE).execute();
-        Map<String, String> otp = new HashMap<>();
-        otp.put("otp", AccountsSupport.lastOtp(MOBILE));
-        otp.put("challenge", "123456");
-        Map<String, String> body = new HashMap<>();
-        body.put("data", CryptoUtil.encrypt(otp));
-        api.verifyOtp(body, MOBILE).execute();
+        AccountsSupport.verifiedApplicant(MOBILE);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("mobile_no", MOBILE).commit();
     }
 
