@@ -21,7 +21,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -71,8 +70,7 @@ public class DocumentUploadTest {
         new ApiService().requestAppFlow(data(flow), MOBILE).execute();
         // what the OTP login (CustomerOTPVerificationActivity, state 11) keeps from the applicant's details
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("mobile_no", MOBILE)
-                .putString("appFlow", "1").putString("primaryIdNumber", GROUPED.replace(" ", ""))
-                .putString("ppic", Base64.encodeToString(jpeg(picture("")), Base64.NO_WRAP)).commit();
+                .putString("appFlow", "1").putString("primaryIdNumber", GROUPED.replace(" ", "")).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // a camera app on the device
         ComponentName camera = new ComponentName("camera", "camera.Capture");
