@@ -21,6 +21,18 @@ public class SearchableSpinner extends AppCompatSpinner {
         super(context, attrs);
     }
 
+    /**
+     * Like the library's list, which reads the adapter's items when it opens and sets the adapter
+     * again on the first pick: screens fill the adapter's list after setting it, without notifying.
+     */
+    @Override
+    public boolean performClick() {
+        if (getAdapter() != null && getCount() != getAdapter().getCount()) {
+            setAdapter(getAdapter());
+        }
+        return super.performClick();
+    }
+
     /** The title of the list the spinner opens. */
     public void setTitle(String title) {
         setPrompt(title);
