@@ -116,6 +116,7 @@ public class RequestParams {
         ALIASES.put("SocialServiceEnrolled", "SocialSecurityEnrolled".split(" "));
         ALIASES.put("StatementStatus", "RequestType".split(" "));
         ALIASES.put("SelectedIndex", "Position".split(" "));
+        ALIASES.put("SelectedPosition", "Position".split(" "));
         ALIASES.put("Status", "ActionType".split(" "));
         ALIASES.put("SwawlambhanEnrolled", "SwavalambanEnrolled".split(" "));
         ALIASES.put("TaxYear1", "FinancialYearStart".split(" "));

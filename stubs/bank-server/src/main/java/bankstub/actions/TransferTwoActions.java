@@ -183,8 +183,27 @@ public final class TransferTwoActions implements Actions {
             return schedule(request, c, from, mobile, amount, "IMPS");
         }
         String ref = request.bank.debit(from, amount, "IMPS P2P to " + b.name + " " + mobile + " " + b.bankName, "IMPS").ref;
-        return "SUCCESS : Rs. " + Bank.money(amount) + " transferred to " + b.name + " (" + mobile + ", " + b.bankName
-                + ") by IMPS. Reference number " + ref;
+        JsonObject reply = impsReceipt(request, from, amount, b.name, mobile, null, ref);
+        reply.getAsJsonObject("fundTransferDTO").addProperty("beneficiaryTransferLimit", Bank.money(b.limit));
+        return reply;
+    }
+
+    /** The receipt of an IMPS payment to a mobile number, as the screens' success dialog reads it. */
+    private static JsonObject impsReceipt(Request request, Account from, BigDecimal amount, String name, String mobile, String mmid, String ref) {
+        JsonObject dto = new JsonObject();
+        dto.addProperty("accountNumber", from.number);
+        dto.addProperty("accountType", from.description);
+        dto.addProperty("transferAmount", Bank.money(amount));
+        Bank.put(dto, "purpose", request.str("discription"));
+        dto.addProperty("beneficiaryName", name);
+        dto.addProperty("beneficiaryMobileNumber", mobile);
+        Bank.put(dto, "beneficiaryMMIDCode", mmid);
+        dto.addProperty("utrNumber", ref);
+        dto.addProperty("commissionAmount", "0");
+        dto.addProperty("serviceTax", "0");
+        JsonObject reply = new JsonObject();
+        reply.add("fundTransferDTO", dto);
+        return reply;
     }
 
     /** IMPS by mobile number and MMID without a beneficiary: the pair must belong to one account holder. */
@@ -202,7 +221,7 @@ public final class TransferTwoActions implements Actions {
         }
         String name = holder.get("name").getAsString();
         String ref = request.bank.debit(from, amount, "IMPS to " + name + " " + mobile + " MMID " + mmid, "InterBankQuickTransfer").ref;
-        return "SUCCESS : Rs. " + Bank.money(amount) + " transferred to " + name + " (" + mobile + ") by IMPS. Reference number " + ref;
+        return impsReceipt(request, from, amount, name, mobile, mmid, ref);
     }
 
     private Account creditAccount(Request request) {
