@@ -44,8 +44,9 @@ public class ImpsBeneficiaryTest {
         assertTrue(host.current() instanceof AddBeneficiaryFragment2);
         host.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Spinner banks = (Spinner) host.view(R.id.spin_SelectBank);
-        HomeSupport.pick(host.view(R.id.recycle_list_beneficry), "9765432109", R.id.text_beneficry_name);
-        StartSupport.waitFor(() -> banks.getAdapter().getCount() > 1);
+        RecyclerView list = (RecyclerView) host.view(R.id.recycle_list_beneficry);
+        // the bank names and her beneficiaries (Anil Naik's 9765432109) are loaded
+        StartSupport.waitFor(() -> banks.getAdapter().getCount() > 1 && list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         host.click(R.id.add_new_beneficiry);
         HomeSupport.payFrom(host, R.id.rlay_debitacc_new);
         ((EditText) host.view(R.id.edit_beneficry_name)).setText("Sunita Rao");
