@@ -290,7 +290,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
                         } catch (JSONException e) {
                         }
                     } else {
-                        if (apiTag.equalsIgnoreCase("fundstransfer_other_bank")) {
+                        if (apiTag.equalsIgnoreCase("fundstransfer_other_bank_upi")) {
 
                             DialogHelper.showOtherBankTransferSuccess(sessionListener, sessionHelper, deviceId, context, "SUCCESS_FT_UPI", response);
                         } else if (apiTag.equalsIgnoreCase("GET_GSTandCommision_MOB")) {
@@ -689,6 +689,19 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
     private void disableOtpAndRetry() {
         otpRegisterButton.setEnabled(false);
         sessionHelper.touchSession(context);
+        // the payment retryRequest runs (ServerRequestTask's fundstransfer_other_bank_upi)
+        RequestParams params = new RequestParams();
+        params.setAccountNumber(debitAccountNumber);
+        params.setBeneficiaryAccountNumber(creditAccountNumber);
+        params.setTransferAmount(enteredAmount);
+        params.setDescription(purpose);
+        params.setCifNumber(customerNumber);
+        params.setBeneficiaryTransferLimit(transferLimit);
+        params.setScheduleFlag(scheduleFlag);
+        params.setScheduleDateTime(startDate);
+        params.setScheduleTime(startTime);
+        DialogHelper.showProgressDialog(context);
+        apiTask = new ServerRequestTask(context, apiListener, "https://mbank.example/app/fundstransfer_other_bank_upi", "fundstransfer_other_bank_upi", params);
         retryRequest();
     }
 

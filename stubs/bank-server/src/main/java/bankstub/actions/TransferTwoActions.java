@@ -21,6 +21,7 @@ import bankstub.Bank.Alert;
 import bankstub.Model.Account;
 import bankstub.Model.Beneficiary;
 import bankstub.Model.Customer;
+import bankstub.Model.Txn;
 import bankstub.Request;
 
 /**
@@ -55,6 +56,7 @@ public final class TransferTwoActions implements Actions {
     @Override
     public void register(Registry r) {
         r.add(this::p2pTransfer, "otherBankSimplifiedIMPSP2PTransfer_MOB");
+        r.add(this::upiTransfer, "fundstransfer_other_bank_upi");
         r.add(this::mmidQuickTransfer, "interIMPS_P2PBankQuickTransfer_MOB");
         r.add(this::intraQuickTransfer, "intraBankQuickTransfer_MOB");
         r.add(this::beneficiaryName, "getBeneficiaryName");
@@ -170,21 +172,61 @@ public final class TransferTwoActions implements Actions {
         Customer c = request.customer();
         Account from = savings(request, c, "accountNumber");
         String mobile = need(request, "beneficiaryMobileNumber", "Please select a beneficiary");
-        Beneficiary b = c.beneficiaries.stream().filter(x -> P2P.equals(x.type) && mobile.equals(x.mobile)).findFirst()
-                .orElseThrow(() -> new Alert("Beneficiary " + mobile + " is not registered"));
-        if (!"APPROVED".equals(b.status)) {
-            throw new Alert("Beneficiary " + b.name + " is not yet approved");
-        }
         BigDecimal amount = Bank.amount(String.valueOf(request.str("transferAmount")));
-        if (b.limit != null && amount.compareTo(b.limit) > 0) {
-            throw new Alert("Amount exceeds the beneficiary transfer limit of Rs. " + Bank.money(b.limit));
-        }
+        Beneficiary b = payee(c, P2P, mobile, amount);
         if (scheduled(request)) {
             return schedule(request, c, from, mobile, amount, "IMPS");
         }
         String ref = request.bank.debit(from, amount, "IMPS P2P to " + b.name + " " + mobile + " " + b.bankName, "IMPS").ref;
         return "SUCCESS : Rs. " + Bank.money(amount) + " transferred to " + b.name + " (" + mobile + ", " + b.bankName
                 + ") by IMPS. Reference number " + ref;
+    }
+
+    /** The customer's approved beneficiary of the type (by mobile number or VPA), the amount within its limit. */
+    private static Beneficiary payee(Customer c, String type, String key, BigDecimal amount) {
+        Beneficiary b = find(c, type, key);
+        if (b == null) {
+            throw new Alert("Beneficiary " + key + " is not registered");
+        }
+        if (!"APPROVED".equals(b.status)) {
+            throw new Alert("Beneficiary " + b.name + " is not yet approved");
+        }
+        if (b.limit != null && amount.compareTo(b.limit) > 0) {
+            throw new Alert("Amount exceeds the beneficiary transfer limit of Rs. " + Bank.money(b.limit));
+        }
+        return b;
+    }
+
+    /** UPI payment to an approved UPI beneficiary's VPA (sent as beneficiaryAccountNumber) from an account with UPI enabled. */
+    private Object upiTransfer(Request request) throws IOException {
+        State s = state(request.bank);
+        Customer c = request.customer();
+        Account from = savings(request, c, "accountNumber");
+        if (s.upiDisabled.getOrDefault(from.number, false)) {
+            throw new Alert("UPI service is disabled for account " + from.number);
+        }
+        String vpa = need(request, "beneficiaryAccountNumber", "Please select a beneficiary");
+        BigDecimal amount = Bank.amount(String.valueOf(request.str("transferAmount")));
+        Beneficiary b = payee(c, "UPI", vpa, amount);
+        if (scheduled(request)) {
+            return schedule(request, c, from, b.vpa, amount, "UPI");
+        }
+        String purpose = request.str("discription") == null ? "UPI payment" : request.str("discription");
+        Txn t = request.bank.debit(from, amount, "UPI to " + b.name + " " + b.vpa + " " + purpose, "UPI");
+        JsonObject dto = new JsonObject();
+        dto.addProperty("accountNumber", from.number);
+        dto.addProperty("accountType", from.description);
+        dto.addProperty("transferAmount", Bank.money(amount));
+        dto.addProperty("purpose", purpose);
+        dto.addProperty("beneficiaryAccountNumber", b.vpa);
+        dto.addProperty("beneficiaryName", b.name);
+        dto.addProperty("utrNumber", t.ref);
+        dto.addProperty("commissionAmount", "0");
+        dto.addProperty("serviceTax", "0");
+        dto.addProperty("transactionDate", t.date);
+        JsonObject reply = new JsonObject();
+        reply.add("fundTransferDTO", dto);
+        return reply;
     }
 
     /** IMPS by mobile number and MMID without a beneficiary: the pair must belong to one account holder. */
@@ -458,7 +500,7 @@ public final class TransferTwoActions implements Actions {
 
     private static LocalDate date(String text) {
         String t = text.length() > 10 ? text.substring(0, 10) : text;
-        return LocalDate.parse(t, t.contains("/") ? SLASHED : Bank.DATE);
+        return LocalDate.parse(t, t.contains("/") ? SLASHED : t.indexOf('-') == 4 ? DateTimeFormatter.ISO_LOCAL_DATE : Bank.DATE);
     }
 
     /** The customer's scheduled payments between the dates (and of the accounts and type, when given). */
@@ -491,7 +533,8 @@ public final class TransferTwoActions implements Actions {
     private Object scheduleDelete(Request request) throws IOException {
         Customer c = request.customer();
         String id = need(request, "transactionID", "Please select a transaction");
-        JsonObject o = state(request.bank).schedules.stream().filter(x -> x.get("transactionID").getAsString().equals(id)
+        // the list screen (TransactionHistoryAdapter) sends the row's reference number
+        JsonObject o = state(request.bank).schedules.stream().filter(x -> (x.get("transactionID").getAsString().equals(id) || x.get("refrenceOrNumber").getAsString().equals(id))
                 && x.get("cifNumber").getAsString().equals(c.cif)).findFirst().orElseThrow(() -> new Alert("Transaction " + id + " not found"));
         if (!"PENDING".equals(o.get("requestStatus").getAsString())) {
             throw new Alert("Transaction " + id + " is already " + o.get("requestStatus").getAsString());
