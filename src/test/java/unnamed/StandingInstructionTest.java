@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -15,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import testsupport.HomeSupport;
 import testsupport.HomeSupport.Host;
 
-/** J33: a standing instruction from savings to the housing loan (E-Services), after the TPIN and the OTP; the enquiry lists it. */
+/** J33: a standing instruction from savings to the housing loan (E-Services), after the TPIN and the OTP; the enquiry lists it and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StandingInstructionTest {
@@ -38,6 +39,12 @@ public class StandingInstructionTest {
 
         Host enquiry = HomeSupport.show(new EServicesFragment());
         HomeSupport.openMenu(enquiry, "Standing Instruction Enquiry / Delete");
-        HomeSupport.pick(enquiry.view(R.id.recycle_account_list), LOAN);
+        HomeSupport.pick(enquiry.view(R.id.recycle_account_list), LOAN, R.id.img_delete);
+        HomeSupport.dialogWith(HomeSupport.app().getString(R.string.dialog_delete_SI));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(HomeSupport.dialogWith("deleted").contains(LOAN));
+        RequestParams p = new RequestParams();
+        p.setCifNumber(HomeSupport.CIF);
+        assertFalse(HomeSupport.send("enquiryStandingInstruction1", p).contains(LOAN));
     }
 }
