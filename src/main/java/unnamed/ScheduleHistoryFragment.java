@@ -94,7 +94,7 @@ public class ScheduleHistoryFragment extends Fragment implements View.OnClickLis
 
     private final DetailsCallback deleteCallback = new DetailsCallback() {
         @Override
-        public void onSelected(String itemId) {
+        public void onDelete(String itemId) {
             // deleteSchedule reads the id from this field, so it must be set before confirmDelete
             // runs.
             scheduleId = itemId;
@@ -102,7 +102,7 @@ public class ScheduleHistoryFragment extends Fragment implements View.OnClickLis
         }
 
         @Override
-        public void onCleared(String value) {
+        public void onDetails(String value) {
         }
     };
 

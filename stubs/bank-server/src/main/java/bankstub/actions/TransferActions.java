@@ -65,15 +65,10 @@ public final class TransferActions implements Actions {
         return "1".equals(q.str("schedulePayment"));
     }
 
-    /** A scheduled transfer is kept (for its date) and not run now. */
-    @SuppressWarnings("unchecked")
-    private static Object schedule(Request q, Customer c, String type) {
-        List<JsonObject> kept = (List<JsonObject>) q.bank.parts.computeIfAbsent("scheduledTransfers", k -> new ArrayList<JsonObject>());
-        JsonObject s = q.body.deepCopy();
-        s.addProperty("transferType", type);
-        s.addProperty("referenceNumber", q.bank.ref());
-        kept.add(s);
-        throw new Alert("Scheduled Payment registered for " + q.str("requestDate") + ", reference number " + s.get("referenceNumber").getAsString());
+    /** A scheduled transfer is kept (for its date, in the scheduled payments list) and not run now. */
+    private static Object schedule(Request q, Customer c, Account from, String to, BigDecimal amount, String type) throws IOException {
+        JsonObject s = TransferTwoActions.keep(q, c, from, to, amount, type);
+        throw new Alert("Scheduled Payment registered for " + q.str("requestDate") + ", reference number " + s.get("refrenceOrNumber").getAsString());
     }
 
     private static Account debitAccount(Request q, Customer c) {
@@ -88,7 +83,7 @@ public final class TransferActions implements Actions {
         return q.str("discription") != null ? q.str("discription") : "Fund transfer";
     }
 
-    private Object ownAccount(Request q) {
+    private Object ownAccount(Request q) throws IOException {
         Customer c = q.customer();
         Account from = debitAccount(q, c);
         Account to = q.bank.ownAccount(c, q.str("beneficiaryAccountNumber"));
@@ -97,7 +92,7 @@ public final class TransferActions implements Actions {
         }
         BigDecimal amount = Bank.amount(String.valueOf(q.str("transferAmount")));
         if (scheduled(q)) {
-            return schedule(q, c, "OwnAccount");
+            return schedule(q, c, from, to.number, amount, "OwnAccount");
         }
         Txn t = q.bank.debit(from, amount, "To own a/c " + to.number + " " + purpose(q), "OwnAccount");
         q.bank.credit(to, amount, "From own a/c " + from.number + " " + purpose(q), "OwnAccount");
@@ -116,7 +111,7 @@ public final class TransferActions implements Actions {
         return b;
     }
 
-    private Object withinBank(Request q) {
+    private Object withinBank(Request q) throws IOException {
         Customer c = q.customer();
         Account from = debitAccount(q, c);
         BigDecimal amount = Bank.amount(String.valueOf(q.str("transferAmount")));
@@ -126,7 +121,7 @@ public final class TransferActions implements Actions {
             throw new Alert("Beneficiary account " + b.accountNumber + " is not active");
         }
         if (scheduled(q)) {
-            return schedule(q, c, "WithinBank");
+            return schedule(q, c, from, to.number, amount, "WithinBank");
         }
         Txn t = q.bank.debit(from, amount, "To " + b.name + " " + to.number + " " + purpose(q), "WithinBank");
         q.bank.credit(to, amount, "From " + c.name() + " " + from.number + " " + purpose(q), "WithinBank");
@@ -134,7 +129,7 @@ public final class TransferActions implements Actions {
     }
 
     @SuppressWarnings("unchecked")
-    private Object otherBank(Request q, String type) {
+    private Object otherBank(Request q, String type) throws IOException {
         Customer c = q.customer();
         Account from = debitAccount(q, c);
         BigDecimal amount = Bank.amount(String.valueOf(q.str("transferAmount")));
@@ -144,7 +139,7 @@ public final class TransferActions implements Actions {
             throw new Alert("The minimum amount for " + type + " is Rs. " + Bank.money(limits.get("minimum").getAsBigDecimal()));
         }
         if (scheduled(q)) {
-            return schedule(q, c, type);
+            return schedule(q, c, from, b.accountNumber, amount, type);
         }
         Txn t = q.bank.debit(from, amount, type + " to " + b.name + " " + b.ifsc + " " + b.accountNumber, type);
         JsonObject dto = new JsonObject();

@@ -145,6 +145,13 @@ public final class TransferTwoActions implements Actions {
 
     /** A payment for later: kept as a schedule the customer can list and cancel; no money moves yet. */
     private static Object schedule(Request request, Customer c, Account from, String to, BigDecimal amount, String type) throws IOException {
+        JsonObject o = keep(request, c, from, to, amount, type);
+        return "SUCCESS : Scheduled Payment of Rs. " + Bank.money(amount) + " to " + to + " on " + o.get("requestDate").getAsString()
+                + " is registered. Reference number " + o.get("refrenceOrNumber").getAsString();
+    }
+
+    /** Records a scheduled payment (also those of TransferActions) in the list getScheduleHistory_MOB reads. */
+    static JsonObject keep(Request request, Customer c, Account from, String to, BigDecimal amount, String type) throws IOException {
         State s = state(request.bank);
         JsonObject o = new JsonObject();
         o.addProperty("cifNumber", c.cif);
@@ -158,8 +165,7 @@ public final class TransferTwoActions implements Actions {
         o.addProperty("refrenceOrNumber", request.bank.ref());
         o.addProperty("errorMessage", "-");
         s.schedules.add(o);
-        return "SUCCESS : Scheduled Payment of Rs. " + Bank.money(amount) + " to " + to + " on " + o.get("requestDate").getAsString()
-                + " is registered. Reference number " + o.get("refrenceOrNumber").getAsString();
+        return o;
     }
 
     private static boolean scheduled(Request request) {
