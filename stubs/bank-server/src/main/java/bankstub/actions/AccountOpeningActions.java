@@ -18,6 +18,7 @@ import java.util.Map;
 import bankstub.Actions;
 import bankstub.Bank;
 import bankstub.Crypto;
+import bankstub.Model;
 
 /**
  * Part of the stand-in for the bank's servers (stubs/bank-server). The digital savings-account
@@ -25,7 +26,11 @@ import bankstub.Crypto;
  * {"data": encrypt(map)} and the applicant's mobile number in the "mobile_no" header; replies are
  * {"data": encrypt({status_code, message, ...})}. One application per mobile number moves through
  * the app's screen states: "0000" new (choose the account), then per app_flow f: f1 documents,
- * f2 personal details, f3 KYC type, f4 KYC method (video KYC), 50 account created.
+ * f2 personal details, f3 KYC type, f4 KYC method (video KYC), f5 KYC done and under review, f6 KYC
+ * rejected, 50 account created. The bank's side of the KYC (the officer's decision after the video
+ * call, branch visit or document check) comes as a plain JSON POST to /disa/bank/kycDecision
+ * {"mobile_no", "decision": review|reject|approve, "reason"}; approve opens the customer and the
+ * savings account in the bank's books.
  */
 public final class AccountOpeningActions implements Actions {
     private static final String PREFIX = "/disa/";
@@ -34,7 +39,8 @@ public final class AccountOpeningActions implements Actions {
 
     /** One application, by mobile number. */
     static final class Application {
-        String mobile, otp, appFlow = "", screenState = "0000", refNo, kycType, accountNo;
+        String mobile, otp, appFlow = "", screenState = "0000", refNo, kycType, accountNo, cif, rejectMsg = "";
+        long openedAt;
         int otpTries;
         boolean verified;
         final Map<String, String> documents = new LinkedHashMap<>();
@@ -73,6 +79,14 @@ public final class AccountOpeningActions implements Actions {
         String action = path.substring(PREFIX.length());
         String mobile = exchange.getRequestHeaders().getFirst("mobile_no");
         try (exchange) {
+            if (action.equals("bank/kycDecision")) {
+                JsonObject sent = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                synchronized (bank) {
+                    Application app = applications(bank).get(str(sent, "mobile_no"));
+                    send(exchange, 200, (app == null ? fail("No application for this mobile number") : kycDecision(bank, app, sent)).toString());
+                }
+                return true;
+            }
             serve(exchange, bank, action, mobile);
         }
         return true;
@@ -169,7 +183,7 @@ public final class AccountOpeningActions implements Actions {
     /** The account chosen: 1 insta (requestAppFlow), 2 digital (sendRequest); the documents come next. */
     private JsonObject chooseFlow(Bank bank, Application app, JsonObject data) {
         String flow = str(data, "flow");
-        if (!"1".equals(flow) && !"2".equals(flow)) {
+        if (!"1".equals(flow) && !"2".equals(flow) && !"3".equals(flow)) {
             return fail("Please select an account type");
         }
         app.appFlow = flow;
@@ -255,19 +269,76 @@ public final class AccountOpeningActions implements Actions {
         if (type == null || type.isEmpty()) {
             return fail("Please select a KYC type");
         }
+        if (!app.screenState.equals(app.appFlow + "3")) {
+            JsonObject reply = fail("Please complete your personal details first");
+            reply.addProperty("ref_no", app.refNo);
+            return reply;
+        }
         app.kycType = type;
         app.screenState = app.appFlow + "4";
         JsonObject reply = ok("KYC type selected");
         reply.add("document_list", documentList(app));
         reply.addProperty("ref_no", app.refNo);
+        reply.addProperty("kyc_type", type);
+        reply.addProperty("video_link", "https://insta-digi.example/disa/vkyc/" + app.refNo);
         return reply;
+    }
+
+    /** The bank officer's decision on the KYC: under review, rejected (with the reason) or approved (account opened). */
+    private JsonObject kycDecision(Bank bank, Application app, JsonObject sent) {
+        String decision = str(sent, "decision");
+        boolean waiting = app.screenState.equals(app.appFlow + "4") || app.screenState.equals(app.appFlow + "5") || app.screenState.equals("13");
+        if (!waiting || decision == null) {
+            return fail("The application is not waiting on a KYC decision");
+        }
+        if (decision.equals("review")) {
+            app.screenState = app.appFlow + "5";
+        } else if (decision.equals("reject")) {
+            app.screenState = app.appFlow + "6";
+            app.rejectMsg = str(sent, "reason") == null ? "" : str(sent, "reason");
+        } else if (decision.equals("approve")) {
+            openAccount(bank, app);
+        } else {
+            return fail("Unknown decision " + decision);
+        }
+        JsonObject reply = ok("KYC " + decision);
+        reply.addProperty("screen_state", app.screenState);
+        return reply;
+    }
+
+    /** Opens the applicant's customer record and savings account in the bank's books. */
+    private static void openAccount(Bank bank, Application app) {
+        int cif = bank.customers.keySet().stream().mapToInt(Integer::parseInt).max().orElse(100000) + 1;
+        Model.Customer c = new Model.Customer();
+        c.cif = String.valueOf(cif);
+        c.firstName = app.details.getOrDefault("first_name", "");
+        c.lastName = app.details.getOrDefault("last_name", "");
+        c.dob = app.details.get("dob");
+        c.mobile = app.mobile;
+        c.email = app.details.get("email_id");
+        c.userStatus = "0";
+        bank.customers.put(c.cif, c);
+        Model.Account a = new Model.Account();
+        a.number = "101" + String.format("%06d", cif) + "001";
+        a.cif = c.cif;
+        a.description = "SAVINGS ACCOUNT";
+        a.productCode = "101";
+        a.accountTypeCode = "SB";
+        a.branchCode = app.details.getOrDefault("branch_id", "001");
+        a.kind = "SAVINGS";
+        a.openDate = java.time.LocalDate.now().format(Bank.DATE);
+        bank.accounts.put(a.number, a);
+        app.cif = c.cif;
+        app.accountNo = a.number;
+        app.openedAt = System.currentTimeMillis();
+        app.screenState = "50";
     }
 
     private JsonObject kycStatus(Bank bank, Application app, JsonObject data) {
         JsonObject reply = ok("");
         reply.addProperty("screen_state", app.screenState);
         reply.addProperty("ref_no", app.refNo);
-        reply.addProperty("reject_msg", "");
+        reply.addProperty("reject_msg", app.rejectMsg);
         return reply;
     }
 
@@ -277,6 +348,10 @@ public final class AccountOpeningActions implements Actions {
         }
         JsonObject reply = ok("");
         reply.addProperty("acc_no", app.accountNo);
+        reply.addProperty("cif_no", app.cif);
+        reply.addProperty("account_type", "SAVINGS ACCOUNT");
+        reply.addProperty("acc_created_date", String.valueOf(app.openedAt));
+        reply.addProperty("acc_converted_date", String.valueOf(app.openedAt));
         reply.addProperty("first_name", app.details.getOrDefault("first_name", ""));
         reply.addProperty("middle_name", app.details.getOrDefault("middle_name", ""));
         reply.addProperty("last_name", app.details.getOrDefault("last_name", ""));

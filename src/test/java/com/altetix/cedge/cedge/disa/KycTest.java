@@ -34,23 +34,28 @@ public class KycTest {
 
     @Before
     public void verifiedApplicant() throws Exception {
+        verifiedApplicant(MOBILE);
+    }
+
+    /** An applicant whose mobile number the OTP verified, as the OTP login leaves the device. */
+    static void verifiedApplicant(String mobile) throws Exception {
         AccountsSupport.start();
         ApiService api = new ApiService();
-        api.requestLoginOtp(MOBILE).execute();
+        api.requestLoginOtp(mobile).execute();
         Map<String, String> otp = new HashMap<>();
-        otp.put("otp", AccountsSupport.lastOtp(MOBILE));
+        otp.put("otp", AccountsSupport.lastOtp(mobile));
         otp.put("challenge", "123456");
         Map<String, String> body = new HashMap<>();
         body.put("data", CryptoUtil.encrypt(otp));
-        api.verifyOtp(body, MOBILE).execute();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("mobile_no", MOBILE).commit();
+        api.verifyOtp(body, mobile).execute();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("mobile_no", mobile).commit();
+        // the permissions the applicant granted on AppUsePermissionActivity
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.VIBRATE);
     }
 
     @Test
     public void instantAccountIsRecordedAndItsFeaturesShown() throws Exception {
-        // the permissions the applicant granted on AppUsePermissionActivity
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.VIBRATE);
         MainScreenStateActivity main = Robolectric.setupActivity(MainScreenStateActivity.class);
         main.findViewById(R.id.btn_verifyMethods_instantAccount).performClick();
         StartSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);

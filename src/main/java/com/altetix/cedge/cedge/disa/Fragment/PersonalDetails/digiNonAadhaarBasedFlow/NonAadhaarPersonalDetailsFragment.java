@@ -2690,6 +2690,8 @@ public class NonAadhaarPersonalDetailsFragment extends Fragment {
         // A new client is built for each lookup.
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://postalpincode.in/api/")
+                // the reply reaches the fields on the main thread, as Retrofit delivers it on Android
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         retrofit.create(PincodeService.class)

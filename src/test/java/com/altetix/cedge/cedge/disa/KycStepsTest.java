@@ -1,0 +1,219 @@
+package com.altetix.cedge.cedge.disa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.altetix.cedge.cedge.disa.Activity.mainScreenState.MainScreenStateActivity;
+import com.altetix.cscb.cscb.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import testsupport.StartSupport;
+import unnamed.ApiService;
+import unnamed.CryptoUtil;
+
+/** J71 after the documents: personal details, their verification, the KYC type and the bank's decision, up to the account. */
+@RunWith(RobolectricTestRunner.class)
+public class KycStepsTest {
+    private static final String MOBILE = "9000000019";
+    private MainScreenStateActivity main;
+
+    static {
+        // a spinner tells its listener of a selection on its next layout, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    /** A verified applicant of the digital account without Aadhaar (flow 3) whose documents are in, as the app's earlier steps leave it. */
+    @Before
+    public void documentsUploaded() throws Exception {
+        KycTest.verifiedApplicant(MOBILE);
+        Map<String, String> flow = new HashMap<>();
+        flow.put("flow", "3");
+        call("sendRequest", flow);
+        Map<String, String> documents = new HashMap<>();
+        documents.put("profile", "iVBORw0KGgo=");
+        documents.put("signature", "iVBORw0KGgo=");
+        documents.put("second_id_proof", "iVBORw0KGgo=");
+        call("uploadDocuments", documents);
+        Map<String, String> next = new HashMap<>();
+        next.put("second_id_type", "07");
+        next.put("second_id_number", "ABCPK1234F");
+        next.put("change_screen", "1");
+        call("uploadDocuments", next);
+        assertEquals("32", state());
+        // what the OTP login of state 31 kept on the device
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("appFlow", "3")
+                .putString("spinnerSelectBranch", "Panaji Main").putString("spinnerSelectBranchCode", "001").commit();
+    }
+
+    @Test
+    public void detailsVerifiedKycChosenAndAccountOpened() throws Exception {
+        open("32");
+        pick(R.id.spin_Details_Title);
+        type(R.id.edit_Details_firstName, "Kiran");
+        type(R.id.edit_Details_middleName, "Rao");
+        type(R.id.edit_Details_lastName, "Naik");
+        pick(R.id.spin_Details_genderCode);
+        date(R.id.tv_Details_DOB, 1990, 4, 12);
+        next();
+        for (int spinner : new int[]{R.id.spin_Details_maritalStatus, R.id.spin_Details_occupation, R.id.spin_Details_EduQualification,
+                R.id.spin_Details_Religion, R.id.spin_Details_Category, R.id.spin_Details_politicallyExposedPerson}) {
+            pick(spinner);
+        }
+        next();
+        type(R.id.edit_Details_emailID, "kiran@example.com");
+        type(R.id.edit_Details_monthlyIncome, "25000");
+        type(R.id.edit_Details_netWorth, "400000");
+        next();
+        type(R.id.edit_Details_doorFlatBuildingSociety, "12 Lake View");
+        type(R.id.edit_Details_postCode, "403001");
+        type(R.id.edit_Details_localityVillageTehsil, "Altinho");
+        type(R.id.edit_Details_mandalDistrict, "North Goa");
+        pick(R.id.spin_Details_State);
+        pick(R.id.spin_Details_cityTown);
+        next();
+        next();
+        pick(R.id.spin_Details_relCode);
+        pick(R.id.spin_Details_relativePrefix);
+        type(R.id.edit_Details_relativeName, "Suresh");
+        type(R.id.edit_Details_motherName, "Lata");
+        type(R.id.edit_Details_nomineeName, "Meena");
+        type(R.id.edit_Details_nomineeAddress1, "12 Lake View");
+        type(R.id.edit_Details_nomineeAddress2, "403001");
+        type(R.id.edit_Details_nomineeAddress3, "Altinho");
+        type(R.id.edit_Details_nomineeAddress4, "Goa");
+        pick(R.id.spin_Details_relationWithActHolder);
+        date(R.id.tv_Details_nomineeDOB, 1965, 1, 3);
+        next();
+        next();
+        StartSupport.waitFor(() -> main.findViewById(R.id.btn_verifyPersonalDetails_Submit) != null);
+        assertEquals("Kiran", text(R.id.tv_verifyPersonalDetails_firstName));
+
+        main.findViewById(R.id.btn_verifyPersonalDetails_Submit).performClick();
+        StartSupport.waitFor(() -> main.findViewById(R.id.btn_kycVerifyMethods_branchVisit) != null);
+        assertEquals("33", state());
+        main.findViewById(R.id.btn_kycVerifyMethods_branchVisit).performClick();
+        StartSupport.waitFor(() -> main.findViewById(R.id.tv_referenceCode) != null);
+        assertEquals("34", state());
+        assertTrue(text(R.id.tv_referenceCode).matches("\\d{12}"));
+
+        // The branch checks the applicant's KYC and approves it: the bank opens the account.
+        assertEquals("50", decide("approve").getString("screen_state"));
+        open("50");
+        StartSupport.waitFor(() -> !text(R.id.tv_acctCreatedSuccess_accountNo).isEmpty());
+        String account = text(R.id.tv_acctCreatedSuccess_accountNo);
+        assertTrue(account.matches("101\\d{9}"));
+        assertEquals(account, PreferenceManager.getDefaultSharedPreferences(main).getString("accNo", ""));
+    }
+
+    @Test
+    public void anEmptyNameIsMarkedAndNothingIsSent() throws Exception {
+        open("32");
+        pick(R.id.spin_Details_Title);
+        next();
+        assertEquals(main.getString(R.string.invalidinput), String.valueOf(((TextView) main.findViewById(R.id.edit_Details_firstName)).getError()));
+        assertEquals("32", state());
+    }
+
+    @Test
+    public void rejectedKycOpensTheRejectedStep() throws Exception {
+        Map<String, String> details = new HashMap<>();
+        details.put("first_name", "Kiran");
+        details.put("dob", "12-05-1990");
+        details.put("gender", "M");
+        call("verifyPersonalDetails", details);
+        Map<String, String> kyc = new HashMap<>();
+        kyc.put("kyc_type", "3");
+        call("selectKycType", kyc);
+        assertEquals("36", decide("reject").getString("screen_state"));
+        open("34");
+        StartSupport.waitFor(() -> main.findViewById(R.id.tv_disaStep_message) != null);
+        assertEquals(main.getString(R.string.disaKycRejectedMsg), text(R.id.tv_disaStep_message));
+    }
+
+    private void open(String screenState) {
+        main = Robolectric.buildActivity(MainScreenStateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainScreenStateActivity.class).putExtra("screen_state", screenState)).setup().get();
+        StartSupport.waitFor(() -> true);
+    }
+
+    private void pick(int spinner) {
+        Spinner view = main.findViewById(spinner);
+        view.setSelection(1);
+        // the frame after the tap lays the spinner out, which tells its listener
+        view.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 500, 100);
+        StartSupport.waitFor(() -> true);
+    }
+
+    private void type(int view, String text) {
+        ((TextView) main.findViewById(view)).setText(text);
+    }
+
+    private String text(int view) {
+        return ((TextView) main.findViewById(view)).getText().toString();
+    }
+
+    private void date(int view, int year, int month, int day) {
+        main.findViewById(view).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartSupport.waitFor(() -> true);
+    }
+
+    private void next() {
+        main.findViewById(R.id.btn_next).performClick();
+        StartSupport.waitFor(() -> true);
+    }
+
+    /** Sends an action of the account-opening service as the app does and returns the decrypted reply. */
+    static JSONObject call(String action, Map<String, String> values) throws Exception {
+        Map<String, String> body = new HashMap<>();
+        body.put("data", CryptoUtil.encrypt(values));
+        ApiService api = new ApiService();
+        String reply = ((retrofit2.Call<String>) ApiService.class.getMethod(action, Map.class, String.class).invoke(api, body, MOBILE)).execute().body();
+        return new JSONObject(CryptoUtil.decrypt(new JSONObject(reply).getString("data")));
+    }
+
+    /** The application's screen state on the server. */
+    private static String state() throws Exception {
+        return call("requestKycStatus", new HashMap<>()).getString("screen_state");
+    }
+
+    /** The bank officer's KYC decision, sent to the stand-in's back office. */
+    private static JSONObject decide(String decision) throws Exception {
+        HttpsURLConnection post = (HttpsURLConnection) new URL("https://insta-digi.example/disa/bank/kycDecision").openConnection();
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(new JSONObject().put("mobile_no", MOBILE).put("decision", decision).put("reason", "Signature does not match the PAN card")
+                    .toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+}
