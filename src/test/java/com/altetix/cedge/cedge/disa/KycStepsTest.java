@@ -52,19 +52,9 @@ public class KycStepsTest {
     @Before
     public void documentsUploaded() throws Exception {
         KycTest.verifiedApplicant(MOBILE);
-        Map<String, String> flow = new HashMap<>();
-        flow.put("flow", "3");
-        call("sendRequest", flow);
-        Map<String, String> documents = new HashMap<>();
-        documents.put("profile", "iVBORw0KGgo=");
-        documents.put("signature", "iVBORw0KGgo=");
-        documents.put("second_id_proof", "iVBORw0KGgo=");
-        call("uploadDocuments", documents);
-        Map<String, String> next = new HashMap<>();
-        next.put("second_id_type", "07");
-        next.put("second_id_number", "ABCPK1234F");
-        next.put("change_screen", "1");
-        call("uploadDocuments", next);
+        call("sendRequest", "flow", "3");
+        call("uploadDocuments", "profile", "iVBORw0KGgo=", "signature", "iVBORw0KGgo=", "second_id_proof", "iVBORw0KGgo=");
+        call("uploadDocuments", "second_id_type", "07", "second_id_number", "ABCPK1234F", "change_screen", "1");
         assertEquals("32", state());
         // what the OTP login of state 31 kept on the device
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("appFlow", "3")
@@ -142,14 +132,8 @@ public class KycStepsTest {
 
     @Test
     public void rejectedKycOpensTheRejectedStep() throws Exception {
-        Map<String, String> details = new HashMap<>();
-        details.put("first_name", "Kiran");
-        details.put("dob", "12-05-1990");
-        details.put("gender", "M");
-        call("verifyPersonalDetails", details);
-        Map<String, String> kyc = new HashMap<>();
-        kyc.put("kyc_type", "3");
-        call("selectKycType", kyc);
+        call("verifyPersonalDetails", "first_name", "Kiran", "dob", "12-05-1990", "gender", "M");
+        call("selectKycType", "kyc_type", "3");
         assertEquals("36", decide("reject").getString("screen_state"));
         open("34");
         StartSupport.waitFor(() -> main.findViewById(R.id.tv_disaStep_message) != null);
@@ -193,7 +177,11 @@ public class KycStepsTest {
     }
 
     /** Sends an action of the account-opening service as the app does and returns the decrypted reply. */
-    static JSONObject call(String action, Map<String, String> values) throws Exception {
+    private static JSONObject call(String action, String... namesAndValues) throws Exception {
+        Map<String, String> values = new HashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            values.put(namesAndValues[i], namesAndValues[i + 1]);
+        }
         Map<String, String> body = new HashMap<>();
         body.put("data", CryptoUtil.encrypt(values));
         ApiService api = new ApiService();
@@ -203,7 +191,7 @@ public class KycStepsTest {
 
     /** The application's screen state on the server. */
     private static String state() throws Exception {
-        return call("requestKycStatus", new HashMap<>()).getString("screen_state");
+        return call("requestKycStatus").getString("screen_state");
     }
 
     /** The bank officer's KYC decision, sent to the stand-in's back office. */
