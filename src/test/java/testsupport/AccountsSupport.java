@@ -103,6 +103,11 @@ public final class AccountsSupport {
         java.util.Map<String, String> body = new java.util.HashMap<>();
         body.put("data", unnamed.CryptoUtil.encrypt(otp));
         api.verifyOtp(body, mobile).execute();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("mobile_no", mobile).commit();
+        // the permissions the applicant granted on AppUsePermissionActivity
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.VIBRATE);
     }
 
     /** Resets the stub and logs Asha in from her device, keeping what the login and home screens keep. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -69,9 +68,8 @@ public class DocumentUploadTest {
         flow.put("flow", "1");
         new ApiService().requestAppFlow(data(flow), MOBILE).execute();
         // what the OTP login (CustomerOTPVerificationActivity, state 11) keeps from the applicant's details
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("mobile_no", MOBILE)
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("appFlow", "1").putString("primaryIdNumber", GROUPED.replace(" ", "")).commit();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // a camera app on the device
         ComponentName camera = new ComponentName("camera", "camera.Capture");
         IntentFilter captures = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);

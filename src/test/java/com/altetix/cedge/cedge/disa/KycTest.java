@@ -3,7 +3,6 @@ package com.altetix.cedge.cedge.disa;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,14 +33,10 @@ public class KycTest {
     @Before
     public void verifiedApplicant() throws Exception {
         AccountsSupport.verifiedApplicant(MOBILE);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("mobile_no", MOBILE).commit();
     }
 
     @Test
     public void instantAccountIsRecordedAndItsFeaturesShown() throws Exception {
-        // the permissions the applicant granted on AppUsePermissionActivity
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.VIBRATE);
         MainScreenStateActivity main = Robolectric.setupActivity(MainScreenStateActivity.class);
         main.findViewById(R.id.btn_verifyMethods_instantAccount).performClick();
         StartSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
