@@ -188,6 +188,32 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                         statusCode,
                         "ERROR"
                 );
+            } else if (message.equalsIgnoreCase("getTransactionLimits")) {
+                // The reply names each limit by its preference key; the transfer screens read them from there.
+                AppPreferences.setTransactionLimits(context, statusCode);
+                try {
+                    JSONObject limits = new JSONObject(statusCode);
+                    AppPreferences.setMobIntraBankOwnAccountPerDay(context, limits.optString("Mob_IntraBank_OwnAccount_PerDay"));
+                    AppPreferences.setMobIntraBankOwnAccountPerTransaction(context, limits.optString("Mob_IntraBank_OwnAccount_PerTransaction"));
+                    AppPreferences.setMobIntraBankOtherAccountPerDay(context, limits.optString("Mob_IntraBank_OtherAccount_PerDay"));
+                    AppPreferences.setMobIntraBankOtherAccountPerTransaction(context, limits.optString("Mob_IntraBank_OtherAccount_PerTransaction"));
+                    AppPreferences.setMobInterBankNeftPerDay(context, limits.optString("Mob_InterBank_NEFT_PerDay"));
+                    AppPreferences.setMobInterBankNeftPerTransaction(context, limits.optString("Mob_InterBank_NEFT_PerTransaction"));
+                    AppPreferences.setMobInterBankNeftPerTransactionNonBusinessDay(context, limits.optString("Mob_InterBank_NEFT_PerTransaction_NonBusinessDay"));
+                    AppPreferences.setMobInterBankRtgsPerDay(context, limits.optString("Mob_InterBank_RTGS_PerDay"));
+                    AppPreferences.setMobInterBankRtgsPerTransaction(context, limits.optString("Mob_InterBank_RTGS_PerTransaction"));
+                    AppPreferences.setMobInterBankRtgsPerTransactionNonBusinessDay(context, limits.optString("Mob_InterBank_RTGS_PerTransaction_NonBusinessDay"));
+                    AppPreferences.setMobInterBankImpsPerDay(context, limits.optString("Mob_InterBank_IMPS_PerDay"));
+                    AppPreferences.setMobInterBankImpsPerTransaction(context, limits.optString("Mob_InterBank_IMPS_PerTransaction"));
+                    AppPreferences.setPerTransactionLimitImps(context, limits.optString("perTransactionLimitIMPS"));
+                    AppPreferences.setMobUpiPerDay(context, limits.optString("Mob_UPI_PerDay"));
+                    AppPreferences.setMobUpiPerTransaction(context, limits.optString("Mob_UPI_PerTransaction"));
+                    AppPreferences.setIntraBankQuickPerDayAmount(context, limits.optString("intraBankQuickPerDayAmount"));
+                    AppPreferences.setIntraBankQuickPerTransaction(context, limits.optString("intraBankQuickPerTransaction"));
+                    AppPreferences.setInterBankQuickPerDayAmount(context, limits.optString("interBankQuickPerDayAmount"));
+                    AppPreferences.setInterBankQuickPerTransaction(context, limits.optString("interBankQuickPerTransaction"));
+                } catch (JSONException e) {
+                }
             } else {
                 DialogHelper.showResponseWithBankError(
                         emptyListener,
@@ -358,6 +384,11 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
         });
         service_Recycleview.setLayoutManager(new LinearLayoutManager(context));
         service_Recycleview.setAdapter(new ServiceAdapter(context, serviceList, themeColor, menuListener));
+        if (networkCheck.checkStatus(context) == 0) {
+            RequestParams params = new RequestParams();
+            params.setCifNumber(cifnum);
+            new ServerRequestTask(context, alertListener, "https://bank.example/api/getTransactionLimits", "getTransactionLimits", params).execute();
+        }
 
         return rootView;
     }

@@ -288,6 +288,13 @@ public final class HomeSupport {
      * beneficiary, enters the amount and a purpose, submits, and confirms with her TPIN and the OTP.
      */
     public static void payBeneficiary(Host host, String beneficiary, String amount) throws Exception {
+        submitPayment(host, beneficiary, amount);
+        StartSupport.waitFor(() -> host.view(R.id.rlay_confirm_self_Accounts).getVisibility() == View.VISIBLE);
+        confirmWithTpin(host);
+    }
+
+    /** Picks Asha's first account and the beneficiary, enters the amount and a purpose, and submits. */
+    public static void submitPayment(Host host, String beneficiary, String amount) {
         payFrom(host, R.id.rlay_debitacc_new);
         StartSupport.waitFor(() -> {
             host.click(R.id.rlay_selectbeneficiry);
@@ -298,8 +305,6 @@ public final class HomeSupport {
         ((android.widget.Spinner) host.view(R.id.spinRemaraks)).setSelection(1);
         idle();
         host.click(R.id.btn_add_submit);
-        StartSupport.waitFor(() -> host.view(R.id.rlay_confirm_self_Accounts).getVisibility() == View.VISIBLE);
-        confirmWithTpin(host);
     }
 
     /** Sets the date in the date picker the view opens. */

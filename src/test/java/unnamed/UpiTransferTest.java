@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.altetix.cscb.cscb.R;
@@ -14,6 +15,7 @@ import org.robolectric.annotation.LooperMode;
 import testsupport.HomeSupport;
 import testsupport.HomeSupport.Host;
 import testsupport.ShadowFusedLocation;
+import testsupport.StartSupport;
 
 /** J32: the hub's UPI transfer pays Asha's UPI beneficiary after the TPIN and the OTP. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,12 +23,11 @@ import testsupport.ShadowFusedLocation;
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class UpiTransferTest {
 
-    /** The hub's UPI screen, with the UPI limits the app keeps (AppPreferences; no code of the tree loads them). */
+    /** The hub's UPI screen, opened once the hub has loaded the transfer limits (getTransactionLimits). */
     static Host upiScreen() throws Exception {
         HomeSupport.login();
-        AppPreferences.setMobUpiPerDay(HomeSupport.app(), "100000");
-        AppPreferences.setMobUpiPerTransaction(HomeSupport.app(), "100000");
         Host host = HomeSupport.show(new FundTransferFragment());
+        StartSupport.waitFor(() -> AppPreferences.getTransactionLimits(HomeSupport.app()) != null);
         HomeSupport.pick(host.view(R.id.servicerecycler_list), HomeSupport.app().getString(R.string.fund_transfer_upi));
         assertTrue(host.current() instanceof UpiTransferFragment2);
         return host;
@@ -39,5 +40,15 @@ public class UpiTransferTest {
         String done = HomeSupport.dialogWith("1200");
         assertTrue(done, done.contains("ravi.d@okbank"));
         assertEquals("84050.75", HomeSupport.balance(HomeSupport.ACCOUNT));
+    }
+
+    @Test
+    public void anAmountAboveTheBanksUpiLimitIsRefused() throws Exception {
+        Host host = upiScreen();
+        assertTrue(StartSupport.texts(host).contains("Per day limit is 50000 and Per transaction limit is 20000"));
+        HomeSupport.submitPayment(host, "Ravi Deshmukh", "22000");
+        assertTrue(StartSupport.texts(host).contains("UPI Per Transaction limit is 20000 and per day limit is 50000"));
+        assertFalse(host.view(R.id.rlay_confirm_self_Accounts).isShown());
+        assertEquals("85250.75", HomeSupport.balance(HomeSupport.ACCOUNT));
     }
 }

@@ -17,7 +17,7 @@ import bankstub.Request;
 
 /**
  * Part of the stand-in for the bank's servers (stubs/bank-server). What every money job shares:
- * the OTP sent by SMS and its check, the TPIN check, the transfer limits.
+ * the OTP sent by SMS and its check, the TPIN check, the transfer limits and their check.
  */
 public final class SharedActions implements Actions {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -28,6 +28,7 @@ public final class SharedActions implements Actions {
         registry.add(this::verifyOtp, "verifyOTP_MOB");
         registry.add(this::checkTpin, "check_TPIN_NEW_MOB");
         registry.add(this::limitCheck, "getTransactionLimitCheck");
+        registry.add(this::limits, "getTransactionLimits");
     }
 
     /** The customer an OTP request names by CIF, else by mobile number; the mobile, if given, must be the customer's. */
@@ -112,6 +113,35 @@ public final class SharedActions implements Actions {
         c.tpinTries = 0;
         JsonObject reply = new JsonObject();
         reply.add("userConfigurationDTO", request.bank.userConfig(c));
+        return reply;
+    }
+
+    /** The preference keys (AppPreferences) of each transfer type's per-day and per-transaction limit. */
+    private static final String[][] LIMIT_KEYS = {
+            {"OwnAccount", "Mob_IntraBank_OwnAccount_PerDay", "Mob_IntraBank_OwnAccount_PerTransaction"},
+            {"WithinBank", "Mob_IntraBank_OtherAccount_PerDay", "Mob_IntraBank_OtherAccount_PerTransaction"},
+            {"NEFT", "Mob_InterBank_NEFT_PerDay", "Mob_InterBank_NEFT_PerTransaction"},
+            {"RTGS", "Mob_InterBank_RTGS_PerDay", "Mob_InterBank_RTGS_PerTransaction"},
+            {"IMPS", "Mob_InterBank_IMPS_PerDay", "Mob_InterBank_IMPS_PerTransaction"},
+            {"UPI", "Mob_UPI_PerDay", "Mob_UPI_PerTransaction"},
+            {"IntraBankQuickTransfer", "intraBankQuickPerDayAmount", "intraBankQuickPerTransaction"},
+            {"InterBankQuickTransfer", "interBankQuickPerDayAmount", "interBankQuickPerTransaction"}};
+
+    /**
+     * The limits the limit check enforces, under the keys the app keeps them by. NEFT and RTGS have
+     * no separate non-business-day limit ("0").
+     */
+    private Object limits(Request request) {
+        request.customer();
+        JsonObject reply = new JsonObject();
+        for (String[] keys : LIMIT_KEYS) {
+            JsonObject limits = request.bank.limits.getAsJsonObject(keys[0]);
+            reply.addProperty(keys[1], limits.get("daily").getAsString());
+            reply.addProperty(keys[2], limits.get("perTransaction").getAsString());
+        }
+        reply.addProperty("perTransactionLimitIMPS", reply.get("Mob_InterBank_IMPS_PerTransaction").getAsString());
+        reply.addProperty("Mob_InterBank_NEFT_PerTransaction_NonBusinessDay", "0");
+        reply.addProperty("Mob_InterBank_RTGS_PerTransaction_NonBusinessDay", "0");
         return reply;
     }
 
