@@ -41,8 +41,8 @@ import unnamed.CryptoUtil;
 /** J71 after the documents: personal details, their verification, the KYC type and the bank's decision, up to the account. */
 @RunWith(RobolectricTestRunner.class)
 public class KycStepsTest {
-    private static final String MOBILE = "9000000019";
-    private MainScreenStateActivity main;
+    static final String MOBILE = "9000000019";
+    static MainScreenStateActivity main;
 
     static {
         // a spinner tells its listener of a selection on its next layout, as on a device
@@ -141,13 +141,13 @@ public class KycStepsTest {
         assertEquals(main.getString(R.string.disaKycRejectedMsg), text(R.id.tv_disaStep_message));
     }
 
-    private void open(String screenState) {
+    static void open(String screenState) {
         main = Robolectric.buildActivity(MainScreenStateActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainScreenStateActivity.class).putExtra("screen_state", screenState)).setup().get();
         StartSupport.waitFor(() -> true);
     }
 
-    private void pick(int spinner) {
+    static void pick(int spinner) {
         Spinner view = main.findViewById(spinner);
         view.setSelection(1);
         // the frame after the tap lays the spinner out, which tells its listener
@@ -156,15 +156,15 @@ public class KycStepsTest {
         StartSupport.waitFor(() -> true);
     }
 
-    private void type(int view, String text) {
+    static void type(int view, String text) {
         ((TextView) main.findViewById(view)).setText(text);
     }
 
-    private String text(int view) {
+    static String text(int view) {
         return ((TextView) main.findViewById(view)).getText().toString();
     }
 
-    private void date(int view, int year, int month, int day) {
+    static void date(int view, int year, int month, int day) {
         main.findViewById(view).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
@@ -172,13 +172,13 @@ public class KycStepsTest {
         StartSupport.waitFor(() -> true);
     }
 
-    private void next() {
+    static void next() {
         main.findViewById(R.id.btn_next).performClick();
         StartSupport.waitFor(() -> true);
     }
 
     /** Sends an action of the account-opening service as the app does and returns the decrypted reply. */
-    private static JSONObject call(String action, String... namesAndValues) throws Exception {
+    static JSONObject call(String action, String... namesAndValues) throws Exception {
         Map<String, String> values = new HashMap<>();
         for (int i = 0; i < namesAndValues.length; i += 2) {
             values.put(namesAndValues[i], namesAndValues[i + 1]);
@@ -191,7 +191,7 @@ public class KycStepsTest {
     }
 
     /** The application's screen state on the server. */
-    private static String state() throws Exception {
+    static String state() throws Exception {
         return call("requestKycStatus").getString("screen_state");
     }
 

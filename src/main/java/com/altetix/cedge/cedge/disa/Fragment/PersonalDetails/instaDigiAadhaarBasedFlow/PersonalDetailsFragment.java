@@ -1490,9 +1490,6 @@ public class PersonalDetailsFragment extends Fragment {
                 put("Select City/Town", "");
             }};
 
-            // corressCityTownSpinner belongs to page 4's layout, so this line needs that page to
-            // have been created already.
-            corressCityTownSpinner.setEnabled(false);
             cityTownSpinner.setEnabled(false);
 
             stateMap = new TreeMap<String, String>() {{
