@@ -34,7 +34,7 @@ public final class AccountOpeningActions implements Actions {
 
     /** One application, by mobile number. */
     static final class Application {
-        String mobile, otp, appFlow = "", screenState = "0000", refNo, kycType, accountNo;
+        String mobile, otp, appFlow = "", screenState = "0000", refNo, kycType, accountNo, form60Id;
         int otpTries;
         boolean verified;
         final Map<String, String> documents = new LinkedHashMap<>();
@@ -205,6 +205,9 @@ public final class AccountOpeningActions implements Actions {
             if (!app.documents.containsKey("second_id_proof") && !app.documents.containsKey("form60")) {
                 return fail("Please upload your PAN card or Form 60");
             }
+            if ("form60".equals(str(data, "second_id_type")) && (app.form60Id == null || !app.form60Id.equals(str(data, "second_id_number")))) {
+                return fail("Please fill Form 60");
+            }
             app.screenState = app.appFlow + "2";
         }
         JsonObject reply = ok("Documents saved");
@@ -213,12 +216,21 @@ public final class AccountOpeningActions implements Actions {
         return reply;
     }
 
+    /** Form 60 (no PAN): kept with the id it is issued, which the documents step then names as the second ID. */
     private JsonObject postForm60(Bank bank, Application app, JsonObject data) {
-        if (data.keySet().isEmpty()) {
-            return fail("Please fill Form 60");
+        for (String needed : List.of("first_name", "last_name", "dob", "father_name", "flat_no", "locality", "district", "post_code")) {
+            if (str(data, needed) == null || str(data, needed).isEmpty()) {
+                return fail("Please enter " + needed.replace('_', ' ') + " in Form 60");
+            }
         }
+        if (!str(data, "post_code").matches("[1-9][0-9]{5}") || !app.mobile.equals(str(data, "mobile_no"))) {
+            return fail("Please enter a valid pincode and your registered mobile number");
+        }
+        app.form60Id = "F60" + bank.ref();
         app.documents.put("form60", data.toString());
-        return ok("Form 60 saved");
+        JsonObject reply = ok("Form 60 saved");
+        reply.addProperty("form60_id", app.form60Id);
+        return reply;
     }
 
     private JsonObject deleteApplication(Bank bank, Application app, JsonObject data) {

@@ -58,12 +58,17 @@ import unnamed.CryptoUtil;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DocumentUploadTest {
-    private static final String MOBILE = "9000000027";
-    private static final String GROUPED = "2345 6789 0123";
+    static final String MOBILE = "9000000027";
+    static final String GROUPED = "2345 6789 0123";
     private MainScreenStateActivity main;
 
     @Before
     public void instantAccountChosen() throws Exception {
+        main = documentsStep();
+    }
+
+    /** A verified applicant who chose the instant account (flow 1), on the documents step; a camera app on the device. */
+    static MainScreenStateActivity documentsStep() throws Exception {
         AccountsSupport.verifiedApplicant(MOBILE);
         Map<String, String> flow = new HashMap<>();
         flow.put("flow", "1");
@@ -78,47 +83,41 @@ public class DocumentUploadTest {
         captures.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, captures);
-        main = Robolectric.buildActivity(MainScreenStateActivity.class, new Intent().putExtra("screen_state", "11")).setup().get();
+        // FileProvider keeps the first test's storage roots; each test has its own
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        return Robolectric.buildActivity(MainScreenStateActivity.class, new Intent().putExtra("screen_state", "11")).setup().get();
     }
 
     @Test
     public void documentsAreReadUploadedAndTheApplicationMovesOn() throws Exception {
-        capture(R.id.btn_documentUpload_Signature, picture("Asha Kulkarni"));
-        StartSupport.waitFor(() -> shown(R.id.circleImageView_documentUpload_Signature) != null);
+        capture(main, R.id.btn_documentUpload_Signature, picture("Asha Kulkarni"));
+        StartSupport.waitFor(() -> shown(main, R.id.circleImageView_documentUpload_Signature) != null);
         // a picture without the number is to be taken again
-        capture(R.id.btn_documentUpload_aadhaarCardFront, picture("GOVERNMENT OF INDIA"));
+        capture(main, R.id.btn_documentUpload_aadhaarCardFront, picture("GOVERNMENT OF INDIA"));
         String retry = main.getString(R.string.retryUnabletoReadAadhaarFront);
         StartSupport.waitFor(() -> retry.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_errMsgAadhaarFront).getVisibility());
-        assertNull(shown(R.id.circleImageView_documentUpload_aadhaarCardFront));
-        capture(R.id.btn_documentUpload_aadhaarCardFront, picture(GROUPED));
-        StartSupport.waitFor(() -> shown(R.id.circleImageView_documentUpload_aadhaarCardFront) != null);
+        assertNull(shown(main, R.id.circleImageView_documentUpload_aadhaarCardFront));
+        capture(main, R.id.btn_documentUpload_aadhaarCardFront, picture(GROUPED));
+        StartSupport.waitFor(() -> shown(main, R.id.circleImageView_documentUpload_aadhaarCardFront) != null);
         assertEquals(View.GONE, main.findViewById(R.id.tv_errMsgAadhaarFront).getVisibility());
         // the first two groups of the number are blacked out, the last one stays readable
-        Bitmap front = shown(R.id.circleImageView_documentUpload_aadhaarCardFront);
+        Bitmap front = shown(main, R.id.circleImageView_documentUpload_aadhaarCardFront);
         assertTrue(dark(front.getPixel(210, 300)));
         assertFalse(dark(front.getPixel(370, 300)));
-        capture(R.id.btn_documentUpload_aadhaarCardBack, picture("UNIQUE IDENTIFICATION AUTHORITY OF INDIA"));
-        StartSupport.waitFor(() -> shown(R.id.circleImageView_documentUpload_aadhaarCardBack) != null);
+        capture(main, R.id.btn_documentUpload_aadhaarCardBack, picture("UNIQUE IDENTIFICATION AUTHORITY OF INDIA"));
+        StartSupport.waitFor(() -> shown(main, R.id.circleImageView_documentUpload_aadhaarCardBack) != null);
 
-        Spinner proofs = main.findViewById(R.id.spin_DocumentsUpload_secondIdProof);
-        for (int i = 0; i < proofs.getCount(); i++) {
-            if (proofs.getItemAtPosition(i).toString().equals("Election ID Card")) {
-                proofs.setSelection(i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        choose(main, "Election ID Card");
         ((EditText) main.findViewById(R.id.edit_detailstype)).setText("ABC1234567");
-        capture(R.id.btn_documentUpload_secondIdProof, picture("ELECTION COMMISSION OF INDIA"));
-        StartSupport.waitFor(() -> shown(R.id.circleImageView_documentUpload_secondIDProof) != null);
+        capture(main, R.id.btn_documentUpload_secondIdProof, picture("ELECTION COMMISSION OF INDIA"));
+        StartSupport.waitFor(() -> shown(main, R.id.circleImageView_documentUpload_secondIDProof) != null);
         main.findViewById(R.id.btn_documentUpload_Next).performClick();
 
         // the server took the documents and moved the application on to the personal details
-        long end = System.currentTimeMillis() + 20000;
-        while (!"12".equals(screenState()) && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
-        assertEquals("12", screenState());
+        assertMovedOn();
     }
 
     @Test
@@ -129,8 +128,28 @@ public class DocumentUploadTest {
         assertEquals("11", screenState());
     }
 
+    /** The server's application reaches the personal details (screen state 12). */
+    static void assertMovedOn() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!"12".equals(screenState()) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertEquals("12", screenState());
+    }
+
+    /** Chooses the second ID proof of that name. */
+    static void choose(Activity main, String proof) {
+        Spinner proofs = main.findViewById(R.id.spin_DocumentsUpload_secondIdProof);
+        for (int i = 0; i < proofs.getCount(); i++) {
+            if (proofs.getItemAtPosition(i).toString().equals(proof)) {
+                proofs.setSelection(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The camera writes its picture where the screen asked; the crop keeps it whole. */
-    private void capture(int button, Bitmap picture) throws Exception {
+    static void capture(Activity main, int button, Bitmap picture) throws Exception {
         main.findViewById(button).performClick();
         Intent camera = shadowOf(main).getNextStartedActivity();
         write(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), picture);
@@ -156,7 +175,7 @@ public class DocumentUploadTest {
     }
 
     /** A white card, 1000 x 600, with one line printed large across its middle. */
-    private static Bitmap picture(String line) {
+    static Bitmap picture(String line) {
         Bitmap bitmap = Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
@@ -168,7 +187,7 @@ public class DocumentUploadTest {
     }
 
     /** The picture an image of the screen shows once a capture is taken, or null. */
-    private Bitmap shown(int image) {
+    static Bitmap shown(Activity main, int image) {
         Drawable drawable = ((ImageView) main.findViewById(image)).getDrawable();
         Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
         return bitmap != null && bitmap.getWidth() == 1000 ? bitmap : null;
@@ -178,7 +197,7 @@ public class DocumentUploadTest {
         return Color.red(pixel) < 60 && Color.green(pixel) < 60 && Color.blue(pixel) < 60;
     }
 
-    private static String screenState() {
+    static String screenState() {
         try {
             String reply = new ApiService().requestKycStatus(data(new HashMap<>()), MOBILE).execute().body();
             return new JSONObject(CryptoUtil.decrypt(new JSONObject(reply).getString("data"))).getString("screen_state");
