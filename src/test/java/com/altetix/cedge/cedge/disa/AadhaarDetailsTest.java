@@ -2,6 +2,7 @@ package com.altetix.cedge.cedge.disa;
 
 import static com.altetix.cedge.cedge.disa.KycStepsTest.MOBILE;
 import static com.altetix.cedge.cedge.disa.KycStepsTest.call;
+import static com.altetix.cedge.cedge.disa.KycStepsTest.date;
 import static com.altetix.cedge.cedge.disa.KycStepsTest.main;
 import static com.altetix.cedge.cedge.disa.KycStepsTest.next;
 import static com.altetix.cedge.cedge.disa.KycStepsTest.open;
@@ -11,11 +12,10 @@ import static com.altetix.cedge.cedge.disa.KycStepsTest.text;
 import static com.altetix.cedge.cedge.disa.KycStepsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 import android.widget.Spinner;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.altetix.cscb.cscb.R;
 
@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testsupport.AccountsSupport;
+import testsupport.StartSupport;
 
 /** J71 after the documents, instant account with Aadhaar (flow 1): the details read from the Aadhaar, completed by the applicant. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,15 +42,15 @@ public class AadhaarDetailsTest {
         assertEquals("12", state());
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("appFlow", "1")
                 .putString("spinnerSelectBranch", "Panaji Main").putString("spinnerSelectBranchCode", "001")
-                .putString("firstname", "Kiran").putString("lastname", "Naik").putString("dob", "12-05-1990").putString("spinnerTitle", "M")
+                .putString("firstname", "Kiran").putString("middle_name", "Rao").putString("lastname", "Naik").putString("dob", "12-05-1990").putString("spinnerTitle", "M")
                 .putString("primaryIdNumber", "234567890123").putString("doorflat", "12 Lake View").putString("postcode", "403001")
                 .putString("locality", "Altinho").putString("mandaldistrict", "North Goa").putString("spinnerState", "GOA")
                 .putString("spinnerCountry", "India").commit();
     }
 
-    /** The form opens on what the Aadhaar gave (gender locked to it) and the applicant completes the first three pages; page 3 (state and city) is not finished in the code yet. */
+    /** The form opens on what the Aadhaar gave (gender locked to it); the applicant completes it, verifies, and the application waits on the bank. */
     @Test
-    public void aadhaarDetailsOpenAndTheFirstPagesAreCompleted() throws Exception {
+    public void aadhaarDetailsCompletedVerifiedAndTheApplicationWaitsOnTheBank() throws Exception {
         open("12");
         assertEquals("Kiran", text(R.id.tv_Review_firstName));
         Spinner gender = main.findViewById(R.id.spin_Review_genderCode);
@@ -67,8 +68,33 @@ public class AadhaarDetailsTest {
         type(R.id.edit_Review_monthlyIncome, "25000");
         type(R.id.edit_Review_netWorth, "400000");
         next();
-        assertEquals(3, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals("12 Lake View", text(R.id.tv_Review_doorFlatBuildingSociety));
-        assertEquals("12", state());
+        pick(R.id.spin_Review_State);
+        pick(R.id.spin_Review_cityTown);
+        next();
+        main.findViewById(R.id.checkBox_Review_sameAddress).performClick();
+        assertEquals("12 Lake View", text(R.id.edit_Review_corressDoorFlatBuildingSociety));
+        next();
+        pick(R.id.spin_Review_relCode);
+        pick(R.id.spin_Review_relativePrefix);
+        type(R.id.edit_Review_relativeName, "Suresh");
+        type(R.id.edit_Review_motherName, "Lata");
+        type(R.id.edit_Review_nomineeName, "Meena");
+        type(R.id.edit_Review_nomineeAddress1, "12 Lake View");
+        type(R.id.edit_Review_nomineeAddress2, "403001");
+        type(R.id.edit_Review_nomineeAddress3, "Altinho");
+        type(R.id.edit_Review_nomineeAddress4, "Goa");
+        pick(R.id.spin_Review_relationWithActHolder);
+        date(R.id.tv_Review_nomineeDOB, 1965, 1, 3);
+        next();
+        next();
+        StartSupport.waitFor(() -> main.findViewById(R.id.btn_verifyPersonalDetails_Submit) != null);
+        assertEquals("ANANTAPURAM", text(R.id.tv_verifyPersonalDetails_cityTown));
+        assertEquals("ANANTAPURAM", text(R.id.tv_verifyPersonalDetails_corressCityTown));
+
+        main.findViewById(R.id.btn_verifyPersonalDetails_Submit).performClick();
+        StartSupport.waitFor(() -> main.findViewById(R.id.tv_disaStep_message) != null);
+        assertTrue(text(R.id.tv_disaStep_message).contains("is with the bank"));
+        assertEquals("13", state());
     }
 }

@@ -1029,6 +1029,42 @@ public class NonAadhaarPersonalDetailsFragment extends Fragment {
         });
     }
 
+    /**
+     * The cities offered for a state, with their codes. Any other state gets Telangana's, as the state
+     * listeners and submitAllDetails use them. The Aadhaar-based form offers the same cities.
+     */
+    public static TreeMap<String, String> cityMap(String state) {
+        TreeMap<String, String> andhraCityMap, telanganaCityMap;
+        //City
+        andhraCityMap = new TreeMap<String, String>() {
+            {
+                put("ONGOLE","523");
+                put("ANANTAPURAM","515");
+                put("NELLORE","524");
+                put("KADAPA", "516");
+                put("KURNOOL", "518");
+
+            }
+        };
+
+        telanganaCityMap = new TreeMap<String, String>() {
+            {
+                put("HYDERABAD", "500");
+                put("NACHARAM INDUSTRIAL AREA", "501");
+                put("SANGAREDDY", "502");
+                put("ARMOOR", "503");
+                put("MANCHERIAL","504");
+                put("BASANTNAGAR", "505");
+                put("ENUMAMULA WARANGAL", "506");
+                put("KHAMMAM", "507");
+                put("CHOUTUPPAL","508");
+                put("MAHABUBNAGAR", "509");
+                put("POLAVARAM","534");
+            }
+        };
+        return state.equalsIgnoreCase("ANDHRA PRADESH") ? andhraCityMap : telanganaCityMap;
+    }
+
     @SuppressLint("ClickableViewAccessibility")
     private void initAddressSection() {
         scrollView4.setOnTouchListener((view, motionEvent) -> clearAddressFocus(view, motionEvent));
@@ -1093,33 +1129,8 @@ public class NonAadhaarPersonalDetailsFragment extends Fragment {
         });
 
 
-        //City
-        andhraCityMap = new TreeMap<String, String>() {
-            {
-                put("ONGOLE","523");
-                put("ANANTAPURAM","515");
-                put("NELLORE","524");
-                put("KADAPA", "516");
-                put("KURNOOL", "518");
-
-            }
-        };
-
-        telanganaCityMap = new TreeMap<String, String>() {
-            {
-                put("HYDERABAD", "500");
-                put("NACHARAM INDUSTRIAL AREA", "501");
-                put("SANGAREDDY", "502");
-                put("ARMOOR", "503");
-                put("MANCHERIAL","504");
-                put("BASANTNAGAR", "505");
-                put("ENUMAMULA WARANGAL", "506");
-                put("KHAMMAM", "507");
-                put("CHOUTUPPAL","508");
-                put("MAHABUBNAGAR", "509");
-                put("POLAVARAM","534");
-            }
-        };
+        andhraCityMap = cityMap("ANDHRA PRADESH");
+        telanganaCityMap = cityMap("TELANGANA");
 
         //State
         stateMap = new TreeMap<String, String>() {
@@ -1365,33 +1376,8 @@ public class NonAadhaarPersonalDetailsFragment extends Fragment {
         corressStateSpinner.setTitle("Select State");
         corressCityTownSpinner.setTitle("Select City");
 
-        //City
-        andhraCityMap = new TreeMap<String, String>() {
-            {
-                put("ONGOLE","523");
-                put("ANANTAPURAM","515");
-                put("NELLORE","524");
-                put("KADAPA", "516");
-                put("KURNOOL", "518");
-
-            }
-        };
-
-        telanganaCityMap = new TreeMap<String, String>() {
-            {
-                put("HYDERABAD", "500");
-                put("NACHARAM INDUSTRIAL AREA", "501");
-                put("SANGAREDDY", "502");
-                put("ARMOOR", "503");
-                put("MANCHERIAL","504");
-                put("BASANTNAGAR", "505");
-                put("ENUMAMULA WARANGAL", "506");
-                put("KHAMMAM", "507");
-                put("CHOUTUPPAL","508");
-                put("MAHABUBNAGAR", "509");
-                put("POLAVARAM","534");
-            }
-        };
+        andhraCityMap = cityMap("ANDHRA PRADESH");
+        telanganaCityMap = cityMap("TELANGANA");
 
         //State
         savedState = prefs.getString("spinnerState", "");

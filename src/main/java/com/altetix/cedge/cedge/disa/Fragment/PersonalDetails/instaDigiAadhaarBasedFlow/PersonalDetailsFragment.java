@@ -37,6 +37,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.altetix.cedge.cedge.disa.Fragment.PersonalDetails.digiNonAadhaarBasedFlow.NonAadhaarPersonalDetailsFragment;
 import com.altetix.cscb.cscb.R;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
@@ -308,6 +309,7 @@ public class PersonalDetailsFragment extends Fragment {
                     editor.putString("postCode", postCodeTextView.getText().toString());
                     editor.putString("localityVillage", localityVillageTextView.getText().toString());
                     editor.putString("mandalDistrict", mandalDistrictTextView.getText().toString());
+                    viewPager.setCurrentItem(i);
                 }
             }
         }
@@ -530,6 +532,7 @@ public class PersonalDetailsFragment extends Fragment {
                 editor.putString("localityVillage", localityVillageTextView.getText().toString());
                 editor.putString("mandalDistrict", mandalDistrictTextView.getText().toString());
                 editor.putString("cityTown", cityTownSpinner.getSelectedItem().toString());
+                editor.putString("valueCityTown", cityTownMap.get(cityTownSpinner.getSelectedItem().toString()));
                 editor.putString("state", stateSpinner.getSelectedItem().toString());
                 editor.putString("valueState", stateMap.get(stateSpinner.getSelectedItem().toString()));
                 editor.putString("selectedRelative", relCodeSpinner.getSelectedItem().toString());
@@ -554,6 +557,10 @@ public class PersonalDetailsFragment extends Fragment {
                 editor.putString("corressPostCode", corressPostCodeEdit.getText().toString());
                 editor.putString("corressLocalityVillage", corressLocalityVillageEdit.getText().toString());
                 editor.putString("corressMandalDistrict", corressMandalDistrictEdit.getText().toString());
+                editor.putString("corressCityTown", corressCityTownSpinner.getSelectedItem().toString());
+                editor.putString("valuecorressCityTown", corressCityTownMap.get(corressCityTownSpinner.getSelectedItem().toString()));
+                editor.putString("corressState", corressStateSpinner.getSelectedItem().toString());
+                editor.putString("valuecorressState", stateMap.get(corressStateSpinner.getSelectedItem().toString()));
                 editor.putString("corressCountry", corressCountryTextView.getText().toString());
                 editor.putString("corressRelativePrefix", relativePrefixSpinner.getSelectedItem().toString());
                 editor.putString("valueCorressRelativePrefix", titleMap.get(relativePrefixSpinner.getSelectedItem().toString()));
@@ -1494,6 +1501,8 @@ public class PersonalDetailsFragment extends Fragment {
 
             stateMap = new TreeMap<String, String>() {{
                 put(" Select State", "");
+                put("ANDHRA PRADESH", "02");
+                put("TELANGANA", "39");
             }};
             List<KeyValuePair> stateList = new ArrayList<>();
             for (Map.Entry<String, String> entry : stateMap.entrySet()) {
@@ -1515,6 +1524,13 @@ public class PersonalDetailsFragment extends Fragment {
                     // the same-address toggle. The two spinners share one adapter, so equal
                     // positions mean the same state.
                     corressStateSpinner.setSelection(pos);
+                    // Both city spinners get the chosen state's cities; the city spinner stays
+                    // locked until a state is chosen.
+                    cityTownMap = NonAadhaarPersonalDetailsFragment.cityMap(selectedState);
+                    ArrayAdapter<KeyValuePair> cityAdapter = cityAdapter(cityTownMap);
+                    cityTownSpinner.setAdapter(cityAdapter);
+                    corressCityTownSpinner.setAdapter(cityAdapter);
+                    cityTownSpinner.setEnabled(pos > 0);
                 }
 
                 @Override
@@ -1522,6 +1538,33 @@ public class PersonalDetailsFragment extends Fragment {
 
                 }
             });
+            cityTownSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View arg1, int pos, long id) {
+                    corressCityTownSpinner.setSelection(pos);
+                    selectedCityIndex = pos;
+                    selectedCityTown = cityTownSpinner.getSelectedItem().toString();
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> arg0) {
+
+                }
+            });
+        }
+
+        /**
+         * The city list of a state, headed by the placeholder the validators reject.
+         */
+        private ArrayAdapter<KeyValuePair> cityAdapter(TreeMap<String, String> cities) {
+            List<KeyValuePair> cityList = new ArrayList<>();
+            cityList.add(new KeyValuePair("Select City/Town", ""));
+            for (Map.Entry<String, String> entry : cities.entrySet()) {
+                cityList.add(new KeyValuePair(entry.getKey(), entry.getValue()));
+            }
+            ArrayAdapter<KeyValuePair> cityAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, cityList);
+            cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            return cityAdapter;
         }
 
         @SuppressLint("ClickableViewAccessibility")
@@ -1544,6 +1587,8 @@ public class PersonalDetailsFragment extends Fragment {
 
             corressStateMap = new TreeMap<String, String>() {{
                 put(" Select State", "");
+                put("ANDHRA PRADESH", "02");
+                put("TELANGANA", "39");
             }};
             List<KeyValuePair> stateList = new ArrayList<>();
             for (Map.Entry<String, String> entry : corressStateMap.entrySet()) {
@@ -1562,6 +1607,27 @@ public class PersonalDetailsFragment extends Fragment {
             corressStateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View arg1, int pos, long id) {
+                    selectedCorressState = corressStateSpinner.getSelectedItem().toString();
+                    corressCityTownMap = NonAadhaarPersonalDetailsFragment.cityMap(selectedCorressState);
+                    corressCityTownSpinner.setAdapter(cityAdapter(corressCityTownMap));
+                    // With the same-address box ticked the city follows the permanent one by index;
+                    // otherwise it is chosen here once a state is.
+                    if (sameAddressCheckBox.isChecked()) {
+                        corressCityTownSpinner.setSelection(selectedCityIndex);
+                    } else {
+                        corressCityTownSpinner.setEnabled(pos > 0);
+                    }
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> arg0) {
+
+                }
+            });
+            corressCityTownSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View arg1, int pos, long id) {
+                    selectedCorressCityTown = corressCityTownSpinner.getSelectedItem().toString();
                 }
 
                 @Override
