@@ -89,17 +89,7 @@ public class KycStepsTest {
         pick(R.id.spin_Details_cityTown);
         next();
         next();
-        pick(R.id.spin_Details_relCode);
-        pick(R.id.spin_Details_relativePrefix);
-        type(R.id.edit_Details_relativeName, "Suresh");
-        type(R.id.edit_Details_motherName, "Lata");
-        type(R.id.edit_Details_nomineeName, "Meena");
-        type(R.id.edit_Details_nomineeAddress1, "12 Lake View");
-        type(R.id.edit_Details_nomineeAddress2, "403001");
-        type(R.id.edit_Details_nomineeAddress3, "Altinho");
-        type(R.id.edit_Details_nomineeAddress4, "Goa");
-        pick(R.id.spin_Details_relationWithActHolder);
-        date(R.id.tv_Details_nomineeDOB, 1965, 1, 3);
+        nominee("Details");
         next();
         next();
         StartSupport.waitFor(() -> main.findViewById(R.id.btn_verifyPersonalDetails_Submit) != null);
@@ -170,6 +160,23 @@ public class KycStepsTest {
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartSupport.waitFor(() -> true);
+    }
+
+    /** The nominee page as the applicant fills it in; both forms name its views alike, "Details" or "Review" in the middle. */
+    static void nominee(String form) {
+        pick(id("spin_" + form + "_relCode"));
+        pick(id("spin_" + form + "_relativePrefix"));
+        String[][] fields = {{"relativeName", "Suresh"}, {"motherName", "Lata"}, {"nomineeName", "Meena"}, {"nomineeAddress1", "12 Lake View"},
+                {"nomineeAddress2", "403001"}, {"nomineeAddress3", "Altinho"}, {"nomineeAddress4", "Goa"}};
+        for (String[] field : fields) {
+            type(id("edit_" + form + "_" + field[0]), field[1]);
+        }
+        pick(id("spin_" + form + "_relationWithActHolder"));
+        date(id("tv_" + form + "_nomineeDOB"), 1965, 1, 3);
+    }
+
+    private static int id(String name) {
+        return main.getResources().getIdentifier(name, "id", main.getPackageName());
     }
 
     static void next() {
