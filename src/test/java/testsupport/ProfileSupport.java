@@ -59,6 +59,14 @@ public final class ProfileSupport {
         throw new AssertionError("no OTP sent to " + mobile);
     }
 
+    /** The PIN reset options screen (OFMTPIN, OptionTPINReset) with an option picked: the screen it starts. */
+    public static android.content.Intent option(Class<? extends Activity> options, int radio) {
+        Activity menu = org.robolectric.Robolectric.buildActivity(options).setup().get();
+        click(menu, radio);
+        click(menu, com.altetix.cscb.cscb.R.id.btn_option);
+        return org.robolectric.Shadows.shadowOf(menu).getNextStartedActivity();
+    }
+
     /** Picks the spinner's entry of that text, as a tap on it does. */
     public static void pick(Activity activity, int spinnerId, String text) {
         Spinner spinner = activity.findViewById(spinnerId);

@@ -457,8 +457,8 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
             } else if (responseCode.toLowerCase().contains("OTP".toLowerCase())) {
                 // OTP responses need no handling here
             }else if (responseCode.toLowerCase().contains("ALERT".toLowerCase())) {
-                newTpinInput.setText("");
-                confirmTpinInput.setText("");
+                newTpinField.setText("");
+                confirmTpinField.setText("");
                 showMessageDialog(context, statusArray[1].replace(":", ""), "ALERT");
             } else if (responseCode.toLowerCase().contains("ERROR".toLowerCase())) {
                 showMessageDialog(context, result, "ERROR");

@@ -2,9 +2,7 @@ package com.altetix.cedge.cedge.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.altetix.cscb.cscb.R;
@@ -34,18 +32,10 @@ public class ResetPinByAadharTest {
         StartSupport.resetStub();
         AppPreferences.setMobSecurityQuestionByCard(ProfileSupport.signedIn("100245", "9876543210", "5f2c8a91d03b47e6"), "Yes");
         AppPreferences.setMobSecurityQuestionByAadhar(HomeSupport.app(), "Yes");
-        activity = Robolectric.buildActivity(ResetPinByAadhar.class, option(OFMTPIN.class)).setup().get();
+        activity = Robolectric.buildActivity(ResetPinByAadhar.class, ProfileSupport.option(OFMTPIN.class, R.id.radio_by_aadhar_card)).setup().get();
         int sent = sms();
         ProfileSupport.click(activity, R.id.text_resendotp);
         StartSupport.waitFor(() -> sms() > sent);
-    }
-
-    /** The reset options screen with the Aadhaar option picked: the screen it starts. */
-    static android.content.Intent option(Class<? extends Activity> options) {
-        Activity menu = Robolectric.buildActivity(options).setup().get();
-        ProfileSupport.click(menu, R.id.radio_by_aadhar_card);
-        ProfileSupport.click(menu, R.id.btn_option);
-        return shadowOf(menu).getNextStartedActivity();
     }
 
     static int sms() {
