@@ -21,7 +21,7 @@ import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 
-/** J17: change MPIN from the profile (NAP with FromWhichPage "loginepass" hosts ChangePinFragment). */
+/** J17: change MPIN/TPIN from the profile (NAP with FromWhichPage "loginepass"/"profilepage" hosts ChangePinFragment). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class ChangePinFragmentTest {
@@ -31,8 +31,11 @@ public class ChangePinFragmentTest {
     public void setUp() throws Exception {
         StartSupport.resetStub();
         ProfileSupport.signedIn("100318", "9123456780", "9b7e14c2a6f03d58");
-        Intent intent = new Intent().putExtra("FromWhichPage", "loginepass");
-        activity = Robolectric.buildActivity(NAP.class, intent).setup().get();
+        open("loginepass");
+    }
+
+    private void open(String page) {
+        activity = Robolectric.buildActivity(NAP.class, new Intent().putExtra("FromWhichPage", page)).setup().get();
         StartSupport.waitFor(() -> activity.findViewById(R.id.edit_oldpin) != null);
     }
 
@@ -52,6 +55,19 @@ public class ChangePinFragmentTest {
         login.setImeiNumber("9b7e14c2a6f03d58");
         login.setMpin("908172");
         assertTrue(HomeSupport.send("login_MOB", login).contains("userConfigurationDTO"));
+    }
+
+    /** The profile's "profilepage" opens the TPIN mode. */
+    @Test
+    public void changesTpin() {
+        open("profilepage");
+        change("445566", "864209");
+        StartSupport.waitFor(() -> !ProfileSupport.dialogText().isEmpty());
+        assertEquals(activity.getString(R.string.success_savetpin), ProfileSupport.dialogText());
+        RequestParams check = new RequestParams();
+        check.setCifNumber("100318");
+        check.setTpin("864209");
+        assertTrue(HomeSupport.send("check_TPIN_NEW_MOB", check).contains("userConfigurationDTO"));
     }
 
     @Test
