@@ -82,7 +82,7 @@ public class ChangeLanguageFragment extends Fragment
         CryptoHelper cryptoHelper = new CryptoHelper();
         // The decrypted channel code decides below which languages are listed.
         try {
-            channelCode = cryptoHelper.decrypt(AppPreferences.getBankId(context), CryptoHelper.encrypt(AppPreferences.getAndroidid(context), UiHelper.encode(UiHelper.getDeviceId(context))));
+            channelCode = cryptoHelper.decrypt(AppPreferences.getBankId(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.encode(UiHelper.getDeviceId(context))));
         }catch (Exception e){
             // channelCode stays unset
         }
