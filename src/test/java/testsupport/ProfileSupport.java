@@ -67,6 +67,31 @@ public final class ProfileSupport {
         return org.robolectric.Shadows.shadowOf(menu).getNextStartedActivity();
     }
 
+    /** Whether the bank now logs this device in with that MPIN. */
+    public static boolean mpinAccepted(String deviceId, String mpin) {
+        RequestParams login = new RequestParams();
+        login.setImeiNumber(deviceId);
+        login.setMpin(mpin);
+        return HomeSupport.send("login_MOB", login).contains("userConfigurationDTO");
+    }
+
+    /** Whether the bank now accepts that TPIN of the customer. */
+    public static boolean tpinAccepted(String cif, String tpin) {
+        RequestParams check = new RequestParams();
+        check.setCifNumber(cif);
+        check.setTpin(tpin);
+        return HomeSupport.send("check_TPIN_NEW_MOB", check).contains("userConfigurationDTO");
+    }
+
+    /** Types Asha's debit card (with that card PIN) into a PIN reset screen's card form and submits it. */
+    public static void card(Activity activity, String cardPin) {
+        type(activity, com.altetix.cscb.cscb.R.id.editCardNumber, "6071234567890123");
+        type(activity, com.altetix.cscb.cscb.R.id.editCardExpiryDate, "08/29");
+        type(activity, com.altetix.cscb.cscb.R.id.editCardCVV, "321");
+        type(activity, com.altetix.cscb.cscb.R.id.editCardPin, cardPin);
+        click(activity, com.altetix.cscb.cscb.R.id.btn_cardsubmit);
+    }
+
     /** Picks the spinner's entry of that text, as a tap on it does. */
     public static void pick(Activity activity, int spinnerId, String text) {
         Spinner spinner = activity.findViewById(spinnerId);

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import testsupport.HomeSupport;
 import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
@@ -51,10 +50,7 @@ public class ChangePinFragmentTest {
         change("112233", "908172");
         StartSupport.waitFor(() -> !ProfileSupport.dialogText().isEmpty());
         assertEquals(activity.getString(R.string.success_savempin), ProfileSupport.dialogText());
-        RequestParams login = new RequestParams();
-        login.setImeiNumber("9b7e14c2a6f03d58");
-        login.setMpin("908172");
-        assertTrue(HomeSupport.send("login_MOB", login).contains("userConfigurationDTO"));
+        assertTrue(ProfileSupport.mpinAccepted("9b7e14c2a6f03d58", "908172"));
     }
 
     /** The profile's "profilepage" opens the TPIN mode. */
@@ -64,10 +60,7 @@ public class ChangePinFragmentTest {
         change("445566", "864209");
         StartSupport.waitFor(() -> !ProfileSupport.dialogText().isEmpty());
         assertEquals(activity.getString(R.string.success_savetpin), ProfileSupport.dialogText());
-        RequestParams check = new RequestParams();
-        check.setCifNumber("100318");
-        check.setTpin("864209");
-        assertTrue(HomeSupport.send("check_TPIN_NEW_MOB", check).contains("userConfigurationDTO"));
+        assertTrue(ProfileSupport.tpinAccepted("100318", "864209"));
     }
 
     @Test

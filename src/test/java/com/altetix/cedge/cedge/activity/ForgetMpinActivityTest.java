@@ -15,11 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import testsupport.HomeSupport;
 import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
-import unnamed.RequestParams;
 
 /** J15: forgot MPIN by security questions, OTP and a new MPIN (OFMTPIN opens ForgetMpinActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +47,7 @@ public class ForgetMpinActivityTest {
         StartSupport.waitFor(() -> !ProfileSupport.dialogText().isEmpty());
         assertEquals(activity.getString(R.string.success_savempin), ProfileSupport.dialogText());
 
-        RequestParams login = new RequestParams();
-        login.setImeiNumber("5f2c8a91d03b47e6");
-        login.setMpin("975318");
-        assertTrue(HomeSupport.send("login_MOB", login).contains("userConfigurationDTO"));
+        assertTrue(ProfileSupport.mpinAccepted("5f2c8a91d03b47e6", "975318"));
     }
 
     @Test

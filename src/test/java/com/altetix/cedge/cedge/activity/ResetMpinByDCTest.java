@@ -29,15 +29,11 @@ public class ResetMpinByDCTest {
         StartSupport.resetStub();
         ProfileSupport.signedIn("100245", "9876543210", "5f2c8a91d03b47e6");
         activity = Robolectric.buildActivity(ResetMpinByDC.class, new Intent().putExtra("FromWhichPage", "ResetByDebitCard")).setup().get();
-        ProfileSupport.type(activity, R.id.editCardNumber, "6071234567890123");
-        ProfileSupport.type(activity, R.id.editCardExpiryDate, "08/29");
-        ProfileSupport.type(activity, R.id.editCardCVV, "321");
     }
 
     @Test
     public void resetsMpinWithTheCard() throws Exception {
-        ProfileSupport.type(activity, R.id.editCardPin, "4321");
-        ProfileSupport.click(activity, R.id.btn_cardsubmit);
+        ProfileSupport.card(activity, "4321");
         StartSupport.waitFor(() -> activity.findViewById(R.id.llay_otpregister).getVisibility() == View.VISIBLE);
         ProfileSupport.type(activity, R.id.edit_otp, ProfileSupport.lastOtp("9876543210"));
         ProfileSupport.click(activity, R.id.btn_otp_register);
@@ -51,8 +47,7 @@ public class ResetMpinByDCTest {
 
     @Test
     public void wrongCardPinShowsTheBanksMessage() {
-        ProfileSupport.type(activity, R.id.editCardPin, "1234");
-        ProfileSupport.click(activity, R.id.btn_cardsubmit);
+        ProfileSupport.card(activity, "1234");
         StartSupport.waitFor(() -> !ProfileSupport.dialogText().isEmpty());
         assertEquals("Invalid card PIN", ProfileSupport.dialogText());
     }

@@ -19,7 +19,6 @@ import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 import unnamed.AppPreferences;
-import unnamed.RequestParams;
 
 /** J15 by Aadhaar: OFMTPIN's Aadhaar option opens ResetPinByAadhar (OTP, then a new MPIN). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +56,7 @@ public class ResetPinByAadharTest {
         StartSupport.waitFor(() -> !ProfileSupport.dialogText().isEmpty());
         assertEquals(activity.getString(R.string.success_changedpin), ProfileSupport.dialogText());
 
-        RequestParams login = new RequestParams();
-        login.setImeiNumber("5f2c8a91d03b47e6");
-        login.setMpin("918273");
-        assertTrue(HomeSupport.send("login_MOB", login).contains("userConfigurationDTO"));
+        assertTrue(ProfileSupport.mpinAccepted("5f2c8a91d03b47e6", "918273"));
     }
 
     @Test

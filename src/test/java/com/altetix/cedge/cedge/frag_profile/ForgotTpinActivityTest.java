@@ -14,11 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import testsupport.HomeSupport;
 import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
-import unnamed.RequestParams;
 
 /** J16: forgot TPIN by security questions, OTP and a new TPIN (OptionTPINReset / the profile open ForgotTpinActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +42,7 @@ public class ForgotTpinActivityTest {
         StartSupport.waitFor(() -> !ProfileSupport.dialogText().isEmpty());
         assertEquals(activity.getString(R.string.success_savetpin), ProfileSupport.dialogText());
 
-        RequestParams check = new RequestParams();
-        check.setCifNumber("100318");
-        check.setTpin("864209");
-        assertTrue(HomeSupport.send("check_TPIN_NEW_MOB", check).contains("userConfigurationDTO"));
+        assertTrue(ProfileSupport.tpinAccepted("100318", "864209"));
     }
 
     @Test

@@ -19,7 +19,6 @@ import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 import unnamed.AppPreferences;
-import unnamed.RequestParams;
 
 /** J16 by debit card: OptionTPINReset's debit card option opens ResetTpinByDC (card details, OTP, new TPIN). */
 @RunWith(RobolectricTestRunner.class)
@@ -33,11 +32,7 @@ public class ResetTpinByDCTest {
         AppPreferences.setMobSecurityQuestionByCard(ProfileSupport.signedIn("100245", "9876543210", "5f2c8a91d03b47e6"), "Yes");
         AppPreferences.setMobSecurityQuestionByAadhar(HomeSupport.app(), "Yes");
         activity = Robolectric.buildActivity(ResetTpinByDC.class, ProfileSupport.option(OptionTPINReset.class, R.id.radio_rupaydebitcard)).setup().get();
-        ProfileSupport.type(activity, R.id.editCardNumber, "6071234567890123");
-        ProfileSupport.type(activity, R.id.editCardExpiryDate, "08/29");
-        ProfileSupport.type(activity, R.id.editCardCVV, "321");
-        ProfileSupport.type(activity, R.id.editCardPin, "4321");
-        ProfileSupport.click(activity, R.id.btn_cardsubmit);
+        ProfileSupport.card(activity, "4321");
         StartSupport.waitFor(() -> activity.findViewById(R.id.llay_otpregister).getVisibility() == View.VISIBLE);
         ProfileSupport.type(activity, R.id.edit_otp, ProfileSupport.lastOtp("9876543210"));
         ProfileSupport.click(activity, R.id.btn_otp_register);
@@ -55,10 +50,7 @@ public class ResetTpinByDCTest {
     public void resetsTpinWithTheCard() {
         newTpin("864209");
         assertEquals(activity.getString(R.string.success_changedTpin), ProfileSupport.dialogText());
-        RequestParams check = new RequestParams();
-        check.setCifNumber("100245");
-        check.setTpin("864209");
-        assertTrue(HomeSupport.send("check_TPIN_NEW_MOB", check).contains("userConfigurationDTO"));
+        assertTrue(ProfileSupport.tpinAccepted("100245", "864209"));
     }
 
     @Test
