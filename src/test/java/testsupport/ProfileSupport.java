@@ -59,12 +59,26 @@ public final class ProfileSupport {
         throw new AssertionError("no OTP sent to " + mobile);
     }
 
-    /** The PIN reset options screen (OFMTPIN, OptionTPINReset) with an option picked: the screen it starts. */
+    /**
+     * Asha, signed in, with the bank's debit card and Aadhaar reset options on, picks an option of a PIN reset
+     * options screen (OFMTPIN, OptionTPINReset): the screen it starts.
+     */
     public static android.content.Intent option(Class<? extends Activity> options, int radio) {
+        unnamed.AppPreferences.setMobSecurityQuestionByCard(signedIn("100245", "9876543210", "5f2c8a91d03b47e6"), "Yes");
+        unnamed.AppPreferences.setMobSecurityQuestionByAadhar(RuntimeEnvironment.getApplication(), "Yes");
         Activity menu = org.robolectric.Robolectric.buildActivity(options).setup().get();
         click(menu, radio);
         click(menu, com.altetix.cscb.cscb.R.id.btn_option);
         return org.robolectric.Shadows.shadowOf(menu).getNextStartedActivity();
+    }
+
+    /** Types a new MPIN twice on a forgot-MPIN screen and submits it: the message of the dialog that answers. */
+    public static String newMpin(Activity activity, String mpin) {
+        type(activity, com.altetix.cscb.cscb.R.id.edit_mpin, mpin);
+        type(activity, com.altetix.cscb.cscb.R.id.edit_conmpin, mpin);
+        click(activity, com.altetix.cscb.cscb.R.id.btn_mpin_register);
+        StartSupport.waitFor(() -> !dialogText().isEmpty());
+        return dialogText();
     }
 
     /** Whether the bank now logs this device in with that MPIN. */

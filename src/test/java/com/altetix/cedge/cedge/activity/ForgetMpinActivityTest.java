@@ -41,11 +41,7 @@ public class ForgetMpinActivityTest {
     public void resetsMpinAfterAnswersAndOtp() throws Exception {
         answer("reading");
         StartSupport.waitFor(() -> activity.findViewById(R.id.llay_mpinregister).getVisibility() == View.VISIBLE);
-        ProfileSupport.type(activity, R.id.edit_mpin, "975318");
-        ProfileSupport.type(activity, R.id.edit_conmpin, "975318");
-        ProfileSupport.click(activity, R.id.btn_mpin_register);
-        StartSupport.waitFor(() -> !ProfileSupport.dialogText().isEmpty());
-        assertEquals(activity.getString(R.string.success_savempin), ProfileSupport.dialogText());
+        assertEquals(activity.getString(R.string.success_savempin), ProfileSupport.newMpin(activity, "975318"));
 
         assertTrue(ProfileSupport.mpinAccepted("5f2c8a91d03b47e6", "975318"));
     }

@@ -38,11 +38,7 @@ public class ResetMpinByDCTest {
         ProfileSupport.type(activity, R.id.edit_otp, ProfileSupport.lastOtp("9876543210"));
         ProfileSupport.click(activity, R.id.btn_otp_register);
         StartSupport.waitFor(() -> activity.findViewById(R.id.llay_mpinregister).getVisibility() == View.VISIBLE);
-        ProfileSupport.type(activity, R.id.edit_mpin, "918273");
-        ProfileSupport.type(activity, R.id.edit_conmpin, "918273");
-        ProfileSupport.click(activity, R.id.btn_mpin_register);
-        StartSupport.waitFor(() -> !ProfileSupport.dialogText().isEmpty());
-        assertEquals(activity.getString(R.string.success_changedpin), ProfileSupport.dialogText());
+        assertEquals(activity.getString(R.string.success_changedpin), ProfileSupport.newMpin(activity, "918273"));
     }
 
     @Test

@@ -14,11 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import testsupport.HomeSupport;
 import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
-import unnamed.AppPreferences;
 
 /** J15 by Aadhaar: OFMTPIN's Aadhaar option opens ResetPinByAadhar (OTP, then a new MPIN). */
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +27,6 @@ public class ResetPinByAadharTest {
     @Before
     public void setUp() throws Exception {
         StartSupport.resetStub();
-        AppPreferences.setMobSecurityQuestionByCard(ProfileSupport.signedIn("100245", "9876543210", "5f2c8a91d03b47e6"), "Yes");
-        AppPreferences.setMobSecurityQuestionByAadhar(HomeSupport.app(), "Yes");
         activity = Robolectric.buildActivity(ResetPinByAadhar.class, ProfileSupport.option(OFMTPIN.class, R.id.radio_by_aadhar_card)).setup().get();
         int sent = sms();
         ProfileSupport.click(activity, R.id.text_resendotp);
@@ -50,11 +46,7 @@ public class ResetPinByAadharTest {
         ProfileSupport.type(activity, R.id.edit_otp, ProfileSupport.lastOtp("9876543210"));
         ProfileSupport.click(activity, R.id.btn_otp_register);
         StartSupport.waitFor(() -> activity.findViewById(R.id.llay_otpregister).getVisibility() == View.GONE);
-        ProfileSupport.type(activity, R.id.edit_mpin, "918273");
-        ProfileSupport.type(activity, R.id.edit_conmpin, "918273");
-        ProfileSupport.click(activity, R.id.btn_mpin_register);
-        StartSupport.waitFor(() -> !ProfileSupport.dialogText().isEmpty());
-        assertEquals(activity.getString(R.string.success_changedpin), ProfileSupport.dialogText());
+        assertEquals(activity.getString(R.string.success_changedpin), ProfileSupport.newMpin(activity, "918273"));
 
         assertTrue(ProfileSupport.mpinAccepted("5f2c8a91d03b47e6", "918273"));
     }

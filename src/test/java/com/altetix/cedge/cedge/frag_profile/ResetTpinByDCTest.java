@@ -14,11 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import testsupport.HomeSupport;
 import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
-import unnamed.AppPreferences;
 
 /** J16 by debit card: OptionTPINReset's debit card option opens ResetTpinByDC (card details, OTP, new TPIN). */
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +27,6 @@ public class ResetTpinByDCTest {
     @Before
     public void setUp() throws Exception {
         StartSupport.resetStub();
-        AppPreferences.setMobSecurityQuestionByCard(ProfileSupport.signedIn("100245", "9876543210", "5f2c8a91d03b47e6"), "Yes");
-        AppPreferences.setMobSecurityQuestionByAadhar(HomeSupport.app(), "Yes");
         activity = Robolectric.buildActivity(ResetTpinByDC.class, ProfileSupport.option(OptionTPINReset.class, R.id.radio_rupaydebitcard)).setup().get();
         ProfileSupport.card(activity, "4321");
         StartSupport.waitFor(() -> activity.findViewById(R.id.llay_otpregister).getVisibility() == View.VISIBLE);
