@@ -1,0 +1,90 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altetix.cscb.cscb.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.HomeSupport;
+import testsupport.HomeSupport.Host;
+import testsupport.ShadowFusedLocation;
+import testsupport.StartSupport;
+
+/** J23: from the NEFT screen Asha adds an SBI account (branch found by its IFSC) as a beneficiary, approves it with the OTP and pays it. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
+public class InterBankBeneficiaryTest {
+
+    /** The NEFT screen of the hub's other-bank transfer. */
+    static Host neft() throws Exception {
+        HomeSupport.login();
+        Host host = HomeSupport.show(new FundTransferFragment());
+        HomeSupport.pick(host.view(R.id.servicerecycler_list), HomeSupport.app().getString(R.string.other_bank_transfer));
+        HomeSupport.openMenu(host, HomeSupport.app().getString(R.string.other_bank_neft_transfer));
+        return host;
+    }
+
+    /** Opens the inter-bank beneficiaries from the NEFT screen and waits for her list. */
+    static RecyclerView beneficiaries(Host host) {
+        host.click(R.id.rlay_addbeneficiary);
+        assertTrue(host.current() instanceof InterBankBeneficiaryFragment);
+        // the connectivity broadcast the system delivers (sticky) starts the list fetch
+        host.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        RecyclerView list = (RecyclerView) host.view(R.id.recycle_list_beneficry);
+        StartSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    /** Enters the OTP the bank sent and submits it. */
+    static void otp(Host host) throws Exception {
+        ((EditText) host.view(R.id.edit_otp)).setText(HomeSupport.otp());
+        host.click(R.id.btn_otp_register);
+    }
+
+    @Test
+    public void addsFindsTheBranchApprovesAndPays() throws Exception {
+        Host host = neft();
+        RecyclerView list = beneficiaries(host);
+        host.click(R.id.add_new_beneficiry);
+        ((EditText) host.view(R.id.edit_beneficry_name)).setText("Nikhil Naik");
+        ((EditText) host.view(R.id.edit_beneficry_acc_num)).setText("30012345678");
+        ((EditText) host.view(R.id.edit_confirm_acc_num)).setText("30012345678");
+        ((EditText) host.view(R.id.edit_transfer_limit)).setText("50000");
+        ((EditText) host.view(R.id.edit_ifsc_code)).setText("SBIN0000747");
+        host.click(R.id.btnsearch);
+        StartSupport.waitFor(() -> StartSupport.texts(host).contains("Panaji Main Dayanand Bandodkar Marg"));
+        host.click(R.id.btn_add_submit);
+        ((CheckBox) host.view(R.id.check_tconditons)).setChecked(true);
+        host.click(R.id.btn_confirm_beneficiary);
+        otp(host);
+        HomeSupport.dialogWith(host.getString(R.string.suc_add1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_).performClick();
+        StartSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        // listed as not approved: the row offers Approve, which asks the OTP
+        HomeSupport.pick(list, "30012345678", R.id.text_approve);
+        otp(host);
+        HomeSupport.dialogWith(host.getString(R.string.suc_approve_ajmsb));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_).performClick();
+        host.click(R.id.img_back);
+        assertTrue(host.current() instanceof OtherBankTransferFragment2);
+        HomeSupport.payBeneficiary(host, "Nikhil Naik", "4000");
+        String done = HomeSupport.dialogWith("4000");
+        assertTrue(done, done.contains("30012345678"));
+        assertEquals("81250.75", HomeSupport.balance(HomeSupport.ACCOUNT));
+    }
+}
