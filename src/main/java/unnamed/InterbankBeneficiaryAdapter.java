@@ -62,7 +62,7 @@ public class InterbankBeneficiaryAdapter extends RecyclerView.Adapter<InterbankB
                 // Row values are copied into a fresh request at click time, so later list changes
                 // do not alter a request already sent.
                 rqparams.setAccountNumber(items.get(adapterPosition).getAccountNumber());
-                rqparams.setTransactionLimit(items.get(adapterPosition).getTransactionLimit());
+                rqparams.setTransferLimit(items.get(adapterPosition).getTransactionLimit());
                 rqparams.setBeneficiaryName(items.get(adapterPosition).getBeneficiaryName());
                 rqparams.setIfscCode(items.get(adapterPosition).getIfscCode());
                 // Only edit passes the status; approve and delete leave it unset.
@@ -77,7 +77,7 @@ public class InterbankBeneficiaryAdapter extends RecyclerView.Adapter<InterbankB
                 final int adapterPosition = holder.getAdapterPosition();
                 RequestParams rqparams = new RequestParams();
                 rqparams.setAccountNumber(items.get(adapterPosition).getAccountNumber());
-                rqparams.setTransactionLimit(items.get(adapterPosition).getTransactionLimit());
+                rqparams.setTransferLimit(items.get(adapterPosition).getTransactionLimit());
                 rqparams.setBeneficiaryName(items.get(adapterPosition).getBeneficiaryName());
                 rqparams.setIfscCode(items.get(adapterPosition).getIfscCode());
 
@@ -91,7 +91,7 @@ public class InterbankBeneficiaryAdapter extends RecyclerView.Adapter<InterbankB
 
                 RequestParams rqparams = new RequestParams();
                 rqparams.setAccountNumber(items.get(adapterPosition).getAccountNumber());
-                rqparams.setTransactionLimit(items.get(adapterPosition).getTransactionLimit());
+                rqparams.setTransferLimit(items.get(adapterPosition).getTransactionLimit());
                 rqparams.setBeneficiaryName(items.get(adapterPosition).getBeneficiaryName());
                 rqparams.setIfscCode(items.get(adapterPosition).getIfscCode());
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -39,15 +40,23 @@ public class InterBankBeneficiaryTest {
         return host;
     }
 
-    /** Opens the inter-bank beneficiaries from the NEFT screen and waits for her list. */
+    /** Waits for her inter-bank beneficiaries, once the screen is open. */
     static RecyclerView beneficiaries(Host host) {
-        host.click(R.id.rlay_addbeneficiary);
         assertTrue(host.current() instanceof InterBankBeneficiaryFragment);
         // the connectivity broadcast the system delivers (sticky) starts the list fetch
         host.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         RecyclerView list = (RecyclerView) host.view(R.id.recycle_list_beneficry);
         StartSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         return list;
+    }
+
+    /** The texts of the list's rows, laid out as on a screen. */
+    static String rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        StringBuilder out = new StringBuilder();
+        StartSupport.texts(list, out);
+        return out.toString();
     }
 
     /** Enters the OTP the bank sent and submits it. */
@@ -59,6 +68,7 @@ public class InterBankBeneficiaryTest {
     @Test
     public void addsFindsTheBranchApprovesAndPays() throws Exception {
         Host host = neft();
+        host.click(R.id.rlay_addbeneficiary);
         RecyclerView list = beneficiaries(host);
         host.click(R.id.add_new_beneficiry);
         ((EditText) host.view(R.id.edit_beneficry_name)).setText("Nikhil Naik");
@@ -86,5 +96,29 @@ public class InterBankBeneficiaryTest {
         String done = HomeSupport.dialogWith("4000");
         assertTrue(done, done.contains("30012345678"));
         assertEquals("81250.75", HomeSupport.balance(HomeSupport.ACCOUNT));
+    }
+
+    /** J24: from manage beneficiaries Asha raises Kiran Patil's limit (the edit form shows the current one), then deletes him; each takes the OTP. */
+    @Test
+    public void modifiesThenDeletesAListedBeneficiary() throws Exception {
+        Host host = ManageBeneficiaryTest.manage(R.string.inter_bank_beneficiary);
+        RecyclerView list = beneficiaries(host);
+        HomeSupport.pick(list, "Kiran Patil", R.id.text_edit);
+        EditText limit = (EditText) host.view(R.id.text_transfer_limit_display);
+        assertEquals("100000.00", limit.getText().toString());
+        limit.setText("75000");
+        host.click(R.id.btn_edit_submit);
+        otp(host);
+        HomeSupport.dialogWith(host.getString(R.string.suc_edit));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_).performClick();
+        StartSupport.waitFor(() -> rows(list).contains("75000.00"));
+        HomeSupport.pick(list, "Kiran Patil", R.id.img_delete);
+        HomeSupport.dialogWith(host.getString(R.string.dialog_delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        HomeSupport.idle();
+        otp(host);
+        HomeSupport.dialogWith(host.getString(R.string.suc_delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_).performClick();
+        StartSupport.waitFor(() -> host.view(R.id.emptyText).getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 0);
     }
 }

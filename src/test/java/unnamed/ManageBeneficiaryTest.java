@@ -24,8 +24,8 @@ import testsupport.StartSupport;
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class ManageBeneficiaryTest {
 
-    @Test
-    public void addsAnIntraBankBeneficiaryThatIsThenListed() throws Exception {
+    /** Logs in and opens the hub's manage beneficiaries with her TPIN, then the menu row of that label. */
+    static Host manage(int label) throws Exception {
         HomeSupport.login();
         Host host = HomeSupport.show(new FundTransferFragment());
         HomeSupport.pick(host.view(R.id.servicerecycler_list), HomeSupport.app().getString(R.string.manage_Beneficary));
@@ -33,7 +33,13 @@ public class ManageBeneficiaryTest {
         ((EditText) host.view(R.id.edit_profile_password)).setText("135790");
         host.click(R.id.btn_submit);
         StartSupport.waitFor(() -> host.current() instanceof ManageBeneficiaryCedgeFragment);
-        HomeSupport.openMenu(host, HomeSupport.app().getString(R.string.intra_bank_beneficiary));
+        HomeSupport.openMenu(host, HomeSupport.app().getString(label));
+        return host;
+    }
+
+    @Test
+    public void addsAnIntraBankBeneficiaryThatIsThenListed() throws Exception {
+        Host host = manage(R.string.intra_bank_beneficiary);
         assertTrue(host.current() instanceof AddBeneficiaryFragment);
         host.click(R.id.add_new_beneficiry);
         ((EditText) host.view(R.id.edit_beneficry_name)).setText("Meera Joshi");
