@@ -31,15 +31,6 @@ import testsupport.StartSupport;
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class InterBankBeneficiaryTest {
 
-    /** The NEFT screen of the hub's other-bank transfer. */
-    static Host neft() throws Exception {
-        HomeSupport.login();
-        Host host = HomeSupport.show(new FundTransferFragment());
-        HomeSupport.pick(host.view(R.id.servicerecycler_list), HomeSupport.app().getString(R.string.other_bank_transfer));
-        HomeSupport.openMenu(host, HomeSupport.app().getString(R.string.other_bank_neft_transfer));
-        return host;
-    }
-
     /** Waits for her inter-bank beneficiaries, once the screen is open. */
     static RecyclerView beneficiaries(Host host) {
         assertTrue(host.current() instanceof InterBankBeneficiaryFragment);
@@ -67,7 +58,7 @@ public class InterBankBeneficiaryTest {
 
     @Test
     public void addsFindsTheBranchApprovesAndPays() throws Exception {
-        Host host = neft();
+        Host host = OtherBankTransferTest.open(R.string.other_bank_neft_transfer);
         host.click(R.id.rlay_addbeneficiary);
         RecyclerView list = beneficiaries(host);
         host.click(R.id.add_new_beneficiry);
