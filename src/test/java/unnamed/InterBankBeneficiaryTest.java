@@ -50,6 +50,16 @@ public class InterBankBeneficiaryTest {
         return out.toString();
     }
 
+    /** Opens the picker of that layout once its list has come, and picks the name. */
+    static void choose(Host host, int layout, String name) {
+        StartSupport.waitFor(() -> {
+            host.click(layout);
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && HomeSupport.texts(ShadowDialog.getLatestDialog()).contains("Select");
+        });
+        HomeSupport.pick(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_bank), name);
+    }
+
     /** Enters the OTP the bank sent and submits it. */
     static void otp(Host host) throws Exception {
         ((EditText) host.view(R.id.edit_otp)).setText(HomeSupport.otp());
@@ -66,7 +76,14 @@ public class InterBankBeneficiaryTest {
         ((EditText) host.view(R.id.edit_beneficry_acc_num)).setText("30012345678");
         ((EditText) host.view(R.id.edit_confirm_acc_num)).setText("30012345678");
         ((EditText) host.view(R.id.edit_transfer_limit)).setText("50000");
-        ((EditText) host.view(R.id.edit_ifsc_code)).setText("SBIN0000747");
+        // the IFSC found by the branch's location, then the branch shown for it
+        ((android.widget.RadioButton) host.view(R.id.radio_location)).setChecked(true);
+        choose(host, R.id.rlay_bankname, "State Bank of India");
+        choose(host, R.id.rlay_state, "Goa");
+        choose(host, R.id.rlay_district, "North Goa");
+        choose(host, R.id.rlay_city, "Panaji");
+        choose(host, R.id.rlay_branch, "Panaji Main");
+        StartSupport.waitFor(() -> "SBIN0000747".contentEquals(((EditText) host.view(R.id.edit_ifsc_code)).getText()));
         host.click(R.id.btnsearch);
         StartSupport.waitFor(() -> StartSupport.texts(host).contains("Panaji Main Dayanand Bandodkar Marg"));
         host.click(R.id.btn_add_submit);
