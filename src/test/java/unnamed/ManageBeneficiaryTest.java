@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.altetix.cscb.cscb.R;
 
 import org.junit.Test;
@@ -18,7 +20,7 @@ import testsupport.HomeSupport.Host;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 
-/** J24: the hub's manage beneficiaries asks the TPIN, then Asha adds Meera's account as a within-bank beneficiary and sees it listed. */
+/** J24: the hub's manage beneficiaries asks the TPIN, then Asha adds Meera's account as a within-bank beneficiary, sees it listed, approves it and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
@@ -38,7 +40,7 @@ public class ManageBeneficiaryTest {
     }
 
     @Test
-    public void addsAnIntraBankBeneficiaryThatIsThenListed() throws Exception {
+    public void addsApprovesAndDeletesAnIntraBankBeneficiary() throws Exception {
         Host host = manage(R.string.intra_bank_beneficiary);
         assertTrue(host.current() instanceof AddBeneficiaryFragment);
         host.click(R.id.add_new_beneficiry);
@@ -53,5 +55,19 @@ public class ManageBeneficiaryTest {
         HomeSupport.dialogWith(HomeSupport.app().getString(R.string.suc_add1));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_).performClick();
         StartSupport.waitFor(() -> StartSupport.texts(host).contains("101000457001") && StartSupport.texts(host).contains("Meera Joshi"));
+        // not approved yet: the row's Approve asks the OTP; then her row's delete, confirmed, asks it again
+        RecyclerView list = (RecyclerView) host.view(R.id.recycle_list_beneficry);
+        HomeSupport.pick(list, "Meera Joshi", R.id.text_approve);
+        InterBankBeneficiaryTest.otp(host);
+        HomeSupport.dialogWith(HomeSupport.app().getString(R.string.suc_approve_ajmsb));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_).performClick();
+        StartSupport.waitFor(() -> InterBankBeneficiaryTest.rows(list).contains("Meera Joshi") && !InterBankBeneficiaryTest.rows(list).contains("Not Approved"));
+        HomeSupport.pick(list, "Meera Joshi", R.id.img_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        HomeSupport.idle();
+        InterBankBeneficiaryTest.otp(host);
+        HomeSupport.dialogWith(HomeSupport.app().getString(R.string.suc_delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_).performClick();
+        StartSupport.waitFor(() -> !InterBankBeneficiaryTest.rows(list).contains("Meera Joshi"));
     }
 }
