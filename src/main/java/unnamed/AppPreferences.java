@@ -1045,6 +1045,8 @@ public class AppPreferences {
 
     // The user's values, encrypted with the one key.
     public static String getMobileNumber(Context context) { return getMobileno(context); }
+    // CardDetokenizationFragment keeps the mobile number in maskedCardNumber, as AtmCardBlockFragment does
+    public static String getMaskedCardNumber(Context context) { return getMobileno(context); }
     // AadharLinkFragment sends its "user token" as the customer number (RequestParams names UserToken a CIF).
     public static String getUserToken(Context context) { return getCifnumber(context); }
     public static String getAccountNumber(Context context) { return getMobileno(context); }
@@ -1153,7 +1155,6 @@ public class AppPreferences {
     public static void setMobFFtNeft(Context context, boolean value) { setNeftEnabled(context, value); }
 
     // Values kept under keys of their own; the getters return null until a value is stored.
-    public static String getMaskedCardNumber(Context context) { return getPrefs(context).getString("maskedCardNumber", null); }
     public static String getEncryptedAadharNumber(Context context) { return getPrefs(context).getString("aadharNumber", null); }
     public static String getUserConfiguration(Context context) { return getPrefs(context).getString("userConfiguration", null); }
     public static String getUpiEnableUrlResponse(Context context) { return getPrefs(context).getString("upiEnableUrlResponse", null); }

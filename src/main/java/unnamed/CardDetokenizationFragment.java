@@ -394,7 +394,7 @@ public class CardDetokenizationFragment extends Fragment implements View.OnClick
 
                                 if (individualToken.has("tokenState")) {
                                     tokenState = individualToken.getString("tokenState");
-                                    data.setState(tokenState);
+                                    data.setCategory(tokenState);
                                 }
                                 if (individualToken.has("tokenCreationDateTime")) {
                                     tokenCreationDateTime = individualToken.getString("tokenCreationDateTime");

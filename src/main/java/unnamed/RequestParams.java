@@ -107,6 +107,11 @@ public class RequestParams {
         ALIASES.put("RejRemark", "RejectRemark".split(" "));
         ALIASES.put("Relation", "NomineeRelation".split(" "));
         ALIASES.put("RequestDate", "ScheduleDateTime".split(" "));
+        // a token row's new state and reason (TokenAdapter), kept by CardDetokenizationFragment as requestorRef and mobileBankingRef
+        ALIASES.put("RequestorRef", "RequestType".split(" "));
+        ALIASES.put("MobileBankingRef", "Reason".split(" "));
+        ALIASES.put("LifecycleManagementAction", "RequestorRef".split(" "));
+        ALIASES.put("RequestReason", "MobileBankingRef".split(" "));
         ALIASES.put("RequestOtpTime", "RequestTime Timestamp OtpRequestTime".split(" "));
         ALIASES.put("SchedulePayment", "ScheduleFlag Scheduled".split(" "));
         ALIASES.put("SecQuest1", "Question1".split(" "));

@@ -1,8 +1,14 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.altetix.cscb.cscb.R;
 
@@ -50,5 +56,38 @@ public class CardRequestsTest {
         again.setAccountNumber(HomeSupport.ACCOUNT);
         again.setCardType("RuPay Select");
         assertTrue(HomeSupport.send("getATMCardRequestEnquiry_MOB", again).contains("already pending for account " + HomeSupport.ACCOUNT + ", reference number " + ref));
+    }
+
+    @Test
+    public void suspendsATokenOfTheCard() throws Exception {
+        Host host = HomeSupport.show(new EServicesFragment());
+        HomeSupport.openMenu(host, host.getString(R.string.card_de_tokenization));
+        ((Spinner) host.view(R.id.spin_acc_number)).setSelection(0);
+        HomeSupport.idle();
+        host.click(R.id.btn_confirm);
+        StartSupport.waitFor(() -> ((Spinner) host.view(R.id.spinner_cardlist_display)).getAdapter() != null);
+        ((EditText) host.view(R.id.edit_cardExpiryDate)).setText("08/29");
+        ((EditText) host.view(R.id.edit_cardholderName)).setText("Asha Kulkarni");
+        ((EditText) host.view(R.id.edit_cardCvv)).setText("321");
+        host.click(R.id.btn_submit);
+        RecyclerView tokens = (RecyclerView) host.view(R.id.tokenrecycler_list);
+        HomeSupport.pick(tokens, "Amazon", R.id.text_updateStatus);
+        tokens.layout(0, 0, 1000, 4000);
+        View row = tokens.getChildAt(0);
+        assertEquals("ACTIVE", ((TextView) row.findViewById(R.id.text_currentStatus)).getText().toString());
+        ((Spinner) row.findViewById(R.id.spin_updateStatus)).setSelection(1);
+        ((EditText) row.findViewById(R.id.edit_reasonforupdate)).setText("Not shopping there any more");
+        row.findViewById(R.id.btn_submit_statusUpdate).performClick();
+        ((EditText) host.view(R.id.edit_otp)).setText(HomeSupport.otp());
+        host.click(R.id.btn_otp_register);
+        HomeSupport.dialogWith("DNITHE000000001 of Amazon is suspended");
+        RequestParams card = new RequestParams();
+        card.setCifNumber(HomeSupport.CIF);
+        card.setAccountNumber(HomeSupport.ACCOUNT);
+        card.setCardNumber("607123XXXXXX0123");
+        card.setExpiryDate("2908");
+        card.setCardholderName("ASHA KULKARNI");
+        String list = new org.json.JSONObject(HomeSupport.send("getRPANInformation_MOB", card)).getString("tokenList");
+        assertTrue(list, list.contains("\"merchantName\":\"Amazon\",\"tokenState\":\"SUSPENDED\""));
     }
 }

@@ -41,7 +41,7 @@ public final class CardActions implements Actions {
         r.add(this::cardTypes, "getAtmCardType_MOB");
         r.add(this::cardRequest, "getATMCardRequestEnquiry_MOB");
         r.add(this::tokens, "getRPANInformation_MOB");
-        r.add(this::deleteToken, "updateRPANInformation_MOB");
+        r.add(this::tokenLifecycle, "updateRPANInformation_MOB");
     }
 
     private static String masked(Card card) {
@@ -278,12 +278,13 @@ public final class CardActions implements Actions {
         return o;
     }
 
-    /** The card's tokens, once the card holder's name and the expiry date match the card. */
+    /** The card's tokens, once the card holder's name and the expiry date (YYMM, as the app sends it) match the card. */
     private Object tokens(Request q) throws IOException {
         Customer c = q.customer();
         Card k = card(q, c);
         String expiry = q.str("expiryDate") == null ? "" : q.str("expiryDate").replace("/", "");
-        if (!k.expiry.replace("/", "").equals(expiry) || !k.nameOnCard.equalsIgnoreCase(String.valueOf(q.str("cardHolderName")))) {
+        String[] monthYear = k.expiry.split("/");
+        if (!(monthYear[1] + monthYear[0]).equals(expiry) || !k.nameOnCard.equalsIgnoreCase(String.valueOf(q.str("cardHolderName")))) {
             return token(q, "0005", "Card details do not match");
         }
         JsonArray active = new JsonArray();
@@ -300,15 +301,32 @@ public final class CardActions implements Actions {
         return o;
     }
 
-    private Object deleteToken(Request q) throws IOException {
+    /**
+     * A token's lifecycle action (TokenAdapter's RESUME_TOKEN, SUSPEND_TOKEN or UNLINK_TOKEN) with a
+     * reason: the token becomes ACTIVE, SUSPENDED or DELETED (an unlinked token is no longer listed).
+     */
+    private Object tokenLifecycle(Request q) throws IOException {
         Customer c = q.customer();
         Card k = card(q, c);
+        String state = switch (String.valueOf(q.str("lifecycleManagementAction")).toUpperCase()) {
+            case "RESUME_TOKEN" -> "ACTIVE";
+            case "SUSPEND_TOKEN" -> "SUSPENDED";
+            case "UNLINK_TOKEN" -> "DELETED";
+            default -> null;
+        };
+        if (state == null || q.str("requestReason") == null || q.str("requestReason").isBlank()) {
+            return token(q, "0012", "Invalid token action or reason");
+        }
         for (JsonElement e : state(q, k).getAsJsonArray("tokens")) {
             JsonObject t = e.getAsJsonObject();
             if (t.get("tokenReferenceId").getAsString().equals(q.str("tokenReferenceId")) && !"DELETED".equals(t.get("tokenState").getAsString())) {
-                t.addProperty("tokenState", "DELETED");
+                if (state.equals(t.get("tokenState").getAsString())) {
+                    return token(q, "0013", "Token is already " + state.toLowerCase());
+                }
+                t.addProperty("tokenState", state);
                 t.addProperty("lastTokenStateChangeDateTime", LocalDateTime.now().format(Bank.TIME));
-                return token(q, "0000", "Token deleted successfully");
+                return token(q, "0000", "Token " + t.get("tokenReferenceId").getAsString() + " of " + t.get("merchantName").getAsString()
+                        + " is " + ("DELETED".equals(state) ? "unlinked" : state.toLowerCase()) + " successfully");
             }
         }
         return token(q, "0014", "Token not found");
