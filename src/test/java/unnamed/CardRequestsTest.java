@@ -90,4 +90,23 @@ public class CardRequestsTest {
         String list = new org.json.JSONObject(HomeSupport.send("getRPANInformation_MOB", card)).getString("tokenList");
         assertTrue(list, list.contains("\"merchantName\":\"Amazon\",\"tokenState\":\"SUSPENDED\""));
     }
+
+    @Test
+    public void showsTheECardAfterTheTpinAndTheOtp() throws Exception {
+        Host host = HomeSupport.show(new EServicesFragment());
+        HomeSupport.openMenu(host, host.getString(R.string.eatmcardservice));
+        ((EditText) host.view(R.id.edit_profile_password)).setText("135790");
+        host.click(R.id.tpin_btn_submit);
+        String otp = HomeSupport.otp();
+        ((EditText) host.view(R.id.edit_otp)).setText(otp);
+        host.click(R.id.btn_otp_register);
+        StartSupport.waitFor(() -> host.view(R.id.llay_ecard).getVisibility() == View.VISIBLE);
+        host.click(R.id.flip_btn);
+        assertEquals(host.getString(R.string.hide_debitcvv), ((TextView) host.view(R.id.flip_btn)).getText().toString());
+        // the OTP was used up at the bank
+        RequestParams again = new RequestParams();
+        again.setBankCustomerNumber(HomeSupport.CIF);
+        again.setUserOtp(otp);
+        assertTrue(HomeSupport.send("verifyOTP_MOB", again).contains("\"OtpSuccess\":false"));
+    }
 }
