@@ -116,6 +116,8 @@ public final class HomeSupport {
         AppPreferences.setCifnumber(app, crypto.encrypt(CIF, key()));
         AppPreferences.setLoginCifnumber(app, crypto.encrypt(CIF, key()));
         AppPreferences.setMobileno(app, crypto.encrypt("9876543210", key()));
+        // the name the registration screen (CU) keeps
+        AppPreferences.setFirstlastname(app, crypto.encrypt("Asha Kulkarni", key()));
         AppPreferences.setBankId(app, crypto.encrypt("CSCB", key()));
         AppPreferences.setAlluserservice(app, crypto.encrypt(user.getJSONArray("userServicesSet").toString(), key()));
         RequestParams accounts = new RequestParams();

@@ -31,10 +31,6 @@ public class CardRequestsTest {
     @Before
     public void login() throws Exception {
         HomeSupport.login();
-        // the registration screen (CU) keeps the customer's name
-        android.content.Context app = HomeSupport.app();
-        AppPreferences.setFirstlastname(app, new CryptoHelper().encrypt("Asha Kulkarni", CryptoHelper.buildKey(
-                AppPreferences.getAndroidid(app), UiHelper.encodeValue(UiHelper.getDeviceValue(app)))));
     }
 
     @Test
@@ -58,9 +54,8 @@ public class CardRequestsTest {
         assertTrue(HomeSupport.send("getATMCardRequestEnquiry_MOB", again).contains("already pending for account " + HomeSupport.ACCOUNT + ", reference number " + ref));
     }
 
-    @Test
-    public void suspendsATokenOfTheCard() throws Exception {
-        Host host = HomeSupport.show(new EServicesFragment());
+    /** Opens the tokens of Asha's card (account, card, proof of the card) and the status panel of its Amazon token, SUSPEND chosen. */
+    private static View amazonToken(Host host) {
         HomeSupport.openMenu(host, host.getString(R.string.card_de_tokenization));
         ((Spinner) host.view(R.id.spin_acc_number)).setSelection(0);
         HomeSupport.idle();
@@ -74,13 +69,12 @@ public class CardRequestsTest {
         HomeSupport.pick(tokens, "Amazon", R.id.text_updateStatus);
         tokens.layout(0, 0, 1000, 4000);
         View row = tokens.getChildAt(0);
-        assertEquals("ACTIVE", ((TextView) row.findViewById(R.id.text_currentStatus)).getText().toString());
         ((Spinner) row.findViewById(R.id.spin_updateStatus)).setSelection(1);
-        ((EditText) row.findViewById(R.id.edit_reasonforupdate)).setText("Not shopping there any more");
-        row.findViewById(R.id.btn_submit_statusUpdate).performClick();
-        ((EditText) host.view(R.id.edit_otp)).setText(HomeSupport.otp());
-        host.click(R.id.btn_otp_register);
-        HomeSupport.dialogWith("DNITHE000000001 of Amazon is suspended");
+        return row;
+    }
+
+    /** The state of the Amazon token as the bank now lists it. */
+    private static String amazonTokenState() throws Exception {
         RequestParams card = new RequestParams();
         card.setCifNumber(HomeSupport.CIF);
         card.setAccountNumber(HomeSupport.ACCOUNT);
@@ -88,7 +82,29 @@ public class CardRequestsTest {
         card.setExpiryDate("2908");
         card.setCardholderName("ASHA KULKARNI");
         String list = new org.json.JSONObject(HomeSupport.send("getRPANInformation_MOB", card)).getString("tokenList");
-        assertTrue(list, list.contains("\"merchantName\":\"Amazon\",\"tokenState\":\"SUSPENDED\""));
+        return list.replaceAll(".*\"merchantName\":\"Amazon\",\"tokenState\":\"(\\w+)\".*", "$1");
+    }
+
+    @Test
+    public void suspendsATokenOfTheCard() throws Exception {
+        Host host = HomeSupport.show(new EServicesFragment());
+        View row = amazonToken(host);
+        assertEquals("ACTIVE", ((TextView) row.findViewById(R.id.text_currentStatus)).getText().toString());
+        ((EditText) row.findViewById(R.id.edit_reasonforupdate)).setText("Not shopping there any more");
+        row.findViewById(R.id.btn_submit_statusUpdate).performClick();
+        ((EditText) host.view(R.id.edit_otp)).setText(HomeSupport.otp());
+        host.click(R.id.btn_otp_register);
+        HomeSupport.dialogWith("DNITHE000000001 of Amazon is suspended");
+        assertEquals("SUSPENDED", amazonTokenState());
+    }
+
+    @Test
+    public void aTokenChangeNeedsAReason() throws Exception {
+        Host host = HomeSupport.show(new EServicesFragment());
+        amazonToken(host).findViewById(R.id.btn_submit_statusUpdate).performClick();
+        HomeSupport.idle();
+        assertEquals("Update Reason Should Not Empty", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("ACTIVE", amazonTokenState());
     }
 
     @Test
