@@ -70,6 +70,7 @@ public class CardRequestsTest {
         tokens.layout(0, 0, 1000, 4000);
         View row = tokens.getChildAt(0);
         ((Spinner) row.findViewById(R.id.spin_updateStatus)).setSelection(1);
+        HomeSupport.idle();
         return row;
     }
 
