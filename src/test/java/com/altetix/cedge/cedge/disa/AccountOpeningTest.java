@@ -4,8 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
+
+import com.altetix.cedge.cedge.activity.SSS;
+import com.altetix.cedge.cedge.disa.Activity.appUsePermission.AppUsePermissionActivity;
+import com.altetix.cedge.cedge.disa.Activity.mainScreenState.MainScreenStateActivity;
+import com.altetix.cedge.cedge.disa.Activity.termsOfUse.TermsOfUseActivity;
+import com.altetix.cedge.cedge.disa.Activity.welcome.WelcomeActivity;
 
 import com.altetix.cedge.cedge.disa.Activity.customerOtpVerification.CustomerOTPVerificationActivity;
 import com.altetix.cedge.cedge.disa.Activity.instaDigiDocumentRequiredList.InstaDigiDocumentRequiredListActivity;
@@ -17,8 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 import testsupport.AccountsSupport;
+import testsupport.ShadowFusedLocation;
+import testsupport.StartPath;
 import testsupport.StartSupport;
 
 /** J70: the account opening from its first screen to the verified mobile number, against the DISA stand-in. */
@@ -56,6 +70,33 @@ public class AccountOpeningTest {
         // A new application comes back in state 0000: the OTP screen closes with result 2, which opens the state router.
         StartSupport.waitFor(otpActivity::isFinishing);
         assertEquals(2, shadowOf(otpActivity).getResultCode());
+    }
+
+    /** A new user without the camera permission: SSS's open-account button leads through the permission screen to the documents list. */
+    @Test
+    @Config(shadows = ShadowFusedLocation.class)
+    public void openAccountAsksForPermissionsFirst() throws Exception {
+        SSS sss = StartPath.preLogin("0c4e7a19b2d85f36");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        sss.findViewById(R.id.btn_create_bankAccount).performClick();
+        AppUsePermissionActivity permissions = (AppUsePermissionActivity) StartPath.open(AppUsePermissionActivity.class);
+        permissions.findViewById(R.id.tv_termsConditions).performClick();
+        assertEquals(TermsOfUseActivity.class.getName(), shadowOf(permissions).getNextStartedActivity().getComponent().getClassName());
+        permissions.findViewById(R.id.btn_Permissions_iAgree).performClick();
+        assertTrue(StartSupport.dialogText().contains(permissions.getString(R.string.pleaseCheckBoxMsg)));
+
+        ((CheckBox) permissions.findViewById(R.id.checkBox_iAgree)).setChecked(true);
+        permissions.findViewById(R.id.btn_Permissions_iAgree).performClick();
+        assertTrue(Arrays.asList(shadowOf(permissions).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.VIBRATE);
+        permissions.findViewById(R.id.btn_Permissions_iAgree).performClick();
+        StartPath.open(InstaDigiDocumentRequiredListActivity.class);
+        assertTrue(permissions.isFinishing());
+
+        // The state router's start state, with every permission held, opens the welcome slides.
+        Robolectric.buildActivity(MainScreenStateActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainScreenStateActivity.class)
+                .putExtra("screen_state", "0000")).setup();
+        StartPath.open(WelcomeActivity.class);
     }
 
     @Test
