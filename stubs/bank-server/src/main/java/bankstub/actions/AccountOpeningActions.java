@@ -176,6 +176,9 @@ public final class AccountOpeningActions implements Actions {
         profile.add(app.documents.getOrDefault("profile", ""));
         user.add("profile", profile);
         app.details.forEach(user::addProperty);
+        if (app.screenState.equals("13")) {
+            user.addProperty("wait_message", waitMessage(app));
+        }
         reply.add("user_details", user);
         return reply;
     }
@@ -266,11 +269,15 @@ public final class AccountOpeningActions implements Actions {
         if ("1".equals(app.appFlow)) {
             app.screenState = "13";
             reply.addProperty("status_code", "2");
-            reply.addProperty("wait_message", "Your application " + app.refNo + " is with the bank; your account will be opened shortly.");
+            reply.addProperty("wait_message", waitMessage(app));
         } else {
             app.screenState = app.appFlow + "3";
         }
         return reply;
+    }
+
+    private static String waitMessage(Application app) {
+        return "Your application " + app.refNo + " is with the bank; your account will be opened shortly.";
     }
 
     private JsonObject deleteRecords(Bank bank, Application app, JsonObject data) {

@@ -116,7 +116,7 @@ public class AccountOpeningTest {
     }
 
     /** Types the OTP into the six boxes and taps next. */
-    private static void enter(CustomerOTPVerificationActivity otpActivity, String otp) {
+    static void enter(CustomerOTPVerificationActivity otpActivity, String otp) {
         int[] boxes = {R.id.edit_mobileVerification_otp1, R.id.edit_mobileVerification_otp2, R.id.edit_mobileVerification_otp3,
                 R.id.edit_mobileVerification_otp4, R.id.edit_mobileVerification_otp5, R.id.edit_mobileVerification_otp6};
         for (int i = 0; i < 6; i++) {

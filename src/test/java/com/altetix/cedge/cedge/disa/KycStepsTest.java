@@ -203,7 +203,7 @@ public class KycStepsTest {
     }
 
     /** The bank officer's KYC decision, sent to the stand-in's back office. */
-    private static JSONObject decide(String decision) throws Exception {
+    static JSONObject decide(String decision) throws Exception {
         HttpsURLConnection post = (HttpsURLConnection) new URL("https://insta-digi.example/disa/bank/kycDecision").openConnection();
         post.setDoOutput(true);
         try (OutputStream out = post.getOutputStream()) {
