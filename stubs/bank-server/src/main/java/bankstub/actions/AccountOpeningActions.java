@@ -176,6 +176,8 @@ public final class AccountOpeningActions implements Actions {
         profile.add(app.documents.getOrDefault("profile", ""));
         user.add("profile", profile);
         app.details.forEach(user::addProperty);
+        user.addProperty("ref_no", app.refNo);
+        user.addProperty("reject_msg", app.rejectMsg);
         if (app.screenState.equals("13")) {
             user.addProperty("wait_message", waitMessage(app));
         }

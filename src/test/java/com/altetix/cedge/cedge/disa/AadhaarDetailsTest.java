@@ -3,6 +3,7 @@ package com.altetix.cedge.cedge.disa;
 import static com.altetix.cedge.cedge.disa.KycStepsTest.MOBILE;
 import static com.altetix.cedge.cedge.disa.KycStepsTest.call;
 import static com.altetix.cedge.cedge.disa.KycStepsTest.decide;
+import static com.altetix.cedge.cedge.disa.KycStepsTest.login;
 import static com.altetix.cedge.cedge.disa.KycStepsTest.main;
 import static com.altetix.cedge.cedge.disa.KycStepsTest.next;
 import static com.altetix.cedge.cedge.disa.KycStepsTest.nominee;
@@ -14,23 +15,15 @@ import static com.altetix.cedge.cedge.disa.KycStepsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.preference.PreferenceManager;
 import android.widget.Spinner;
 
-import android.widget.EditText;
-
-import com.altetix.cedge.cedge.disa.Activity.customerOtpVerification.CustomerOTPVerificationActivity;
-import com.altetix.cedge.cedge.disa.Activity.login.LoginActivity;
-import com.altetix.cedge.cedge.disa.Activity.mainScreenState.MainScreenStateActivity;
 import com.altetix.cscb.cscb.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -101,7 +94,6 @@ public class AadhaarDetailsTest {
     @Test
     public void approvedByTheBankTheNextLoginShowsTheAccount() throws Exception {
         call("verifyPersonalDetails", "first_name", "Kiran", "last_name", "Naik", "dob", "12-05-1990", "gender", "M");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         login();
         assertTrue(text(R.id.tv_disaStep_message).contains("is with the bank"));
 
@@ -109,19 +101,5 @@ public class AadhaarDetailsTest {
         login();
         StartSupport.waitFor(() -> !text(R.id.tv_acctCreatedSuccess_accountNo).isEmpty());
         assertTrue(text(R.id.tv_acctCreatedSuccess_accountNo).matches("101\\d{9}"));
-    }
-
-    /** The OTP login of the account opening, up to the state router it opens. */
-    private static void login() throws Exception {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edit_Login_mobNo)).setText(MOBILE);
-        login.findViewById(R.id.btn_Login_submit).performClick();
-        StartSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        CustomerOTPVerificationActivity otp = Robolectric.buildActivity(CustomerOTPVerificationActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
-        AccountOpeningTest.enter(otp, AccountsSupport.lastOtp(MOBILE));
-        StartSupport.waitFor(() -> shadowOf(otp).peekNextStartedActivity() != null);
-        KycStepsTest.main = Robolectric.buildActivity(MainScreenStateActivity.class, shadowOf(otp).getNextStartedActivity()).setup().get();
-        StartSupport.waitFor(() -> true);
     }
 }

@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.altetix.cedge.cedge.disa.Activity.customerOtpVerification.CustomerOTPVerificationActivity;
+import com.altetix.cedge.cedge.disa.Activity.login.LoginActivity;
 import com.altetix.cedge.cedge.disa.Activity.mainScreenState.MainScreenStateActivity;
 import com.altetix.cscb.cscb.R;
 
@@ -211,5 +215,21 @@ public class KycStepsTest {
                     .toString().getBytes(StandardCharsets.UTF_8));
         }
         return new JSONObject(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The OTP login of the account opening, up to the state router it opens. */
+    static void login() throws Exception {
+        // the OTP screen opens the next one only with every permission AppUsePermissionActivity asked for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edit_Login_mobNo)).setText(MOBILE);
+        login.findViewById(R.id.btn_Login_submit).performClick();
+        StartSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        CustomerOTPVerificationActivity otp = Robolectric.buildActivity(CustomerOTPVerificationActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        AccountOpeningTest.enter(otp, AccountsSupport.lastOtp(MOBILE));
+        StartSupport.waitFor(() -> shadowOf(otp).peekNextStartedActivity() != null);
+        main = Robolectric.buildActivity(MainScreenStateActivity.class, shadowOf(otp).getNextStartedActivity()).setup().get();
+        StartSupport.waitFor(() -> true);
     }
 }
