@@ -78,6 +78,7 @@ public class AccountOpeningTest {
     public void openAccountAsksForPermissionsFirst() throws Exception {
         SSS sss = StartPath.preLogin("0c4e7a19b2d85f36");
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        // SSS's onCreate hides this button (as the first commit has it); its click is what the test drives
         sss.findViewById(R.id.btn_create_bankAccount).performClick();
         AppUsePermissionActivity permissions = (AppUsePermissionActivity) StartPath.open(AppUsePermissionActivity.class);
         permissions.findViewById(R.id.tv_termsConditions).performClick();
