@@ -4,8 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
+
+import com.altetix.cedge.cedge.activity.SSS;
+import com.altetix.cedge.cedge.disa.Activity.appUsePermission.AppUsePermissionActivity;
+import com.altetix.cedge.cedge.disa.Activity.mainScreenState.MainScreenStateActivity;
+import com.altetix.cedge.cedge.disa.Activity.termsOfUse.TermsOfUseActivity;
+import com.altetix.cedge.cedge.disa.Activity.welcome.WelcomeActivity;
 
 import com.altetix.cedge.cedge.disa.Activity.customerOtpVerification.CustomerOTPVerificationActivity;
 import com.altetix.cedge.cedge.disa.Activity.instaDigiDocumentRequiredList.InstaDigiDocumentRequiredListActivity;
@@ -17,8 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 import testsupport.AccountsSupport;
+import testsupport.ShadowFusedLocation;
+import testsupport.StartPath;
 import testsupport.StartSupport;
 
 /** J70: the account opening from its first screen to the verified mobile number, against the DISA stand-in. */
@@ -58,6 +72,34 @@ public class AccountOpeningTest {
         assertEquals(2, shadowOf(otpActivity).getResultCode());
     }
 
+    /** A new user without the camera permission: SSS's open-account button leads through the permission screen to the documents list. */
+    @Test
+    @Config(shadows = ShadowFusedLocation.class)
+    public void openAccountAsksForPermissionsFirst() throws Exception {
+        SSS sss = StartPath.preLogin("0c4e7a19b2d85f36");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        // SSS's onCreate hides this button (as the first commit has it); its click is what the test drives
+        sss.findViewById(R.id.btn_create_bankAccount).performClick();
+        AppUsePermissionActivity permissions = (AppUsePermissionActivity) StartPath.open(AppUsePermissionActivity.class);
+        permissions.findViewById(R.id.tv_termsConditions).performClick();
+        assertEquals(TermsOfUseActivity.class.getName(), shadowOf(permissions).getNextStartedActivity().getComponent().getClassName());
+        permissions.findViewById(R.id.btn_Permissions_iAgree).performClick();
+        assertTrue(StartSupport.dialogText().contains(permissions.getString(R.string.pleaseCheckBoxMsg)));
+
+        ((CheckBox) permissions.findViewById(R.id.checkBox_iAgree)).setChecked(true);
+        permissions.findViewById(R.id.btn_Permissions_iAgree).performClick();
+        assertTrue(Arrays.asList(shadowOf(permissions).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.VIBRATE);
+        permissions.findViewById(R.id.btn_Permissions_iAgree).performClick();
+        StartPath.open(InstaDigiDocumentRequiredListActivity.class);
+        assertTrue(permissions.isFinishing());
+
+        // The state router's start state, with every permission held, opens the welcome slides.
+        Robolectric.buildActivity(MainScreenStateActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainScreenStateActivity.class)
+                .putExtra("screen_state", "0000")).setup();
+        StartPath.open(WelcomeActivity.class);
+    }
+
     @Test
     public void wrongOtpShowsTheServersMessage() throws Exception {
         LoginActivity loginActivity = Robolectric.setupActivity(LoginActivity.class);
@@ -75,7 +117,7 @@ public class AccountOpeningTest {
     }
 
     /** Types the OTP into the six boxes and taps next. */
-    private static void enter(CustomerOTPVerificationActivity otpActivity, String otp) {
+    static void enter(CustomerOTPVerificationActivity otpActivity, String otp) {
         int[] boxes = {R.id.edit_mobileVerification_otp1, R.id.edit_mobileVerification_otp2, R.id.edit_mobileVerification_otp3,
                 R.id.edit_mobileVerification_otp4, R.id.edit_mobileVerification_otp5, R.id.edit_mobileVerification_otp6};
         for (int i = 0; i < 6; i++) {
