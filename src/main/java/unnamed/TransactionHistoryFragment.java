@@ -130,12 +130,12 @@ public class TransactionHistoryFragment extends Fragment implements View.OnClick
         CryptoHelper secureBank = new CryptoHelper();
 
         try {
-            // Both values are encrypted with a key derived from the Android ID and the hashed
+            // Both values are decrypted with a key derived from the Android ID and the hashed
             // seed. If anything throws, the fields stay null: userCode is then sent as null and
             // the device check in historyCallback fails.
-            imeiNumber  = secureBank.encrypt(AppPreferences.getMobileimei(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context),
+            imeiNumber  = secureBank.decrypt(AppPreferences.getMobileimei(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context),
                     UiHelper.hash(UiHelper.getSeed(context))));
-            userCode = secureBank.encrypt(AppPreferences.getCifnumber(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context),
+            userCode = secureBank.decrypt(AppPreferences.getCifnumber(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context),
                     UiHelper.hash(UiHelper.getSeed(context))));
 
         } catch (Exception e) {

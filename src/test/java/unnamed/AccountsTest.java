@@ -15,7 +15,7 @@ import testsupport.AccountsSupport;
 import testsupport.AccountsSupport.Host;
 import testsupport.StartSupport;
 
-/** J60 account summary, mini statement, statement e-mail and PDF download, J61 e-passbook: from their home tiles (NAS 'myaccount', 'passbook') to the ledger. */
+/** J60 account summary, mini statement, statement e-mail and PDF download, transaction history chart, J61 e-passbook: from their home tiles (NAS 'myaccount', 'passbook') to the ledger. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
@@ -45,6 +45,34 @@ public class AccountsTest {
         StartSupport.waitFor(() -> host.current() instanceof PassbookFragment);
         String shown = StartSupport.texts(host);
         assertTrue(shown, shown.contains("Asha Kulkarni") && shown.contains("101000245004"));
+    }
+
+    /** Sets the date in the date picker the view opens. */
+    private static void pickDate(Host host, int view, int day, int month, int year) {
+        host.findViewById(view).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StartSupport.waitFor(() -> true);
+    }
+
+    @Test
+    public void historyChartCountsTheDebitsOfThePeriod() {
+        Host host = AccountsSupport.show(new MyAccountFragment());
+        AccountsSupport.tap(host, "Transaction history");
+        assertTrue(host.current() instanceof TransactionHistoryFragment);
+        pickDate(host, R.id.edit_from_date, 10, 10, 2026);
+        pickDate(host, R.id.edit_todate, 30, 10, 2026);
+        host.findViewById(R.id.btn_go).performClick();
+        RecyclerView rows = host.findViewById(R.id.recycler_listtransaction);
+        StartSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        AccountsSupport.tap(host, "Btn pie");
+        StringBuilder slices = new StringBuilder();
+        for (com.github.mikephil.charting.data.PieEntry e : ((com.github.mikephil.charting.charts.PieChart) host.findViewById(R.id.piechart)).getData().getDataSet().getEntries()) {
+            slices.append(e.getLabel()).append('=').append(e.getY()).append(' ');
+        }
+        // the IMPS debit of 12-11 and the bill of 25-11; the UPI debit of 03-11 and the credits stay out
+        assertTrue(slices.toString(), slices.toString().equals("IMPS=1.0 BILLPAY=1.0 "));
     }
 
     /** The statement screen from the account menu, the PDF of the current period chosen. */
