@@ -24,6 +24,7 @@ import testsupport.StartSupport;
 
 /**
  * J64 stop cheque from the requests tile (NAS 'request'): an unused leaf is stopped once; a second stop shows the bank's refusal.
+ * J64 cheque book request: the books chosen from the bank's choices are issued as new leaves of the account.
  * J65 Positive Pay: a cheque's details, reviewed and uploaded, are recorded at the bank.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,29 @@ public class ChequeServicesTest {
         assertTrue(first, first.contains("Stop payment is set on cheque(s) 100105"));
         String again = stop(host, "100105", "100105");
         assertTrue(again, again.contains("100105 is stopped"));
+    }
+
+    @Test
+    public void chequeBookLeavesAreIssuedToTheAccount() {
+        // the bank's details as SS keeps them: its cheque book and leaves choices
+        String bank = AccountsSupport.send("getBankDetails_MOB", new RequestParams());
+        AppPreferences.setBankrespone(AccountsSupport.app(), CryptoHelper.encrypt(bank, CryptoHelper.buildKey(AppPreferences.getAndroidid(AccountsSupport.app()),
+                UiHelper.deriveKey(UiHelper.getSeedValue(AccountsSupport.app())))));
+        Host host = AccountsSupport.show(new RequestFragment());
+        AccountsSupport.tap(host, "Cheque Book Request");
+        AccountsSupport.select(host, R.id.spin_cheq_bk_req_select_acc, 0);
+        AccountsSupport.select(host, R.id.spin_noofbooks, 1);
+        host.findViewById(R.id.btn_cheque_submit).performClick();
+        StartSupport.waitFor(() -> host.findViewById(R.id.btn_cheque_submit).isEnabled());
+        String shown = AccountsSupport.dialog();
+        assertTrue(shown, shown.contains("Cheque book request registered for account 101000245001"));
+        // the first new leaf can now be stopped
+        String leaf = shown.replaceAll("(?s).*\\(cheques (\\d+) to.*", "$1");
+        host.getSupportFragmentManager().popBackStack();
+        StartSupport.waitFor(() -> host.current() instanceof RequestFragment);
+        AccountsSupport.tap(host, "Stop Cheque");
+        String stopped = stop(host, leaf, leaf);
+        assertTrue(stopped, stopped.contains("Stop payment is set on cheque(s) " + leaf));
     }
 
     @Test
