@@ -25,6 +25,7 @@ import testsupport.StartSupport;
 /**
  * J64 stop cheque from the requests tile (NAS 'request'): an unused leaf is stopped once; a second stop shows the bank's refusal.
  * J64 cheque book request: the books chosen from the bank's choices are issued as new leaves of the account.
+ * J64 deposited cheque status: the bank's clearing state of a cheque paid into the account.
  * J65 Positive Pay: a cheque's details, reviewed and uploaded, are recorded at the bank.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,19 @@ public class ChequeServicesTest {
         AccountsSupport.tap(host, "Stop Cheque");
         String stopped = stop(host, leaf, leaf);
         assertTrue(stopped, stopped.contains("Stop payment is set on cheque(s) " + leaf));
+    }
+
+    @Test
+    public void depositedChequeShowsItsClearingStatus() {
+        Host host = AccountsSupport.show(new RequestFragment());
+        AccountsSupport.tap(host, "Deposited Cheque Status");
+        AccountsSupport.select(host, R.id.spin_acc_number, 0);
+        ((EditText) host.findViewById(R.id.edit_cheqno)).setText("556678");
+        host.findViewById(R.id.btn_depositchequ_sumbit).performClick();
+        StartSupport.waitFor(() -> host.findViewById(R.id.rlay_depositcheqsta_list).isShown()
+                && "IN CLEARING".equals(((android.widget.TextView) host.findViewById(R.id.text_Status_display)).getText().toString()));
+        String shown = StartSupport.texts(host);
+        assertTrue(shown, shown.contains("556678") && shown.contains("2200.00"));
     }
 
     @Test
