@@ -328,12 +328,12 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener{
 
         try {
 
-            // Both ids are encrypted with one key built from the Android id and the hashed device
+            // Both ids are decrypted with one key built from the Android id and the hashed device
             // id. If anything throws, both stay null.
-            encryptedCustomerId = cryptoHelper.encrypt(AppPreferences.getMobileimei(context), CryptoHelper.generateKey(AppPreferences.getAndroidid(context),
+            encryptedCustomerId = cryptoHelper.decrypt(AppPreferences.getMobileimei(context), CryptoHelper.generateKey(AppPreferences.getAndroidid(context),
                     AppUtils.hashValue(AppUtils.getDeviceId(context))));
 
-            encryptedAgentId = cryptoHelper.encrypt(AppPreferences.getCifnumber(context), CryptoHelper.generateKey(AppPreferences.getAndroidid(context),
+            encryptedAgentId = cryptoHelper.decrypt(AppPreferences.getCifnumber(context), CryptoHelper.generateKey(AppPreferences.getAndroidid(context),
                     AppUtils.hashValue(AppUtils.getDeviceId(context))));
 
         } catch (Exception e) {

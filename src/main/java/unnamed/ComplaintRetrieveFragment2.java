@@ -275,10 +275,10 @@ public class ComplaintRetrieveFragment2 extends Fragment implements View.OnClick
         CryptoHelper cryptographyUtil = new CryptoHelper();
 
         try {
-            // Both ids are encrypted with a key built from the android id and a seed from the
+            // Both ids are decrypted with a key built from the android id and a seed from the
             // device id. If this throws, the ids stay null and requests still go out with them.
-            customerId = cryptographyUtil.encrypt(AppPreferences.getMobileimei(appContext), CryptoHelper.generateKey(AppPreferences.getAndroidid(appContext), UiHelper.getSeed(UiHelper.getDeviceId(appContext))));
-            agentId = cryptographyUtil.encrypt(AppPreferences.getCifnumber(appContext), CryptoHelper.generateKey(AppPreferences.getAndroidid(appContext), UiHelper.getSeed(UiHelper.getDeviceId(appContext))));
+            customerId = cryptographyUtil.decrypt(AppPreferences.getMobileimei(appContext), CryptoHelper.generateKey(AppPreferences.getAndroidid(appContext), UiHelper.getSeed(UiHelper.getDeviceId(appContext))));
+            agentId = cryptographyUtil.decrypt(AppPreferences.getCifnumber(appContext), CryptoHelper.generateKey(AppPreferences.getAndroidid(appContext), UiHelper.getSeed(UiHelper.getDeviceId(appContext))));
         } catch (Exception ignored) {
         }
 

@@ -23,7 +23,7 @@ import org.robolectric.annotation.LooperMode;
 import testsupport.HomeSupport;
 import testsupport.StartSupport;
 
-/** J51: a PayU electricity bill validated and paid from a savings account through the PayU GL. */
+/** J51: a PayU electricity bill validated and paid from a savings account through the PayU GL; a complaint on it raised and retrieved. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PayuBillPaymentTest {
@@ -68,9 +68,9 @@ public class PayuBillPaymentTest {
         host.click(R.id.btn_add_submit);
     }
 
-    @Test
-    public void validatedBillIsPaidAndCannotBePaidTwice() throws Exception {
-        validate("170012345678");
+    /** Validates and pays the bill of the consumer with the OTP sent; returns the BBPS reference the receipt shows. */
+    private String pay(String consumer) throws Exception {
+        validate(consumer);
         // the confirm view shows the validated bill's amount
         StartSupport.waitFor(() -> ((EditText) host.view(R.id.edit_amount)).getText().toString().equals("1240.00"));
         Path sms = Path.of(System.getProperty("cscb.sms"));
@@ -80,11 +80,37 @@ public class PayuBillPaymentTest {
         ((EditText) host.view(R.id.edit_otp)).setText(HomeSupport.otp());
         host.click(R.id.btn_otp_register);
         HomeSupport.dialogWith("Bill Payment Successful");
+        return ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.text_bbps_ref_no)).getText().toString();
+    }
+
+    @Test
+    public void validatedBillIsPaidAndCannotBePaidTwice() throws Exception {
+        pay("170012345678");
         assertEquals("84010.75", HomeSupport.balance(HomeSupport.ACCOUNT));
 
         open();
         validate("170012345678");
         HomeSupport.dialogWith("already paid");
+    }
+
+    @Test
+    public void complaintOnThePaidBillIsRetrievedWithItsStatus() throws Exception {
+        String ref = pay("170012345678");
+        host = HomeSupport.show(new PayuRechargeFragment());
+        HomeSupport.pick(host.view(R.id.servicerecycler_list), "Raise Complaint");
+        ((EditText) host.view(R.id.edit_bbpsid)).setText(ref);
+        ((EditText) host.view(R.id.edit_complaintdesc)).setText("Amount debited, bill shows unpaid");
+        host.click(R.id.btn_raise_complaints);
+        String raised = HomeSupport.dialogWith("Complaint Id");
+        String id = raised.replaceAll("(?s).*Complaint Id: (PC\\d+).*", "$1");
+        assertTrue(raised, raised.contains("ASSIGNED"));
+
+        host = HomeSupport.show(new PayuRechargeFragment());
+        HomeSupport.pick(host.view(R.id.servicerecycler_list), "Retrieve Complaint");
+        ((EditText) host.view(R.id.edit_complaintid)).setText(id);
+        host.click(R.id.btn_reterive_complaints);
+        String status = HomeSupport.dialogWith(id);
+        assertTrue(status, status.contains("ASSIGNED") && status.contains("Complaint assigned to the biller"));
     }
 
     @Test

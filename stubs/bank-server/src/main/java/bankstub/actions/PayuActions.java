@@ -360,6 +360,10 @@ public final class PayuActions implements Actions {
         Customer c = request.customer();
         State s = state(request.bank);
         String txn = request.str("txnReferenceId");
+        if (txn == null && "Transaction".equalsIgnoreCase(request.str("complaint_type"))) {
+            // the complaint screen (ComplaintFragment) sends the BBPS reference the receipt shows as refId
+            txn = request.str("refId");
+        }
         JsonObject paid = null;
         for (JsonObject p : s.payments) {
             if (p.get("cif").getAsString().equals(c.cif) && p.get("txnReferenceId").getAsString().equals(String.valueOf(txn))) {
