@@ -23,6 +23,7 @@ public class BillerRequest extends RequestParams {
         ALIASES.put("Reason", "ComplaintReason".split(" "));
         ALIASES.put("State", "Id".split(" "));
         ALIASES.put("TransactionId", "TransId Value".split(" "));
+        ALIASES.put("TransactionRef", "BbpsId".split(" "));
         ALIASES.put("TransactionType", "SearchType TransferType".split(" "));
     }
 

@@ -315,7 +315,7 @@ public final class SarvatraActions implements Actions {
         return null;
     }
 
-    /** The customer's payments (by mobile), or the one of the transaction reference given. */
+    /** The customer's payments (by mobile) between the dates (yyyy-MM-dd), or the one of the transaction reference given. */
     private Object history(Request request) throws IOException {
         State s = state(request.bank);
         Customer c = request.bank.byMobile(request.str("mobile"));
@@ -332,8 +332,10 @@ public final class SarvatraActions implements Actions {
             return reply;
         }
         JsonArray trans = new JsonArray();
+        String from = request.str("fromDate"), to = request.str("toDate");
         for (JsonObject t : s.payments) {
-            if (t.get("cif").getAsString().equals(c.cif)) {
+            String day = t.get("transactionDate").getAsString();
+            if (t.get("cif").getAsString().equals(c.cif) && (from == null || day.compareTo(from) >= 0) && (to == null || day.compareTo(to) <= 0)) {
                 trans.add(t);
             }
         }
