@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -112,6 +113,7 @@ public class DocumentUploadTest {
         ((EditText) main.findViewById(R.id.edit_detailstype)).setText("ABC1234567");
         capture(main, R.id.btn_documentUpload_secondIdProof, picture("ELECTION COMMISSION OF INDIA"));
         StartSupport.waitFor(() -> shown(main, R.id.circleImageView_documentUpload_secondIDProof) != null);
+        uploaded();
         main.findViewById(R.id.btn_documentUpload_Next).performClick();
 
         // the server took the documents and moved the application on to the personal details
@@ -124,6 +126,11 @@ public class DocumentUploadTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(StartSupport.dialogText().contains(main.getString(R.string.signaturenotcaptured)));
         assertEquals("11", screenState());
+    }
+
+    /** Waits until the last picture's upload is answered: its loading dialog keeps the screen until then. */
+    static void uploaded() {
+        StartSupport.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The server's application reaches the personal details (screen state 12). */

@@ -55,6 +55,7 @@ public class SecondIdProofTest {
         StartSupport.waitFor(() -> shown(main, R.id.circleImageView_documentUpload_aadhaarCardFront) != null);
         capture(main, R.id.btn_documentUpload_aadhaarCardBack, picture("UNIQUE IDENTIFICATION AUTHORITY OF INDIA"));
         StartSupport.waitFor(() -> shown(main, R.id.circleImageView_documentUpload_aadhaarCardBack) != null);
+        DocumentUploadTest.uploaded();
         choose(main, "Form 60");
         Button form60 = main.findViewById(R.id.btn_documentUpload_Form60);
         form60.performClick();
