@@ -27,22 +27,18 @@ public class CardServicesTest {
     private Host host;
 
     @Before
-    public void openBlockCard() throws Exception {
+    public void login() throws Exception {
         HomeSupport.login();
         // the home screen keeps the customer's branch too (HomeFragment)
         android.content.Context app = HomeSupport.app();
         AppPreferences.setUserBaseBranch(app, new CryptoHelper().encrypt("Panaji Main", CryptoHelper.buildKey(
                 AppPreferences.getAndroidid(app), UiHelper.encodeValue(UiHelper.getDeviceValue(app)))));
+    }
+
+    /** Opens the card service of that menu row, picks the account and lists its cards. */
+    private void open(int service) {
         host = HomeSupport.show(new EServicesFragment());
-        ListView menu = (ListView) host.view(R.id.servicerecycler_list);
-        int row = -1;
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (menu.getItemAtPosition(i).equals(host.getString(R.string.atmcardblock))) {
-                row = i;
-            }
-        }
-        HomeSupport.pickRow(menu, row);
-        assertTrue(host.current() instanceof AtmCardBlockFragment);
+        HomeSupport.openMenu(host, host.getString(service));
         ((Spinner) host.view(R.id.spin_acc_number)).setSelection(0);
         HomeSupport.idle();
         host.click(R.id.btn_confirm);
@@ -57,23 +53,52 @@ public class CardServicesTest {
         return HomeSupport.send("getCardHotlistDetails_MOB", cards);
     }
 
-    @Test
-    public void blocksTheCardAfterTheOtp() throws Exception {
-        host.click(R.id.btn_submit);
+    private void otp() throws Exception {
         StartSupport.waitFor(() -> host.view(R.id.llay_otpregister).getVisibility() == View.VISIBLE);
         ((EditText) host.view(R.id.edit_otp)).setText(HomeSupport.otp());
         host.click(R.id.btn_otp_register);
+    }
+
+    @Test
+    public void blocksTheCardAfterTheOtp() throws Exception {
+        open(R.string.atmcardblock);
+        assertTrue(host.current() instanceof AtmCardBlockFragment);
+        host.click(R.id.btn_submit);
+        otp();
         assertTrue(HomeSupport.dialogWith("hotlisted").contains("607123XXXXXX0123"));
         assertTrue(cardStatus().contains("\"cardStatus\":\"HOTLISTED\""));
     }
 
     @Test
     public void wrongOtpLeavesTheCardActive() throws Exception {
+        open(R.string.atmcardblock);
         host.click(R.id.btn_submit);
         StartSupport.waitFor(() -> host.view(R.id.llay_otpregister).getVisibility() == View.VISIBLE);
         ((EditText) host.view(R.id.edit_otp)).setText("000000".equals(HomeSupport.otp()) ? "111111" : "000000");
         host.click(R.id.btn_otp_register);
         HomeSupport.dialogWith(host.getString(R.string.err_msg_sameotp));
         assertTrue(cardStatus().contains("\"cardStatus\":\"ACTIVE\""));
+    }
+
+    private String limits() {
+        RequestParams card = new RequestParams();
+        card.setCifNumber(HomeSupport.CIF);
+        card.setAccountNumber(HomeSupport.ACCOUNT);
+        card.setCardNumber("607123XXXXXX0123");
+        return HomeSupport.send("getCardLimiDetails_MOB", card);
+    }
+
+    @Test
+    public void changesTheCardLimitsAfterTheOtp() throws Exception {
+        open(R.string.atmcard_limit);
+        host.click(R.id.btn_submit);
+        EditText atmPerDay = (EditText) host.view(R.id.edit_atmperday);
+        StartSupport.waitFor(() -> atmPerDay.length() > 0);
+        assertEquals("25000", atmPerDay.getText().toString());
+        atmPerDay.setText("30000");
+        host.click(R.id.btn_limitchannel);
+        otp();
+        HomeSupport.dialogWith("limits and channels updated");
+        assertTrue(limits().contains("\"domAtmLimitPerDay\":\"30000\""));
     }
 }

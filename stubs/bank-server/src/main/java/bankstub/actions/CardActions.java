@@ -69,13 +69,18 @@ public final class CardActions implements Actions {
                 s.addProperty(channel, "1");
             }
             s.addProperty("domconless", "0");
-            s.addProperty("atmPerTxn", Bank.money(card.atmLimit));
-            s.addProperty("posPerTxn", Bank.money(card.posLimit));
+            s.addProperty("atmPerTxn", rupees(card.atmLimit));
+            s.addProperty("posPerTxn", rupees(card.posLimit));
             s.addProperty("conlessPerDay", "0");
             s.addProperty("conlessPerTxn", "0");
             s.add("tokens", new JsonArray());
             return s;
         });
+    }
+
+    /** The switch keeps limits in whole rupees (the limit fields take digits only). */
+    private static String rupees(BigDecimal amount) {
+        return amount.setScale(0, java.math.RoundingMode.HALF_UP).toPlainString();
     }
 
     private static JsonObject seed(Request q) throws IOException {
@@ -169,9 +174,9 @@ public final class CardActions implements Actions {
         for (String channel : new String[]{"domatm", "dompos", "domecom", "domconless"}) {
             sw.addProperty(channel, s.get(channel).getAsString());
         }
-        sw.addProperty("domAtmLimitPerDay", Bank.money(k.atmLimit));
+        sw.addProperty("domAtmLimitPerDay", rupees(k.atmLimit));
         sw.addProperty("domAtmLimitPerTransaction", s.get("atmPerTxn").getAsString());
-        sw.addProperty("domPosEcomLimitPerDay", Bank.money(k.posLimit));
+        sw.addProperty("domPosEcomLimitPerDay", rupees(k.posLimit));
         sw.addProperty("domPosEcomPerTransaction", s.get("posPerTxn").getAsString());
         sw.addProperty("domconlessLimitPerDay", s.get("conlessPerDay").getAsString());
         sw.addProperty("domconlessPerTransaction", s.get("conlessPerTxn").getAsString());
@@ -190,7 +195,7 @@ public final class CardActions implements Actions {
         if (amount.signum() < 0 || amount.compareTo(global.get(max).getAsBigDecimal()) > 0) {
             throw new Alert("Limit should not exceed the maximum limit of Rs. " + global.get(max).getAsString());
         }
-        return Bank.money(amount);
+        return rupees(amount);
     }
 
     private Object modifyLimits(Request q) throws IOException {
@@ -201,9 +206,9 @@ public final class CardActions implements Actions {
         }
         JsonObject s = state(q, k);
         JsonObject g = seed(q).getAsJsonObject("globalLimits");
-        String atmDay = limit(q, "domAtmLimitPerDay", g, "atmPerDayGlobal", Bank.money(k.atmLimit));
+        String atmDay = limit(q, "domAtmLimitPerDay", g, "atmPerDayGlobal", rupees(k.atmLimit));
         String atmTxn = limit(q, "domAtmLimitPerTransaction", g, "atmPerTxnGlobal", s.get("atmPerTxn").getAsString());
-        String posDay = limit(q, "domPosEcomLimitPerDay", g, "posEcomPerDayGlobal", Bank.money(k.posLimit));
+        String posDay = limit(q, "domPosEcomLimitPerDay", g, "posEcomPerDayGlobal", rupees(k.posLimit));
         String posTxn = limit(q, "domPosEcomPerTransaction", g, "posEcomPerTxnGlobal", s.get("posPerTxn").getAsString());
         String conDay = limit(q, "domconlessLimitPerDay", g, "contactLessPerDayGlobal", s.get("conlessPerDay").getAsString());
         String conTxn = limit(q, "domconlessPerTransaction", g, "contactLessPerTxnGlobal", s.get("conlessPerTxn").getAsString());
