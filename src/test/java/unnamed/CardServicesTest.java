@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.altetix.cscb.cscb.R;
@@ -100,5 +100,19 @@ public class CardServicesTest {
         otp();
         HomeSupport.dialogWith("limits and channels updated");
         assertTrue(limits().contains("\"domAtmLimitPerDay\":\"30000\""));
+    }
+
+    @Test
+    public void turnsTheCardsEcommerceOffAfterTheOtp() throws Exception {
+        open(R.string.atmcardmanagechannel);
+        assertTrue(host.current() instanceof ChannelControlFragment);
+        host.click(R.id.btn_submit);
+        RadioButton on = (RadioButton) host.view(R.id.radio_ecommerce_on);
+        StartSupport.waitFor(on::isChecked);
+        host.click(R.id.radio_ecommerce_off);
+        host.click(R.id.btn_limitchannel);
+        otp();
+        HomeSupport.dialogWith("limits and channels updated");
+        assertTrue(limits().contains("\"domecom\":\"0\",\"domconless\":\"0\",\"domAtmLimitPerDay\":\"25000\""));
     }
 }

@@ -185,10 +185,10 @@ public final class CardActions implements Actions {
         return o;
     }
 
-    /** A new limit when given: within the switch's maximum, else refused. */
+    /** A new limit when given (the channel screen sends them empty): within the switch's maximum, else refused. */
     private static String limit(Request q, String key, JsonObject global, String max, String current) {
         String v = q.str(key);
-        if (v == null) {
+        if (v == null || v.isEmpty()) {
             return current;
         }
         BigDecimal amount = new BigDecimal(v);
