@@ -115,4 +115,21 @@ public class CardServicesTest {
         HomeSupport.dialogWith("limits and channels updated");
         assertTrue(limits().contains("\"domecom\":\"0\",\"domconless\":\"0\",\"domAtmLimitPerDay\":\"25000\""));
     }
+
+    @Test
+    public void setsTheGreenPinAfterTheOtp() throws Exception {
+        open(R.string.green_pin);
+        assertTrue(host.current() instanceof GreenPinFragment);
+        ((EditText) host.view(R.id.edit_newdebitpin)).setText("7391");
+        ((EditText) host.view(R.id.edit_confirmdebitpin)).setText("7391");
+        host.click(R.id.btn_submit);
+        otp();
+        HomeSupport.dialogWith("Green PIN set successfully");
+        RequestParams card = new RequestParams();
+        card.setCardNumber("6071234567890123");
+        card.setExpiryDate("2908");
+        card.setCvv("321");
+        card.setPin("7391");
+        assertTrue(HomeSupport.send("cardValdiationDetails_MOB", card).startsWith("SUCCESS"));
+    }
 }
