@@ -103,6 +103,18 @@ public class CardServicesTest {
     }
 
     @Test
+    public void aLimitAboveTheSwitchMaximumIsRefused() throws Exception {
+        open(R.string.atmcard_limit);
+        host.click(R.id.btn_submit);
+        EditText atmPerDay = (EditText) host.view(R.id.edit_atmperday);
+        StartSupport.waitFor(() -> atmPerDay.length() > 0);
+        atmPerDay.setText("60000");
+        host.click(R.id.btn_limitchannel);
+        assertTrue(StartSupport.texts(host).contains(host.getString(R.string.errmsg_globalatmlimit)));
+        assertTrue(limits().contains("\"domAtmLimitPerDay\":\"25000\""));
+    }
+
+    @Test
     public void turnsTheCardsEcommerceOffAfterTheOtp() throws Exception {
         open(R.string.atmcardmanagechannel);
         assertTrue(host.current() instanceof ChannelControlFragment);
