@@ -88,26 +88,34 @@ public class CardServicesTest {
         return HomeSupport.send("getCardLimiDetails_MOB", card);
     }
 
-    @Test
-    public void changesTheCardLimitsAfterTheOtp() throws Exception {
+    /** Sends the limits and channels shown, with the OTP; returns the switch's limits afterwards. */
+    private String saveWithOtp() throws Exception {
+        host.click(R.id.btn_limitchannel);
+        otp();
+        HomeSupport.dialogWith("limits and channels updated");
+        return limits();
+    }
+
+    /** Opens the card limits of Asha's card; returns the ATM per-day field once the switch's limits show. */
+    private EditText openLimits() {
         open(R.string.atmcard_limit);
         host.click(R.id.btn_submit);
         EditText atmPerDay = (EditText) host.view(R.id.edit_atmperday);
         StartSupport.waitFor(() -> atmPerDay.length() > 0);
+        return atmPerDay;
+    }
+
+    @Test
+    public void changesTheCardLimitsAfterTheOtp() throws Exception {
+        EditText atmPerDay = openLimits();
         assertEquals("25000", atmPerDay.getText().toString());
         atmPerDay.setText("30000");
-        host.click(R.id.btn_limitchannel);
-        otp();
-        HomeSupport.dialogWith("limits and channels updated");
-        assertTrue(limits().contains("\"domAtmLimitPerDay\":\"30000\""));
+        assertTrue(saveWithOtp().contains("\"domAtmLimitPerDay\":\"30000\""));
     }
 
     @Test
     public void aLimitAboveTheSwitchMaximumIsRefused() throws Exception {
-        open(R.string.atmcard_limit);
-        host.click(R.id.btn_submit);
-        EditText atmPerDay = (EditText) host.view(R.id.edit_atmperday);
-        StartSupport.waitFor(() -> atmPerDay.length() > 0);
+        EditText atmPerDay = openLimits();
         atmPerDay.setText("60000");
         host.click(R.id.btn_limitchannel);
         assertTrue(StartSupport.texts(host).contains(host.getString(R.string.errmsg_globalatmlimit)));
@@ -122,10 +130,7 @@ public class CardServicesTest {
         RadioButton on = (RadioButton) host.view(R.id.radio_ecommerce_on);
         StartSupport.waitFor(on::isChecked);
         host.click(R.id.radio_ecommerce_off);
-        host.click(R.id.btn_limitchannel);
-        otp();
-        HomeSupport.dialogWith("limits and channels updated");
-        assertTrue(limits().contains("\"domecom\":\"0\",\"domconless\":\"0\",\"domAtmLimitPerDay\":\"25000\""));
+        assertTrue(saveWithOtp().contains("\"domecom\":\"0\",\"domconless\":\"0\",\"domAtmLimitPerDay\":\"25000\""));
     }
 
     @Test
