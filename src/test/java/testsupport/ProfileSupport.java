@@ -59,6 +59,53 @@ public final class ProfileSupport {
         throw new AssertionError("no OTP sent to " + mobile);
     }
 
+    /**
+     * Asha, signed in, with the bank's debit card and Aadhaar reset options on, picks an option of a PIN reset
+     * options screen (OFMTPIN, OptionTPINReset): the screen it starts.
+     */
+    public static android.content.Intent option(Class<? extends Activity> options, int radio) {
+        unnamed.AppPreferences.setMobSecurityQuestionByCard(signedIn("100245", "9876543210", "5f2c8a91d03b47e6"), "Yes");
+        unnamed.AppPreferences.setMobSecurityQuestionByAadhar(RuntimeEnvironment.getApplication(), "Yes");
+        Activity menu = org.robolectric.Robolectric.buildActivity(options).setup().get();
+        click(menu, radio);
+        click(menu, com.altetix.cscb.cscb.R.id.btn_option);
+        return org.robolectric.Shadows.shadowOf(menu).getNextStartedActivity();
+    }
+
+    /** Types a new MPIN twice on a forgot-MPIN screen and submits it: the message of the dialog that answers. */
+    public static String newMpin(Activity activity, String mpin) {
+        type(activity, com.altetix.cscb.cscb.R.id.edit_mpin, mpin);
+        type(activity, com.altetix.cscb.cscb.R.id.edit_conmpin, mpin);
+        click(activity, com.altetix.cscb.cscb.R.id.btn_mpin_register);
+        StartSupport.waitFor(() -> !dialogText().isEmpty());
+        return dialogText();
+    }
+
+    /** Whether the bank now logs this device in with that MPIN. */
+    public static boolean mpinAccepted(String deviceId, String mpin) {
+        RequestParams login = new RequestParams();
+        login.setImeiNumber(deviceId);
+        login.setMpin(mpin);
+        return HomeSupport.send("login_MOB", login).contains("userConfigurationDTO");
+    }
+
+    /** Whether the bank now accepts that TPIN of the customer. */
+    public static boolean tpinAccepted(String cif, String tpin) {
+        RequestParams check = new RequestParams();
+        check.setCifNumber(cif);
+        check.setTpin(tpin);
+        return HomeSupport.send("check_TPIN_NEW_MOB", check).contains("userConfigurationDTO");
+    }
+
+    /** Types Asha's debit card (with that card PIN) into a PIN reset screen's card form and submits it. */
+    public static void card(Activity activity, String cardPin) {
+        type(activity, com.altetix.cscb.cscb.R.id.editCardNumber, "6071234567890123");
+        type(activity, com.altetix.cscb.cscb.R.id.editCardExpiryDate, "08/29");
+        type(activity, com.altetix.cscb.cscb.R.id.editCardCVV, "321");
+        type(activity, com.altetix.cscb.cscb.R.id.editCardPin, cardPin);
+        click(activity, com.altetix.cscb.cscb.R.id.btn_cardsubmit);
+    }
+
     /** Picks the spinner's entry of that text, as a tap on it does. */
     public static void pick(Activity activity, int spinnerId, String text) {
         Spinner spinner = activity.findViewById(spinnerId);

@@ -15,11 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import testsupport.HomeSupport;
 import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
-import unnamed.RequestParams;
 
 /** J15: forgot MPIN by security questions, OTP and a new MPIN (OFMTPIN opens ForgetMpinActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,16 +41,9 @@ public class ForgetMpinActivityTest {
     public void resetsMpinAfterAnswersAndOtp() throws Exception {
         answer("reading");
         StartSupport.waitFor(() -> activity.findViewById(R.id.llay_mpinregister).getVisibility() == View.VISIBLE);
-        ProfileSupport.type(activity, R.id.edit_mpin, "975318");
-        ProfileSupport.type(activity, R.id.edit_conmpin, "975318");
-        ProfileSupport.click(activity, R.id.btn_mpin_register);
-        StartSupport.waitFor(() -> !ProfileSupport.dialogText().isEmpty());
-        assertEquals(activity.getString(R.string.success_savempin), ProfileSupport.dialogText());
+        assertEquals(activity.getString(R.string.success_savempin), ProfileSupport.newMpin(activity, "975318"));
 
-        RequestParams login = new RequestParams();
-        login.setImeiNumber("5f2c8a91d03b47e6");
-        login.setMpin("975318");
-        assertTrue(HomeSupport.send("login_MOB", login).contains("userConfigurationDTO"));
+        assertTrue(ProfileSupport.mpinAccepted("5f2c8a91d03b47e6", "975318"));
     }
 
     @Test
