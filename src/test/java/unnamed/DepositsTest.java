@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.AccountsSupport;
 import testsupport.AccountsSupport.Host;
+import testsupport.HomeSupport;
 import testsupport.StartSupport;
 
 /**
@@ -22,7 +23,7 @@ public class DepositsTest {
 
     @Before
     public void login() throws Exception {
-        AccountsSupport.login();
+        HomeSupport.login();
     }
 
     private static String savings() throws Exception {
@@ -69,5 +70,37 @@ public class DepositsTest {
         n.setMinorFlag("1");
         String reply = AccountsSupport.send("accountOnlineNomination_MOB", n);
         assertTrue(reply, reply.startsWith("ALERT") && reply.contains("guardian"));
+    }
+
+    /** Opens the deposit menu's screen of that label, as NAS's "deposit" tile does. */
+    private static HomeSupport.Host open(String label) {
+        // as the launcher (SS) and the login (LoginActivity2) keep them
+        AppPreferences.setIsRateofInterestPdf(HomeSupport.app(), "No");
+        AppPreferences.setAppBankname(HomeSupport.app(), testsupport.ProfileSupport.enc(HomeSupport.app(), "CSCB"));
+        AppPreferences.setUserBaseBranch(HomeSupport.app(), testsupport.ProfileSupport.enc(HomeSupport.app(), "Panaji Main"));
+        HomeSupport.Host host = HomeSupport.show(new DepositFragment());
+        AccountsSupport.tap(host, label);
+        return host;
+    }
+
+    @Test
+    public void fixedDepositMovesMoneyFromSavingsAndIsListed() throws Exception {
+        java.math.BigDecimal before = new java.math.BigDecimal(HomeSupport.balance(HomeSupport.ACCOUNT));
+        HomeSupport.Host host = open("Fixed Deposit");
+        HomeSupport.payFrom(host, com.altetix.cscb.cscb.R.id.rlay_debitacc_new);
+        ((android.widget.EditText) host.view(com.altetix.cscb.cscb.R.id.edit_amount)).setText("5000");
+        host.click(com.altetix.cscb.cscb.R.id.btn_recrurring_check);
+        StartSupport.waitFor(() -> ((android.widget.TextView) host.view(com.altetix.cscb.cscb.R.id.text_maturityamt_Display)).length() > 0);
+        host.click(com.altetix.cscb.cscb.R.id.btn_confirm);
+        ((android.widget.EditText) host.view(com.altetix.cscb.cscb.R.id.editNomineeName)).setText("Kiran Kulkarni");
+        ((android.widget.EditText) host.view(com.altetix.cscb.cscb.R.id.editNomineeAddress)).setText("12 MG Road, Panaji");
+        ((android.widget.EditText) host.view(com.altetix.cscb.cscb.R.id.editNomineMobile)).setText("9876501234");
+        ((android.widget.Spinner) host.view(com.altetix.cscb.cscb.R.id.spin_nominerelation)).setSelection(3);
+        HomeSupport.idle();
+        host.click(com.altetix.cscb.cscb.R.id.btn_add_submit);
+        ((android.widget.EditText) host.view(com.altetix.cscb.cscb.R.id.edit_profile_password)).setText("135790");
+        HomeSupport.submitOtp(host, com.altetix.cscb.cscb.R.id.tpin_btn_submit);
+        HomeSupport.dialogWith("Account Created and Nominee Kiran Kulkarni registered for account 201");
+        assertEquals(before.subtract(new java.math.BigDecimal("5000")).setScale(2).toPlainString(), HomeSupport.balance(HomeSupport.ACCOUNT));
     }
 }

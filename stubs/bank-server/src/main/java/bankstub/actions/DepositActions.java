@@ -272,11 +272,12 @@ public final class DepositActions implements Actions {
     private Object nominate(Request request) throws IOException {
         Customer c = request.customer();
         Account a = request.bank.ownAccount(c, request.str("accountNumber"));
-        if (request.str("nominee2") == null || request.str("relation") == null || request.str("dob") == null) {
-            throw new Alert("Please enter the nominee's name, relation and date of birth");
+        if (request.str("nominee2") == null || request.str("relation") == null) {
+            throw new Alert("Please enter the nominee's name and relation");
         }
-        if ("1".equals(request.str("minor")) && request.str("nameGaurdian") == null) {
-            throw new Alert("Please enter the guardian's name for a minor nominee");
+        // the deposit screens ask a nominee's date of birth only when the nominee is a minor
+        if ("1".equals(request.str("minor")) && (request.str("dob") == null || request.str("nameGaurdian") == null)) {
+            throw new Alert("Please enter the date of birth and the guardian's name for a minor nominee");
         }
         JsonObject nominee = request.body.deepCopy();
         nominee.remove("cifNumber");
