@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ClosedRdAccountFragment extends Fragment implements View.OnClickListener {
-    private static final String CONFIRM_CLOSE_URL = "https://bank.example/service/ClosedRD_FDAccount_MOB ";
+    private static final String CONFIRM_CLOSE_URL = "https://bank.example/service/ClosedRD_FDAccount_MOB";
     private static final String CONFIRM_CLOSE_NUMBER_URL =
             "https://bank.example/service/ConfirmClosedRD_FDAccount_MOB";
     private static final String VALIDATE_OTP_URL =
@@ -436,7 +436,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
             RequestParams requestParams = new RequestParams();
             requestParams.setCustomerNumber(customerNumber);
             requestParams.setAccountNumber(accountNumber);
-            requestParams.setReference(selectedAccount);
+            requestParams.setBeneficiaryAccountNumber(selectedAccount);
 
             currentTask = new ServerRequestTask(context, serverResponseListener,
                     CONFIRM_CLOSE_URL, "ClosedRD_FDAccount_MOB", requestParams);

@@ -140,6 +140,11 @@ public class RequestParams {
         ALIASES.put("AccountPosition", "Position".split(" "));
         ALIASES.put("DebitAccountNumber", "AccountNumber".split(" "));
         ALIASES.put("Name", "AccountNumber".split(" "));
+        // The deposit and credit account rows ClosedRdAccountFragment reads (its type shown as the deposit's).
+        ALIASES.put("BankIndex", "Position".split(" "));
+        ALIASES.put("CreditIndex", "Position".split(" "));
+        ALIASES.put("DepositNumber", "Url".split(" "));
+        ALIASES.put("SelectedAccount", "AccountNumber".split(" "));
     }
 
     Map<String, String[]> aliases() {

@@ -103,4 +103,24 @@ public class DepositsTest {
         HomeSupport.dialogWith("Account Created and Nominee Kiran Kulkarni registered for account 201");
         assertEquals(before.subtract(new java.math.BigDecimal("5000")).setScale(2).toPlainString(), HomeSupport.balance(HomeSupport.ACCOUNT));
     }
+
+    @Test
+    public void closingAFixedDepositCreditsSavings() throws Exception {
+        java.math.BigDecimal before = new java.math.BigDecimal(HomeSupport.balance(HomeSupport.ACCOUNT));
+        HomeSupport.Host host = open("Close FD / RD");
+        host.click(com.altetix.cscb.cscb.R.id.rlay_debitacc_new);
+        HomeSupport.pick(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.altetix.cscb.cscb.R.id.recycler_list_debit_Accno), "201000245002", com.altetix.cscb.cscb.R.id.img_select_beenfi);
+        host.click(com.altetix.cscb.cscb.R.id.rlay_creditacc_new);
+        HomeSupport.pick(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.altetix.cscb.cscb.R.id.recycler_list_debit_Accno), HomeSupport.ACCOUNT);
+        host.click(com.altetix.cscb.cscb.R.id.btn_add_submit);
+        android.widget.TextView paid = (android.widget.TextView) host.view(com.altetix.cscb.cscb.R.id.text_maturityamt_Display);
+        StartSupport.waitFor(() -> paid.length() > 0);
+        HomeSupport.submitOtp(host, com.altetix.cscb.cscb.R.id.btn_confirm);
+        HomeSupport.dialogWith(host.getString(com.altetix.cscb.cscb.R.string.succ_closedfdrd));
+        assertEquals(before.add(new java.math.BigDecimal(paid.getText().toString())).toPlainString(), HomeSupport.balance(HomeSupport.ACCOUNT));
+        RequestParams accounts = new RequestParams();
+        accounts.setCifNumber(AccountsSupport.CIF);
+        accounts.setAccessToken(new JSONObject(AppPreferences.getAccountListJson(host)).getString("token"));
+        assertTrue(new JSONObject(AccountsSupport.send("getAllAccountDetails_MOB", accounts)).getJSONArray("allClosedAccounts").toString().contains("201000245002"));
+    }
 }

@@ -176,8 +176,9 @@ public final class DepositActions implements Actions {
         Bank bank = request.bank;
         Customer c = request.customer();
         Account d = bank.ownAccount(c, request.str("accountNumber"));
-        Account to = bank.ownAccount(c, request.str("beneficiaryAccountNumber"));
-        if (!"DEPOSIT".equals(d.kind) || !"SAVINGS".equals(to.kind)) {
+        // the closure screen names the savings account to credit only when it closes
+        Account to = confirm ? bank.ownAccount(c, request.str("beneficiaryAccountNumber")) : null;
+        if (!"DEPOSIT".equals(d.kind) || (confirm && !"SAVINGS".equals(to.kind))) {
             throw new Alert("Please select a deposit account and a savings account to credit");
         }
         long days = ChronoUnit.DAYS.between(LocalDate.parse(d.openDate, Bank.DATE), LocalDate.now());
@@ -187,7 +188,7 @@ public final class DepositActions implements Actions {
         BigDecimal payable = matured && d.matAmount != null ? d.matAmount : grow(d.balance, rate, days);
         JsonObject dto = new JsonObject();
         dto.addProperty("accountNumber", d.number);
-        dto.addProperty("beneficiaryAccountNumber", to.number);
+        dto.addProperty("beneficiaryAccountNumber", to == null ? null : to.number);
         dto.addProperty("termDeposit", Bank.money(d.balance));
         dto.addProperty("maturityAmount", Bank.money(payable));
         dto.addProperty("interestPayout", Bank.money(payable.subtract(d.balance)));
