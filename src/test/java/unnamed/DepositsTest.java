@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.AccountsSupport;
-import testsupport.AccountsSupport.Host;
 import testsupport.HomeSupport;
 import testsupport.StartSupport;
 
@@ -44,12 +43,7 @@ public class DepositsTest {
         rd.setSeniorCitizen(false);
         String opened = new JSONObject(AccountsSupport.send("openNewRD_FDAccount_MOB", rd)).getJSONObject("fundTransferDTO").getString("beneficiaryAccountNumber");
         assertEquals("11400.00", savings());
-        Host host = AccountsSupport.show(new DepositFragment());
-        AccountsSupport.tap(host, "Deposit History");
-        ((android.widget.TextView) host.findViewById(com.altetix.cscb.cscb.R.id.edit_startdate)).setText("01-12-2026");
-        ((android.widget.TextView) host.findViewById(com.altetix.cscb.cscb.R.id.edit_todate)).setText("16-12-2026");
-        host.findViewById(com.altetix.cscb.cscb.R.id.btn_add_submit).performClick();
-        StartSupport.waitFor(() -> StartSupport.texts(host).contains(opened));
+        HomeSupport.Host host = history(opened);
         AccountsSupport.tap(host, opened); // its statement
         java.io.File saved = new java.io.File(UiHelper.getDownloadDirectory(host), "SuccessReceipt.pdf");
         StartSupport.waitFor(saved::exists);
@@ -83,6 +77,16 @@ public class DepositsTest {
         return host;
     }
 
+    /** The deposit menu's history, once it lists the deposit. */
+    private static HomeSupport.Host history(String deposit) {
+        HomeSupport.Host host = open("Deposit History");
+        ((android.widget.TextView) host.findViewById(com.altetix.cscb.cscb.R.id.edit_startdate)).setText("01-12-2026");
+        ((android.widget.TextView) host.findViewById(com.altetix.cscb.cscb.R.id.edit_todate)).setText("16-12-2026");
+        host.findViewById(com.altetix.cscb.cscb.R.id.btn_add_submit).performClick();
+        StartSupport.waitFor(() -> StartSupport.texts(host).contains(deposit));
+        return host;
+    }
+
     @Test
     public void fixedDepositMovesMoneyFromSavingsAndIsListed() throws Exception {
         java.math.BigDecimal before = new java.math.BigDecimal(HomeSupport.balance(HomeSupport.ACCOUNT));
@@ -100,7 +104,8 @@ public class DepositsTest {
         host.click(com.altetix.cscb.cscb.R.id.btn_add_submit);
         ((android.widget.EditText) host.view(com.altetix.cscb.cscb.R.id.edit_profile_password)).setText("135790");
         HomeSupport.submitOtp(host, com.altetix.cscb.cscb.R.id.tpin_btn_submit);
-        HomeSupport.dialogWith("Account Created and Nominee Kiran Kulkarni registered for account 201");
+        String shown = HomeSupport.dialogWith("Account Created and Nominee Kiran Kulkarni registered for account 201");
+        history(shown.replaceAll("(?s).*account (\\d+).*", "$1"));
         assertEquals(before.subtract(new java.math.BigDecimal("5000")).setScale(2).toPlainString(), HomeSupport.balance(HomeSupport.ACCOUNT));
     }
 
