@@ -1098,7 +1098,6 @@ public class AppPreferences {
     // Stored lists: the accounts reply as received, and the encrypted lists HomeFragment builds from it.
     public static String getAccountDetails(Context context) { return getAccountListJson(context); }
     public static String getLoginResponse(Context context) { return getAccountListJson(context); }
-    public static String getLoginValue(Context context) { return getAccountListJson(context); }
     public static String getSessionData(Context context) { return getAccountListJson(context); }
     public static String getAccountList(Context context) { return getSavingAccountListJson(context); }
     public static String getCardList(Context context) { return getSavingAccountListJson(context); }
@@ -1149,6 +1148,8 @@ public class AppPreferences {
     public static void setSessionDetails(Context context, String value) { setUserdetails(context, value); }
     // the login reply (encrypted) that the profile screens read back as the user details
     public static void setLoginResponse(Context context, String value) { setUserdetails(context, value); }
+    // the encrypted login reply LoginActivity2 keeps (ApyEnrolFragment decrypts it)
+    public static String getLoginValue(Context context) { return getUserdetails(context); }
     public static void setSessionValue(Context context, String value) { setToken(context, value); }
     public static void setMobFFtNeft(Context context, boolean value) { setNeftEnabled(context, value); }
 

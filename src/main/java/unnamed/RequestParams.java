@@ -37,7 +37,7 @@ public class RequestParams {
         ALIASES.put("AnsQuest3", "Answer3".split(" "));
         ALIASES.put("AvailableBalance", "AccountName".split(" "));
         ALIASES.put("AccountHolder", "AccountName".split(" "));
-        ALIASES.put("BankCustomerNumber", "CustomerNumber CustomerId CifNumber".split(" "));
+        ALIASES.put("BankCustomerNumber", "CustomerNumber CustomerId CifNumber Cif".split(" "));
         // StandingInstructionFragment sets the credit account as AccountName, and reads it as the
         // AccountName of the credit picker's row (FilterableAccountAdapter sets its AccountNumber, which the
         // transfer screens read as CreditAccountNumber).
