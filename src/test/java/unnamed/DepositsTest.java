@@ -10,19 +10,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.AccountsSupport;
-import testsupport.AccountsSupport.Host;
+import testsupport.HomeSupport;
 import testsupport.StartSupport;
 
 /**
  * J62 deposits and J63 nominee, as their screens send them: an RD opened moves the instalment out of
- * savings and shows in the deposit menu's history, whose row downloads its statement; a minor nominee without a guardian is refused.
+ * savings and shows in the deposit menu's history, whose row downloads its statement; a minor nominee without a guardian is refused;
+ * an FD opened on its screen (TPIN, OTP, nominee) moves the amount out of savings and is listed; closing an FD credits savings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepositsTest {
 
     @Before
     public void login() throws Exception {
-        AccountsSupport.login();
+        HomeSupport.login();
     }
 
     private static String savings() throws Exception {
@@ -43,12 +44,7 @@ public class DepositsTest {
         rd.setSeniorCitizen(false);
         String opened = new JSONObject(AccountsSupport.send("openNewRD_FDAccount_MOB", rd)).getJSONObject("fundTransferDTO").getString("beneficiaryAccountNumber");
         assertEquals("11400.00", savings());
-        Host host = AccountsSupport.show(new DepositFragment());
-        AccountsSupport.tap(host, "Deposit History");
-        ((android.widget.TextView) host.findViewById(com.altetix.cscb.cscb.R.id.edit_startdate)).setText("01-12-2026");
-        ((android.widget.TextView) host.findViewById(com.altetix.cscb.cscb.R.id.edit_todate)).setText("16-12-2026");
-        host.findViewById(com.altetix.cscb.cscb.R.id.btn_add_submit).performClick();
-        StartSupport.waitFor(() -> StartSupport.texts(host).contains(opened));
+        HomeSupport.Host host = history(opened);
         AccountsSupport.tap(host, opened); // its statement
         java.io.File saved = new java.io.File(UiHelper.getDownloadDirectory(host), "SuccessReceipt.pdf");
         StartSupport.waitFor(saved::exists);
@@ -69,5 +65,68 @@ public class DepositsTest {
         n.setMinorFlag("1");
         String reply = AccountsSupport.send("accountOnlineNomination_MOB", n);
         assertTrue(reply, reply.startsWith("ALERT") && reply.contains("guardian"));
+    }
+
+    /** Opens the deposit menu's screen of that label, as NAS's "deposit" tile does. */
+    private static HomeSupport.Host open(String label) {
+        // as the launcher (SS) and the login (LoginActivity2) keep them
+        AppPreferences.setIsRateofInterestPdf(HomeSupport.app(), "No");
+        AppPreferences.setAppBankname(HomeSupport.app(), testsupport.ProfileSupport.enc(HomeSupport.app(), "CSCB"));
+        AppPreferences.setUserBaseBranch(HomeSupport.app(), testsupport.ProfileSupport.enc(HomeSupport.app(), "Panaji Main"));
+        HomeSupport.Host host = HomeSupport.show(new DepositFragment());
+        AccountsSupport.tap(host, label);
+        return host;
+    }
+
+    /** The deposit menu's history, once it lists the deposit. */
+    private static HomeSupport.Host history(String deposit) {
+        HomeSupport.Host host = open("Deposit History");
+        ((android.widget.TextView) host.findViewById(com.altetix.cscb.cscb.R.id.edit_startdate)).setText("01-12-2026");
+        ((android.widget.TextView) host.findViewById(com.altetix.cscb.cscb.R.id.edit_todate)).setText("16-12-2026");
+        host.findViewById(com.altetix.cscb.cscb.R.id.btn_add_submit).performClick();
+        StartSupport.waitFor(() -> StartSupport.texts(host).contains(deposit));
+        return host;
+    }
+
+    @Test
+    public void fixedDepositMovesMoneyFromSavingsAndIsListed() throws Exception {
+        java.math.BigDecimal before = new java.math.BigDecimal(HomeSupport.balance(HomeSupport.ACCOUNT));
+        HomeSupport.Host host = open("Fixed Deposit");
+        HomeSupport.payFrom(host, com.altetix.cscb.cscb.R.id.rlay_debitacc_new);
+        ((android.widget.EditText) host.view(com.altetix.cscb.cscb.R.id.edit_amount)).setText("5000");
+        host.click(com.altetix.cscb.cscb.R.id.btn_recrurring_check);
+        StartSupport.waitFor(() -> ((android.widget.TextView) host.view(com.altetix.cscb.cscb.R.id.text_maturityamt_Display)).length() > 0);
+        host.click(com.altetix.cscb.cscb.R.id.btn_confirm);
+        ((android.widget.EditText) host.view(com.altetix.cscb.cscb.R.id.editNomineeName)).setText("Kiran Kulkarni");
+        ((android.widget.EditText) host.view(com.altetix.cscb.cscb.R.id.editNomineeAddress)).setText("12 MG Road, Panaji");
+        ((android.widget.EditText) host.view(com.altetix.cscb.cscb.R.id.editNomineMobile)).setText("9876501234");
+        ((android.widget.Spinner) host.view(com.altetix.cscb.cscb.R.id.spin_nominerelation)).setSelection(3);
+        HomeSupport.idle();
+        host.click(com.altetix.cscb.cscb.R.id.btn_add_submit);
+        ((android.widget.EditText) host.view(com.altetix.cscb.cscb.R.id.edit_profile_password)).setText("135790");
+        HomeSupport.submitOtp(host, com.altetix.cscb.cscb.R.id.tpin_btn_submit);
+        String shown = HomeSupport.dialogWith("Account Created and Nominee Kiran Kulkarni registered for account 201");
+        history(shown.replaceAll("(?s).*account (\\d+).*", "$1"));
+        assertEquals(before.subtract(new java.math.BigDecimal("5000")).setScale(2).toPlainString(), HomeSupport.balance(HomeSupport.ACCOUNT));
+    }
+
+    @Test
+    public void closingAFixedDepositCreditsSavings() throws Exception {
+        java.math.BigDecimal before = new java.math.BigDecimal(HomeSupport.balance(HomeSupport.ACCOUNT));
+        HomeSupport.Host host = open("Close FD / RD");
+        host.click(com.altetix.cscb.cscb.R.id.rlay_debitacc_new);
+        HomeSupport.pick(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.altetix.cscb.cscb.R.id.recycler_list_debit_Accno), "201000245002", com.altetix.cscb.cscb.R.id.img_select_beenfi);
+        host.click(com.altetix.cscb.cscb.R.id.rlay_creditacc_new);
+        HomeSupport.pick(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.altetix.cscb.cscb.R.id.recycler_list_debit_Accno), HomeSupport.ACCOUNT);
+        host.click(com.altetix.cscb.cscb.R.id.btn_add_submit);
+        android.widget.TextView paid = (android.widget.TextView) host.view(com.altetix.cscb.cscb.R.id.text_maturityamt_Display);
+        StartSupport.waitFor(() -> paid.length() > 0);
+        HomeSupport.submitOtp(host, com.altetix.cscb.cscb.R.id.btn_confirm);
+        HomeSupport.dialogWith(host.getString(com.altetix.cscb.cscb.R.string.succ_closedfdrd));
+        assertEquals(before.add(new java.math.BigDecimal(paid.getText().toString())).toPlainString(), HomeSupport.balance(HomeSupport.ACCOUNT));
+        RequestParams accounts = new RequestParams();
+        accounts.setCifNumber(AccountsSupport.CIF);
+        accounts.setAccessToken(new JSONObject(AppPreferences.getAccountListJson(host)).getString("token"));
+        assertTrue(new JSONObject(AccountsSupport.send("getAllAccountDetails_MOB", accounts)).getJSONArray("allClosedAccounts").toString().contains("201000245002"));
     }
 }

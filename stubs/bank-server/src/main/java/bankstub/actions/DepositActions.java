@@ -176,8 +176,9 @@ public final class DepositActions implements Actions {
         Bank bank = request.bank;
         Customer c = request.customer();
         Account d = bank.ownAccount(c, request.str("accountNumber"));
-        Account to = bank.ownAccount(c, request.str("beneficiaryAccountNumber"));
-        if (!"DEPOSIT".equals(d.kind) || !"SAVINGS".equals(to.kind)) {
+        // the closure screen names the savings account to credit only when it closes
+        Account to = confirm ? bank.ownAccount(c, request.str("beneficiaryAccountNumber")) : null;
+        if (!"DEPOSIT".equals(d.kind) || (confirm && !"SAVINGS".equals(to.kind))) {
             throw new Alert("Please select a deposit account and a savings account to credit");
         }
         long days = ChronoUnit.DAYS.between(LocalDate.parse(d.openDate, Bank.DATE), LocalDate.now());
@@ -187,7 +188,7 @@ public final class DepositActions implements Actions {
         BigDecimal payable = matured && d.matAmount != null ? d.matAmount : grow(d.balance, rate, days);
         JsonObject dto = new JsonObject();
         dto.addProperty("accountNumber", d.number);
-        dto.addProperty("beneficiaryAccountNumber", to.number);
+        dto.addProperty("beneficiaryAccountNumber", to == null ? null : to.number);
         dto.addProperty("termDeposit", Bank.money(d.balance));
         dto.addProperty("maturityAmount", Bank.money(payable));
         dto.addProperty("interestPayout", Bank.money(payable.subtract(d.balance)));
@@ -272,11 +273,12 @@ public final class DepositActions implements Actions {
     private Object nominate(Request request) throws IOException {
         Customer c = request.customer();
         Account a = request.bank.ownAccount(c, request.str("accountNumber"));
-        if (request.str("nominee2") == null || request.str("relation") == null || request.str("dob") == null) {
-            throw new Alert("Please enter the nominee's name, relation and date of birth");
+        if (request.str("nominee2") == null || request.str("relation") == null) {
+            throw new Alert("Please enter the nominee's name and relation");
         }
-        if ("1".equals(request.str("minor")) && request.str("nameGaurdian") == null) {
-            throw new Alert("Please enter the guardian's name for a minor nominee");
+        // the deposit screens ask a nominee's date of birth only when the nominee is a minor
+        if ("1".equals(request.str("minor")) && (request.str("dob") == null || request.str("nameGaurdian") == null)) {
+            throw new Alert("Please enter the date of birth and the guardian's name for a minor nominee");
         }
         JsonObject nominee = request.body.deepCopy();
         nominee.remove("cifNumber");
