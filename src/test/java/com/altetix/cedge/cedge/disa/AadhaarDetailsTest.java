@@ -22,7 +22,9 @@ import android.widget.Spinner;
 import com.altetix.cscb.cscb.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +35,8 @@ import testsupport.StartSupport;
 /** J71 after the documents, instant account with Aadhaar (flow 1): the details read from the Aadhaar, completed by the applicant. */
 @RunWith(RobolectricTestRunner.class)
 public class AadhaarDetailsTest {
+    @Rule
+    public final TestRule realSpinners = KycStepsTest.REAL_SPINNERS;
 
     /** A verified applicant of the instant account whose documents are in, with what the OTP login of state 11 kept from the Aadhaar. */
     @Before

@@ -21,7 +21,10 @@ import com.altetix.cscb.cscb.R;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,10 +51,21 @@ public class KycStepsTest {
     static final String MOBILE = "9000000019";
     static MainScreenStateActivity main;
 
-    static {
-        // a spinner tells its listener of a selection on its next layout, as on a device
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
+    /** A spinner tells its listener of a selection on its next layout, as on a device (while a test of the DISA forms runs). */
+    static final TestRule REAL_SPINNERS = new ExternalResource() {
+        @Override
+        protected void before() {
+            System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        }
+
+        @Override
+        protected void after() {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    };
+
+    @Rule
+    public final TestRule realSpinners = REAL_SPINNERS;
 
     /** A verified applicant of the digital account without Aadhaar (flow 3) whose documents are in, as the app's earlier steps leave it. */
     @Before

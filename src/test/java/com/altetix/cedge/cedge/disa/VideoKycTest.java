@@ -17,7 +17,9 @@ import android.preference.PreferenceManager;
 
 import com.altetix.cscb.cscb.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +32,8 @@ import unnamed.SixthStepFragment;
 /** J71 digital account (flow 2): the video KYC, the bank's review of the call and its rejection, as the next OTP login shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoKycTest {
+    @Rule
+    public final TestRule realSpinners = KycStepsTest.REAL_SPINNERS;
 
     @Test
     public void videoKycChosenThenReviewedAndRejectedByTheBank() throws Exception {
