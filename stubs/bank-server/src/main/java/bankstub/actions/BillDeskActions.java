@@ -186,11 +186,12 @@ public final class BillDeskActions implements Actions {
         return reply;
     }
 
+    /** The operator's plans in the number's circle. */
     private Object plans(Request request) throws IOException {
         request.customer();
         JsonArray plans = new JsonArray();
         for (JsonElement p : state(request.bank).seed.getAsJsonArray("plans")) {
-            if (text(p.getAsJsonObject(), "billerid").equals(request.str("billerid"))) {
+            if (text(p.getAsJsonObject(), "billerid").equals(request.str("billerid")) && text(p.getAsJsonObject(), "circleid").equals(request.str("circleid"))) {
                 plans.add(p.deepCopy());
             }
         }
