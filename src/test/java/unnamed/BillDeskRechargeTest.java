@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.altetix.cedge.cedge.frag_billdesk_mobile_payment.Activity_Contact_display;
 import com.altetix.cedge.cedge.frag_billdesk_mobile_payment.BillDesk_Activity_ViewPlan;
 import com.altetix.cscb.cscb.R;
 import com.google.android.material.tabs.TabLayout;
@@ -29,20 +35,26 @@ import testsupport.HomeSupport.Host;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 
-/** J41: BillDesk mobile recharge from the recharge and bill payment menu, and its plans. */
+/** J41: BillDesk mobile recharge from the recharge and bill payment menu, its plans and the contacts picker. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class BillDeskRechargeTest {
 
-    /** Opens the mobile recharge from the menu, enters Asha's number and picks Airtel Prepaid. */
-    private static Host rechargeAirtel() throws Exception {
+    /** Opens the mobile recharge from the menu (the app may read the contacts). */
+    private static Host openRecharge() throws Exception {
         HomeSupport.login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         Host host = HomeSupport.show(new CommonServicesFragment());
         HomeSupport.pick(host.view(R.id.servicerecycler_list), host.getString(R.string.mobilerecharge));
         assertTrue(host.current() instanceof MobileRechargeFragment);
         StartSupport.waitFor(() -> ((TextView) host.view(R.id.text_display_circle)).getText().length() > 0);
+        return host;
+    }
+
+    /** Opens the mobile recharge, enters Asha's number and picks Airtel Prepaid. */
+    private static Host rechargeAirtel() throws Exception {
+        Host host = openRecharge();
         ((EditText) host.view(R.id.edit_mobileno)).setText("9876543210");
         host.click(R.id.rlay_spin_operator_type);
         HomeSupport.pick(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_states), "Airtel Prepaid");
@@ -82,5 +94,55 @@ public class BillDeskRechargeTest {
         HomeSupport.idle();
         assertEquals("479", ((EditText) host.view(R.id.edit_amount)).getText().toString());
         assertEquals("56 days", ((TextView) host.view(R.id.text_validity_display)).getText().toString());
+    }
+
+    /** The device's contacts: one phone contact. */
+    public static class Contacts extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor rows = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER});
+            rows.addRow(new Object[]{"Asha Kulkarni", "+91 98765-43210"});
+            return rows;
+        }
+    }
+
+    @Test
+    public void aPickedContactFillsTheNumberAndItsOperator() throws Exception {
+        Host host = openRecharge();
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        host.click(R.id.img_contact);
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        Activity_Contact_display contacts = Robolectric.buildActivity(Activity_Contact_display.class, started).setup().get();
+        HomeSupport.pick(contacts.findViewById(R.id.recylcer_contactlist), "Asha Kulkarni");
+        shadowOf(host).receiveResult(started, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+        HomeSupport.idle();
+        assertEquals("9876543210", ((EditText) host.view(R.id.edit_mobileno)).getText().toString());
+        StartSupport.waitFor(() -> ((TextView) host.view(R.id.text_display_operator)).getText().toString().equals("Airtel Prepaid"));
+        assertEquals("Maharashtra", ((TextView) host.view(R.id.text_display_circle)).getText().toString());
     }
 }
