@@ -309,6 +309,31 @@ public final class HomeSupport {
         host.click(R.id.btn_add_submit);
     }
 
+    /**
+     * Opens the plans activity the screen started, taps the row showing the text on the tab of that
+     * title and hands the activity's result back to the screen.
+     */
+    public static void pickPlan(Host host, Class<? extends AppCompatActivity> type, String tab, String text) {
+        android.content.Intent[] started = new android.content.Intent[1];
+        StartSupport.waitFor(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(host).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(type.getName())) {
+                started[0] = next.intent;
+            }
+            return started[0] != null;
+        });
+        AppCompatActivity plans = Robolectric.buildActivity(type, started[0]).setup().get();
+        com.google.android.material.tabs.TabLayout tabs = plans.findViewById(R.id.tabs);
+        int page = 0;
+        while (!tabs.getTabAt(page).getText().toString().equals(tab)) {
+            page++;
+        }
+        View shown = plans.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + page).getView();
+        pick(shown instanceof RecyclerView ? shown : shown.findViewById(R.id.rechargeplan_list), text);
+        shadowOf(host).receiveResult(started[0], shadowOf(plans).getResultCode(), shadowOf(plans).getResultIntent());
+        idle();
+    }
+
     /** Sets the date in the date picker the view opens. */
     public static void pickDate(Host host, int view, int year, int month, int day) {
         host.click(view);

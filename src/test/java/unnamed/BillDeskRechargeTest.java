@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,12 +13,9 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.altetix.cedge.cedge.frag_billdesk_mobile_payment.Activity_Contact_display;
 import com.altetix.cedge.cedge.frag_billdesk_mobile_payment.BillDesk_Activity_ViewPlan;
 import com.altetix.cscb.cscb.R;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +31,7 @@ import testsupport.HomeSupport.Host;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 
-/** J41: BillDesk mobile recharge from the recharge and bill payment menu, its plans and the contacts picker. */
+/** J41: BillDesk mobile and DTH recharges from the recharge and bill payment menu, the plans and the contacts picker. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
@@ -56,9 +52,17 @@ public class BillDeskRechargeTest {
     private static Host rechargeAirtel() throws Exception {
         Host host = openRecharge();
         ((EditText) host.view(R.id.edit_mobileno)).setText("9876543210");
-        host.click(R.id.rlay_spin_operator_type);
-        HomeSupport.pick(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_states), "Airtel Prepaid");
+        pickOperator(host, "Airtel Prepaid");
         return host;
+    }
+
+    /** Picks the operator once the screen has its list. */
+    private static void pickOperator(Host host, String operator) {
+        StartSupport.waitFor(() -> {
+            host.click(R.id.rlay_spin_operator_type);
+            return ShadowDialog.getLatestDialog() != null && HomeSupport.texts(ShadowDialog.getLatestDialog()).contains(operator);
+        });
+        HomeSupport.pick(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_states), operator);
     }
 
     @Test
@@ -79,19 +83,7 @@ public class BillDeskRechargeTest {
         host.click(R.id.rlay_spin_circle_type);
         HomeSupport.pick(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_states), "Maharashtra");
         host.click(R.id.btn_view_plan);
-        StartSupport.waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
-        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
-        BillDesk_Activity_ViewPlan plans = Robolectric.buildActivity(BillDesk_Activity_ViewPlan.class, started).setup().get();
-        TabLayout tabs = plans.findViewById(R.id.tabs);
-        int unlimited = 0;
-        while (!tabs.getTabAt(unlimited).getText().equals("Unlimited")) {
-            unlimited++;
-        }
-        Fragment page = plans.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + unlimited);
-        HomeSupport.pick(page.getView(), "Rs. 479");
-        assertTrue(plans.isFinishing());
-        shadowOf(host).receiveResult(started, shadowOf(plans).getResultCode(), shadowOf(plans).getResultIntent());
-        HomeSupport.idle();
+        HomeSupport.pickPlan(host, BillDesk_Activity_ViewPlan.class, "Unlimited", "Rs. 479");
         assertEquals("479", ((EditText) host.view(R.id.edit_amount)).getText().toString());
         assertEquals("56 days", ((TextView) host.view(R.id.text_validity_display)).getText().toString());
     }
@@ -144,5 +136,22 @@ public class BillDeskRechargeTest {
         assertEquals("9876543210", ((EditText) host.view(R.id.edit_mobileno)).getText().toString());
         StartSupport.waitFor(() -> ((TextView) host.view(R.id.text_display_operator)).getText().toString().equals("Airtel Prepaid"));
         assertEquals("Maharashtra", ((TextView) host.view(R.id.text_display_circle)).getText().toString());
+    }
+
+    @Test
+    public void rechargesTheSubscriberFromTheAccount() throws Exception {
+        HomeSupport.login();
+        Host host = HomeSupport.show(new CommonServicesFragment());
+        HomeSupport.pick(host.view(R.id.servicerecycler_list), host.getString(R.string.dthrecharge));
+        assertTrue(host.current() instanceof DthRechargeFragment);
+        HomeSupport.payFrom(host, R.id.rlay_debitacc_new);
+        pickOperator(host, "Tata Play");
+        ((EditText) host.view(R.id.edit_biller_params)).setText("1234567890");
+        ((EditText) host.view(R.id.edit_amount)).setText("300");
+        host.click(R.id.btn_add_submit);
+        StartSupport.waitFor(() -> host.view(R.id.btn_confirm).isShown());
+        HomeSupport.confirmWithTpin(host);
+        StartSupport.waitFor(() -> host.current() instanceof BillPaymentSuccessFragment);
+        assertEquals("84950.75", HomeSupport.balance(HomeSupport.ACCOUNT));
     }
 }

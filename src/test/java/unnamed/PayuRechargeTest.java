@@ -2,10 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.altetix.cedge.cedge.payubillpayrecharge.Payu_Activity_ViewPlan;
 import com.altetix.cscb.cscb.R;
 
 import java.io.File;
@@ -16,15 +19,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.HomeSupport;
+import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 
-/** J50: PayU mobile recharge from the PayU menu, paid from a savings account through the PayU GL. */
+/** J50: PayU mobile recharge from the PayU menu, paid from a savings account through the PayU GL, and its plans. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class PayuRechargeTest {
     private HomeSupport.Host host;
 
@@ -71,5 +78,20 @@ public class PayuRechargeTest {
         host.click(R.id.btn_otp_register);
         HomeSupport.dialogWith(host.getString(R.string.err_msg_sameotp));
         assertEquals("85250.75", HomeSupport.balance(HomeSupport.ACCOUNT));
+    }
+
+    @Test
+    public void aPlanPickedFromTheCirclesPlansFillsTheAmountAndShowsSubmit() throws Exception {
+        HomeSupport.pick(host.view(R.id.servicerecycler_list), "Mobile Recharge");
+        // the screen asks for the contacts first; the plans' result comes after that answer
+        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ((EditText) host.view(R.id.edit_mobileno)).setText("9876543210");
+        StartSupport.waitFor(() -> ((TextView) host.view(R.id.text_display_operator)).getText().toString().equals("Airtel"));
+        host.click(R.id.btn_view_plan);
+        HomeSupport.pickPlan(host, Payu_Activity_ViewPlan.class, "Topup", "Talktime top-up");
+        assertEquals("20", ((EditText) host.view(R.id.edit_amount)).getText().toString());
+        assertEquals("NA", ((TextView) host.view(R.id.text_validity_display)).getText().toString());
+        assertTrue(host.view(R.id.btn_add_submit).isShown());
     }
 }

@@ -137,12 +137,13 @@ public final class PayuActions implements Actions {
         }
         JsonArray plans = new JsonArray();
         for (JsonElement e : seed.getAsJsonArray("plans")) {
-            if (e.getAsJsonObject().get("operatorCode").getAsString().equals(operator)) {
+            if (e.getAsJsonObject().get("operatorCode").getAsString().equals(operator)
+                    && e.getAsJsonObject().get("circleRefID").getAsString().equals(request.str("circleRefID"))) {
                 plans.add(e);
             }
         }
         if (plans.isEmpty()) {
-            throw new Alert("No plans found for this operator");
+            throw new Alert("No plans found for this operator and circle");
         }
         JsonObject circlePlans = new JsonObject();
         circlePlans.add("plansInfo", plans);
