@@ -138,8 +138,8 @@ public class BillDeskRechargeTest {
         assertEquals("Maharashtra", ((TextView) host.view(R.id.text_display_circle)).getText().toString());
     }
 
-    @Test
-    public void rechargesTheSubscriberFromTheAccount() throws Exception {
+    /** Opens the DTH recharge from the menu and fills Asha's account, Tata Play, a subscriber and the amount. */
+    private static Host rechargeTataPlay(String amount) throws Exception {
         HomeSupport.login();
         Host host = HomeSupport.show(new CommonServicesFragment());
         HomeSupport.pick(host.view(R.id.servicerecycler_list), host.getString(R.string.dthrecharge));
@@ -147,11 +147,25 @@ public class BillDeskRechargeTest {
         HomeSupport.payFrom(host, R.id.rlay_debitacc_new);
         pickOperator(host, "Tata Play");
         ((EditText) host.view(R.id.edit_biller_params)).setText("1234567890");
-        ((EditText) host.view(R.id.edit_amount)).setText("300");
+        ((EditText) host.view(R.id.edit_amount)).setText(amount);
+        return host;
+    }
+
+    @Test
+    public void rechargesTheSubscriberFromTheAccount() throws Exception {
+        Host host = rechargeTataPlay("300");
         host.click(R.id.btn_add_submit);
         StartSupport.waitFor(() -> host.view(R.id.btn_confirm).isShown());
         HomeSupport.confirmWithTpin(host);
         StartSupport.waitFor(() -> host.current() instanceof BillPaymentSuccessFragment);
         assertEquals("84950.75", HomeSupport.balance(HomeSupport.ACCOUNT));
+    }
+
+    @Test
+    public void aDthAmountBelowTheOperatorsMinimumIsRefused() throws Exception {
+        Host host = rechargeTataPlay("50");
+        host.click(R.id.btn_add_submit);
+        HomeSupport.dialogWith("Minimum Payment Amount is \u20B9 100");
+        assertEquals("85250.75", HomeSupport.balance(HomeSupport.ACCOUNT));
     }
 }
