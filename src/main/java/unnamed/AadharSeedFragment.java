@@ -285,7 +285,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
             DialogHelper.showProgressDialog(context);
             RequestParams params = new RequestParams();
             params.setCustomerNumber(customerNumber);
-            params.setCifNumber(selectedAccNumber);
+            params.setAccountNumber(selectedAccNumber);
             serverRequestTask = new ServerRequestTask(context, requestCallback, "https://api.example/SAMPLEBANK/" + serviceName, serviceName, params);
             serverRequestTask.execute(new String[0]);
         }
@@ -300,7 +300,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
         RequestParams params = new RequestParams();
         params.setCustomerNumber(customerNumber);
         params.setAadharNumber(adharnumber);
-        params.setCifNumber(selectedAccNumber);
+        params.setAccountNumber(selectedAccNumber);
         params.setChannelName("Android");
         params.setBankName("SAMPLEBANK");
         serverRequestTask = new ServerRequestTask(context, requestCallback, "https://api.example/SAMPLEBANK/" + serviceName, serviceName, params);
@@ -497,7 +497,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 ItemRecord student = (ItemRecord) adapter.getItem(position);
-                // The chosen item's sort key becomes the CIF number sent in the linkage and status
+                // The chosen item's sort key is the account number sent in the linkage and status
                 // requests.
                 selectedAccNumber = student.getSortKey();
             }

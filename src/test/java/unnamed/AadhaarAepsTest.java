@@ -20,7 +20,7 @@ import testsupport.StartSupport;
 import testsupport.HomeSupport;
 import testsupport.HomeSupport.Host;
 
-/** J35: Aadhaar link and AEPS enable/disable from the E-Services menu. */
+/** J35: Aadhaar link, seeding and AEPS enable/disable from the E-Services menu. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AadhaarAepsTest {
@@ -49,6 +49,18 @@ public class AadhaarAepsTest {
         host.click(R.id.btn_confirm);
         assertTrue(HomeSupport.dialogWith("linked").contains("Aadhaar linked to account 101000245004 successfully"));
         assertTrue(HomeSupport.send("getAadharLinkedToCifNumber_MOB", account("101000245004")).contains("234567890123"));
+    }
+
+    @Test
+    public void seedsTheLinkedAadhaarAfterTheOtp() throws Exception {
+        HomeSupport.openMenu(host, "Aadhaar Seeding");
+        host.click(R.id.btn_submit);
+        StartSupport.waitFor(() -> "NOT SEEDED".contentEquals(((TextView) host.view(R.id.seeding_status_tv)).getText()));
+        HomeSupport.submitOtp(host, R.id.btn_confirm);
+        assertTrue(HomeSupport.dialogWith("seeding").contains("STATUS : Aadhaar seeded to your account"));
+        RequestParams status = account(HomeSupport.ACCOUNT);
+        status.setAadharNumber("234567890123");
+        assertTrue(HomeSupport.send("getAadharSeedDeSeedStatus_MOB", status).contains("\"status\":\"SEEDED\""));
     }
 
     @Test
