@@ -64,6 +64,20 @@ public class StartTest {
         assertTrue(AppPreferences.getUserConfiguration(mpin).contains("\"bankCustomerNumber\":\"100245\""));
     }
 
+    /** J02: the pre-login screen's products list shows the Android products of the bank's configuration; a tap opens the product's page. */
+    @Test
+    public void productsListShowsTheBanksAndroidProducts() {
+        SSS sss = StartPath.preLogin(StartPath.ASHA_DEVICE);
+        android.view.View products = sss.findViewById(R.id.playstorelink);
+        (products.isShown() ? products : sss.findViewById(R.id.playstorelink_newdesign)).performClick();
+        BankProducts screen = (BankProducts) StartPath.open(BankProducts.class);
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.servicerecycler_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        testsupport.HomeSupport.pick(list, "Fixed Deposit");
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://bank.example/products/fixed-deposit", page.getDataString());
+    }
+
     /** J14: a wrong MPIN shows the server's message; the right one opens the home screen. */
     @Test
     public void wrongMpinShowsMessageRightMpinOpensHome() throws Exception {
