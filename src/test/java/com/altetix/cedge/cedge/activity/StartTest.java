@@ -64,10 +64,11 @@ public class StartTest {
         assertTrue(AppPreferences.getUserConfiguration(mpin).contains("\"bankCustomerNumber\":\"100245\""));
     }
 
-    /** J02: the pre-login screen's products list shows the Android products of the bank's configuration; a tap opens the product's page. */
+    /** J02: the pre-login screen shows the bank's headline; its products list shows the Android products of the bank's configuration, a tap opens the product's page. */
     @Test
-    public void productsListShowsTheBanksAndroidProducts() {
+    public void preLoginShowsTheBanksHeadlinesAndProducts() {
         SSS sss = StartPath.preLogin(StartPath.ASHA_DEVICE);
+        assertTrue(StartSupport.texts(sss).contains("Bank safely: never share your MPIN, TPIN or OTP"));
         android.view.View products = sss.findViewById(R.id.playstorelink);
         (products.isShown() ? products : sss.findViewById(R.id.playstorelink_newdesign)).performClick();
         BankProducts screen = (BankProducts) StartPath.open(BankProducts.class);
