@@ -20,7 +20,7 @@ import testsupport.StartSupport;
 import testsupport.HomeSupport;
 import testsupport.HomeSupport.Host;
 
-/** J25: debit-card services from the E-Services menu; blocking a card hotlists it at the card switch. */
+/** J25: debit-card services from the E-Services menu; blocking a card hotlists it at the card switch, deactivating blocks it until it is activated. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CardServicesTest {
@@ -77,6 +77,23 @@ public class CardServicesTest {
         ((EditText) host.view(R.id.edit_otp)).setText("000000".equals(HomeSupport.otp()) ? "111111" : "000000");
         host.click(R.id.btn_otp_register);
         HomeSupport.dialogWith(host.getString(R.string.err_msg_sameotp));
+        assertTrue(cardStatus().contains("\"cardStatus\":\"ACTIVE\""));
+    }
+
+    /** Deactivates or activates Asha's card on its screen, with the OTP; returns the message shown. */
+    private String activation(int choice, String done) throws Exception {
+        open(R.string.atmcard_cardactivatedeactivate);
+        ((android.widget.RadioButton) host.view(choice)).setChecked(true);
+        host.click(R.id.btn_submit);
+        otp();
+        return HomeSupport.dialogWith(done);
+    }
+
+    @Test
+    public void deactivatesTheCardAndActivatesItAgain() throws Exception {
+        assertTrue(activation(R.id.radio_deactivation, "blocked").contains("Card 607123XXXXXX0123 is blocked successfully"));
+        assertTrue(cardStatus().contains("\"cardStatus\":\"BLOCKED\""));
+        assertTrue(activation(R.id.radio_activation, "active").contains("Card 607123XXXXXX0123 is active successfully"));
         assertTrue(cardStatus().contains("\"cardStatus\":\"ACTIVE\""));
     }
 
