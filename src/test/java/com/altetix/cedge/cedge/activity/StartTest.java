@@ -64,6 +64,21 @@ public class StartTest {
         assertTrue(AppPreferences.getUserConfiguration(mpin).contains("\"bankCustomerNumber\":\"100245\""));
     }
 
+    /** J02: the pre-login screen shows the bank's headline; its products list shows the Android products of the bank's configuration, a tap opens the product's page. */
+    @Test
+    public void preLoginShowsTheBanksHeadlinesAndProducts() {
+        SSS sss = StartPath.preLogin(StartPath.ASHA_DEVICE);
+        assertTrue(StartSupport.texts(sss).contains("Bank safely: never share your MPIN, TPIN or OTP"));
+        android.view.View products = sss.findViewById(R.id.playstorelink);
+        (products.isShown() ? products : sss.findViewById(R.id.playstorelink_newdesign)).performClick();
+        BankProducts screen = (BankProducts) StartPath.open(BankProducts.class);
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.servicerecycler_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        testsupport.HomeSupport.pick(list, "Fixed Deposit");
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://bank.example/products/fixed-deposit", page.getDataString());
+    }
+
     /** J14: a wrong MPIN shows the server's message; the right one opens the home screen. */
     @Test
     public void wrongMpinShowsMessageRightMpinOpensHome() throws Exception {
