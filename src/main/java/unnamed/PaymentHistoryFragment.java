@@ -300,7 +300,7 @@ public class PaymentHistoryFragment extends Fragment implements View.OnClickList
                 DialogHelper.showProgressDialog(context);
                 item.setUserCode(userCode);
                 item.setUserPin(userPin);
-                // The encrypted user code doubles as the customer id, matching the list requests.
+                // The user code (the CIF) doubles as the customer id, matching the list requests.
                 item.setCustomerId(userCode);
                 item.setMobileNo(item.getMobileNo());
                 item.setCardNo(item.getCardNo());
@@ -424,10 +424,10 @@ public class PaymentHistoryFragment extends Fragment implements View.OnClickList
 
         CryptoHelper crypto = new CryptoHelper();
         try {
-            // Both values use the same derived key. If encryption throws, both stay null and later
+            // Both values use the same derived key. If decryption throws, both stay null and later
             // requests carry nulls.
-            userPin = crypto.encrypt(AppPreferences.getMobileimei(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.formatKey(AppUtils.getDeviceId(context))));
-            userCode = crypto.encrypt(AppPreferences.getCifnumber(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.formatKey(AppUtils.getDeviceId(context))));
+            userPin = crypto.decrypt(AppPreferences.getMobileimei(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.formatKey(AppUtils.getDeviceId(context))));
+            userCode = crypto.decrypt(AppPreferences.getCifnumber(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.formatKey(AppUtils.getDeviceId(context))));
         } catch (Exception ignored) {
 
         }

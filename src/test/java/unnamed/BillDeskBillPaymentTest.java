@@ -55,6 +55,22 @@ public class BillDeskBillPaymentTest {
     }
 
     @Test
+    public void theHistoryListsThePaidBillAndOpensItsDetails() throws Exception {
+        paysTheBillFromTheAccount();
+        Host menu = HomeSupport.show(new CommonServicesFragment());
+        HomeSupport.pick(menu.view(R.id.servicerecycler_list), menu.getString(R.string.textpaymenthistory));
+        java.time.LocalDate today = java.time.LocalDate.now();
+        HomeSupport.pickDate(menu, R.id.img_startdate, today.getYear(), today.getMonthValue() - 1, today.getDayOfMonth());
+        HomeSupport.pickDate(menu, R.id.img_todate, today.getYear(), today.getMonthValue() - 1, today.getDayOfMonth());
+        menu.click(R.id.btn_add_submit);
+        // listPayments_MOB lists the payment the stub recorded
+        HomeSupport.pick(menu.view(R.id.servicerecycler_list), "Maharashtra State Electricity Distribution");
+        assertTrue(menu.view(R.id.rlayPaymentData).isShown());
+        assertEquals("1240.00", ((android.widget.TextView) menu.view(R.id.text_payment_amount)).getText().toString());
+        assertEquals("SUCCESS", ((android.widget.TextView) menu.view(R.id.text_payment_status)).getText().toString());
+    }
+
+    @Test
     public void aWrongTpinShowsTheBanksMessageAndPaysNothing() throws Exception {
         tpin("111111");
         assertTrue(HomeSupport.dialogWith("TPIN").contains("Invalid TPIN, 2 attempt(s) left"));
