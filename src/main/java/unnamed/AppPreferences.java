@@ -1059,6 +1059,8 @@ public class AppPreferences {
     public static String getCifNo(Context context) { return getCifnumber(context); }
     public static String getCustomerId(Context context) { return getCifnumber(context); }
     public static String getEncryptedCustomerId(Context context) { return getCifnumber(context); }
+    // RaiseComplaintFragment sends it as the CIF (the user name of the biller requests)
+    public static String getEncryptedUserName(Context context) { return getCifnumber(context); }
     public static String getCustomerNumber(Context context) { return getCifnumber(context); }
     public static String getSessionCustomerNumber(Context context) { return getLoginCifnumber(context); }
     public static String getEncryptedCustomerNumber(Context context) { return getLoginCifnumber(context); }
@@ -1078,7 +1080,6 @@ public class AppPreferences {
     public static String getEncryptedUserId(Context context) { return getMobileimei(context); }
     public static String getRequestId(Context context) { return getMobileimei(context); }
     public static String getUserName(Context context) { return getFirstlastname(context); }
-    public static String getEncryptedUserName(Context context) { return getFirstlastname(context); }
     public static String getDisplayName(Context context) { return getFirstlastname(context); }
     public static String getSavedAppKey(Context context) { return getFirstlastname(context); }
     public static String getProfileData(Context context) { return getFirstlastname(context); }

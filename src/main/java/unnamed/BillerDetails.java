@@ -21,7 +21,7 @@ public class BillerDetails {
         ALIASES.put("BillerLabel", "BillerName".split(" "));
         ALIASES.put("BillerJsonDetails", "RequestJson Authenticators".split(" "));
         ALIASES.put("BouConvFee", "BouFeeAmount BouConvFeeAmount BouConvenienceFee BillerFee".split(" "));
-        ALIASES.put("CifNumber", "AuthTokenPrimary AuthKey AgentId UserCode CustomerNumber CustomerId UserId UserName BankCustomerNumber".split(" "));
+        ALIASES.put("CifNumber", "AuthTokenPrimary AuthKey AgentId UserCode CustomerNumber CustomerId UserName UserId BankCustomerNumber".split(" "));
         ALIASES.put("ComplaintDesc", "ComplaintDescription".split(" "));
         ALIASES.put("ComplaintRefId", "BbpsId NonBbpsId".split(" "));
         ALIASES.put("CouConvFee", "CouFeeAmount CouConvFeeAmount ConvenienceFee".split(" "));

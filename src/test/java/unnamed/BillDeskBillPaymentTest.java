@@ -71,6 +71,34 @@ public class BillDeskBillPaymentTest {
     }
 
     @Test
+    public void aComplaintOnThePaidBillIsRetrievedWithItsStatus() throws Exception {
+        paysTheBillFromTheAccount();
+        java.util.regex.Matcher ref = java.util.regex.Pattern.compile("CC0\\d+").matcher(StartSupport.texts(host));
+        assertTrue(ref.find());
+        Host menu = HomeSupport.show(new CommonServicesFragment());
+        HomeSupport.pick(menu.view(R.id.servicerecycler_list), menu.getString(R.string.raise_complaint));
+        ((EditText) menu.view(R.id.edit_mobilenobybbps)).setText("9876543210");
+        ((EditText) menu.view(R.id.edit_bbpsid)).setText(ref.group());
+        ((EditText) menu.view(R.id.edit_complaintdesc)).setText("Paid twice for the November bill");
+        menu.click(R.id.btn_raise_complaints);
+        String id = HomeSupport.dialogWith("Complaint Id").replaceAll("(?s).*Complaint Id : (\\S+).*", "$1");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_).performClick();
+        HomeSupport.idle();
+        // Retrieve Complaint by its id reads the complaint and its status back from the stub
+        HomeSupport.pick(menu.view(R.id.servicerecycler_list), menu.getString(R.string.reterive_complaint));
+        ((android.widget.RadioButton) menu.view(R.id.radio_maturity_acc)).setChecked(true);
+        ((EditText) menu.view(R.id.edit_compid)).setText(id);
+        menu.click(R.id.btn_reterive_complaints);
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) menu.view(R.id.servicerecycler_list);
+        StartSupport.waitFor(() -> list.getAdapter() != null);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        StringBuilder row = new StringBuilder();
+        StartSupport.texts(list, row);
+        assertTrue(row.toString(), row.toString().contains(id) && row.toString().contains("OPEN"));
+    }
+
+    @Test
     public void aWrongTpinShowsTheBanksMessageAndPaysNothing() throws Exception {
         tpin("111111");
         assertTrue(HomeSupport.dialogWith("TPIN").contains("Invalid TPIN, 2 attempt(s) left"));

@@ -548,6 +548,17 @@ public final class BillDeskActions implements Actions {
             complaint.addProperty("complaint_type", request.str("complaint_type") == null ? "Transaction" : request.str("complaint_type"));
             complaint.addProperty("complaint_status", "OPEN");
             complaint.addProperty("assigned", "BillDesk");
+            // a transaction complaint names the payment by its BBPS reference
+            String bbpsRef = request.str("bbps_billerid");
+            if (bbpsRef != null) {
+                JsonObject paid = s.payments.stream().filter(p -> text(p, "cif").equals(c.cif) && text(p, "bbps_ref_no").equalsIgnoreCase(bbpsRef))
+                        .findFirst().orElse(null);
+                if (paid == null) {
+                    return error("BPCME0003", "No transaction found for BBPS reference " + bbpsRef);
+                }
+                complaint.addProperty("bbps_ref_no", bbpsRef);
+                complaint.addProperty("billerid", text(paid, "billerid"));
+            }
             Bank.put(complaint, "billerid", request.str("billerid"));
             Bank.put(complaint, "mobile", request.str("mobile"));
             s.complaints.add(complaint);
