@@ -1,5 +1,7 @@
 package unnamed;
 
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -44,6 +46,11 @@ public class BillDeskBillerTest {
         HomeSupport.idle();
         // back on the menu: Manage Biller lists it now (listBillerAccount_MOB reads the stub's record)
         HomeSupport.pick(host.view(R.id.servicerecycler_list), host.getString(R.string.mangaebiller));
+        HomeSupport.pick(host.view(R.id.recycler_list_billeraccounts), "Home power");
+        StringBuilder details = new StringBuilder();
+        StartSupport.texts(host.view(R.id.layviewbiller), details);
+        assertTrue(details.toString().contains("170012345678"));
+        host.click(R.id.img_back);
         HomeSupport.pick(host.view(R.id.recycler_list_billeraccounts), "Home power", R.id.img_biller_row_delete);
         HomeSupport.dialogWith(host.getString(R.string.dialog_delete_billerac));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();

@@ -423,6 +423,8 @@ public final class BillDeskActions implements Actions {
         a.addProperty("shortName", shortName);
         a.addProperty("consumer", key);
         a.addProperty("billerJsonDetails", billerJson.toString());
+        // the registered biller screens read the consumer's details under this name
+        a.addProperty("jsonString", billerJson.toString());
         a.addProperty("cif", c.cif);
         a.addProperty("status", "ACTIVE");
         s.accounts.add(a);
