@@ -37,7 +37,15 @@ public class BillDeskBillerTest {
         host.click(R.id.img_add);
         StartSupport.waitFor(() -> ((Spinner) host.view(R.id.spin_catgeory)).getAdapter() != null);
         ((Spinner) host.view(R.id.spin_catgeory)).setSelection(1);
-        HomeSupport.pick(host.view(R.id.recyclerListServices), "Maharashtra State Electricity");
+        // the first category's billers may still be listed
+        StartSupport.waitFor(() -> {
+            try {
+                HomeSupport.pick(host.view(R.id.recyclerListServices), "Maharashtra State Electricity");
+                return true;
+            } catch (AssertionError e) {
+                return false;
+            }
+        });
         ((EditText) host.view(R.id.edit_biller_params)).setText("170012345678");
         ((EditText) host.view(R.id.edit_name)).setText("Home power");
         host.click(R.id.btn_add_submit);
