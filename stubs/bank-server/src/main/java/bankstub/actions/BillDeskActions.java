@@ -424,6 +424,8 @@ public final class BillDeskActions implements Actions {
         a.addProperty("shortName", shortName);
         a.addProperty("consumer", key);
         a.addProperty("billerJsonDetails", billerJson.toString());
+        // the registered biller screens read the consumer's details under this name
+        a.addProperty("jsonString", billerJson.toString());
         a.addProperty("cif", c.cif);
         a.addProperty("status", "ACTIVE");
         s.accounts.add(a);
@@ -549,6 +551,17 @@ public final class BillDeskActions implements Actions {
             complaint.addProperty("complaint_type", request.str("complaint_type") == null ? "Transaction" : request.str("complaint_type"));
             complaint.addProperty("complaint_status", "OPEN");
             complaint.addProperty("assigned", "BillDesk");
+            // a transaction complaint names the payment by its BBPS reference
+            String bbpsRef = request.str("bbps_billerid");
+            if (bbpsRef != null) {
+                JsonObject paid = s.payments.stream().filter(p -> text(p, "cif").equals(c.cif) && text(p, "bbps_ref_no").equalsIgnoreCase(bbpsRef))
+                        .findFirst().orElse(null);
+                if (paid == null) {
+                    return error("BPCME0003", "No transaction found for BBPS reference " + bbpsRef);
+                }
+                complaint.addProperty("bbps_ref_no", bbpsRef);
+                complaint.addProperty("billerid", text(paid, "billerid"));
+            }
             Bank.put(complaint, "billerid", request.str("billerid"));
             Bank.put(complaint, "mobile", request.str("mobile"));
             s.complaints.add(complaint);
