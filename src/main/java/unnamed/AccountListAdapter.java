@@ -120,6 +120,8 @@ import java.util.ArrayList;
                  requestParams.setUrl(accounts.get(position).getUrl());
                  requestParams.setBalance(accounts.get(position).getTag());
                  requestParams.setStatus(accounts.get(position).getStatus());
+                 // the deposit and nominee screens read the row's account status (kept as its size)
+                 requestParams.setAccountStatus(accounts.get(position).getSize());
                  requestParams.setRegion(accounts.get(position).getRegion());
                  requestParams.setCategory(accounts.get(position).getCategory());
                  requestParams.setPosition(String.valueOf(position));

@@ -111,6 +111,20 @@ public class DepositsTest {
     }
 
     @Test
+    public void taxSaverDepositIsOpenedForFiveYears() throws Exception {
+        HomeSupport.Host host = open("Tax Saver Deposit");
+        HomeSupport.payFrom(host, com.altetix.cscb.cscb.R.id.rlay_debitacc_new);
+        ((android.widget.EditText) host.view(com.altetix.cscb.cscb.R.id.edit_amount)).setText("5000");
+        host.click(com.altetix.cscb.cscb.R.id.btn_recrurring_check);
+        StartSupport.waitFor(() -> StartSupport.texts(host).contains("7.10"));
+        HomeSupport.confirmWithTpin(host);
+        String shown = HomeSupport.dialogWith("Tax Saver Deposit");
+        String opened = shown.replaceAll("(?s).*(201100245\\d{3}).*", "$1");
+        assertTrue(shown, shown.contains("5 Years 0 Months") && shown.contains(java.time.LocalDate.now().plusYears(5).format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"))));
+        assertTrue(StartSupport.texts(history(opened)).contains("TAX SAVER DEPOSIT"));
+    }
+
+    @Test
     public void closingAFixedDepositCreditsSavings() throws Exception {
         java.math.BigDecimal before = new java.math.BigDecimal(HomeSupport.balance(HomeSupport.ACCOUNT));
         HomeSupport.Host host = open("Close FD / RD");
