@@ -85,6 +85,9 @@ public class RequestParams {
         ALIASES.put("DomPosEcomLimitPerDay", "PosPerDayLimit PosLimit".split(" "));
         ALIASES.put("DomPosEcomPerTransaction", "PosPerTxnLimit".split(" "));
         ALIASES.put("Enps", "EnpsStatus".split(" "));
+        // the RD screen's standing instruction sets its dates as StartDate and EndDate
+        ALIASES.put("FromDate", "StartDate".split(" "));
+        ALIASES.put("ToDate", "EndDate".split(" "));
         ALIASES.put("ExpiryDate", "CardExpiry".split(" "));
         ALIASES.put("GuardianMobileNo", "GuardianMobile".split(" "));
         ALIASES.put("ImeiNumber", "Imei DeviceId DeviceImei MobileImei DeviceToken".split(" "));

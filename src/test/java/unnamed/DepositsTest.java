@@ -33,8 +33,8 @@ public class DepositsTest {
         return new JSONObject(AccountsSupport.send("getAccountDetails_MOB", p)).getJSONObject("accountDetails").getString("availableBalance");
     }
 
-    @Test
-    public void recurringDepositMovesMoneyIsListedAndItsStatementDownloads() throws Exception {
+    /** Opens an RD of Rs. 1000 a month for a year, paid from the second savings account; returns its number. */
+    private static String openRd() throws Exception {
         RequestParams rd = new RequestParams();
         rd.setCustomerNumber(AccountsSupport.CIF);
         rd.setAccountNumber("101000245004");
@@ -42,7 +42,12 @@ public class DepositsTest {
         rd.setTenure("1,0");
         rd.setDepositType("RD");
         rd.setSeniorCitizen(false);
-        String opened = new JSONObject(AccountsSupport.send("openNewRD_FDAccount_MOB", rd)).getJSONObject("fundTransferDTO").getString("beneficiaryAccountNumber");
+        return new JSONObject(AccountsSupport.send("openNewRD_FDAccount_MOB", rd)).getJSONObject("fundTransferDTO").getString("beneficiaryAccountNumber");
+    }
+
+    @Test
+    public void recurringDepositMovesMoneyIsListedAndItsStatementDownloads() throws Exception {
+        String opened = openRd();
         assertEquals("11400.00", savings());
         HomeSupport.Host host = history(opened);
         AccountsSupport.tap(host, opened); // its statement
@@ -124,15 +129,53 @@ public class DepositsTest {
         assertTrue(StartSupport.texts(history(opened)).contains("TAX SAVER DEPOSIT"));
     }
 
-    @Test
-    public void closingAFixedDepositCreditsSavings() throws Exception {
-        java.math.BigDecimal before = new java.math.BigDecimal(HomeSupport.balance(HomeSupport.ACCOUNT));
+    /** The closure screen with the deposit to close and Asha's first savings account to credit picked, submitted. */
+    private static HomeSupport.Host close(String deposit) {
         HomeSupport.Host host = open("Close FD / RD");
         host.click(com.altetix.cscb.cscb.R.id.rlay_debitacc_new);
-        HomeSupport.pick(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.altetix.cscb.cscb.R.id.recycler_list_debit_Accno), "201000245002", com.altetix.cscb.cscb.R.id.img_select_beenfi);
+        HomeSupport.pick(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.altetix.cscb.cscb.R.id.recycler_list_debit_Accno), deposit, com.altetix.cscb.cscb.R.id.img_select_beenfi);
         host.click(com.altetix.cscb.cscb.R.id.rlay_creditacc_new);
         HomeSupport.pick(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.altetix.cscb.cscb.R.id.recycler_list_debit_Accno), HomeSupport.ACCOUNT);
         host.click(com.altetix.cscb.cscb.R.id.btn_add_submit);
+        return host;
+    }
+
+    @Test
+    public void closingAnRdDeletesItsStandingInstructionAndCreditsSavings() throws Exception {
+        String rd = openRd();
+        HomeSupport.otp(); // the SMS of its opening
+        RequestParams si = new RequestParams(); // its instalments, as the RD screen sets them
+        si.setCustomerNumber(AccountsSupport.CIF);
+        si.setAccountNumber("101000245004");
+        si.setBeneficiaryAccountNumber(rd);
+        si.setStartDate("16-01-2027");
+        si.setEndDate("16-12-2027");
+        si.setAmount("1000");
+        assertTrue(AccountsSupport.send("addStandingInstructions_MOB", si).startsWith("SUCCESS"));
+        RequestParams accounts = new RequestParams(); // the home screen's accounts, now with the RD
+        accounts.setCifNumber(AccountsSupport.CIF);
+        accounts.setAccessToken(new JSONObject(AppPreferences.getAccountListJson(HomeSupport.app())).getString("token"));
+        AppPreferences.setAccountListJson(HomeSupport.app(), AccountsSupport.send("getAllAccountDetails_MOB", accounts));
+        HomeSupport.Host host = close(rd);
+        HomeSupport.dialogWith("Your SI for this RD will be deleted");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.altetix.cscb.cscb.R.id.btn_ok).performClick();
+        ((android.widget.EditText) host.view(com.altetix.cscb.cscb.R.id.edit_otp)).setText(HomeSupport.otp());
+        host.click(com.altetix.cscb.cscb.R.id.btn_otp_register);
+        android.widget.TextView paid = (android.widget.TextView) host.view(com.altetix.cscb.cscb.R.id.text_maturityamt_Display);
+        StartSupport.waitFor(() -> paid.getText().toString().matches("[\\d.]+"));
+        host.click(com.altetix.cscb.cscb.R.id.btn_confirm);
+        HomeSupport.dialogWith(host.getString(com.altetix.cscb.cscb.R.string.succ_closedfdrd));
+        assertEquals("1000.00", paid.getText().toString());
+        RequestParams enquiry = new RequestParams();
+        enquiry.setCifNumber(AccountsSupport.CIF);
+        enquiry.setAccountNumber(rd);
+        assertEquals("[]", new JSONObject(AccountsSupport.send("enquiryStandingInstruction1", enquiry)).getJSONArray("standingInstructionEnquiry").toString());
+    }
+
+    @Test
+    public void closingAFixedDepositCreditsSavings() throws Exception {
+        java.math.BigDecimal before = new java.math.BigDecimal(HomeSupport.balance(HomeSupport.ACCOUNT));
+        HomeSupport.Host host = close("201000245002");
         android.widget.TextView paid = (android.widget.TextView) host.view(com.altetix.cscb.cscb.R.id.text_maturityamt_Display);
         StartSupport.waitFor(() -> paid.length() > 0);
         HomeSupport.submitOtp(host, com.altetix.cscb.cscb.R.id.btn_confirm);

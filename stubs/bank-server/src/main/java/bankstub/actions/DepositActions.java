@@ -137,7 +137,7 @@ public final class DepositActions implements Actions {
             d.branchCode = from.branchCode;
             d.accountTypeCode = scheme;
             d.productCode = "RD".equals(scheme) ? "221" : "201";
-            d.description = "RD".equals(scheme) ? "RECURRING DEPOSIT" : "FDTaxSaver".equals(scheme) ? "TAX SAVER DEPOSIT" : "FIXED DEPOSIT";
+            d.description = "RD".equals(scheme) ? "RD-RECURRING DEPOSIT" : "FDTaxSaver".equals(scheme) ? "TAX SAVER DEPOSIT" : "FIXED DEPOSIT";
             d.number = d.productCode + c.cif + String.format("%03d", bank.accounts.size() + 1);
             d.approvedAmount = amount;
             d.rate = rate;

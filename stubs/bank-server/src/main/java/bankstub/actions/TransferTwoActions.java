@@ -469,9 +469,12 @@ public final class TransferTwoActions implements Actions {
     private Object standingEnquiry(Request request) throws IOException {
         Customer c = caller(request);
         String account = request.str("accountNumber");
+        // a deposit's instructions are the instalments paid into it (the RD closure asks for them)
+        Account a = account == null ? null : request.bank.accounts.get(account);
+        String key = a != null && "DEPOSIT".equals(a.kind) ? "beneficiaryAccountNumber" : "accountNumber";
         JsonArray list = new JsonArray();
         state(request.bank).standing.stream().filter(o -> o.get("cifNumber").getAsString().equals(c.cif)
-                && (account == null || account.equals(o.get("accountNumber").getAsString()))).forEach(list::add);
+                && (account == null || account.equals(o.get(key).getAsString()))).forEach(list::add);
         JsonObject reply = new JsonObject();
         reply.addProperty("imeiNumber", c.deviceId);
         reply.add("standingInstructionEnquiry", list);
@@ -482,7 +485,9 @@ public final class TransferTwoActions implements Actions {
     private Object standingAdd(Request request) throws IOException {
         Customer c = request.customer();
         Account from = savings(request, c, "accountNumber");
-        Account to = creditAccount(request);
+        // the RD screen sets the RD's monthly instalments as a standing instruction into it
+        Account rd = request.bank.accounts.get(String.valueOf(request.str("beneficiaryAccountNumber")));
+        Account to = rd != null && "RD".equals(rd.accountTypeCode) && c.cif.equals(rd.cif) ? rd : creditAccount(request);
         State s = state(request.bank);
         if (s.standing.stream().anyMatch(o -> o.get("accountNumber").getAsString().equals(from.number))) {
             throw new Alert("Standing instruction already exists for account " + from.number);
@@ -502,13 +507,15 @@ public final class TransferTwoActions implements Actions {
 
     /**
      * Deletes the customer's standing instruction that credits the account named (the screens send
-     * the instruction's credit account as accountNumber), or the one that debits it.
+     * the instruction's credit account as accountNumber), or the one that debits it. The RD closure
+     * names it as its debit account followed by its place in the deposit's enquiry (one instruction
+     * per debit account).
      */
     private Object standingDelete(Request request) throws IOException {
         Customer c = caller(request);
         String account = need(request, "accountNumber", "Please select an account");
         if (!state(request.bank).standing.removeIf(o -> o.get("cifNumber").getAsString().equals(c.cif)
-                && (o.get("beneficiaryAccountNumber").getAsString().equals(account) || o.get("accountNumber").getAsString().equals(account)))) {
+                && (o.get("beneficiaryAccountNumber").getAsString().equals(account) || account.startsWith(o.get("accountNumber").getAsString())))) {
             throw new Alert("No standing instruction found for account " + account);
         }
         return "SUCCESS : Standing instruction of account " + account + " deleted successfully";
