@@ -16,7 +16,8 @@ import testsupport.StartSupport;
 /**
  * J62 deposits and J63 nominee, as their screens send them: an RD opened moves the instalment out of
  * savings and shows in the deposit menu's history, whose row downloads its statement; a minor nominee without a guardian is refused;
- * an FD opened on its screen (TPIN, OTP, nominee) moves the amount out of savings and is listed; closing an FD credits savings.
+ * an FD opened on its screen (TPIN, OTP, nominee) moves the amount out of savings and is listed; closing an FD credits savings;
+ * a tax-saver deposit opened on its screen runs five years and is listed as such; closing an RD first deletes its standing instruction.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepositsTest {
@@ -156,6 +157,7 @@ public class DepositsTest {
         accounts.setCifNumber(AccountsSupport.CIF);
         accounts.setAccessToken(new JSONObject(AppPreferences.getAccountListJson(HomeSupport.app())).getString("token"));
         AppPreferences.setAccountListJson(HomeSupport.app(), AccountsSupport.send("getAllAccountDetails_MOB", accounts));
+        java.math.BigDecimal before = new java.math.BigDecimal(HomeSupport.balance(HomeSupport.ACCOUNT));
         HomeSupport.Host host = close(rd);
         HomeSupport.dialogWith("Your SI for this RD will be deleted");
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.altetix.cscb.cscb.R.id.btn_ok).performClick();
@@ -165,7 +167,7 @@ public class DepositsTest {
         StartSupport.waitFor(() -> paid.getText().toString().matches("[\\d.]+"));
         host.click(com.altetix.cscb.cscb.R.id.btn_confirm);
         HomeSupport.dialogWith(host.getString(com.altetix.cscb.cscb.R.string.succ_closedfdrd));
-        assertEquals("1000.00", paid.getText().toString());
+        assertEquals(before.add(new java.math.BigDecimal("1000")).toPlainString(), HomeSupport.balance(HomeSupport.ACCOUNT));
         RequestParams enquiry = new RequestParams();
         enquiry.setCifNumber(AccountsSupport.CIF);
         enquiry.setAccountNumber(rd);
