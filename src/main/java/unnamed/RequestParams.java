@@ -68,6 +68,8 @@ public class RequestParams {
         ALIASES.put("DateOfBirth", "Dob".split(" "));
         ALIASES.put("DebitCardPin", "CardPin Pin".split(" "));
         ALIASES.put("DepositType", "Url".split(" "));
+        // the RD and tax-saver screens set the scheme as DepositType; the deposit requests send it as termDeposit
+        ALIASES.put("TermDeposit", "DepositType".split(" "));
         ALIASES.put("DebitIndex", "Position".split(" "));
         ALIASES.put("CreditAccount", "AccountNumber".split(" "));
         ALIASES.put("Description", "Remarks Remark Purpose Category".split(" "));
@@ -83,6 +85,9 @@ public class RequestParams {
         ALIASES.put("DomPosEcomLimitPerDay", "PosPerDayLimit PosLimit".split(" "));
         ALIASES.put("DomPosEcomPerTransaction", "PosPerTxnLimit".split(" "));
         ALIASES.put("Enps", "EnpsStatus".split(" "));
+        // the RD screen's standing instruction sets its dates as StartDate and EndDate
+        ALIASES.put("FromDate", "StartDate".split(" "));
+        ALIASES.put("ToDate", "EndDate".split(" "));
         ALIASES.put("ExpiryDate", "CardExpiry".split(" "));
         ALIASES.put("GuardianMobileNo", "GuardianMobile".split(" "));
         ALIASES.put("ImeiNumber", "Imei DeviceId DeviceImei MobileImei DeviceToken".split(" "));
