@@ -66,7 +66,7 @@ public class AccountsTest {
         host.findViewById(R.id.btn_go).performClick();
         RecyclerView rows = host.findViewById(R.id.recycler_listtransaction);
         StartSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
-        AccountsSupport.tap(host, "Btn pie");
+        AccountsSupport.tap(host, "Pie chart");
         StringBuilder slices = new StringBuilder();
         for (com.github.mikephil.charting.data.PieEntry e : ((com.github.mikephil.charting.charts.PieChart) host.findViewById(R.id.piechart)).getData().getDataSet().getEntries()) {
             slices.append(e.getLabel()).append('=').append(e.getY()).append(' ');
