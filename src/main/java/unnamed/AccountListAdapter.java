@@ -122,6 +122,9 @@ import java.util.ArrayList;
                  requestParams.setStatus(accounts.get(position).getStatus());
                  // the deposit and nominee screens read the row's account status (kept as its size)
                  requestParams.setAccountStatus(accounts.get(position).getSize());
+                 // the transfer screens read the row's account type and product (kept as its source and subtitle)
+                 requestParams.setSource(accounts.get(position).getSource());
+                 requestParams.setSubtitle(accounts.get(position).getSubtitle());
                  requestParams.setRegion(accounts.get(position).getRegion());
                  requestParams.setCategory(accounts.get(position).getCategory());
                  requestParams.setPosition(String.valueOf(position));
