@@ -130,6 +130,8 @@ public final class HomeSupport {
         AppPreferences.setSavingAccountnumberlist(app, json);
         AppPreferences.setSavingAccountListJson(app, json);
         AppPreferences.setAllAccountlistnumber(app, records(new JSONObject(reply).getJSONArray("allOpenAccounts"), crypto));
+        // Asha holds no staff accounts: the empty list HomeFragment keeps for her
+        AppPreferences.setAllstaffaccounts(app, crypto.encrypt("[]", key()));
     }
 
     /** The accounts as HomeFragment keeps them (ItemRecord rows, encrypted JSON). */
