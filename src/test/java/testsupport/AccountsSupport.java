@@ -3,65 +3,40 @@ package testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altetix.cscb.cscb.R;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.ApiResponseListener;
 import unnamed.AppPreferences;
-import unnamed.CryptoHelper;
-import unnamed.ItemRecord;
 import unnamed.RequestParams;
 import unnamed.ServerRequestTask;
-import unnamed.UiHelper;
 
 /**
- * Helpers of the J60-J66 and J70-J71 tests: the launcher's key part, the last OTP sent, Asha Kulkarni logged in (login_MOB and getAllAccountDetails_MOB
- * kept in the preferences as the login and home screens keep them), the frame NAS puts an area's
- * menu into, a request sent as the app sends it, the texts a screen shows.
+ * Helpers of the J60-J66 and J70-J71 tests: the last OTP sent, a verified applicant, the frame NAS
+ * puts an area's menu into, a request sent as the app sends it, the texts a screen shows.
  */
 public final class AccountsSupport {
-    public static final String DEVICE = "5f2c8a91d03b47e6";
     public static final String CIF = "100245";
 
     private AccountsSupport() {
     }
 
     /** The frame (R.id.frame1) NAS puts a tile's fragment into. */
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
-            super.onCreate(savedInstanceState);
-            FrameLayout frame = new FrameLayout(this);
-            frame.setId(R.id.frame1);
-            setContentView(frame);
-        }
-
-        public Fragment current() {
-            return getSupportFragmentManager().findFragmentById(R.id.frame1);
-        }
+    public static class Host extends HomeSupport.Host {
     }
 
     public static Context app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static String key() {
-        return CryptoHelper.buildKey(AppPreferences.getAndroidid(app()), UiHelper.encodeValue(UiHelper.getDeviceValue(app())));
     }
 
     /** Resets the stub and keeps what the launcher (SS) keeps before any screen: the bank part of the key. */
@@ -108,48 +83,6 @@ public final class AccountsSupport {
         // the permissions the applicant granted on AppUsePermissionActivity
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.VIBRATE);
-    }
-
-    /** Resets the stub and logs Asha in from her device, keeping what the login and home screens keep. */
-    public static void login() throws Exception {
-        start();
-        StartSupport.device(DEVICE);
-        AppPreferences.setHeaderlight(app(), "#1A237E");
-        CryptoHelper crypto = new CryptoHelper();
-        RequestParams login = new RequestParams();
-        login.setImeiNumber(DEVICE);
-        login.setMpin("246810");
-        JSONObject user = new JSONObject(send("login_MOB", login));
-        AppPreferences.setMobileimei(app(), crypto.encrypt(DEVICE, key()));
-        AppPreferences.setCifnumber(app(), crypto.encrypt(CIF, key()));
-        AppPreferences.setMobileno(app(), crypto.encrypt("9876543210", key()));
-        AppPreferences.setBankId(app(), crypto.encrypt("CSCB", key()));
-        AppPreferences.setAlluserservice(app(), crypto.encrypt(user.getJSONArray("userServicesSet").toString(), key()));
-        RequestParams accounts = new RequestParams();
-        accounts.setCifNumber(CIF);
-        accounts.setAccessToken(user.getJSONObject("userConfigurationDTO").getString("token"));
-        String reply = send("getAllAccountDetails_MOB", accounts);
-        AppPreferences.setAccountListJson(app(), reply);
-        // the savings and the open accounts the home screen keeps for the account pickers (HomeFragment)
-        AppPreferences.setSavingAccountnumberlist(app(), crypto.encrypt(records(new JSONObject(reply).getJSONArray("openSavingAccounts")), key()));
-        AppPreferences.setAllAccountlistnumber(app(), crypto.encrypt(records(new JSONObject(reply).getJSONArray("allOpenAccounts")), key()));
-    }
-
-    /** Accounts as HomeFragment keeps them for the pickers (ItemRecord list as JSON). */
-    private static String records(org.json.JSONArray list) throws Exception {
-        java.util.ArrayList<ItemRecord> records = new java.util.ArrayList<>();
-        for (int i = 0; i < list.length(); i++) {
-            JSONObject a = list.getJSONObject(i);
-            ItemRecord r = new ItemRecord();
-            r.setSortKey(a.getString("accountNumber"));
-            r.setUrl(a.getString("accountDescription"));
-            r.setTitle(a.getString("branchCode"));
-            r.setSubtitle(a.getString("productCode"));
-            r.setSource(a.getString("accountTypeCode"));
-            r.setTag(a.getString("availableBalance"));
-            records.add(r);
-        }
-        return new com.google.gson.Gson().toJson(records);
     }
 
     /** Sends one action through ServerRequestTask and returns the reply text. */

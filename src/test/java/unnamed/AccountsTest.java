@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.AccountsSupport;
+import testsupport.HomeSupport;
 import testsupport.AccountsSupport.Host;
 import testsupport.StartSupport;
 
@@ -21,7 +22,7 @@ public class AccountsTest {
 
     @Before
     public void login() throws Exception {
-        AccountsSupport.login();
+        HomeSupport.login();
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AccountsSupport;
+import testsupport.HomeSupport;
 import testsupport.AccountsSupport.Host;
 import testsupport.StartSupport;
 
@@ -33,7 +34,7 @@ public class ChequeServicesTest {
 
     @Before
     public void login() throws Exception {
-        AccountsSupport.login();
+        HomeSupport.login();
     }
 
     private static String stop(Host host, String from, String to) {
