@@ -1419,29 +1419,8 @@ public class ServerRequestTask extends AsyncTask<String, Void, String> {
                 requestBody = String.valueOf(jsonObj);
             } catch (JSONException e) {
             }
-        } else if (action.equalsIgnoreCase("modifySimplifiedImpsBeneficiary_MOB")) {
-            JSONObject jsonObj = new JSONObject();
-            try {
-                jsonObj.put("cifNumber", profile.getCifNumber());
-                jsonObj.put("beneficiaryMobileNumber", profile.getAccountNumber());
-                jsonObj.put("beneficiaryName", profile.getBeneficiaryName());
-                jsonObj.put("beneficiaryTransferLimit", profile.getBeneficiaryTransferLimit());
-                jsonObj.put("beneficiaryBankName", profile.getBankName());
-                requestBody = String.valueOf(jsonObj);
-            } catch (JSONException e) {
-            }
-        } else if (action.equalsIgnoreCase("approveSimplifiedIMPSBeneficiary_MOB")) {
-            JSONObject jsonObj = new JSONObject();
-            try {
-                jsonObj.put("cifNumber", profile.getCifNumber());
-                jsonObj.put("beneficiaryMobileNumber", profile.getAccountNumber());
-                jsonObj.put("beneficiaryName", profile.getBeneficiaryName());
-                jsonObj.put("beneficiaryTransferLimit", profile.getBeneficiaryTransferLimit());
-                jsonObj.put("beneficiaryBankName", profile.getBankName());
-                requestBody = String.valueOf(jsonObj);
-            } catch (JSONException e) {
-            }
-        } else if (action.equalsIgnoreCase("deleteSimplifiedIMPSBeneficiary_MOB")) {
+        } else if (action.equalsIgnoreCase("modifySimplifiedImpsBeneficiary_MOB") || action.equalsIgnoreCase("approveSimplifiedIMPSBeneficiary_MOB")
+                || action.equalsIgnoreCase("deleteSimplifiedIMPSBeneficiary_MOB")) {
             JSONObject jsonObj = new JSONObject();
             try {
                 jsonObj.put("cifNumber", profile.getCifNumber());
