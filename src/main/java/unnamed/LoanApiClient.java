@@ -53,6 +53,8 @@ public class LoanApiClient {
         }
         client = new Retrofit.Builder()
                 .baseUrl(url)
+                // the replies reach the screens on the main thread, as Retrofit delivers them on Android
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .client(createHttpClientBuilder().build())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))

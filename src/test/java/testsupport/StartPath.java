@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cedge.cedge.activity.LoginActivity2;
+import com.altetix.cedge.cedge.activity.NAS;
 import com.altetix.cedge.cedge.activity.SS;
 import com.altetix.cedge.cedge.activity.SSS;
 import com.altetix.cscb.cscb.R;
@@ -109,6 +110,12 @@ public final class StartPath {
     public static HomeMainActivity home(String device, String mpin) throws Exception {
         typeMpin(mpinScreen(device), mpin);
         return (HomeMainActivity) open(HomeMainActivity.class);
+    }
+
+    /** Taps the home screen's tile of that label and opens the screen (NAS) it starts. */
+    public static NAS tile(HomeMainActivity home, String label) {
+        HomeSupport.pick(home.findViewById(R.id.card_view_recycler_list), label);
+        return (NAS) open(NAS.class);
     }
 
     /** A permission request of the screen shown is answered as the system does for granted permissions. */

@@ -79,6 +79,15 @@ public class StartTest {
         assertEquals("https://bank.example/products/fixed-deposit", page.getDataString());
     }
 
+    /** J02: Contact Us in the MPIN screen's bottom bar shows the bank's support mail and number from its configuration. */
+    @Test
+    public void contactUsShowsTheBanksMailAndNumber() throws Exception {
+        LoginActivity2 screen = StartPath.mpinScreen(StartPath.ASHA_DEVICE);
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) screen.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_contactus);
+        String shown = StartSupport.texts(StartPath.open(ContactUs.class));
+        assertTrue(shown, shown.contains("Contact Us") && shown.contains("support@bank.example") && shown.contains("1800 233 4567"));
+    }
+
     /** J14: a wrong MPIN shows the server's message; the right one opens the home screen. */
     @Test
     public void wrongMpinShowsMessageRightMpinOpensHome() throws Exception {
