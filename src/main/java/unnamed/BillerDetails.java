@@ -20,7 +20,7 @@ public class BillerDetails {
         ALIASES.put("BillerCategory", "ServiceCategory Category".split(" "));
         ALIASES.put("BillerLabel", "BillerName".split(" "));
         ALIASES.put("BillerJsonDetails", "RequestJson Authenticators".split(" "));
-        ALIASES.put("BouConvFee", "BouFeeAmount BouConvFeeAmount BouConvenienceFee BillerFee".split(" "));
+        ALIASES.put("BouConvFee", "BouFeeAmount BouConvFeeAmount BouConvenienceFee BillerFee ServiceFee".split(" "));
         ALIASES.put("CifNumber", "AuthTokenPrimary AuthKey AgentId UserCode CustomerNumber CustomerId UserName UserId BankCustomerNumber".split(" "));
         ALIASES.put("ComplaintDesc", "ComplaintDescription".split(" "));
         ALIASES.put("ComplaintRefId", "BbpsId NonBbpsId".split(" "));
@@ -29,7 +29,7 @@ public class BillerDetails {
         ALIASES.put("Datetime", "RequestDate RequestTime".split(" "));
         ALIASES.put("DebitAmount", "TotalAmount".split(" "));
         ALIASES.put("Description", "Narration AdditionalInfo PaymentInfo".split(" "));
-        ALIASES.put("ImeiNumber", "AuthTokenSecondary SessionKey UserPin SessionToken RequestKey LoginId UserId CustomerId RequestTime".split(" "));
+        ALIASES.put("ImeiNumber", "MobileImei AuthTokenSecondary SessionKey UserPin SessionToken RequestKey LoginId UserId CustomerId RequestTime".split(" "));
         // the PayU bill screen (BillPaymentFragment3) names these values so
         ALIASES.put("Category", "ServiceName".split(" "));
         ALIASES.put("PaymentRefId", "RefId".split(" "));
@@ -43,7 +43,10 @@ public class BillerDetails {
         ALIASES.put("PaymentAmount", "Amount".split(" "));
         ALIASES.put("Purpose", "ServiceType PaymentType".split(" "));
         ALIASES.put("RechargeType", "PlanType".split(" "));
-        ALIASES.put("SourceRefNo", "TransactionRef TransactionReference RequestReference TransactionId Reference".split(" "));
+        ALIASES.put("SourceRefNo", "TransactionRef TransactionReference RequestReference TransactionId Reference ReferenceId".split(" "));
+        // the Sarvatra recharge screen (MobileRechargeFragment3) calls the biller fee its service fee
+        ALIASES.put("ServiceFee", "BouConvFee BillerFee".split(" "));
+        ALIASES.put("ServiceFeeType", "BouConvFeeType BillerFeeType".split(" "));
     }
 
     Map<String, String[]> aliases() {

@@ -15,7 +15,7 @@ public class BillerRequest extends RequestParams {
     static {
         ALIASES.put("BillerCode", "BillerId".split(" "));
         ALIASES.put("BillerData", "Payload RequestBody".split(" "));
-        ALIASES.put("Category", "Name".split(" "));
+        ALIASES.put("Category", "Name BillerName".split(" "));
         ALIASES.put("CifNumber", "CustomerNumber AuthKey CustomerId BankCustomerNumber UserKey CifNo UserCif UserCode CustomerNo UserToken Cif".split(" "));
         ALIASES.put("ComplaintType", "Module".split(" "));
         ALIASES.put("Imei", "MobileImei SessionKey ChannelId".split(" "));

@@ -95,6 +95,7 @@ CountDownTimer otpCountDownTimer =null;
             operatorView.setText(biller.getBillerName());
             billerId = biller.getBillerId();
             billerInfoJson = biller.getBillerJson();
+            readFees();
             amountField.setText("");
             talktimeView.setText("");
             validityView.setText("");
@@ -553,6 +554,12 @@ CountDownTimer otpCountDownTimer =null;
                 bbpsLogoView.setVisibility(View.GONE);
             }
         }
+        readFees();
+		viewPlanButton.setVisibility(View.VISIBLE);
+    }
+
+    /** The chosen biller's fees and their types, which the confirmation shows and the payment adds. */
+    private void readFees() {
         BillerDetails billerslist= new BillerDetails();
         billerslist = BillerParser.parseBillerDetails(billerInfoJson);
         convenienceFee = billerslist.getConvenienceFee();
@@ -561,7 +568,6 @@ CountDownTimer otpCountDownTimer =null;
         customerFeeText = billerslist.getBouConvFee();
         billerFeeText = billerslist.getConvenienceFeeType();
         billerType = billerslist.getServiceFeeType();
-		viewPlanButton.setVisibility(View.VISIBLE);
     }
 
     private String calculateServiceFee(String str_servicefee, String str_feetype, String str_amount) {
@@ -708,6 +714,7 @@ CountDownTimer otpCountDownTimer =null;
             rechargeDetails.setTotalAmount(totalAmount);
             rechargeDetails.setPaymentType("Recharge");
             rechargeDetails.setReferenceDetails(transactionReference + "~" + requestTime + "~" + billerId);
+            new BillerRequestTask(context, billListener, "https://bank.example/api/makePaymentMobileRecharge_MOB", "makePaymentMobileRecharge_MOB", rechargeDetails).execute();
         } else {
             DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context, getString(R.string.netconnect), "INTERNET");
         }
@@ -765,6 +772,7 @@ CountDownTimer otpCountDownTimer =null;
             prepaidType = "1";
         }
         validationDetails.setPlanType(prepaidType);
+        new BillerRequestTask(context, billListener, "https://bank.example/api/validateMobileRecharge_MOB", "validateMobileRecharge_MOB", validationDetails).execute();
     }
 
     private void verifyOtp() {

@@ -109,7 +109,9 @@ public class RechargeBillPaymentFragment extends Fragment implements  View.OnCli
 
                 // Codes match ignoring case, and unknown codes are passed over. A repeated code
                 // adds its entries again.
-                if (jsonArrray.get(i).toString().equalsIgnoreCase("MOB_F_SARVATRA_POSTPAID_SERVICES")){
+                if (jsonArrray.get(i).toString().equalsIgnoreCase("MOB_F_SARVATRA_BBPS")){
+                    servicearrayList.add(new ServiceItem("1", getString(R.string.mobilerecharge), R.drawable.icon_mobile_prepaid, "Mobile Prepaid"));
+                }else if (jsonArrray.get(i).toString().equalsIgnoreCase("MOB_F_SARVATRA_POSTPAID_SERVICES")){
                     ServiceItem serviceItem = new ServiceItem("2",
                             getString(R.string.postpaidpayquik), R.drawable.bill_payment_icon, "postpaid");
                     servicearrayList.add(serviceItem);

@@ -16,7 +16,6 @@ import android.widget.EditText;
 
 import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cedge.cedge.activity.LoginActivity2;
-import com.altetix.cedge.cedge.activity.NAS;
 import com.altetix.cedge.cedge.activity.SS;
 import com.altetix.cedge.cedge.activity.SSS;
 import com.altetix.cscb.cscb.R;
@@ -112,10 +111,10 @@ public final class StartPath {
         return (HomeMainActivity) open(HomeMainActivity.class);
     }
 
-    /** Taps the home screen's tile of that label and opens the screen (NAS) it starts. */
-    public static NAS tile(HomeMainActivity home, String label) {
-        HomeSupport.pick(home.findViewById(R.id.card_view_recycler_list), label);
-        return (NAS) open(NAS.class);
+    /** Taps the home screen's tile of that label and opens the NAS screen it starts. */
+    public static com.altetix.cedge.cedge.activity.NAS tile(HomeMainActivity home, int label) {
+        HomeSupport.pick(home.findViewById(R.id.card_view_recycler_list), home.getString(label));
+        return (com.altetix.cedge.cedge.activity.NAS) open(com.altetix.cedge.cedge.activity.NAS.class);
     }
 
     /** A permission request of the screen shown is answered as the system does for granted permissions. */

@@ -54,8 +54,7 @@ public class PreApprovedLoanTest {
     public void loanOpenedWithItsEmiDateAfterTpinAndOtp() throws Exception {
         StartSupport.resetStub();
         HomeMainActivity home = StartPath.home(StartPath.ASHA_DEVICE, StartPath.ASHA_MPIN);
-        String label = home.getString(R.string.preapprovedloan);
-        NAS loan = StartPath.tile(home, label);
+        NAS loan = StartPath.tile(home, R.string.preapprovedloan);
         StartSupport.waitFor(() -> loan.findViewById(R.id.rlayPanVerify).isShown());
         type(loan, R.id.edt_panCardNumber, "ABCPK1234F");
         type(loan, R.id.edt_dob, "14-03-1986");
@@ -87,7 +86,7 @@ public class PreApprovedLoanTest {
 
         // the next visit shows the loan account the bank opened for the amount
         click(loan, R.id.img_back);
-        NAS opened = StartPath.tile(home, label);
+        NAS opened = StartPath.tile(home, R.string.preapprovedloan);
         StartSupport.waitFor(() -> opened.findViewById(R.id.rlay_show_acc_details).isShown());
         String shown = StartSupport.texts(opened);
         assertTrue(shown, shown.contains("PRE-APPROVED LOAN") && shown.contains("305100245") && shown.contains("150000.00"));

@@ -249,6 +249,10 @@ public final class BillDeskActions implements Actions {
 
     /** Validates the consumer and amount with the biller: keeps a validation for the payment and returns the bill due. */
     private Object validate(Request request) throws IOException {
+        Object sarvatra = SarvatraActions.recharge(request);
+        if (sarvatra != null) {
+            return sarvatra;
+        }
         Customer c = request.customer();
         State s = state(request.bank);
         JsonObject billerJson = billerJson(request);
@@ -312,6 +316,10 @@ public final class BillDeskActions implements Actions {
 
     /** Pays a validated bill (or an adhoc amount) from the customer's account: debits it and records the payment. */
     private Object pay(Request request) throws IOException {
+        Object sarvatra = SarvatraActions.recharge(request);
+        if (sarvatra != null) {
+            return sarvatra;
+        }
         Customer c = request.customer();
         State s = state(request.bank);
         JsonObject biller;

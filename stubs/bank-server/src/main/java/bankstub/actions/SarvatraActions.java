@@ -232,34 +232,9 @@ public final class SarvatraActions implements Actions {
         if (pending == null || !pending.get("cif").getAsString().equals(c.cif)) {
             throw new Alert("Bill not fetched or already paid");
         }
-        Account from = request.bank.ownAccount(c, request.str("accountNumber"));
-        BigDecimal amount = new BigDecimal(pending.get("amount").getAsString()).movePointLeft(2);
+        JsonObject t = paid(request, c, s, request.str("txnRefKey"));
         JsonObject b = biller(s, pending.get("billerId").getAsString());
-        String ref = request.bank.debit(from, amount, "BBPS " + b.get("blrName").getAsString(), "BBPS").ref;
-        s.pending.remove(request.str("txnRefKey"));
-        s.paidBills.add(pending.get("billerId").getAsString() + "/" + pending.get("consumer").getAsString());
-        String now = OffsetDateTime.now().withNano(0).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME);
-        JsonObject t = new JsonObject();
-        t.addProperty("cif", c.cif);
-        t.addProperty("mobile", c.mobile);
-        t.add("biller", b.get("blrId"));
-        t.add("biller_name", b.get("blrName"));
-        t.add("billerid", b.get("blrId"));
-        t.add("amount", pending.get("amount"));
-        t.addProperty("payment_amount", Bank.money(amount));
-        t.addProperty("debit_amount", Bank.money(amount));
-        t.addProperty("cou_conv_fee", "0.00");
-        t.addProperty("bou_conv_fee", "0.00");
-        t.addProperty("source_ref_no", ref);
-        t.addProperty("bbps_ref_no", "CC" + request.bank.ref());
-        t.addProperty("paymentid", request.str("txnRefKey"));
-        t.addProperty("txn_date_time", now);
-        t.addProperty("transactionDate", now.substring(0, 10));
-        t.addProperty("payment_status", "SUCCESS");
-        t.addProperty("biller_status", "SUCCESS");
-        t.addProperty("switchRespStatus", "SUCCESS");
-        t.add("customerName", pending.get("customerName"));
-        s.payments.add(t);
+        BigDecimal amount = new BigDecimal(pending.get("amount").getAsString()).movePointLeft(2);
         JsonObject tran = new JsonObject();
         tran.addProperty("mobile", c.mobile);
         tran.addProperty("amount", Bank.money(amount));
@@ -277,6 +252,107 @@ public final class SarvatraActions implements Actions {
         reply.add("tran", tran);
         reply.add("bbpsResponse", bbps);
         return reply;
+    }
+
+    /**
+     * A mobile recharge of a Sarvatra biller, which the recharge screen (MobileRechargeFragment3) sends under
+     * BillDesk's action names and BillDeskActions hands on: validateMobileRecharge_MOB checks the number
+     * against the biller's pattern and the amount against its limits and keeps them under a validation id;
+     * makePaymentMobileRecharge_MOB of that id pays it from the account. Null for a request of another biller.
+     */
+    static Object recharge(Request request) throws IOException {
+        State s = state(request.bank);
+        String validationId = request.str("validationId");
+        if (validationId != null) {
+            JsonObject pending = s.pending.get(validationId);
+            if (pending == null) {
+                return null;
+            }
+            Customer c = request.customer();
+            if (!pending.get("cif").getAsString().equals(c.cif)) {
+                throw new Alert("Recharge not validated");
+            }
+            JsonObject reply = ok("Recharge successful");
+            paid(request, c, s, validationId).entrySet().forEach(e -> reply.add(e.getKey(), e.getValue()));
+            reply.remove("cif");
+            return reply;
+        }
+        JsonElement given = request.body.get("billerJsonDetails");
+        if (given == null || !given.isJsonObject()) {
+            return null;
+        }
+        JsonObject b = null;
+        for (JsonElement e : s.seed.getAsJsonArray("billers")) {
+            if (e.getAsJsonObject().get("blrId").getAsString().equals(PayuActions.str(given.getAsJsonObject(), "billerid"))) {
+                b = e.getAsJsonObject();
+            }
+        }
+        if (b == null) {
+            return null;
+        }
+        Customer c = request.customer();
+        JsonObject param = b.getAsJsonArray("billerCustomerParams").get(0).getAsJsonObject();
+        String number = null;
+        for (JsonElement a : given.getAsJsonObject().getAsJsonArray("authenticators")) {
+            if (param.get("paramName").getAsString().equals(PayuActions.str(a.getAsJsonObject(), "parameter_name"))) {
+                number = PayuActions.str(a.getAsJsonObject(), "value");
+            }
+        }
+        if (number == null || !number.matches(param.get("regex").getAsString())) {
+            throw new Alert("Invalid " + param.get("paramName").getAsString());
+        }
+        BigDecimal amount = Bank.amount(String.valueOf(request.str("paymentAmount")));
+        JsonObject channel = b.getAsJsonArray("billerPaymentChannels").get(0).getAsJsonObject();
+        long paise = amount == null ? 0 : amount.movePointRight(2).longValue();
+        if (paise < channel.get("minLimit").getAsLong() || paise > channel.get("maxLimit").getAsLong()) {
+            throw new Alert("Amount must be between Rs. " + channel.get("minLimit").getAsLong() / 100
+                    + " and Rs. " + channel.get("maxLimit").getAsLong() / 100);
+        }
+        JsonObject pending = new JsonObject();
+        pending.addProperty("cif", c.cif);
+        pending.addProperty("billerId", b.get("blrId").getAsString());
+        pending.addProperty("consumer", number);
+        pending.addProperty("customerName", c.name());
+        pending.addProperty("amount", String.valueOf(paise));
+        String id = key(request);
+        s.pending.put(id, pending);
+        JsonObject reply = ok("Recharge validated");
+        reply.addProperty("validationid", id);
+        return reply;
+    }
+
+    /** Debits the pending payment of the key from the account of the request, marks it paid and keeps it in the history. */
+    private static JsonObject paid(Request request, Customer c, State s, String key) {
+        JsonObject pending = s.pending.get(key);
+        Account from = request.bank.ownAccount(c, request.str("accountNumber"));
+        BigDecimal amount = new BigDecimal(pending.get("amount").getAsString()).movePointLeft(2);
+        JsonObject b = biller(s, pending.get("billerId").getAsString());
+        String ref = request.bank.debit(from, amount, "BBPS " + b.get("blrName").getAsString(), "BBPS").ref;
+        s.pending.remove(key);
+        s.paidBills.add(pending.get("billerId").getAsString() + "/" + pending.get("consumer").getAsString());
+        String now = OffsetDateTime.now().withNano(0).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME);
+        JsonObject t = new JsonObject();
+        t.addProperty("cif", c.cif);
+        t.addProperty("mobile", c.mobile);
+        t.add("biller", b.get("blrId"));
+        t.add("biller_name", b.get("blrName"));
+        t.add("billerid", b.get("blrId"));
+        t.add("amount", pending.get("amount"));
+        t.addProperty("payment_amount", Bank.money(amount));
+        t.addProperty("debit_amount", Bank.money(amount));
+        t.addProperty("cou_conv_fee", "0.00");
+        t.addProperty("bou_conv_fee", "0.00");
+        t.addProperty("source_ref_no", ref);
+        t.addProperty("bbps_ref_no", "CC" + request.bank.ref());
+        t.addProperty("paymentid", key);
+        t.addProperty("txn_date_time", now);
+        t.addProperty("transactionDate", now.substring(0, 10));
+        t.addProperty("payment_status", "SUCCESS");
+        t.addProperty("biller_status", "SUCCESS");
+        t.addProperty("switchRespStatus", "SUCCESS");
+        t.add("customerName", pending.get("customerName"));
+        s.payments.add(t);
+        return t;
     }
 
     /** The customer's payment of that BBPS reference, as the status service's TxnStatusComplainResp (a JSON string in "response"). */

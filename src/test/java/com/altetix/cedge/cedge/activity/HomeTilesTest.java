@@ -1,10 +1,12 @@
 package com.altetix.cedge.cedge.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -17,12 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import testsupport.HomeSupport;
+import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartPath;
 import testsupport.StartSupport;
 
-/** Screens opened from the home screen after the MPIN login: J60 account summary tabs. */
+/** Screens opened from the home screen after the MPIN login: J60 account summary tabs, J52 Sarvatra mobile recharge. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class)
@@ -78,5 +84,35 @@ public class HomeTilesTest {
         assertTrue(loans, loans.contains("301000245003") && !loans.contains("201000245002"));
         String closed = tab(summary, summary.getString(R.string.closed_inop_accts));
         assertTrue(closed, closed.contains("101000245009") && !closed.contains("301000245003"));
+    }
+
+    private static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        StartSupport.waitFor(() -> true);
+    }
+
+    /** J52: a Sarvatra mobile recharge from the Sarvatra tile, paid from a savings account with the TPIN and OTP; the balance drops. */
+    @Test
+    public void sarvatraRechargePaidWithTpinAndOtp() throws Exception {
+        // the success screen plays the Bharat Connect sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        NAS screen = StartPath.tile(home, R.string.sarvatra_bill_pay);
+        HomeSupport.pick(screen.findViewById(R.id.servicerecycler_list), home.getString(R.string.mobilerecharge));
+        click(screen, R.id.rlay_debitacc_new);
+        HomeSupport.pick(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), "101000245001", R.id.img_select_beenfi);
+        click(screen, R.id.rlay_spin_operator_type);
+        HomeSupport.pick(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_states), "Jio Prepaid");
+        ((EditText) screen.findViewById(R.id.edit_mobileno)).setText("9876543210");
+        ((EditText) screen.findViewById(R.id.edit_amount)).setText("199");
+        click(screen, R.id.btn_add_submit);
+        StartSupport.waitFor(() -> screen.findViewById(R.id.rlay_confirm_self_Accounts).isShown());
+        click(screen, R.id.btn_confirm);
+        ((EditText) screen.findViewById(R.id.edit_profile_password)).setText("135790");
+        click(screen, R.id.tpin_btn_submit);
+        StartSupport.waitFor(() -> screen.findViewById(R.id.llay_otpregister).isShown());
+        ((EditText) screen.findViewById(R.id.edit_otp)).setText(ProfileSupport.lastOtp("9876543210"));
+        click(screen, R.id.btn_otp_register);
+        StartSupport.waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.frame1) instanceof unnamed.BillPaymentSuccessFragment);
+        assertEquals("85051.75", HomeSupport.balance("101000245001"));
     }
 }
