@@ -1270,7 +1270,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                     RelativeLayout paramLayout = childView1.findViewById(R.id.rlay_authenticators);
                     TextView errorText = childView1.findViewById(R.id.err_msg);
                     TextView regexText = childView1.findViewById(R.id.regex);
-                    // Every authenticator needs parameter_name, regex, data_type and
+                    // Every authenticator needs parameter_name, error_message, regex, data_type and
                     // list_of_values. A missing key stops the build, leaving only the rows added
                     // so far.
                     JSONArray listOfValues = jsonObject1.getJSONArray("list_of_values");
@@ -1299,7 +1299,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                         }
                     }
                     paramLabel.setText(name);
-                    errorText.setText(getString(R.string.text_NOTE, regex));
+                    errorText.setText(getString(R.string.text_NOTE, jsonObject1.getString("error_message")));
                     parametersLayout.addView(childView1);
                 }
             }
