@@ -62,14 +62,23 @@ public final class HomeSupport {
         }
 
         public View view(int id) {
-            return findViewById(R.id.frame1).findViewById(id);
+            return HomeSupport.view(this, id);
         }
 
-        /** Clicks the view of that id in the frame and runs the main looper. */
         public void click(int id) {
-            view(id).performClick();
-            idle();
+            HomeSupport.click(this, id);
         }
+    }
+
+    /** The view of that id in the frame (R.id.frame1) of the host or NAS. */
+    public static View view(android.app.Activity screen, int id) {
+        return screen.findViewById(R.id.frame1).findViewById(id);
+    }
+
+    /** Clicks the view of that id in the frame and runs the main looper. */
+    public static void click(android.app.Activity screen, int id) {
+        view(screen, id).performClick();
+        idle();
     }
 
     public static Context app() {
@@ -157,8 +166,8 @@ public final class HomeSupport {
     }
 
     /** Taps the row of that label in the menu (ListView) shown in the host's frame. */
-    public static void openMenu(Host host, String label) {
-        android.widget.ListView menu = (android.widget.ListView) host.view(R.id.servicerecycler_list);
+    public static void openMenu(android.app.Activity host, String label) {
+        android.widget.ListView menu = (android.widget.ListView) view(host, R.id.servicerecycler_list);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (label.equals(menu.getAdapter().getItem(i))) {
                 pickRow(menu, i);
@@ -267,23 +276,23 @@ public final class HomeSupport {
     }
 
     /** Picks Asha's first savings account in the debit account dialog the view opens. */
-    public static void payFrom(Host host, int accountView) {
-        host.click(accountView);
+    public static void payFrom(android.app.Activity host, int accountView) {
+        click(host, accountView);
         pick(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), ACCOUNT, R.id.img_select_beenfi);
     }
 
     /** Taps the view that asks for the OTP, waits for the OTP step and submits the OTP the bank sent. */
-    public static void submitOtp(Host host, int view) throws Exception {
-        host.click(view);
-        StartSupport.waitFor(() -> host.view(R.id.llay_otpregister).isShown());
-        ((android.widget.EditText) host.view(R.id.edit_otp)).setText(otp());
-        host.click(R.id.btn_otp_register);
+    public static void submitOtp(android.app.Activity host, int view) throws Exception {
+        click(host, view);
+        StartSupport.waitFor(() -> view(host, R.id.llay_otpregister).isShown());
+        ((android.widget.EditText) view(host, R.id.edit_otp)).setText(otp());
+        click(host, R.id.btn_otp_register);
     }
 
     /** Confirms the details, enters Asha's TPIN, then the OTP. */
-    public static void confirmWithTpin(Host host) throws Exception {
-        host.click(R.id.btn_confirm);
-        ((android.widget.EditText) host.view(R.id.edit_profile_password)).setText("135790");
+    public static void confirmWithTpin(android.app.Activity host) throws Exception {
+        click(host, R.id.btn_confirm);
+        ((android.widget.EditText) view(host, R.id.edit_profile_password)).setText("135790");
         submitOtp(host, R.id.tpin_btn_submit);
     }
 
@@ -291,24 +300,24 @@ public final class HomeSupport {
      * Pays a beneficiary from Asha's first account on a transfer screen: picks the account and the
      * beneficiary, enters the amount and a purpose, submits, and confirms with her TPIN and the OTP.
      */
-    public static void payBeneficiary(Host host, String beneficiary, String amount) throws Exception {
+    public static void payBeneficiary(android.app.Activity host, String beneficiary, String amount) throws Exception {
         submitPayment(host, beneficiary, amount);
-        StartSupport.waitFor(() -> host.view(R.id.rlay_confirm_self_Accounts).getVisibility() == View.VISIBLE);
+        StartSupport.waitFor(() -> view(host, R.id.rlay_confirm_self_Accounts).getVisibility() == View.VISIBLE);
         confirmWithTpin(host);
     }
 
     /** Picks Asha's first account and the beneficiary, enters the amount and a purpose, and submits. */
-    public static void submitPayment(Host host, String beneficiary, String amount) {
+    public static void submitPayment(android.app.Activity host, String beneficiary, String amount) {
         payFrom(host, R.id.rlay_debitacc_new);
         StartSupport.waitFor(() -> {
-            host.click(R.id.rlay_selectbeneficiry);
+            click(host, R.id.rlay_selectbeneficiry);
             return ShadowDialog.getLatestDialog().isShowing() && texts(ShadowDialog.getLatestDialog()).contains(beneficiary);
         });
         pick(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), beneficiary);
-        ((android.widget.EditText) host.view(R.id.edit_amount)).setText(amount);
-        ((android.widget.Spinner) host.view(R.id.spinRemaraks)).setSelection(1);
+        ((android.widget.EditText) view(host, R.id.edit_amount)).setText(amount);
+        ((android.widget.Spinner) view(host, R.id.spinRemaraks)).setSelection(1);
         idle();
-        host.click(R.id.btn_add_submit);
+        click(host, R.id.btn_add_submit);
     }
 
     /**
@@ -337,8 +346,8 @@ public final class HomeSupport {
     }
 
     /** Sets the date in the date picker the view opens. */
-    public static void pickDate(Host host, int view, int year, int month, int day) {
-        host.click(view);
+    public static void pickDate(android.app.Activity host, int view, int year, int month, int day) {
+        click(host, view);
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
