@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,11 +57,8 @@ public class ConnectivityScreensTest {
         HomeSupport.click(nas, add);
         RecyclerView list = (RecyclerView) HomeSupport.view(nas, R.id.recycle_list_beneficry);
         StartSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
-        StringBuilder rows = new StringBuilder();
-        StartSupport.texts(list, rows);
-        assertTrue(rows.toString(), rows.toString().contains(seeded));
+        String rows = InterBankBeneficiaryTest.rows(list);
+        assertTrue(rows, rows.contains(seeded));
     }
 
     @Test
