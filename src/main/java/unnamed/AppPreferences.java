@@ -137,6 +137,9 @@ public class AppPreferences {
         return getPrefs(context).getString("USERSERVICEFIRST", null);
     }
 
+    /** The getUserDetails reply ConfigSaver keeps (LoginActivity2's name for it). */
+    public static String getUserConfiguration(Context context) { return getUserServiceFirst(context); }
+
     public static void setUserStatus(Context context, String userStatus) {
 
         getPrefs(context).edit().putString("userStatus", userStatus).apply();
@@ -1158,7 +1161,6 @@ public class AppPreferences {
 
     // Values kept under keys of their own; the getters return null until a value is stored.
     public static String getEncryptedAadharNumber(Context context) { return getPrefs(context).getString("aadharNumber", null); }
-    public static String getUserConfiguration(Context context) { return getPrefs(context).getString("userConfiguration", null); }
     public static String getUpiEnableUrlResponse(Context context) { return getPrefs(context).getString("upiEnableUrlResponse", null); }
     public static String getUpiStatusResponse(Context context) { return getPrefs(context).getString("upiStatusResponse", null); }
     public static String getSavedValue(Context context) { return getPrefs(context).getString("savedValue", null); }

@@ -104,14 +104,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         try {
             String bank = AppPreferences.getBankId(context);
             String androidId = AppPreferences.getAndroidid(context);
-            bankCode = cryptoHelper.decrypt(bank, CryptoHelper.encrypt(androidId, UiHelper.deriveKey(UiHelper.getDeviceId(context))));
+            bankCode = cryptoHelper.decrypt(bank, CryptoHelper.deriveKey(androidId, UiHelper.deriveKey(UiHelper.getDeviceId(context))));
             bankLogoHelper.loadBankLogo(bankCode, imgLogo, context, imglogo);
-            textView.setText(cryptoHelper.decrypt(AppPreferences.getAppBankname(context), CryptoHelper.encrypt(AppPreferences.getAndroidid(context), UiHelper.deriveKey(UiHelper.getDeviceId(context)))));
+            textView.setText(cryptoHelper.decrypt(AppPreferences.getAppBankname(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.deriveKey(UiHelper.getDeviceId(context)))));
             String mpin_option = AppPreferences.getBankdisableOptionsList(context);
             // A missing or empty disabled-options value becomes "", so none of the MPIN/TPIN
             // change or forgot options is suppressed.
             if (mpin_option!=null && !mpin_option.isEmpty()){
-                this.mpinOption = cryptoHelper.decrypt(mpin_option, CryptoHelper.encrypt(AppPreferences.getAndroidid(context), UiHelper.deriveKey(UiHelper.getDeviceId(context))));
+                this.mpinOption = cryptoHelper.decrypt(mpin_option, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.deriveKey(UiHelper.getDeviceId(context))));
             }else {
                 mpinOption = "";
             }
@@ -142,7 +142,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         try {
             // The decrypted service list is a JSON array of service codes. Matching codes add
             // entries in array order, and unknown codes add nothing.
-            String changempinstatus = cryptoHelper.decrypt(services, CryptoHelper.encrypt(AppPreferences.getAndroidid(context), UiHelper.deriveKey(UiHelper.getDeviceId(context))));
+            String changempinstatus = cryptoHelper.decrypt(services, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.deriveKey(UiHelper.getDeviceId(context))));
             JSONArray jsonArray = new JSONArray(changempinstatus);
 
             for (int i = 0; i < jsonArray.length(); i++) {

@@ -82,7 +82,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.Row> {
         } catch (RuntimeException ignored) {
             // no colour stored: the icon keeps its own
         }
-        row.itemView.setOnClickListener(v -> callback.onItemSelected(item.getName()));
+        row.itemView.setOnClickListener(v -> callback.onItemClick(item.getName()));
         row.itemView.setOnLongClickListener(v -> {
             callback.onItemLongClick(item.getName());
             return true;

@@ -32,16 +32,11 @@ import org.robolectric.shadows.ShadowActivity;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-import unnamed.AppPreferences;
-import unnamed.CryptoHelper;
-import unnamed.UiHelper;
-
 /** The start path as a person walks it: launcher, pre-login screen, MPIN screen, home. */
 public final class StartPath {
     /** Asha Kulkarni (CIF 100245): her device and MPIN in the stub's seed. */
     public static final String ASHA_DEVICE = "5f2c8a91d03b47e6";
     public static final String ASHA_MPIN = "246810";
-    public static final String ASHA_NAME = "Asha Kulkarni";
 
     /** The controller of the screen open() started last (to pause and resume it). */
     public static ActivityController<? extends Activity> controller;
@@ -86,10 +81,6 @@ public final class StartPath {
         fix.setLatitude(15.4909);
         fix.setLongitude(73.8278);
         ((LocationCallback) callback.get(sss)).onLocationResult(LocationResult.create(Collections.singletonList(fix)));
-        // Her name is on the device from her first set-up, which went through CU (the one screen
-        // that stores it, as CU encrypts it); the login and home screens read it back.
-        AppPreferences.setFirstlastname(sss, CryptoHelper.encrypt(ASHA_NAME,
-                CryptoHelper.buildKey(AppPreferences.getAndroidid(sss), UiHelper.hashSeed(UiHelper.getSeed(sss)))));
         View login = sss.findViewById(R.id.btn_login);
         if (!login.isShown()) {
             login = sss.findViewById(R.id.btn_login_newdesign);

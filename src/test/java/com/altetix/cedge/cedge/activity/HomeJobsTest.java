@@ -1,5 +1,6 @@
 package com.altetix.cedge.cedge.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altetix.cedge.cedge.fragment.NotificationActivity;
+import com.altetix.cedge.cedge.frag_profile.OptionTPINReset;
 import com.altetix.cedge.cedge.qrcode.ScannerActivity;
 import com.altetix.cscb.cscb.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -31,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import testsupport.HomeSupport;
+import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartPath;
 import testsupport.StartSupport;
@@ -82,5 +87,69 @@ public class HomeJobsTest {
         StringBuilder shown = new StringBuilder();
         StartSupport.texts(result.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.toString().contains("upi://pay?pa=asha@cscb&pn=Asha"));
+    }
+
+    /** The home bottom bar's Myprofile: the profile menu NAP hosts (ProfileFragment). */
+    private RecyclerView profileMenu() {
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_profile);
+        return StartPath.open(NAP.class).findViewById(R.id.servicerecycler_list);
+    }
+
+    /** J07, J12, J16: the profile menu's EMI calculator works out the instalment; fingerprint and forgot TPIN open their screens. */
+    @Test
+    public void profileMenuOpensEmiCalculatorFingerprintAndForgotTpin() {
+        RecyclerView menu = profileMenu();
+        HomeSupport.pick(menu, home.getString(R.string.emi_calculator));
+        Activity emi = StartPath.open(EMICalculatorActivity.class);
+        ProfileSupport.type(emi, R.id.edit_principal, "100000");
+        ProfileSupport.type(emi, R.id.edit_roi, "12");
+        ProfileSupport.type(emi, R.id.edit_period, "12");
+        ProfileSupport.click(emi, R.id.btn_calculate);
+        assertEquals(emi.getString(R.string.rs) + " 8,885", ((TextView) emi.findViewById(R.id.txt_emi_value)).getText().toString());
+        HomeSupport.pick(menu, home.getString(R.string.fingerprint3));
+        StartPath.open(FingerprintSetupActivity.class);
+        HomeSupport.pick(menu, home.getString(R.string.forget6tpin));
+        StartPath.open(OptionTPINReset.class);
+    }
+
+    /** J17: the profile menu changes the TPIN and the MPIN; the next login takes the new MPIN. */
+    @Test
+    public void profileMenuChangesPinsAndTheNewMpinLogsIn() throws Exception {
+        RecyclerView menu = profileMenu();
+        HomeSupport.pick(menu, home.getString(R.string.changetpinpass));
+        changePin("135790", "864209");
+        assertEquals(home.getString(R.string.success_savetpin), ProfileSupport.dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_).performClick();
+        HomeSupport.pick(menu, home.getString(R.string.changempinepass));
+        changePin(StartPath.ASHA_MPIN, "908172");
+        assertEquals(home.getString(R.string.success_savempin), ProfileSupport.dialogText());
+        home.onBackPressed();
+        StartSupport.waitFor(() -> StartSupport.dialogText().contains(home.getString(R.string.dlogout)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        StartPath.typeMpin((LoginActivity2) StartPath.open(LoginActivity2.class), "908172");
+        StartPath.open(HomeMainActivity.class);
+    }
+
+    private void changePin(String old, String pin) {
+        Activity screen = StartPath.controller.get();
+        StartSupport.waitFor(() -> screen.findViewById(R.id.edit_oldpin) != null);
+        ProfileSupport.type(screen, R.id.edit_oldpin, old);
+        ProfileSupport.type(screen, R.id.edit_newpin, pin);
+        ProfileSupport.type(screen, R.id.edit_confirmpin, pin);
+        ProfileSupport.click(screen, R.id.btn_submit);
+        StartSupport.waitFor(() -> !ProfileSupport.dialogText().isEmpty());
+    }
+
+    /** J04: the home slide-up menu's entries open their screens (change language, app info) and switch the home view. */
+    @Test
+    public void slideUpMenuEntriesOpenTheirScreens() {
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_menu);
+        RecyclerView menu = home.findViewById(R.id.recycler_view);
+        HomeSupport.pick(menu, home.getString(R.string.Change_Language));
+        assertEquals("language", StartPath.open(NAP.class).getIntent().getStringExtra("FromWhichPage"));
+        HomeSupport.pick(menu, home.getString(R.string.title_appinfo));
+        assertEquals("appinfor", StartPath.open(NAS.class).getIntent().getStringExtra("FromWhichPage"));
+        HomeSupport.pick(menu, home.getString(R.string.switch_listview));
+        assertEquals(android.view.View.GONE, home.findViewById(R.id.llay_slideup).getVisibility());
     }
 }
