@@ -73,6 +73,12 @@ public final class StartPath {
     }
 
     public static LoginActivity2 mpinScreen(SSS sss) throws Exception {
+        tap(sss, R.id.btn_login, R.id.btn_login_newdesign);
+        return (LoginActivity2) open(LoginActivity2.class);
+    }
+
+    /** Taps an SSS button (login or register; the screen shows one of its two designs) after the fix the fused location provider would give. */
+    public static void tap(SSS sss, int button, int newDesign) throws Exception {
         // Google Play services, which answer the fused location request, are not there under
         // Robolectric: the screen's own location callback is handed the fix they would give.
         Field callback = SSS.class.getDeclaredField("locationCallback");
@@ -81,12 +87,8 @@ public final class StartPath {
         fix.setLatitude(15.4909);
         fix.setLongitude(73.8278);
         ((LocationCallback) callback.get(sss)).onLocationResult(LocationResult.create(Collections.singletonList(fix)));
-        View login = sss.findViewById(R.id.btn_login);
-        if (!login.isShown()) {
-            login = sss.findViewById(R.id.btn_login_newdesign);
-        }
-        login.performClick();
-        return (LoginActivity2) open(LoginActivity2.class);
+        View view = sss.findViewById(button);
+        (view.isShown() ? view : sss.findViewById(newDesign)).performClick();
     }
 
     /** Types the MPIN into the login screen's PIN field, which sends login_MOB when it is complete. */

@@ -40,7 +40,7 @@ import testsupport.ShadowFusedLocation;
 import testsupport.StartPath;
 import testsupport.StartSupport;
 
-/** The home screen's bottom bar: J05 notifications (getNotification_MOB) and J06 QR scan from a gallery image. */
+/** The home screen's bottom bar: J05 notifications (getNotification_MOB), J06 QR scan from a gallery image, the profile menu (J07, J12, J16, J17) and the slide-up menu. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class)

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -18,7 +16,6 @@ import com.altetix.cscb.cscb.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -34,7 +31,7 @@ import testsupport.StartPath;
 import testsupport.StartSupport;
 import unnamed.AppPreferences;
 
-/** The start jobs against the stub: J01 start, J02 pre-login screen, J14 MPIN login, J03 session timeout, J04 home, J07 EMI. */
+/** The start jobs against the stub: J01 start, J02 pre-login screen, J14 MPIN login, J03 session timeout, J04 home. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class)
@@ -59,9 +56,9 @@ public class StartTest {
     public void preLoginLoginOpensMpinScreenOfRegisteredDevice() throws Exception {
         LoginActivity2 mpin = StartPath.mpinScreen(StartPath.ASHA_DEVICE);
         assertEquals("fromsplash", mpin.getIntent().getStringExtra("status"));
-        // The reply of getUserDetails (the device's customer) is kept for the login screen; her name
-        // is shown there only once CU has stored it, which a fresh install has not.
+        // The reply of getUserDetails (the device's customer) is kept for the login screen, which greets her by name.
         assertTrue(AppPreferences.getUserConfiguration(mpin).contains("\"bankCustomerNumber\":\"100245\""));
+        assertEquals("Asha Kulkarni", ((TextView) mpin.findViewById(R.id.username_display)).getText().toString());
     }
 
     /** J02: the pre-login screen shows the bank's headline; its products list shows the Android products of the bank's configuration, a tap opens the product's page. */
@@ -115,18 +112,5 @@ public class StartTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity2.class.getName(), next.getComponent().getClassName());
         assertEquals("autologout1", next.getStringExtra("session"));
-    }
-
-    /** J07: the EMI calculator works out the monthly instalment, interest and total. */
-    @Test
-    public void emiCalculatorComputesInstalment() {
-        StartPath.preLogin(StartPath.ASHA_DEVICE);
-        Activity emi = Robolectric.buildActivity(EMICalculatorActivity.class).setup().get();
-        ((EditText) emi.findViewById(R.id.edit_principal)).setText("100000");
-        ((EditText) emi.findViewById(R.id.edit_roi)).setText("12");
-        ((EditText) emi.findViewById(R.id.edit_period)).setText("12");
-        emi.findViewById(R.id.btn_calculate).performClick();
-        assertEquals(emi.getString(R.string.rs) + " 8,885", ((TextView) emi.findViewById(R.id.txt_emi_value)).getText().toString());
-        assertEquals(emi.getString(R.string.rs) + " 6,619", ((TextView) emi.findViewById(R.id.txt_total_interest)).getText().toString());
     }
 }
