@@ -32,16 +32,11 @@ import org.robolectric.shadows.ShadowActivity;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-import unnamed.AppPreferences;
-import unnamed.CryptoHelper;
-import unnamed.UiHelper;
-
 /** The start path as a person walks it: launcher, pre-login screen, MPIN screen, home. */
 public final class StartPath {
     /** Asha Kulkarni (CIF 100245): her device and MPIN in the stub's seed. */
     public static final String ASHA_DEVICE = "5f2c8a91d03b47e6";
     public static final String ASHA_MPIN = "246810";
-    public static final String ASHA_NAME = "Asha Kulkarni";
 
     /** The controller of the screen open() started last (to pause and resume it). */
     public static ActivityController<? extends Activity> controller;
@@ -78,6 +73,12 @@ public final class StartPath {
     }
 
     public static LoginActivity2 mpinScreen(SSS sss) throws Exception {
+        tap(sss, R.id.btn_login, R.id.btn_login_newdesign);
+        return (LoginActivity2) open(LoginActivity2.class);
+    }
+
+    /** Taps an SSS button (login or register; the screen shows one of its two designs) after the fix the fused location provider would give. */
+    public static void tap(SSS sss, int button, int newDesign) throws Exception {
         // Google Play services, which answer the fused location request, are not there under
         // Robolectric: the screen's own location callback is handed the fix they would give.
         Field callback = SSS.class.getDeclaredField("locationCallback");
@@ -86,16 +87,8 @@ public final class StartPath {
         fix.setLatitude(15.4909);
         fix.setLongitude(73.8278);
         ((LocationCallback) callback.get(sss)).onLocationResult(LocationResult.create(Collections.singletonList(fix)));
-        // Her name is on the device from her first set-up, which went through CU (the one screen
-        // that stores it, as CU encrypts it); the login and home screens read it back.
-        AppPreferences.setFirstlastname(sss, CryptoHelper.encrypt(ASHA_NAME,
-                CryptoHelper.buildKey(AppPreferences.getAndroidid(sss), UiHelper.hashSeed(UiHelper.getSeed(sss)))));
-        View login = sss.findViewById(R.id.btn_login);
-        if (!login.isShown()) {
-            login = sss.findViewById(R.id.btn_login_newdesign);
-        }
-        login.performClick();
-        return (LoginActivity2) open(LoginActivity2.class);
+        View view = sss.findViewById(button);
+        (view.isShown() ? view : sss.findViewById(newDesign)).performClick();
     }
 
     /** Types the MPIN into the login screen's PIN field, which sends login_MOB when it is complete. */
