@@ -27,7 +27,8 @@ import bankstub.Request;
  * Part of the stand-in for the bank's servers (stubs/bank-server). The Sarvatra BBPS aggregator
  * behind the bank (data/sarvatra.json): categories, states and billers; a bill is fetched (or an
  * adhoc amount accepted) under a txnRefKey, and the payment of that key debits the customer's
- * account and marks the bill paid; payments are kept and read back as the history; complaints
+ * account and marks the bill paid; a mobile recharge of its billers is validated and paid the same
+ * way (under BillDesk's action names, see recharge); payments are kept and read back as the history; complaints
  * about a payment are kept and their status read back. Amounts travel in paise.
  */
 public final class SarvatraActions implements Actions {
