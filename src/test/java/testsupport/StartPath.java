@@ -30,7 +30,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
 
 /** The start path as a person walks it: launcher, pre-login screen, MPIN screen, home. */
 public final class StartPath {
@@ -42,6 +46,9 @@ public final class StartPath {
     public static ActivityController<? extends Activity> controller;
     /** The launcher preLogin started last. */
     public static SS splash;
+    /** The screens started since the launcher, and the permission requests already answered. */
+    private static final List<Activity> screens = new ArrayList<>();
+    private static final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
 
     private StartPath() {
     }
@@ -64,6 +71,9 @@ public final class StartPath {
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         controller = Robolectric.buildActivity(SS.class).setup();
         splash = (SS) controller.get();
+        screens.clear();
+        answered.clear();
+        screens.add(splash);
         return (SSS) open(SSS.class);
     }
 
@@ -110,16 +120,24 @@ public final class StartPath {
         return (com.altetix.cedge.cedge.activity.NAS) open(com.altetix.cedge.cedge.activity.NAS.class);
     }
 
-    /** A permission request of the screen shown is answered as the system does for granted permissions. */
+    /**
+     * A permission request is answered as the system does for granted permissions, to the screen that asked:
+     * the one shown, or one behind it whose receiver asked later (a sticky broadcast arrives after the screen started).
+     */
     private static boolean answeredPermissionRequest(Intent next) {
         if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
             return false;
         }
-        Activity screen = controller.get();
-        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
-        int[] granted = new int[request.requestedPermissions.length];
-        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-        return true;
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity screen = screens.get(i);
+            ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+            if (request != null && answered.add(request)) {
+                screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        new int[request.requestedPermissions.length]);
+                return true;
+            }
+        }
+        throw new AssertionError("no screen asked for " + next);
     }
 
     /** Waits for the next screen the app starts, checks it is the one expected and starts it. */
@@ -134,6 +152,7 @@ public final class StartPath {
             throw new AssertionError("opened " + next + ", expected " + expected.getName());
         }
         controller = Robolectric.buildActivity(expected, next).setup();
+        screens.add(controller.get());
         StartSupport.waitFor(() -> true);
         return controller.get();
     }
