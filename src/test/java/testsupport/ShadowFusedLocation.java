@@ -26,7 +26,7 @@ public class ShadowFusedLocation {
 
     @Implementation
     public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         return (FusedLocationProviderClient) Proxy.newProxyInstance(FusedLocationProviderClient.class.getClassLoader(),
                 new Class<?>[]{FusedLocationProviderClient.class}, (proxy, method, args) -> {
                     if (method.getName().equals("getLastLocation") || method.getName().equals("getCurrentLocation")) {

@@ -118,6 +118,9 @@ public final class StartPath {
         }
         Activity screen = controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        if (request == null) {
+            return true; // a screen behind the one shown asked again (SSS, under the account opening): nothing waits on it
+        }
         int[] granted = new int[request.requestedPermissions.length];
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         return true;

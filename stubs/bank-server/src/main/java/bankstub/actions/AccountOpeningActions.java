@@ -1,6 +1,7 @@
 package bankstub.actions;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -9,11 +10,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import bankstub.Actions;
 import bankstub.Bank;
@@ -30,7 +38,10 @@ import bankstub.Model;
  * rejected, 50 account created. The bank's side of the KYC (the officer's decision after the video
  * call, branch visit or document check) comes as a plain JSON POST to /disa/bank/kycDecision
  * {"mobile_no", "decision": review|reject|approve, "reason"}; approve opens the customer and the
- * savings account in the bank's books.
+ * savings account in the bank's books. What the bank knows of the applicant before the personal details
+ * (name, date of birth, gender, address, ID numbers) it reads from the uploaded ID pictures with Tesseract (as
+ * the app's text recognition does); the home branch is the branch of data/account.json whose PIN code is
+ * nearest the applicant's, and the post office, district and state come from the PIN codes of data/nps.json.
  */
 public final class AccountOpeningActions implements Actions {
     private static final String PREFIX = "/disa/";
@@ -45,7 +56,17 @@ public final class AccountOpeningActions implements Actions {
         boolean verified;
         final Map<String, String> documents = new LinkedHashMap<>();
         final Map<String, String> details = new LinkedHashMap<>();
+        /** What the bank read from the uploaded ID pictures. */
+        final Map<String, String> read = new LinkedHashMap<>();
     }
+
+    /** ID types by the issuer printed on the card (the app's codes). */
+    private static final Map<String, String> ISSUERS = Map.of("PASSPORT", "04", "ELECTION COMMISSION", "06",
+            "INCOME TAX", "07", "DRIVING", "10");
+    /** A PAN, an elector's ID (EPIC) or an Aadhaar number; a date; a PIN code. */
+    private static final Pattern ID_NUMBER = Pattern.compile("\\b([A-Z]{5}\\d{4}[A-Z]|[A-Z]{3}\\d{7}|\\d{4} ?\\d{4} ?\\d{4})\\b");
+    private static final Pattern DATE = Pattern.compile("(\\d{2})[/-](\\d{2})[/-](\\d{4})");
+    private static final Pattern PIN = Pattern.compile("\\b[1-9]\\d{5}\\b");
 
     private interface Handler {
         JsonObject handle(Bank bank, Application app, JsonObject data) throws IOException;
@@ -152,7 +173,7 @@ public final class AccountOpeningActions implements Actions {
         return ok("OTP sent to your mobile number");
     }
 
-    private JsonObject verifyOtp(Bank bank, Application app, JsonObject data) {
+    private JsonObject verifyOtp(Bank bank, Application app, JsonObject data) throws IOException {
         if (app.otp == null) {
             return fail("OTP expired, please request a new OTP");
         }
@@ -167,7 +188,7 @@ public final class AccountOpeningActions implements Actions {
         JsonObject reply = ok("OTP verified");
         reply.addProperty("challenge", str(data, "challenge"));
         reply.addProperty("screen_state", app.screenState);
-        JsonObject user = new JsonObject();
+        JsonObject user = knownDetails(bank, app);
         user.addProperty("mobile_no", app.mobile);
         user.addProperty("app_flow", app.appFlow);
         user.addProperty("is_kyc_days_left", "false");
@@ -175,8 +196,16 @@ public final class AccountOpeningActions implements Actions {
         JsonArray profile = new JsonArray();
         profile.add(app.documents.getOrDefault("profile", ""));
         user.add("profile", profile);
-        app.details.forEach(user::addProperty);
+        app.details.forEach((k, v) -> {
+            if (!user.has(k) || user.get(k).isJsonPrimitive()) {
+                user.addProperty(k, v);
+            }
+        });
         user.addProperty("ref_no", app.refNo);
+        user.addProperty("kyc_type", app.kycType == null ? "" : app.kycType);
+        JsonObject video = new JsonObject();
+        video.addProperty("video_link", videoLink(app));
+        user.add("video_action", video);
         user.addProperty("reject_msg", app.rejectMsg);
         if (app.screenState.equals("13")) {
             user.addProperty("wait_message", waitMessage(app));
@@ -205,11 +234,18 @@ public final class AccountOpeningActions implements Actions {
      * Keeps each document sent; change_screen "1" finishes the step once signature and an identity proof are there, and the
      * photo in flow 3 (flows 1 and 2 take it from the Aadhaar details).
      */
-    private JsonObject uploadDocuments(Bank bank, Application app, JsonObject data) {
+    private JsonObject uploadDocuments(Bank bank, Application app, JsonObject data) throws IOException {
         for (String name : data.keySet()) {
             String value = str(data, name);
             if (!name.equals("change_screen") && value != null && !value.isEmpty()) {
                 app.documents.put(name, value);
+                if (name.startsWith("primary_id_")) {
+                    app.read.putAll(readId(value));
+                } else if (name.equals("second_id_proof")) {
+                    Map<String, String> read = readId(value);
+                    read.keySet().removeAll(List.of("first_id_type", "primary_id_number"));
+                    read.forEach(app.read::putIfAbsent);
+                }
             }
         }
         if ("1".equals(str(data, "change_screen"))) {
@@ -233,6 +269,112 @@ public final class AccountOpeningActions implements Actions {
         reply.addProperty("app_flow", app.appFlow);
         reply.addProperty("change_screen", str(data, "change_screen"));
         return reply;
+    }
+
+    private static String videoLink(Application app) {
+        return "https://insta-digi.example/disa/vkyc/" + app.refNo;
+    }
+
+    /**
+     * What the bank knows of the applicant from the ID pictures read so far: name, date of birth, gender, the ID types and
+     * numbers, the address (its post office, district and state by the PIN code) and the home branch by that PIN code.
+     */
+    private static JsonObject knownDetails(Bank bank, Application app) throws IOException {
+        JsonObject user = new JsonObject();
+        for (String key : List.of("first_name", "middle_name", "last_name", "dob", "gender", "first_id_type", "primary_id_number")) {
+            user.addProperty(key, app.read.getOrDefault(key, ""));
+        }
+        user.addProperty("second_id_type", app.documents.getOrDefault("second_id_type", ""));
+        user.addProperty("second_id_number", app.documents.getOrDefault("second_id_number", ""));
+        String pin = app.read.getOrDefault("pc", "");
+        JsonElement offices = bank.seed("nps").getAsJsonObject().getAsJsonObject("pincodes").get(pin);
+        JsonObject office = offices == null ? new JsonObject() : offices.getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject address = new JsonObject();
+        address.addProperty("house", app.read.getOrDefault("house", ""));
+        address.addProperty("street", app.read.getOrDefault("street", ""));
+        address.addProperty("po", office.has("Name") ? office.get("Name").getAsString() : "");
+        address.addProperty("subdist", "");
+        address.addProperty("dist", office.has("District") ? office.get("District").getAsString() : "");
+        address.addProperty("state", office.has("State") ? office.get("State").getAsString() : "");
+        address.addProperty("pc", pin);
+        address.addProperty("country", pin.isEmpty() ? "" : "India");
+        JsonObject perAddress = new JsonObject();
+        perAddress.add("full_address", address);
+        user.add("per_address", perAddress);
+        String branchId = "";
+        int common = 0;
+        for (Map.Entry<String, JsonElement> branch : bank.seed("account").getAsJsonObject().getAsJsonObject("branches").entrySet()) {
+            String branchPin = branch.getValue().getAsJsonObject().get("branchAddress4").getAsString();
+            int same = 0;
+            while (same < Math.min(pin.length(), branchPin.length()) && pin.charAt(same) == branchPin.charAt(same)) {
+                same++;
+            }
+            if (same > common) {
+                common = same;
+                branchId = branch.getKey();
+            }
+        }
+        JsonArray branchName = new JsonArray();
+        branchName.add(branchId.isEmpty() ? "" : bank.seed("account").getAsJsonObject().getAsJsonObject("branches")
+                .getAsJsonObject(branchId).get("branchName").getAsString());
+        user.addProperty("branch_id", branchId);
+        user.add("branch_name", branchName);
+        return user;
+    }
+
+    /**
+     * Reads an uploaded ID picture (base64 JPEG) with Tesseract and keeps what it shows: the issuer's ID type, the ID
+     * number, the date of birth, the name on the line above it, the gender, and the address up to its PIN code.
+     */
+    private static Map<String, String> readId(String picture) throws IOException {
+        Map<String, String> read = new HashMap<>();
+        Path file = Files.createTempFile("id", ".jpg");
+        String text;
+        try {
+            Files.write(file, Base64.getMimeDecoder().decode(picture));
+            Process tesseract = new ProcessBuilder("tesseract", file.toString(), "stdout")
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            text = new String(tesseract.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            tesseract.waitFor();
+        } catch (IllegalArgumentException | InterruptedException e) {
+            return read;
+        } finally {
+            Files.delete(file);
+        }
+        List<String> lines = text.lines().map(String::trim).filter(l -> !l.isEmpty()).collect(Collectors.toList());
+        for (int i = 0; i < lines.size(); i++) {
+            String line = lines.get(i), upper = line.toUpperCase();
+            ISSUERS.forEach((issuer, type) -> {
+                if (upper.contains(issuer)) {
+                    read.put("first_id_type", type);
+                }
+            });
+            Matcher m = ID_NUMBER.matcher(line);
+            if (m.find() && !upper.contains("ADDRESS")) {
+                read.put("primary_id_number", m.group(1).replace(" ", ""));
+            }
+            m = DATE.matcher(line);
+            if (m.find()) {
+                read.put("dob", m.group(1) + "-" + m.group(2) + "-" + m.group(3));
+                if (i > 0) {
+                    String[] name = lines.get(i - 1).split("\\s+");
+                    read.put("first_name", name[0]);
+                    read.put("middle_name", name.length > 2 ? String.join(" ", Arrays.copyOfRange(name, 1, name.length - 1)) : "");
+                    read.put("last_name", name.length > 1 ? name[name.length - 1] : "");
+                }
+            }
+            if (upper.matches(".*\\b(FEMALE|MALE)\\b.*")) {
+                read.put("gender", upper.contains("FEMALE") ? "F" : "M");
+            }
+            m = PIN.matcher(line);
+            if (upper.startsWith("ADDRESS") && m.find() && line.contains(",")) {
+                String[] parts = line.substring(line.indexOf(':') + 1, line.lastIndexOf(',')).trim().split("\\s*,\\s*");
+                read.put("house", parts[0]);
+                read.put("street", String.join(", ", Arrays.copyOfRange(parts, 1, parts.length)));
+                read.put("pc", m.group());
+            }
+        }
+        return read;
     }
 
     /** Form 60 (no PAN): kept with the id it is issued, which the documents step then names as the second ID. */
@@ -304,7 +446,7 @@ public final class AccountOpeningActions implements Actions {
         reply.add("document_list", documentList(app));
         reply.addProperty("ref_no", app.refNo);
         reply.addProperty("kyc_type", type);
-        reply.addProperty("video_link", "https://insta-digi.example/disa/vkyc/" + app.refNo);
+        reply.addProperty("video_link", videoLink(app));
         return reply;
     }
 

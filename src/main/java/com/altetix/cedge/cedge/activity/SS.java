@@ -633,6 +633,8 @@ public class SS extends Activity {
                                 UiHelper.deriveKey(UiHelper.getSeedValue(appContext))));
                         SharedPreferences.Editor editor = Prefs.getPreferences(appContext).edit();
                         editor.putString("bankresponse", encBankResponseapp);
+                        // the account opening's terms of use (TermsOfUseActivity) come with the bank's configuration
+                        editor.putString("tmc_url", bankURLs.optString("tmcUrl"));
                         editor.apply();
                         AppPreferences.setBankrespone(appContext, encBankResponseapp);
                         // This must come after setBankrespone, because loadBankConfig reads the

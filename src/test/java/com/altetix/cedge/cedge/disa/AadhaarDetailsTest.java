@@ -62,6 +62,18 @@ public class AadhaarDetailsTest {
         Spinner gender = main.findViewById(R.id.spin_Review_genderCode);
         assertEquals("Male", gender.getSelectedItem().toString());
         assertFalse(gender.isEnabled());
+        completeAndVerify();
+        assertEquals("ANANTAPURAM", text(R.id.tv_verifyPersonalDetails_cityTown));
+        assertEquals("ANANTAPURAM", text(R.id.tv_verifyPersonalDetails_corressCityTown));
+
+        main.findViewById(R.id.btn_verifyPersonalDetails_Submit).performClick();
+        StartSupport.waitFor(() -> main.findViewById(R.id.tv_disaStep_message) != null);
+        assertTrue(text(R.id.tv_disaStep_message).contains("is with the bank"));
+        assertEquals("13", state());
+    }
+
+    /** The form completed as the applicant does (the address the same for letters), up to the verification. */
+    static void completeAndVerify() {
         pick(R.id.spin_Review_Title);
         next();
         for (int spinner : new int[]{R.id.spin_Review_maritalStatus, R.id.spin_Review_occupation, R.id.spin_Review_EduQualification,
@@ -85,13 +97,6 @@ public class AadhaarDetailsTest {
         next();
         next();
         StartSupport.waitFor(() -> main.findViewById(R.id.btn_verifyPersonalDetails_Submit) != null);
-        assertEquals("ANANTAPURAM", text(R.id.tv_verifyPersonalDetails_cityTown));
-        assertEquals("ANANTAPURAM", text(R.id.tv_verifyPersonalDetails_corressCityTown));
-
-        main.findViewById(R.id.btn_verifyPersonalDetails_Submit).performClick();
-        StartSupport.waitFor(() -> main.findViewById(R.id.tv_disaStep_message) != null);
-        assertTrue(text(R.id.tv_disaStep_message).contains("is with the bank"));
-        assertEquals("13", state());
     }
 
     /** While the bank decides, the applicant's OTP login opens the wait; once the bank approves, it opens the new account. */

@@ -76,7 +76,12 @@ public class DocumentUploadTest {
         // what the OTP login (CustomerOTPVerificationActivity, state 11) keeps from the applicant's details
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("appFlow", "1").putString("primaryIdNumber", GROUPED.replace(" ", "")).commit();
-        // a camera app on the device
+        camera();
+        return Robolectric.buildActivity(MainScreenStateActivity.class, new Intent().putExtra("screen_state", "11")).setup().get();
+    }
+
+    /** A camera app on the device (and the FileProvider roots of this test's storage). */
+    static void camera() throws Exception {
         ComponentName camera = new ComponentName("camera", "camera.Capture");
         IntentFilter captures = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         captures.addCategory(Intent.CATEGORY_DEFAULT);
@@ -86,7 +91,6 @@ public class DocumentUploadTest {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        return Robolectric.buildActivity(MainScreenStateActivity.class, new Intent().putExtra("screen_state", "11")).setup().get();
     }
 
     @Test
@@ -179,15 +183,17 @@ public class DocumentUploadTest {
         return out.toByteArray();
     }
 
-    /** A white card, 1000 x 600, with one line printed large across its middle. */
-    static Bitmap picture(String line) {
+    /** A white card, 1000 x 600, with lines printed large, the last one across its middle and the others above it. */
+    static Bitmap picture(String... lines) {
         Bitmap bitmap = Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(64);
-        paint.setTextSize(Math.min(64, 64 * 880 / paint.measureText(line)));
-        canvas.drawText(line, 60, 322, paint);
+        for (int i = 0; i < lines.length; i++) {
+            paint.setTextSize(64);
+            paint.setTextSize(Math.min(64, 64 * 880 / paint.measureText(lines[i])));
+            canvas.drawText(lines[i], 60, 322 - (lines.length - 1 - i) * 70, paint);
+        }
         return bitmap;
     }
 

@@ -83,43 +83,9 @@ public class KycStepsTest {
     @Test
     public void detailsVerifiedKycChosenAndAccountOpened() throws Exception {
         open("32");
-        pick(R.id.spin_Details_Title);
-        type(R.id.edit_Details_firstName, "Kiran");
-        type(R.id.edit_Details_middleName, "Rao");
-        type(R.id.edit_Details_lastName, "Naik");
-        pick(R.id.spin_Details_genderCode);
-        date(R.id.tv_Details_DOB, 1990, 4, 12);
-        next();
-        for (int spinner : new int[]{R.id.spin_Details_maritalStatus, R.id.spin_Details_occupation, R.id.spin_Details_EduQualification,
-                R.id.spin_Details_Religion, R.id.spin_Details_Category, R.id.spin_Details_politicallyExposedPerson}) {
-            pick(spinner);
-        }
-        next();
-        type(R.id.edit_Details_emailID, "kiran@example.com");
-        type(R.id.edit_Details_monthlyIncome, "25000");
-        type(R.id.edit_Details_netWorth, "400000");
-        next();
-        type(R.id.edit_Details_doorFlatBuildingSociety, "12 Lake View");
-        type(R.id.edit_Details_postCode, "403001");
-        type(R.id.edit_Details_localityVillageTehsil, "Altinho");
-        type(R.id.edit_Details_mandalDistrict, "North Goa");
-        pick(R.id.spin_Details_State);
-        pick(R.id.spin_Details_cityTown);
-        next();
-        next();
-        nominee("Details");
-        next();
-        next();
-        StartSupport.waitFor(() -> main.findViewById(R.id.btn_verifyPersonalDetails_Submit) != null);
+        completeAndVerify("403001");
         assertEquals("Kiran", text(R.id.tv_verifyPersonalDetails_firstName));
-
-        main.findViewById(R.id.btn_verifyPersonalDetails_Submit).performClick();
-        StartSupport.waitFor(() -> main.findViewById(R.id.btn_kycVerifyMethods_branchVisit) != null);
-        assertEquals("33", state());
-        main.findViewById(R.id.btn_kycVerifyMethods_branchVisit).performClick();
-        StartSupport.waitFor(() -> main.findViewById(R.id.tv_referenceCode) != null);
-        assertEquals("34", state());
-        assertTrue(text(R.id.tv_referenceCode).matches("\\d{12}"));
+        branchVisit();
 
         // The branch checks the applicant's KYC and approves it: the bank opens the account.
         assertEquals("50", decide("approve").getString("screen_state"));
@@ -147,6 +113,48 @@ public class KycStepsTest {
         open("34");
         StartSupport.waitFor(() -> main.findViewById(R.id.tv_disaStep_message) != null);
         assertEquals(main.getString(R.string.disaKycRejectedMsg), text(R.id.tv_disaStep_message));
+    }
+
+    /** The non-Aadhaar details form filled in (the district and locality by the post office look-up of that PIN code), up to their verification. */
+    static void completeAndVerify(String postCode) {
+        pick(R.id.spin_Details_Title);
+        type(R.id.edit_Details_firstName, "Kiran");
+        type(R.id.edit_Details_middleName, "Rao");
+        type(R.id.edit_Details_lastName, "Naik");
+        pick(R.id.spin_Details_genderCode);
+        date(R.id.tv_Details_DOB, 1990, 4, 12);
+        next();
+        for (int spinner : new int[]{R.id.spin_Details_maritalStatus, R.id.spin_Details_occupation, R.id.spin_Details_EduQualification,
+                R.id.spin_Details_Religion, R.id.spin_Details_Category, R.id.spin_Details_politicallyExposedPerson}) {
+            pick(spinner);
+        }
+        next();
+        type(R.id.edit_Details_emailID, "kiran@example.com");
+        type(R.id.edit_Details_monthlyIncome, "25000");
+        type(R.id.edit_Details_netWorth, "400000");
+        next();
+        type(R.id.edit_Details_doorFlatBuildingSociety, "12 Lake View");
+        type(R.id.edit_Details_postCode, postCode);
+        StartSupport.waitFor(() -> !text(R.id.edit_Details_mandalDistrict).isEmpty());
+        pick(R.id.spin_Details_State);
+        pick(R.id.spin_Details_cityTown);
+        next();
+        next();
+        nominee("Details");
+        next();
+        next();
+        StartSupport.waitFor(() -> main.findViewById(R.id.btn_verifyPersonalDetails_Submit) != null);
+    }
+
+    /** The details submitted; the KYC type chosen is a visit to the branch, which gives the reference code. */
+    static void branchVisit() throws Exception {
+        main.findViewById(R.id.btn_verifyPersonalDetails_Submit).performClick();
+        StartSupport.waitFor(() -> main.findViewById(R.id.btn_kycVerifyMethods_branchVisit) != null);
+        assertEquals("33", state());
+        main.findViewById(R.id.btn_kycVerifyMethods_branchVisit).performClick();
+        StartSupport.waitFor(() -> main.findViewById(R.id.tv_referenceCode) != null);
+        assertEquals("34", state());
+        assertTrue(text(R.id.tv_referenceCode).matches("\\d{12}"));
     }
 
     static void open(String screenState) {
