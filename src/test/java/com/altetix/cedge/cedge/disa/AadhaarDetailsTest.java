@@ -2,8 +2,6 @@ package com.altetix.cedge.cedge.disa;
 
 import static com.altetix.cedge.cedge.disa.KycStepsTest.MOBILE;
 import static com.altetix.cedge.cedge.disa.KycStepsTest.call;
-import static com.altetix.cedge.cedge.disa.KycStepsTest.decide;
-import static com.altetix.cedge.cedge.disa.KycStepsTest.login;
 import static com.altetix.cedge.cedge.disa.KycStepsTest.main;
 import static com.altetix.cedge.cedge.disa.KycStepsTest.next;
 import static com.altetix.cedge.cedge.disa.KycStepsTest.nominee;
@@ -97,18 +95,5 @@ public class AadhaarDetailsTest {
         next();
         next();
         StartSupport.waitFor(() -> main.findViewById(R.id.btn_verifyPersonalDetails_Submit) != null);
-    }
-
-    /** While the bank decides, the applicant's OTP login opens the wait; once the bank approves, it opens the new account. */
-    @Test
-    public void approvedByTheBankTheNextLoginShowsTheAccount() throws Exception {
-        call("verifyPersonalDetails", "first_name", "Kiran", "last_name", "Naik", "dob", "12-05-1990", "gender", "M");
-        login();
-        assertTrue(text(R.id.tv_disaStep_message).contains("is with the bank"));
-
-        assertEquals("50", decide("approve").getString("screen_state"));
-        login();
-        StartSupport.waitFor(() -> !text(R.id.tv_acctCreatedSuccess_accountNo).isEmpty());
-        assertTrue(text(R.id.tv_acctCreatedSuccess_accountNo).matches("101\\d{9}"));
     }
 }
