@@ -85,7 +85,14 @@ public class KycStepsTest {
         open("32");
         completeAndVerify("403001");
         assertEquals("Kiran", text(R.id.tv_verifyPersonalDetails_firstName));
-        branchVisit();
+
+        main.findViewById(R.id.btn_verifyPersonalDetails_Submit).performClick();
+        StartSupport.waitFor(() -> main.findViewById(R.id.btn_kycVerifyMethods_branchVisit) != null);
+        assertEquals("33", state());
+        main.findViewById(R.id.btn_kycVerifyMethods_branchVisit).performClick();
+        StartSupport.waitFor(() -> main.findViewById(R.id.tv_referenceCode) != null);
+        assertEquals("34", state());
+        assertTrue(text(R.id.tv_referenceCode).matches("\\d{12}"));
 
         // The branch checks the applicant's KYC and approves it: the bank opens the account.
         assertEquals("50", decide("approve").getString("screen_state"));
@@ -144,17 +151,6 @@ public class KycStepsTest {
         next();
         next();
         StartSupport.waitFor(() -> main.findViewById(R.id.btn_verifyPersonalDetails_Submit) != null);
-    }
-
-    /** The details submitted; the KYC type chosen is a visit to the branch, which gives the reference code. */
-    static void branchVisit() throws Exception {
-        main.findViewById(R.id.btn_verifyPersonalDetails_Submit).performClick();
-        StartSupport.waitFor(() -> main.findViewById(R.id.btn_kycVerifyMethods_branchVisit) != null);
-        assertEquals("33", state());
-        main.findViewById(R.id.btn_kycVerifyMethods_branchVisit).performClick();
-        StartSupport.waitFor(() -> main.findViewById(R.id.tv_referenceCode) != null);
-        assertEquals("34", state());
-        assertTrue(text(R.id.tv_referenceCode).matches("\\d{12}"));
     }
 
     static void open(String screenState) {

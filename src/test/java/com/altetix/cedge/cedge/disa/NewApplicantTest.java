@@ -60,20 +60,21 @@ public class NewApplicantTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.VIBRATE);
     }
 
-    /** Instant account: the name, birth date, gender and address come from the Aadhaar; the bank approves the account. */
+    /** Instant account: the name, birth date, gender and address come from the Aadhaar; the bank approves the account. Logging in again resumes each step. */
     @Test
     public void aadhaarApplicantIsApprovedAndGetsTheAccount() throws Exception {
         MainScreenStateActivity main = chooseAccount();
         main.findViewById(R.id.btn_verifyMethods_instantAccount).performClick();
         features(main);
         toDocuments(main);
-        capture(main, R.id.btn_documentUpload_Signature, picture("Kiran Naik"));
-        capture(main, R.id.btn_documentUpload_aadhaarCardFront, picture("Kiran Vasant Rao Naik", "DOB: 12/05/1990", "MALE", "2345 6789 0123"));
-        StartSupport.waitFor(() -> shown(main, R.id.circleImageView_documentUpload_aadhaarCardFront) != null);
-        capture(main, R.id.btn_documentUpload_aadhaarCardBack, picture("UNIQUE IDENTIFICATION AUTHORITY OF INDIA",
+        MainScreenStateActivity documents = login();
+        capture(documents, R.id.btn_documentUpload_Signature, picture("Kiran Naik"));
+        capture(documents, R.id.btn_documentUpload_aadhaarCardFront, picture("Kiran Vasant Rao Naik", "DOB: 12/05/1990", "MALE", "2345 6789 0123"));
+        StartSupport.waitFor(() -> shown(documents, R.id.circleImageView_documentUpload_aadhaarCardFront) != null);
+        capture(documents, R.id.btn_documentUpload_aadhaarCardBack, picture("UNIQUE IDENTIFICATION AUTHORITY OF INDIA",
                 "Address: 12 Lake View, Caranzalem, Goa 403002"));
-        StartSupport.waitFor(() -> shown(main, R.id.circleImageView_documentUpload_aadhaarCardBack) != null);
-        secondId(main);
+        StartSupport.waitFor(() -> shown(documents, R.id.circleImageView_documentUpload_aadhaarCardBack) != null);
+        secondId(documents);
         reaches("12");
 
         login();
@@ -99,21 +100,26 @@ public class NewApplicantTest {
         features(main);
         main.findViewById(R.id.btn_normalAccount_nonAadhaarVerification).performClick();
         toDocuments(main);
-        capture(main, R.id.btn_documentUpload_Photograph, picture("Meera Gaonkar"));
-        capture(main, R.id.btn_documentUpload_Signature, picture("Meera Gaonkar"));
-        capture(main, R.id.btn_documentUpload_primaryID, picture("INDIAN UNION DRIVING LICENCE", "Meera Gaonkar", "DOB: 03/08/1988",
+        MainScreenStateActivity documents = login();
+        capture(documents, R.id.btn_documentUpload_Photograph, picture("Meera Gaonkar"));
+        capture(documents, R.id.btn_documentUpload_Signature, picture("Meera Gaonkar"));
+        capture(documents, R.id.btn_documentUpload_primaryID, picture("INDIAN UNION DRIVING LICENCE", "Meera Gaonkar", "DOB: 03/08/1988",
                 "Address: 7 Church Square, Caranzalem, Goa 403002"));
-        secondId(main);
+        secondId(documents);
         reaches("32");
 
         login();
         assertEquals("Panaji Main", text(R.id.tv_Details_Branch));
         KycStepsTest.completeAndVerify("403002");
         assertEquals("Caranzalem", text(R.id.tv_verifyPersonalDetails_localityVillageTehsil));
-        KycStepsTest.branchVisit();
+        KycStepsTest.main.findViewById(R.id.btn_verifyPersonalDetails_Submit).performClick();
+        reaches("33");
 
         login();
-        assertEquals("34", KycStepsTest.state());
+        KycStepsTest.main.findViewById(R.id.btn_kycVerifyMethods_branchVisit).performClick();
+        reaches("34");
+        login();
+        StartSupport.waitFor(() -> KycStepsTest.main.findViewById(R.id.tv_referenceCode) != null);
         assertTrue(text(R.id.tv_referenceCode).matches("\\d{12}"));
         assertEquals("36", decide("reject").getString("screen_state"));
         login();
