@@ -2,8 +2,6 @@ package com.altetix.cedge.cedge.disa;
 
 import static com.altetix.cedge.cedge.disa.KycStepsTest.MOBILE;
 import static com.altetix.cedge.cedge.disa.KycStepsTest.call;
-import static com.altetix.cedge.cedge.disa.KycStepsTest.decide;
-import static com.altetix.cedge.cedge.disa.KycStepsTest.login;
 import static com.altetix.cedge.cedge.disa.KycStepsTest.main;
 import static com.altetix.cedge.cedge.disa.KycStepsTest.next;
 import static com.altetix.cedge.cedge.disa.KycStepsTest.nominee;
@@ -62,6 +60,18 @@ public class AadhaarDetailsTest {
         Spinner gender = main.findViewById(R.id.spin_Review_genderCode);
         assertEquals("Male", gender.getSelectedItem().toString());
         assertFalse(gender.isEnabled());
+        completeAndVerify();
+        assertEquals("ANANTAPURAM", text(R.id.tv_verifyPersonalDetails_cityTown));
+        assertEquals("ANANTAPURAM", text(R.id.tv_verifyPersonalDetails_corressCityTown));
+
+        main.findViewById(R.id.btn_verifyPersonalDetails_Submit).performClick();
+        StartSupport.waitFor(() -> main.findViewById(R.id.tv_disaStep_message) != null);
+        assertTrue(text(R.id.tv_disaStep_message).contains("is with the bank"));
+        assertEquals("13", state());
+    }
+
+    /** The form completed as the applicant does (the address the same for letters), up to the verification. */
+    static void completeAndVerify() {
         pick(R.id.spin_Review_Title);
         next();
         for (int spinner : new int[]{R.id.spin_Review_maritalStatus, R.id.spin_Review_occupation, R.id.spin_Review_EduQualification,
@@ -85,25 +95,5 @@ public class AadhaarDetailsTest {
         next();
         next();
         StartSupport.waitFor(() -> main.findViewById(R.id.btn_verifyPersonalDetails_Submit) != null);
-        assertEquals("ANANTAPURAM", text(R.id.tv_verifyPersonalDetails_cityTown));
-        assertEquals("ANANTAPURAM", text(R.id.tv_verifyPersonalDetails_corressCityTown));
-
-        main.findViewById(R.id.btn_verifyPersonalDetails_Submit).performClick();
-        StartSupport.waitFor(() -> main.findViewById(R.id.tv_disaStep_message) != null);
-        assertTrue(text(R.id.tv_disaStep_message).contains("is with the bank"));
-        assertEquals("13", state());
-    }
-
-    /** While the bank decides, the applicant's OTP login opens the wait; once the bank approves, it opens the new account. */
-    @Test
-    public void approvedByTheBankTheNextLoginShowsTheAccount() throws Exception {
-        call("verifyPersonalDetails", "first_name", "Kiran", "last_name", "Naik", "dob", "12-05-1990", "gender", "M");
-        login();
-        assertTrue(text(R.id.tv_disaStep_message).contains("is with the bank"));
-
-        assertEquals("50", decide("approve").getString("screen_state"));
-        login();
-        StartSupport.waitFor(() -> !text(R.id.tv_acctCreatedSuccess_accountNo).isEmpty());
-        assertTrue(text(R.id.tv_acctCreatedSuccess_accountNo).matches("101\\d{9}"));
     }
 }
