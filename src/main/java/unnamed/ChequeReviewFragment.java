@@ -207,6 +207,7 @@ public class ChequeReviewFragment extends Fragment  {
     }
 
     private void onReferenceReceived(String reference) {
+        Toast.makeText(requireActivity(), getString(R.string.ref_no1) + " " + reference, Toast.LENGTH_LONG).show();
     }
 
     private void onSubmitClicked(View view) {

@@ -111,6 +111,12 @@ public final class StartPath {
         return (HomeMainActivity) open(HomeMainActivity.class);
     }
 
+    /** Taps the home screen's tile of that label and opens the NAS screen it starts. */
+    public static com.altetix.cedge.cedge.activity.NAS tile(HomeMainActivity home, int label) {
+        HomeSupport.pick(home.findViewById(R.id.card_view_recycler_list), home.getString(label));
+        return (com.altetix.cedge.cedge.activity.NAS) open(com.altetix.cedge.cedge.activity.NAS.class);
+    }
+
     /** A permission request of the screen shown is answered as the system does for granted permissions. */
     private static boolean answeredPermissionRequest(Intent next) {
         if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
