@@ -186,12 +186,12 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
         }
     };
     private final ErrorListener dialogCallback = new ErrorListener() {
-        // The spinner is reset on every dialog close. Only ERROR, ALERT and SUCCESS go on to call
-        // popBackStack on the activity's fragment manager. FAIL and INTERNET leave the current view open.
+        // Only ERROR, ALERT and SUCCESS reset the spinner and call popBackStack on the activity's
+        // fragment manager. FAIL and INTERNET leave the current view open, its account still chosen.
         @Override
         public void accept(String result) {
-            accountSpinner.setSelection(0);
             if (result.equalsIgnoreCase("ERROR")||result.equalsIgnoreCase("ALERT")||result.equalsIgnoreCase("SUCCESS")){
+                accountSpinner.setSelection(0);
                 FragmentActivity activity = getActivity();
                 Objects.requireNonNull(activity);
                 activity.getSupportFragmentManager().popBackStack();

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cedge.cedge.activity.NAS;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AccountsSupport;
+import testsupport.HomeSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartPath;
 import testsupport.StartSupport;
@@ -37,6 +40,18 @@ public class ServiceEndsTest {
     public void logIn() throws Exception {
         StartSupport.resetStub();
         home = StartPath.home(StartPath.ASHA_DEVICE, StartPath.ASHA_MPIN);
+    }
+
+    /** Taps the row of that label in the E-Services menu list. */
+    private static void menu(NAS screen, int label) {
+        android.widget.ListView menu = screen.findViewById(R.id.servicerecycler_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (screen.getString(label).equals(menu.getAdapter().getItem(i))) {
+                HomeSupport.pickRow(menu, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + screen.getString(label));
     }
 
     /** J65: a cheque's Positive Pay details, submitted, show the bank's reference. */
@@ -59,5 +74,24 @@ public class ServiceEndsTest {
         StartSupport.waitFor(() -> AccountsSupport.lastSms("9876543210").contains("Positive Pay details of cheque 100110"));
         String reference = AccountsSupport.lastSms("9876543210").replaceAll(".*, ref ", "");
         StartSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(reference));
+    }
+
+    /** J34: after a wrong TPIN, the right one deletes the enquired MMID (deleteMMID_MOB). */
+    @Test
+    public void mmidIsDeletedAfterAWrongThenRightTpin() {
+        NAS services = StartPath.tile(home, R.string.eservices);
+        menu(services, R.string.mmid_delete);
+        ((Spinner) services.findViewById(R.id.spin_acc_number)).setSelection(1);
+        HomeSupport.idle();
+        services.findViewById(R.id.btn_enquiry_mmid).performClick();
+        StartSupport.waitFor(() -> "9012451".contentEquals(((TextView) services.findViewById(R.id.text_mmid_display)).getText()));
+        services.findViewById(R.id.btn_delete_mmid).performClick();
+        String[][] steps = {{"111111", "Invalid TPIN"}, {"135790", "MMID 9012451 of account 101000245001 deleted"}};
+        for (String[] step : steps) {
+            ((EditText) services.findViewById(R.id.edit_profile_password)).setText(step[0]);
+            services.findViewById(R.id.tpin_btn_submit).performClick();
+            HomeSupport.dialogWith(step[1]);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_).performClick();
+        }
     }
 }
