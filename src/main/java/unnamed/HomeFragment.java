@@ -1412,7 +1412,9 @@ public class HomeFragment extends Fragment {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, byteArrayOutputStream);
                 byte[] b = byteArrayOutputStream.toByteArray();
                 String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
-                SharedPreferences.Editor editor = prefs.edit();
+                // prefs may point at another file by now (requestLoanEligibility, showLoanDialogOncePerDay):
+                // the photo goes where onCreateView and onResume read it
+                SharedPreferences.Editor editor = appContext.getSharedPreferences("SaveImagePreference", Context.MODE_PRIVATE).edit();
                 editor.putString("ProfileImage", encodedImage);
                 editor.apply();
             } catch (IOException e) {

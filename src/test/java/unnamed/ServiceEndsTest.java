@@ -1,11 +1,19 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -14,11 +22,15 @@ import com.altetix.cedge.cedge.activity.NAS;
 import com.altetix.cedge.cedge.ppay.activity.PpayMainActivity;
 import com.altetix.cscb.cscb.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -93,5 +105,28 @@ public class ServiceEndsTest {
             HomeSupport.dialogWith(step[1]);
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_).performClick();
         }
+    }
+
+    /** J04: a photo picked for the profile (IPA's cropped picture) is on home when it opens again. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedProfilePhotoStaysOnHome() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF3366CC);
+        File png = File.createTempFile("profile", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        home.findViewById(R.id.img_profile).performClick();
+        HomeSupport.idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        HomeSupport.idle();
+        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(png)));
+        StartPath.controller.pause().stop();
+        StartPath.controller.start().resume();
+        HomeSupport.idle();
+        Drawable shown = ((ImageView) home.findViewById(R.id.img_profile)).getDrawable();
+        assertEquals(100, ((BitmapDrawable) shown).getBitmap().getWidth());
     }
 }
