@@ -12,13 +12,18 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cedge.cedge.activity.NAS;
+import com.altetix.cedge.cedge.national_pension_scheme.NPSActivity;
+import com.altetix.cedge.cedge.national_pension_scheme.NPSUserDetailActivity;
+import com.altetix.cedge.cedge.national_pension_scheme.NPSUserEligibilityCheckActivity;
 import com.altetix.cedge.cedge.ppay.activity.PpayMainActivity;
 import com.altetix.cscb.cscb.R;
 
@@ -128,5 +133,27 @@ public class ServiceEndsTest {
         HomeSupport.idle();
         Drawable shown = ((ImageView) home.findViewById(R.id.img_profile)).getDrawable();
         assertEquals(100, ((BitmapDrawable) shown).getBitmap().getWidth());
+    }
+
+    /** J53: on the NPS details, a PIN code fills the city and state (getNpsPincodeDetails_MOB). */
+    @Test
+    public void npsPinCodeFillsCityAndState() {
+        NAS payu = StartPath.tile(home, R.string.billpayrechargeutitlity);
+        HomeSupport.pick(payu.findViewById(R.id.servicerecycler_list), payu.getString(R.string.national_pension_scheme));
+        StartPath.open(NPSActivity.class).findViewById(R.id.eligibility_button).performClick();
+        NPSUserEligibilityCheckActivity check = (NPSUserEligibilityCheckActivity) StartPath.open(NPSUserEligibilityCheckActivity.class);
+        AutoCompleteTextView account = check.findViewById(R.id.accountNumberInput);
+        account.setText("101000245001");
+        ListView rows = new ListView(check);
+        rows.setAdapter(account.getAdapter());
+        account.getOnItemClickListener().onItemClick(rows, null, 0, 0);
+        StartSupport.waitFor(() -> ((EditText) check.findViewById(R.id.ifscInput)).getText().length() > 0);
+        ((EditText) check.findViewById(R.id.emailInput)).setText("asha@example.com");
+        ((EditText) check.findViewById(R.id.amountInput)).setText("500");
+        check.findViewById(R.id.submitButton).performClick();
+        NPSUserDetailActivity details = (NPSUserDetailActivity) StartPath.open(NPSUserDetailActivity.class);
+        ((EditText) details.findViewById(R.id.pincodeInput)).setText("403001");
+        StartSupport.waitFor(() -> "North Goa".contentEquals(((EditText) details.findViewById(R.id.cityInput)).getText()));
+        assertEquals("Goa", ((TextView) details.findViewById(R.id.stateDropdown)).getText().toString());
     }
 }
