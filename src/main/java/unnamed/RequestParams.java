@@ -68,8 +68,9 @@ public class RequestParams {
         ALIASES.put("DateOfBirth", "Dob".split(" "));
         ALIASES.put("DebitCardPin", "CardPin Pin".split(" "));
         ALIASES.put("DepositType", "Url".split(" "));
-        // the RD and tax-saver screens set the scheme as DepositType; the deposit requests send it as termDeposit
-        ALIASES.put("TermDeposit", "DepositType".split(" "));
+        // the RD and tax-saver screens set the scheme as DepositType, the FD screen its plan's product (TDR, STDR)
+        // as ProductType; the deposit requests send it as termDeposit
+        ALIASES.put("TermDeposit", "DepositType ProductType".split(" "));
         ALIASES.put("DebitIndex", "Position".split(" "));
         ALIASES.put("CreditAccount", "AccountNumber".split(" "));
         ALIASES.put("Description", "Remarks Remark Purpose Category".split(" "));

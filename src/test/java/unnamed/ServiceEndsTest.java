@@ -156,4 +156,20 @@ public class ServiceEndsTest {
         StartSupport.waitFor(() -> "North Goa".contentEquals(((EditText) details.findViewById(R.id.cityInput)).getText()));
         assertEquals("Goa", ((TextView) details.findViewById(R.id.stateDropdown)).getText().toString());
     }
+
+    /** J62: a fixed deposit on the offered plan is quoted at that plan's rate (openNewRD_FDAccountEnquiry_MOB). */
+    @Test
+    public void fixedDepositIsQuotedAtThePlansRate() {
+        NAS deposits = StartPath.tile(home, R.string.edeposit);
+        AccountsSupport.tap(deposits, deposits.getString(R.string.text_fixeddeposit));
+        deposits.findViewById(R.id.rlay_debitacc_new).performClick();
+        HomeSupport.pick(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), "101000245001", R.id.img_select_beenfi);
+        ((EditText) deposits.findViewById(R.id.edit_amount)).setText("5000");
+        String plan = ((TextView) deposits.findViewById(R.id.text_select_plan)).getText().toString();
+        assertTrue(plan, plan.endsWith("Interest:7.40 %"));
+        deposits.findViewById(R.id.btn_recrurring_check).performClick();
+        TextView rate = deposits.findViewById(R.id.text_rateofinterest_Display);
+        StartSupport.waitFor(() -> rate.isShown() && rate.length() > 0);
+        assertEquals("7.40", rate.getText().toString());
+    }
 }

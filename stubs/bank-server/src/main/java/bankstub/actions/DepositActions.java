@@ -25,7 +25,7 @@ import bankstub.Request;
  * enquiry and opening of FD, RD and tax-saver deposits (the amount moves from the savings account
  * into the new deposit account; quarterly compounding), the premature closure of a deposit into a
  * savings account (interest to date less the penalty), the history of deposits opened online, and
- * the nominee of an account (data/deposit.json holds the rates and plans).
+ * the nominee of an account (data/deposit.json holds the rates and plans; an FD is at its plan's rate).
  */
 public final class DepositActions implements Actions {
 
@@ -91,6 +91,24 @@ public final class DepositActions implements Actions {
         return amount.multiply(BigDecimal.valueOf(factor), MathContext.DECIMAL64).setScale(2, RoundingMode.HALF_UP);
     }
 
+    /** An FD's rate: that of the plan (slab) of its product (termDeposit: TDR, STDR) whose tenure holds the days, a special plan (bestPlanFlag) before the general one. */
+    private static BigDecimal planRate(JsonObject seed, String productType, long days) {
+        BigDecimal rate = null;
+        int best = -1;
+        for (JsonElement element : seed.getAsJsonArray("slabs")) {
+            JsonObject slab = element.getAsJsonObject();
+            if (slab.get("accountType").getAsString().equalsIgnoreCase(String.valueOf(productType))
+                    && slab.get("min").getAsLong() <= days && days <= slab.get("max").getAsLong() && slab.get("bestPlanFlag").getAsInt() > best) {
+                best = slab.get("bestPlanFlag").getAsInt();
+                rate = slab.get("int_rate").getAsBigDecimal();
+            }
+        }
+        if (rate == null) {
+            throw new Alert("No " + productType + " deposit plan for a tenure of " + days + " days");
+        }
+        return rate;
+    }
+
     /** The enquiry (rate, maturity) or the opening of a deposit, paid from a savings account. */
     private Object open(Request request, boolean create) throws IOException {
         Bank bank = request.bank;
@@ -108,7 +126,8 @@ public final class DepositActions implements Actions {
         }
         LocalDate today = LocalDate.now();
         LocalDate end = maturity(today, "FDTaxSaver".equals(scheme) ? "5,0,0" : request.str("tenure"));
-        BigDecimal rate = seed.getAsJsonObject("rates").get(scheme).getAsBigDecimal();
+        BigDecimal rate = "FD".equals(scheme) ? planRate(seed, request.str("termDeposit"), ChronoUnit.DAYS.between(today, end))
+                : seed.getAsJsonObject("rates").get(scheme).getAsBigDecimal();
         if ("true".equalsIgnoreCase(request.str("seniorCitizen"))) {
             rate = rate.add(seed.get("seniorExtra").getAsBigDecimal());
         }
