@@ -300,7 +300,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
         RequestParams params = new RequestParams();
         params.setCustomerNumber(customerNumber);
         params.setAadharNumber(adharnumber);
-        params.setAccountNumber(selectedAccNumber);
+        params.setCifNumber(selectedAccNumber);
         params.setChannelName("Android");
         params.setBankName("SAMPLEBANK");
         serverRequestTask = new ServerRequestTask(context, requestCallback, "https://api.example/SAMPLEBANK/" + serviceName, serviceName, params);
@@ -497,8 +497,8 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 ItemRecord student = (ItemRecord) adapter.getItem(position);
-                // The chosen item's sort key is the account number sent in the linkage and status
-                // requests.
+                // The chosen item's sort key is the account number sent in the linkage request, and
+                // as the CIF number in the status request.
                 selectedAccNumber = student.getSortKey();
             }
 

@@ -58,7 +58,8 @@ public class AadhaarAepsTest {
         StartSupport.waitFor(() -> "NOT SEEDED".contentEquals(((TextView) host.view(R.id.seeding_status_tv)).getText()));
         HomeSupport.submitOtp(host, R.id.btn_confirm);
         assertTrue(HomeSupport.dialogWith("seeding").contains("STATUS : Aadhaar seeded to your account"));
-        RequestParams status = account(HomeSupport.ACCOUNT);
+        RequestParams status = new RequestParams(); // the chosen account goes as the CIF number, as the screen sends it
+        status.setCifNumber(HomeSupport.ACCOUNT);
         status.setAadharNumber("234567890123");
         assertTrue(HomeSupport.send("getAadharSeedDeSeedStatus_MOB", status).contains("\"status\":\"SEEDED\""));
     }

@@ -172,4 +172,34 @@ public class ServiceEndsTest {
         StartSupport.waitFor(() -> rate.isShown() && rate.length() > 0);
         assertEquals("7.40", rate.getText().toString());
     }
+
+    /** J35: the Aadhaar, linked to the second account, is seeded to the account chosen on the seeding screen. */
+    @Test
+    public void aadhaarIsSeededToTheChosenAccount() throws Exception {
+        NAS services = StartPath.tile(home, R.string.eservices);
+        int[][] steps = {{R.string.text_adharlink, R.id.text_adharnumber}, {R.string.aadhar_seeding, R.id.seeding_status_tv}};
+        for (int[] step : steps) {
+            menu(services, step[0]);
+            ((Spinner) services.findViewById(R.id.spin_acc_number)).setSelection(2);
+            HomeSupport.idle();
+            services.findViewById(R.id.btn_submit).performClick();
+            StartSupport.waitFor(() -> ((TextView) services.findViewById(step[1])).length() > 0);
+            services.findViewById(R.id.btn_confirm).performClick();
+            if (step[0] == R.string.text_adharlink) {
+                HomeSupport.dialogWith("linked to account 101000245004");
+                ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_).performClick();
+                services.getSupportFragmentManager().popBackStack(); // back to the menu
+                HomeSupport.idle();
+            }
+        }
+        ((EditText) services.findViewById(R.id.edit_otp)).setText(HomeSupport.otp());
+        services.findViewById(R.id.btn_otp_register).performClick();
+        HomeSupport.dialogWith("seeded to your account");
+        RequestParams status = new RequestParams();
+        status.setCifNumber("101000245004");
+        status.setAadharNumber("234567890123");
+        assertTrue(HomeSupport.send("getAadharSeedDeSeedStatus_MOB", status).contains("\"status\":\"SEEDED\""));
+        status.setCifNumber("101000245001");
+        assertTrue(HomeSupport.send("getAadharSeedDeSeedStatus_MOB", status).contains("\"status\":\"NOT SEEDED\""));
+    }
 }

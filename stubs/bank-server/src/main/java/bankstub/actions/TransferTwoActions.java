@@ -654,32 +654,34 @@ public final class TransferTwoActions implements Actions {
         return aadhaarJson(c, a, aadhaar, "cifNumber");
     }
 
-    private static String linkedAccount(State s, String aadhaar) {
-        return s.aadhaarLinks.entrySet().stream().filter(e -> e.getValue().equals(aadhaar)).map(Map.Entry::getKey)
-                .findFirst().orElseThrow(() -> new Alert("Aadhaar is not linked to any account"));
+    /** The open account of that number, when the Aadhaar is linked to it. */
+    private static Account linkedAccount(Bank bank, String number, String aadhaar) throws IOException {
+        Account a = number == null ? null : bank.accounts.get(number);
+        if (a == null || !"OPEN".equals(a.status) || !aadhaar.equals(state(bank).aadhaarLinks.get(a.number))) {
+            throw new Alert("Aadhaar is not linked to account " + (number == null ? "" : number));
+        }
+        return a;
     }
 
+    /** The seeding status of the account the app names: its status request carries the chosen account as cifNumber. */
     private Object seedStatus(Request request) throws IOException {
-        request.customer();
         String aadhaar = need(request, "aadharNumber", "Please enter the Aadhaar number");
-        State s = state(request.bank);
-        String account = linkedAccount(s, aadhaar);
+        Account a = linkedAccount(request.bank, request.str("cifNumber"), aadhaar);
         JsonObject reply = new JsonObject();
         reply.addProperty("aadhar", aadhaar);
-        reply.addProperty("accountNumber", account);
-        reply.addProperty("cifNumber", request.str("cifNumber"));
-        reply.addProperty("status", s.seeded.getOrDefault(account, false) ? "SEEDED" : "NOT SEEDED");
+        reply.addProperty("accountNumber", a.number);
+        reply.addProperty("cifNumber", a.cif);
+        reply.addProperty("status", state(request.bank).seeded.getOrDefault(a.number, false) ? "SEEDED" : "NOT SEEDED");
         return reply;
     }
 
-    /** Seeds the Aadhaar to its account with NPCI, or removes the seeding if it was seeded. */
+    /** Seeds the Aadhaar to the account of the request (the status reply) with NPCI, or removes the seeding if it was seeded. */
     private Object seedRequest(Request request) throws IOException {
-        request.customer();
+        Customer c = request.customer();
         String aadhaar = need(request, "aadharNumber", "Please enter the Aadhaar number");
-        State s = state(request.bank);
-        String account = linkedAccount(s, aadhaar);
+        Account a = linkedAccount(request.bank, request.bank.ownAccount(c, request.str("accountNumber")).number, aadhaar);
         boolean seed = !"SEEDED".equals(request.str("status"));
-        s.seeded.put(account, seed);
+        state(request.bank).seeded.put(a.number, seed);
         JsonObject reply = new JsonObject();
         reply.addProperty("responseMessage", " : Aadhaar " + (seed ? "seeded to" : "de-seeded from") + " your account");
         return reply;
