@@ -56,7 +56,8 @@ public class RequestParams {
         ALIASES.put("BeneficiaryState", "StateName".split(" "));
         ALIASES.put("BeneficiaryTransferLimit", "TransferLimit Limit".split(" "));
         ALIASES.put("BeneficiaryVpa", "Vpa".split(" "));
-        ALIASES.put("CardBlockOption", "BlockReason ChannelType ServiceName RequestType OtpType TransactionType".split(" "));
+        // the debit-card activation (DebitCardActivationFragment) sets its card check's option as Channel ("ChannelEnable")
+        ALIASES.put("CardBlockOption", "BlockReason ChannelType ServiceName RequestType OtpType TransactionType Channel".split(" "));
         ALIASES.put("AadharSeedingRequest", "Payload".split(" "));
         ALIASES.put("ChequeNumberFrom", "FromCheque".split(" "));
         ALIASES.put("ChequeNumberTo", "ToCheque".split(" "));

@@ -78,14 +78,7 @@ public final class StartPath {
     }
 
     public static LoginActivity2 mpinScreen(SSS sss) throws Exception {
-        // Google Play services, which answer the fused location request, are not there under
-        // Robolectric: the screen's own location callback is handed the fix they would give.
-        Field callback = SSS.class.getDeclaredField("locationCallback");
-        callback.setAccessible(true);
-        Location fix = new Location("fused");
-        fix.setLatitude(15.4909);
-        fix.setLongitude(73.8278);
-        ((LocationCallback) callback.get(sss)).onLocationResult(LocationResult.create(Collections.singletonList(fix)));
+        locate(sss);
         // Her name is on the device from her first set-up, which went through CU (the one screen
         // that stores it, as CU encrypts it); the login and home screens read it back.
         AppPreferences.setFirstlastname(sss, CryptoHelper.encrypt(ASHA_NAME,
@@ -96,6 +89,19 @@ public final class StartPath {
         }
         login.performClick();
         return (LoginActivity2) open(LoginActivity2.class);
+    }
+
+    /**
+     * Google Play services, which answer SSS's fused location request, are not there under
+     * Robolectric: the screen's own location callback is handed the fix they would give.
+     */
+    public static void locate(SSS sss) throws Exception {
+        Field callback = SSS.class.getDeclaredField("locationCallback");
+        callback.setAccessible(true);
+        Location fix = new Location("fused");
+        fix.setLatitude(15.4909);
+        fix.setLongitude(73.8278);
+        ((LocationCallback) callback.get(sss)).onLocationResult(LocationResult.create(Collections.singletonList(fix)));
     }
 
     /** Types the MPIN into the login screen's PIN field, which sends login_MOB when it is complete. */

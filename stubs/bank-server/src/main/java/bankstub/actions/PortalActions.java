@@ -45,6 +45,11 @@ public final class PortalActions implements Actions {
         return s;
     }
 
+    /** Enables the customer for mobile banking (the debit-card activation's card check, ProfileActions). */
+    static void enable(Bank bank, Customer c) throws IOException {
+        state(bank).notEnabled.remove(c.cif);
+    }
+
     /** Whether the customer is enabled for mobile banking (registration refuses the others). */
     static boolean enabled(Bank bank, Customer c) throws IOException {
         return !state(bank).notEnabled.contains(c.cif);

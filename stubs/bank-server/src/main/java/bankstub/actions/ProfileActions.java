@@ -89,8 +89,10 @@ public final class ProfileActions implements Actions {
     /**
      * The debit card's number, expiry (YYMM), CVV and PIN against the bank's card of the customer. A refusal
      * is an alert for registration, the card's hot-list answer for the PIN resets (as their screens read them).
+     * The debit-card activation's check (cardValdiationEnquiryNew_MOB with cardBlockOption "ChannelEnable") enables
+     * the card's customer for mobile banking, as its screen then tells him ("User Enabled Successfully").
      */
-    private Object cardCheck(Request r) {
+    private Object cardCheck(Request r) throws IOException {
         String number = r.str("cardNumber");
         Card card = null;
         Customer owner = null;
@@ -110,6 +112,9 @@ public final class ProfileActions implements Actions {
                 : !card.pin.equals(r.str("debitCardPin")) ? "Invalid card PIN" : null;
         if (problem != null && r.action.equalsIgnoreCase("cardValdiationEnquiryNew_MOB")) {
             throw new Alert(problem);
+        }
+        if (problem == null && "ChannelEnable".equals(r.str("cardBlockOption"))) {
+            PortalActions.enable(r.bank, owner);
         }
         if (problem != null) {
             JsonObject hot = new JsonObject();
