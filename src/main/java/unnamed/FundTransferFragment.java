@@ -189,31 +189,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                         "ERROR"
                 );
             } else if (message.equalsIgnoreCase("getTransactionLimits")) {
-                // The reply names each limit by its preference key; the transfer screens read them from there.
-                AppPreferences.setTransactionLimits(context, statusCode);
-                try {
-                    JSONObject limits = new JSONObject(statusCode);
-                    AppPreferences.setMobIntraBankOwnAccountPerDay(context, limits.optString("Mob_IntraBank_OwnAccount_PerDay"));
-                    AppPreferences.setMobIntraBankOwnAccountPerTransaction(context, limits.optString("Mob_IntraBank_OwnAccount_PerTransaction"));
-                    AppPreferences.setMobIntraBankOtherAccountPerDay(context, limits.optString("Mob_IntraBank_OtherAccount_PerDay"));
-                    AppPreferences.setMobIntraBankOtherAccountPerTransaction(context, limits.optString("Mob_IntraBank_OtherAccount_PerTransaction"));
-                    AppPreferences.setMobInterBankNeftPerDay(context, limits.optString("Mob_InterBank_NEFT_PerDay"));
-                    AppPreferences.setMobInterBankNeftPerTransaction(context, limits.optString("Mob_InterBank_NEFT_PerTransaction"));
-                    AppPreferences.setMobInterBankNeftPerTransactionNonBusinessDay(context, limits.optString("Mob_InterBank_NEFT_PerTransaction_NonBusinessDay"));
-                    AppPreferences.setMobInterBankRtgsPerDay(context, limits.optString("Mob_InterBank_RTGS_PerDay"));
-                    AppPreferences.setMobInterBankRtgsPerTransaction(context, limits.optString("Mob_InterBank_RTGS_PerTransaction"));
-                    AppPreferences.setMobInterBankRtgsPerTransactionNonBusinessDay(context, limits.optString("Mob_InterBank_RTGS_PerTransaction_NonBusinessDay"));
-                    AppPreferences.setMobInterBankImpsPerDay(context, limits.optString("Mob_InterBank_IMPS_PerDay"));
-                    AppPreferences.setMobInterBankImpsPerTransaction(context, limits.optString("Mob_InterBank_IMPS_PerTransaction"));
-                    AppPreferences.setPerTransactionLimitImps(context, limits.optString("perTransactionLimitIMPS"));
-                    AppPreferences.setMobUpiPerDay(context, limits.optString("Mob_UPI_PerDay"));
-                    AppPreferences.setMobUpiPerTransaction(context, limits.optString("Mob_UPI_PerTransaction"));
-                    AppPreferences.setIntraBankQuickPerDayAmount(context, limits.optString("intraBankQuickPerDayAmount"));
-                    AppPreferences.setIntraBankQuickPerTransaction(context, limits.optString("intraBankQuickPerTransaction"));
-                    AppPreferences.setInterBankQuickPerDayAmount(context, limits.optString("interBankQuickPerDayAmount"));
-                    AppPreferences.setInterBankQuickPerTransaction(context, limits.optString("interBankQuickPerTransaction"));
-                } catch (JSONException e) {
-                }
+                TransactionLimits.keep(context, statusCode);
             } else {
                 DialogHelper.showResponseWithBankError(
                         emptyListener,

@@ -202,4 +202,13 @@ public class ServiceEndsTest {
         status.setCifNumber("101000245001");
         assertTrue(HomeSupport.send("getAadharSeedDeSeedStatus_MOB", status).contains("\"status\":\"NOT SEEDED\""));
     }
+
+    /** J31: quick transfer, opened by its home tile, shows the bank's limits (getTransactionLimits). */
+    @Test
+    public void quickTransferShowsTheBanksLimits() {
+        NAS quick = StartPath.tile(home, R.string.quick_transfer);
+        menu(quick, R.string.quick_transfer_with1);
+        String shown = StartSupport.texts(quick);
+        assertTrue(shown, shown.contains("Per day limit is 50000 and Per transaction limit is 25000"));
+    }
 }

@@ -45,6 +45,7 @@ import unnamed.QuickTransferFragment4;
 import unnamed.RechargeBillPaymentFragment;
 import unnamed.RequestFragment;
 import unnamed.ServicesFragment;
+import unnamed.TransactionLimits;
 import unnamed.UiHelper;
 import unnamed.UserDetailsFragment;
 
@@ -185,6 +186,7 @@ public class NAS extends BA {
             fragment = new ProfileFragment();
         } else if (fromWhichPage.equalsIgnoreCase("quicktransfer")) {
             // quicktransfer assigns no transaction, so the tail creates one.
+            TransactionLimits.load(context);
             fragment = new QuickTransferFragment4();
             Bundle bundle = new Bundle();
             bundle.putString("FromWhichPage", "mainpage");
@@ -196,6 +198,7 @@ public class NAS extends BA {
             bundle.putString("FromWhichPage", "mainpage");
             fragment.setArguments(bundle);
         } else if (fromWhichPage.equalsIgnoreCase("imps")) {
+            TransactionLimits.load(context);
             fragment = new OtherBankTransferFragment2();
             fragmentHelper.showFragment(context, fragment);
             Bundle bundle = new Bundle();
@@ -244,6 +247,7 @@ public class NAS extends BA {
             // The quick-pay row is forwarded as the raw string from the intent, or as null if the
             // extra is absent.
             jsonQuickPayRowData = getIntent().getStringExtra("jsonQuickPayRowData");
+            TransactionLimits.load(context);
             fragment = new QuickTransferFragment3();
             fragmentHelper.showFragment(context, fragment);
 
