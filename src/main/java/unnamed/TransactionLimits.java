@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The bank's transfer limits (getTransactionLimits), kept under the preference names the
+ * The bank's transfer limits and charges (getTransactionLimits), kept under the preference names the
  * transfer screens read. FundTransferFragment sends the request when it opens; NAS sends it for the
  * transfer screens its home tiles open directly (quick transfer, IMPS, quick pay).
  */
@@ -32,7 +32,7 @@ public final class TransactionLimits {
         }, "https://bank.example/api/getTransactionLimits", "getTransactionLimits", params).execute();
     }
 
-    /** The reply names each limit by its preference key. */
+    /** The reply names each limit by its preference key; its commissionMastersList is the bank's charges. */
     static void keep(Context context, String reply) {
         try {
             JSONObject limits = new JSONObject(reply);
@@ -56,6 +56,9 @@ public final class TransactionLimits {
             AppPreferences.setIntraBankQuickPerTransaction(context, limits.optString("intraBankQuickPerTransaction"));
             AppPreferences.setInterBankQuickPerDayAmount(context, limits.optString("interBankQuickPerDayAmount"));
             AppPreferences.setInterBankQuickPerTransaction(context, limits.optString("interBankQuickPerTransaction"));
+            if (limits.has("commissionMastersList")) {
+                AppPreferences.setCommissionAndTax(context, reply);
+            }
         } catch (JSONException e) {
         }
     }

@@ -211,4 +211,16 @@ public class ServiceEndsTest {
         String shown = StartSupport.texts(quick);
         assertTrue(shown, shown.contains("Per day limit is 50000 and Per transaction limit is 25000"));
     }
+
+    /**
+     * J20: the transfer hub keeps the bank's charges by type and amount band (getTransactionLimits'
+     * commissionMastersList) where its charges table and the IMPS screens read them.
+     */
+    @Test
+    public void transferHubKeepsTheBanksCharges() {
+        NAS transfers = StartPath.tile(home, R.string.fund_transfer);
+        StartSupport.waitFor(() -> AppPreferences.getCommissionAndTax(transfers) != null);
+        String charges = AppPreferences.getCommissionAndTax(transfers);
+        assertTrue(charges, charges.contains("\"commissionMastersList\"") && charges.contains("\"commissionAmount\":\"2.50\""));
+    }
 }

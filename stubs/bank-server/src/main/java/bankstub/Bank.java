@@ -53,7 +53,7 @@ public final class Bank {
 
     private static final class Seed {
         JsonObject config, limits;
-        JsonArray notifications;
+        JsonArray notifications, charges;
         List<Customer> customers;
         List<Account> accounts;
     }
@@ -64,6 +64,8 @@ public final class Bank {
     public JsonObject config;
     /** Transfer limits by transfer type: {perTransaction, daily, minimum}. */
     public JsonObject limits;
+    /** The bank's transfer charges by transfer type and amount band: {transactionType, minAmount, maxAmount, commissionAmount, serviceTax}. */
+    public JsonArray charges;
     public JsonArray notifications;
     public final Map<String, Customer> customers = new LinkedHashMap<>();
     public final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -85,6 +87,7 @@ public final class Bank {
         }
         config = seed.config;
         limits = seed.limits;
+        charges = seed.charges;
         notifications = seed.notifications;
         customers.clear();
         accounts.clear();

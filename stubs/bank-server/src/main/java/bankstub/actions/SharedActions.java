@@ -128,8 +128,8 @@ public final class SharedActions implements Actions {
             {"InterBankQuickTransfer", "interBankQuickPerDayAmount", "interBankQuickPerTransaction"}};
 
     /**
-     * The limits the limit check enforces, under the keys the app keeps them by. NEFT and RTGS have
-     * no separate non-business-day limit ("0").
+     * The limits the limit check enforces, under the keys the app keeps them by, and the bank's charges
+     * (commissionMastersList). NEFT and RTGS have no separate non-business-day limit ("0").
      */
     private Object limits(Request request) {
         request.customer();
@@ -142,6 +142,7 @@ public final class SharedActions implements Actions {
         reply.addProperty("perTransactionLimitIMPS", reply.get("Mob_InterBank_IMPS_PerTransaction").getAsString());
         reply.addProperty("Mob_InterBank_NEFT_PerTransaction_NonBusinessDay", "0");
         reply.addProperty("Mob_InterBank_RTGS_PerTransaction_NonBusinessDay", "0");
+        reply.add("commissionMastersList", request.bank.charges);
         return reply;
     }
 
