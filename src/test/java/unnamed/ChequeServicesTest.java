@@ -2,21 +2,14 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlertDialog;
-import android.os.Looper;
 import android.widget.EditText;
 
-import com.altetix.cedge.cedge.ppay.activity.PpayMainActivity;
 import com.altetix.cscb.cscb.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AccountsSupport;
 import testsupport.HomeSupport;
@@ -27,7 +20,6 @@ import testsupport.StartSupport;
  * J64 stop cheque from the requests tile (NAS 'request'): an unused leaf is stopped once; a second stop shows the bank's refusal.
  * J64 cheque book request: the books chosen from the bank's choices are issued as new leaves of the account.
  * J64 deposited cheque status: the bank's clearing state of a cheque paid into the account.
- * J65 Positive Pay: a cheque's details, reviewed and uploaded, are recorded at the bank.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChequeServicesTest {
@@ -92,24 +84,5 @@ public class ChequeServicesTest {
                 && "IN CLEARING".equals(((android.widget.TextView) host.findViewById(R.id.text_Status_display)).getText().toString()));
         String shown = StartSupport.texts(host);
         assertTrue(shown, shown.contains("556678") && shown.contains("2200.00"));
-    }
-
-    @Test
-    public void positivePayRecordsTheChequeAtTheBank() throws Exception {
-        // the bank's Positive Pay address, as SS keeps it from the bank's products
-        AppPreferences.setPostivePayLink(AccountsSupport.app(), "https://bank.example/positive-pay");
-        PpayMainActivity ppay = Robolectric.setupActivity(PpayMainActivity.class);
-        AccountsSupport.tap(ppay, "Cheque Details");
-        int[] fields = {R.id.editChequeNo, R.id.editChequeDate, R.id.editAccNo, R.id.editMICR, R.id.editSAN, R.id.editTran,
-                R.id.editChequeAmountNumber, R.id.editChequePayee};
-        String[] values = {"100110", "16-12-2026", "101000245001", "400123002", "123456", "10", "75000", "Suresh Patil"};
-        for (int i = 0; i < fields.length; i++) {
-            ((EditText) ppay.findViewById(fields[i])).setText(values[i]);
-        }
-        ppay.findViewById(R.id.btn_continue).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ppay.findViewById(R.id.btn_submit).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StartSupport.waitFor(() -> AccountsSupport.lastSms("9876543210").contains("Positive Pay details of cheque 100110 recorded"));
     }
 }

@@ -37,8 +37,14 @@ public class NpsEligibilityTest {
         NPSActivity nps = Robolectric.buildActivity(NPSActivity.class, next(host)).setup().get();
         nps.findViewById(R.id.eligibility_button).performClick();
         NPSUserEligibilityCheckActivity check = Robolectric.buildActivity(NPSUserEligibilityCheckActivity.class, next(nps)).setup().get();
+        assertEquals(2, ((AutoCompleteTextView) check.findViewById(R.id.accountNumberInput)).getAdapter().getCount());
+        fill(check);
+        return check;
+    }
+
+    /** Picks Asha's first SB account, waits for its details and enters her e-mail and the amount. */
+    static void fill(NPSUserEligibilityCheckActivity check) {
         AutoCompleteTextView account = check.findViewById(R.id.accountNumberInput);
-        assertEquals(2, account.getAdapter().getCount());
         account.setText(HomeSupport.ACCOUNT);
         ListView rows = new ListView(check);
         rows.setAdapter(account.getAdapter());
@@ -46,7 +52,6 @@ public class NpsEligibilityTest {
         StartSupport.waitFor(() -> ((EditText) check.findViewById(R.id.ifscInput)).getText().length() > 0);
         ((EditText) check.findViewById(R.id.emailInput)).setText("asha@example.com");
         ((EditText) check.findViewById(R.id.amountInput)).setText("500");
-        return check;
     }
 
     private static Intent next(Activity activity) {

@@ -12,10 +12,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -142,14 +140,7 @@ public class ServiceEndsTest {
         HomeSupport.pick(payu.findViewById(R.id.servicerecycler_list), payu.getString(R.string.national_pension_scheme));
         StartPath.open(NPSActivity.class).findViewById(R.id.eligibility_button).performClick();
         NPSUserEligibilityCheckActivity check = (NPSUserEligibilityCheckActivity) StartPath.open(NPSUserEligibilityCheckActivity.class);
-        AutoCompleteTextView account = check.findViewById(R.id.accountNumberInput);
-        account.setText("101000245001");
-        ListView rows = new ListView(check);
-        rows.setAdapter(account.getAdapter());
-        account.getOnItemClickListener().onItemClick(rows, null, 0, 0);
-        StartSupport.waitFor(() -> ((EditText) check.findViewById(R.id.ifscInput)).getText().length() > 0);
-        ((EditText) check.findViewById(R.id.emailInput)).setText("asha@example.com");
-        ((EditText) check.findViewById(R.id.amountInput)).setText("500");
+        NpsEligibilityTest.fill(check);
         check.findViewById(R.id.submitButton).performClick();
         NPSUserDetailActivity details = (NPSUserDetailActivity) StartPath.open(NPSUserDetailActivity.class);
         ((EditText) details.findViewById(R.id.pincodeInput)).setText("403001");
@@ -178,6 +169,7 @@ public class ServiceEndsTest {
     public void aadhaarIsSeededToTheChosenAccount() throws Exception {
         NAS services = StartPath.tile(home, R.string.eservices);
         int[][] steps = {{R.string.text_adharlink, R.id.text_adharnumber}, {R.string.aadhar_seeding, R.id.seeding_status_tv}};
+        String before = AccountsSupport.lastSms("9876543210");
         for (int[] step : steps) {
             menu(services, step[0]);
             ((Spinner) services.findViewById(R.id.spin_acc_number)).setSelection(2);
@@ -192,7 +184,8 @@ public class ServiceEndsTest {
                 HomeSupport.idle();
             }
         }
-        ((EditText) services.findViewById(R.id.edit_otp)).setText(HomeSupport.otp());
+        StartSupport.waitFor(() -> !AccountsSupport.lastSms("9876543210").equals(before) && services.findViewById(R.id.edit_otp).isShown());
+        ((EditText) services.findViewById(R.id.edit_otp)).setText(testsupport.ProfileSupport.lastOtp("9876543210"));
         services.findViewById(R.id.btn_otp_register).performClick();
         HomeSupport.dialogWith("seeded to your account");
         RequestParams status = new RequestParams();
