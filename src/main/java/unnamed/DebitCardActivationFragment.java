@@ -540,7 +540,8 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                 RequestParams requestParams = new RequestParams();
                 requestParams.setCifNumber(cifNumber);
                 requestParams.setMobileNumber(mobileNumber);
-                requestParams.setSessionToken(sessionToken);
+                // sessionToken holds the device's IMEI (getMobileimei), which saveTheNewMobUser sends as imeiNumber
+                requestParams.setImeiNumber(sessionToken);
                 requestParams.setCardType(cardType);
                 registerTask = new ServerRequestTask(appContext, apiResponseListener, "https://bankserver.example/mobile/saveTheNewMobUser", "saveTheNewMobUser", requestParams);
                 registerTask.execute(new String[0]);

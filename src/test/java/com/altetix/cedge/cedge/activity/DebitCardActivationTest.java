@@ -1,5 +1,7 @@
 package com.altetix.cedge.cedge.activity;
 
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
@@ -20,8 +22,9 @@ import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartPath;
 import testsupport.StartSupport;
+import unnamed.RequestParams;
 
-/** J10: Sunil Patil, not enabled for mobile banking, activates it with his debit card from the registration (DebitCardActivationFragment). */
+/** J10: Sunil Patil, not enabled for mobile banking, activates it with his debit card from the registration (DebitCardActivationFragment) and registers. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class)
@@ -29,7 +32,7 @@ public class DebitCardActivationTest {
     private static final String DEVICE = "c4e1a9b27d305563";
 
     @Test
-    public void sunilActivatesWithHisCardAndGetsTheRegistrationOtp() throws Exception {
+    public void sunilActivatesWithHisCardAndRegisters() throws Exception {
         StartSupport.resetStub();
         SSS sss = StartPath.preLogin(DEVICE);
         StartPath.locate(sss);
@@ -55,7 +58,15 @@ public class DebitCardActivationTest {
         }
         String before = AccountsSupport.lastSms("9090123456");
         activation.findViewById(R.id.btn_atm_register).performClick();
-        // enabled by his card, the registration's enquiry lets him on: the registration's OTP is sent
-        StartSupport.waitFor(() -> !AccountsSupport.lastSms("9090123456").equals(before) && AccountsSupport.lastSms("9090123456").contains("OTP"));
+        // enabled by his card, the registration's enquiry lets him on: the registration's OTP is sent, then he is registered
+        StartSupport.waitFor(() -> !AccountsSupport.lastSms("9090123456").equals(before) && AccountsSupport.lastSms("9090123456").contains("OTP")
+                && activation.findViewById(R.id.edit_otp).isShown());
+        ((TextView) activation.findViewById(R.id.edit_otp)).setText(ProfileSupport.lastOtp("9090123456"));
+        activation.findViewById(R.id.btn_otp_register).performClick();
+        HomeSupport.dialogWith(registration.getString(R.string.succ_newregsister));
+        RequestParams user = new RequestParams();
+        user.setImeiNumber(DEVICE);
+        String registered = HomeSupport.send("getUserDetails", user);
+        assertTrue(registered, registered.contains("\"userStatus\":\"1\""));
     }
 }
