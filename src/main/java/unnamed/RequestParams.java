@@ -56,7 +56,8 @@ public class RequestParams {
         ALIASES.put("BeneficiaryState", "StateName".split(" "));
         ALIASES.put("BeneficiaryTransferLimit", "TransferLimit Limit".split(" "));
         ALIASES.put("BeneficiaryVpa", "Vpa".split(" "));
-        ALIASES.put("CardBlockOption", "BlockReason ChannelType ServiceName RequestType OtpType TransactionType".split(" "));
+        // the debit-card activation (DebitCardActivationFragment) sets its card check's option as Channel ("ChannelEnable")
+        ALIASES.put("CardBlockOption", "BlockReason ChannelType ServiceName RequestType OtpType TransactionType Channel".split(" "));
         ALIASES.put("AadharSeedingRequest", "Payload".split(" "));
         ALIASES.put("ChequeNumberFrom", "FromCheque".split(" "));
         ALIASES.put("ChequeNumberTo", "ToCheque".split(" "));
@@ -68,8 +69,9 @@ public class RequestParams {
         ALIASES.put("DateOfBirth", "Dob".split(" "));
         ALIASES.put("DebitCardPin", "CardPin Pin".split(" "));
         ALIASES.put("DepositType", "Url".split(" "));
-        // the RD and tax-saver screens set the scheme as DepositType; the deposit requests send it as termDeposit
-        ALIASES.put("TermDeposit", "DepositType".split(" "));
+        // the RD and tax-saver screens set the scheme as DepositType, the FD screen its plan's product (TDR, STDR)
+        // as ProductType; the deposit requests send it as termDeposit
+        ALIASES.put("TermDeposit", "DepositType ProductType".split(" "));
         ALIASES.put("DebitIndex", "Position".split(" "));
         ALIASES.put("CreditAccount", "AccountNumber".split(" "));
         ALIASES.put("Description", "Remarks Remark Purpose Category".split(" "));

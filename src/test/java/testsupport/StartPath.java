@@ -89,16 +89,22 @@ public final class StartPath {
 
     /** Taps an SSS button (login or register; the screen shows one of its two designs) after the fix the fused location provider would give. */
     public static void tap(SSS sss, int button, int newDesign) throws Exception {
-        // Google Play services, which answer the fused location request, are not there under
-        // Robolectric: the screen's own location callback is handed the fix they would give.
+        locate(sss);
+        View view = sss.findViewById(button);
+        (view.isShown() ? view : sss.findViewById(newDesign)).performClick();
+    }
+
+    /**
+     * Google Play services, which answer SSS's fused location request, are not there under
+     * Robolectric: the screen's own location callback is handed the fix they would give.
+     */
+    public static void locate(SSS sss) throws Exception {
         Field callback = SSS.class.getDeclaredField("locationCallback");
         callback.setAccessible(true);
         Location fix = new Location("fused");
         fix.setLatitude(15.4909);
         fix.setLongitude(73.8278);
         ((LocationCallback) callback.get(sss)).onLocationResult(LocationResult.create(Collections.singletonList(fix)));
-        View view = sss.findViewById(button);
-        (view.isShown() ? view : sss.findViewById(newDesign)).performClick();
     }
 
     /** Types the MPIN into the login screen's PIN field, which sends login_MOB when it is complete. */

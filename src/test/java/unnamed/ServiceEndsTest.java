@@ -1,0 +1,219 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.altetix.cedge.cedge.activity.HomeMainActivity;
+import com.altetix.cedge.cedge.activity.NAS;
+import com.altetix.cedge.cedge.national_pension_scheme.NPSActivity;
+import com.altetix.cedge.cedge.national_pension_scheme.NPSUserDetailActivity;
+import com.altetix.cedge.cedge.national_pension_scheme.NPSUserEligibilityCheckActivity;
+import com.altetix.cedge.cedge.ppay.activity.PpayMainActivity;
+import com.altetix.cscb.cscb.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.AccountsSupport;
+import testsupport.HomeSupport;
+import testsupport.ShadowFusedLocation;
+import testsupport.StartPath;
+import testsupport.StartSupport;
+
+/** Ends of jobs reached from Asha's home tiles after the launcher and MPIN login: what they send, and what they show. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = ShadowFusedLocation.class)
+public class ServiceEndsTest {
+    private HomeMainActivity home;
+
+    @Before
+    public void logIn() throws Exception {
+        StartSupport.resetStub();
+        home = StartPath.home(StartPath.ASHA_DEVICE, StartPath.ASHA_MPIN);
+    }
+
+    /** Taps the row of that label in the E-Services menu list. */
+    private static void menu(NAS screen, int label) {
+        android.widget.ListView menu = screen.findViewById(R.id.servicerecycler_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (screen.getString(label).equals(menu.getAdapter().getItem(i))) {
+                HomeSupport.pickRow(menu, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + screen.getString(label));
+    }
+
+    /** J65: a cheque's Positive Pay details, submitted, show the bank's reference. */
+    @Test
+    public void positivePayShowsTheReference() {
+        NAS requests = StartPath.tile(home, R.string.request);
+        AccountsSupport.tap(requests, requests.getString(R.string.positivepay));
+        PpayMainActivity ppay = (PpayMainActivity) StartPath.open(PpayMainActivity.class);
+        AccountsSupport.tap(ppay, "Cheque Details");
+        int[] fields = {R.id.editChequeNo, R.id.editChequeDate, R.id.editAccNo, R.id.editMICR, R.id.editSAN, R.id.editTran,
+                R.id.editChequeAmountNumber, R.id.editChequePayee};
+        String[] values = {"100110", "16-12-2026", "101000245001", "400123002", "123456", "10", "75000", "Suresh Patil"};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) ppay.findViewById(fields[i])).setText(values[i]);
+        }
+        ppay.findViewById(R.id.btn_continue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ppay.findViewById(R.id.btn_submit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartSupport.waitFor(() -> AccountsSupport.lastSms("9876543210").contains("Positive Pay details of cheque 100110"));
+        String reference = AccountsSupport.lastSms("9876543210").replaceAll(".*, ref ", "");
+        StartSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(reference));
+    }
+
+    /** J34: after a wrong TPIN, the right one deletes the enquired MMID (deleteMMID_MOB). */
+    @Test
+    public void mmidIsDeletedAfterAWrongThenRightTpin() {
+        NAS services = StartPath.tile(home, R.string.eservices);
+        menu(services, R.string.mmid_delete);
+        ((Spinner) services.findViewById(R.id.spin_acc_number)).setSelection(1);
+        HomeSupport.idle();
+        services.findViewById(R.id.btn_enquiry_mmid).performClick();
+        StartSupport.waitFor(() -> "9012451".contentEquals(((TextView) services.findViewById(R.id.text_mmid_display)).getText()));
+        services.findViewById(R.id.btn_delete_mmid).performClick();
+        String[][] steps = {{"111111", "Invalid TPIN"}, {"135790", "MMID 9012451 of account 101000245001 deleted"}};
+        for (String[] step : steps) {
+            ((EditText) services.findViewById(R.id.edit_profile_password)).setText(step[0]);
+            services.findViewById(R.id.tpin_btn_submit).performClick();
+            HomeSupport.dialogWith(step[1]);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_).performClick();
+        }
+    }
+
+    /** J04: a photo picked for the profile (IPA's cropped picture) is on home when it opens again. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedProfilePhotoStaysOnHome() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF3366CC);
+        File png = File.createTempFile("profile", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        home.findViewById(R.id.img_profile).performClick();
+        HomeSupport.idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        HomeSupport.idle();
+        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(png)));
+        StartPath.controller.pause().stop();
+        StartPath.controller.start().resume();
+        HomeSupport.idle();
+        Drawable shown = ((ImageView) home.findViewById(R.id.img_profile)).getDrawable();
+        assertEquals(100, ((BitmapDrawable) shown).getBitmap().getWidth());
+    }
+
+    /** J53: on the NPS details, a PIN code fills the city and state (getNpsPincodeDetails_MOB). */
+    @Test
+    public void npsPinCodeFillsCityAndState() {
+        NAS payu = StartPath.tile(home, R.string.billpayrechargeutitlity);
+        HomeSupport.pick(payu.findViewById(R.id.servicerecycler_list), payu.getString(R.string.national_pension_scheme));
+        StartPath.open(NPSActivity.class).findViewById(R.id.eligibility_button).performClick();
+        NPSUserEligibilityCheckActivity check = (NPSUserEligibilityCheckActivity) StartPath.open(NPSUserEligibilityCheckActivity.class);
+        NpsEligibilityTest.fill(check);
+        check.findViewById(R.id.submitButton).performClick();
+        NPSUserDetailActivity details = (NPSUserDetailActivity) StartPath.open(NPSUserDetailActivity.class);
+        ((EditText) details.findViewById(R.id.pincodeInput)).setText("403001");
+        StartSupport.waitFor(() -> "North Goa".contentEquals(((EditText) details.findViewById(R.id.cityInput)).getText()));
+        assertEquals("Goa", ((TextView) details.findViewById(R.id.stateDropdown)).getText().toString());
+    }
+
+    /** J62: a fixed deposit on the offered plan is quoted at that plan's rate (openNewRD_FDAccountEnquiry_MOB). */
+    @Test
+    public void fixedDepositIsQuotedAtThePlansRate() {
+        NAS deposits = StartPath.tile(home, R.string.edeposit);
+        AccountsSupport.tap(deposits, deposits.getString(R.string.text_fixeddeposit));
+        deposits.findViewById(R.id.rlay_debitacc_new).performClick();
+        HomeSupport.pick(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), "101000245001", R.id.img_select_beenfi);
+        ((EditText) deposits.findViewById(R.id.edit_amount)).setText("5000");
+        String plan = ((TextView) deposits.findViewById(R.id.text_select_plan)).getText().toString();
+        assertTrue(plan, plan.endsWith("Interest:7.40 %"));
+        deposits.findViewById(R.id.btn_recrurring_check).performClick();
+        TextView rate = deposits.findViewById(R.id.text_rateofinterest_Display);
+        StartSupport.waitFor(() -> rate.isShown() && rate.length() > 0);
+        assertEquals("7.40", rate.getText().toString());
+    }
+
+    /** J35: the Aadhaar, linked to the second account, is seeded to the account chosen on the seeding screen. */
+    @Test
+    public void aadhaarIsSeededToTheChosenAccount() throws Exception {
+        NAS services = StartPath.tile(home, R.string.eservices);
+        int[][] steps = {{R.string.text_adharlink, R.id.text_adharnumber}, {R.string.aadhar_seeding, R.id.seeding_status_tv}};
+        String before = AccountsSupport.lastSms("9876543210");
+        for (int[] step : steps) {
+            menu(services, step[0]);
+            ((Spinner) services.findViewById(R.id.spin_acc_number)).setSelection(2);
+            HomeSupport.idle();
+            services.findViewById(R.id.btn_submit).performClick();
+            StartSupport.waitFor(() -> ((TextView) services.findViewById(step[1])).length() > 0);
+            services.findViewById(R.id.btn_confirm).performClick();
+            if (step[0] == R.string.text_adharlink) {
+                HomeSupport.dialogWith("linked to account 101000245004");
+                ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_).performClick();
+                services.getSupportFragmentManager().popBackStack(); // back to the menu
+                HomeSupport.idle();
+            }
+        }
+        StartSupport.waitFor(() -> !AccountsSupport.lastSms("9876543210").equals(before) && services.findViewById(R.id.edit_otp).isShown());
+        ((EditText) services.findViewById(R.id.edit_otp)).setText(testsupport.ProfileSupport.lastOtp("9876543210"));
+        services.findViewById(R.id.btn_otp_register).performClick();
+        HomeSupport.dialogWith("seeded to your account");
+        RequestParams status = new RequestParams();
+        status.setCifNumber("101000245004");
+        status.setAadharNumber("234567890123");
+        assertTrue(HomeSupport.send("getAadharSeedDeSeedStatus_MOB", status).contains("\"status\":\"SEEDED\""));
+        status.setCifNumber("101000245001");
+        assertTrue(HomeSupport.send("getAadharSeedDeSeedStatus_MOB", status).contains("\"status\":\"NOT SEEDED\""));
+    }
+
+    /** J31: quick transfer, opened by its home tile, shows the bank's limits (getTransactionLimits). */
+    @Test
+    public void quickTransferShowsTheBanksLimits() {
+        NAS quick = StartPath.tile(home, R.string.quick_transfer);
+        menu(quick, R.string.quick_transfer_with1);
+        String shown = StartSupport.texts(quick);
+        assertTrue(shown, shown.contains("Per day limit is 50000 and Per transaction limit is 25000"));
+    }
+
+    /**
+     * J20: the transfer hub keeps the bank's charges by type and amount band (getTransactionLimits'
+     * commissionMastersList) where its charges table and the IMPS screens read them.
+     */
+    @Test
+    public void transferHubKeepsTheBanksCharges() {
+        NAS transfers = StartPath.tile(home, R.string.fund_transfer);
+        StartSupport.waitFor(() -> AppPreferences.getCommissionAndTax(transfers) != null);
+        String charges = AppPreferences.getCommissionAndTax(transfers);
+        assertTrue(charges, charges.contains("\"commissionMastersList\"") && charges.contains("\"commissionAmount\":\"2.50\""));
+    }
+}
