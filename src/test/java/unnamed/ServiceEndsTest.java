@@ -206,14 +206,17 @@ public class ServiceEndsTest {
     }
 
     /**
-     * J20: the transfer hub keeps the bank's charges by type and amount band (getTransactionLimits'
-     * commissionMastersList) where its charges table and the IMPS screens read them.
+     * J20: the transfer hub's "Click here" shows the limits and the bank's charges by type and amount band, which it
+     * keeps from getTransactionLimits' commissionMastersList (the IMPS screens read them too).
      */
     @Test
-    public void transferHubKeepsTheBanksCharges() {
+    public void transferHubShowsTheBanksCharges() {
         NAS transfers = StartPath.tile(home, R.string.fund_transfer);
         StartSupport.waitFor(() -> AppPreferences.getCommissionAndTax(transfers) != null);
-        String charges = AppPreferences.getCommissionAndTax(transfers);
-        assertTrue(charges, charges.contains("\"commissionMastersList\"") && charges.contains("\"commissionAmount\":\"2.50\""));
+        transfers.findViewById(R.id.clickhere).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder shown = new StringBuilder();
+        StartSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.toString().contains("Rs. 2.50") && shown.toString().contains("50000"));
     }
 }
