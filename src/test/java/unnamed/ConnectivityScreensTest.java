@@ -48,6 +48,8 @@ public class ConnectivityScreensTest {
     /** Opens the fund-transfer tile's screen of that label. */
     private NAS transfer(int label) {
         NAS nas = StartPath.tile(home, R.string.fund_transfer);
+        // a customer picks a transfer once the hub has its limits (getTransactionLimits), which the screens check
+        StartSupport.waitFor(() -> AppPreferences.getTransactionLimits(nas) != null);
         HomeSupport.pick(HomeSupport.view(nas, R.id.servicerecycler_list), nas.getString(label));
         return nas;
     }

@@ -200,6 +200,7 @@ public class ServiceEndsTest {
     @Test
     public void quickTransferShowsTheBanksLimits() {
         NAS quick = StartPath.tile(home, R.string.quick_transfer);
+        StartSupport.waitFor(() -> AppPreferences.getTransactionLimits(quick) != null);
         menu(quick, R.string.quick_transfer_with1);
         String shown = StartSupport.texts(quick);
         assertTrue(shown, shown.contains("Per day limit is 50000 and Per transaction limit is 25000"));
