@@ -1,7 +1,5 @@
 package com.altetix.cedge.cedge.activity;
 
-import static org.junit.Assert.assertTrue;
-
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
@@ -22,9 +20,8 @@ import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartPath;
 import testsupport.StartSupport;
-import unnamed.RequestParams;
 
-/** J10: Sunil Patil, not enabled for mobile banking, activates it with his debit card from the registration (DebitCardActivationFragment) and registers. */
+/** J10, J11: Sunil Patil, not enabled for mobile banking, activates it with his debit card from the registration (DebitCardActivationFragment), registers, sets his PINs and logs in. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class)
@@ -32,7 +29,7 @@ public class DebitCardActivationTest {
     private static final String DEVICE = "c4e1a9b27d305563";
 
     @Test
-    public void sunilActivatesWithHisCardAndRegisters() throws Exception {
+    public void sunilActivatesWithHisCardRegistersAndLogsIn() throws Exception {
         StartSupport.resetStub();
         SSS sss = StartPath.preLogin(DEVICE);
         StartPath.locate(sss);
@@ -64,9 +61,8 @@ public class DebitCardActivationTest {
         ((TextView) activation.findViewById(R.id.edit_otp)).setText(ProfileSupport.lastOtp("9090123456"));
         activation.findViewById(R.id.btn_otp_register).performClick();
         HomeSupport.dialogWith(registration.getString(R.string.succ_newregsister));
-        RequestParams user = new RequestParams();
-        user.setImeiNumber(DEVICE);
-        String registered = HomeSupport.send("getUserDetails", user);
-        assertTrue(registered, registered.contains("\"userStatus\":\"1\""));
+        FirstLoginTest.okOnDialog();
+        // registered, he sets his PINs and his MPIN login opens home
+        FirstLoginTest.setPinsAndLogIn("9090123456");
     }
 }

@@ -51,9 +51,19 @@ public class FirstLoginTest {
         ProfileSupport.type(registration, R.id.edit_cardCvvNumber, "987");
         ProfileSupport.type(registration, R.id.edit_cardPin, "2468");
         ProfileSupport.click(registration, R.id.btn_accno_register);
-        otp(registration);
+        otp(registration, "9988776655");
         okOnDialog();
+        HomeMainActivity home = setPinsAndLogIn("9988776655");
+        ViewPager accounts = home.findViewById(R.id.pager);
+        StartSupport.waitFor(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() > 0);
+        assertTrue(StartSupport.texts(home), StartSupport.texts(home).contains("101000457001"));
+    }
 
+    /**
+     * After the registration's success dialog: SSS's login opens MTPA, where the customer sets MPIN and TPIN (the OTP
+     * text names the registered number, masked) and the questions; OK goes on to SSS, and the MPIN login opens home.
+     */
+    static HomeMainActivity setPinsAndLogIn(String mobile) throws Exception {
         StartPath.tap((SSS) StartPath.open(SSS.class), R.id.btn_login, R.id.btn_login_newdesign);
         MTPA mtpa = (MTPA) StartPath.open(MTPA.class);
         ProfileSupport.type(mtpa, R.id.edit_mpin, "582914");
@@ -64,30 +74,27 @@ public class FirstLoginTest {
         ProfileSupport.type(mtpa, R.id.edit_contpin, "730461");
         ProfileSupport.click(mtpa, R.id.btn_tpin_register);
         StartSupport.waitFor(() -> mtpa.findViewById(R.id.llay_otpregister).getVisibility() == View.VISIBLE);
-        // the OTP text names her registered number (masked), which the pre-login reply gave
-        assertTrue(StartSupport.texts(mtpa), StartSupport.texts(mtpa).contains(mtpa.getString(R.string.full_otp, "99xxxxxx55")));
-        otp(mtpa);
+        String masked = mtpa.getString(R.string.full_otp, mobile.substring(0, 2) + "xxxxxx" + mobile.substring(8));
+        assertTrue(StartSupport.texts(mtpa), StartSupport.texts(mtpa).contains(masked));
+        otp(mtpa, mobile);
         StartSupport.waitFor(() -> mtpa.findViewById(R.id.llay_securityquest).getVisibility() == View.VISIBLE);
         ProfileSupport.answer(mtpa, new String[]{"What is your nick name?", "What is your hobby?", "What is your lucky number?"},
-                new String[]{"minu", "dance", "9"}, "9988776655");
+                new String[]{"minu", "dance", "9"}, mobile);
         okOnDialog();
 
         StartPath.typeMpin(StartPath.mpinScreen((SSS) StartPath.open(SSS.class)), "582914");
-        HomeMainActivity home = (HomeMainActivity) StartPath.open(HomeMainActivity.class);
-        ViewPager accounts = home.findViewById(R.id.pager);
-        StartSupport.waitFor(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() > 0);
-        assertTrue(StartSupport.texts(home), StartSupport.texts(home).contains("101000457001"));
+        return (HomeMainActivity) StartPath.open(HomeMainActivity.class);
     }
 
     /** Waits for the OTP step of the screen and submits the OTP the bank sent to her number. */
-    private static void otp(android.app.Activity screen) throws Exception {
+    private static void otp(android.app.Activity screen, String mobile) throws Exception {
         StartSupport.waitFor(() -> screen.findViewById(R.id.llay_otpregister).getVisibility() == View.VISIBLE);
-        ProfileSupport.type(screen, R.id.edit_otp, ProfileSupport.lastOtp("9988776655"));
+        ProfileSupport.type(screen, R.id.edit_otp, ProfileSupport.lastOtp(mobile));
         ProfileSupport.click(screen, R.id.btn_otp_register);
     }
 
     /** OK on the success dialog the screen shows. */
-    private static void okOnDialog() {
+    static void okOnDialog() {
         StartSupport.waitFor(() -> !ProfileSupport.dialogText().isEmpty());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_).performClick();
     }
