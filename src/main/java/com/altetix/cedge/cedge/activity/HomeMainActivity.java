@@ -364,8 +364,9 @@ public class HomeMainActivity extends BA {
 
                 router.navigate(context, intent);
             } else if ((title.equalsIgnoreCase(context.getString(R.string.switch_listview)) || title.equalsIgnoreCase(context.getString(R.string.switch_gridview))) && navigator.check(context) == 0) {
-                // Reached for a view-switch entry only when navigator.check returns 0. The mode
-                // preference is not changed here.
+                // Reached for a view-switch entry only when navigator.check returns 0. The entry
+                // stores the mode it names; the menu offers the other one when home opens again.
+                AppPreferences.setSwtichstatus(context, title.equalsIgnoreCase(context.getString(R.string.switch_listview)) ? "list" : "grid");
                 replaceFragment(new HomeFragment());
             } else {
                 // Unmatched titles, and a switch when check is non-zero, return early and leave

@@ -145,9 +145,9 @@ public class HomeJobsTest {
         StartSupport.waitFor(() -> !ProfileSupport.dialogText().isEmpty());
     }
 
-    /** J04: the home slide-up menu's entries open their screens (change language, app info) and switch the home view. */
+    /** J04: the home slide-up menu's entries open their screens (change language, app info) and switch the home view to a list; after the next login, back to the grid. */
     @Test
-    public void slideUpMenuEntriesOpenTheirScreens() {
+    public void slideUpMenuEntriesOpenTheirScreens() throws Exception {
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_menu);
         RecyclerView menu = home.findViewById(R.id.recycler_view);
         HomeSupport.pick(menu, home.getString(R.string.Change_Language));
@@ -156,6 +156,19 @@ public class HomeJobsTest {
         assertEquals("appinfor", StartPath.open(NAS.class).getIntent().getStringExtra("FromWhichPage"));
         HomeSupport.pick(menu, home.getString(R.string.switch_listview));
         assertEquals(android.view.View.GONE, home.findViewById(R.id.llay_slideup).getVisibility());
+        assertEquals(androidx.recyclerview.widget.LinearLayoutManager.class, tiles(home).getLayoutManager().getClass());
+        home.onBackPressed();
+        StartSupport.waitFor(() -> StartSupport.dialogText().contains(home.getString(R.string.dlogout)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        StartPath.typeMpin((LoginActivity2) StartPath.open(LoginActivity2.class), StartPath.ASHA_MPIN);
+        HomeMainActivity again = (HomeMainActivity) StartPath.open(HomeMainActivity.class);
+        HomeSupport.pick(again.findViewById(R.id.recycler_view), home.getString(R.string.switch_gridview));
+        assertEquals(androidx.recyclerview.widget.GridLayoutManager.class, tiles(again).getLayoutManager().getClass());
+    }
+
+    private static RecyclerView tiles(HomeMainActivity home) {
+        StartSupport.waitFor(() -> true);
+        return home.findViewById(R.id.card_view_recycler_list);
     }
 
     /** Taps the tab showing the label (the touch goes to the clickable layout around it) and returns the accounts it lists. */
