@@ -1161,6 +1161,7 @@ public class AppPreferences {
 
     // Values kept under keys of their own; the getters return null until a value is stored.
     public static String getEncryptedAadharNumber(Context context) { return getPrefs(context).getString("aadharNumber", null); }
+    public static void setEncryptedAadharNumber(Context context, String value) { getPrefs(context).edit().putString("aadharNumber", value).apply(); }
     public static String getUpiEnableUrlResponse(Context context) { return getPrefs(context).getString("upiEnableUrlResponse", null); }
     public static String getUpiStatusResponse(Context context) { return getPrefs(context).getString("upiStatusResponse", null); }
     public static String getSavedValue(Context context) { return getPrefs(context).getString("savedValue", null); }

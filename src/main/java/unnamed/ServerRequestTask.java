@@ -453,8 +453,8 @@ public class ServerRequestTask extends AsyncTask<String, Void, String> {
             }
 
         } else if (action.equalsIgnoreCase("sendOTPServer_MOB")) {
-            // Builds the same body as sendOTP_New_MOB. The two differ only in the action name,
-            // which also goes to the header builder.
+            // Builds the same body as sendOTP_New_MOB, with the Aadhaar number of an Aadhaar reset
+            // (ResetPinByAadhar). The action name also goes to the header builder.
             JSONObject jsonObj = new JSONObject();
             try {
 
@@ -469,6 +469,9 @@ public class ServerRequestTask extends AsyncTask<String, Void, String> {
                 }
                 if (profile.getTransactionType() != null) {
                     jsonObj.put("transactionType", profile.getTransactionType());
+                }
+                if (profile.getAadharNumber() != null) {
+                    jsonObj.put("aadharNumber", profile.getAadharNumber());
                 }
                 jsonObj.put("imeiNumber", profile.getImeiNumber());
                 requestBody = String.valueOf(jsonObj);

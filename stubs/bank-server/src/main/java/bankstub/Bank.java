@@ -169,6 +169,7 @@ public final class Bank {
         put(o, "lastName", c.lastName);
         put(o, "mobileNumber", c.mobile);
         put(o, "email", c.email);
+        put(o, "aadharNumber", c.aadhaar);
         put(o, "imeiNumber", c.deviceId);
         put(o, "userStatus", c.userStatus);
         put(o, "fingerPrintEnabled", c.fingerPrintEnabled);

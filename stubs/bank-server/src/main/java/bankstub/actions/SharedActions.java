@@ -48,9 +48,12 @@ public final class SharedActions implements Actions {
         return Long.parseLong(bank.config.getAsJsonObject("bankURLs").get("otpValidity").getAsString());
     }
 
-    /** Sends a new OTP to the customer's registered mobile (the SMS log) and keeps it until used. */
+    /** Sends a new OTP to the customer's registered mobile (the SMS log) and keeps it until used; an Aadhaar reset's number must be the customer's. */
     private Object sendOtp(Request request) throws IOException {
         Customer c = otpCustomer(request, request.str("cifNumber"));
+        if (request.str("aadharNumber") != null && !request.str("aadharNumber").equals(c.aadhaar)) {
+            throw new Alert("Aadhaar number does not match your KYC records");
+        }
         Otp otp = new Otp();
         otp.cif = c.cif;
         otp.mobile = c.mobile;
