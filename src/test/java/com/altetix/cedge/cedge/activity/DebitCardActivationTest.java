@@ -1,5 +1,7 @@
 package com.altetix.cedge.cedge.activity;
 
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
@@ -62,7 +64,10 @@ public class DebitCardActivationTest {
         activation.findViewById(R.id.btn_otp_register).performClick();
         HomeSupport.dialogWith(registration.getString(R.string.succ_newregsister));
         FirstLoginTest.okOnDialog();
-        // registered, he sets his PINs and his MPIN login opens home
-        FirstLoginTest.setPinsAndLogIn("9090123456");
+        // registered, he sets his PINs and his MPIN login opens home, with the savings account of his card
+        HomeMainActivity home = FirstLoginTest.setPinsAndLogIn("9090123456");
+        androidx.viewpager.widget.ViewPager accounts = home.findViewById(R.id.pager);
+        StartSupport.waitFor(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() > 0);
+        assertTrue(StartSupport.texts(home), StartSupport.texts(home).contains("101000563001"));
     }
 }
