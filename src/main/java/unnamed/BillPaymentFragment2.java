@@ -699,8 +699,9 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
             String balances = params.getBalance().trim();
             accountDescription = params.getDescription();
             balance = Double.parseDouble(balances);
-            displayText.setText(params.getAccountName());
-            selectedAccount = params.getAccountName();
+            // the account picker (AccountListAdapter) gives the number as AccountNumber, the balance as AccountName
+            displayText.setText(params.getAccountNumber());
+            selectedAccount = params.getAccountNumber();
 
 
         }

@@ -19,6 +19,11 @@ public class BillerDetails {
         ALIASES.put("BbpsBillerId", "BbpsId".split(" "));
         ALIASES.put("BillerCategory", "ServiceCategory Category".split(" "));
         ALIASES.put("BillerLabel", "BillerName".split(" "));
+        // a registered biller's row (BillPaymentFragment2) keeps its online and payment-amount validation, read
+        // as its insta and postpaid flags (BillPaymentFragment reads them so), and its account id as the adhoc biller's
+        ALIASES.put("InstaFlag", "OnlineValidation".split(" "));
+        ALIASES.put("PostpaidFlag", "PaymentAmountValidation".split(" "));
+        ALIASES.put("AdhocBillerId", "BillerAccountId".split(" "));
         ALIASES.put("BillerJsonDetails", "RequestJson Authenticators".split(" "));
         ALIASES.put("BouConvFee", "BouFeeAmount BouConvFeeAmount BouConvenienceFee BillerFee ServiceFee".split(" "));
         ALIASES.put("CifNumber", "AuthTokenPrimary AuthKey AgentId UserCode CustomerNumber CustomerId UserName UserId BankCustomerNumber".split(" "));

@@ -59,6 +59,8 @@ public class RequestParams {
         // the debit-card activation (DebitCardActivationFragment) sets its card check's option as Channel ("ChannelEnable")
         ALIASES.put("CardBlockOption", "BlockReason ChannelType ServiceName RequestType OtpType TransactionType Channel".split(" "));
         ALIASES.put("AadharSeedingRequest", "Payload".split(" "));
+        // the BBPS receipt (DialogHelper.showBbpsReceipt) shows the Bharat BillPay logo for a biller BillPaymentFragment2 flags as BBPS
+        ALIASES.put("LogoFlag", "BbpsFlag".split(" "));
         ALIASES.put("ChequeNumberFrom", "FromCheque".split(" "));
         ALIASES.put("ChequeNumberTo", "ToCheque".split(" "));
         ALIASES.put("ChequeOption", "OptionCode".split(" "));

@@ -85,13 +85,13 @@ public final class BillDeskActions implements Actions {
         return s;
     }
 
-    /** BillDesk's refusal, as the screens read it. */
+    /** BillDesk's refusal, as the screens read it (its status first: a reply that begins {"error is an app error to them). */
     static JsonObject error(String code, String message) {
         JsonObject o = new JsonObject();
+        o.addProperty("status", "FAILED");
         o.addProperty("error_code", code);
         o.addProperty("error_type", "invalid_request_error");
         o.addProperty("message", message);
-        o.addProperty("status", "FAILED");
         return o;
     }
 
