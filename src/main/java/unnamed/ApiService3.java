@@ -33,6 +33,8 @@ public class ApiService3 {
 
     private final Api api = new Retrofit.Builder()
             .baseUrl(BASE_URL)
+            // the replies reach the screens on the main thread, as Retrofit delivers them on Android
+            .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
             .addConverterFactory(ScalarsConverterFactory.create())
             .build()
             .create(Api.class);

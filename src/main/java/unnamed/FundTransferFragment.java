@@ -600,8 +600,8 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                 text_maximum_rtgs.setText(AppPreferences.getMobInterBankRtgsPerDayAmount(context));
                 text_minimum_imps.setText(AppPreferences.getMobInterBankImpsPerTransaction(context));
                 text_maximum_imps.setText(AppPreferences.getMobInterBankImpsPerDayAmount(context));
-                text_minimum_self.setText(AppPreferences.getOwnBankPerDay(context));
-                text_maximum_self.setText(AppPreferences.getOwnBankPerTransaction(context));
+                text_minimum_self.setText(AppPreferences.getOwnBankPerTransaction(context));
+                text_maximum_self.setText(AppPreferences.getOwnBankPerDay(context));
                 text_minimum_intra.setText(AppPreferences.getIntraBankPerTransaction(context));
                 text_maximum_intra.setText(AppPreferences.getIntraBankPerDayAmount(context));
                 text_minimum_upi.setText(AppPreferences.getMobInterBankUpiPerTransaction(context));

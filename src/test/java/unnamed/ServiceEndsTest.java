@@ -91,12 +91,14 @@ public class ServiceEndsTest {
         StartSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(reference));
     }
 
-    /** J34: after a wrong TPIN, the right one deletes the enquired MMID (deleteMMID_MOB). */
+    /** J34: the account picker's prompt reads "Select account number"; after a wrong TPIN, the right one deletes the enquired MMID (deleteMMID_MOB). */
     @Test
     public void mmidIsDeletedAfterAWrongThenRightTpin() {
         NAS services = StartPath.tile(home, R.string.eservices);
         menu(services, R.string.mmid_delete);
-        ((Spinner) services.findViewById(R.id.spin_acc_number)).setSelection(1);
+        Spinner accounts = services.findViewById(R.id.spin_acc_number);
+        assertEquals(services.getString(R.string.select_ac_no), ((TextView) accounts.getSelectedView().findViewById(R.id.txt)).getText().toString());
+        accounts.setSelection(1);
         HomeSupport.idle();
         services.findViewById(R.id.btn_enquiry_mmid).performClick();
         StartSupport.waitFor(() -> "9012451".contentEquals(((TextView) services.findViewById(R.id.text_mmid_display)).getText()));
@@ -133,7 +135,7 @@ public class ServiceEndsTest {
         assertEquals(100, ((BitmapDrawable) shown).getBitmap().getWidth());
     }
 
-    /** J53: on the NPS details, a PIN code fills the city and state (getNpsPincodeDetails_MOB). */
+    /** J53: on the NPS details, a PIN code the bank does not know offers the states to pick; a known one fills the city and state (getNpsPincodeDetails_MOB). */
     @Test
     public void npsPinCodeFillsCityAndState() {
         NAS payu = StartPath.tile(home, R.string.billpayrechargeutitlity);
@@ -143,6 +145,9 @@ public class ServiceEndsTest {
         NpsEligibilityTest.fill(check);
         check.findViewById(R.id.submitButton).performClick();
         NPSUserDetailActivity details = (NPSUserDetailActivity) StartPath.open(NPSUserDetailActivity.class);
+        ((EditText) details.findViewById(R.id.pincodeInput)).setText("999999");
+        android.widget.AutoCompleteTextView states = details.findViewById(R.id.stateDropdown);
+        StartSupport.waitFor(() -> states.getAdapter() != null && states.getAdapter().getCount() > 0);
         ((EditText) details.findViewById(R.id.pincodeInput)).setText("403001");
         StartSupport.waitFor(() -> "North Goa".contentEquals(((EditText) details.findViewById(R.id.cityInput)).getText()));
         assertEquals("Goa", ((TextView) details.findViewById(R.id.stateDropdown)).getText().toString());
@@ -207,8 +212,9 @@ public class ServiceEndsTest {
     }
 
     /**
-     * J20: the transfer hub's "Click here" shows the limits and the bank's charges by type and amount band, which it
-     * keeps from getTransactionLimits' commissionMastersList (the IMPS screens read them too).
+     * J20: the transfer hub's "Click here" shows the limits (own accounts: 500000 a transaction, 1000000 a day) and the
+     * bank's charges by type and amount band, which it keeps from getTransactionLimits' commissionMastersList (the IMPS
+     * screens read them too).
      */
     @Test
     public void transferHubShowsTheBanksCharges() {
@@ -219,5 +225,8 @@ public class ServiceEndsTest {
         StringBuilder shown = new StringBuilder();
         StartSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.toString().contains("Rs. 2.50") && shown.toString().contains("50000"));
+        android.app.Dialog charges = ShadowDialog.getLatestDialog();
+        assertEquals("500000", ((TextView) charges.findViewById(R.id.text_minimum_display_self)).getText().toString());
+        assertEquals("1000000", ((TextView) charges.findViewById(R.id.text_manimum_display_self)).getText().toString());
     }
 }
