@@ -142,7 +142,8 @@ public class RequestParams {
         ALIASES.put("TpinStatus", "TpinType TpinPurpose TransactionType RequestType".split(" "));
         ALIASES.put("TransactionId", "Value ScheduleId".split(" "));
         ALIASES.put("TransactionTime", "ScheduleTime StartTime".split(" "));
-        ALIASES.put("TransactionType", "TransferType Module".split(" "));
+        // the own-account transfer (OwnAccountTransferFragment) sets its limit check's type as AccountType
+        ALIASES.put("TransactionType", "TransferType Module AccountType".split(" "));
         ALIASES.put("TransferAmount", "Amount TransactionAmount AmountText".split(" "));
         ALIASES.put("UpiFlag", "Flag".split(" "));
         ALIASES.put("UserName", "Username".split(" "));

@@ -37,21 +37,21 @@ public class OwnAccountTransferTest {
         assertTrue(host.current() instanceof OwnAccountTransferFragment);
     }
 
-    /** Picks the accounts, amount and purpose and submits; returns once the limit check has answered. */
-    private void fill(String amount) {
-        host.click(R.id.rlay_debitacc_new);
+    /** Picks the accounts, amount and purpose on the screen's transfer and submits; returns once the limit check has answered. */
+    static void fill(android.app.Activity screen, String amount) {
+        HomeSupport.click(screen, R.id.rlay_debitacc_new);
         HomeSupport.pickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), 0);
-        host.click(R.id.rlay_selectbeneficiry);
+        HomeSupport.click(screen, R.id.rlay_selectbeneficiry);
         HomeSupport.pickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), 1);
-        ((EditText) host.view(R.id.edit_amount)).setText(amount);
-        ((Spinner) host.view(R.id.spinRemaraks)).setSelection(1);
+        ((EditText) HomeSupport.view(screen, R.id.edit_amount)).setText(amount);
+        ((Spinner) HomeSupport.view(screen, R.id.spinRemaraks)).setSelection(1);
         HomeSupport.idle();
-        host.click(R.id.btn_add_submit);
+        HomeSupport.click(screen, R.id.btn_add_submit);
     }
 
     @Test
     public void movesMoneyBetweenOwnAccountsAfterTpinAndOtp() throws Exception {
-        fill("1500");
+        fill(host, "1500");
         StartSupport.waitFor(() -> host.view(R.id.rlay_confirm_self_Accounts).getVisibility() == View.VISIBLE);
         host.click(R.id.btn_confirm);
         ((EditText) host.view(R.id.edit_profile_password)).setText("135790");
@@ -66,7 +66,7 @@ public class OwnAccountTransferTest {
 
     @Test
     public void wrongTpinShowsTheBanksMessageAndMovesNothing() throws Exception {
-        fill("1500");
+        fill(host, "1500");
         StartSupport.waitFor(() -> host.view(R.id.rlay_confirm_self_Accounts).getVisibility() == View.VISIBLE);
         host.click(R.id.btn_confirm);
         ((EditText) host.view(R.id.edit_profile_password)).setText("111111");
