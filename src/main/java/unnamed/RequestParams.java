@@ -42,7 +42,8 @@ public class RequestParams {
         // AccountName of the credit picker's row (FilterableAccountAdapter sets its AccountNumber, which the
         // transfer screens read as CreditAccountNumber).
         ALIASES.put("AccountName", "AccountNumber".split(" "));
-        ALIASES.put("CreditAccountNumber", "AccountName AccountNumber".split(" "));
+        // quick transfer within the bank (QuickTransferFragment2) sets its credit account as BeneficiaryAccount
+        ALIASES.put("CreditAccountNumber", "AccountName BeneficiaryAccount AccountNumber".split(" "));
         ALIASES.put("BeneficiaryAccountNumber", "CreditAccountNumber ToAccount BeneficiaryAccount AccountName AccountNumber Reference InstructionAccount".split(" "));
         ALIASES.put("BeneficiaryBranchAddress", "BranchName".split(" "));
         ALIASES.put("BeneficiaryCity", "CityName".split(" "));

@@ -55,6 +55,7 @@ public class QuickTransferTest {
         host.click(R.id.btn_otp_register);
         StartSupport.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_Funds) != null);
+        assertEquals("101000318001", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.credit_acc_num_sucess)).getText().toString());
         assertEquals("83750.75", HomeSupport.balance("101000245001"));
         assertEquals("44100.00", HomeSupport.balanceOf("100318", "101000318001"));
     }
