@@ -309,8 +309,13 @@ public class HomeMainActivity extends BA {
             // A missing layout mode defaults to "grid".
             AppPreferences.setSwtichstatus(context, "grid");
         }
+        bottomNavigationView.setBackgroundColor(Color.parseColor(themeColor));
+        relativeLayout.setBackgroundColor(Color.parseColor(themeColor));
+        slideMenu();
+    }
 
-
+    /** The slide-up menu, built when home opens and again after a switch of the view. */
+    private void slideMenu() {
         String swtichstatus = AppPreferences.getSwtichstatus(context);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         ArrayList<BillerCategory> arrayList = new ArrayList<>();
@@ -331,8 +336,6 @@ public class HomeMainActivity extends BA {
         arrayList.add(new BillerCategory(getString(R.string.title_appinfo), (int) R.drawable.appinfo));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(new ServiceAdapter(arrayList, context, themeColor, slideMenuListener));
-        bottomNavigationView.setBackgroundColor(Color.parseColor(themeColor));
-        relativeLayout.setBackgroundColor(Color.parseColor(themeColor));
     }
 
 
@@ -365,8 +368,9 @@ public class HomeMainActivity extends BA {
                 router.navigate(context, intent);
             } else if ((title.equalsIgnoreCase(context.getString(R.string.switch_listview)) || title.equalsIgnoreCase(context.getString(R.string.switch_gridview))) && navigator.check(context) == 0) {
                 // Reached for a view-switch entry only when navigator.check returns 0. The entry
-                // stores the mode it names; the menu offers the other one when home opens again.
+                // stores the mode it names; the menu then offers the other one.
                 AppPreferences.setSwtichstatus(context, title.equalsIgnoreCase(context.getString(R.string.switch_listview)) ? "list" : "grid");
+                slideMenu();
                 replaceFragment(new HomeFragment());
             } else {
                 // Unmatched titles, and a switch when check is non-zero, return early and leave

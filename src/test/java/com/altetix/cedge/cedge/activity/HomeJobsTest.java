@@ -145,7 +145,7 @@ public class HomeJobsTest {
         StartSupport.waitFor(() -> !ProfileSupport.dialogText().isEmpty());
     }
 
-    /** J04: the home slide-up menu's entries open their screens (change language, app info) and switch the home view to a list; after the next login, back to the grid. */
+    /** J04: the home slide-up menu's entries open their screens (change language, app info) and switch the home view to a list and back to the grid. */
     @Test
     public void slideUpMenuEntriesOpenTheirScreens() throws Exception {
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_menu);
@@ -157,13 +157,9 @@ public class HomeJobsTest {
         HomeSupport.pick(menu, home.getString(R.string.switch_listview));
         assertEquals(android.view.View.GONE, home.findViewById(R.id.llay_slideup).getVisibility());
         assertEquals(androidx.recyclerview.widget.LinearLayoutManager.class, tiles(home).getLayoutManager().getClass());
-        home.onBackPressed();
-        StartSupport.waitFor(() -> StartSupport.dialogText().contains(home.getString(R.string.dlogout)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        StartPath.typeMpin((LoginActivity2) StartPath.open(LoginActivity2.class), StartPath.ASHA_MPIN);
-        HomeMainActivity again = (HomeMainActivity) StartPath.open(HomeMainActivity.class);
-        HomeSupport.pick(again.findViewById(R.id.recycler_view), home.getString(R.string.switch_gridview));
-        assertEquals(androidx.recyclerview.widget.GridLayoutManager.class, tiles(again).getLayoutManager().getClass());
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_menu);
+        HomeSupport.pick(menu, home.getString(R.string.switch_gridview));
+        assertEquals(androidx.recyclerview.widget.GridLayoutManager.class, tiles(home).getLayoutManager().getClass());
     }
 
     private static RecyclerView tiles(HomeMainActivity home) {
