@@ -77,6 +77,8 @@ public class BillDeskBillPaymentTest {
         assertTrue(ref.find());
         Host menu = HomeSupport.show(new CommonServicesFragment());
         HomeSupport.pick(menu.view(R.id.servicerecycler_list), menu.getString(R.string.raise_complaint));
+        menu.click(R.id.radio_open_new_acc);
+        assertTrue(menu.view(R.id.edit_bbpsid).isShown());
         ((EditText) menu.view(R.id.edit_mobilenobybbps)).setText("9876543210");
         ((EditText) menu.view(R.id.edit_bbpsid)).setText(ref.group());
         ((EditText) menu.view(R.id.edit_complaintdesc)).setText("Paid twice for the November bill");
@@ -86,7 +88,8 @@ public class BillDeskBillPaymentTest {
         HomeSupport.idle();
         // Retrieve Complaint by its id reads the complaint and its status back from the stub
         HomeSupport.pick(menu.view(R.id.servicerecycler_list), menu.getString(R.string.reterive_complaint));
-        ((android.widget.RadioButton) menu.view(R.id.radio_maturity_acc)).setChecked(true);
+        menu.click(R.id.radio_maturity_acc);
+        assertTrue(menu.view(R.id.edit_compid).isShown() && !menu.view(R.id.edit_mobileno).isShown());
         ((EditText) menu.view(R.id.edit_compid)).setText(id);
         menu.click(R.id.btn_reterive_complaints);
         androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) menu.view(R.id.servicerecycler_list);
