@@ -66,7 +66,7 @@ public class HomeJobsTest {
         RecyclerView list = notifications.findViewById(R.id.servicerecycler_list);
         StartSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         String texts = StartSupport.texts(notifications);
-        assertTrue(texts, texts.contains("Fixed deposit rates revised"));
+        assertTrue(texts, texts.contains("Fixed deposit rates revised") && texts.contains("Holiday"));
     }
 
     @Test
