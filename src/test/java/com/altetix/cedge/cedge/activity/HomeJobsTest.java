@@ -224,6 +224,10 @@ public class HomeJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         NAS screen = StartPath.tile(home, R.string.sarvatra_bill_pay);
         HomeSupport.pick(screen.findViewById(R.id.servicerecycler_list), home.getString(R.string.mobilerecharge));
+        StartSupport.waitFor(() -> true);
+        // the bank's logo and the Bharat Connect logo are small: the screen's content starts near the top
+        int height = screen.getWindow().getDecorView().getHeight();
+        assertTrue(screen.findViewById(R.id.frame1).getTop() < height / 4 && screen.findViewById(R.id.bbpsimg_home_icon).getHeight() < height / 4);
         click(screen, R.id.rlay_debitacc_new);
         HomeSupport.pick(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), "101000245001", R.id.img_select_beenfi);
         click(screen, R.id.rlay_spin_operator_type);
