@@ -42,8 +42,9 @@ public class RequestParams {
         // AccountName of the credit picker's row (FilterableAccountAdapter sets its AccountNumber, which the
         // transfer screens read as CreditAccountNumber).
         ALIASES.put("AccountName", "AccountNumber".split(" "));
-        // quick transfer within the bank (QuickTransferFragment2) sets its credit account as BeneficiaryAccount
-        ALIASES.put("CreditAccountNumber", "AccountName BeneficiaryAccount AccountNumber".split(" "));
+        // quick transfer within the bank (QuickTransferFragment2) sets its credit account as BeneficiaryAccount,
+        // the own-account transfer its accounts as FromAccount and ToAccount
+        ALIASES.put("CreditAccountNumber", "AccountName BeneficiaryAccount ToAccount AccountNumber".split(" "));
         ALIASES.put("BeneficiaryAccountNumber", "CreditAccountNumber ToAccount BeneficiaryAccount AccountName AccountNumber Reference InstructionAccount".split(" "));
         ALIASES.put("BeneficiaryBranchAddress", "BranchName".split(" "));
         ALIASES.put("BeneficiaryCity", "CityName".split(" "));
@@ -154,7 +155,7 @@ public class RequestParams {
         // reads as the name.
         ALIASES.put("BeneficiaryPosition", "Position".split(" "));
         ALIASES.put("AccountPosition", "Position".split(" "));
-        ALIASES.put("DebitAccountNumber", "AccountNumber".split(" "));
+        ALIASES.put("DebitAccountNumber", "AccountNumber FromAccount".split(" "));
         ALIASES.put("Name", "AccountNumber".split(" "));
         // The deposit and credit account rows ClosedRdAccountFragment reads (its type shown as the deposit's).
         ALIASES.put("BankIndex", "Position".split(" "));

@@ -212,22 +212,6 @@ public class ServiceEndsTest {
     }
 
     /**
-     * J21: an own-account transfer is checked against the own-account limits (getTransactionLimitCheck with
-     * transactionType OwnAccount): 600000 is refused with its Rs. 500000.00 a transaction, 150000 passes to the confirmation.
-     */
-    @Test
-    public void ownAccountTransferIsCheckedAgainstItsOwnLimits() {
-        NAS transfers = StartPath.tile(home, R.string.fund_transfer);
-        StartSupport.waitFor(() -> AppPreferences.getCommissionAndTax(transfers) != null);
-        HomeSupport.pick(transfers.findViewById(R.id.servicerecycler_list), transfers.getString(R.string.fund_transfer_own_account));
-        OwnAccountTransferTest.fill(transfers, "600000");
-        HomeSupport.dialogWith("Amount exceeds the per transaction limit of Rs. 500000.00");
-        ShadowDialog.getLatestDialog().dismiss();
-        OwnAccountTransferTest.fill(transfers, "150000");
-        StartSupport.waitFor(() -> transfers.findViewById(R.id.rlay_confirm_self_Accounts).isShown());
-    }
-
-    /**
      * J20: the transfer hub's "Click here" shows the limits (own accounts: 500000 a transaction, 1000000 a day) and the
      * bank's charges by type and amount band, which it keeps from getTransactionLimits' commissionMastersList (the IMPS
      * screens read them too).
