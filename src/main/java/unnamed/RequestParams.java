@@ -42,7 +42,9 @@ public class RequestParams {
         // AccountName of the credit picker's row (FilterableAccountAdapter sets its AccountNumber, which the
         // transfer screens read as CreditAccountNumber).
         ALIASES.put("AccountName", "AccountNumber".split(" "));
-        ALIASES.put("CreditAccountNumber", "AccountName AccountNumber".split(" "));
+        // quick transfer within the bank (QuickTransferFragment2) sets its credit account as BeneficiaryAccount,
+        // the own-account transfer its accounts as FromAccount and ToAccount
+        ALIASES.put("CreditAccountNumber", "AccountName BeneficiaryAccount ToAccount AccountNumber".split(" "));
         ALIASES.put("BeneficiaryAccountNumber", "CreditAccountNumber ToAccount BeneficiaryAccount AccountName AccountNumber Reference InstructionAccount".split(" "));
         ALIASES.put("BeneficiaryBranchAddress", "BranchName".split(" "));
         ALIASES.put("BeneficiaryCity", "CityName".split(" "));
@@ -142,7 +144,8 @@ public class RequestParams {
         ALIASES.put("TpinStatus", "TpinType TpinPurpose TransactionType RequestType".split(" "));
         ALIASES.put("TransactionId", "Value ScheduleId".split(" "));
         ALIASES.put("TransactionTime", "ScheduleTime StartTime".split(" "));
-        ALIASES.put("TransactionType", "TransferType Module".split(" "));
+        // the own-account transfer (OwnAccountTransferFragment) sets its limit check's type as AccountType
+        ALIASES.put("TransactionType", "TransferType Module AccountType".split(" "));
         ALIASES.put("TransferAmount", "Amount TransactionAmount AmountText".split(" "));
         ALIASES.put("UpiFlag", "Flag".split(" "));
         ALIASES.put("UserName", "Username".split(" "));
@@ -152,7 +155,7 @@ public class RequestParams {
         // reads as the name.
         ALIASES.put("BeneficiaryPosition", "Position".split(" "));
         ALIASES.put("AccountPosition", "Position".split(" "));
-        ALIASES.put("DebitAccountNumber", "AccountNumber".split(" "));
+        ALIASES.put("DebitAccountNumber", "AccountNumber FromAccount".split(" "));
         ALIASES.put("Name", "AccountNumber".split(" "));
         // The deposit and credit account rows ClosedRdAccountFragment reads (its type shown as the deposit's).
         ALIASES.put("BankIndex", "Position".split(" "));

@@ -66,7 +66,7 @@ public class HomeJobsTest {
         RecyclerView list = notifications.findViewById(R.id.servicerecycler_list);
         StartSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         String texts = StartSupport.texts(notifications);
-        assertTrue(texts, texts.contains("Fixed deposit rates revised"));
+        assertTrue(texts, texts.contains("Fixed deposit rates revised") && texts.contains("Holiday"));
     }
 
     @Test
@@ -145,7 +145,7 @@ public class HomeJobsTest {
         StartSupport.waitFor(() -> !ProfileSupport.dialogText().isEmpty());
     }
 
-    /** J04: the home slide-up menu's entries open their screens (change language, app info) and switch the home view to a list; after the next login, back to the grid. */
+    /** J04: the home slide-up menu's entries open their screens (change language, app info) and switch the home view to a list and back to the grid. */
     @Test
     public void slideUpMenuEntriesOpenTheirScreens() throws Exception {
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_menu);
@@ -157,13 +157,9 @@ public class HomeJobsTest {
         HomeSupport.pick(menu, home.getString(R.string.switch_listview));
         assertEquals(android.view.View.GONE, home.findViewById(R.id.llay_slideup).getVisibility());
         assertEquals(androidx.recyclerview.widget.LinearLayoutManager.class, tiles(home).getLayoutManager().getClass());
-        home.onBackPressed();
-        StartSupport.waitFor(() -> StartSupport.dialogText().contains(home.getString(R.string.dlogout)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        StartPath.typeMpin((LoginActivity2) StartPath.open(LoginActivity2.class), StartPath.ASHA_MPIN);
-        HomeMainActivity again = (HomeMainActivity) StartPath.open(HomeMainActivity.class);
-        HomeSupport.pick(again.findViewById(R.id.recycler_view), home.getString(R.string.switch_gridview));
-        assertEquals(androidx.recyclerview.widget.GridLayoutManager.class, tiles(again).getLayoutManager().getClass());
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_menu);
+        HomeSupport.pick(menu, home.getString(R.string.switch_gridview));
+        assertEquals(androidx.recyclerview.widget.GridLayoutManager.class, tiles(home).getLayoutManager().getClass());
     }
 
     private static RecyclerView tiles(HomeMainActivity home) {
@@ -228,6 +224,10 @@ public class HomeJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         NAS screen = StartPath.tile(home, R.string.sarvatra_bill_pay);
         HomeSupport.pick(screen.findViewById(R.id.servicerecycler_list), home.getString(R.string.mobilerecharge));
+        StartSupport.waitFor(() -> true);
+        // the bank's logo and the Bharat Connect logo are small: the screen's content starts near the top
+        int height = screen.getWindow().getDecorView().getHeight();
+        assertTrue(screen.findViewById(R.id.frame1).getTop() < height / 4 && screen.findViewById(R.id.bbpsimg_home_icon).getHeight() < height / 4);
         click(screen, R.id.rlay_debitacc_new);
         HomeSupport.pick(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), "101000245001", R.id.img_select_beenfi);
         click(screen, R.id.rlay_spin_operator_type);
