@@ -231,7 +231,7 @@ public class SarvatraComplaintFragment extends Fragment implements View.OnClickL
         if (maturityAccRadio.isChecked()) {
             if (!InputValidator.validateComplaintId(compIdField, hostContext, coordinatorLayout))
                 return;
-            compIdField.getText().toString();
+            billerRequest.setComplaintId(compIdField.getText().toString());
             sessionHelper.clearSession(hostContext);
             DialogHelper.showProgressDialog(hostContext);
         } else {
@@ -245,15 +245,14 @@ public class SarvatraComplaintFragment extends Fragment implements View.OnClickL
             String compId = compIdField.getText().toString();
             sessionHelper.clearSession(hostContext);
             DialogHelper.showProgressDialog(hostContext);
-            billerRequest.setModule("Transaction");
             billerRequest.setComplaintId(compId);
             billerRequest.setMobileNumber(mobNum);
-            billerRequest.setChannel("MOBB");
-            // Replies come back through responseCallback, which closes the progress dialog on both
-            // success and error.
-            new SarvatraTask(hostContext, responseCallback, "https://mobilebanking.example/app/SarvatraComplaintStatus", "SarvatraComplaintStatus", billerRequest).execute();
-
         }
+        billerRequest.setModule("Transaction");
+        billerRequest.setChannel("MOBB");
+        // Replies come back through responseCallback, which closes the progress dialog on both
+        // success and error.
+        new SarvatraTask(hostContext, responseCallback, "https://mobilebanking.example/app/SarvatraComplaintStatus", "SarvatraComplaintStatus", billerRequest).execute();
     }
 
     private final ResponseListener responseCallback = new ResponseListener() {

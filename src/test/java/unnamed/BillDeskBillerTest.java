@@ -106,6 +106,19 @@ public class BillDeskBillerTest {
         StartSupport.waitFor(() -> view(R.id.no_information1).isShown());
     }
 
+    /** Raise Complaint with neither choice touched: the mobile it asks for is on screen; typed, with the description, the bank gives the complaint's ID. */
+    @Test
+    public void aComplaintWithNoChoiceTouchedGetsItsId() {
+        menu(R.string.raise_complaint);
+        ((EditText) view(R.id.edit_complaintdesc)).setText("Bill paid twice");
+        HomeSupport.click(screen, R.id.btn_raise_complaints);
+        StartSupport.waitFor(() -> StartSupport.texts(screen).contains("Mobile Number should not be Empty!"));
+        assertTrue(view(R.id.edit_mobilenobybbps).isShown());
+        ((EditText) view(R.id.edit_mobilenobybbps)).setText("9876543210");
+        HomeSupport.click(screen, R.id.btn_raise_complaints);
+        HomeSupport.dialogWith("Complaint Id : CMP");
+    }
+
     /** Postpaid Bill Registration pays a registered biller that validates its bill (the bill due) and one paid by amount (adhoc). */
     @Test
     public void paysTwoRegisteredBillers() throws Exception {

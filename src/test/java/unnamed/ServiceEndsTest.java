@@ -169,6 +169,33 @@ public class ServiceEndsTest {
         assertEquals("7.40", rate.getText().toString());
     }
 
+    /** J62: a recurring deposit checked with neither choice touched (the screen opens on 'Open new account') is quoted, and opened with a nominee, the TPIN and the OTP. */
+    @Test
+    public void recurringDepositOpensWithNoChoiceTouched() throws Exception {
+        NAS deposits = StartPath.tile(home, R.string.edeposit);
+        AccountsSupport.tap(deposits, deposits.getString(R.string.text_recuringdeposit));
+        HomeSupport.payFrom(deposits, R.id.rlay_debitacc_new);
+        ((EditText) deposits.findViewById(R.id.edit_amount)).setText("2000");
+        ((Spinner) deposits.findViewById(R.id.spin_year)).setSelection(1);
+        HomeSupport.idle();
+        deposits.findViewById(R.id.btn_recrurring_check).performClick();
+        StartSupport.waitFor(() -> ((TextView) deposits.findViewById(R.id.text_maturityamt_Display)).length() > 0);
+        HomeSupport.click(deposits, R.id.btn_confirm);
+        ((EditText) deposits.findViewById(R.id.editNomineeName)).setText("Kiran Kulkarni");
+        ((EditText) deposits.findViewById(R.id.editNomineeAddress)).setText("12 MG Road, Panaji");
+        ((EditText) deposits.findViewById(R.id.editNomineMobile)).setText("9876501234");
+        ((Spinner) deposits.findViewById(R.id.spin_nominerelation)).setSelection(3);
+        HomeSupport.idle();
+        HomeSupport.click(deposits, R.id.btn_add_submit);
+        ((EditText) deposits.findViewById(R.id.edit_profile_password)).setText("135790");
+        HomeSupport.click(deposits, R.id.tpin_btn_submit);
+        StartSupport.waitFor(() -> deposits.findViewById(R.id.llay_otpregister).isShown());
+        ((EditText) deposits.findViewById(R.id.edit_otp)).setText(testsupport.ProfileSupport.lastOtp("9876543210"));
+        HomeSupport.click(deposits, R.id.btn_otp_register);
+        HomeSupport.dialogWith("Account Created and Nominee Kiran Kulkarni registered for account 2");
+        assertEquals("83250.75", HomeSupport.balance("101000245001"));
+    }
+
     /** J35: the Aadhaar, linked to the second account, is seeded to the account chosen on the seeding screen. */
     @Test
     public void aadhaarIsSeededToTheChosenAccount() throws Exception {

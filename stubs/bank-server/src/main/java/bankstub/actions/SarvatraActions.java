@@ -450,11 +450,11 @@ public final class SarvatraActions implements Actions {
         return reply;
     }
 
-    /** The status of the customer's complaint, with the payment it is about. */
+    /** The status of the customer's complaint (the mobile's customer's, or any by its ID when no mobile comes), with the payment it is about. */
     private Object complaintStatus(Request request) throws IOException {
         State s = state(request.bank);
-        Customer c = request.bank.byMobile(request.str("mobile"));
         for (JsonObject k : s.complaints) {
+            Customer c = request.str("mobile") == null ? request.bank.customer(k.get("cif").getAsString()) : request.bank.byMobile(request.str("mobile"));
             if (c != null && k.get("cif").getAsString().equals(c.cif)
                     && k.get("complaintId").getAsString().equalsIgnoreCase(String.valueOf(request.str("complaint")))) {
                 JsonObject reply = ok("");
