@@ -184,6 +184,9 @@ public class CU extends Activity implements View.OnClickListener {
                 deviceId = cryptoHelper.decrypt(AppPreferences.getMobileimei(appContext), CryptoHelper.buildKey(AppPreferences.getAndroidid(appContext), UiHelper.hashSeed(UiHelper.getSeed(appContext))));
                 inputMode = AppPreferences.getRegistrationBased(appContext);
             } catch (Exception ignored) {
+                DialogHelper.showAlert(sessionCallback, utils, themeColor, appContext,
+                        getString(R.string.somethingwrongdata), "LOGOUT");
+                return;
             }
             backLayout.setOnClickListener(this);
             accNoButton.setOnClickListener(this);
@@ -246,7 +249,7 @@ public class CU extends Activity implements View.OnClickListener {
                     .addOnCompleteListener(new OnCompleteListener<Location>() {
                         @Override
                         public void onComplete(Task<Location> task) {
-                            lastLocation = task.getResult();
+                            lastLocation = task.isSuccessful() ? task.getResult() : null;
                             if (lastLocation == null) {
                                 requestLocationUpdates();
                             } else {
@@ -375,7 +378,7 @@ public class CU extends Activity implements View.OnClickListener {
                 if (response.length() == 5) {
                     status = response.substring(0, 5);
                 } else {
-                    status = response.substring(0, 7);
+                    status = response.substring(0, Math.min(7, response.length()));
                 }
             }
             if (status.toLowerCase().contains("SUCCESS".toLowerCase())) {
@@ -389,7 +392,7 @@ public class CU extends Activity implements View.OnClickListener {
                 }
                 return;
             }
-            if (status.toLowerCase().contains("OTP".toLowerCase())) {
+            if (!method.equalsIgnoreCase("verifyOTP_MOB") && status.toLowerCase().contains("OTP".toLowerCase())) {
                 otpCode = response.split(":")[1].trim();
                 otpInput.setText("");
                 triggerOtpTimer();
@@ -397,7 +400,7 @@ public class CU extends Activity implements View.OnClickListener {
             }
             if (status.toLowerCase().contains("ALERT".toLowerCase())) {
                 DialogHelper.showAlert(sessionCallback, utils, themeColor, appContext,
-                        parts[1].replace(":", ""), "ALERT");
+                        (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                 return;
             }
             if (status.toLowerCase().contains("ERROR".toLowerCase())) {
@@ -411,6 +414,8 @@ public class CU extends Activity implements View.OnClickListener {
                     userConfig = new JSONObject(response).getJSONObject("userConfigurationDTO");
                     cryptoHelper = new CryptoHelper();
                 } catch (JSONException e) {
+                    DialogHelper.showAlert(sessionCallback, utils, themeColor, appContext,
+                            getString(R.string.somethingwrongdata), "ERROR");
                     return;
                 }
                 try {
@@ -460,6 +465,8 @@ public class CU extends Activity implements View.OnClickListener {
                     user = users.getJSONObject(0);
                     cryptoHelper = new CryptoHelper();
                 } catch (JSONException e) {
+                    DialogHelper.showAlert(sessionCallback, utils, themeColor, appContext,
+                            getString(R.string.somethingwrongdata), "ERROR");
                     return;
                 }
                 try {
@@ -526,6 +533,8 @@ public class CU extends Activity implements View.OnClickListener {
                             getString(R.string.err_msg_sameotp), "ERROR");
                 } catch (Exception e) {
                     e.getMessage();
+                    DialogHelper.showAlert(sessionCallback, utils, themeColor, appContext,
+                            getString(R.string.somethingwrongdata), "ERROR");
                 }
             }
         }
@@ -635,7 +644,7 @@ public class CU extends Activity implements View.OnClickListener {
             requestTask.execute();
         } else {
             DialogHelper.showAlert(sessionCallback, utils, themeColor, appContext,
-                    getString(R.string.err_otp_attemt), "OTP");
+                    getString(R.string.netconnect), "INTERNET");
         }
     }
 
@@ -689,6 +698,7 @@ public class CU extends Activity implements View.OnClickListener {
                 .setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
                     public void onResult(LocationSettingsResult result) {
+                        googleApiClient.disconnect();
                         Status status = result.getStatus();
                         switch (status.getStatusCode()) {
                             // settings satisfied
@@ -800,6 +810,12 @@ public class CU extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         DialogHelper.dismissDialog();
         DialogHelper.hideProgress();
         super.onDestroy();
