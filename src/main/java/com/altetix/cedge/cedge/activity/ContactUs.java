@@ -40,8 +40,8 @@ public class ContactUs extends Activity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Everything runs inside one try. Any exception silently skips the remaining steps,
-        // including the back button listener.
+        // Everything runs inside one try. Any exception silently skips the remaining steps;
+        // the back button listener is attached first so it is not among them.
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_contactus);
@@ -57,6 +57,8 @@ public class ContactUs extends Activity implements View.OnClickListener {
             coordinatorLayout = findViewById(R.id.coordinatorLayout);
             headerLayout = findViewById(R.id.rlay_header);
             backButton = findViewById(R.id.img_back);
+            // Button Click Initialization
+            backButton.setOnClickListener(this);
             generalQueryText = findViewById(R.id.mbgenaralquery);
             generalQueryNumberText = findViewById(R.id.mbgenaralquerynumber);
             headerText = findViewById(R.id.text_header);
@@ -70,10 +72,13 @@ public class ContactUs extends Activity implements View.OnClickListener {
             // Decrypt and Load Bank Details
             CryptoHelper cryptoHelper = new CryptoHelper();
             try {
-                // The logo and the name share one try, so a failed logo decrypt also leaves the
-                // bank name unset.
+                // The logo and the name have separate tries, so a failed logo decrypt still
+                // leaves the bank name set.
                 logoUrl = cryptoHelper.decrypt(AppPreferences.getBankId(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
                 imageLoader.loadBankLogo(logoUrl, logoImage, context, cimgLogo);
+            } catch (Exception e) {
+            }
+            try {
 
                 bankName = cryptoHelper.decrypt(AppPreferences.getAppBankname(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
                 bankNameText.setText(bankName);
@@ -97,11 +102,11 @@ public class ContactUs extends Activity implements View.OnClickListener {
                     String supportMail = bankJsonObj.optString("supportMailId");
 
                     // "a@x,b@y" puts a@x in the support field and b@y in the general query field.
-                    // Without a comma, both fields get the same text. With a trailing comma, split
-                    // leaves one element, so [1] throws and the contact number is skipped.
+                    // Without a comma, both fields get the same text. With a trailing comma, the
+                    // general query field is left empty.
                     if (supportMail.contains(",")) {
-                        supportMailText.setText(supportMail.split(",")[0]);
-                        generalQueryText.setText(supportMail.split(",")[1]);
+                        supportMailText.setText(supportMail.split(",", -1)[0]);
+                        generalQueryText.setText(supportMail.split(",", -1)[1]);
                     } else {
                         supportMailText.setText(supportMail);
                         generalQueryText.setText(supportMail);
@@ -120,9 +125,6 @@ public class ContactUs extends Activity implements View.OnClickListener {
                 }
             } catch (Exception e) {
             }
-
-            // Button Click Initialization
-            backButton.setOnClickListener(this);
 
             // Styling
             prefsHelper.styleTextView(context, bankNameText);
