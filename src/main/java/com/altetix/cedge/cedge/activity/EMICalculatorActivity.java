@@ -201,24 +201,23 @@ public class EMICalculatorActivity extends BA implements View.OnClickListener {
                 String pString = principalEdit.getText().toString();
                 String rString = rateEdit.getText().toString();
                 String tenure = periodEdit.getText().toString();
-                // Accepts digits with dot-separated digit groups: "12", "8.5", and also "1.2.3".
-                // The last one makes parseDouble throw, and the catch below leaves the previous
-                // results in place.
-                Pattern pattern = Pattern.compile("^\\d+(\\.\\d+)*$");
+                // Accepts digits with at most one decimal part: "12" and "8.5", but not "1.2.3".
+                // Tenure accepts whole numbers only.
+                Pattern pattern = Pattern.compile("^\\d+(\\.\\d+)?$");
+                Pattern wholePattern = Pattern.compile("^\\d+$");
                 if (!pattern.matcher(pString).matches()) {
                     Snackbar.make(coordinatorLayout, getString(R.string.invalidInput), Snackbar.LENGTH_LONG).show();
                     return;
                 } else if (!pattern.matcher(rString).matches()) {
                     Snackbar.make(coordinatorLayout, getString(R.string.invalidInput), Snackbar.LENGTH_LONG).show();
                     return;
-                } else if (!pattern.matcher(tenure).matches()) {
+                } else if (!wholePattern.matcher(tenure).matches()) {
                     Snackbar.make(coordinatorLayout, getString(R.string.invalidInput), Snackbar.LENGTH_LONG).show();
                     return;
                 }
                 Double principal = Double.parseDouble(pString);
                 Double roi = Double.parseDouble(rString);
-                // Tenure must be a whole number of months. "12.5" passes the pattern, but parseInt
-                // throws on it.
+                // Tenure must be a whole number of months. "12.5" is rejected by the pattern above.
                 Integer period = Integer.parseInt(tenure);
                 Double emi = computeEmi(principal, roi, period);
                 // Total = EMI × months and interest = total − principal. For example, 8884.88 × 12
@@ -249,6 +248,7 @@ public class EMICalculatorActivity extends BA implements View.OnClickListener {
 
             } catch (Exception e) {
                 String error = e.getMessage();
+                Snackbar.make(coordinatorLayout, getString(R.string.invalidInput), Snackbar.LENGTH_LONG).show();
             }
             prefsHelper.hideKeyboard(context);
         } else {
