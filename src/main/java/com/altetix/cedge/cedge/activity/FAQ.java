@@ -46,6 +46,7 @@ public class FAQ extends AppCompatActivity {
             bankCode = cryptoHelper.decrypt(AppPreferences.getBankId(this),
                     CryptoHelper.deriveKey(AppPreferences.getAndroidid(this), UiHelper.encodeKeySeed(UiHelper.getKeySeed(this))));
         }catch (Exception ignored){}
+        if (bankCode == null) bankCode = "";
 
 
         uiHelper.setStatusBarColor(this, headerlight);
