@@ -47,6 +47,11 @@ public class FingerprintSetupActivity extends AppCompatActivity {
      */
     public void saveFingerprintStatus(String fingerPrintStatus) {
 
+        if (encryptedDeviceId == null) {
+            DialogHelper.showResponseWithBankError(loginListener, utils, themeColor, context, "Unable to read device details. Please login again.", "ERROR");
+            return;
+        }
+
         DialogHelper.showProgress(context);
         RequestParams requestParams = new RequestParams();
         requestParams.setFingerPrintEnabled(fingerPrintStatus);
@@ -153,13 +158,13 @@ public class FingerprintSetupActivity extends AppCompatActivity {
 
 
             // The prefix is the whole response when it is exactly 5 characters (e.g. "ERROR"),
-            // otherwise its first 7, which is enough for "SUCCESS". Matching below is
+            // otherwise its first 7 (all of a shorter one), enough for "SUCCESS". Matching below is
             // case-insensitive and uses contains.
             if (response.length() > 0) {
                 if (response.length() == 5) {
                     prefix = response.substring(0, 5);
                 } else {
-                    prefix = response.substring(0, 7);
+                    prefix = response.substring(0, Math.min(7, response.length()));
                 }
             } else {
                 prefix = response;
@@ -188,7 +193,7 @@ public class FingerprintSetupActivity extends AppCompatActivity {
             } else if (prefix.toLowerCase().contains("ALERT".toLowerCase())) {
 
                 // Colons are stripped from the message part before it is shown.
-                String bankError = split[1].replace(":", "");
+                String bankError = (split.length > 1 ? split[1] : response).replace(":", "");
                 DialogHelper.showResponseWithBankError(loginListener, utils, themeColor, context, bankError, "ALERT");
 
             } else if (prefix.toLowerCase().contains("ERROR".toLowerCase())) {
