@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiResponseListener;
@@ -129,7 +130,7 @@ public class ForgetMpinActivity extends BA implements View.OnClickListener {
                 if (response.length() == 5) {
                     validResponse = response.substring(0, 5);
                 } else {
-                    validResponse = response.substring(0, 7);
+                    validResponse = response.substring(0, Math.min(7, response.length()));
                 }
             } else {
                 validResponse = response;
@@ -152,7 +153,7 @@ public class ForgetMpinActivity extends BA implements View.OnClickListener {
 
 
             } else if (validResponse.toLowerCase().contains("ALERT".toLowerCase())) {
-                showResponseDialog(context, responseArray[1].replace(":", ""), "ALERT");
+                showResponseDialog(context, (responseArray.length > 1 ? responseArray[1] : response).replace(":", ""), "ALERT");
                 answer1Input.setText("");
                 answer2Input.setText("");
                 answer3Input.setText("");
@@ -195,6 +196,8 @@ public class ForgetMpinActivity extends BA implements View.OnClickListener {
                         } else {
                             showResponseDialog(context, getString(R.string.somethingwrongdata), "LOGOUT");
                         }
+                    } catch (JSONException e) {
+                        showResponseDialog(context, getString(R.string.somethingwrongdata), "ERROR");
                     } catch (Exception e) {
                     }
 
@@ -211,6 +214,7 @@ public class ForgetMpinActivity extends BA implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         e.getMessage();
+                        showResponseDialog(context, getString(R.string.somethingwrongdata), "ERROR");
                     }
 
                 } else if (sourcetype.equalsIgnoreCase("updateMPIN_NEW_MOB")) {
@@ -225,6 +229,7 @@ public class ForgetMpinActivity extends BA implements View.OnClickListener {
                             showResponseDialog(context, getString(R.string.somethingwrongdata), "ERROR");
                         }
                     } catch (Exception e) {
+                        showResponseDialog(context, getString(R.string.somethingwrongdata), "ERROR");
                     }
 
                 } else {
@@ -238,6 +243,7 @@ public class ForgetMpinActivity extends BA implements View.OnClickListener {
             DialogHelper.dismissProgressDialog();
             securityQuestButton.setEnabled(true);
             otpRegisterButton.setEnabled(true);
+            mpinRegisterButton.setEnabled(true);
             showResponseDialog(context, "" + result, "ERROR");
         }
     };
@@ -261,6 +267,9 @@ public class ForgetMpinActivity extends BA implements View.OnClickListener {
                         CryptoHelper.deriveKey(AppPreferences.getAndroidid(context),
                                 UiHelper.hashSeed(UiHelper.getDeviceSeed(context))));
             } catch (Exception e) {
+                Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
+                finish();
+                return;
             }
             String maskStr = mobileNumber.substring(2, 8);
             maskedMobileNumber = mobileNumber.replaceAll(maskStr, "xxxxxx");
@@ -338,6 +347,9 @@ public class ForgetMpinActivity extends BA implements View.OnClickListener {
                             UiHelper.hashSeed(UiHelper.getDeviceSeed(context))));
 
         } catch (Exception e) {
+            Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
 
 
@@ -409,7 +421,7 @@ public class ForgetMpinActivity extends BA implements View.OnClickListener {
                 if (question2.equalsIgnoreCase("How many siblings do you have?")) {
                     answer2Input.setInputType(InputType.TYPE_CLASS_NUMBER);
                 } else {
-                    answer2Input.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    answer2Input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
 
@@ -446,7 +458,7 @@ public class ForgetMpinActivity extends BA implements View.OnClickListener {
                 if (question3.equalsIgnoreCase("What is your lucky number?")) {
                     answer3Input.setInputType(InputType.TYPE_CLASS_NUMBER);
                 } else {
-                    answer3Input.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    answer3Input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
 
@@ -845,7 +857,6 @@ public class ForgetMpinActivity extends BA implements View.OnClickListener {
 
             case R.id.edit_answer2:
                 handleDobQuestion();
-                showContactBranchToast();
                 break;
 
             case R.id.img_back:
@@ -1016,6 +1027,7 @@ public class ForgetMpinActivity extends BA implements View.OnClickListener {
 
             @Override
             public void onResult(LocationSettingsResult result) {
+                googleApiClient.disconnect();
                 final Status status = result.getStatus();
                 String error;
 
