@@ -741,7 +741,7 @@ public class LoginActivity2 extends BA implements View.OnClickListener {
 
     private void changeLanguage(String selectedLanguage) {
 
-        if (selectedLanguage.equalsIgnoreCase(""))
+        if (selectedLanguage == null || selectedLanguage.equalsIgnoreCase(""))
             return;
 
         saveLocale(selectedLanguage);
@@ -831,7 +831,7 @@ public class LoginActivity2 extends BA implements View.OnClickListener {
                     loginMsg = response.substring(0, 5);
                 } else {
 
-                    loginMsg = response.substring(0, 7);
+                    loginMsg = response.substring(0, Math.min(7, response.length()));
                 }
             } else {
                 loginMsg = response;
@@ -859,7 +859,7 @@ public class LoginActivity2 extends BA implements View.OnClickListener {
                         DialogHelper.showAlert(loginCallback, utils, themeColor,
                                 context, "MPIN has been expired. Please click and Set New MPIN", "MPINEXPIRE");
 
-                    } else if (alert[1].contains("MPIN has been expired")) {
+                    } else if (alert.length > 1 && alert[1].contains("MPIN has been expired")) {
                         Intent loginInternetIntent = new Intent(context, NAP.class);
                         loginInternetIntent.putExtra("FromWhichPage", "expirempass");
                         loginInternetIntent.putExtra("FromBack", "changepin");
@@ -868,7 +868,7 @@ public class LoginActivity2 extends BA implements View.OnClickListener {
 
 
                         DialogHelper.showAlert(loginCallback, utils, themeColor,
-                                context, alert[1].replace(":", ""), "ALERT");
+                                context, (alert.length > 1 ? alert[1] : response).replace(":", ""), "ALERT");
                     }
                     mpinField.setText("");
                     passwordInput.setText("");
@@ -887,6 +887,8 @@ public class LoginActivity2 extends BA implements View.OnClickListener {
 
 
                     } catch (Exception ignored) {
+                        DialogHelper.showAlert(loginCallback, utils, themeColor,
+                                context, getString(R.string.somethingwrongdata), "ERROR");
                     }
                 }
 
@@ -1000,6 +1002,8 @@ public class LoginActivity2 extends BA implements View.OnClickListener {
                 }
 
             } catch (Exception e) {
+                DialogHelper.showAlert(loginCallback, utils, themeColor,
+                        context, getString(R.string.somethingwrongdata), "ERROR");
             }
 
         } else {
@@ -1023,6 +1027,9 @@ public class LoginActivity2 extends BA implements View.OnClickListener {
         }
         hideProgressDialog();
         DialogHelper.dismissAll();
+        if (fusedLocationClient2 != null) {
+            fusedLocationClient2.removeLocationUpdates(locationCallback3);
+        }
         super.onDestroy();
     }
 
@@ -1440,7 +1447,7 @@ public class LoginActivity2 extends BA implements View.OnClickListener {
                     DialogHelper.showMessage(context, getString(R.string.needalloper), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 100);
+                            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
                         }
                     });
                     return;
@@ -1509,6 +1516,7 @@ public class LoginActivity2 extends BA implements View.OnClickListener {
 
             @Override
             public void onResult(LocationSettingsResult result) {
+                googleApiClient.disconnect();
                 final Status status = result.getStatus();
                 // 0: satisfied, 6: resolution required, 8502: settings change unavailable
                 switch (status.getStatusCode()) {
@@ -1598,7 +1606,7 @@ public class LoginActivity2 extends BA implements View.OnClickListener {
             fusedLocationClient2.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
-                    lastLocation3 = task.getResult();
+                    lastLocation3 = task.isSuccessful() ? task.getResult() : null;
 
                     if (lastLocation3 == null) {
 
