@@ -88,9 +88,9 @@ public class MTPA extends Activity implements View.OnClickListener {
             CryptoHelper cryptoHelper1=new CryptoHelper();
             try {
                 mobileNumber=cryptoHelper1.decrypt(AppPreferences.getMobileno(appContext), CryptoHelper.buildCipherKey(AppPreferences.getAndroidid(appContext), UiHelper.deriveKey(UiHelper.getSeed(appContext))));
+                String str_newno = mobileNumber.substring(2, 8);
+                maskedMobile=mobileNumber.replaceAll(str_newno, "xxxxxx");
             }catch (Exception ignored){}
-            String str_newno = mobileNumber.substring(2, 8);
-            maskedMobile=mobileNumber.replaceAll(str_newno, "xxxxxx");
         }
         headerText = findViewById(R.id.text_header);
         RelativeLayout headerLayout = findViewById(R.id.rlay_header);
@@ -158,14 +158,15 @@ mpinNotesLayout=findViewById(R.id.rlaympinnotes);
             bankLogoHelper.loadBankLogo(bankCode, imageBankLogo, appContext, cimg_logo);
             textBankName.setText(cryptoHelper.decrypt(AppPreferences.getAppBankname(appContext), CryptoHelper.buildCipherKey(AppPreferences.getAndroidid(appContext), UiHelper.deriveKey(UiHelper.getSeed(appContext)))));
             cifNumber=cryptoHelper.decrypt(AppPreferences.getLoginCifnumber(appContext), CryptoHelper.buildCipherKey(AppPreferences.getAndroidid(appContext), UiHelper.deriveKey(UiHelper.getSeed(appContext))));
-            Log.i("RR","str_cifnumber**"+cifNumber);
+            Log.i("RR","str_cifnumber loaded");
             imeiNumber=cryptoHelper.decrypt(AppPreferences.getMobileimei(appContext), CryptoHelper.buildCipherKey(AppPreferences.getAndroidid(appContext), UiHelper.deriveKey(UiHelper.getSeed(appContext))));
-            Log.i("RR","str_cifnumber1**"+cryptoHelper.decrypt(AppPreferences.getCifnumber(appContext), CryptoHelper.buildCipherKey(AppPreferences.getAndroidid(appContext), UiHelper.deriveKey(UiHelper.getSeed(appContext)))));
+            Log.i("RR","str_cifnumber1 loaded");
             // a non-empty login CIF is replaced by the stored CIF number
             if (!cifNumber.equalsIgnoreCase("") && !cifNumber.isEmpty()){
                 cifNumber=cryptoHelper.decrypt(AppPreferences.getCifnumber(appContext), CryptoHelper.buildCipherKey(AppPreferences.getAndroidid(appContext), UiHelper.deriveKey(UiHelper.getSeed(appContext))));
             }
         } catch (Exception e){
+            if (bankCode == null) bankCode = "";
         }
         if (bankCode.equalsIgnoreCase("APGVB")){
             rlay2.setVisibility(View.VISIBLE);
@@ -207,7 +208,7 @@ mpinNotesLayout=findViewById(R.id.rlaympinnotes);
                 if (question2.equalsIgnoreCase("How many siblings do you have?") ){
                     answer2Edit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }else{
-                    answer2Edit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    answer2Edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
 
@@ -228,7 +229,7 @@ mpinNotesLayout=findViewById(R.id.rlaympinnotes);
                 if (question3.equalsIgnoreCase("What is your lucky number?") ){
                     answer3Edit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }else{
-                    answer3Edit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    answer3Edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
 
@@ -671,7 +672,7 @@ mpinNotesLayout=findViewById(R.id.rlaympinnotes);
                 if (result.length() == 5)
                     strErrorMsg = result.substring(0, 5);
                 else
-                    strErrorMsg = result.substring(0, 7);
+                    strErrorMsg = result.substring(0, Math.min(7, result.length()));
             }
             if (strErrorMsg.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 if (actionType.equalsIgnoreCase("updateMPIN_MOB")) {
@@ -691,12 +692,12 @@ mpinNotesLayout=findViewById(R.id.rlaympinnotes);
                 otpEdit.setText("");
             } else if (strErrorMsg.toLowerCase().contains("ALERT".toLowerCase())) {
 
-                if (actionType.equalsIgnoreCase("updateMPIN_MOB")) {
-                    showAlertDialog(appContext, mySplitRes[1].replace(":", ""), "ALERT");
+                if (actionType.equalsIgnoreCase("updateMPIN_NEW_MOB")) {
+                    showAlertDialog(appContext, (mySplitRes.length > 1 ? mySplitRes[1] : result).replace(":", ""), "ALERT");
                     mpinEdit.setText("");
                     confirmMpinEdit.setText("");
-                } else if (actionType.equalsIgnoreCase("saveOrUpdateTPIN_MOB")) {
-                    showAlertDialog(appContext, mySplitRes[1].replace(":", ""), "ALERT");
+                } else if (actionType.equalsIgnoreCase("saveOrUpdateTPIN_NEW_MOB")) {
+                    showAlertDialog(appContext, (mySplitRes.length > 1 ? mySplitRes[1] : result).replace(":", ""), "ALERT");
                     tpinEdit.setText("");
                     confirmTpinEdit.setText("");
                 }else if (actionType.equalsIgnoreCase("setSecurityQuestions_MOB")){
@@ -706,7 +707,7 @@ mpinNotesLayout=findViewById(R.id.rlaympinnotes);
                         showAlertDialog(appContext, getString(R.string.succ_newsetpin), "SUCCESS");
                     }
                 } else {
-                    showAlertDialog(appContext, mySplitRes[1].replace(":", ""), "ALERT");
+                    showAlertDialog(appContext, (mySplitRes.length > 1 ? mySplitRes[1] : result).replace(":", ""), "ALERT");
                 }
 
             }  else if (actionType.equalsIgnoreCase("sendOTP_New_MOB")) {
@@ -802,6 +803,7 @@ mpinNotesLayout=findViewById(R.id.rlaympinnotes);
             securityQuestButton.setEnabled(true);
             tpinRegisterButton.setEnabled(true);
             otpRegisterButton.setEnabled(true);
+            mpinRegisterButton.setEnabled(true);
             showAlertDialog(appContext, result + "", "ERROR");
         }
     };
