@@ -138,7 +138,7 @@ public class NAS extends BA {
 
         // For bank code APGVB, compared ignoring case, the round logo layout replaces the standard
         // one and the text bank name is hidden.
-        if (bankCode.equalsIgnoreCase("APGVB")) {
+        if ("APGVB".equalsIgnoreCase(bankCode)) {
             rlayRound2.setVisibility(View.VISIBLE);
             rlayRound1.setVisibility(View.GONE);
 
