@@ -181,7 +181,7 @@ public class OFMTPIN extends Activity implements View.OnClickListener {
         sessionHelper.applyButtonTheme(optionButton, themeColor);
         // For bank code APGVB, compared ignoring case, the round logo layout replaces the standard
         // one and the text bank name is hidden.
-        if (bankCode.equalsIgnoreCase("APGVB")) {
+        if ("APGVB".equalsIgnoreCase(bankCode)) {
             rlayRound2.setVisibility(View.VISIBLE);
             rlayRound1.setVisibility(View.GONE);
 
