@@ -810,7 +810,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
             this.otpRegisterButton.setEnabled(false);
             DialogHelper.showProgress(appContext);
             RequestParams params = new RequestParams();
-            params.setAccountNumber(this.cifNumber);
+            params.setBankCustomerNumber(this.cifNumber);
             params.setMobileNumber(this.mobileNumber);
             params.setImeiNumber(deviceImei);
             params.setAuthMethod(authMethod);
@@ -1164,7 +1164,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
 
     // Checks the device location settings and asks the user to turn location on when needed
     public void checkLocationSettings(final Context context,final Activity activity) {
-        GoogleApiClient apiClient;
+        final GoogleApiClient apiClient;
         apiClient = new GoogleApiClient.Builder(context)
                 .addApi(LocationServices.API)
                 .build();
@@ -1179,6 +1179,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
         LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
+                apiClient.disconnect();
                 final Status status = result.getStatus();
 
                 switch (status.getStatusCode()) {
@@ -1297,11 +1298,15 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
             otpRegisterButton.setEnabled(true);
             DialogHelper.dismissProgress();
             String[] msgArray = message.split(" ", 2);
-            String msgStatus = message.length() > 0 ? message.length() == 5 ? message.substring(0, 5) : message.substring(0, 7) : "";
+            String msgStatus = message.length() > 0 ? message.length() == 5 ? message.substring(0, 5) : message.substring(0, Math.min(7, message.length())) : "";
             if (msgStatus.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 if (opcode.equalsIgnoreCase("cardValdiationEnquiryNew_MOB")) {
                     authMethod = "ATM";
-                    enquireNewUserRegistration();
+                    if (accountMode.equalsIgnoreCase("CIFNUMBER")) {
+                        enquireNewUserRegistration();
+                    } else {
+                        enquireAccountRegistration();
+                    }
                 }else if(opcode.equalsIgnoreCase("updateIMEINumber")){
                     DialogHelper.showMessage(resultCallback, uiHelper, themeColor, appContext, getString(R.string.succ_newregsister), "SUCCESS");
                 }else if(!opcode.equalsIgnoreCase("saveFingerPrintEnabled")){
@@ -1325,7 +1330,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
                 startOtpCountdown();
                 otpEdit.setText("");
             } else if (msgStatus.toLowerCase().contains("ALERT".toLowerCase())) {
-                DialogHelper.showMessage(resultCallback, uiHelper, themeColor, appContext, msgArray[1].replace(":",""), "ALERT");
+                DialogHelper.showMessage(resultCallback, uiHelper, themeColor, appContext, (msgArray.length > 1 ? msgArray[1] : message).replace(":",""), "ALERT");
             } else if (msgStatus.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showMessage(resultCallback, uiHelper, themeColor, appContext, message, "ERROR");
             } else {
@@ -1338,6 +1343,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
                                 userConfigurationDTO = userConfigurationDTO.getJSONObject("userConfigurationDTO");
                                 if (cifNumber.equalsIgnoreCase(userConfigurationDTO.optString("bankCustomerNumber"))) {
                                     if (userConfigurationDTO.optString("mobileNumber") == null || userConfigurationDTO.optString("mobileNumber").isEmpty() || userConfigurationDTO.optString("mobileNumber").equalsIgnoreCase("")) {
+                                        userStatus = json.optString("userStatus");
                                         requestServerOtp();
                                         return;
                                     } else if (mobileNumber.equalsIgnoreCase(userConfigurationDTO.optString("mobileNumber"))) {
@@ -1365,6 +1371,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
                                 userConfigurationDTO2 = userConfigurationDTO2.getJSONObject("userConfigurationDTO");
                                 cifNumber = userConfigurationDTO2.optString("bankCustomerNumber");
                                 if (userConfigurationDTO2.optString("mobileNumber") == null || userConfigurationDTO2.optString("mobileNumber").isEmpty() || userConfigurationDTO2.optString("mobileNumber").equalsIgnoreCase("")) {
+                                    userStatus = json2.optString("userStatus");
                                     requestServerOtp();
                                     return;
                                 } else if (mobileNumber.equalsIgnoreCase(userConfigurationDTO2.optString("mobileNumber"))) {
