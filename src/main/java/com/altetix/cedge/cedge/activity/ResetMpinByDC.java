@@ -170,6 +170,7 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
         public void onFailure(String error) {
             DialogHelper.dismissProgressDialog();
             submitButton.setEnabled(true);
+            mpinButton.setEnabled(true);
             showResponseDialog(context, error, "ERROR");
         }
 
@@ -186,7 +187,7 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
                 if (response.length() == 5)
                     status = response.substring(0, 5);
                 else
-                    status = response.substring(0, 7);
+                    status = response.substring(0, Math.min(length, 7));
             } else {
                 status = response;
             }
@@ -220,7 +221,7 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
             } else if (status.toLowerCase().contains("ALERT".toLowerCase())) {
                 newMpinEdit.setText("");
                 confirmMpinEdit.setText("");
-                showResponseDialog(context, responseParts[1].replace(":", ""), "ALERT");
+                showResponseDialog(context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "ALERT");
             } else if (status.toLowerCase().contains("ERROR".toLowerCase())) {
                 showResponseDialog(context, response, "ERROR");
             } else if (method.equalsIgnoreCase("sendOTP_New_MOB")) {
@@ -470,6 +471,9 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
         }
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -851,6 +855,7 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
         GoogleApiClient googleApiClient = null;
         googleApiClient = new GoogleApiClient.Builder(context).addApi((Api) LocationServices.API).build();
         googleApiClient.connect();
+        final GoogleApiClient apiClient = googleApiClient;
 
         LocationRequest locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -864,6 +869,7 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
                 final Status status = locationSettingsResult.getStatus();
+                apiClient.disconnect();
 
                 int j = status.getStatusCode();
 
