@@ -385,6 +385,9 @@ public class ResetPinByAadhar extends BA implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer!=null){
+            countDownTimer.cancel();
+        }
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog.cancel();
@@ -407,6 +410,7 @@ public class ResetPinByAadhar extends BA implements View.OnClickListener {
     private final ApiResponseListener responseCallback = new ApiResponseListener() {
         @Override
         public void onError(String errorResponse) {
+            registerMpinButton.setEnabled(true);
             DialogHelper.dismissProgress();
             showAlertDialog(context,errorResponse,"ERROR");
         }
@@ -422,7 +426,7 @@ public class ResetPinByAadhar extends BA implements View.OnClickListener {
                 if (response.length() == 5) {
                     errorCode = response.substring(0, 5);
                 }else {
-                    errorCode = response.substring(0, 7);
+                    errorCode = response.substring(0, Math.min(7, response.length()));
                 }
             }else{
                 errorCode=response;
@@ -443,14 +447,14 @@ public class ResetPinByAadhar extends BA implements View.OnClickListener {
                         showAlertDialog(context, jsonObject.optString("responseMessage"),"ERROR");
                     }
                 } catch (Exception e) {
-                    e.getMessage();
+                    showAlertDialog(context, context.getString(R.string.somethingwrongdata), "ERROR");
                 }
             } else if (errorCode.toLowerCase().contains("OTP".toLowerCase())) {
                 // OTP status responses need no action
             } else if (errorCode.toLowerCase().contains("ALERT".toLowerCase())) {
                 newMpinEdit.setText("");
                 confirmMpinEdit.setText("");
-                showAlertDialog(context, segments[1].replace(":",""),"ALERT");
+                showAlertDialog(context, (segments.length > 1 ? segments[1] : response).replace(":",""),"ALERT");
             }else if (errorCode.toLowerCase().contains("ERROR".toLowerCase())) {
                 showAlertDialog(context, response,"ERROR");
             }else{
