@@ -203,6 +203,9 @@ public class SS extends Activity {
     private void checkForAppUpdate() {
         try {
             if (fromPlayStore) {
+                if (appUpdateManager != null) {
+                    appUpdateManager.unregisterListener(installListener);
+                }
                 appUpdateManager = AppUpdateManagerFactory.create(this);
                 // listen for install state changes
                 appUpdateManager.registerListener(installListener);
@@ -569,7 +572,7 @@ public class SS extends Activity {
         public void onResponse(String response, String serviceName) {
             String strResponse;
             dismissProgress();
-            // Each response is classified by a short prefix. A response of exactly 5 characters is
+            // Each response is classified by a short prefix. A response of at most 7 characters is
             // used whole; otherwise the first 7 are used. For example, "SUCCESS: done" gives
             // "SUCCESS", and "ERROR: x" gives "ERROR: ". JSON bodies such as {"bankURLs"... give
             // {"bankU, which matches none of the words and falls through to JSON parsing.
@@ -578,7 +581,7 @@ public class SS extends Activity {
                 if (response.length() == 5) {
                     strResponse = response.substring(0, 5);
                 } else {
-                    strResponse = response.substring(0, 7);
+                    strResponse = response.substring(0, Math.min(7, response.length()));
                 }
             } else {
                 strResponse = response;
@@ -657,6 +660,7 @@ public class SS extends Activity {
                         }
                     } catch (Exception e) {
                         e.getMessage();
+                        DialogHelper.showResponseWithBankError(exitCallback, utils, "#275599", appContext, getString(R.string.somethingwrongnet121), "ERROR");
                     }
                 } else {
                     // This branch handles service replies other than bank details. The reply is
@@ -1162,6 +1166,9 @@ public class SS extends Activity {
         dismissProgress();
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
+        }
+        if (appUpdateManager != null) {
+            appUpdateManager.unregisterListener(installListener);
         }
         super.onDestroy();
     }
