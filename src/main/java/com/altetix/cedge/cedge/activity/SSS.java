@@ -111,6 +111,7 @@ public class SSS extends Activity implements View.OnClickListener {
     String mpinValidUpto, tpinValidUpto;
     private ArrayList<SlideItem> slides;
     private ViewPager viewPager;
+    private Timer swipeTimer;
     /**
      * Both coordinates stay "" until the first fix is stored. An empty latitude blocks login,
      * change user and register.
@@ -148,7 +149,7 @@ public class SSS extends Activity implements View.OnClickListener {
      * Check location settings
      */
     public void checkLocationSettings(Context context, final Activity activity) {
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi((Api) LocationServices.API).build();
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi((Api) LocationServices.API).build();
         googleApiClient.connect();
         LocationRequest locationRequest = LocationRequest.create();
         locationRequest.setPriority(100);
@@ -160,6 +161,7 @@ public class SSS extends Activity implements View.OnClickListener {
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
                 final Status status = locationSettingsResult.getStatus();
+                googleApiClient.disconnect();
 
                 // Only SUCCESS starts location lookup directly. RESOLUTION_REQUIRED continues
                 // through onActivityResult. SETTINGS_CHANGE_UNAVAILABLE only logs, so no fix
@@ -611,6 +613,12 @@ public class SSS extends Activity implements View.OnClickListener {
             alertDialog.dismiss();
             alertDialog.cancel();
         }
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         dismissProgressDialog();
         super.onDestroy();
     }
@@ -690,6 +698,7 @@ public class SSS extends Activity implements View.OnClickListener {
                     } catch (Exception e) {
                         e.getMessage();
                     }
+                    initLocationServices();
                 } else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
                     String message = getString(R.string.needalloper);
 
@@ -776,7 +785,7 @@ public class SSS extends Activity implements View.OnClickListener {
         };
 
         // Advance the slides every six seconds
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         // The Timer thread only posts Update; the ViewPager is changed on the thread that created
         // the handler. The first change comes after 6000 ms, then one every 6000 ms.
         swipeTimer.schedule(new TimerTask() {
@@ -938,7 +947,7 @@ public class SSS extends Activity implements View.OnClickListener {
             dismissProgressDialog();
             loginButton.setEnabled(true);
 
-            // The prefix is the whole reply when it is exactly 5 characters long, and otherwise
+            // The prefix is the whole reply when it is at most 7 characters long, and otherwise
             // its first 7 characters. It is matched case-insensitively against SUCCESS, ALERT and
             // ERROR. Example: for "ALERT : Invalid device" the prefix is "ALERT :", and parts[1]
             // is ": Invalid device". Any reply that matches none of the three is parsed below as
@@ -951,7 +960,7 @@ public class SSS extends Activity implements View.OnClickListener {
                 if (result.length() == 5)
                     ALERT = result.substring(0, 5);
                 else
-                    ALERT = result.substring(0, 7);
+                    ALERT = result.substring(0, Math.min(7, result.length()));
             }
             // A SUCCESS reply hands control to the application object and returns before anything
             // from the reply is stored.
@@ -959,9 +968,10 @@ public class SSS extends Activity implements View.OnClickListener {
                 ((MyApp1) SSS.this.getApplication()).onSuccessResponse();
                 return;
             } else if (ALERT.toLowerCase().contains("ALERT".toLowerCase())) {
-                // Only the text after the first space is shown, with every colon removed. For
-                // "ALERT : Invalid device" the dialog shows " Invalid device".
-                String resMsg = parts[1].replace(":", "");
+                // Only the text after the first space (or the whole reply if it has no space) is
+                // shown, with every colon removed. For "ALERT : Invalid device" the dialog shows
+                // " Invalid device".
+                String resMsg = (parts.length > 1 ? parts[1] : result).replace(":", "");
                 DialogHelper.showMessage(dialogCallback, helper, themeColor
                         , context, resMsg,
                         "ALERT");
@@ -1082,7 +1092,7 @@ public class SSS extends Activity implements View.OnClickListener {
                 imeiNumber = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             }
         }
-        Log.d("IMEI_NUMBER", imeiNumber);
+        Log.d("IMEI_NUMBER", "device id read");
         return imeiNumber;
     }
 
@@ -1248,7 +1258,7 @@ public class SSS extends Activity implements View.OnClickListener {
             fusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
-                    lastLocation = task.getResult();
+                    lastLocation = task.isSuccessful() ? task.getResult() : null;
                     // The last known location can be null, for example when no fix is cached yet.
                     // Fresh updates are then requested, and locationCallback stores the result.
                     if (lastLocation == null) {
