@@ -204,7 +204,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
                     .addOnCompleteListener(new OnCompleteListener<Location>() {
                         @Override
                         public void onComplete(Task<Location> task) {
-                            lastLocation = task.getResult();
+                            lastLocation = task.isSuccessful() ? task.getResult() : null;
                             if (lastLocation == null) {
                                 requestLocationUpdates();
                                 return;
@@ -256,6 +256,9 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
         // Stored before super.onPause so onResume can measure how long the app was away.
         String pausetime = DateUtil.formatDateTimeByType("logout");
         AppPreferences.setPausetime(appContext, pausetime);
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
 
         super.onPause();
     }
@@ -380,7 +383,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
      * the location client.
      */
     public void checkLocationSettings(Context context, final Activity activity) {
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi((Api) LocationServices.API).build();
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi((Api) LocationServices.API).build();
         googleApiClient.connect();
         LocationRequest locationRequest = LocationRequest.create();
         locationRequest.setPriority(100);
@@ -391,6 +394,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
         LocationServices.SettingsApi.checkLocationSettings(googleApiClient, settingsBuilder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
+                googleApiClient.disconnect();
                 String str;
                 Status status = locationSettingsResult.getStatus();
                 int statusCode = status.getStatusCode();
