@@ -105,7 +105,7 @@ public class CustomerOTPVerificationActivity extends AppCompatActivity {
                 finish();
             }
             else
-                startNextScreen(intent);
+                mainScreenIntent = intent;
         }
 
     }
@@ -139,6 +139,8 @@ public class CustomerOTPVerificationActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode,permissions,grantResults);
+        if (requestCode == 1 && mainScreenIntent != null && requestPermissionsIfNeeded(true))
+            startNextScreen(mainScreenIntent);
     }
 
     @Override
@@ -278,10 +280,9 @@ public class CustomerOTPVerificationActivity extends AppCompatActivity {
         int n = 1000000;
         String otpCodeInt = String.format("%06d", new SecureRandom().nextInt(n));
 
-        // The challenge code is taken from the timestamp
+        // The challenge code is taken from the random value
         timestamp = String.valueOf(System.currentTimeMillis());
         challengeCode = otpCodeInt;
-        challengeCode = (timestamp.length() > 6) ? timestamp.substring(0, 6) : timestamp;
 
         otpWatcher1 = new CustomerOTPVerificationActivity.OtpTextWatcher(otpBox1);
         otpWatcher2 = new CustomerOTPVerificationActivity.OtpTextWatcher(otpBox2);
@@ -524,7 +525,7 @@ public class CustomerOTPVerificationActivity extends AppCompatActivity {
                             if (!responseJSON.getString("status_code").equalsIgnoreCase("1"))
                                 ToastHelper.makeText(CustomerOTPVerificationActivity.this, responseJSON.getString("message"), Toast.LENGTH_LONG, true).show();
                         } catch (JSONException e) {
-                            // a response that cannot be parsed is ignored
+                            ToastHelper.makeTextFromRes(CustomerOTPVerificationActivity.this, R.string.invalidResponse, Toast.LENGTH_LONG, true).show();
                         }
                         break;
 
@@ -549,6 +550,7 @@ public class CustomerOTPVerificationActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                dialog.dismiss();
                 ToastHelper.makeText(CustomerOTPVerificationActivity.this, getResources().getString(R.string.generalValueFirstErrorMsg), Toast.LENGTH_LONG, true).show();
             }
         });
@@ -1590,7 +1592,7 @@ public class CustomerOTPVerificationActivity extends AppCompatActivity {
 
 
                         } catch (JSONException e) {
-                            e.getMessage();
+                            ToastHelper.makeTextFromRes(CustomerOTPVerificationActivity.this, R.string.invalidResponse, Toast.LENGTH_LONG, true).show();
                         }
 
                         break;
@@ -1617,6 +1619,7 @@ public class CustomerOTPVerificationActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                dialog.dismiss();
                 ToastHelper.makeText(CustomerOTPVerificationActivity.this, getResources().getString(R.string.generalApiErrorMsg), Toast.LENGTH_LONG, true).show();
             }
         });
