@@ -421,12 +421,16 @@ public class Form60Activity extends androidx.appcompat.app.AppCompatActivity {
                         }
 
 
-                    } catch (JSONException e) { }
+                    } catch (JSONException e) {
+                        ToastHelper.makeToast(Form60Activity.this,
+                                getResources().getString(R.string.generalApiErrorMsg), 1, true).show();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable throwable) {
+                loadingDialog.dismiss();
                 ToastHelper.makeToast(Form60Activity.this,
                         getResources().getString(R.string.generalApiErrorMsg), 1, true).show();
             }
