@@ -186,9 +186,9 @@ public class InstaDigiFeaturesActivity extends AppCompatActivity {
         }
         digiFeature8Text.setVisibility(View.GONE);
         digiFeature10Text.setVisibility(View.GONE);
-        // This runs after every branch, so the insta layout ends up hidden even when the heading
-        // asked for it.
-        instaFeaturesLayout.setVisibility(View.GONE);
+        // This runs after every branch and hides the insta layout unless the heading asked for it.
+        if(!heading.equalsIgnoreCase("Insta Savings Account Features"))
+            instaFeaturesLayout.setVisibility(View.GONE);
 
         // These replace the listeners set in the last branch, so dismiss always returns 0 and OK
         // always goes through onOkClicked.
