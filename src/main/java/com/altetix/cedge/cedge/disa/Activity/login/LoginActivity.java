@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
@@ -181,6 +182,12 @@ public class LoginActivity extends AppCompatActivity {
         fetchLastLocation();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        fusedLocationClient.removeLocationUpdates(locationCallback);
+    }
+
     //region initViews
     @SuppressLint({"CommitPrefEdits", "UseCompatLoadingForDrawables", "SetTextI18n"})
     private void initViews() {
@@ -275,7 +282,7 @@ public class LoginActivity extends AppCompatActivity {
                         try {
                             // The body is JSON whose "data" field holds encrypted JSON with
                             // "status_code" and "message". A malformed body or a missing field
-                            // lands in the empty catch, and no message is shown.
+                            // shows the general error message.
                             JSONObject responseObj = new JSONObject(responseObjStr);
                             String decrypted = CryptoUtil.decrypt(responseObj.getString("data"));
                             responseObj= new JSONObject(decrypted);
@@ -296,7 +303,9 @@ public class LoginActivity extends AppCompatActivity {
                                         1, true).show();
                             }
                         }catch (JSONException e) {
-
+                            ToastHelper.showMessage(LoginActivity.this,getResources().getString
+                                            (R.string.generalValueFirstErrorMsg),
+                                    1, true).show();
                         }
                     }
                     break;
@@ -325,6 +334,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                dialog.dismiss();
                 ToastHelper.showMessage(LoginActivity.this,getResources().getString
                                 (R.string.generalValueFirstErrorMsg),
                         1, true).show();
@@ -347,8 +357,10 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * This does the same as saveLocation, except that a null location triggers another request.
+     * This does the same as saveLocation, except that a null location starts periodic location
+     * updates.
      */
+    @SuppressLint("MissingPermission")
     private void onLocationReceived(Location location) {
         if (location != null) {
             latitude = location.getLatitude();
@@ -359,8 +371,8 @@ public class LoginActivity extends AppCompatActivity {
             prefsEditor.apply();
         }
         else {
-            // No last known location yet: ask again
-            fetchLastLocation();
+            // No last known location yet: request updates
+            fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
         }
     }
 
