@@ -61,6 +61,7 @@ public class MainScreenStateActivity extends AppCompatActivity {
     String isInstaToDigital;
     SharedPreferences preferences;
     Intent intent;
+    private boolean isRestored;
 
     @SuppressLint("UseCompatLoadingForDrawables")
     private void initScreen() {
@@ -84,7 +85,7 @@ public class MainScreenStateActivity extends AppCompatActivity {
         bankLogoView.setImageDrawable(getResources().getDrawable(R.drawable.cedgelogo));
 
         // Show the screen that matches the given screen_state
-        if (getIntent().getStringExtra("screen_state") != null) {
+        if (!isRestored && getIntent().getStringExtra("screen_state") != null) {
             // Matching is case-insensitive but exact, so "011" does not match "11". A non-null
             // value that matches no branch adds no fragment and leaves the frame empty.
             if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("11")) {
@@ -157,7 +158,7 @@ public class MainScreenStateActivity extends AppCompatActivity {
                 Intent eodIntent = new Intent(this, EODActivity.class);
                 startActivity(eodIntent);
             }
-        } else {
+        } else if (!isRestored) {
             // The fallback when no screen_state extra was passed at all.
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_Main_mainFrame, new VerificationMethodsFragment()).addToBackStack(null).commit();
         }
@@ -314,6 +315,7 @@ public class MainScreenStateActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main_screen_state);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        isRestored = savedInstanceState != null;
         initScreen();
     }
 
