@@ -238,7 +238,9 @@ public class WelcomeActivity extends AppCompatActivity implements BaseSliderView
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                loadingDialog.dismiss();
+                ToastHelper.showToast(WelcomeActivity.this, getResources().getString(R.string.generalApiErrorMsg),
+                        Toast.LENGTH_LONG, true).show();
             }
         });
     }
@@ -303,6 +305,7 @@ public class WelcomeActivity extends AppCompatActivity implements BaseSliderView
 
     @Override
     protected void onStop() {
+        slider.stopAutoCycle();
         super.onStop();
     }
 
