@@ -1960,7 +1960,7 @@ public class NonAadhaarPersonalDetailsFragment extends Fragment {
             prefsEditor.putString("corressMandalDistrict", corressMandalDistrictEdit.getText().toString());
 
             prefsEditor.putString("corressCityTown", corressCityTownSpinner.getSelectedItem().toString());
-            prefsEditor.putString("valuecorressCityTown", andhraCityMap.get(corressCityTownSpinner.getSelectedItem().toString()));
+            prefsEditor.putString("valuecorressCityTown", cityMap(corressStateSpinner.getSelectedItem().toString()).get(corressCityTownSpinner.getSelectedItem().toString()));
 
             prefsEditor.putString("corressState", corressStateSpinner.getSelectedItem().toString());
             prefsEditor.putString("valuecorressState", stateMap.get(corressStateSpinner.getSelectedItem().toString()));
@@ -2280,6 +2280,8 @@ public class NonAadhaarPersonalDetailsFragment extends Fragment {
             } else if (mandalDistrictEdit.length() <= 0) {
                 mandalDistrictEdit.setError(getString(R.string.invalidinput));
                 mandalDistrictEdit.requestFocus();
+            } else if (cityTownSpinner.getSelectedItemPosition() <= 0) {
+                ToastHelper.makeText(getActivity(), getResources().getString(R.string.pleaseSelectCity), Toast.LENGTH_LONG, true).show();
             } else {
 
                 prefsEditor.putString("doorFlat", doorFlatEdit.getText().toString());
@@ -2296,9 +2298,8 @@ public class NonAadhaarPersonalDetailsFragment extends Fragment {
                 corressLocalityEdit.setText(localityEdit.getText().toString());
                 corressMandalDistrictEdit.setText(mandalDistrictEdit.getText().toString());
 
-                // Any state other than Andhra Pradesh uses the Telangana city map. requireNonNull
-                // throws NullPointerException when the selected city label is not a key of that
-                // map.
+                // Any state other than Andhra Pradesh uses the Telangana city map. The city check
+                // above leaves only a city of the chosen state's list here.
                 if (selectedState.equalsIgnoreCase("ANDHRA PRADESH")) {
                     prefsEditor.putString("cityTown", cityTownSpinner.getSelectedItem().toString());
                     prefsEditor.putString("valueCityTown", Objects.requireNonNull(andhraCityMap.get(cityTownSpinner.getSelectedItem().toString())));
@@ -2370,10 +2371,10 @@ public class NonAadhaarPersonalDetailsFragment extends Fragment {
             emailEdit.requestFocus();
         }  else if (selectedPoliticallyExposed.equalsIgnoreCase(" Select Politically Exposed Person")) {
             ToastHelper.makeText(getActivity(), getResources().getString(R.string.pleaseSelectPoliExpoPerson), Toast.LENGTH_LONG, true).show();
-        } else if (monthlyIncomeEdit.length() <= 0) {
+        } else if (monthlyIncomeEdit.length() <= 0 || !isNonNegativeNumber(monthlyIncomeEdit)) {
             monthlyIncomeEdit.setError(getString(R.string.invalidinput));
             monthlyIncomeEdit.requestFocus();
-        } else if (netWorthEdit.length() <= 0) {
+        } else if (netWorthEdit.length() <= 0 || !isNonNegativeNumber(netWorthEdit)) {
             netWorthEdit.setError(getString(R.string.invalidinput));
             netWorthEdit.requestFocus();
         } else {
@@ -2688,7 +2689,7 @@ public class NonAadhaarPersonalDetailsFragment extends Fragment {
                         // Only a successful response whose status reads "Success", in any case,
                         // fills the fields. District and locality come from the first post office
                         // in the list.
-                        if (response.isSuccessful()&&response.body().getStatus().equalsIgnoreCase("Success")) {
+                        if (response.isSuccessful()&&response.body() != null&&response.body().getStatus().equalsIgnoreCase("Success")) {
                             for (int x=0;x<response.body().getPostOffices().size();x++){
                                 mandalDistrictEdit.setText(((PostOffice) response.body().getPostOffices().get(0)).getDistrict());
                                 localityEdit.setText(((PostOffice) response.body().getPostOffices().get(0)).getLocality());
@@ -2697,7 +2698,7 @@ public class NonAadhaarPersonalDetailsFragment extends Fragment {
                         else {
                             // Otherwise the message from the response body is shown as the post
                             // code's error.
-                            postCodeEdit.setError(response.body().getMessage());
+                            postCodeEdit.setError(response.body() != null ? response.body().getMessage() : response.message());
                             postCodeEdit.requestFocus();
                         }
                     }
