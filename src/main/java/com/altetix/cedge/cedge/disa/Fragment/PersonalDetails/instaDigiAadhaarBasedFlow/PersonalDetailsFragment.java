@@ -2134,7 +2134,8 @@ public class PersonalDetailsFragment extends Fragment {
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
-                    if (!editText.getText().toString().matches(STRING_PATTERN)) {
+                    String str = editText.getText().toString().replace(" ", "");
+                    if (!str.isEmpty() && !str.matches(STRING_PATTERN)) {
                         ToastHelper.makeToast(getActivity(), "Please enter text in english language only!",
                                 Toast.LENGTH_LONG, true).show();
                     }
