@@ -77,6 +77,7 @@ public class BillDesk_Activity_ViewPlan extends BA {
      * order in the JSON.
      */
     private void loadPlanCategories() {
+        categories = new ArrayList<>();
         try {
             JSONArray planArray = new JSONArray(planJson);
             Set<String> categorySet = new HashSet<>();
@@ -111,11 +112,11 @@ public class BillDesk_Activity_ViewPlan extends BA {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent resultIntent = new Intent();
         resultIntent.putExtra("str_jsonresponse", "");
         resultIntent.putExtra("strdata", "");
         setResult(RESULT_OK, resultIntent);
+        super.onBackPressed();
         finish();
     }
 
