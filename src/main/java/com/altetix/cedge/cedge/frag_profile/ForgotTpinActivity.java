@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiResponseListener;
@@ -178,7 +179,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
                 if (resultData.length() == 5) {
                     str = resultData.substring(0, 5);
                 } else {
-                    str = resultData.substring(0, 7);
+                    str = resultData.substring(0, Math.min(7, resultData.length()));
                 }
             }
 			else {
@@ -200,7 +201,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
                     startOtpTimer();
                 } else {
                     if (str.toLowerCase().contains("ALERT".toLowerCase())) {
-                        showResponseDialog(appContext2, "" + array[1].replace(":", ""), "ALERT");
+                        showResponseDialog(appContext2, "" + (array.length > 1 ? array[1] : resultData).replace(":", ""), "ALERT");
                         answer1Input.setText("");
                         answer2Input.setText("");
                         answer3Input.setText("");
@@ -243,8 +244,9 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
                                     } else {
                                         showResponseDialog(appContext2, getString(R.string.somethingwrongdata), "ERROR");
                                     }
+                                } catch (JSONException e) {
+                                    showResponseDialog(appContext2, getString(R.string.somethingwrongdata), "ERROR");
                                 } catch (Exception e) {
-
                                 }
                             } else {
                                 if (requestType.equalsIgnoreCase("verifyOTP_MOB")) {
@@ -260,6 +262,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
                                         }
                                     } catch (Exception e) {
                                         e.getMessage();
+                                        showResponseDialog(appContext2, getString(R.string.somethingwrongdata), "ERROR");
                                     }
                                 } else {
                                     if (requestType.equalsIgnoreCase("saveOrUpdateTPIN_NEW_MOB")) {
@@ -276,7 +279,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
                                                 showResponseDialog(appContext2, getString(R.string.somethingwrongdata), "ERROR");
                                             }
                                         } catch (Exception e) {
-
+                                            showResponseDialog(appContext2, getString(R.string.somethingwrongdata), "ERROR");
                                         }
                                     } else {
                                         showResponseDialog(appContext2, "" + resultData, "ERROR");
@@ -673,7 +676,6 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
                 break;
             case R.id.edit_answer2:
                 handleAnswer2Focus();
-                showContactBranchToast();
                 break;
             case R.id.img_back:
                 if (otpTimer != null) {
@@ -845,7 +847,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
                 if (q2.equalsIgnoreCase("How many siblings do you have?")) {
                     answer2Input.setInputType(InputType.TYPE_CLASS_NUMBER);
                 } else {
-                    answer2Input.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    answer2Input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
 
@@ -876,7 +878,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
                 if (q3.equalsIgnoreCase("What is your lucky number?")) {
                     answer3Input.setInputType(InputType.TYPE_CLASS_NUMBER);
                 } else {
-                    answer3Input.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    answer3Input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
 
@@ -1053,7 +1055,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
     @Override
     public void checkLocationSettings(final Context context, final Activity activity) {
         int REQUEST_LOCATION = 100;
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
         googleApiClient.connect();
 
         LocationRequest locationRequest = LocationRequest.create();
@@ -1069,6 +1071,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
             @Override
             public void onResult(LocationSettingsResult result) {
                 final Status status = result.getStatus();
+                googleApiClient.disconnect();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         initLocationClient();
