@@ -45,6 +45,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiResponseListener;
@@ -197,6 +198,7 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
             customerNumber = helper.decrypt(AppPreferences.getLoginCifnumber(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
 
         } catch (Exception e) {
+            Log.e("ResetTpinByDC", "Unable to read stored details", e);
         }
 
         if (AppPreferences.getMobileno(context) != null && !AppPreferences.getMobileno(context).isEmpty()) {
@@ -205,8 +207,10 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
             } catch (Exception e) {
             }
 
-            String subSequence = mobileNumber.substring(2, 8);
-            maskedMobile = mobileNumber.replaceAll(subSequence, "xxxxxx");
+            if (mobileNumber != null) {
+                String subSequence = mobileNumber.substring(2, 8);
+                maskedMobile = mobileNumber.replaceAll(subSequence, "xxxxxx");
+            }
         }
         newTpinShowIcon.setOnClickListener(this);
         newTpinHideIcon.setOnClickListener(this);
@@ -233,7 +237,7 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
 
         bankLogoHelper.setBankAddress(tvBankAddress);
 
-        if (bankCode.equalsIgnoreCase("APGVB")) {
+        if ("APGVB".equalsIgnoreCase(bankCode)) {
             rlay2.setVisibility(View.VISIBLE);
             rlay1.setVisibility(View.GONE);
             tvBankName.setVisibility(View.GONE);
@@ -251,7 +255,7 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
             if (!InputValidator.validateTpin(newTpinField, context, coordinatorLayout)) {
                 return;
             }
-            if (!bankCode.equalsIgnoreCase("KESCB")) {
+            if (!"KESCB".equalsIgnoreCase(bankCode)) {
                 if (!InputValidator.validatePinPattern(newTpinField, confirmTpinField, context, coordinatorLayout)) {
                     return;
                 }
@@ -428,7 +432,7 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
                 if (result.length() == 5) {
                     responseCode = result.substring(0, 5);
                 } else {
-                    responseCode = result.substring(0, 7);
+                    responseCode = result.substring(0, Math.min(7, result.length()));
                 }
             } else {
                 responseCode = result;
@@ -459,7 +463,7 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
             }else if (responseCode.toLowerCase().contains("ALERT".toLowerCase())) {
                 newTpinField.setText("");
                 confirmTpinField.setText("");
-                showMessageDialog(context, statusArray[1].replace(":", ""), "ALERT");
+                showMessageDialog(context, statusArray.length > 1 ? statusArray[1].replace(":", "") : result, "ALERT");
             } else if (responseCode.toLowerCase().contains("ERROR".toLowerCase())) {
                 showMessageDialog(context, result, "ERROR");
             } else {
@@ -491,6 +495,8 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
                         } else {
                             showMessageDialog(context, getString(R.string.somethingwrongdata), "ERROR");
                         }
+                    } catch (JSONException e) {
+                        showMessageDialog(context, getString(R.string.somethingwrongdata), "ERROR");
                     } catch (Exception e) {
                     }
                 }else if (apiId.equalsIgnoreCase("saveOrUpdateTPIN_NEW_MOB")) {
@@ -517,6 +523,7 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
                             showMessageDialog(context, getString(R.string.somethingwrongdata), "ERROR");
                         }
                     } catch (Exception e) {
+                        showMessageDialog(context, getString(R.string.somethingwrongdata), "ERROR");
                     }
                 }
             }
@@ -702,7 +709,7 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
                             DialogHelper.showConfirmDialog(context, getString(R.string.needalloper), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION},
+                                    requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION},
                                             100);
                                 }
                             });
@@ -738,7 +745,7 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
 
     @Override
     public void checkLocationSettings(Context context, final Activity activity) {
-        GoogleApiClient apiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
+        final GoogleApiClient apiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
         apiClient.connect();
         LocationRequest request = LocationRequest.create();
         request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -749,6 +756,7 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
         LocationServices.SettingsApi.checkLocationSettings(apiClient, settingsBuilder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult settingsResult) {
+                apiClient.disconnect();
                 Status status = settingsResult.getStatus();
                 switch (status.getStatusCode()) {
                     // all settings satisfied
