@@ -126,7 +126,7 @@ public class NotificationActivity extends Activity implements View.OnClickListen
                 // A seven-character prefix fits "SUCCESS" and still contains "ALERT" or "ERROR"
                 // when followed by ": ". The checks below match the prefix by substring, ignoring
                 // case.
-                messageType = rawMessage.length() == 5 ? rawMessage.substring(0, 5) : rawMessage.substring(0, 7);
+                messageType = rawMessage.length() < 7 ? rawMessage : rawMessage.substring(0, 7);
             }
 
             if (messageType != null && messageType.toLowerCase().contains("SUCCESS".toLowerCase())) {
@@ -136,11 +136,11 @@ public class NotificationActivity extends Activity implements View.OnClickListen
                 // These two texts take the LOGOUT path in preference to the action-specific
                 // handling below.
                 if (rawMessage.contains("BAD REQUEST") || rawMessage.contains("SESSION TIMEOUT")) {
-                    DialogHelper.showResponseWithBankError(finishListener, appHelper, themeColor, context, parts[1].replace(":", ""), "LOGOUT");
+                    DialogHelper.showResponseWithBankError(finishListener, appHelper, themeColor, context, parts[parts.length - 1].replace(":", ""), "LOGOUT");
                 } else if (actionType.equalsIgnoreCase("getAllAccountDetails_MOB")) {
-                    DialogHelper.showResponseWithBankError(finishListener, appHelper, themeColor, context, parts[1].replace(":", ""), "FAIL");
+                    DialogHelper.showResponseWithBankError(finishListener, appHelper, themeColor, context, parts[parts.length - 1].replace(":", ""), "FAIL");
                 } else {
-                    DialogHelper.showResponseWithBankError(finishListener, appHelper, themeColor, context, parts[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(finishListener, appHelper, themeColor, context, parts[parts.length - 1].replace(":", ""), "ALERT");
                 }
 
 
@@ -189,7 +189,8 @@ public class NotificationActivity extends Activity implements View.OnClickListen
                     serviceRecycler.setAdapter(mAdapter);
 
                 } catch (JSONException e) {
-                    e.getMessage();
+                    emptyTextView.setVisibility(View.VISIBLE);
+                    DialogHelper.showResponseWithBankError(finishListener, appHelper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                 }
             }
         }
