@@ -35,7 +35,7 @@ public class NPSActivity extends AppCompatActivity {
         if (AppPreferences.getThemeColor(this) != null) {
             themeColor = AppPreferences.getThemeColor(this);
         } else {
-            themeColor = String.valueOf(R.color.colorPrimary);
+            themeColor = String.format("#%08X", ContextCompat.getColor(this, R.color.colorPrimary));
         }
 
         // Initialize and setup toolbar
