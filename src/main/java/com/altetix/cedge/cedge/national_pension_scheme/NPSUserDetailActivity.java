@@ -39,6 +39,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -156,7 +157,7 @@ public class NPSUserDetailActivity extends AppCompatActivity {
         List<String> stateList = extractKeyList(userDetailsJson, "stateList", stateMap);
         setupPincodeWatcher(stateList);
         List<String> autoChoiceSchemeList = extractKeyList(userDetailsJson, "autoChoiceNpsSchemeList", autoChoiceSchemeMap);
-        setupSchemeDetailsSection(schemeList, autoChoiceSchemeList);
+        setupSchemeDetailsSection(schemeList != null ? schemeList : new ArrayList<>(), autoChoiceSchemeList);
         List<String> nomineeRelationList = extractKeyList(userDetailsJson, "nomineeRelationList", nomineeRelationMap);
         setupNomineeSection(nomineeRelationList, nomineeCountOptions);
         setupBankSection();
@@ -985,8 +986,8 @@ public class NPSUserDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Must parse the same dd-MM-yyyy pattern that applyPickedDate writes. Age is the current
-     * calendar year minus the birth year. Unparsable text shows a toast and counts as not under
+     * Must parse the same dd-MM-yyyy pattern that applyPickedDate writes. Age is the number of
+     * full years since the birth date. Unparsable text shows a toast and counts as not under
      * 18, which hides the guardian field.
      */
     private boolean isUnder18(String dobString) {
@@ -1004,6 +1005,11 @@ public class NPSUserDetailActivity extends AppCompatActivity {
 
             int todayYear = today.get(Calendar.YEAR);
             int age = todayYear - dobYear;
+            if (today.get(Calendar.MONTH) < dobCal.get(Calendar.MONTH)
+                    || (today.get(Calendar.MONTH) == dobCal.get(Calendar.MONTH)
+                    && today.get(Calendar.DAY_OF_MONTH) < dobCal.get(Calendar.DAY_OF_MONTH))) {
+                age--;
+            }
 
             return age < 18;
 
@@ -1045,9 +1051,11 @@ public class NPSUserDetailActivity extends AppCompatActivity {
         } else {
 
             // The active-choice branch passes only when the total label reads exactly "100%",
-            // which is the text validateInvestmentTotal writes. Changing that label's format there
-            // breaks this check.
-            return binding.schemeSection.activeChoiceSection.totalText.getText().toString().equals("100%");
+            // which is the text validateInvestmentTotal writes, and equity and cash are within
+            // their caps. Changing that label's format there breaks this check.
+            return binding.schemeSection.activeChoiceSection.totalText.getText().toString().equals("100%")
+                    && parseIntOrZero(binding.schemeSection.activeChoiceSection.equityInput.getText().toString()) <= 75
+                    && parseIntOrZero(binding.schemeSection.activeChoiceSection.cashInput.getText().toString()) <= 5;
 
         }
     }
@@ -1125,7 +1133,12 @@ public class NPSUserDetailActivity extends AppCompatActivity {
             InputStream inputStream = getContentResolver().openInputStream(uri);
 
             // 2. Check file size (2MB = 2 * 1024 * 1024 bytes)
-            int size = inputStream.available();
+            int size = 0;
+            byte[] sizeBuffer = new byte[8192];
+            int read;
+            while (size <= 2 * 1024 * 1024 && (read = inputStream.read(sizeBuffer)) != -1) {
+                size += read;
+            }
             inputStream.close();
 
             // 2 * 1024 * 1024 = 2,097,152 bytes. A larger file is rejected with a toast and the
@@ -1238,6 +1251,7 @@ public class NPSUserDetailActivity extends AppCompatActivity {
 
     private void onAutoChoiceNo(View v) {
         autoChoiceFlag = "N";
+        binding.schemeSection.activeChoiceSection.cashInput.setVisibility(View.VISIBLE);
 
         // The flag is set before advancing because later steps copy it into the request.
         currentStep += 1;
@@ -1248,6 +1262,7 @@ public class NPSUserDetailActivity extends AppCompatActivity {
     private void onAutoChoiceYes(View v) {
         // Same as the "N" path. The flag must be stored before the step changes.
         autoChoiceFlag = "Y";
+        binding.schemeSection.activeChoiceSection.cashInput.setVisibility(View.GONE);
 
         currentStep += 1;
         showStep("next");
@@ -1300,7 +1315,9 @@ public class NPSUserDetailActivity extends AppCompatActivity {
     }
 
     private void onDobSelected(MaterialDatePicker picker, Long selection) {
-        binding.personalSection.dobInput.setText(picker.getHeaderText());
+        SimpleDateFormat dobFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+        dobFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        binding.personalSection.dobInput.setText(dobFormat.format(new Date(selection)));
     }
 
     private void showDobPicker(View v) {
