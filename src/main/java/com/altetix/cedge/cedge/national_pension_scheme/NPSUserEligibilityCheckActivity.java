@@ -14,6 +14,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -227,10 +228,12 @@ public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
                 // not.
                 binding.accountNumberInput.setOnItemClickListener((parent, view1, pos, id) -> onAccountSelected(parent, view1, pos, id));
             } else{
+                DialogHelper.dismissProgressDialog();
                 AlertDialogHelper.showAlert(context, getString(R.string.primary_account_not_fount),getString(R.string.try_again_later),R.drawable.icon_error_symbol,"#000A0:M.GUD:NPSUECA");
             }
         } catch (Exception e) {
-            AlertDialogHelper.showAlert(context,getString(R.string.some_thing_went_wrong),getString(R.string.try_again_later),R.drawable.icon_error_symbol,"#"+f+":M.GUD:NPSUECA");
+            DialogHelper.dismissProgressDialog();
+            AlertDialogHelper.showAlert(context,getString(R.string.some_thing_went_wrong),getString(R.string.try_again_later),R.drawable.icon_error_symbol,f+":M.GUD:NPSUECA");
             Log.i("getUserDetailsNPS", "json : -  failed");
         }
 
@@ -280,6 +283,7 @@ public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
             jsonParams.put("accountNumber", primaryAccount);
         } catch (Exception e) {
             // Returns before any request is made, so no callback runs for this call.
+            DialogHelper.dismissProgressDialog();
             AlertDialogHelper.showAlert(context,getString(R.string.some_thing_went_wrong),getString(R.string.try_again_later),R.drawable.icon_error_symbol,"#000DEF:M.GUD:NPSUECA");
             return;
         }
@@ -308,6 +312,9 @@ public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
                         userDetailsResponse = cryptoHelper.decrypt(response.body(),CryptoHelper.deriveKey(AppPreferences.getAndroidid(context),AppUtils.encode(AppUtils.getDeviceId(context))));
                     } catch (Exception ex){
                         userDetailsResponse = "";
+                        DialogHelper.dismissProgressDialog();
+                        AlertDialogHelper.showAlert(context,getString(R.string.some_thing_went_wrong),getString(R.string.try_again_later),R.drawable.icon_error_symbol,"#"+response.code()+"M.GUD:NPSUECA");
+                        return;
                     }
 
                     UserDetailsPayload userDetailsPayload = jsonMapper.fromJson(userDetailsResponse, UserDetailsPayload.class);
@@ -354,7 +361,7 @@ public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
             jsonParams.put("branchIFSC", binding.ifscInput.getText()+"");
             jsonParams.put("emailID", binding.emailInput.getText()+"");
             jsonParams.put("mobileNumber", binding.mobileInput.getText()+"");
-            jsonParams.put("amount","100");
+            jsonParams.put("amount", binding.amountInput.getText().toString().trim());
         } catch (Exception e){
             AlertDialogHelper.showAlert(context, getString(R.string.some_thing_went_wrong),getString(R.string.try_again_later),R.drawable.icon_error_symbol,"#M.DCA:DFF:NPSUECA");
         }
@@ -472,7 +479,7 @@ public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
 
         // Falls back only when the stored theme color is null. The result is also passed to
         // setHeaderdark and later to styleButton.
-        themeColor = AppPreferences.getThemeColor(this)!=null ? AppPreferences.getThemeColor(this) : String.valueOf(R.color.colorPrimary);
+        themeColor = AppPreferences.getThemeColor(this)!=null ? AppPreferences.getThemeColor(this) : String.format("#%08X", ContextCompat.getColor(this, R.color.colorPrimary));
         AppPreferences.setHeaderdark(context, themeColor);
 
         binding.toolbar.setNavigationOnClickListener(v -> goBack(v));
