@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -94,14 +95,14 @@ public class PpayMainActivity extends AppCompatActivity {
             String androidId = AppPreferences.getAndroidid(context);
             String encryptedLogoUrl = AppPreferences.getBankId(context);
             // Logo URL and bank name share one try block. If the logo fails to decrypt or load,
-            // the bank name is left unset too, and the error is dropped.
+            // the bank name is left unset too, and the error is logged.
             logoUrl = cryptoHelper.decrypt(encryptedLogoUrl, CryptoHelper.deriveKey(androidId, hashedKey));
             bankLogoHelper.loadBankLogo(logoUrl, imgLogo, context, imgcircalLogo);
             String encryptedBankName = AppPreferences.getAppBankname(context);
             String cred = cryptoHelper.decrypt(encryptedBankName, CryptoHelper.deriveKey(androidId, hashedKey));
             bankname.setText(cred);
         } catch (Exception e) {
-
+            Log.e("PpayMainActivity", "Failed to load bank logo or name", e);
         }
         mTheme.applyTheme(context, themeColor);
 
@@ -179,5 +180,11 @@ public class PpayMainActivity extends AppCompatActivity {
 
     public void cancelIdleTimer() {
         idleHandler.removeCallbacks(idleTimeoutRunnable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelIdleTimer();
+        super.onDestroy();
     }
 }
