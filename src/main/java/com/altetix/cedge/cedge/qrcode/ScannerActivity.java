@@ -24,6 +24,7 @@ import com.altetix.cedge.cedge.activity.HomeMainActivity;
 import com.altetix.cscb.cscb.R;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -72,7 +73,7 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
 
     /**
      * Neither button acts on the result. OK has an empty handler and Cancel only dismisses, so the
-     * text is shown and nothing else happens.
+     * text is shown and the camera preview resumes once the dialog closes.
      */
     private void showScanResult(String resultText) {
         new AlertDialog.Builder(ScannerActivity.this, android.R.style.Theme_Material_Dialog_Alert)
@@ -88,6 +89,13 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
                         dialogInterface.dismiss();
                     }
                 })
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialogInterface) {
+                        // Resume scanning
+                        scannerView.resumeCameraPreview(ScannerActivity.this);
+                    }
+                })
                 .show();
     }
 
@@ -96,9 +104,6 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
         // Handle scan result here
         String resultText = rawResult.getText();
         showScanResult(resultText);
-
-        // Resume scanning
-        scannerView.resumeCameraPreview(this);
     }
 
     @Override
@@ -117,6 +122,14 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
                 return;
             }
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
+            if (bitmap == null) {
+                Toast.makeText(getApplicationContext(), "Nothing Found", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // Extract QR code data from the image
             int width = bitmap.getWidth();
@@ -163,6 +176,7 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
             } catch (NotFoundException e) {
                 Toast.makeText(getApplicationContext(), "Nothing Found", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), "Nothing Found", Toast.LENGTH_SHORT).show();
             }
 
         }
