@@ -544,6 +544,8 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
                         }
                     }
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(alertListener, uiHelper, themeColor, context,
+                            "Error parsing server response.", "FAIL");
                 }
             }
         }
@@ -659,6 +661,12 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
     public void onAttach(Context context) {
         this.context = context;
         super.onAttach(context);
+    }
+
+    @Override
+    public void onDestroyView() {
+        context.unregisterReceiver(connectivityReceiver);
+        super.onDestroyView();
     }
 
     @Override
@@ -1186,7 +1194,7 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
                         if (valueDataText.equalsIgnoreCase("Array1")) {
                             try {
                                 jsonObject1.put("params", fieldName);
-                                jsonObject1.put("value", selectedSpinnerValue);
+                                jsonObject1.put("value", String.valueOf(((Spinner) rlayParams.findViewById(R.id.spin_type)).getSelectedItem()));
                             } catch (JSONException e) {
 
                             }
@@ -1204,7 +1212,7 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
                 JSONObject jsonObject11 = paramArray.getJSONObject(i);
                 String params = jsonObject11.getString("params");
                 String value = jsonObject11.getString("value");
-                jsonString.append("\"").append(params).append("\":\"").append(value).append("\"");
+                jsonString.append("\"").append(escapeParam(params)).append("\":\"").append(escapeParam(value)).append("\"");
 
                 if (i < paramArray.length() - 1) {
                     jsonString.append(", ");
@@ -1233,6 +1241,10 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
 
         }
         return true;
+    }
+
+    private static String escapeParam(String s) {
+        return s.replace("\\", "\\u005c").replace("\"", "\\u0022");
     }
 
     private void goBack() {
@@ -1283,7 +1295,7 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
         }
 
         billAmount = amountField.getText().toString();
-        int userAmtInt = (int) (Double.parseDouble(billAmount) * (100));
+        int userAmtInt = (int) Math.round(Double.parseDouble(billAmount) * (100));
         double amtExInt;
         if (!TextUtils.isEmpty(amountInPaise)) {
             amtExInt = Double.parseDouble(amountInPaise);
@@ -1339,7 +1351,7 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
 
     private String toPaise(String amount) {
         try {
-            return String.valueOf((int) (Double.parseDouble(amount) * 100.0));
+            return String.valueOf((int) Math.round(Double.parseDouble(amount) * 100.0));
         } catch (NumberFormatException e) {
             return "0";
         }
@@ -1500,7 +1512,7 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
                         return;
                     }
                     billAmount = adhocAmountField.getText().toString().trim();
-                    amountInPaise = String.valueOf((int) (Double.parseDouble(billAmount) * (100)));
+                    amountInPaise = String.valueOf((int) Math.round(Double.parseDouble(billAmount) * (100)));
                     flowStep = "second";
                 }
                 showBillDetails();
@@ -1827,7 +1839,7 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
     private void submitBillPayment() {
         if (connectivityChecker.checkStatus(context) == 0) {
             billAmount = amountField.getText().toString();
-            int amountPaise = (int) (Double.parseDouble(billAmount) * (100));
+            int amountPaise = (int) Math.round(Double.parseDouble(billAmount) * (100));
             String amt = String.valueOf(amountPaise);
 
           requestDate = DateUtil.formatDateTimeByType("requestdate");
