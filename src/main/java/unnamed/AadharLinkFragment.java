@@ -263,22 +263,20 @@ public class AadharLinkFragment extends Fragment implements View.OnClickListener
                 // ALERT.
                 if (result.contains("Mapped Sucessfully")) {
 
-                    // Shows the text after the first space with colons removed, so "ALERT: Done"
-                    // shows "Done".
-                    DialogHelper.showResponseWithBankError(popListener, uiHelper, themeColor, context, responseArrays[1].replace(":", ""), "SUCCESS");
+                    // Shows the text after the first space (or the whole text if there is none) with
+                    // colons removed, so "ALERT: Done" shows "Done".
+                    DialogHelper.showResponseWithBankError(popListener, uiHelper, themeColor, context, responseArrays[responseArrays.length - 1].replace(":", ""), "SUCCESS");
                 }
                 else
-                    DialogHelper.showResponseWithBankError(popListener, uiHelper, themeColor, context, responseArrays[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(popListener, uiHelper, themeColor, context, responseArrays[responseArrays.length - 1].replace(":", ""), "ALERT");
             }
             else if (status.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(popListener, uiHelper, themeColor, context, result, "SUCCESS");
             }
             else {
 
-                // The view switches to the details layout before parsing, so a parse failure
-                // leaves the fields unchanged in that layout.
-                aadharLinkLayout.setVisibility(View.VISIBLE);
-                accountNoLayout.setVisibility(View.GONE);
+                // The view switches to the details layout only after all fields are parsed, so a
+                // parse failure leaves the account selection layout showing.
                 try {
                     org.json.JSONObject jsonObjectAadhar = new org.json.JSONObject(result);
                     // A missing key throws JSONException, and the fields after it stay unfilled.
@@ -287,6 +285,8 @@ public class AadharLinkFragment extends Fragment implements View.OnClickListener
                     aadharNumberText.setText(jsonObject.getString("aadharNumber").trim());
                     customerNumberText.setText(jsonObject.getString("bankCustomerNumber").trim());
                     accountNoText.setText(jsonObject.getString("accountNumber").trim());
+                    aadharLinkLayout.setVisibility(View.VISIBLE);
+                    accountNoLayout.setVisibility(View.GONE);
                 } catch (JSONException exec) {
                 }
             }
