@@ -122,7 +122,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
                 if (response.length() == 5) {
                     checkResponsemessage = response.substring(0, 5);
                 } else {
-                    checkResponsemessage = response.substring(0, 7);
+                    checkResponsemessage = response.substring(0, Math.min(7, response.length()));
                 }
             }
             if (checkResponsemessage.toLowerCase().contains("ERROR".toLowerCase())) {
@@ -141,7 +141,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
                             DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, message[1].replace(":", ""), "ALERT");
                         }
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, response, "ALERT");
                     }
                 }
             } else if (checkResponsemessage.toLowerCase().contains("SUCCESS".toLowerCase())) {
@@ -161,6 +161,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
                             textAccno.setText(object.getString("accountNumber").trim());
                             requestSeedingStatus();
                         } catch (JSONException e) {
+                            DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                         }
                     } else if (serviceName.equalsIgnoreCase("sendOTPServer_MOB")) {
                         try {
@@ -178,6 +179,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
                                 DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                             }
                         } catch (Exception e) {
+                            DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                         }
                     } else if (serviceName.equalsIgnoreCase("getAadharSeedDeSeedStatus_MOB")) {
                         rlayAdharLink.setVisibility(View.VISIBLE);
@@ -229,6 +231,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
                             }
                         } catch (JSONException err) {
                             err.getMessage();
+                            DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                         }
                     }
                 } catch (Exception err) {
@@ -280,7 +283,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
     private void requestAadharLinkage() {
         String serviceName = "getAadharLinkedToCifNumber_MOB";
         // The placeholder entry whose text contains "Select" sends nothing.
-        if (!selectedAccNumber.contains("Select")) {
+        if (selectedAccNumber != null && !selectedAccNumber.contains("Select")) {
             step = "second";
             DialogHelper.showProgressDialog(context);
             RequestParams params = new RequestParams();
