@@ -36,7 +36,7 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
 
     private String themeColor;
     LinearLayout addressLayout;
-    private String bankCode;
+    private String bankCode = "";
     private String fromWhere = "";
 
     private String jsonResponse;
@@ -192,8 +192,7 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
     /**
      * Fills the views only when the response's imeiNumber matches the decrypted device IMEI,
      * ignoring case; otherwise it shows an error dialog. A JSONException, such as a missing
-     * "accountDetails" or "imeiNumber", is swallowed and leaves the screen unfilled with no
-     * dialog.
+     * "accountDetails" or "imeiNumber", also shows the error dialog.
      */
     private void showAccountDetails() {
         new ArrayList<>();
@@ -340,7 +339,7 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
             }
 
         } catch (JSONException e) {
-
+            DialogHelper.showResponseWithBankError(popBackListener, helper, themeColor, context, getString(com.altetix.cscb.cscb.R.string.somethingwrongdata), "ERROR");
         }
     }
 
@@ -374,17 +373,16 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
         rootView.setDrawingCacheEnabled(false);
         // The name is fixed, so each share overwrites the previous file.
         File file = new File(file_path, "accoundetails" + ".jpg");
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 85, fileOutputStream);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
 
         } catch (Exception e) {
-            e.getMessage();
+            Log.e("AccountDetails", "Could not save screenshot", e);
+            return;
         }
 
-        // Reached even when the write failed, so the share goes ahead with whatever file exists.
+        // Reached only when the write succeeded.
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
 
         Intent intent = new Intent();
