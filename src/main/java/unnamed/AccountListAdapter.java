@@ -70,6 +70,8 @@ import java.util.ArrayList;
          }
          // Placeholder entries are matched by their text, ignoring case. Their row is hidden, and
          // for the no-account placeholder the message text is shown instead.
+         holder.rootLayout.setVisibility(View.VISIBLE);
+         holder.noAccountText.setVisibility(View.GONE);
          if (accountItem.getSortKey().equalsIgnoreCase("Select Account Number")) {
              holder.rootLayout.setVisibility(View.GONE);
          }
