@@ -86,6 +86,7 @@ public class AccountSelectFragment extends AreaMenuFragment {
                 });
             }
         } catch (Exception e) {
+            DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, "Unable to load accounts", "ERROR");
         }
         return rootView;
     }
