@@ -107,7 +107,7 @@ public class AccountStatementFragment extends Fragment implements View.OnClickLi
             StatementAdapter adapter = new StatementAdapter(transactionArrayList, context);
             transactionList.setAdapter(adapter);
             JSONObject jsonObject1 = jsonObject.getJSONObject("accountDetails");
-            Log.i("RR", "jsonObject1**" + jsonObject1);
+            Log.i("RR", "accountDetails received");
             String ImeiNo = jsonObject.optString("imeiNumber");
             // Details fill only when "imeiNumber" equals the decrypted device value, ignoring
             // case. optString gives "" for an absent key, so a missing value never matches a
@@ -119,13 +119,14 @@ public class AccountStatementFragment extends Fragment implements View.OnClickLi
                 accountTypeText.setText(jsonObject1.optString("accountType"));
                 try {
                     // Converts the server's yyyy-MM-dd form to dd-MM-yyyy for display. On a
-                    // ParseException the previous formatted values are used in the range text.
+                    // ParseException the raw response values are used in the range text.
                     Date fromDate = new SimpleDateFormat("yyyy-MM-dd").parse(jsonObject1.optString("fromDate"));
                     formattedFromDate = new SimpleDateFormat("dd-MM-yyyy").format(fromDate);
                     Date Todate = new SimpleDateFormat("yyyy-MM-dd").parse(jsonObject1.optString("toDate"));
                     formattedToDate = new SimpleDateFormat("dd-MM-yyyy").format(Todate);
                 } catch (ParseException e) {
-
+                    formattedFromDate = jsonObject1.optString("fromDate");
+                    formattedToDate = jsonObject1.optString("toDate");
                 }
                 dateRangeText.setText(getString(R.string.text_fromtodate, formattedFromDate, formattedToDate));
                 // branchCode is read with getString, so a missing key throws and the fields below
@@ -208,7 +209,7 @@ public class AccountStatementFragment extends Fragment implements View.OnClickLi
                 DialogHelper.showResponseWithBankError(backCallback, utils, themeColor,context, getString(R.string.somethingwrongdata), "ERROR");
             }
         } catch (JSONException exception) {
-
+            Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -270,11 +271,13 @@ public class AccountStatementFragment extends Fragment implements View.OnClickLi
         CryptoHelper cryptoHelper = new CryptoHelper();
         try {
             // bankCode and deviceImei are decrypted with the same derived key. If decryption
-            // throws, both stay null.
+            // throws, an unset bankCode becomes empty and deviceImei stays null.
             bankCode = cryptoHelper.decrypt(AppPreferences.getBankId(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.encodeKey(AppUtils.getDeviceKey(context))));
             deviceImei = cryptoHelper.decrypt(AppPreferences.getMobileimei(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.encodeKey(AppUtils.getDeviceKey(context))));
         } catch (Exception e) {
-
+            if (bankCode == null) {
+                bankCode = "";
+            }
         }
         RelativeLayout backImageView = view.findViewById(R.id.img_back);
         userDetailsLayout = view.findViewById(R.id.rlay_display_user_details);
