@@ -207,15 +207,15 @@ public class AccountStatementFragment2 extends Fragment implements View.OnClickL
             viewButton.setEnabled(true);
             String value = "";
             // Server replies start with a status tag. A reply of exactly five characters is taken
-            // whole, and a longer one is cut to its first seven, so "ERROR" stays "ERROR" and
+            // whole, and any other is cut to at most its first seven, so "ERROR" stays "ERROR" and
             // "ALERT: Email sent" gives "ALERT: ". The split keeps the text after the first space,
-            // "Email sent", which is shown once colons are removed.
+            // "Email sent" (the whole reply when it has none), shown once colons are removed.
             String[] parts = transactionId.split(" ", 2);
             if (transactionId.length() > 0) {
                 if (transactionId.length() == 5) {
                     value = transactionId.substring(0, 5);
                 } else {
-                    value = transactionId.substring(0, 7);
+                    value = transactionId.substring(0, Math.min(7, transactionId.length()));
                 }
             } else {
                 value = transactionId.toString();
@@ -225,11 +225,11 @@ public class AccountStatementFragment2 extends Fragment implements View.OnClickL
                 DialogHelper.showResponseWithBankError(alertHandler, appHelper, themeColor, context, transactionId, "ERROR");
             } else if (value.toLowerCase().contains("ALERT".toLowerCase())) {
                 if (transactionId.contains("BAD REQUEST") || transactionId.contains("SESSION TIMEOUT")) {
-                    DialogHelper.showResponseWithBankError(alertHandler, appHelper, themeColor, context, parts[1].replace(":", ""), "LOGOUT");
+                    DialogHelper.showResponseWithBankError(alertHandler, appHelper, themeColor, context, parts[parts.length - 1].replace(":", ""), "LOGOUT");
                 } else if (transactionId.toLowerCase().contains("Email sent".toLowerCase())) {
-                    DialogHelper.showResponseWithBankError(alertHandler, appHelper, themeColor, context, parts[1].replace(":", ""), "SUCCESS");
+                    DialogHelper.showResponseWithBankError(alertHandler, appHelper, themeColor, context, parts[parts.length - 1].replace(":", ""), "SUCCESS");
                 } else {
-                    DialogHelper.showResponseWithBankError(alertHandler, appHelper, themeColor, context, parts[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(alertHandler, appHelper, themeColor, context, parts[parts.length - 1].replace(":", ""), "ALERT");
                 }
             } else {
                 // A reply with neither tag is taken as the statement itself. It is handed to
@@ -706,7 +706,7 @@ public class AccountStatementFragment2 extends Fragment implements View.OnClickL
                         if (message.length() == 5) {
                             value = message.substring(0, 5);
                         } else {
-                            value = message.substring(0, 7);
+                            value = message.substring(0, Math.min(7, message.length()));
                         }
                     } else {
                         value = message.toString();
@@ -714,7 +714,7 @@ public class AccountStatementFragment2 extends Fragment implements View.OnClickL
                     if (value.toLowerCase().contains("ERROR".toLowerCase())) {
                         DialogHelper.showResponseWithBankError(alertHandler, appHelper, themeColor, context, message, "ERROR");
                     } else if (value.toLowerCase().contains("ALERT".toLowerCase())) {
-                        DialogHelper.showResponseWithBankError(alertHandler, appHelper, themeColor, context, parts[1].replace(":", ""), "ALERT");
+                        DialogHelper.showResponseWithBankError(alertHandler, appHelper, themeColor, context, parts[parts.length - 1].replace(":", ""), "ALERT");
                     } else {
                         try {
 
@@ -737,13 +737,16 @@ public class AccountStatementFragment2 extends Fragment implements View.OnClickL
                                 existingFile = new File(file, fileName);
                             }
                             BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(existingFile));
-                            byte[] data = new byte[1024];
-                            int bytesRead;
-                            while ((bytesRead = inputStream.read(data)) != -1) {
-                                outputStream.write(data, 0, bytesRead);
+                            try {
+                                byte[] data = new byte[1024];
+                                int bytesRead;
+                                while ((bytesRead = inputStream.read(data)) != -1) {
+                                    outputStream.write(data, 0, bytesRead);
+                                }
+                                outputStream.flush();
+                            } finally {
+                                outputStream.close();
                             }
-                            outputStream.flush();
-                            outputStream.close();
                             inputStream.close();
 
                             // From API 29 the PDF is also inserted into the shared Downloads
