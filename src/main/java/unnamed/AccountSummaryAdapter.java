@@ -62,6 +62,7 @@ public class AccountSummaryAdapter extends RecyclerView.Adapter<AccountSummaryAd
                 // The position is read at click time because a recycled holder may now show a
                 // different row.
                 final int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) return;
                 eyeShow.setVisibility(View.VISIBLE);
                 eyeHide.setVisibility(View.GONE);
                 tvAcctNumber.setText(accounts.get(adapterPosition).getSortKey());
@@ -71,6 +72,7 @@ public class AccountSummaryAdapter extends RecyclerView.Adapter<AccountSummaryAd
             @Override
             public void onClick(View v) {
                 final int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) return;
                 eyeShow.setVisibility(View.GONE);
                 eyeHide.setVisibility(View.VISIBLE);
                 // Uses the same masking as onBindViewHolder, so a re-masked number matches the one
@@ -85,6 +87,7 @@ public class AccountSummaryAdapter extends RecyclerView.Adapter<AccountSummaryAd
             @Override
             public void onClick(View v) {
                 final int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) return;
                 // Both click handlers copy the same six fields into RequestParams. Only the
                 // listener method they call differs.
                 RequestParams requestParams = new RequestParams();
@@ -102,6 +105,7 @@ public class AccountSummaryAdapter extends RecyclerView.Adapter<AccountSummaryAd
             @Override
             public void onClick(View v) {
                 final int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) return;
                 RequestParams requestParams = new RequestParams();
                 requestParams.setStatus(accounts.get(adapterPosition).getStatus());
                 requestParams.setRegion(accounts.get(adapterPosition).getRegion());
@@ -126,11 +130,14 @@ public class AccountSummaryAdapter extends RecyclerView.Adapter<AccountSummaryAd
         // Parsed on every bind, so an invalid colorCode fails for every row.
         holder.lastTenTrans.setTextColor(Color.parseColor(colorCode));
         holder.accountDetails.setTextColor(Color.parseColor(colorCode));
+        holder.lastTenTrans.setVisibility(View.VISIBLE);
         String AccNumber = accountRecord.getSortKey();
         // Only RMGB and CDCC show the hide/show toggle and start masked. bankCode is fixed for the
         // adapter, so every row takes the same path here.
         if (bankCode.equalsIgnoreCase("RMGB")||bankCode.equalsIgnoreCase("CDCC")) {
             holder.layHideShow.setVisibility(View.VISIBLE);
+            holder.eyeHide.setVisibility(View.VISIBLE);
+            holder.eyeShow.setVisibility(View.GONE);
             String acctNum = UiHelper.visiblePart(AccNumber);
             AccNumber = UiHelper.applyMask(AccNumber, acctNum + "####");
 
@@ -172,6 +179,8 @@ public class AccountSummaryAdapter extends RecyclerView.Adapter<AccountSummaryAd
                     if (bankCode.equalsIgnoreCase("GSSBN")){
                         holder.lastTenTrans.setVisibility(View.GONE);
                     }
+                    holder.approvedBalanceDisplay.setVisibility(View.VISIBLE);
+                    holder.approvedBalanceLabel.setVisibility(View.VISIBLE);
                     holder.approvedBalanceDisplay.setText(accountRecord.getSummary().trim());
                     if (bankCode.equalsIgnoreCase("APGVB")) {
                         // APGVB adds a rupee sign and a Dr or Cr suffix. Other banks show the raw
@@ -215,6 +224,8 @@ public class AccountSummaryAdapter extends RecyclerView.Adapter<AccountSummaryAd
                         // it is getSummary with the account-limit label. Otherwise it is
                         // getDescription labelled by getThumbnail.
                         if (accountRecord.getSubtitle().trim().startsWith("5") || accountRecord.getSubtitle().trim().startsWith("6")) {
+                            holder.approvedBalanceDisplay.setVisibility(View.VISIBLE);
+                            holder.approvedBalanceLabel.setVisibility(View.VISIBLE);
                             if (accountRecord.getSubtitle().trim().startsWith("6") || bankCode.equalsIgnoreCase("MGB")) {
                                 holder.approvedBalanceDisplay.setText(accountRecord.getSummary().trim());
                                 holder.approvedBalanceLabel.setText(context.getString(R.string.text_accountLimit));
@@ -237,7 +248,7 @@ public class AccountSummaryAdapter extends RecyclerView.Adapter<AccountSummaryAd
                                 holder.balDisplay.setText(context.getString(R.string.text_zeros));
                             } else {
                                 if (bankCode.equalsIgnoreCase("APGVB")) {
-                                    holder.balDisplay.setText("₹" + accountRecord.getTag().trim()+"Cr");
+                                    holder.balDisplay.setText("₹" + accountRecord.getTag().trim()+" Cr");
                                 } else {
                                     holder.balDisplay.setText(accountRecord.getTag().trim());
                                 }
@@ -281,6 +292,7 @@ public class AccountSummaryAdapter extends RecyclerView.Adapter<AccountSummaryAd
     public static class AccountViewHolder extends RecyclerView.ViewHolder {
 
         ImageView otpEyeShow,otpEyeHide;
+        ImageView eyeShow,eyeHide;
         LinearLayout layHideShow;
         final TextView balanceDisplay,balDisplay,approvedBalanceDisplay,approvedBalanceLabel,currentBalanceDisplay,branchName,branchNameDisplay,lastTenTrans,accountNumberDisplay,availableBalDisplay,branchCodeDisplay,descriptionDisplay,accountStatusDisplay,accountDetails;
         final TableRow row5,row6,row12Loan,row13Loan;
@@ -294,6 +306,8 @@ public class AccountSummaryAdapter extends RecyclerView.Adapter<AccountSummaryAd
             otpEyeShow = itemView.findViewById(R.id.otp_eyeshow);
             otpEyeHide = itemView.findViewById(R.id.otp_eyehide);
             layHideShow = itemView.findViewById(R.id.lay_hideshow);
+            eyeShow = itemView.findViewById(R.id.new_mpin_eyeshow);
+            eyeHide = itemView.findViewById(R.id.new_mpin_eyehide);
             balanceDisplay = itemView.findViewById(R.id.balancedisplay);
             balDisplay = itemView.findViewById(R.id.text_bal_display);
             approvedBalanceDisplay = itemView.findViewById(R.id.text_approvedbalance_display);
