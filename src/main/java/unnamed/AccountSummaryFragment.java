@@ -276,6 +276,12 @@ public class AccountSummaryFragment extends Fragment
             }
 
         }catch (Exception accountException){
+            if (savingAccounts == null) savingAccounts = new JSONArray();
+            if (otherAccounts == null) otherAccounts = new JSONArray();
+            if (loanAccounts == null) loanAccounts = new JSONArray();
+            if (closedAccounts == null) closedAccounts = new JSONArray();
+            emptyTextView.setVisibility(View.VISIBLE);
+            DialogHelper.showResponseWithBankError(logoutListener, loadingDialog, themeColor, appContext, getString(R.string.somethingwrongdata), "ALERT");
         }
     }
 
@@ -375,13 +381,13 @@ public class AccountSummaryFragment extends Fragment
             // The status keyword sits in the first 5 or 7 characters of the response
             String status;
             // A response of exactly 5 characters, such as "ERROR", is taken whole. Any other
-            // non-empty response must have at least 7 characters. Seven characters hold "SUCCESS"
-            // or "ALERT: ".
+            // non-empty response gives at most its first 7 characters, which hold "SUCCESS" or
+            // "ALERT: ".
             if(responseData.length()>0){
                 if(responseData.length()==5){
                     status = responseData.substring(0, 5);
                 }else {
-                    status = responseData.substring(0, 7);
+                    status = responseData.substring(0, Math.min(7, responseData.length()));
                 }
             }else{
                 status=responseData;
@@ -652,7 +658,7 @@ public class AccountSummaryFragment extends Fragment
         CryptoHelper cryptoHelper = new CryptoHelper();
         try {
             // If any decryption throws, the remaining fields keep their previous values. bankId is
-            // dereferenced below.
+            // compared below.
             bankId = cryptoHelper.decryptPref(AppPreferences.getBankId(appContext), CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), UiHelper.hashKey(UiHelper.getDeviceId(appContext))));
             imeiNumber = cryptoHelper.decryptPref(AppPreferences.getMobileimei(appContext), CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), UiHelper.hashKey(UiHelper.getDeviceId(appContext))));
             customerId = cryptoHelper.decryptPref(AppPreferences.getCifnumber(appContext), CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), UiHelper.hashKey(UiHelper.getDeviceId(appContext))));
@@ -703,7 +709,7 @@ public class AccountSummaryFragment extends Fragment
         loanLayout.setBackgroundColor(Color.parseColor(themeColor));
         closedAccountsLayout.setBackgroundColor(Color.parseColor(themeColor));
 
-        if (bankId.equalsIgnoreCase("FNCB")) {
+        if ("FNCB".equalsIgnoreCase(bankId)) {
             LinearLayout.LayoutParams depositParams = (LinearLayout.LayoutParams)depositLayout.getLayoutParams();
             // setMargins takes raw pixels, so these 10-pixel gaps do not scale with screen
             // density.
