@@ -374,7 +374,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     }
     private void submitApproveBeneficiary(){
         if (networkChecker.checkConnection(context) != 0) {
-            DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor, context, getString(R.string.err_otp_attemt),"OTP");
+            DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor, context, getString(R.string.netconnect),"INTERNET");
             return;
         }
 
@@ -412,7 +412,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     }
     private void submitDeleteBeneficiary(){
         if (networkChecker.checkConnection(context) != 0) {
-            DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor, context, getString(R.string.err_otp_attemt),"OTP");
+            DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor, context, getString(R.string.netconnect),"INTERNET");
             return;
         }
 
@@ -554,13 +554,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 tpinInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.btn_otp_register:
-                if (bankCode.equalsIgnoreCase("CEDGE1")) {
-                    viewState = "second";
-                    otpLayout.setVisibility(View.GONE);
-                    tpinLayout.setVisibility(View.VISIBLE);
-                } else {
-                    submitOtp();
-                }
+                submitOtp();
                 break;
             case R.id.btn_otpcancel:
                 uiHelper.hideKeyboard(context);
@@ -615,8 +609,10 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             } catch (Exception e) {
             }
             // Hide part of the mobile number shown in the OTP description
-            String maskOtp=mobileNumber.substring(2,8);
-            maskedMobileNumber=mobileNumber.replaceAll(maskOtp,"xxxxxx");
+            if (mobileNumber != null) {
+                String maskOtp=mobileNumber.substring(2,8);
+                maskedMobileNumber=mobileNumber.replaceAll(maskOtp,"xxxxxx");
+            }
         }
         TextView addAccountText = view.findViewById(R.id.text_add_account);
         TextView headerText = view.findViewById(R.id.text_header);
@@ -701,18 +697,17 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
         if (bankCode.equalsIgnoreCase("SDCCB")) {
             accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            confirmAccountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             accountInput.setFilters(new InputFilter[] {InputFilters.alphanumericFilter()});
         }else{
             accountInput.setFilters(new InputFilter[] {InputFilters.numericFilter()});
         }
 
-        otpInput.setFilters(new InputFilter[] {InputFilters.numericFilter()});
-        otpInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
+        otpInput.setFilters(new InputFilter[] {InputFilters.numericFilter(), new InputFilter.LengthFilter(6) });
 
-        tpinInput.setFilters(new InputFilter[] {InputFilters.numericFilter()});
-        tpinInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
+        tpinInput.setFilters(new InputFilter[] {InputFilters.numericFilter(), new InputFilter.LengthFilter(6) });
 
-        confirmAccountInput.setFilters(new InputFilter[] {InputFilters.numericFilter()});
+        confirmAccountInput.setFilters(accountInput.getFilters());
         transferLimitInput.setFilters(new InputFilter[] {InputFilters.amountFilter()});
         limitDisplay.setFilters(new InputFilter[] {InputFilters.amountFilter()});
 
@@ -842,6 +837,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             confirmButton.setEnabled(true);
 
            String[] parts = message.split(" ", 2);
+           if (parts.length < 2) parts = new String[] {message, message};
            String status = message;
            String response;
            if (message.length() > 0) {
@@ -931,7 +927,11 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     JSONObject mainObject = new JSONObject(message);
                     if (mainObject.getBoolean("OtpSuccess")) {
                         otpInput.setText("");
-                        if(action.equalsIgnoreCase("approve")) {
+                        if(action.equalsIgnoreCase("approve") && bankCode.equalsIgnoreCase("CEDGE1")) {
+                            viewState = "second";
+                            otpLayout.setVisibility(View.GONE);
+                            tpinLayout.setVisibility(View.VISIBLE);
+                        } else if(action.equalsIgnoreCase("approve")) {
                             submitApproveBeneficiary();
                         } else if (action.equalsIgnoreCase("delete")) {
                             submitDeleteBeneficiary();
