@@ -152,8 +152,10 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
             } catch (Exception e) {
             }
 
-            String mobile2 = registeredMobile.substring(2, 8);
-            maskedMobile = registeredMobile.replaceAll(mobile2,"xxxxxx");
+            if (registeredMobile != null) {
+                String mobile2 = registeredMobile.substring(2, 8);
+                maskedMobile = registeredMobile.replaceAll(mobile2,"xxxxxx");
+            }
 
         }
 
@@ -249,11 +251,9 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
         editSubmitButton.setOnClickListener(this);
         InputValidator.attachDecimalFormatter(limitEdit);
 
-        otpEdit.setFilters(new InputFilter[]{InputFilters.createFilter()});
-        otpEdit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(6)});
+        otpEdit.setFilters(new InputFilter[]{InputFilters.createFilter(), new InputFilter.LengthFilter(6)});
 
-        tpinEdit.setFilters(new InputFilter[]{InputFilters.createFilter()});
-        tpinEdit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(6)});
+        tpinEdit.setFilters(new InputFilter[]{InputFilters.createFilter(), new InputFilter.LengthFilter(6)});
 
         mobileEdit.setFilters(new InputFilter[]{InputFilters.createFilter()});
 
@@ -611,6 +611,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                     if (action.equalsIgnoreCase("addSimplifiedIMPSP2PBeneficiary_MOB")) {
                         if (bankCode.equalsIgnoreCase("AJMSB") || bankCode.equalsIgnoreCase("CEDGE1")) {
                             stage = "second";
+                            mode = "approve";
                             otpEdit.getText().clear();
                             beneficiaryMobile = mmid;
                             approvedName = nameInput;
@@ -717,7 +718,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
             mode = "delete";
             RequestParams deletion = new RequestParams();
             deletion.setCustomerNumber(customerNumber);
-            selectedBankName = deletion.getSelectedBank();
+            selectedBankName = beneficiary.getSelectedBank();
             deletion.setMobileNumber(beneficiary.getMobileNumber());
             deletion.setAccountNumber(beneficiary.getAccountNumber());
             deletion.setTransferLimit(beneficiary.getApprovedLimit());
@@ -729,6 +730,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
     };
 
     private void filterBeneficiaries(String query) {
+        if (beneficiaries == null || beneficiaryAdapter == null) return;
         ArrayList<Beneficiary> filtered = new ArrayList<>();
         for (Beneficiary b : beneficiaries) {
             if (b.getName().toLowerCase().contains(query.toLowerCase())) {
@@ -944,6 +946,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
             addSubmitButton.setEnabled(true);
             otpRegisterButton.setEnabled(true);
             tpinSubmitButton.setEnabled(true);
+            editSubmitButton.setEnabled(true);
 
             String[] splitMsg = response.split(" ", 2);
             String status = "";
@@ -987,7 +990,11 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                 try {
                     JSONObject json = new JSONObject(response).getJSONObject("userConfigurationDTO");
                     if (customerNumber.equalsIgnoreCase(json.optString("bankCustomerNumber"))) {
-                        submitAddBeneficiary();
+                        if (mode.equalsIgnoreCase("approve")) {
+                            approveBeneficiary();
+                        } else {
+                            submitAddBeneficiary();
+                        }
                     } else {
                         DialogHelper.showResponseWithBankError(actionHandler, appHelper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
@@ -1049,6 +1056,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                 try {
                     JSONObject json = new JSONObject(response);
                     JSONArray array = json.getJSONArray("bankNames");
+                    bankNames.clear();
                     for (int i = 0; i < array.length(); i++) {
                         bankNames.add(array.getString(i));
                     }
@@ -1113,6 +1121,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
             DialogHelper.dismissProgressDialog();
             addSubmitButton.setEnabled(true);
             otpRegisterButton.setEnabled(true);
+            editSubmitButton.setEnabled(true);
             DialogHelper.showResponseWithBankError(actionHandler, appHelper, themeColor, context, error, "ERROR");
         }
     };
