@@ -228,7 +228,7 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
                 }
                 else
                 {
-                    lower = response.substring(0, 7);
+                    lower = response.substring(0, Math.min(response.length(), 7));
                 }
             }
 
@@ -297,6 +297,7 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
                  catch (JSONException e)
                  {
                      e.getMessage();
+                     DialogHelper.showResponseWithBankError(errorDialogListener, uiHelper,themeColor, context, getString(R.string.somethingwrongdata),"FAIL");
                  }
 
             }
@@ -341,7 +342,10 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
 
 
                 }
-                catch (Exception e){}
+                catch (Exception e)
+                {
+                    DialogHelper.showResponseWithBankError(errorDialogListener, uiHelper,themeColor, context, getString(R.string.somethingwrongdata),"FAIL");
+                }
 
             }
 
@@ -370,7 +374,7 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
                     else
                     {
                         otpAttempts++;
-                        DialogHelper.showResponseWithBankError(errorDialogListener, uiHelper,themeColor, context, getString(R.string.err_msg_sameotp),"ERROR");
+                        DialogHelper.showResponseWithBankError(errorDialogListener, uiHelper,themeColor, context, getString(R.string.err_msg_sameotp),"FAIL");
 
                     }
 
@@ -379,6 +383,7 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
                 catch (Exception e)
                 {
                    e.getMessage();
+                   DialogHelper.showResponseWithBankError(errorDialogListener, uiHelper,themeColor, context, getString(R.string.somethingwrongdata),"FAIL");
                 }
 
             }
@@ -422,6 +427,12 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
                       catch (JSONException e)
                       {
                          e.getMessage();
+                         beneficiaries.clear();
+                         emptyText.setVisibility(View.VISIBLE);
+                         beneficiaryRecycler.setLayoutManager(new LinearLayoutManager(context));
+                         beneficiaryAdapter = new BeneficiaryAdapter3(context, beneficiaries, beneficiaryCallback, themeColor);
+                         beneficiaryRecycler.setAdapter(beneficiaryAdapter);
+                         DialogHelper.showResponseWithBankError(errorDialogListener, uiHelper,themeColor, context, getString(R.string.somethingwrongdata),"FAIL");
                             }
 
                 }
@@ -996,6 +1007,8 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
 
      private void filterBeneficiaries(String query)
     {
+        if (beneficiaries == null || beneficiaryAdapter == null)
+            return;
         ArrayList<Beneficiary> filteredList = new ArrayList<>();
         for (Beneficiary beneficiary : beneficiaries)
         {
