@@ -123,7 +123,9 @@ public class AepsEnableDisableFragment extends Fragment implements
 			this.customerId = cryptoHelper.decrypt(AppPreferences.getCifnumber(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.encodeString(UiHelper.getDeviceSeed(context))));
 			this.deviceKey = cryptoHelper.decrypt(AppPreferences.getToken(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.encodeString(UiHelper.getDeviceSeed(context))));
 			this.mobileNumber = cryptoHelper.decrypt(AppPreferences.getMobileno(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.encodeString(UiHelper.getDeviceSeed(context))));
-		} catch (Exception e) {/* ignore decrypt errors */}
+		} catch (Exception e) {
+			DialogHelper.showResponseWithBankError(retryListener, themeHelper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
+		}
 
 		IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		context.registerReceiver(connectivityReceiver, intentFilter);
@@ -195,7 +197,9 @@ public class AepsEnableDisableFragment extends Fragment implements
 			} else {
 				Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
 			}
-		} catch (Exception ignored) {}
+		} catch (Exception ignored) {
+			Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
+		}
 		showMaskedMobile();
 		cardSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
@@ -265,6 +269,9 @@ public class AepsEnableDisableFragment extends Fragment implements
 	}
 
 	private void showMaskedMobile() {
+		if (mobileNumber == null) {
+			return;
+		}
 		String replStr = mobileNumber.substring(2, 8);
 		String newMobileNo = mobileNumber.replaceAll(replStr, "xxxxxx");
 		otpDescriptionText.setText(getString(R.string.full_otp, newMobileNo));
@@ -454,13 +461,13 @@ public class AepsEnableDisableFragment extends Fragment implements
 				if (response.length() == 5){
 					str = response.substring(0, 5);
 				}else {
-					str = response.substring(0, 7);
+					str = response.substring(0, Math.min(7, response.length()));
 				}
 			}
 			if (str.toLowerCase().contains("SUCCESS".toLowerCase())) {
 				DialogHelper.showResponseWithBankError(retryListener,themeHelper,themeColor,context,response,"SUCCESS");
 			}else if (str.toLowerCase().contains("ALERT".toLowerCase())) {
-				DialogHelper.showResponseWithBankError(retryListener,themeHelper,themeColor,context,parts[1].replace(":" ,""),"ALERT");
+				DialogHelper.showResponseWithBankError(retryListener,themeHelper,themeColor,context,(parts.length > 1 ? parts[1] : s).replace(":" ,""),"ALERT");
 			}else if (str.toLowerCase().contains("ERROR".toLowerCase())) {
 				DialogHelper.showResponseWithBankError(retryListener,themeHelper,themeColor,context,response,"ERROR");
 			}else if (str.toLowerCase().contains("OTP".toLowerCase())) {
@@ -537,10 +544,11 @@ public class AepsEnableDisableFragment extends Fragment implements
 							}
 
 						} catch (Exception e) {
-							e.getMessage();
+							DialogHelper.showResponseWithBankError(retryListener,themeHelper,themeColor,context,getString(R.string.somethingwrongdata),"ERROR");
 
 						}
 				} catch (Exception ex) {
+					DialogHelper.showResponseWithBankError(retryListener,themeHelper,themeColor,context,getString(R.string.somethingwrongdata),"ERROR");
 				}
 			}
 		}
