@@ -163,8 +163,8 @@ public class AppFlowFragment extends Fragment {
                 if (apiResponse.code() == 200) {
                     String receivedData = apiResponse.body();
 
-                    // Any JSON or decryption failure in this block lands in the empty catch. The
-                    // dialog is already gone and no toast is shown.
+                    // Any JSON or decryption failure in this block lands in the catch, which
+                    // shows the generic error toast.
                     try {
                         // The reply is a JSON object whose "data" string decrypts to a second JSON
                         // object. That object carries status_code, message and the result fields.
@@ -203,6 +203,7 @@ public class AppFlowFragment extends Fragment {
                             ToastHelper.create(getActivity(), jsonObject.getString("message"), Toast.LENGTH_LONG, true).show();
                         }
                     } catch (Exception ignored) {
+                        ToastHelper.create(getActivity(), getResources().getString(R.string.generalHyperVergeErrorMsg), Toast.LENGTH_LONG, true).show();
                     }
                 } else {
                     ToastHelper.create(getActivity(), getResources().getString(R.string.generalHyperVergeErrorMsg), Toast.LENGTH_LONG, true).show();
@@ -211,6 +212,7 @@ public class AppFlowFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> apiCall, Throwable t) {
+                dialog.dismiss();
                 ToastHelper.create(getActivity(), getResources().getString(R.string.generalHyperVergeErrorMsg), Toast.LENGTH_LONG, true).show();
             }
         });
@@ -249,10 +251,9 @@ public class AppFlowFragment extends Fragment {
                         jsonObject = new JSONObject(decryptedMessage);
 
                         String statusCode = jsonObject.getString("status_code");
-                        // ref_no must be present in every reply, failure replies included. Without
-                        // it the catch ends the handler and no message is shown.
-                        String refNo = jsonObject.getString("ref_no");
+                        // ref_no is read only when the selection is accepted.
                         if (statusCode.equalsIgnoreCase("1")) {
+                            String refNo = jsonObject.getString("ref_no");
                             preferencesEditor = preferences.edit();
                             preferencesEditor.putString("image", String.valueOf(R.drawable.ic_branchvisit));
                             preferencesEditor.putString("title", getResources().getString(R.string.branchvisit));
@@ -272,6 +273,7 @@ public class AppFlowFragment extends Fragment {
                             ToastHelper.create(getActivity(), jsonObject.getString("message"), Toast.LENGTH_LONG, true).show();
                         }
                     } catch (Exception ignored) {
+                        ToastHelper.create(getActivity(), getResources().getString(R.string.generalHyperVergeErrorMsg), Toast.LENGTH_LONG, true).show();
                     }
                 } else {
                     ToastHelper.create(getActivity(), getResources().getString(R.string.generalHyperVergeErrorMsg), Toast.LENGTH_LONG, true).show();
@@ -280,6 +282,7 @@ public class AppFlowFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> apiCall, Throwable t) {
+                dialog.dismiss();
                 ToastHelper.create(getActivity(), getResources().getString(R.string.generalHyperVergeErrorMsg), Toast.LENGTH_LONG, true).show();
             }
         });
@@ -287,7 +290,7 @@ public class AppFlowFragment extends Fragment {
 
     /**
      * Sends kyc_type "3" and stores the document-verification display keys. Like the branch flow,
-     * it needs ref_no in every reply.
+     * it needs ref_no in an accepted reply.
      */
     private void requestDocVerification() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -318,8 +321,8 @@ public class AppFlowFragment extends Fragment {
                         String decryptedMessage = CryptoUtil.decrypt(jsonObject.getString("data"));
                         jsonObject = new JSONObject(decryptedMessage);
                         String statusCode = jsonObject.getString("status_code");
-                        String refNo = jsonObject.getString("ref_no");
                         if (statusCode.equalsIgnoreCase("1")) {
+                            String refNo = jsonObject.getString("ref_no");
                             preferencesEditor = preferences.edit();
                             preferencesEditor.putString("image", String.valueOf(R.drawable.ic_docverified));
                             preferencesEditor.putString("title", getResources().getString(R.string.doucmentverification));
@@ -337,6 +340,7 @@ public class AppFlowFragment extends Fragment {
                             ToastHelper.create(getActivity(), jsonObject.getString("message"), Toast.LENGTH_LONG, true).show();
                         }
                     } catch (Exception ignored) {
+                        ToastHelper.create(getActivity(), getResources().getString(R.string.generalHyperVergeErrorMsg), Toast.LENGTH_LONG, true).show();
                     }
                 } else {
                     ToastHelper.create(getActivity(), getResources().getString(R.string.generalHyperVergeErrorMsg), Toast.LENGTH_LONG, true).show();
@@ -345,6 +349,7 @@ public class AppFlowFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> apiCall, Throwable t) {
+                dialog.dismiss();
                 ToastHelper.create(getActivity(), getResources().getString(R.string.generalHyperVergeErrorMsg), Toast.LENGTH_LONG, true).show();
             }
         });
