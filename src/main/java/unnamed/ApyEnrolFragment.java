@@ -310,7 +310,9 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
                 try {
                     showUserDetails(response);
                 } catch (Exception e) {
-                    // malformed response is ignored
+                    // a malformed reply is reported to the user
+                    DialogHelper.showAlert(alertListener, commonUtils, themeColor, context,
+                            getString(R.string.somethingwrongdata), "ERROR");
                 }
             } else if (requestType.equalsIgnoreCase("callFibuWsAPYFETCHPREMIUM")) {
                 try {
@@ -324,12 +326,14 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
             } else if (requestType.equalsIgnoreCase("postAPYEnrollment_MOB")) {
                 try {
                     // The PRAN in the message comes from socialSecurityDTO.pranNo. A reply without
-                    // it is dropped, and no success message appears.
+                    // it shows an error alert instead of the success message.
                     String pran = new JSONObject(response).getJSONObject("socialSecurityDTO").getString("pranNo");
                     DialogHelper.showAlert(alertListener, commonUtils, themeColor, context,
                             "APY Enrollment is Success: PRAN NUMBER " + pran, "SUCCESS");
                 } catch (Exception e) {
-                    // malformed response is ignored
+                    // a malformed reply is reported to the user
+                    DialogHelper.showAlert(alertListener, commonUtils, themeColor, context,
+                            getString(R.string.somethingwrongdata), "ERROR");
                 }
             } else if (requestType.equalsIgnoreCase("sendOTP_New_MOB")) {
                 try {
@@ -394,15 +398,15 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
      * Fills both pages from a getAPYUserDetails reply. customerDetails, apyEnrolDTO and the six
      * lists nomineeRelationList, titleList, pensionAmtList, frequencyList, selectionList and
      * booleanList are required. If one is missing, getJSONObject throws, the spinners after that
-     * point keep their old adapters, and onResponse swallows the exception. stateList, genderList,
+     * point keep their old adapters, and onResponse shows an error alert. stateList, genderList,
      * rejectRemarkList and subStatusList are optional.
      */
     private void showUserDetails(String response) throws Exception {
         JSONObject responseJson = new JSONObject(response);
         JSONObject customerDetails = responseJson.getJSONObject("customerDetails");
-        Log.i("RR", "jsonObject1.getString" + customerDetails);
+        Log.i("RR", "customerDetails received");
         JSONObject apyEnrolDetails = responseJson.getJSONObject("apyEnrolDTO");
-        Log.i("RR", "jsonObject12" + apyEnrolDetails);
+        Log.i("RR", "apyEnrolDTO received");
         branchName = customerDetails.optString("branch_name");
         branchIfsc = customerDetails.optString("branchIFSC");
         branchCode = customerDetails.optString("branchCode");
@@ -538,7 +542,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
         ArrayList<String> relationItems = new ArrayList<>();
         // "Select" sits at position 0 in every spinner, so a fresh adapter starts on the
         // placeholder. The matching field then reads "Select" rather than empty until the user
-        // picks.
+        // picks, except state and gender, which keep the customer record's value.
         relationItems.add("Select");
         relationItems.addAll(relations);
         StringListAdapter relationAdapter = new StringListAdapter(context, R.id.txt, relationItems);
@@ -1021,7 +1025,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
             if (!InputValidator.validateSelection(incomeTaxPayer, "Income Tax Payer", context, coordinatorLayout)) {
                 return;
             }
-            if (subStatus.equalsIgnoreCase("Y")
+            if (subStatus.equalsIgnoreCase("A")
                     && !InputValidator.validateSelection(rejectRemark, "Rejection Remark", context, coordinatorLayout)) {
                 return;
             }
@@ -1330,6 +1334,9 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
         stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 0) {
+                    return;
+                }
                 state = parent.getItemAtPosition(position).toString();
                 if (!state.equalsIgnoreCase("Select")) {
                     state = state.split("_")[1];
@@ -1382,11 +1389,15 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
         genderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 0) {
+                    return;
+                }
                 gender = parent.getItemAtPosition(position).toString();
                 if (!gender.equalsIgnoreCase("Select")) {
                     gender = gender.split("_")[1];
                 }
                 contributionAmount = "";
+                contributionDisplay.setText("");
             }
 
             @Override
@@ -1522,7 +1533,9 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onNothingSelected(AdapterView<?> parent) {}
         });
-        showOtpDescription();
+        if (registeredMobile != null) {
+            showOtpDescription();
+        }
         accountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
