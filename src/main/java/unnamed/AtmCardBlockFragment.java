@@ -140,7 +140,7 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
             } else if (statusCode.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(hotlistCallback, appHelper, themeColor, context,
                         response, "ERROR");
-            } else if (statusCode.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (statusCode.toLowerCase().contains("OTP".toLowerCase()) && !response.trim().startsWith("{")) {
                 // Handle OTP response
                 userOtp = response.split(":")[1].trim();
                 hotlistLayout.setVisibility(View.GONE);
@@ -227,10 +227,14 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
                             }
                         } catch (Exception e) {
                             String errorMsg = e.getMessage();
+                            DialogHelper.showResponseWithBankError(hotlistCallback, appHelper, themeColor, context,
+                                    getString(R.string.somethingwrongdata), "ERROR");
                         }
                     }
                 } catch (Exception e) {
-                    // Malformed responses are ignored
+                    // Malformed responses are reported
+                    DialogHelper.showResponseWithBankError(hotlistCallback, appHelper, themeColor, context,
+                            getString(R.string.somethingwrongdata), "ERROR");
                 }
             }
         }
@@ -286,6 +290,8 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
 
         } catch (Exception e) {
             // Values stay unset if decryption fails
+            DialogHelper.showResponseWithBankError(hotlistCallback, appHelper, themeColor, context,
+                    getString(R.string.somethingwrongdata), "ERROR");
         }
 
         // Register network receiver
@@ -369,6 +375,7 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
             }
         } catch (Exception e) {
             // The account list stays empty on failure
+            Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
         }
 
         // Apply OTP filter
@@ -437,6 +444,9 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
     }
 
     private void showMaskedOtp() {
+        if (maskedCardNumber == null) {
+            return;
+        }
         String sixDigits = maskedCardNumber.substring(2, 8);
         String maskedNumber = maskedCardNumber.replaceAll(sixDigits, "xxxxxx");
         otpDescriptionText.setText(getString(R.string.full_otp, maskedNumber));
@@ -505,7 +515,7 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
             currentRequest.execute();
         } else {
             DialogHelper.showResponseWithBankError(hotlistCallback, appHelper, themeColor, context,
-                    getString(R.string.err_otp_attemt), "OTP");
+                    getString(R.string.netconnect), "INTERNET");
         }
     }
 
@@ -591,6 +601,10 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
     public void onDestroy() {
         DialogHelper.dismissAlertDialog();
         DialogHelper.dismissProgressDialog();
+
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
 
         if (networkReceiver != null) {
             getActivity().unregisterReceiver(networkReceiver);
