@@ -112,12 +112,12 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
 
                 DialogHelper.showResponseWithBankError(logoutCallback, helper, themeColor, ctx, responseData, "SUCCESS");
             } else if (status.toLowerCase().contains("ALERT".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(logoutCallback, helper, themeColor, ctx, split[1].replace(":", ""), "ALERT");
+                DialogHelper.showResponseWithBankError(logoutCallback, helper, themeColor, ctx, (split.length > 1 ? split[1] : responseData).replace(":", ""), "ALERT");
             } else if (status.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(logoutCallback, helper, themeColor, ctx, responseData, "ERROR");
             } else {
 
-                if (status.toLowerCase().contains("OTP".toLowerCase())) {
+                if (status.toLowerCase().startsWith("OTP".toLowerCase())) {
                     String[] sStatus =  responseData.split(":");
                     otp = sStatus[1].trim();
                     cardHotlistLayout.setVisibility(View.GONE);
@@ -475,7 +475,7 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
             task.execute();
 
         } else {
-            DialogHelper.showResponseWithBankError(logoutCallback, helper, themeColor, ctx, getString(R.string.err_otp_attemt), "OTP");
+            DialogHelper.showResponseWithBankError(logoutCallback, helper, themeColor, ctx, getString(R.string.netconnect), "INTERNET");
         }
     }
 
