@@ -132,7 +132,7 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
                 DialogHelper.showResponseWithBankError(errorHandler, uiHelper, themeColor, context, newResult, "ALERT");
             } else if (subString.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(errorHandler, uiHelper, themeColor, context, result, "ERROR");
-            } else if (subString.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!action.equalsIgnoreCase("verifyOTP_MOB") && subString.toLowerCase().contains("OTP".toLowerCase())) {
                 String[] otp = result.split(":");
                 userOtp = otp[1].trim();
                 cardHotlistLayout.setVisibility(View.GONE);
@@ -168,6 +168,7 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.getMessage();
+                    DialogHelper.showResponseWithBankError(errorHandler, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                 }
             } else if (action.equalsIgnoreCase("cardHotlist_MOB")) {
                 try {
@@ -313,7 +314,7 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
             apiTask = new ApiTask(context, responseListener, "https://altetix.example/api/cardHotlist_MOB", "cardHotlist_MOB", requestParams);
             apiTask.execute();
         } else {
-            DialogHelper.showResponseWithBankError(errorHandler, uiHelper, themeColor, context, getString(R.string.err_otp_attemt), "OTP");
+            DialogHelper.showResponseWithBankError(errorHandler, uiHelper, themeColor, context, getString(R.string.netconnect), "INTERNET");
         }
     }
 
@@ -415,6 +416,7 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
                 Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
+            Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
         }
         displayMaskedOtp();
         accountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
