@@ -168,17 +168,17 @@ public class AtmCardLimitFragment extends Fragment implements View.OnClickListen
             if (response.length() > 0) {
                 extractedCode = response.length() == 5
                         ? response.substring(0, 5)
-                        : response.substring(0, 7);
+                        : response.substring(0, Math.min(7, response.length()));
             }
 
             if (extractedCode.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(backNavigator, uiHelper, themeColor, context, response, "SUCCESS");
             } else if (extractedCode.toLowerCase().contains("ALERT".toLowerCase())) {
-                String alertMessage = parts[1].replace(":", "");
+                String alertMessage = (parts.length > 1 ? parts[1] : response).replace(":", "");
                 DialogHelper.showResponseWithBankError(backNavigator, uiHelper, themeColor, context, alertMessage, "ALERT");
             } else if (extractedCode.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(backNavigator, uiHelper, themeColor, context, response, "ERROR");
-            } else if (extractedCode.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (extractedCode.toLowerCase().contains("OTP".toLowerCase()) && !endpoint.equalsIgnoreCase("verifyOTP_MOB")) {
                 serverOtp = response.split(":")[1].trim();
                 cardHotlistLayout.setVisibility(View.GONE);
                 limitChannelLayout.setVisibility(View.GONE);
@@ -215,6 +215,7 @@ public class AtmCardLimitFragment extends Fragment implements View.OnClickListen
                                 mainJson.getString("responseMessage"), "FAIL");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(backNavigator, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                 }
             } else if (endpoint.equalsIgnoreCase("getCardLimiDetails_MOB")) {
                 try {
@@ -305,6 +306,7 @@ public class AtmCardLimitFragment extends Fragment implements View.OnClickListen
                                 limitJson.getString("responseMessage"), "FAIL");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(backNavigator, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                 }
             } else if (endpoint.equalsIgnoreCase("modifyCardLimits_MOB")) {
                 try {
@@ -322,6 +324,7 @@ public class AtmCardLimitFragment extends Fragment implements View.OnClickListen
                                 limitJson.getString("responseMessage"), "FAIL");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(backNavigator, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                 }
             } else if (endpoint.equalsIgnoreCase("sendOTP_New_MOB")) {
                 try {
@@ -341,6 +344,7 @@ public class AtmCardLimitFragment extends Fragment implements View.OnClickListen
                     startOtpTimer();
                     otpEditText.setText("");
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(backNavigator, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                 }
             } else if (endpoint.equalsIgnoreCase("sendOTPServer_MOB")) {
                 try {
@@ -360,6 +364,7 @@ public class AtmCardLimitFragment extends Fragment implements View.OnClickListen
                     startOtpTimer();
                     otpEditText.setText("");
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(backNavigator, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                 }
             } else if (endpoint.equalsIgnoreCase("verifyOTP_MOB")) {
                 try {
@@ -376,6 +381,7 @@ public class AtmCardLimitFragment extends Fragment implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.getMessage();
+                    DialogHelper.showResponseWithBankError(backNavigator, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                 }
             }
         }
@@ -467,6 +473,9 @@ public class AtmCardLimitFragment extends Fragment implements View.OnClickListen
     }
 
     private void maskOtp() {
+        if (mobileNumber == null) {
+            return;
+        }
         String maskedOtp = mobileNumber.substring(2, 8);
         String fullMasked = mobileNumber.replaceAll(maskedOtp, "xxxxxx");
         String description = getString(R.string.full_otp, fullMasked);
@@ -575,7 +584,7 @@ public class AtmCardLimitFragment extends Fragment implements View.OnClickListen
             );
             requestTask.execute();
         } else {
-            DialogHelper.showResponseWithBankError(backNavigator, uiHelper, themeColor, context, getString(R.string.err_otp_attemt), "OTP");
+            DialogHelper.showResponseWithBankError(backNavigator, uiHelper, themeColor, context, getString(R.string.netconnect), "INTERNET");
         }
     }
 
@@ -845,6 +854,9 @@ public class AtmCardLimitFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         DialogHelper.dismissAlertDialog();
         DialogHelper.dismissProgressDialog();
         if (connectivityReceiver != null) {
