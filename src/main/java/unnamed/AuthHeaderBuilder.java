@@ -22,8 +22,8 @@ public class AuthHeaderBuilder {
     private static String requestBody;
 
     /**
-     * If any step in the main try throws, the header and body assignments are skipped. The
-     * returned entries then hold whatever an earlier call stored, or null on the first call.
+     * If any step in the main try throws, the header and body are cleared. The returned
+     * entries then hold null.
      */
     public static HttpHeaders buildAuthRequest(String urlName,Context activity) {
 
@@ -71,6 +71,8 @@ public class AuthHeaderBuilder {
             requestBody= cryptoHelper.encryptPayload(jsonString_retrieve, CryptoHelper.decodeSecretKey(AppPreferences.getSecretKey(activity), UiHelper.formatKey(UiHelper.getDeviceKey(activity))));
         } catch (Exception e) {
             String error = e.getMessage();
+            authHeader = null;
+            requestBody = null;
         }
 
         HttpHeaders header = new HttpHeaders();
@@ -125,6 +127,8 @@ public class AuthHeaderBuilder {
             requestBody = cryptoHelper.encryptPayload(jsonString_retrieve, CryptoHelper.decodeSecretKey(AppPreferences.getSecretKey(activity), UiHelper.formatKey(UiHelper.getDeviceKey(activity))));
         } catch (Exception e) {
             String error = e.getMessage();
+            authHeader = null;
+            requestBody = null;
         }
         Map<String, String> headersArray = new HashMap<>();
         headersArray.put("Authorization", authHeader);
