@@ -250,7 +250,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
             billAmount = billerRecord.getAmount();
             billDate = billerRecord.getBillDate();
             dueDate = billerRecord.getBillDueDate();
-            billerMode = billerRecord.getBillerName();
+            billerMode = billerRecord.getPayAfterDueDate();
             partialPayType = billerRecord.getPartialPayType();
 
             Log.i("RR", "str_billerid***" + billerId);
@@ -289,7 +289,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
             billAmount = billRecord.getAmount();
             billDate = billRecord.getBillDate();
             dueDate = billRecord.getBillDueDate();
-            billerMode = billRecord.getBillerName();
+            billerMode = billRecord.getPayAfterDueDate();
             partialPayType = billRecord.getPartialPayType();
             billPeriod = billRecord.getBillPeriod();
 
@@ -322,7 +322,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
             headerText.setText(billerName);
             billerLogo = billRecord.getBillerLogo();
             partialPay = billRecord.getPartialPay();
-            billerMode = billRecord.getBillerName();
+            billerMode = billRecord.getPayAfterDueDate();
             partialPayType = billRecord.getPartialPayType();
             instaFlag = billRecord.getInstaFlag();
             postpaidFlag = billRecord.getPostpaidFlag();
@@ -374,7 +374,8 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
                 }
 
             } catch (JSONException e) {
-
+                DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, getString(R.string.somethingwrongdata), "FAIL");
+                return;
             }
 
             if ((billerType.equalsIgnoreCase("BILLER") && postpaidFlag.equalsIgnoreCase("N") &&
@@ -683,7 +684,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
                     }
 
                 } catch (JSONException e) {
-
+                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, getString(R.string.somethingwrongdata), "FAIL");
                 }
             }
 
@@ -836,7 +837,9 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
 
                 } catch (JSONException e) {
                     e.getMessage();
+                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, getString(R.string.somethingwrongdata), "FAIL");
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, getString(R.string.somethingwrongdata), "FAIL");
                 }
             }
         }
@@ -981,6 +984,8 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
             userId = crypt.decrypt(AppPreferences.getMobileimei(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.hashKey(UiHelper.getDeviceId(context))));
 
         } catch (Exception e) {
+            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, getString(R.string.somethingwrongdata), "LOGOUT");
+            return v;
         }
 
         headerText.setText(getString(R.string.registerbill));
@@ -1197,6 +1202,10 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
             validateInstapay("");
 
         } else {
+
+            if (!InputValidator.validateAmountNonZero(amountEditText, context, snackbarLayout))
+                return;
+            amount = amountEditText.getText().toString().trim();
 
             // The entered amount must not be below the bill amount
             if (partialPayType.equalsIgnoreCase("exact_up")) {
@@ -1419,7 +1428,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
                             }
 
                             billMode.setPayAfterDueDate(billerMode);
-                            billMode.setPartialPayAmount(partialPayType);
+                            billMode.setPartialPayAmount(jsonObject.optString("partial_pay_amount"));
                             billMode.setEarlyDiscount(earlyDiscount);
                             billMode.setLatePaymentCharges(latePaymentCharges);
                             billMode.setEarlyBillAmount(earlyBillAmount);
@@ -1435,7 +1444,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
                             billMode.setBillStatus(billStatus);
                             billMode.setDetailsJson(jsonObject.toString());
                             billMode.setBillPeriod(billPeriod);
-                            billMode.setPartialPayType(partialPay);
+                            billMode.setPartialPayType(partialPayType);
                             billMode.setBillNumber(jsonObject.optString("billnumber"));
                             billList.add(billMode);
                         }
@@ -1469,6 +1478,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
 
             }
         } catch (Exception e) {
+            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, getString(R.string.somethingwrongdata), "FAIL");
         }
     }
 
@@ -1998,6 +2008,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
             }
 
         } catch (Exception e) {
+            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, getString(R.string.somethingwrongdata), "FAIL");
         }
 
     }
