@@ -224,15 +224,14 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
             try {
 
                 // Reads back billerDetailsJson, which was set two lines above, so that assignment
-                // must come first. getString throws if any of the five keys is missing. The catch
-                // then skips the transaction-type request and leaves the earlier fields of this
-                // biller in place.
+                // must come first. optString gives "" for any of the five keys that is missing, so
+                // every field is replaced for this biller.
                 JSONObject json = new JSONObject(getRequestJson(BillPaymentFragment3.this));
-                setIsAdhoc(BillPaymentFragment3.this, json.getString("isAdhoc"));
-                setBillerMode(BillPaymentFragment3.this, json.getString("billerMode"));
-                setFetchOption(BillPaymentFragment3.this, json.getString("fetchOption"));
-                setSupportBillValidation(BillPaymentFragment3.this, json.getString("supportBillValidation"));
-                setPaymentFlowType(BillPaymentFragment3.this, json.getString("flowType"));
+                setIsAdhoc(BillPaymentFragment3.this, json.optString("isAdhoc"));
+                setBillerMode(BillPaymentFragment3.this, json.optString("billerMode"));
+                setFetchOption(BillPaymentFragment3.this, json.optString("fetchOption"));
+                setSupportBillValidation(BillPaymentFragment3.this, json.optString("supportBillValidation"));
+                setPaymentFlowType(BillPaymentFragment3.this, json.optString("flowType"));
                 invokeFetchBillerTransactionType(BillPaymentFragment3.this);
             } catch (JSONException ignored) {
             }
@@ -315,12 +314,12 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
             String statusCode = response;
             if (response.length() > 0) {
                 // Only the first characters are checked for a status keyword. A 5-character body
-                // such as "ALERT" is kept whole, and any other body is cut to 7 characters:
+                // such as "ALERT" is kept whole, and any other body is cut to at most 7 characters:
                 // "ERROR: no bill" becomes "ERROR: ". A JSON body reaches the parsing branch
                 // unless its opening characters happen to contain ALERT or ERROR.
                 statusCode = response.length() == 5
                         ? response.substring(0, 5)
-                        : response.substring(0, 7);
+                        : response.substring(0, Math.min(response.length(), 7));
             }
             // A bill-validation ALERT uses status FAIL so the user stays on the form. Other ALERTs
             // use status ALERT, which pops the back stack. The message is the text after the first
@@ -332,7 +331,7 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
                             getUtilityHelper(BillPaymentFragment3.this),
                             getThemeColor(BillPaymentFragment3.this),
                             getContext(BillPaymentFragment3.this),
-                            parts[1].replace(":", ""),
+                            (parts.length > 1 ? parts[1] : response).replace(":", ""),
                             "FAIL"
                     );
                 } else {
@@ -341,7 +340,7 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
                             getUtilityHelper(BillPaymentFragment3.this),
                             getThemeColor(BillPaymentFragment3.this),
                             getContext(BillPaymentFragment3.this),
-                            parts[1].replace(":", ""),
+                            (parts.length > 1 ? parts[1] : response).replace(":", ""),
                             "ALERT"
                     );
                 }
@@ -438,6 +437,14 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
                                 item, "SUCCESS_POSTPAID_RECHARGE");
                     }
                 } catch (JSONException ignored) {
+                    DialogHelper.showResponseWithBankError(
+                            getOtpCallback(BillPaymentFragment3.this),
+                            getUtilityHelper(BillPaymentFragment3.this),
+                            getThemeColor(BillPaymentFragment3.this),
+                            getContext(BillPaymentFragment3.this),
+                            getString(R.string.somethingwrongdata),
+                            "ERROR"
+                    );
                 }
             }
         }
@@ -464,10 +471,10 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
             DialogHelper.dismissProgressDialog();
             String[] parts = response.split(" ", 2);
             // Same keyword rule as billerResponseCallback: a 5-character body is kept whole,
-            // anything else is cut to 7 characters. SUCCESS is tested first, then ALERT, ERROR and
-            // OTP. A body whose first characters contain none of them is parsed as JSON by
-            // apiMethod.
-            String statusCode = response.length() > 0 ? (response.length() == 5 ? response.substring(0, 5) : response.substring(0, 7)) : response;
+            // anything else is cut to at most 7 characters. SUCCESS is tested first, then ALERT,
+            // ERROR and OTP. A body whose first characters contain none of them is parsed as JSON
+            // by apiMethod.
+            String statusCode = response.length() > 0 ? (response.length() == 5 ? response.substring(0, 5) : response.substring(0, Math.min(response.length(), 7))) : response;
             if (statusCode.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 // A SUCCESS from either transfer key is what starts the actual payment request, so
                 // payBill never runs before a transfer reports success.
@@ -493,7 +500,7 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
                         getUtilityHelper(BillPaymentFragment3.this),
                         getThemeColor(BillPaymentFragment3.this),
                         getContext(BillPaymentFragment3.this),
-                        parts[1].replace(":", ""),
+                        (parts.length > 1 ? parts[1] : response).replace(":", ""),
                         "ALERT"
                 );
             } else if (statusCode.toLowerCase().contains("ERROR".toLowerCase())) {
@@ -1588,9 +1595,11 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
                     TextView errorText = paramView.findViewById(R.id.err_msg);
                     // maxLength is parsed as an int and caps the number of characters that can be
                     // typed.
-                    int maxLen = Integer.parseInt(maxLength);
-                    errorText.setText("max Len:" + maxLen + "  min Len:" + minLength);
-                    paramInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLen)});
+                    int maxLen = paramObj.optInt("maxLength", 0);
+                    errorText.setText("max Len:" + maxLength + "  min Len:" + minLength);
+                    if (maxLen > 0) {
+                        paramInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLen)});
+                    }
                     paramLabel.setText(paramName);
                     String regexValue = "";
                     if (regex != null && !regex.equalsIgnoreCase("")) {
@@ -1665,7 +1674,12 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
                         String[] regexParts = regex.split("format");
                         regex = regexParts[1].trim();
                         paramInput.getText().toString();
-                        Pattern.compile(regex);
+                        if (!Pattern.compile(regex).matcher(paramValue.trim()).matches()) {
+                            InputValidator.focusView(paramInput, context);
+                            paramInput.setError(getString(R.string.errmsg_billerparmas));
+                            hasError = true;
+                            continue;
+                        }
                     }
                     try {
                         paramObj.put("paramName", paramName);
@@ -1681,9 +1695,9 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
             paramsArray.put(extraParam);
         }
         if (!hasError) {
-            // Same backslash stripping as the other request builders. The array is spliced into
+            // Writes '\/' back as '/'. The array is spliced into
             // requestJson as raw text.
-            customerParamsJson = paramsArray.toString().replace("\\", "");
+            customerParamsJson = paramsArray.toString().replace("\\/", "/");
             return true;
         }
         return false;
@@ -1866,7 +1880,7 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
             currentTask.execute();
         } else {
             DialogHelper.showResponseWithBankError(otpCallback, utilityHelper, themeColor, context,
-                    getString(R.string.err_otp_attemt), "OTP");
+                    getString(R.string.netconnect), "INTERNET");
         }
     }
 
