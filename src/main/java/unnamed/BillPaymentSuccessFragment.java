@@ -275,7 +275,7 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
 
                             showDownloadSuccess(receiptActionListener, appPreferences, themeColor, context, getString(R.string.success_downloadbilldeskstat));
                         } catch (IOException ignored) {
-
+                            Toast.makeText(context, "Fail to create file", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Exception e) {
@@ -753,6 +753,8 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
 
                     } catch (Exception e) {
                         e.getMessage();
+                        Toast.makeText(context, "Fail to create file", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     // The directory chosen above must be covered by the provider's paths, or this
