@@ -56,7 +56,7 @@ public class BillerCategoryFragment extends Fragment implements View.OnClickList
                 if (serviceName.toString().length() == 5) {
                     mgsType = serviceName.toString().substring(0, 5);
                 } else {
-                    mgsType = serviceName.toString().substring(0, 7);
+                    mgsType = serviceName.toString().substring(0, Math.min(7, serviceName.toString().length()));
                 }
             } else
                 mgsType = serviceName.toString();
@@ -67,7 +67,7 @@ public class BillerCategoryFragment extends Fragment implements View.OnClickList
             } else if (mgsType.toLowerCase().contains("ALERT".toLowerCase())) {
                 // The text after the first space is shown with colons removed; "ALERT: Try: later"
                 // gives "Try later".
-                DialogHelper.showMessage(errorCallback, sessionStore, customerId, context, billerCategoryArray[1].replace(":", ""), "ALERT");
+                DialogHelper.showMessage(errorCallback, sessionStore, customerId, context, (billerCategoryArray.length > 1 ? billerCategoryArray[1] : billerCategoryResponse).replace(":", ""), "ALERT");
             } else {
                 // Saved before showCategories runs, because that method reads the list back from
                 // preferences rather than from this reply.
@@ -178,7 +178,7 @@ public class BillerCategoryFragment extends Fragment implements View.OnClickList
         recyclerView = (RecyclerView) view.findViewById(R.id.servicerecycler_list);
 
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        // Unregistered in onDestroy, where any failure is ignored.
+        // Unregistered in onDestroyView, where any failure is ignored.
         context.registerReceiver(networkReceiver, intentFilter);
         sessionStore.applyThemeColor(context, customerId);
         // customerId is used here as a colour string, so it must be one Color.parseColor accepts,
@@ -198,6 +198,16 @@ public class BillerCategoryFragment extends Fragment implements View.OnClickList
         loadBillerCategories();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        try {
+            context.unregisterReceiver(networkReceiver);
+        } catch (Exception ignored) {
+
+        }
+        super.onDestroyView();
     }
 
     @Override
