@@ -171,6 +171,16 @@ public class BillerCategoryFragment2 extends Fragment implements View.OnClickLis
     }
 
     @Override
+    public void onDestroyView() {
+        try {
+            context.unregisterReceiver(connectivityReceiver);
+        } catch (IllegalArgumentException e) {
+
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         DialogHelper.dismissAlertDialog();
         // Unregistering a receiver that is not registered throws; the catch lets super.onDestroy
@@ -209,13 +219,13 @@ public class BillerCategoryFragment2 extends Fragment implements View.OnClickLis
             int length = response.length();
             // The start of the response tells an ERROR or ALERT message from data
             if (length > 0) {
-                // A bare "ERROR" is checked whole. Other responses are checked on their first 7
+                // A bare "ERROR" is checked whole. Other responses are checked on up to their first 7
                 // characters, e.g. "ALERT: " from "ALERT: Try later".
                 if (response.length() == 5) {
                     strerr = response.substring(0, 5);
 
                 } else
-                    strerr = response.substring(0, 7);
+                    strerr = response.substring(0, Math.min(7, length));
 
             } else {
                 strerr = response;
@@ -228,7 +238,7 @@ public class BillerCategoryFragment2 extends Fragment implements View.OnClickLis
             } else if (strerr.toLowerCase().contains("ALERT".toLowerCase())) {
 
                 // Colons are removed from the text after the first space, leaving "Try later".
-                DialogHelper.showResponseWithBankError(messageListener, helper, headerColor, context, parts[1].replace(":", ""), "ALERT");
+                DialogHelper.showResponseWithBankError(messageListener, helper, headerColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
             } else {
 
                 try {
@@ -238,6 +248,7 @@ public class BillerCategoryFragment2 extends Fragment implements View.OnClickLis
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray users = jsonObject.getJSONArray("billerCategoryList");
                     Set<String> setValues = new HashSet<String>();
+                    billerCategories.clear();
                     for (int i = 0; i < users.length(); i++) {
                         String billercategoryitem = users.get(i).toString();
                         // Each entry keeps its name and a lowercase copy, e.g. "Electricity" and
