@@ -52,7 +52,8 @@ class BillerRequestTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * Builds the JSON body for the named operation, removes every backslash in it, encrypts it
+     * Builds the JSON body for the named operation, unescapes any embedded billerJsonDetails
+     * value and every '\/', encrypts it
      * with a device-derived key and posts it to url. It returns the raw encrypted reply, or null
      * when any step of the call throws. params is never read; all input comes from details.
      */
@@ -150,7 +151,7 @@ class BillerRequestTask extends AsyncTask<String, Void, String> {
             // because JSONObject keeps insertion order. Example:
             // {"billerJsonDetails":"{\"a\":1}","imeiNumber":"9"} becomes
             // {"billerJsonDetails":{\"a\":1},"imeiNumber":"9"} after the two replaces, and
-            // {"billerJsonDetails":{"a":1},"imeiNumber":"9"} after the backslash strip below. If
+            // {"billerJsonDetails":{"a":1},"imeiNumber":"9"} after the unescaping below. If
             // getBillerJsonDetails is null the key is absent and neither replace matches.
             jsonObject = new JSONObject();
             try {
@@ -460,7 +461,7 @@ class BillerRequestTask extends AsyncTask<String, Void, String> {
                 jsonObject.put("cifNumber",details.getCifNumber());
                 jsonObject.put("customerId",details.getCustomerId());
                 jsonObject.put("complaintId",details.getComplaintId());
-                jsonObject.put("complaint_desc", details.getComplaintReason());
+                jsonObject.put("complaint_desc", details.getComplaintDesc());
                 jsonObject.put("complaint_reason", details.getComplaintReason());
                 jsonObject.put("billerid", details.getBillerId());
                 jsonObject.put("bbps_billerid", details.getBbpsBillerId());
@@ -529,12 +530,17 @@ class BillerRequestTask extends AsyncTask<String, Void, String> {
             }
         }
 
-        // strip escape backslashes from the payload
-        this.jsonString = String.valueOf(this.jsonString.replace("\\",""));
+        // put the embedded biller JSON back unescaped, and write '\/' back as '/'
+        String quotedBiller = details.getBillerJsonDetails() == null ? null : JSONObject.quote(details.getBillerJsonDetails());
+        if (quotedBiller != null) {
+            String escapedBiller = quotedBiller.substring(1, quotedBiller.length() - 1);
+            this.jsonString = String.valueOf(this.jsonString.replace(escapedBiller, details.getBillerJsonDetails()));
+        }
+        this.jsonString = String.valueOf(this.jsonString.replace("\\/", "/"));
 
         // The key combines the stored Android id with the encoded device value. onPostExecute
-        // rebuilds it the same way, so both sides depend on the same device state. The strip above
-        // removes every backslash in every value, not only the escapes around billerJsonDetails.
+        // rebuilds it the same way, so both sides depend on the same device state. Other escapes,
+        // such as those of a quote typed by the user, stay in the body.
         try {
             String android_id = AppPreferences.getAndroidid(context);
             String key = CryptoHelper.buildKey(android_id, UiHelper.encode(UiHelper.getDeviceValue(context)));
@@ -558,8 +564,8 @@ class BillerRequestTask extends AsyncTask<String, Void, String> {
     /**
      * This runs on the main thread. A null or empty result calls onError with the generic network
      * message. Otherwise the result is decrypted with a key rebuilt as in doInBackground and
-     * passed to onResponse with the operation name. If key building or decryption throws, neither
-     * callback runs. With no callback, nothing happens.
+     * passed to onResponse with the operation name. If key building or decryption throws, onError
+     * is called with the same message. With no callback, nothing happens.
      */
     @Override
     protected void onPostExecute(String s) {
@@ -571,6 +577,7 @@ class BillerRequestTask extends AsyncTask<String, Void, String> {
                         String decryptedText= cipher.decrypt(s,key);
                         callback.onResponse(decryptedText, operation);
                     }catch (Exception e){
+                        callback.onError(context.getString(R.string.somethingwrongnet));
                     }
             }
         } else if (callback != null) {
