@@ -187,6 +187,8 @@ public class CancelMandateFragment extends Fragment implements View.OnClickListe
             // failed mandates cannot be submitted again from this screen.
             if(mandateCancelItem.getStatus().contains("cancel") || mandateCancelItem.getStatus().contains("CANCEL") || mandateCancelItem.getStatus().contains("FAILED")) {
                 submitButton.setVisibility(View.GONE);
+            } else {
+                submitButton.setVisibility(View.VISIBLE);
             }
 
         }
@@ -211,6 +213,7 @@ public class CancelMandateFragment extends Fragment implements View.OnClickListe
         @Override
         public void onError(String message) {
             DialogHelper.dismissProgressDialog();
+            submitButton.setEnabled(true);
             DialogHelper.showResponseWithBankError(errorListener, appUtils, themeColor, context, message, "ERROR");
         }
 
@@ -222,6 +225,7 @@ public class CancelMandateFragment extends Fragment implements View.OnClickListe
             String[] parts = result.split(" ", 2);
 
             DialogHelper.dismissProgressDialog();
+            submitButton.setEnabled(true);
 
             String expectedPattern = null;
             String expectedPattern1 = null;
@@ -230,13 +234,13 @@ public class CancelMandateFragment extends Fragment implements View.OnClickListe
             // Status prefix of the response, checked before any type-specific handling
             String finalValue="";
             if (result.length() > 0) {
-                // A result of exactly 5 characters is taken whole, otherwise the first 7;
+                // A result of exactly 5 characters is taken whole, otherwise at most the first 7;
                 // "SUCCESS: done" gives "SUCCESS", and "ALERT: x" gives "ALERT: ", which still
                 // contains "alert".
                 if(result.length()==5){
                     finalValue = result.substring(0,5);
                 }else {
-                    finalValue = result.substring(0,7);
+                    finalValue = result.substring(0,Math.min(7, result.length()));
                 }
             }
 
@@ -254,9 +258,9 @@ public class CancelMandateFragment extends Fragment implements View.OnClickListe
                 if(result.contains("BAD REQUEST") || result.contains("SESSION TIMEOUT")) {
                     // Colons are stripped so the leftover "ALERT:"-style punctuation does not
                     // reach the dialog text.
-                    DialogHelper.showResponseWithBankError(errorListener, appUtils, themeColor, context, parts[1].replace(":",""), "LOGOUT");
+                    DialogHelper.showResponseWithBankError(errorListener, appUtils, themeColor, context, parts[parts.length - 1].replace(":",""), "LOGOUT");
                 }else {
-                    DialogHelper.showResponseWithBankError(errorListener, appUtils, themeColor, context, parts[1].replace(":",""), "ALERT");
+                    DialogHelper.showResponseWithBankError(errorListener, appUtils, themeColor, context, parts[parts.length - 1].replace(":",""), "ALERT");
                 }
             }else if(finalValue.toLowerCase().contains(expectedPattern2.toLowerCase())){
                 DialogHelper.showResponseWithBankError(errorListener, appUtils, themeColor, context, result, "ERROR");
