@@ -271,7 +271,7 @@ public class CardDetokenizationFragment extends Fragment implements View.OnClick
             if (response.length() > 0) {
                 statusCheck = response.length() == 5
                         ? response.substring(0, 5)
-                        : response.substring(0, 7);
+                        : response.substring(0, Math.min(7, response.length()));
             } else {
                 statusCheck = response;
             }
@@ -295,7 +295,7 @@ public class CardDetokenizationFragment extends Fragment implements View.OnClick
                         appContext, response, responseType);
                 return;
             }
-            if (statusCheck.toLowerCase().contains("OTP".toLowerCase())) {
+            if (statusCheck.toLowerCase().contains("OTP".toLowerCase()) && !response.trim().startsWith("{")) {
                 String splitVal[]=response.split(":");
                 receivedOtp=splitVal[1].trim();
                 cardHotlistLayout.setVisibility(View.GONE);
@@ -345,7 +345,8 @@ public class CardDetokenizationFragment extends Fragment implements View.OnClick
                     }
 
                 } catch (Exception e) {
-                    // unreadable responses are ignored
+                    DialogHelper.showMessage(navigationCallback, uiHelper, themeColor,
+                            appContext, getString(R.string.somethingwrongnet1), "FAIL");
                 }
                 return;
             }
@@ -432,7 +433,8 @@ public class CardDetokenizationFragment extends Fragment implements View.OnClick
                         return;
                     }
                    } catch (Exception e) {
-                    e.getMessage();
+                    DialogHelper.showMessage(navigationCallback, uiHelper, themeColor,
+                            appContext, getString(R.string.somethingwrongnet1), "FAIL");
                 }
                 return;
             }
@@ -525,7 +527,8 @@ public class CardDetokenizationFragment extends Fragment implements View.OnClick
                                 appContext, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception e) {
-                    // unreadable responses are ignored
+                    DialogHelper.showMessage(navigationCallback, uiHelper, themeColor,
+                            appContext, getString(R.string.somethingwrongnet1), "FAIL");
                 }
                 return;
             }
@@ -546,7 +549,8 @@ public class CardDetokenizationFragment extends Fragment implements View.OnClick
                                     appContext, getString(R.string.err_msg_sameotp), "ERROR");
                         }
                 } catch (JSONException ex) {
-                    ex.getMessage();
+                    DialogHelper.showMessage(navigationCallback, uiHelper, themeColor,
+                            appContext, getString(R.string.somethingwrongnet1), "FAIL");
                 }
             }
         }
@@ -608,6 +612,9 @@ public class CardDetokenizationFragment extends Fragment implements View.OnClick
     //  mobile number replaced by 'x'
     // ================================================================
     private void showMaskedOtp() {
+        if (mobileNumber == null) {
+            return;
+        }
         String maskFor = mobileNumber.substring(2, 8);
         String maskedOtp = mobileNumber.replaceAll(maskFor, "xxxxxx");
 
@@ -978,6 +985,9 @@ public class CardDetokenizationFragment extends Fragment implements View.OnClick
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         DialogHelper.dismissAlert();
         DialogHelper.dismissProgress();
         if (networkReceiver != null) {
