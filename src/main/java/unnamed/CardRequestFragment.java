@@ -111,13 +111,13 @@ public class CardRequestFragment extends Fragment implements View.OnClickListene
                 if (result.length() == 5)
                     prefix = result.substring(0, 5);
                 else
-                    prefix = result.substring(0, 7);
+                    prefix = result.substring(0, Math.min(7, result.length()));
             }
 
             if (prefix.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, result, "SUCCESS");
             } else if (prefix.toLowerCase().contains("ALERT".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, response[1].replace(":", ""), "ALERT");
+                DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, (response.length > 1 ? response[1] : result).replace(":", ""), "ALERT");
             } else if (prefix.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, result, "ERROR");
             } else if (prefix.toLowerCase().contains("OTP".toLowerCase())) {
@@ -139,6 +139,7 @@ public class CardRequestFragment extends Fragment implements View.OnClickListene
                         DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, body.getString("responseCode") + ": " + body.getString("responseMessage"), "ALERT");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, result, "ALERT");
                 }
             } else if (type.equalsIgnoreCase("getATMCardRequestEnquiry_MOB")) {
                 try {
@@ -208,6 +209,7 @@ public class CardRequestFragment extends Fragment implements View.OnClickListene
                         DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, result, "ALERT");
                 }
             } else if (type.equalsIgnoreCase("verifyOTP_MOB")) {
                 try {
@@ -220,7 +222,7 @@ public class CardRequestFragment extends Fragment implements View.OnClickListene
                         DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, getString(R.string.err_msg_sameotp), "ERROR");
                     }
                 } catch (Exception e) {
-                    e.getMessage();
+                    DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, result, "ALERT");
                 }
             }
         }
@@ -248,6 +250,7 @@ public class CardRequestFragment extends Fragment implements View.OnClickListene
             userDetail = cryptoHelper.decrypt(AppPreferences.getUserDetail(appContext), CryptoHelper.buildKey(AppPreferences.getKeySeed(appContext), UiHelper.encodeKey(UiHelper.getDeviceId(appContext))));
             mobileNo = cryptoHelper.decrypt(AppPreferences.getMobileNumber(appContext), CryptoHelper.buildKey(AppPreferences.getKeySeed(appContext), UiHelper.encodeKey(UiHelper.getDeviceId(appContext))));
         } catch (Exception e) {
+            DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
         }
 
         appContext.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -460,11 +463,11 @@ public class CardRequestFragment extends Fragment implements View.OnClickListene
 
     private void requestOTP() {
         if (networkChecker.getConnectionStatus(appContext) == 0) {
-            confirmButton.setEnabled(false);
             uiHelper.hideKeyboard(appContext);
             step = "first";
             if (!InputValidator.validateSelection(selectedCardType, "Card Type", appContext, coordinatorLayout))
                 return;
+            confirmButton.setEnabled(false);
             RequestParams requestData = new RequestParams();
             requestData.setMobileNumber(mobileNo);
             requestData.setBankCustomerNumber(bankCustomerNumber);
@@ -524,7 +527,7 @@ public class CardRequestFragment extends Fragment implements View.OnClickListene
             (requestTask = new ServerRequestTask(appContext, responseListener, "https://bankservice.example/api/getATMCardRequestEnquiry_MOB", "getATMCardRequestEnquiry_MOB", requestData))
                     .execute(new String[0]);
         } else {
-            DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, getString(R.string.err_otp_attemt), "OTP");
+            DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, getString(R.string.netconnect), "INTERNET");
         }
     }
 
@@ -535,8 +538,9 @@ public class CardRequestFragment extends Fragment implements View.OnClickListene
 
     // Shows the OTP hint with the middle digits of the mobile number masked
     private void showOtpDescription() {
-        String middleDigits = mobileNo.substring(2, 8);
-        String maskedMobileNo = mobileNo.replaceAll(middleDigits, "xxxxxx");
+        if (mobileNo == null)
+            return;
+        String maskedMobileNo = mobileNo.substring(0, 2) + "xxxxxx" + mobileNo.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp, maskedMobileNo));
     }
 
