@@ -84,7 +84,9 @@ public class ChangeLanguageFragment extends Fragment
         try {
             channelCode = cryptoHelper.decrypt(AppPreferences.getBankId(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.encode(UiHelper.getDeviceId(context))));
         }catch (Exception e){
-            // channelCode stays unset
+            // Without a channel code every language is listed
+            Log.e("RR", "Channel code could not be read", e);
+            channelCode = "";
         }
 
         Log.i("RR", "Locale_KeyValue****" + preferences.getString("Saved Locale", ""));
