@@ -141,15 +141,15 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
                 if(decrypted.length() == 5 ){
                     decrypted = decrypted.substring( 0, 5);
                 }else{
-                    decrypted = decrypted.substring( 0, 7);
+                    decrypted = decrypted.substring( 0, Math.min(7, decrypted.length()));
                 }
             }
             if(decrypted.toLowerCase().contains("SUCCESS".toLowerCase())){
                     DialogHelper.showResponseWithBankError(backStackCallback,session,themeColor,context,decryptedResponse,"SUCCESS");
             }
             else if(decrypted.toLowerCase().contains("ALERT".toLowerCase())){
-                parts[1] = parts[1].replace(":","");
-                DialogHelper.showResponseWithBankError(backStackCallback,session,themeColor,context,parts[1],"ALERT");
+                String alertMessage = (parts.length > 1 ? parts[1] : decryptedResponse).replace(":","");
+                DialogHelper.showResponseWithBankError(backStackCallback,session,themeColor,context,alertMessage,"ALERT");
             }
             else if(decrypted.toLowerCase().contains("ERROR".toLowerCase())){
                     DialogHelper.showResponseWithBankError(backStackCallback,session,themeColor,context,decryptedResponse,"ERROR");
@@ -190,6 +190,7 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
                         DialogHelper.showResponseWithBankError(backStackCallback,session,themeColor,context,encryptedData.getString("responseMessage"),"FAIL");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(backStackCallback,session,themeColor,context,getString(R.string.somethingwrongdata),"ERROR");
                 }
             }  else if( action.equalsIgnoreCase("getCardLimiDetails_MOB")){
                  try {
@@ -307,6 +308,9 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
     };
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         DialogHelper.dismissAlertDialog();
         DialogHelper.dismissProgressDialog();
         if (networkReceiver != null) {
