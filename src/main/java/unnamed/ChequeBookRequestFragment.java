@@ -107,13 +107,13 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
             String status = encResponse;
 
             // Narrows status to its leading word: a 5-character response is kept whole, and
-            // anything longer is cut to 7 characters, e.g. "SUCCESS: placed" becomes "SUCCESS" and
+            // anything else is cut to at most 7 characters, e.g. "SUCCESS: placed" becomes "SUCCESS" and
             // "ALERT: Limit" becomes "ALERT: ".
             if (status.length() > 0) {
                 if (status.length() == 5) {
                     status = status.substring(0, 5);
                 } else {
-                    status = status.substring(0, 7);
+                    status = status.substring(0, Math.min(7, status.length()));
                 }
             }
 
@@ -131,7 +131,7 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
 
                     // Colons are stripped from the whole message, e.g. "Limit: 2" becomes "Limit
                     // 2".
-                    DialogHelper.showResponseWithBankError(mResult, checkNetwork, themeClr, mContext, strarr[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(mResult, checkNetwork, themeClr, mContext, strarr.length > 1 ? strarr[1].replace(":", "") : encResponse, "ALERT");
 
                 }
             } else if (status.toLowerCase().contains("ERROR".toLowerCase())) {
@@ -242,15 +242,15 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
                 spinAc.setAdapter(accountAdapter);
             }
         } catch (Exception ignored) {
-            ;
+            Toast.makeText(mContext, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
         }
 
         // Bank-specific layout: FNCB shows the cheque-book label and SRGB hides account-type
         // selection.
-        if (encbankId.equalsIgnoreCase("FNCB")) {
+        if ("FNCB".equalsIgnoreCase(encbankId)) {
             textChequebook.setVisibility(View.VISIBLE);
         }
-        if (encbankId.equalsIgnoreCase("SRGB")) {
+        if ("SRGB".equalsIgnoreCase(encbankId)) {
             rlayAccountType.setVisibility(View.GONE);
         }
 
