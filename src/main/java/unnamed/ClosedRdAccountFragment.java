@@ -49,7 +49,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
     private static final String CHECK_STANDING_INSTRUCTION_URL =
             "https://bank.example/service/enquiryStandingInstruction1";
     private UiHelper sessionHelper;
-    private static AlertDialog alertDialog;
+    private AlertDialog alertDialog;
     ImageView eyeHideIcon;
     ImageView eyeShowIcon;
     private FragmentNavigator2 fragmentSwitcher;
@@ -408,6 +408,9 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
     }
 
     private void showMaskedOtp() {
+        if (otpReference == null) {
+            return;
+        }
         String phoneNumber = otpReference;
         String last2 = otpReference.substring(2, 8);
         String maksedString = phoneNumber.replaceAll(last2, "xxxxxx");
@@ -638,7 +641,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
                         if (responseString.length() == 5)
                             status = responseString.substring(0, 5);
                         else
-                            status = responseString.substring(0, 7);
+                            status = responseString.substring(0, Math.min(7, length));
                     }
 
                     if (status.toLowerCase().contains("SUCCESS".toLowerCase())) {
@@ -740,7 +743,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
 
                         } catch (JSONException e) {
                             if (status.toLowerCase().contains("ALERT".toLowerCase())) {
-                                if (responseString.contains("null") || responseString.toLowerCase().contains("No record found")) {
+                                if (responseString.contains("null") || responseString.toLowerCase().contains("no record found")) {
                                     requestConfirmClose();
                                 } else {
                                     DialogHelper.showResponseWithBankError(actionResultListener, sessionHelper,
