@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,6 +137,7 @@ public class CommonServicesFragment extends Fragment implements View.OnClickList
                 }
             }
         } catch (Exception e) {
+            Log.e("CommonServicesFragment", "Could not load the stored service list", e);
         }
 
         // Display order is case-sensitive String order of getName(), not the numeric ids given
