@@ -89,15 +89,15 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener{
             // dialog the request opened.
             DialogHelper.dismissProgressDialog();
             // Splits at the first space only, giving at most two parts. The ALERT branch shows the
-            // second part with its colons removed.
+            // last part with its colons removed.
             String[] errormessageWs = jsonresonseString.split(" ", 2);
             String resultCode;
             // A reply of exactly five characters, such as "ERROR", is taken whole. Any other
-            // non-empty reply gives its first seven, so "ALERT: Limit reached" yields "ALERT: ".
+            // non-empty reply gives up to its first seven, so "ALERT: Limit reached" yields "ALERT: ".
             if (jsonresonseString.length() > 0) {
                 if (jsonresonseString.length() == 5) {
                     resultCode = jsonresonseString.substring(0, 5);
-                } else resultCode = jsonresonseString.substring(0, 7);
+                } else resultCode = jsonresonseString.substring(0, Math.min(7, jsonresonseString.length()));
 
             } else resultCode = jsonresonseString;
 
@@ -108,7 +108,7 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener{
                 DialogHelper.showResponseWithBankError(resultCallback, styler, headerColor, context, jsonresonseString, "ERROR");
             } else if (resultCode.toLowerCase().contains("ALERT".toLowerCase())) {
 
-                DialogHelper.showResponseWithBankError(resultCallback, styler, headerColor, context, errormessageWs[1].replace(":", ""), "ALERT");
+                DialogHelper.showResponseWithBankError(resultCallback, styler, headerColor, context, errormessageWs[errormessageWs.length - 1].replace(":", ""), "ALERT");
             } else if (requestName.equalsIgnoreCase("payuRetrieveAllBillerCategory_MOB")) {
                 List<String> jsonList = new ArrayList<String>();
                 try {
@@ -193,6 +193,7 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener{
 
                 } catch (JSONException e) {
                     e.getMessage();
+                    DialogHelper.showResponseWithBankError(resultCallback, styler, headerColor, context, jsonresonseString, "ALERT");
                 }
             }
         }
@@ -318,7 +319,7 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener{
 
         // CONNECTIVITY_ACTION is a sticky broadcast, so registering delivers the current state at
         // once and the biller list loads on open when online. The receiver is removed in
-        // onDestroy.
+        // onDestroyView.
         context.registerReceiver((receivenetwork), intentFilter);
 
         // init must run before any of the preference reads below.
@@ -544,6 +545,12 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener{
 
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        context.unregisterReceiver(receivenetwork);
+        super.onDestroyView();
     }
 
     @Override
