@@ -39,8 +39,8 @@ public class ComplaintListAdapter extends RecyclerView.Adapter<ComplaintListAdap
      */
     ArrayAdapter<String> reasonAdapter;
     /**
-     * Shared by all rows: holds the reason last picked in any row's spinner and goes with
-     * whichever row submits next.
+     * Shared by all rows: holds the reason last picked in any row's spinner; a row submits the
+     * reason its own spinner shows and uses this value only when that spinner has none.
      */
     String selectedReason;
     public ComplaintListAdapter(ArrayList<BillerDetails> items,
@@ -95,14 +95,19 @@ public class ComplaintListAdapter extends RecyclerView.Adapter<ComplaintListAdap
             holder.bbpsRefNo.setText(billerdata.getBbpsRefNo());
             holder.paymentStatus.setText(billerdata.getPaymentStatus());
             new UiHelper().styleButton(holder.submitButton,customerId);
-            // The reference views are shown only for a non-empty reference number; otherwise their
-            // visibility is left unchanged.
+            // The reference views are shown only for a non-empty reference number; otherwise they
+            // are hidden.
             if (billerdata.getBbpsRefNo() != null && !billerdata.getBbpsRefNo().isEmpty()) {
                 holder.bbpsRefNo.setVisibility(View.VISIBLE);
                 holder.refNoView.setVisibility(View.VISIBLE);
+            } else {
+                holder.bbpsRefNo.setVisibility(View.GONE);
+                holder.refNoView.setVisibility(View.GONE);
             }
             new UiHelper().styleButton(holder.submitButton,customerId);
-            holder.reasonSpinner.setAdapter(reasonAdapter);
+            if (holder.reasonSpinner.getAdapter() != reasonAdapter) {
+                holder.reasonSpinner.setAdapter(reasonAdapter);
+            }
             // Every row other than selectedPosition hides the form, so a recycled holder never
             // keeps a form that was opened elsewhere.
             if (position != selectedPosition) {
@@ -116,7 +121,7 @@ public class ComplaintListAdapter extends RecyclerView.Adapter<ComplaintListAdap
                 @Override
                 public void onClick(View v) {
                     // Uses the position captured when this row was bound.
-                    selectedPosition = position;
+                    selectedPosition = (selectedPosition == position) ? 999 : position;
                     if (holder.complaintsLayout.getVisibility() == View.VISIBLE) {
                         holder.complaintsLayout.setVisibility(View.GONE);
                     }
@@ -145,7 +150,8 @@ public class ComplaintListAdapter extends RecyclerView.Adapter<ComplaintListAdap
                         // Only the complaint fields are set on this new object; the other biller
                         // details keep their defaults.
                         BillerDetails data = new BillerDetails();
-                        data.setComplaintReason(selectedReason);
+                        Object shownReason = holder.reasonSpinner.getSelectedItem();
+                        data.setComplaintReason(shownReason != null ? shownReason.toString() : selectedReason);
                         data.setComplaintDescription(description);
                         data.setMobileNumber(mobileNo);
                         data.setBbpsRefNo(bbpsRing);
@@ -164,9 +170,8 @@ public class ComplaintListAdapter extends RecyclerView.Adapter<ComplaintListAdap
 
                 @Override
                 public void onNothingSelected(AdapterView<?> parent) {
-                    // Here position is the row position captured at bind time, not a spinner
-                    // index.
-                    selectedReason = parent.getItemAtPosition(position).toString();
+                    // Nothing is selected, so no reason is held.
+                    selectedReason = null;
                 }
             });
         } catch (Exception e) {
