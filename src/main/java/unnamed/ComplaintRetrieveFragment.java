@@ -131,16 +131,14 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
             // The alert shows the text after the first space with colons removed, so "ALERT: No
             // record" shows "No record".
             if (prefix.toLowerCase().contains("ALERT".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(ComplaintRetrieveFragment.this.errorListener, ComplaintRetrieveFragment.this.themeHelper, ComplaintRetrieveFragment.this.themeColor, ComplaintRetrieveFragment.this.context, parts[1].replace(":", ""), "ALERT");
+                DialogHelper.showResponseWithBankError(ComplaintRetrieveFragment.this.errorListener, ComplaintRetrieveFragment.this.themeHelper, ComplaintRetrieveFragment.this.themeColor, ComplaintRetrieveFragment.this.context, (parts.length > 1 ? parts[1] : parts[0]).replace(":", ""), "ALERT");
                 return;
             }
             try {
                 // Without error_type, the body is read as a JSON array of complaints. Visibility 8
-                // is GONE and 0 is VISIBLE. The layouts switch before parsing, so a body that
-                // fails to parse still leaves the list layout showing.
+                // is GONE and 0 is VISIBLE. The layouts switch only after parsing, so a body that
+                // fails to parse leaves the form showing.
                 if (!response.contains("error_type")) {
-                    ComplaintRetrieveFragment.this.complaintsLayout.setVisibility(8);
-                    ComplaintRetrieveFragment.this.complaintsListLayout.setVisibility(0);
                     JSONArray array = new JSONArray(response);
                     ArrayList<BillerDetails> list = new ArrayList<>();
                     // optString gives an empty string for a missing key, so entries with missing
@@ -159,6 +157,8 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
                         billerDetails.setJsonData(jsonObject.toString());
                         list.add(billerDetails);
                     }
+                    ComplaintRetrieveFragment.this.complaintsLayout.setVisibility(8);
+                    ComplaintRetrieveFragment.this.complaintsListLayout.setVisibility(0);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(ComplaintRetrieveFragment.this.context);
                     ComplaintRetrieveFragment.this.recyclerView.setLayoutManager(layoutManager);
                     ComplaintListAdapter adapter = new ComplaintListAdapter(list, ComplaintRetrieveFragment.this.complaintListener);
@@ -166,11 +166,12 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
                     return;
                 }
                 // With error_type, the body must be an object holding message. If message is
-                // missing, the exception is swallowed and no dialog appears.
+                // missing, the raw response is shown instead.
                 JSONObject object = new JSONObject(response);
                 DialogHelper.showResponseWithBankError(ComplaintRetrieveFragment.this.errorListener, ComplaintRetrieveFragment.this.themeHelper, ComplaintRetrieveFragment.this.themeColor, ComplaintRetrieveFragment.this.context, object.getString("message"), "ALERT");
             } catch (JSONException ignored) {
-                // A malformed response is ignored
+                // A malformed response is shown as it is
+                DialogHelper.showResponseWithBankError(ComplaintRetrieveFragment.this.errorListener, ComplaintRetrieveFragment.this.themeHelper, ComplaintRetrieveFragment.this.themeColor, ComplaintRetrieveFragment.this.context, response, "ALERT");
             }
         }
     };
