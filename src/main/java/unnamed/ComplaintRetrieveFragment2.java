@@ -78,14 +78,15 @@ public class ComplaintRetrieveFragment2 extends Fragment implements View.OnClick
                         getSessionHelper(ComplaintRetrieveFragment2.this), getThemeColor(ComplaintRetrieveFragment2.this),
                         getAppContext(ComplaintRetrieveFragment2.this), response, "ERROR");
             } else if (errorIndicator.toLowerCase().contains("ALERT".toLowerCase())) {
-                // Shows the text after the first space with every colon removed.
+                // Shows the text after the first space, or the whole response when there is no
+                // space, with every colon removed.
                 DialogHelper.showResponseWithBankError(getErrorCallback(ComplaintRetrieveFragment2.this), getSessionHelper(ComplaintRetrieveFragment2.this),
                         getThemeColor(ComplaintRetrieveFragment2.this), getAppContext(ComplaintRetrieveFragment2.this),
-                        splitResponse[1].replace(":", ""), "ALERT");
+                        (splitResponse.length > 1 ? splitResponse[1] : response).replace(":", ""), "ALERT");
             } else {
 
                 // A single-complaint lookup parses the response only as a check. Invalid JSON is
-                // dropped silently, the field is not cleared and no dialog appears.
+                // shown as an error and the field is not cleared.
                 if (requestType.equalsIgnoreCase("payuReterivecomplaint_MOB")) {
                     JSONObject jsonObject;
                     try {
@@ -93,11 +94,14 @@ public class ComplaintRetrieveFragment2 extends Fragment implements View.OnClick
 
                         getComplaintIdField(ComplaintRetrieveFragment2.this).setText("");
                         showResponse(ComplaintRetrieveFragment2.this,  response);
-                    } catch (JSONException ignored) {
+                    } catch (JSONException e) {
+                        DialogHelper.showResponseWithBankError(getErrorCallback(ComplaintRetrieveFragment2.this),
+                                getSessionHelper(ComplaintRetrieveFragment2.this), getThemeColor(ComplaintRetrieveFragment2.this),
+                                getAppContext(ComplaintRetrieveFragment2.this), response, "ERROR");
                     }
                 } else {
                     // Any other request type is treated as the history list. If the array key is
-                    // missing, a JSONException is thrown and nothing is shown.
+                    // missing, a JSONException is thrown and the no-information text is shown.
                     JSONObject jsonObject;
                     try {
                         jsonObject = new JSONObject(response);
@@ -145,7 +149,9 @@ public class ComplaintRetrieveFragment2 extends Fragment implements View.OnClick
                             complaintsText.setVisibility(View.GONE);
                             noInfoText.setVisibility(View.VISIBLE);
                         }
-                    } catch (JSONException ignored) {
+                    } catch (JSONException e) {
+                        complaintsText.setVisibility(View.GONE);
+                        noInfoText.setVisibility(View.VISIBLE);
                     }
 
 
