@@ -131,21 +131,21 @@ public class DepositAccountHistoryFragment extends Fragment implements View.OnCl
             String alert;
             // Only a short prefix is checked for ALERT or ERROR, so those words inside a JSON body
             // do not count. A reply of exactly 5 characters is used whole, and any other length
-            // uses its first 7. The check ignores case. Example: "ALERT: No deposits" has the
+            // uses up to its first 7. The check ignores case. Example: "ALERT: No deposits" has the
             // prefix "ALERT: ", and parts[1] minus colons gives "No deposits" as the message.
             if (result.length() > 0) {
                 if (result.length() == 5) {
                     alert = result.substring(0, 5);
                 }
                 else {
-                    alert = result.substring(0, 7);
+                    alert = result.substring(0, Math.min(7, result.length()));
                 }
             }
             else {
                 alert = result;
             }
             if (alert.toLowerCase().contains("ALERT".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(pdfOpenListener, utils,themeColor,context,parts[1].replace(":", ""),"ALERT");
+                DialogHelper.showResponseWithBankError(pdfOpenListener, utils,themeColor,context,parts.length > 1 ? parts[1].replace(":", "") : result,"ALERT");
             }else if (alert.toLowerCase().contains("ERROR".toLowerCase())) {
 
                 DialogHelper.showResponseWithBankError(pdfOpenListener, utils,themeColor,context,result,"ERROR");
@@ -384,19 +384,18 @@ public class DepositAccountHistoryFragment extends Fragment implements View.OnCl
             }
 
         }
-        // The name is fixed, so each capture overwrites the previous one. If writing fails, the
-        // share still goes ahead with whatever file exists.
+        // The name is fixed, so each capture overwrites the previous one. If writing fails,
+        // nothing is shared.
         File imageFile = new File(fileLocation, "accoundetails" + ".jpg");
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 85, fileOutputStream);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
 
 
         } catch (Exception e) {
-            String error = e.getMessage();
+            return;
         }
 
 
@@ -451,7 +450,7 @@ public class DepositAccountHistoryFragment extends Fragment implements View.OnCl
      * This writes the statement PDF under a unique name in the download directory. On API 29 and
      * up it also inserts a copy into the shared Downloads collection, then shows the success
      * dialog. A failure on the shared copy shows a toast but still reaches the success dialog. An
-     * IOException on the private copy skips the dialog.
+     * IOException on the private copy shows the toast and skips the dialog.
      */
     private final DownloadCallback downloadCallback = new DownloadCallback() {
 
@@ -463,13 +462,13 @@ public class DepositAccountHistoryFragment extends Fragment implements View.OnCl
                 String[] parts = result.split(" ", 2);
                 String alert;
                 // This uses the same prefix rule as the history reply: 5 characters if the reply
-                // has exactly 5, otherwise the first 7. Here ERROR is tested before ALERT.
+                // has exactly 5, otherwise up to the first 7. Here ERROR is tested before ALERT.
                 if (result.length() > 0) {
                     if (result.length() == 5) {
                         alert = result.substring(0, 5);
                     }
                     else {
-                        alert = result.substring(0, 7);
+                        alert = result.substring(0, Math.min(7, result.length()));
                     }
                 }
                 else {
@@ -479,7 +478,7 @@ public class DepositAccountHistoryFragment extends Fragment implements View.OnCl
                     DialogHelper.showResponseWithBankError(pdfOpenListener,utils, themeColor, context, result, "ERROR");
                 }
                 else if (alert.toLowerCase().contains("ALERT".toLowerCase())) {
-                    DialogHelper.showResponseWithBankError(pdfOpenListener, utils,themeColor,context,parts[1].replace(":",""),"ALERT");
+                    DialogHelper.showResponseWithBankError(pdfOpenListener, utils,themeColor,context,parts.length > 1 ? parts[1].replace(":","") : result,"ALERT");
                 } else {
 
                     InputStream is = null;
@@ -524,7 +523,7 @@ public class DepositAccountHistoryFragment extends Fragment implements View.OnCl
                                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
                                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
                                 Uri uri = context.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
-                                OutputStream outputStream = context.getContentResolver().openOutputStream(uri);
+                                try (OutputStream outputStream = context.getContentResolver().openOutputStream(uri)) {
                                 byte[] byte3 = new byte[1024];
                                 int read1 = 0;
                                 // Closing a ByteArrayInputStream has no effect, so is can still be
@@ -535,6 +534,7 @@ public class DepositAccountHistoryFragment extends Fragment implements View.OnCl
                                 outputStream.flush();
                                 outputStream.close();
                                 is.close();
+                                }
                             } catch (IOException e) {
                                 Toast.makeText(context, "Fail to create file", Toast.LENGTH_SHORT).show();
                             }
@@ -542,6 +542,14 @@ public class DepositAccountHistoryFragment extends Fragment implements View.OnCl
                         showSuccessDialog(pdfOpenListener, utils, themeColor, context, getString(R.string.success_downloadfd1));
 
                     } catch (IOException e) {
+                        Toast.makeText(context, "Fail to create file", Toast.LENGTH_SHORT).show();
+                    } finally {
+                        if (os1 != null) {
+                            try {
+                                os1.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
 
 
