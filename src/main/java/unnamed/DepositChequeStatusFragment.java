@@ -174,6 +174,7 @@ public class DepositChequeStatusFragment extends Fragment implements View.OnClic
 
 
         } catch (Exception e) {
+            Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
         }
 
         // The selected record's sort key becomes the account number sent in the request.
@@ -192,7 +193,7 @@ public class DepositChequeStatusFragment extends Fragment implements View.OnClic
 
 
         // For this bank code, table rows row3 and row4 are hidden.
-        if (bankCode.equalsIgnoreCase("BLRY")) {
+        if ("BLRY".equalsIgnoreCase(bankCode)) {
 
             row3.setVisibility(View.GONE);
             row4.setVisibility(View.GONE);
@@ -280,12 +281,12 @@ public class DepositChequeStatusFragment extends Fragment implements View.OnClic
                 int length = responseBody.length();
 
                 // The status takes the first 5 characters when the body is exactly 5 long,
-                // otherwise the first 7. For example, "ERROR" gives "ERROR", "SUCCESS done" gives
+                // otherwise at most the first 7. For example, "ERROR" gives "ERROR", "SUCCESS done" gives
                 // "SUCCESS", and "ALERT: text" gives "ALERT: ".
                 if (length == 5) {
                     status = responseBody.substring(0, 5);
                 } else {
-                    status = responseBody.substring(0, 7);
+                    status = responseBody.substring(0, Math.min(length, 7));
                 }
 
             }
@@ -299,13 +300,11 @@ public class DepositChequeStatusFragment extends Fragment implements View.OnClic
                 DialogHelper.showResponseWithBankError(resetCallback, uiHelper, themeColor, context, responseBody, "SUCCESS");
             } else if (status.toLowerCase().contains(("ALERT").toLowerCase())) {
                 // The alert text is everything after the first space, with colons removed.
-                DialogHelper.showResponseWithBankError(resetCallback, uiHelper, themeColor, context, separated[1].replace(":", ""), "ALERT");
+                DialogHelper.showResponseWithBankError(resetCallback, uiHelper, themeColor, context, separated.length > 1 ? separated[1].replace(":", "") : responseBody, "ALERT");
             } else if (status.toLowerCase().contains(("ERROR").toLowerCase())) {
                 DialogHelper.showResponseWithBankError(resetCallback, uiHelper, themeColor, context, responseBody, "ERROR");
             } else {
-                // The form is swapped for the result layout before parsing.
-                listLayout.setVisibility(View.VISIBLE);
-                detailsLayout.setVisibility(View.GONE);
+                // The form is swapped for the result layout once parsing succeeds.
                 try {
 
                     // Absent keys show as empty text, since optString returns "" for them. A
@@ -321,7 +320,10 @@ public class DepositChequeStatusFragment extends Fragment implements View.OnClic
                     clearDateView.setText(info.optString("clearingDate"));
                     dateView.setText(info.optString("date"));
                     depositBranchView.setText(info.optString("depositBranchCode"));
+                    listLayout.setVisibility(View.VISIBLE);
+                    detailsLayout.setVisibility(View.GONE);
                 } catch (JSONException ev) {
+                    DialogHelper.showResponseWithBankError(resetCallback, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "ALERT");
 
 
                 }
