@@ -190,13 +190,19 @@ public class DeviceIntegrityChecker extends SecurityCheckBase {
     }
 
     public final String execShell(String command) {
+        Process process = null;
         try {
-            InputStream stream = Runtime.getRuntime().exec(command).getInputStream();
+            process = Runtime.getRuntime().exec(command);
+            InputStream stream = process.getInputStream();
             if (stream != null) {
                 String token = readFirstToken(stream);
                 return token;
             }
         } catch (IOException ignored) {
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return null;
     }
