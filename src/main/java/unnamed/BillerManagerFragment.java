@@ -244,7 +244,7 @@ public class BillerManagerFragment extends Fragment
 				if (result.length() == 5)
 					result4 = result.substring(0, 5);
 				else
-					result4 = result.substring(0, 7);
+					result4 = result.substring(0, Math.min(7, result.length()));
 			else
 				result4 = result;
 

@@ -211,7 +211,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                 if (responseMessage.length() == 5) {
                     msg = responseMessage.substring(0, 5);
                 } else {
-                    msg = responseMessage.substring(0, 7);
+                    msg = responseMessage.substring(0, Math.min(7, responseMessage.length()));
                 }
             } else {
                 msg = responseMessage;

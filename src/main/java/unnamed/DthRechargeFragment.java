@@ -256,7 +256,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                 if (response.length() == 5) {
                     errorCode = response.substring(0, 5);
                 } else {
-                    errorCode = response.substring(0, 7);
+                    errorCode = response.substring(0, Math.min(7, response.length()));
                 }
             }
 
@@ -386,7 +386,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                 if (response2.length() == 5) {
                     errorCode = response2.substring(0, 5);
                 } else {
-                    errorCode = response2.substring(0, 7);
+                    errorCode = response2.substring(0, Math.min(7, response2.length()));
                 }
             }
             otpRegisterButton.setEnabled(true);

@@ -114,7 +114,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 			} else if (str.length() == 5) {
 				str3 = str.substring(0, 5);
 			} else {
-				str3 = str.substring(0, 7);
+				str3 = str.substring(0, Math.min(7, str.length()));
 			}
 			EatmCardServiceFragment.this.otpRegisterButton.setEnabled(true);
 			EatmCardServiceFragment.this.tpinSubmitButton.setEnabled(true);

@@ -351,7 +351,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                 if (response.length() == 5) {
                     alertCheck = response.substring(0, 5);
                 } else {
-                    alertCheck = response.substring(0, 7);
+                    alertCheck = response.substring(0, Math.min(7, response.length()));
                 }
             }
 
@@ -553,7 +553,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                         if (result.length() == 5) {
                             alertCheck = result.substring(0, 5);
                         } else {
-                            alertCheck = result.substring(0, 7);
+                            alertCheck = result.substring(0, Math.min(7, result.length()));
                         }
                     } else {
                         alertCheck = result;

@@ -627,13 +627,13 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
             String[] error = result.split(" ", 2);
             // Only the start of the response is checked for an alert or error marker
             if (result.length() > 0) {
-                // Any non-empty response that is not exactly 5 characters must have at least 7, or
-                // substring throws. The marker is matched case-insensitively anywhere in those
+                // Any non-empty response that is not exactly 5 characters is cut to at most its
+                // first 7. The marker is matched case-insensitively anywhere in those
                 // first characters.
                 if (result.length() == 5) {
                     substring = result.substring(0, 5);
                 } else {
-                    substring = result.substring(0, 7);
+                    substring = result.substring(0, Math.min(7, result.length()));
                 }
             }  else {
                 substring = result;

@@ -164,7 +164,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                 if (textresponse.length() == 5) {
                     status = textresponse.substring(0, 5);
                 } else {
-                    status = textresponse.substring(0, 7);
+                    status = textresponse.substring(0, Math.min(7, textresponse.length()));
                 }
             }
 

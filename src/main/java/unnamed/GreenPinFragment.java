@@ -121,7 +121,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
             GreenPinFragment.this.getConfirmButton(GreenPinFragment.this).setEnabled(true);
             GreenPinFragment.this.getOtpRegisterButton(GreenPinFragment.this).setEnabled(true);
             // Plain-text responses start with a status word such as SUCCESS, ALERT, ERROR or OTP
-            String substring = str.length() > 0 ? str.length() == 5 ? str.substring(0, 5) : str.substring(0, 7) : str;
+            String substring = str.length() > 0 ? str.length() == 5 ? str.substring(0, 5) : str.substring(0, Math.min(7, str.length())) : str;
             if (substring.toLowerCase().contains("Success".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), str, "SUCCESS");
             } else if (substring.toLowerCase().contains("Alert".toLowerCase())) {

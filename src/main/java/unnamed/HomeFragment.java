@@ -324,7 +324,7 @@ public class HomeFragment extends Fragment {
                 if (responseData.length() == 5) {
                     messageCode = responseData.substring(0, 5);
                 } else {
-                    messageCode = responseData.substring(0, 7);
+                    messageCode = responseData.substring(0, Math.min(7, responseData.length()));
                 }
             }
             if (messageCode.toLowerCase().contains("ALERT".toLowerCase())) {

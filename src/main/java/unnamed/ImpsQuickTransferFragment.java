@@ -270,7 +270,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
                 if (message.length() == 5) {
                     firstWord = message.substring(0, 5);
                 } else {
-                    firstWord = message.substring(0, 7);
+                    firstWord = message.substring(0, Math.min(7, message.length()));
                 }
             } else {
                 firstWord = message;

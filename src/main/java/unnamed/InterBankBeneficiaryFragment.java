@@ -774,7 +774,7 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
                 }
                 else
                 {
-                    sub_result = result.substring(0, 7);
+                    sub_result = result.substring(0, Math.min(7, result.length()));
                 }
             }
             if (sub_result.toLowerCase().contains("SUCCESS".toLowerCase()))

@@ -80,15 +80,14 @@ public class ManageBeneficiaryFragment extends Fragment implements View.OnClickL
             DialogHelper.dismissProgressDialog();
             submitButton.setEnabled(true);
             // The reply's status is taken from its first 5 characters, or from its first 7 when
-            // the length is not 5. Any other non-empty reply must therefore be at least 7
-            // characters long.
+            // the length is not 5 (a shorter reply is taken whole).
             String[] split = errorCode.split(" ", 2);
             String substring;
             if (errorCode.length() > 0) {
                 if (errorCode.length() == 5) {
                     substring = errorCode.substring(0, 5);
                 } else {
-                    substring = errorCode.substring(0, 7);
+                    substring = errorCode.substring(0, Math.min(7, errorCode.length()));
                 }
             } else {
                 substring = errorCode;

@@ -85,7 +85,7 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
                 if (response.length() == 5) {
                     key = response.substring(0, 5);
                 } else {
-                    key = response.substring(0, 7);
+                    key = response.substring(0, Math.min(7, response.length()));
                 }
             } else {
                 key = response;

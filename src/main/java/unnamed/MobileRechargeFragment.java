@@ -900,12 +900,12 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
             DialogHelper.dismissProgressDialog();
             // Reads the status prefix from the first 5 characters when the whole reply is exactly
             // 5 long, otherwise from the first 7. For example, "ALERT: Invalid" gives "ALERT: ",
-            // which matches ALERT. Replies of length 1 to 4 or 6 make substring throw.
+            // which matches ALERT. A shorter reply is read whole.
             if (result.length() > 0) {
                 if (result.length() == 5) {
                     err_message_code = result.substring(0, 5);
                 } else {
-                    err_message_code = result.substring(0, 7);
+                    err_message_code = result.substring(0, Math.min(7, result.length()));
                 }
             } else {
                 err_message_code = result;
@@ -1113,7 +1113,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                 if (result.length() == 5) {
                     err_message_code = result.substring(0, 5);
                 } else {
-                    err_message_code = result.substring(0, 7);
+                    err_message_code = result.substring(0, Math.min(7, result.length()));
                 }
             } else {
                 err_message_code = result;

@@ -284,7 +284,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                 // keyword does not matter.
                 prefix = response.length() == 5
                         ? response.substring(0, 5)
-                        : response.substring(0, 7);
+                        : response.substring(0, Math.min(7, response.length()));
             }
             // These keyword checks run before the per-action dispatch further down. A response
             // whose first characters contain SUCCESS, ALERT, ERROR or OTP is handled here whatever

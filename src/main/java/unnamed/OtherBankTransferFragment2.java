@@ -1641,7 +1641,7 @@ public class OtherBankTransferFragment2 extends Fragment
             String[] responseParts = response.split(" ", 2);
             String statusCode = response;
             if (response.length() > 0) {
-                statusCode = (response.length() == 5) ? response.substring(0, 5) : response.substring(0, 7);
+                statusCode = (response.length() == 5) ? response.substring(0, 5) : response.substring(0, Math.min(7, response.length()));
             }
             if (statusCode.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 if (taskIdentifier.equalsIgnoreCase("check_TPIN_MOB")) {

@@ -203,7 +203,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
                 if (response.length() == 5)
                     message = response.substring(0, 5);
                 else
-                    message = response.substring(0, 7);
+                    message = response.substring(0, Math.min(7, response.length()));
             } else
                 message = response;
 

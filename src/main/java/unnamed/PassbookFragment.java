@@ -113,7 +113,7 @@ public class PassbookFragment extends Fragment implements View.OnClickListener {
             // The code is the whole input when it is exactly 5 characters long, otherwise its
             // first 7. For example, "ALERT: SESSION TIMEOUT" gives "ALERT: ".
             if (input.length() > 0) {
-                responseCode = input.length() == 5 ? input.substring(0, 5) : input.substring(0, 7);
+                responseCode = input.length() == 5 ? input.substring(0, 5) : input.substring(0, Math.min(7, input.length()));
             } else {
                 responseCode = input;
             }

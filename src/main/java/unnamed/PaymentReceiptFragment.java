@@ -125,7 +125,7 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
                         if (jsonResponse.length() == 5) {
                             substringforAlert = jsonResponse.substring(0, 5);
                         } else {
-                            substringforAlert = jsonResponse.substring(0, 7);
+                            substringforAlert = jsonResponse.substring(0, Math.min(7, jsonResponse.length()));
                         }
                     }
                     if (substringforAlert.toLowerCase().contains("ERROR".toLowerCase())) {

@@ -794,7 +794,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
                 if (response.length() == 5) {
                     prefix = response.substring(0, 5);
                 } else {
-                    prefix = response.substring(0, 7);
+                    prefix = response.substring(0, Math.min(7, response.length()));
                 }
             } else {
                 prefix = "";

@@ -281,7 +281,7 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
                 if (response.length() == 5) {
                     status = response.substring(0, 5);
                 } else {
-                    status = response.substring(0, 7);
+                    status = response.substring(0, Math.min(7, response.length()));
                 }
             } else {
                 status = response.substring(0);

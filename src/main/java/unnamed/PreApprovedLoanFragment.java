@@ -262,7 +262,7 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                     subData = response.substring(0, 5);
 
                 } else {
-                    subData = response.substring(0, 7);
+                    subData = response.substring(0, Math.min(7, response.length()));
                 }
             }
 

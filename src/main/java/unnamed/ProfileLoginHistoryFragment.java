@@ -248,7 +248,7 @@ public class ProfileLoginHistoryFragment extends Fragment implements View.OnClic
                 if (len == 5) {
                     responseText = response.substring(0, 5);
                 } else {
-                    responseText = response.substring(0, 7);
+                    responseText = response.substring(0, Math.min(7, response.length()));
                 }
             } else {
                 responseText = response;

@@ -1179,7 +1179,7 @@ public class QuickTransferFragment2 extends Fragment implements
                 if (result.length() == 5) {
                     status = result.substring(0, 5);
                 } else {
-                    status = result.substring(0, 7);
+                    status = result.substring(0, Math.min(7, result.length()));
                 }
             }
 

@@ -141,7 +141,7 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
                 if (result.length() == 5) {
                     temp = result.substring(0, 5);
                 } else {
-                    temp = result.substring(0, 7);
+                    temp = result.substring(0, Math.min(7, result.length()));
                 }
             }
 

@@ -374,12 +374,12 @@ public class RaiseComplaintFragment2 extends Fragment implements View.OnClickLis
 
             if (result.length() > 0) {
                 // The code is the first 5 characters when the result is exactly 5 long, otherwise
-                // the first 7, so any other non-empty result must be at least 7 characters. E.g.
+                // at most the first 7. E.g.
                 // "ERROR: timeout" gives "ERROR: ".
                 if (result.length() == 5) {
                     code = result.substring(0, 5);
                 } else {
-                    code = result.substring(0, 7);
+                    code = result.substring(0, Math.min(7, result.length()));
                 }
             }
 

@@ -844,7 +844,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                 if (response.length() == 5) {
                     parselength = response.substring(0, 5);
                 } else {
-                    parselength = response.substring(0, 7);
+                    parselength = response.substring(0, Math.min(7, response.length()));
                 }
             }
             if (parselength.toLowerCase().contains("SUCCESS".toLowerCase())) {
@@ -1209,7 +1209,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                         if (response.length() == 5) {
                             parselength = response.substring(0, 5);
                         } else {
-                            parselength = response.substring(0, 7);
+                            parselength = response.substring(0, Math.min(7, response.length()));
                         }
                     }
                     if (parselength.toLowerCase().contains("ERROR".toLowerCase())) {

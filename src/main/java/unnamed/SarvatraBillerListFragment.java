@@ -93,7 +93,7 @@ public class SarvatraBillerListFragment extends Fragment implements View.OnClick
                 if (payload.length() == 5) {
                     errType = payload.substring(0, 5);
                 } else {
-                    errType = payload.substring(0, 7);
+                    errType = payload.substring(0, Math.min(7, payload.length()));
                 }
             } else {
                 errType = payload;

@@ -276,7 +276,7 @@ public class SarvatraComplaintFragment extends Fragment implements View.OnClickL
                 if (statusCode.length() == 5)
                     preFix = statusCode.substring(0, 5);
                 else
-                    preFix = statusCode.substring(0, 7);
+                    preFix = statusCode.substring(0, Math.min(7, statusCode.length()));
             } else
                 preFix = statusCode;
             if (preFix.toLowerCase().contains("ERROR".toLowerCase()))

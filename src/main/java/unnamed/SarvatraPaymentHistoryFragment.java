@@ -376,7 +376,7 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
             DialogHelper.dismissProgressDialog();
             String[] responseParts = complaintID.split(" ", 2);
             // The leading status word of the response decides how it is handled
-            String successCheck = complaintID.length() > 0 ? complaintID.length() == 5 ? complaintID.substring(0, 5) : complaintID.substring(0, 7) : "";
+            String successCheck = complaintID.length() > 0 ? complaintID.length() == 5 ? complaintID.substring(0, 5) : complaintID.substring(0, Math.min(7, complaintID.length())) : "";
 
             // The status word is cut from the start of the raw text. A body of exactly 5
             // characters is taken whole ("ERROR"), and longer ones give their first 7 ("SUCCESS:

@@ -128,7 +128,7 @@ public class ScheduleHistoryFragment extends Fragment implements View.OnClickLis
             // "ALERT" stays "ALERT" and "SUCCESS - deleted" becomes "SUCCESS". An empty reply
             // stays empty, falls through to JSON parsing, fails and returns.
             String status = responseData.length() > 0 ? (responseData.length() == 5) ? responseData.substring(0, 5) :
-                    responseData.substring(0, 7) : responseData;
+                    responseData.substring(0, Math.min(7, responseData.length())) : responseData;
 
             // The reply text is shown with flag "SUCCESS", and resultCallback reloads the list on
             // that flag.

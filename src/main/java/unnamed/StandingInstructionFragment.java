@@ -120,7 +120,7 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
                 if (check)
                     status = responseBody.substring(0, 5);
                 else
-                    status = responseBody.substring(0, 7);
+                    status = responseBody.substring(0, Math.min(7, responseBody.length()));
             }
             if (status.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 if (requestType.equalsIgnoreCase("addStandingInstructions_MOB"))

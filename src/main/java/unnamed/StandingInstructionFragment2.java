@@ -324,13 +324,13 @@ public class StandingInstructionFragment2 extends Fragment implements View.OnCli
 
             // the status word is read from the start of the response
             if (responseStream.length() > 0) {
-                // A five-character response is taken whole. Any other non-empty response must be
-                // at least seven characters long, and its first seven are checked. For example,
+                // A five-character response is taken whole. Of any other non-empty response, at
+                // most its first seven characters are checked. For example,
                 // "ALERT: x" gives "ALERT: ".
                 if (responseStream.length() == 5) {
                     country = responseStream.substring(0, 5);
                 } else {
-                    country = responseStream.substring(0, 7);
+                    country = responseStream.substring(0, Math.min(7, responseStream.length()));
                 }
             }
             // Status words match case-insensitively anywhere in that prefix. A response matching

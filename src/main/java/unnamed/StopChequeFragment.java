@@ -99,7 +99,7 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
                 if (response.length() == 5)
                     apistringgetdata = response.substring(0, 5);
                 else
-                    apistringgetdata = response.substring(0, 7);
+                    apistringgetdata = response.substring(0, Math.min(7, response.length()));
             }
 
             // The checks run in the order SUCCESS, ALERT, ERROR, and each matches

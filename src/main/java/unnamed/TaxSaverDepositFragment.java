@@ -241,7 +241,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                 if (dialogMessage.length() == 5) {
                     responseMessage13 = dialogMessage.substring(0, 5);
                 } else {
-                    responseMessage13 = dialogMessage.substring(0, 7);
+                    responseMessage13 = dialogMessage.substring(0, Math.min(7, dialogMessage.length()));
                 }
             } else {
                 responseMessage13 = dialogMessage;
@@ -745,7 +745,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                     if (dialogMessage.length() == 5) {
                         responseMessage13 = dialogMessage.substring(0, 5);
                     } else {
-                        responseMessage13 = dialogMessage.substring(0, 7);
+                        responseMessage13 = dialogMessage.substring(0, Math.min(7, dialogMessage.length()));
                     }
                 } else {
                     responseMessage13 = dialogMessage;

@@ -565,7 +565,7 @@ public class TransactionHistoryFragment extends Fragment implements View.OnClick
                 if (res.length()==5)
                     substring= res.substring(0, 5);
                 else {
-                    substring = res.substring(0, 7);
+                    substring = res.substring(0, Math.min(7, res.length()));
                 }
 
             if(substring.toLowerCase().contains("ALERT".toLowerCase())){

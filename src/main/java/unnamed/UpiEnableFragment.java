@@ -93,7 +93,7 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
                 if(response.length() ==5){
                     str2 = response.substring(0, 5);
                 }else{
-                    str2 = response.substring(0, 7);
+                    str2 = response.substring(0, Math.min(7, response.length()));
                 }
             }else{
                 str2 = response;

@@ -207,7 +207,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
                 if (response.length() == 5) {
                     errorMessage = response.substring(0, 5);
                 } else {
-                    errorMessage = response.substring(0, 7);
+                    errorMessage = response.substring(0, Math.min(7, response.length()));
                 }
             }
             if (errorMessage.toLowerCase().contains("SUCCESS".toLowerCase())) {

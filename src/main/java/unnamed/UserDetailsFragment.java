@@ -381,7 +381,7 @@ public class UserDetailsFragment extends Fragment implements View.OnClickListene
                 if (response.length() == 5) {
                     prefix = response.substring(0, 5);
                 } else {
-                    prefix = response.substring(0, 7);
+                    prefix = response.substring(0, Math.min(7, response.length()));
                 }
             }
             // A prefix containing "alert" or "error", in any case, shows an error dialog instead

@@ -856,7 +856,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                 if (eligibilityLength == 5) {
                     validateResult = result.substring(0, 5);
                 } else {
-                    validateResult = result.substring(0, 7);
+                    validateResult = result.substring(0, Math.min(7, result.length()));
                 }
 
             }
