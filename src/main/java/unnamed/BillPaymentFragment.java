@@ -454,7 +454,7 @@ public class BillPaymentFragment extends Fragment implements
                 }
             }
             if (prefix.toLowerCase().contains("ALERT".toLowerCase())) {
-                DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context, parts[1].replace(":", ""),
+                DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""),
                         "ALERT");
             } else if (prefix.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context, response, "ERROR");
@@ -643,13 +643,13 @@ public class BillPaymentFragment extends Fragment implements
             } else if (prefix.toLowerCase().contains("ALERT".toLowerCase())) {
                 if (tpinCheck && response.contains("TPIN has been Locked")) {
                     DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context,
-                            parts[1].replace(":", ""), "ALERT");
+                            (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                 } else if (tpinCheck) {
                     DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context,
-                            parts[1].replace(":", ""), "FAIL");
+                            (parts.length > 1 ? parts[1] : response).replace(":", ""), "FAIL");
                 } else {
                     DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context,
-                            parts[1].replace(":", ""), "ALERT");
+                            (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                 }
             } else if (prefix.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context, response, "ERROR");

@@ -258,7 +258,7 @@ public class BillerManagerFragment extends Fragment
 					noBillerLabel.setVisibility(View.VISIBLE);
 				} else {
 					DialogHelper.showResponseWithBankError(dialogCallback, viewHelper, themeColor, context,
-							split[1].replace(":", ""), "ALERT");
+							(split.length > 1 ? split[1] : result).replace(":", ""), "ALERT");
 				}
 			} else if (result4.toLowerCase().contains("ERROR".toLowerCase())) {
 				// Error response

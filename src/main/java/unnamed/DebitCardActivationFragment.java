@@ -249,7 +249,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                     e.getMessage();
                 }
             } else if (msg.toLowerCase().contains("ALERT".toLowerCase()) && responseMessage.contains("User Not Enabled for Mobile Banking")) {
-                DialogHelper.showActivationAlert(hostActivity, appSessionHelper, deviceUniqueId, appContext, msgKeyArray[1].replace(":", ""), appContext.getString(R.string.user_activation_msg));
+                DialogHelper.showActivationAlert(hostActivity, appSessionHelper, deviceUniqueId, appContext, (msgKeyArray.length > 1 ? msgKeyArray[1] : responseMessage).replace(":", ""), appContext.getString(R.string.user_activation_msg));
             } else if (msg.toLowerCase().contains("OTP".toLowerCase())) {
                 otpValue = responseMessage.split(":")[1].trim();
                 accountLayout.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                 startOtpCountdown();
                 otpInput.setText("");
             } else if (msg.toLowerCase().contains("ALERT".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, msgKeyArray[1].replace(":", ""), "ALERT");
+                DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, (msgKeyArray.length > 1 ? msgKeyArray[1] : responseMessage).replace(":", ""), "ALERT");
             } else if (msg.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, responseMessage, "ERROR");
             } else if (appservice.equalsIgnoreCase("userRegistrationEnquiryNew_MOB")) {

@@ -264,7 +264,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                 // The message is the text after the first space with every colon removed: "ALERT :
                 // Limit reached" splits into "ALERT" and ": Limit reached" and is shown as " Limit
                 // reached".
-                DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, (responseArray[1].replace(":", "").toString()), "ALERT");
+                DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, ((responseArray.length > 1 ? responseArray[1] : response).replace(":", "").toString()), "ALERT");
             } else if (errorCode.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, response, "ERROR");
             } else {
@@ -401,12 +401,12 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                     // Any other TPIN alert uses "FAIL", which resultCallback ignores, so the TPIN
                     // form stays open for another try.
                     if (response2.contains("TPIN has been Locked")) {
-                        DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, splitResponse[1].replace(":", "").toString(), "ALERT");
+                        DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, (splitResponse.length > 1 ? splitResponse[1] : response2).replace(":", "").toString(), "ALERT");
                     } else {
-                        DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, splitResponse[1].replace(":", "").toString(), "FAIL");
+                        DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, (splitResponse.length > 1 ? splitResponse[1] : response2).replace(":", "").toString(), "FAIL");
                     }
                 } else {
-                    DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, splitResponse[1].replace(":", "").toString(), "ALERT");
+                    DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, (splitResponse.length > 1 ? splitResponse[1] : response2).replace(":", "").toString(), "ALERT");
                 }
             } else if (errorCode.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, response2, "ERROR");

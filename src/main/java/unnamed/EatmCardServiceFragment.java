@@ -138,7 +138,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
                 appUtils = EatmCardServiceFragment.this.appUtils;
                 str4 = EatmCardServiceFragment.this.themeColor;
                 context = EatmCardServiceFragment.this.context;
-                str5 = split[1].replace(":", "");
+                str5 = (split.length > 1 ? split[1] : str).replace(":", "");
                 str6 = "SUCCESS_CREDIT";
 			} else {
 				if (!str3.toLowerCase().contains("ALERT".toLowerCase())) {
@@ -222,14 +222,14 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
                         appUtils = EatmCardServiceFragment.this.appUtils;
                         str4 = EatmCardServiceFragment.this.themeColor;
                         context = EatmCardServiceFragment.this.context;
-                        str5 = split[1].replace(":", "");
+                        str5 = (split.length > 1 ? split[1] : str).replace(":", "");
                         str6 = "ALERT";
 					} else {
                         apiResponseInterface = EatmCardServiceFragment.this.alertCallback;
                         appUtils = EatmCardServiceFragment.this.appUtils;
                         str4 = EatmCardServiceFragment.this.themeColor;
                         context = EatmCardServiceFragment.this.context;
-                        str5 = split[1].replace(":", "");
+                        str5 = (split.length > 1 ? split[1] : str).replace(":", "");
                         str6 = "FAIL";
 					}
 				} else {
@@ -237,7 +237,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 					appUtils = EatmCardServiceFragment.this.appUtils;
 					str4 = EatmCardServiceFragment.this.themeColor;
 					context = EatmCardServiceFragment.this.context;
-					str5 = split[1].replace(":", "");
+					str5 = (split.length > 1 ? split[1] : str).replace(":", "");
 					str6 = "ALERT";
 				}
 			}

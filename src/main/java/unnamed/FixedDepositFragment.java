@@ -364,21 +364,21 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                 }
             } else if (alertCheck.toLowerCase().contains("ALERT".toLowerCase())) {
                 if (response.contains("BAD REQUEST") || response.contains("SESSION TIMEOUT")) {
-                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, splitString[1].replace(":", ""), "LOGOUT");
+                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, (splitString.length > 1 ? splitString[1] : response).replace(":", ""), "LOGOUT");
                 } else if (source.equalsIgnoreCase("check_TPIN_NEW_MOB") || source.equalsIgnoreCase("check_TPIN_MOB")) {
                     if (response.contains("TPIN has been Locked")) {
-                        DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, splitString[1].replace(":", ""), "ALERT");
+                        DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, (splitString.length > 1 ? splitString[1] : response).replace(":", ""), "ALERT");
                     } else {
-                        DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, splitString[1].replace(":", ""), "FAIL");
+                        DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, (splitString.length > 1 ? splitString[1] : response).replace(":", ""), "FAIL");
                     }
                 } else if (source.equalsIgnoreCase("openNewRD_FDAccount_MOB") && response.contains("Deposit creation")) {
-                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, splitString[1], "FAIL");
+                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, splitString.length > 1 ? splitString[1] : response, "FAIL");
                 } else if (source.equalsIgnoreCase("openNewRD_FDAccountEnquiry_MOB")) {
-                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, splitString[1], "FAIL");
+                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, splitString.length > 1 ? splitString[1] : response, "FAIL");
                 } else if (source.equalsIgnoreCase("accountOnlineNomination_MOB")) {
-                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, splitString[1], "FAILURE_NOMINEE");
+                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, splitString.length > 1 ? splitString[1] : response, "FAILURE_NOMINEE");
                 } else {
-                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, splitString[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, (splitString.length > 1 ? splitString[1] : response).replace(":", ""), "ALERT");
                 }
             } else if (alertCheck.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, response, "ERROR");
@@ -562,7 +562,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                     if (alertCheck.toLowerCase().contains("ERROR".toLowerCase())) {
                         DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, result, "ERROR");
                     } else if (alertCheck.toLowerCase().contains("ALERT".toLowerCase())) {
-                        DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, splitString[1].replace(":", ""), "ALERT");
+                        DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, (splitString.length > 1 ? splitString[1] : result).replace(":", ""), "ALERT");
                     } else {
                         try {
                             InputStream receiptStream = new ByteArrayInputStream(result2.body());

@@ -176,7 +176,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                         appSession,
                         themeColor,
                         context,
-                        splitAlert[1].replace(":", ""),
+                        (splitAlert.length > 1 ? splitAlert[1] : textresponse).replace(":", ""),
                         "ALERT"
                 );
             } else if (status.toLowerCase().contains("ERROR".toLowerCase())) {

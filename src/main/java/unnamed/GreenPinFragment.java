@@ -125,7 +125,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
             if (substring.toLowerCase().contains("Success".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), str, "SUCCESS");
             } else if (substring.toLowerCase().contains("Alert".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), split[1].replace(":", ""), "ALERT");
+                DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), (split.length > 1 ? split[1] : str).replace(":", ""), "ALERT");
             } else if (substring.toLowerCase().contains("Error".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), str, "ERROR");
             } else if (substring.toLowerCase().contains("OTP".toLowerCase())) {

@@ -334,12 +334,12 @@ public class HomeFragment extends Fragment {
                 // else is treated as having no accounts.
                 if (!callbackTag.equalsIgnoreCase("getAllAccountDetails_MOB")) {
                     DialogHelper.showResponseWithBankError(errorListener, sessionManager, themeColor, appContext,
-                            messageParts[1].replace(":", ""), "ALERT");
+                            (messageParts.length > 1 ? messageParts[1] : responseData).replace(":", ""), "ALERT");
                     return;
                 } else if (responseData.toLowerCase().contains("BAD REQUEST".toLowerCase()) || responseData
                         .toLowerCase().contains("SESSION TIMEOUT".toLowerCase())) {
                     DialogHelper.showResponseWithBankError(errorListener, sessionManager, themeColor, appContext,
-                            messageParts[1].replace(":", ""), "LOGOUT");
+                            (messageParts.length > 1 ? messageParts[1] : responseData).replace(":", ""), "LOGOUT");
                     return;
                 } else if (responseData.toLowerCase().contains("please contact branch")) {
                     DialogHelper.showResponseWithBankError(errorListener, sessionManager, themeColor, appContext,

@@ -793,7 +793,7 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
             {
                 if (result.contains("BAD REQUEST") || result.contains("SESSION TIMEOUT"))
                 {
-                    msg = separated[1].replace(":", "");
+                    msg = (separated.length > 1 ? separated[1] : result).replace(":", "");
                     DialogHelper.showAlert(responseAlert, sessionHelper, themeColor, _context, msg, "LOGOUT");
                 }
 
@@ -801,12 +801,12 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
                 {
                     if (result.contains("TPIN has been Locked"))
                     {
-                        msg = separated[1].replace(":", "");
+                        msg = (separated.length > 1 ? separated[1] : result).replace(":", "");
                         DialogHelper.showAlert(responseAlert, sessionHelper, themeColor, _context, msg, "ALERT");
                     }
                     else
                     {
-                        msg = separated[1].replace(":", "");
+                        msg = (separated.length > 1 ? separated[1] : result).replace(":", "");
                         DialogHelper.showAlert(responseAlert, sessionHelper, themeColor, _context, msg, "FAIL");
                     }
                 }
@@ -814,12 +814,12 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
                 else if (action.equalsIgnoreCase("queryForIFSCBranchDetails_MOB"))
                 {
                     ifscTable.setVisibility(View.GONE);
-                    msg = separated[1].replace(":", "");
+                    msg = (separated.length > 1 ? separated[1] : result).replace(":", "");
                     DialogHelper.showAlert(responseAlert, sessionHelper, themeColor, _context, msg, "FAIL");
                 }
                 else
                 {
-                    msg = separated[1].replace(":", "");
+                    msg = (separated.length > 1 ? separated[1] : result).replace(":", "");
                     DialogHelper.showAlert(responseAlert, sessionHelper, themeColor, _context, msg, "ALERT");
                 }
 

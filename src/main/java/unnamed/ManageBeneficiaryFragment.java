@@ -111,8 +111,8 @@ public class ManageBeneficiaryFragment extends Fragment implements View.OnClickL
                     DialogHelper.showResponseWithBankError(sessionListener, uiStyler, themeColor, context, "TPIN has been expired. Please click and Set New TPIN", "MPINEXPIRE");
                 } else {
                     // The alert text is whatever follows the first space, with colons removed. An
-                    // ALERT reply must contain a space.
-                    DialogHelper.showResponseWithBankError(sessionListener, uiStyler, themeColor, context, split[1].replace(":", ""), "ALERT");
+                    // ALERT reply with no space is shown whole.
+                    DialogHelper.showResponseWithBankError(sessionListener, uiStyler, themeColor, context, (split.length > 1 ? split[1] : errorCode).replace(":", ""), "ALERT");
                 }
             } else if (substring.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(sessionListener, uiStyler, themeColor, context, errorCode, "ERROR");

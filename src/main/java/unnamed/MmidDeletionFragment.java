@@ -105,12 +105,12 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
                     if (response.contains("TPIN has been Locked")) {
                         // parts[1] is the text after the first space with colons removed, e.g.
                         // "ALERT: Wrong TPIN" shows "Wrong TPIN".
-                        DialogHelper.showResponseWithBankError(dialogCallback, styler, themeColor, context, parts[1].replace(":", ""), "ALERT");
+                        DialogHelper.showResponseWithBankError(dialogCallback, styler, themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                     } else {
-                        DialogHelper.showResponseWithBankError(dialogCallback, styler, themeColor, context, parts[1].replace(":", ""), "FAIL");
+                        DialogHelper.showResponseWithBankError(dialogCallback, styler, themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "FAIL");
                     }
                 } else {
-                    DialogHelper.showResponseWithBankError(dialogCallback, styler, themeColor, context, parts[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(dialogCallback, styler, themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                 }
             } else {
                 // Anything without a status prefix is treated as a JSON body.

@@ -894,7 +894,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
             String err_message_code;
 
             // strarray[1] is the text after the first space, shown with colons removed. "ALERT:
-            // Limit exceeded" becomes " Limit exceeded". A reply with no space has no strarray[1].
+            // Limit exceeded" becomes " Limit exceeded". A reply with no space is shown whole.
             String[] strarray = result.split(" ", 2);
             addSubmitButton.setEnabled(true);
             DialogHelper.dismissProgressDialog();
@@ -916,10 +916,10 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                 // A plan-lookup alert uses FAIL and hides the top-up section. Other APIs' alerts
                 // use ALERT.
                 if (apiName.equalsIgnoreCase("retrieveMobileRechargeplans_MOB")) {
-                    DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, strarray[1].replace(":", ""), "FAIL");
+                    DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, (strarray.length > 1 ? strarray[1] : result).replace(":", ""), "FAIL");
                     rechargeTopupLayout.setVisibility(View.GONE);
                 } else {
-                    DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, strarray[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, (strarray.length > 1 ? strarray[1] : result).replace(":", ""), "ALERT");
                 }
             } else {
                 // Only checked when no ALERT prefix is present. The whole reply text is shown.
@@ -1133,12 +1133,12 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                     // A locked TPIN is reported with the ALERT status. Other TPIN alerts use FAIL.
                     if (apiName.equalsIgnoreCase("check_TPIN_NEW_MOB") || apiName.equalsIgnoreCase("check_TPIN_MOB")) {
                         if (result.contains("TPIN has been Locked")) {
-                            DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, strarray[1].replace(":", ""), "ALERT");
+                            DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, (strarray.length > 1 ? strarray[1] : result).replace(":", ""), "ALERT");
                         } else {
-                            DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, strarray[1].replace(":", ""), "FAIL");
+                            DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, (strarray.length > 1 ? strarray[1] : result).replace(":", ""), "FAIL");
                         }
                     } else {
-                        DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, strarray[1].replace(":", ""), "ALERT");
+                        DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, (strarray.length > 1 ? strarray[1] : result).replace(":", ""), "ALERT");
                     }
                 } else {
 

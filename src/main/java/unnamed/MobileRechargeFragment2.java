@@ -377,11 +377,11 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
                 submitRecharge();
 
             } else if (requestType.equalsIgnoreCase("GLToCustomerTransfer")) {
-                DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,parts[1].replace(":",""),"SUCCESS_CREDIT");
+                DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,(parts.length > 1 ? parts[1] : jsonResponse).replace(":",""),"SUCCESS_CREDIT");
             }
 
             } else if (messageTag.toLowerCase().contains("ALERT".toLowerCase())) {
-            DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,parts[1].replace(":",""),"ALERT");
+            DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,(parts.length > 1 ? parts[1] : jsonResponse).replace(":",""),"ALERT");
         } else if(messageTag.toLowerCase().contains("ERROR".toLowerCase())) {
             DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,jsonResponse,"ERROR");
         } else if (messageTag.toLowerCase().contains("OTP".toLowerCase())) {
@@ -673,7 +673,7 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
             if(messageTag.toLowerCase().contains("ALERT".toLowerCase())) {
                 if (requestCode.equalsIgnoreCase("payuDenominationCategoryList_MOB")) {
 
-                    DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,parts[1].replace(":",""),"FAIL");
+                    DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,(parts.length > 1 ? parts[1] : jsonResponse).replace(":",""),"FAIL");
 
                 } else if (requestCode.equalsIgnoreCase("payuDenominationCategoryList_MOB")) {
 
@@ -682,9 +682,9 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
                     talkTimeText.setText("");
                     validityText.setText("");
                     planDescriptionText.setText("");
-                    DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,parts[1].replace(":",""),"ALERT");
+                    DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,(parts.length > 1 ? parts[1] : jsonResponse).replace(":",""),"ALERT");
                 } else {
-                    DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,parts[1].replace(":",""),"ALERT");
+                    DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,(parts.length > 1 ? parts[1] : jsonResponse).replace(":",""),"ALERT");
                 }
 
 
@@ -905,7 +905,7 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
                         DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,result,"ERROR");
 
                     } else if (messageTag.toLowerCase().contains("ALERT".toLowerCase())) {
-                        DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,parts[1].replace(":",""),"ALERT");
+                        DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,(parts.length > 1 ? parts[1] : result).replace(":",""),"ALERT");
                     } else {
 
                         try {

@@ -197,11 +197,11 @@ CountDownTimer otpCountDownTimer =null;
             if (prefix.toLowerCase().contains("ALERT".toLowerCase())) {
                 if (serviceName.equalsIgnoreCase("retrieveMobileRechargeplans_MOB")) {
                     DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context,
-                            parts[1].replace(":", ""), "FAIL");
+                            (parts.length > 1 ? parts[1] : response).replace(":", ""), "FAIL");
                     topupLayout.setVisibility(View.GONE);
                 } else {
                     DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context,
-                            parts[1].replace(":", ""), "ALERT");
+                            (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                 }
             } else if (prefix.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context, response, "ERROR");
@@ -383,13 +383,13 @@ CountDownTimer otpCountDownTimer =null;
                 boolean isTpinCheck = serviceName.equalsIgnoreCase("check_TPIN_NEW_MOB") || serviceName.equalsIgnoreCase("check_TPIN_MOB");
                 if (isTpinCheck && response.contains("TPIN has been Locked")) {
                     DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context,
-                            parts[1].replace(":", ""), "ALERT");
+                            (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                 } else if (isTpinCheck) {
                     DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context,
-                            parts[1].replace(":", ""), "FAIL");
+                            (parts.length > 1 ? parts[1] : response).replace(":", ""), "FAIL");
                 } else {
                     DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context,
-                            parts[1].replace(":", ""), "ALERT");
+                            (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                 }
             } else if (prefix.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context, response, "ERROR");

@@ -316,7 +316,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                             uiHelper,
                             token,
                             appContext,
-                            parts[1].replace(":", ""),
+                            (parts.length > 1 ? parts[1] : response).replace(":", ""),
                             "LOGOUT");
                 } else if ((action.equalsIgnoreCase("check_TPIN_NEW_MOB")
                         || action.equalsIgnoreCase("check_TPIN_MOB"))
@@ -326,7 +326,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                             uiHelper,
                             token,
                             appContext,
-                            parts[1].replace(":", ""),
+                            (parts.length > 1 ? parts[1] : response).replace(":", ""),
                             "ALERT");
                 } else if (action.equalsIgnoreCase("check_TPIN_NEW_MOB")
                         || action.equalsIgnoreCase("check_TPIN_MOB")) {
@@ -335,7 +335,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                             uiHelper,
                             token,
                             appContext,
-                            parts[1].replace(":", ""),
+                            (parts.length > 1 ? parts[1] : response).replace(":", ""),
                             "FAIL");
                 } else {
                     DialogHelper.showAlert(

@@ -1654,19 +1654,19 @@ public class OtherBankTransferFragment2 extends Fragment
                 }
             } else if (statusCode.toLowerCase().contains("ALERT".toLowerCase())) {
                 if (response.contains("BAD REQUEST") || response.contains("SESSION TIMEOUT")) {
-                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, responseParts[1].replace(":", ""), "LOGOUT");
+                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "LOGOUT");
                 } else if ((bankCode.equalsIgnoreCase("AJMSB") || bankCode.equalsIgnoreCase("KHDC")) && response.contains("TPIN has been expired, Use Forgot TPIN option to reset")) {
                     DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, "TPIN has been expired. Please click and Set New TPIN", "MPINEXPIRE");
                 } else if (((taskIdentifier.equalsIgnoreCase("check_TPIN_NEW_MOB")) || (taskIdentifier.equalsIgnoreCase("check_TPIN_MOB"))) && response.contains("TPIN has been Locked")) {
-                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, responseParts[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "ALERT");
 
                 } else if ((taskIdentifier.equalsIgnoreCase("check_TPIN_NEW_MOB")) || (taskIdentifier.equalsIgnoreCase("check_TPIN_MOB")) || (taskIdentifier.equalsIgnoreCase("getTransactionLimitCheck"))) {
-                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, responseParts[1].replace(":", ""), "FAIL");
+                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "FAIL");
                 } else if (((taskIdentifier.equalsIgnoreCase("otherBankRTGSTransfer_MOB")) || (taskIdentifier.equalsIgnoreCase("otherBankNEFTTransfer_MOB")) ||
                         (taskIdentifier.equalsIgnoreCase("otherBankIMPSTransfer_MOB"))) && (response.contains("Scheduled Payment"))) {
-                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, responseParts[1].replace(":", ""), "Scheduled Payment");
+                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "Scheduled Payment");
                 } else {
-                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, responseParts[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "ALERT");
                 }
             } else if (statusCode.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, response, "ERROR");

@@ -233,7 +233,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
                     alertHelper = uiHelper;
                     alertTheme = themeColor;
                     alertContext = appContext;
-                    alertMessage = parts[1].replace(":", "");
+                    alertMessage = (parts.length > 1 ? parts[1] : response).replace(":", "");
                     alertType = "LOGOUT";
                     DialogHelper.showResponseWithBankError(alertListener, alertHelper, alertTheme, alertContext, alertMessage, alertType);
                     return;
@@ -253,7 +253,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
                     alertHelper = uiHelper;
                     alertTheme = themeColor;
                     alertContext = appContext;
-                    alertMessage = parts[1].replace(":", "");
+                    alertMessage = (parts.length > 1 ? parts[1] : response).replace(":", "");
                     alertType = "ALERT";
                     DialogHelper.showResponseWithBankError(alertListener, alertHelper, alertTheme, alertContext, alertMessage, alertType);
                     return;
@@ -263,7 +263,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
                     alertHelper = uiHelper;
                     alertTheme = themeColor;
                     alertContext = appContext;
-                    alertMessage = parts[1].replace(":", "");
+                    alertMessage = (parts.length > 1 ? parts[1] : response).replace(":", "");
                     alertType = "FAIL";
                     DialogHelper.showResponseWithBankError(alertListener, alertHelper, alertTheme, alertContext, alertMessage, alertType);
                     return;
@@ -273,7 +273,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
                     alertHelper = uiHelper;
                     alertTheme = themeColor;
                     alertContext = appContext;
-                    alertMessage = parts[1].replace(":", "");
+                    alertMessage = (parts.length > 1 ? parts[1] : response).replace(":", "");
                     alertType = "Scheduled Payment";
                     DialogHelper.showResponseWithBankError(alertListener, alertHelper, alertTheme, alertContext, alertMessage, alertType);
                     return;
@@ -282,7 +282,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
                 alertHelper = uiHelper;
                 alertTheme = themeColor;
                 alertContext = appContext;
-                alertMessage = parts[1].replace(":", "");
+                alertMessage = (parts.length > 1 ? parts[1] : response).replace(":", "");
                 alertType = "ALERT";
                 DialogHelper.showResponseWithBankError(alertListener, alertHelper, alertTheme, alertContext, alertMessage, alertType);
                 return;

@@ -106,8 +106,8 @@ public class PassbookFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onResponse(String input, String outputMessage) {
-            // parts[1] is the text after the first space. The ALERT branches read it, so an ALERT
-            // response must contain a space.
+            // parts[1] is the text after the first space. The ALERT branches show it, or the whole
+            // response when it has no space.
             String[] parts = input.split(" ", 2);
             String responseCode;
             // The code is the whole input when it is exactly 5 characters long, otherwise its
@@ -124,9 +124,9 @@ public class PassbookFragment extends Fragment implements View.OnClickListener {
                 // Bad request and session timeout are shown as LOGOUT. Every other alert is shown
                 // as ALERT, with colons stripped from the text.
                 if (input.contains("BAD REQUEST") || input.contains("SESSION TIMEOUT")) {
-                    DialogHelper.showResponseWithBankError(statusCallback, accountHelper, themeColor, context, parts[1].replace(":", ""), "LOGOUT");
+                    DialogHelper.showResponseWithBankError(statusCallback, accountHelper, themeColor, context, (parts.length > 1 ? parts[1] : input).replace(":", ""), "LOGOUT");
                 } else {
-                    DialogHelper.showResponseWithBankError(statusCallback, accountHelper, themeColor, context, parts[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(statusCallback, accountHelper, themeColor, context, (parts.length > 1 ? parts[1] : input).replace(":", ""), "ALERT");
                 }
             } else {
                 try {

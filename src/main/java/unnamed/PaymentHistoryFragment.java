@@ -164,9 +164,9 @@ public class PaymentHistoryFragment extends Fragment implements View.OnClickList
             } else if (smsg.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(popBackListener, uiHelper, themeColor, context, message, "ERROR");
             } else if (smsg.toLowerCase().contains("ALERT".toLowerCase())) {
-                // This branch reads msg[1], so an alert message is expected to carry text after
-                // its first space. Colons are stripped from that text before display.
-                DialogHelper.showResponseWithBankError(popBackListener, uiHelper, themeColor, context, msg[1].replace(":", ""), "ALERT");
+                // This branch shows msg[1], the text after the first space, or the whole message
+                // when it has no space. Colons are stripped from that text before display.
+                DialogHelper.showResponseWithBankError(popBackListener, uiHelper, themeColor, context, (msg.length > 1 ? msg[1] : message).replace(":", ""), "ALERT");
             } else {
                 try {
                     // A fresh list is built for each reply. If parsing throws, the catch skips the

@@ -133,7 +133,7 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
                     } else if (substringforAlert.toLowerCase().contains("ALERT".toLowerCase())) {
                         // The ALERT text is everything after the first space with colons removed.
                         // From the example above, the user sees "Limit reached".
-                        DialogHelper.showResponseWithBankError(resultCallback, uiHelper, themeColor, context, jsonResponseString[1].replace(":", ""), "ALERT");
+                        DialogHelper.showResponseWithBankError(resultCallback, uiHelper, themeColor, context, (jsonResponseString.length > 1 ? jsonResponseString[1] : jsonResponse).replace(":", ""), "ALERT");
                     } else {
                         try {
                             // Two separate streams over the same bytes: one feeds the app-dir

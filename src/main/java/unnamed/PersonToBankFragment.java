@@ -808,19 +808,19 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
             } else if (prefix.toLowerCase().contains("ALERT".toLowerCase())) {
 
                 if (response.contains("BAD REQUEST") || response.contains("SESSION TIMEOUT")) {
-                    DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, splitResponse[1].replace(":", ""), "LOGOUT");
+                    DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, (splitResponse.length > 1 ? splitResponse[1] : response).replace(":", ""), "LOGOUT");
                 } else {
                     if ((bankCode.equalsIgnoreCase("AJMSB") || bankCode.equalsIgnoreCase("KHDC")) && response.contains("TPIN has been expired, Use Forgot TPIN option to reset"))
 
                         DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, "TPIN has been expired. Please click and Set New TPIN", "MPINEXPIRE");
                     else if ((value.equalsIgnoreCase("check_TPIN_NEW_MOB") || value.equalsIgnoreCase("check_TPIN_MOB")) && response.contains("TPIN has been Locked"))
-                        DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, splitResponse[1].replace(":", ""), "ALERT");
+                        DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, (splitResponse.length > 1 ? splitResponse[1] : response).replace(":", ""), "ALERT");
                     else if (value.equalsIgnoreCase("check_TPIN_NEW_MOB") || value.equalsIgnoreCase("check_TPIN_MOB") || value.equalsIgnoreCase("getTransactionLimitCheck")) {
-                        DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, splitResponse[1].replace(":", ""), "FAIL");
+                        DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, (splitResponse.length > 1 ? splitResponse[1] : response).replace(":", ""), "FAIL");
                     } else if (value.equalsIgnoreCase("otherBankIMPSP2PTransfer_MOB") && response.contains("Scheduled Payment"))
-                        DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, splitResponse[1].replace(":", ""), "Scheduled Payment");
+                        DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, (splitResponse.length > 1 ? splitResponse[1] : response).replace(":", ""), "Scheduled Payment");
                     else
-                        DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, splitResponse[1].replace(":", ""), "ALERT");
+                        DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, (splitResponse.length > 1 ? splitResponse[1] : response).replace(":", ""), "ALERT");
                 }
             } else if (prefix.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, response, "ERROR");

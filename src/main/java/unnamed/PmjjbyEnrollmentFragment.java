@@ -291,7 +291,7 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
             if (status.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(dismissListener, helper, themeColor, context, response, "SUCCESS");
             } else if (status.toLowerCase().contains("ALERT".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(dismissListener, helper, themeColor, context, resp[1].replace(":", ""), "ALERT");
+                DialogHelper.showResponseWithBankError(dismissListener, helper, themeColor, context, (resp.length > 1 ? resp[1] : response).replace(":", ""), "ALERT");
             } else if (status.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(dismissListener, helper, themeColor, context, response, "ERROR");
             }

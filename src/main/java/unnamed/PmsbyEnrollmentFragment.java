@@ -936,7 +936,7 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
                         commonHelper,
                         themeColor,
                         appContext,
-                        parts[1].replace(":", ""),
+                        (parts.length > 1 ? parts[1] : response).replace(":", ""),
                         "ALERT"
                 );
                 return;

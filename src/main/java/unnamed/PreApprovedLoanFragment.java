@@ -284,7 +284,7 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                         uiHelper,
                         themeColor,
                         appContext,
-                        parts[1].replace(":", ""),
+                        (parts.length > 1 ? parts[1] : response).replace(":", ""),
                         "ALERT");
 
             } else if (subData.toLowerCase().contains("ERROR".toLowerCase())) {

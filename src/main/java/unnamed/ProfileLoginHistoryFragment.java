@@ -262,11 +262,11 @@ public class ProfileLoginHistoryFragment extends Fragment implements View.OnClic
                 // These two texts are searched in the whole response and lead to the "LOGOUT"
                 // message.
                 if (response.contains("BAD REQUEST") || response.contains("SESSION TIMEOUT")) {
-                    DialogHelper.showMessage(messageCallback, sessionHelper, themeColor, context, value[1].replace(":",""), "LOGOUT");
+                    DialogHelper.showMessage(messageCallback, sessionHelper, themeColor, context, (value.length > 1 ? value[1] : response).replace(":",""), "LOGOUT");
                 } else if (service.equalsIgnoreCase("getAllAccountDetails_MOB")) {
-                    DialogHelper.showMessage(messageCallback, sessionHelper, themeColor, context, value[1].replace(":", ""), "FAIL");
+                    DialogHelper.showMessage(messageCallback, sessionHelper, themeColor, context, (value.length > 1 ? value[1] : response).replace(":", ""), "FAIL");
                 } else {
-                    DialogHelper.showMessage(messageCallback, sessionHelper, themeColor, context, value[1].replace(":", ""), "ALERT");
+                    DialogHelper.showMessage(messageCallback, sessionHelper, themeColor, context, (value.length > 1 ? value[1] : response).replace(":", ""), "ALERT");
                 }
             } else if (responseText.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showMessage(messageCallback, sessionHelper, themeColor, context, response, "ERROR");

@@ -76,7 +76,7 @@ public abstract class ProfileRequestFragment extends Fragment {
             DialogHelper.dismissProgressDialog();
             String[] parts = response.split(" ", 2);
             if (response.startsWith("ALERT") && parts.length > 1) {
-                showResult(parts[1].replace(":", "").trim(), "ALERT");
+                showResult((parts.length > 1 ? parts[1] : response).replace(":", "").trim(), "ALERT");
                 return;
             }
             try {

@@ -1200,19 +1200,19 @@ public class QuickTransferFragment2 extends Fragment implements
             } else if (status.toLowerCase().contains("ALERT".toLowerCase())) {
 
                 if (result.contains("BAD REQUEST") || result.contains("SESSION TIMEOUT")) {
-                    errorList = parts[1].replace(":", "");
+                    errorList = (parts.length > 1 ? parts[1] : result).replace(":", "");
                     DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, errorList, "LOGOUT");
                 } else if ((bankCode.equalsIgnoreCase("AJMSB") || bankCode.equalsIgnoreCase("KHDC")) && result.contains("TPIN has been expired, Use Forgot TPIN option to reset")) {
                     DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, "TPIN has been expired. Please click and Set New TPIN", "MPINEXPIRE");
                 } else if ((requestType.equalsIgnoreCase("check_TPIN_NEW_MOB") || requestType.equalsIgnoreCase("check_TPIN_MOB"))
                         && result.contains("TPIN has been Locked")) {
-                    DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, parts[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, (parts.length > 1 ? parts[1] : result).replace(":", ""), "ALERT");
                 } else if (requestType.equalsIgnoreCase("check_TPIN_NEW_MOB") || requestType.equalsIgnoreCase("check_TPIN_MOB") || requestType.equalsIgnoreCase("getTransactionLimitCheck")) {
-                    DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, parts[1].replace(":", ""), "FAIL");
+                    DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, (parts.length > 1 ? parts[1] : result).replace(":", ""), "FAIL");
                 } else if (requestType.equalsIgnoreCase("intraBankQuickTransfer_MOB") && result.contains("Scheduled Payment")) {
-                    DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, parts[1].replace(":", ""), "Scheduled Payment");
+                    DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, (parts.length > 1 ? parts[1] : result).replace(":", ""), "Scheduled Payment");
                 } else {
-                    errorList = parts[1].replace(":", "");
+                    errorList = (parts.length > 1 ? parts[1] : result).replace(":", "");
                     DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, errorList, "ALERT");
 
                 }

@@ -148,7 +148,7 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
             // Both sides are lowercased, so the prefix match ignores case.
             if (temp.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(dialogCallback,appHelper,themeColor,context,result,"ERROR");    }else if (temp.toLowerCase().contains("ALERT".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(dialogCallback,appHelper,themeColor,context,words[1].replace(":", ""),"ALERT");
+                DialogHelper.showResponseWithBankError(dialogCallback,appHelper,themeColor,context,(words.length > 1 ? words[1] : result).replace(":", ""),"ALERT");
             } else {
                 // Categories are saved to preferences as a JSON list and fill the category
                 // spinner. Picking a category in that spinner starts fetchBillerNames.

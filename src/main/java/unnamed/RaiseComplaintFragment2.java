@@ -369,7 +369,7 @@ public class RaiseComplaintFragment2 extends Fragment implements View.OnClickLis
             // Normalize code from response
             String code = result;
             // Splits at the first space only, e.g. "ALERT: Low balance" gives ["ALERT:", "Low
-            // balance"]; the ALERT branch reads parts[1], so alert text needs that space.
+            // balance"]; the ALERT branch shows parts[1], or the whole result when it has no space.
             String[] parts = result.split(" ", 2);
 
             if (result.length() > 0) {
@@ -390,7 +390,7 @@ public class RaiseComplaintFragment2 extends Fragment implements View.OnClickLis
             } else if (code.toLowerCase().contains("ALERT".toLowerCase())) {
                 // Colons are removed from the message, so "ALERT: Low balance" shows "Low
                 // balance".
-                DialogHelper.showResponseWithBankError(statusListener, helper, colorCode, context, parts[1].replace(":", ""), "ALERT");
+                DialogHelper.showResponseWithBankError(statusListener, helper, colorCode, context, (parts.length > 1 ? parts[1] : result).replace(":", ""), "ALERT");
             } else {
 
                 // Parse successful or alert JSON response

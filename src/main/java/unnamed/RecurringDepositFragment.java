@@ -861,27 +861,27 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
             } else if (parselength.toLowerCase().contains("ALERT".toLowerCase())) {
                 if (response.contains("BAD REQUEST") || response.contains("SESSION TIMEOUT")) {
                     DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
-                            themeColor, context, parts[1].replace(":", ""), "LOGOUT");
+                            themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "LOGOUT");
                 }else {
                     if ((actionCode.equalsIgnoreCase("check_TPIN_NEW_MOB") ||(actionCode.equalsIgnoreCase("check_TPIN_MOB"))) && response.contains("TPIN has been Locked")) {
                         DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
-                                themeColor, context, parts[1].replace(":", ""), "ALERT");
+                                themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                     } else if ((actionCode.equalsIgnoreCase("check_TPIN_NEW_MOB") ||(actionCode.equalsIgnoreCase("check_TPIN_MOB")))){
                         DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
-                                themeColor, context, parts[1].replace(":", ""), "FAIL");
+                                themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "FAIL");
                     } else if (actionCode.equalsIgnoreCase("openNewRD_FDAccount_MOB") && response.contains("Deposit creation")) {
                         DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
-                                themeColor, context, parts[1], "FAIL");
+                                themeColor, context, parts.length > 1 ? parts[1] : response, "FAIL");
                     }else if (actionCode.equalsIgnoreCase("openNewRD_FDAccountEnquiry_MOB")) {
                         DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
-                                themeColor, context, parts[1], "FAIL");
+                                themeColor, context, parts.length > 1 ? parts[1] : response, "FAIL");
                     }
                     else if (actionCode.equalsIgnoreCase("accountOnlineNomination_MOB")) {
                         DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
-                                themeColor, context, parts[1], "FAILURE_NOMINEE");
+                                themeColor, context, parts.length > 1 ? parts[1] : response, "FAILURE_NOMINEE");
                     }else
                         DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
-                                themeColor, context, parts[1].replace(":", ""), "ALERT");
+                                themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                 }
             } else if (parselength.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
@@ -1217,7 +1217,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                                 themeColor, context, response, "ERROR");
                     } else if (parselength.toLowerCase().contains("ALERT".toLowerCase())) {
                         DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
-                                themeColor, context, parts[1].replace(":", ""), "ALERT");
+                                themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                     } else {
                         try {
                             InputStream readStream = new ByteArrayInputStream(byteResponse.getData());

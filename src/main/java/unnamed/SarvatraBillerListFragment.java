@@ -102,7 +102,7 @@ public class SarvatraBillerListFragment extends Fragment implements View.OnClick
 
                 DialogHelper.showResponseWithBankError(emptyCallback,sessionManager,themeColor,context,payload, "ERROR");
             } else if (errType.toLowerCase().contains("ALERT".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(emptyCallback,sessionManager, themeColor, context, arr[1].replace(":",""), "ALERT");
+                DialogHelper.showResponseWithBankError(emptyCallback,sessionManager, themeColor, context, (arr.length > 1 ? arr[1] : payload).replace(":",""), "ALERT");
 
             } else {
                 // The payload is cached first, because showBillerList reads its data back from

@@ -285,7 +285,7 @@ public class SarvatraComplaintFragment extends Fragment implements View.OnClickL
             else if (preFix.toLowerCase().contains("ALERT".toLowerCase())) {
                 // Only the text after the first space is shown, with every colon removed.
                 DialogHelper.showResponseWithBankError(errorListener, sessionHelper, themeColor, hostContext,
-                        separated[1].replace(":", ""), "ALERT");
+                        (separated.length > 1 ? separated[1] : response).replace(":", ""), "ALERT");
             } else {
                 try {
                     // Any body containing "error_type" anywhere is treated as an error object, and

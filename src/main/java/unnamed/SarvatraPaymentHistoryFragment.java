@@ -389,7 +389,7 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
             } else if (successCheck.toLowerCase().contains("ALERT".toLowerCase())) {
                 // The text after the first space is shown with every colon removed: "ALERT Limit:
                 // reached" shows "Limit reached".
-                DialogHelper.showResponseWithBankError(statusCallback, progressHelper, themeColor, context, responseParts[1].replace(":", ""), "ALERT");
+                DialogHelper.showResponseWithBankError(statusCallback, progressHelper, themeColor, context, (responseParts.length > 1 ? responseParts[1] : complaintID).replace(":", ""), "ALERT");
             } else {
                 try {
                     transactionList = new ArrayList<>();

@@ -135,26 +135,26 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
 
                 if (responseBody.contains("BAD REQUEST") || responseBody.contains("SESSION TIMEOUT")) {
                     DialogHelper.showResponseWithBankError(responseListener, sessionManager,
-                            themeColor, context, split[1].replace(":", ""), "LOGOUT");
+                            themeColor, context, (split.length > 1 ? split[1] : responseBody).replace(":", ""), "LOGOUT");
                 } else {
 
                     if ((requestType.equalsIgnoreCase("check_TPIN_NEW_MOB") ||
                             requestType.equalsIgnoreCase("check_TPIN_MOB")) &&
                             responseBody.contains("TPIN has been Locked"))
                         DialogHelper.showResponseWithBankError(responseListener,
-                                sessionManager, themeColor, context, split[1].replace(":", ""), "ALERT");
+                                sessionManager, themeColor, context, (split.length > 1 ? split[1] : responseBody).replace(":", ""), "ALERT");
 
                     else if ((requestType.equalsIgnoreCase("check_TPIN_NEW_MOB") ||
                             requestType.equalsIgnoreCase("check_TPIN_MOB")))
                         DialogHelper.showResponseWithBankError(responseListener, sessionManager,
-                                themeColor, context, split[1].replace(":", ""), "FAIL");
+                                themeColor, context, (split.length > 1 ? split[1] : responseBody).replace(":", ""), "FAIL");
 
                     else if (requestType.equalsIgnoreCase("enquiryStandingInstruction1"))
                         showConfirmation();
                     else
                         DialogHelper
                                 .showResponseWithBankError(responseListener, sessionManager,
-                                        themeColor, context, split[1].replace(":", ""), "ALERT");
+                                        themeColor, context, (split.length > 1 ? split[1] : responseBody).replace(":", ""), "ALERT");
                 }
             } else if (status.toLowerCase().contains("ERROR".toLowerCase())) {
 

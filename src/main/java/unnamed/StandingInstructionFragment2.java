@@ -316,8 +316,8 @@ public class StandingInstructionFragment2 extends Fragment implements View.OnCli
 
         @Override
         public void onResponse(String responseStream, String task) {
-            // split[1] exists only when the response contains a space, and it is read only in the
-            // ALERT branch.
+            // split[1] exists only when the response contains a space; the ALERT branch shows it,
+            // or the whole response when there is none.
             String[] split = responseStream.split(" ", 2);
             DialogHelper.hideProgress();
             String country = "";
@@ -341,7 +341,7 @@ public class StandingInstructionFragment2 extends Fragment implements View.OnCli
             } else if (country.toLowerCase().contains("ALERT".toLowerCase())) {
                 accountListLayout.setVisibility(View.GONE);
                 DialogHelper.showMessage(resultHandler, sessionHelper,
-                        themeColor, context, split[1].replace(":", ""), "ALERT");
+                        themeColor, context, (split.length > 1 ? split[1] : responseStream).replace(":", ""), "ALERT");
             } else if (country.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showMessage(resultHandler, sessionHelper,
                         themeColor, context, responseStream, "ERROR");

@@ -113,9 +113,9 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
                 // included. Issue-status alerts show as ALERT, while alerts for the other actions
                 // show as SUCCESS.
                 if (action.equalsIgnoreCase("getIssueChecqueStatus_MOB"))
-                    DialogHelper.showResponseWithBankError(resultCallback, uiHelper, themeColor, context, parts[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(resultCallback, uiHelper, themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                 else
-                    DialogHelper.showResponseWithBankError(resultCallback, uiHelper, themeColor, context, parts[1].replace(":", ""), "SUCCESS");
+                    DialogHelper.showResponseWithBankError(resultCallback, uiHelper, themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "SUCCESS");
 
             } else if (apistringgetdata.toLowerCase().contains("ERROR".toLowerCase()))
                 DialogHelper.showResponseWithBankError(resultCallback, uiHelper, themeColor, context, response, "ERROR");

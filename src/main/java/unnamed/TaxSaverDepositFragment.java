@@ -255,22 +255,22 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                 }
             } else if (responseMessage13.toLowerCase().contains("ALERT".toLowerCase())) {
                 if (dialogMessage.contains("BAD REQUEST") || dialogMessage.contains("SESSION TIMEOUT")) {
-                    DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, response[1].replace(":", ""), "LOGOUT");
+                    DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, (response.length > 1 ? response[1] : dialogMessage).replace(":", ""), "LOGOUT");
                 } else if (type.equalsIgnoreCase("check_TPIN_NEW_MOB") || type.equalsIgnoreCase("check_TPIN_MOB")) {
                     if (dialogMessage.contains("TPIN has been Locked")) {
-                        DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, response[1].replace(":", ""), "ALERT");
+                        DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, (response.length > 1 ? response[1] : dialogMessage).replace(":", ""), "ALERT");
                     } else {
-                        DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, response[1].replace(":", ""), "FAIL");
+                        DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, (response.length > 1 ? response[1] : dialogMessage).replace(":", ""), "FAIL");
 
                     }
                 } else if (type.equalsIgnoreCase("openNewRD_FDAccount_MOB") && dialogMessage.contains("Deposit creation")) {
-                    DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, response[1], "FAIL");
+                    DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, response.length > 1 ? response[1] : dialogMessage, "FAIL");
                 } else if (type.equalsIgnoreCase("openNewRD_FDAccountEnquiry_MOB")) {
-                    DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, response[1], "FAIL");
+                    DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, response.length > 1 ? response[1] : dialogMessage, "FAIL");
                 } else if (type.equalsIgnoreCase("accountOnlineNomination_MOB")) {
-                    DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, response[1], "FAILURE_NOMINEE");
+                    DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, response.length > 1 ? response[1] : dialogMessage, "FAILURE_NOMINEE");
                 } else {
-                    DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, response[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, (response.length > 1 ? response[1] : dialogMessage).replace(":", ""), "ALERT");
 
                 }
 
@@ -754,7 +754,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                     DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, dialogMessage, "ERROR");
 
                 } else if (responseMessage13.toLowerCase().contains("ALERT".toLowerCase())) {
-                    DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, mssgErr[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, (mssgErr.length > 1 ? mssgErr[1] : dialogMessage).replace(":", ""), "ALERT");
                 } else {
                     try {
                         InputStream input = new ByteArrayInputStream(file.getBody());

@@ -106,7 +106,7 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
                 // This literal is compared exactly as written; changing it changes which alerts
                 // show as SUCCESS.
                 if (response.contains("Mapped Sucessfully")){
-                    DialogHelper.showMessage(taskCallback, sessionPrefs, headerColor, context, arrOfStr[1].replace(":", ""), "SUCCESS");
+                    DialogHelper.showMessage(taskCallback, sessionPrefs, headerColor, context, (arrOfStr.length > 1 ? arrOfStr[1] : response).replace(":", ""), "SUCCESS");
                 }else{
                     // An ALERT containing "message" is parsed as JSON, and a parse failure is
                     // rethrown unchecked.
@@ -118,7 +118,7 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
                             throw new RuntimeException(e);
                         }
                     }else{
-                        DialogHelper.showMessage(taskCallback, sessionPrefs, headerColor, context, arrOfStr[1].replace(":", ""), "ALERT");
+                        DialogHelper.showMessage(taskCallback, sessionPrefs, headerColor, context, (arrOfStr.length > 1 ? arrOfStr[1] : response).replace(":", ""), "ALERT");
                     }
 
                 }

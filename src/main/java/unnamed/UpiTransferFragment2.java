@@ -220,33 +220,33 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
                 retryRequest();
             } else if (errorMessage.toLowerCase().contains("ALERT".toLowerCase())) {
                 if (response.contains("BAD REQUEST") || response.contains("SESSION TIMEOUT")) {
-                    DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, responseParts[1].replace(":", ""), "LOGOUT");
+                    DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "LOGOUT");
                 } else if (bankCode.equalsIgnoreCase("AJMSB") || bankCode.equalsIgnoreCase("KHDC")) {
                     if (response.contains("TPIN has been expired, Use Forgot TPIN option to reset")) {
                         DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, "TPIN has been expired. Please click and Set New TPIN", "MPINEXPIRE");
                     } else if ((apiTag.equalsIgnoreCase("check_TPIN_NEW_MOB") || apiTag.equalsIgnoreCase("check_TPIN_MOB")) && (response.contains("TPIN has been Locked"))) {
-                        DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, responseParts[1].replace(":", ""), "ALERT");
+                        DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "ALERT");
                     } else {
                         if (apiTag.equalsIgnoreCase("check_TPIN_NEW_MOB") || apiTag.equalsIgnoreCase("check_TPIN_MOB") || apiTag.equalsIgnoreCase("getTransactionLimitCheck")) {
-                            DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, responseParts[1].replace(":", ""), "FAIL");
+                            DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "FAIL");
                         } else {
                             if (apiTag.equalsIgnoreCase("withinBankTransfer_MOB") && response.contains("Scheduled Payment")) {
-                                DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, responseParts[1].replace(":", ""), "Scheduled Payment");
+                                DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "Scheduled Payment");
                             } else {
-                                DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, responseParts[1].replace(":", ""), "ALERT");
+                                DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "ALERT");
                             }
                         }
 
                     }
                 } else if ((apiTag.equalsIgnoreCase("check_TPIN_NEW_MOB") || apiTag.equalsIgnoreCase("check_TPIN_MOB")) && (response.contains("TPIN has been Locked"))) {
-                    DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, responseParts[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "ALERT");
                 } else if ((apiTag.equalsIgnoreCase("check_TPIN_NEW_MOB") || apiTag.equalsIgnoreCase("check_TPIN_MOB") || apiTag.equalsIgnoreCase("getTransactionLimitCheck"))) {
-                    DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, responseParts[1].replace(":", ""), "FAIL");
+                    DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "FAIL");
                 } else {
                     if (apiTag.equalsIgnoreCase("withinBankTransfer_MOB") && response.contains("Scheduled Payment")) {
-                        DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, responseParts[1].replace(":", ""), "Scheduled Payment");
+                        DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "Scheduled Payment");
                     } else {
-                        DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, responseParts[1].replace(":", ""), "ALERT");
+                        DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "ALERT");
                     }
                 }
             } else if (errorMessage.toLowerCase().contains("ERROR".toLowerCase())) {

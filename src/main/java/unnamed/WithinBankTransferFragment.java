@@ -883,7 +883,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                 // request was a TPIN or limit check. The message has its colons removed, e.g.
                 // "ALERT: Daily limit: reached" shows "Daily limit reached".
                 if (result.contains("BAD REQUEST") || result.contains("SESSION TIMEOUT")) {
-                    DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(), activityDetails[1].replace(":", ""), "LOGOUT");
+                    DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(), (activityDetails.length > 1 ? activityDetails[1] : result).replace(":", ""), "LOGOUT");
                 } else if ((bankCode.equalsIgnoreCase("AJMSB") || bankCode.equalsIgnoreCase("KHDC"))
                         && result.contains("TPIN has been expired, Use Forgot TPIN option to reset")) {
                     // Only for AJMSB and KHDC does this exact expiry text lead to MPINEXPIRE,
@@ -893,18 +893,18 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                 } else if ((action.equalsIgnoreCase("check_TPIN_NEW_MOB") || action.equalsIgnoreCase("check_TPIN_MOB"))
                         && result.contains("TPIN has been Locked")) {
                     DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(),
-                            activityDetails[1].replace(":", ""), "ALERT");
+                            (activityDetails.length > 1 ? activityDetails[1] : result).replace(":", ""), "ALERT");
                 } else if (action.equalsIgnoreCase("check_TPIN_NEW_MOB") || action.equalsIgnoreCase("check_TPIN_MOB") || action.equalsIgnoreCase("getTransactionLimitCheck")) {
                     // Failed TPIN or limit checks use FAIL. sessionListener then only clears the
                     // TPIN field and keeps the screen open.
                     DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(),
-                            activityDetails[1].replace(":", ""), "FAIL");
+                            (activityDetails.length > 1 ? activityDetails[1] : result).replace(":", ""), "FAIL");
                 } else if (action.equalsIgnoreCase("withinBankTransfer_MOB") && result.contains("Scheduled Payment")
                         ) {
                     DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(),
-                            activityDetails[1].replace(":", ""), "Scheduled Payment");
+                            (activityDetails.length > 1 ? activityDetails[1] : result).replace(":", ""), "Scheduled Payment");
                 } else {
-                    DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(), activityDetails[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(), (activityDetails.length > 1 ? activityDetails[1] : result).replace(":", ""), "ALERT");
                 }
             } else if (lowerResult.contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(), result, "ERROR");
