@@ -613,13 +613,11 @@ public class PaymentHistoryFragment extends Fragment implements View.OnClickList
 
         // A fixed name, so each share overwrites the previous capture.
         File fNew = new File(filename, "accoundetails.jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(fNew);
-            bm.compress(Bitmap.CompressFormat.PNG, 85, out);
+        try (FileOutputStream out = new FileOutputStream(fNew)) {
+            bm.compress(Bitmap.CompressFormat.JPEG, 85, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
-            e.getMessage();
+            return;
 
         }
 

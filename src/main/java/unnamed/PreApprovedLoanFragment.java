@@ -798,13 +798,11 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
         }
         File file = new File(fullPath, "accoundetails.jpg");
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bm.compress(Bitmap.CompressFormat.PNG, 85, fileOutputStream);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+            bm.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
-            e.getMessage();
+            return;
         }
         Uri uri = FileProvider.getUriForFile(appContext, appContext.getPackageName() + ".provider", file);
         Intent intent = new Intent();

@@ -669,15 +669,12 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
             }
         }
         File file = new File(sdDirectory, "accoundetails.jpg");
-        try {
-            FileOutputStream outputStream = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 85 has no effect. The fixed file name means
-            // each share overwrites the last image.
-            bmp.compress(Bitmap.CompressFormat.PNG, 85, outputStream);
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
+            // The fixed file name means each share overwrites the last image.
+            bmp.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
             outputStream.flush();
-            outputStream.close();
         } catch (Exception e) {
-            e.getMessage();
+            return;
         }
         // The authority must match a FileProvider declared as packageName + ".provider" whose
         // paths cover sdDirectory. Otherwise getUriForFile throws IllegalArgumentException.
