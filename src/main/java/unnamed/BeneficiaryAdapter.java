@@ -71,9 +71,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_items_interbank_beneficiary, parent, false);
         final ViewHolder holder = new ViewHolder(view);
-        holder.editIcon.setOnClickListener(v -> listener.onEdit(request(items.get(holder.getAdapterPosition()))));
-        holder.approveButton.setOnClickListener(v -> approve(request(items.get(holder.getAdapterPosition()))));
-        holder.deleteIcon.setOnClickListener(v -> listener.onDelete(request(items.get(holder.getAdapterPosition()))));
+        holder.editIcon.setOnClickListener(v -> { if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) listener.onEdit(request(items.get(holder.getAdapterPosition()))); });
+        holder.approveButton.setOnClickListener(v -> { if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) approve(request(items.get(holder.getAdapterPosition()))); });
+        holder.deleteIcon.setOnClickListener(v -> { if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) listener.onDelete(request(items.get(holder.getAdapterPosition()))); });
         return holder;
     }
 

@@ -61,6 +61,7 @@ public class FilterableAccountAdapter extends RecyclerView.Adapter<FilterableAcc
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         final Holder holder = new Holder(LayoutInflater.from(context).inflate(R.layout.recycler_items_debit_account_details, parent, false));
         holder.itemView.setOnClickListener(view -> {
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
             ItemRecord item = items.get(holder.getAdapterPosition());
             RequestParams params = new RequestParams();
             params.setPosition(String.valueOf(allItems.indexOf(item)));

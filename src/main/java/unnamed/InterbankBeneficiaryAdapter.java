@@ -58,6 +58,7 @@ public class InterbankBeneficiaryAdapter extends RecyclerView.Adapter<InterbankB
             @Override
             public void onClick(View v) {
                final int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) return;
                 RequestParams rqparams = new RequestParams();
                 // Row values are copied into a fresh request at click time, so later list changes
                 // do not alter a request already sent.
@@ -75,6 +76,7 @@ public class InterbankBeneficiaryAdapter extends RecyclerView.Adapter<InterbankB
             @Override
             public void onClick(View v) {
                 final int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) return;
                 RequestParams rqparams = new RequestParams();
                 rqparams.setAccountNumber(items.get(adapterPosition).getAccountNumber());
                 rqparams.setTransferLimit(items.get(adapterPosition).getTransactionLimit());
@@ -88,6 +90,7 @@ public class InterbankBeneficiaryAdapter extends RecyclerView.Adapter<InterbankB
             @Override
             public void onClick(View v) {
                 final int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) return;
 
                 RequestParams rqparams = new RequestParams();
                 rqparams.setAccountNumber(items.get(adapterPosition).getAccountNumber());

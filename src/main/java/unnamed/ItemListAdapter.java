@@ -36,7 +36,9 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ViewHo
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_spinner, parent, false);
         ViewHolder holder = new ViewHolder(view);
-        view.setOnClickListener(v -> listener.onPick(items.get(holder.getAdapterPosition()).getItemName(), type));
+        view.setOnClickListener(v -> {
+            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) listener.onPick(items.get(holder.getAdapterPosition()).getItemName(), type);
+        });
         return holder;
     }
 
