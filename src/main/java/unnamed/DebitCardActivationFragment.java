@@ -678,7 +678,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
     }
 
     public void resolveLocationSettings(Context appCon, final Activity activity) {
-        GoogleApiClient apiClient = new GoogleApiClient.Builder(appCon).addApi(LocationServices.API).build();
+        final GoogleApiClient apiClient = new GoogleApiClient.Builder(appCon).addApi(LocationServices.API).build();
         apiClient.connect();
         LocationRequest locationRequest = LocationRequest.create();
         locationRequest.setPriority(100);
@@ -689,6 +689,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
         LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
+                apiClient.disconnect();
                 Status status = locationSettingsResult.getStatus();
                 int statusCode = status.getStatusCode();
                 if (statusCode != 0) {
