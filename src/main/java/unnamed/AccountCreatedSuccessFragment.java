@@ -174,6 +174,7 @@ public class AccountCreatedSuccessFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable throwable) {
+                dialog.dismiss();
                 ToastHelper.makeText(getActivity(), getResources().getString(R.string.generalApiErrorMsg), Toast.LENGTH_LONG, true).show();
             }
         });

@@ -169,6 +169,7 @@ public class VerificationMethodsFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
+                dialog.dismiss();
                 ToastHelper.makeToast(getActivity(), getResources().getString(R.string.generalApiErrorMsg), Toast.LENGTH_LONG, true).show();
             }
         });

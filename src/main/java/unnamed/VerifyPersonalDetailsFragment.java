@@ -2475,6 +2475,7 @@ public class VerifyPersonalDetailsFragment extends Fragment {
             @Override
             @SuppressLint("ResourceType")
             public void onFailure(Call<String> call, Throwable t) {
+                alertDialog.dismiss();
                 ToastHelper.makeText(getActivity(), getResources().getString(R.string.generalApiErrorMsg), Toast.LENGTH_LONG, true).show();
             }
         });
@@ -2548,6 +2549,7 @@ public class VerifyPersonalDetailsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                alertDialog.dismiss();
                 ToastHelper.makeText(getActivity(), getResources().getString(R.string.generalApiErrorMsg), Toast.LENGTH_LONG, true).show();
             }
         });

@@ -289,6 +289,7 @@ public class DocumentUploadFragment extends Fragment {
             @Override
             public void onFailure(Call<String> apiCall, Throwable t)
             {
+                loadingDialog.dismiss();
                 enableNextButton();
             }
         });
@@ -506,6 +507,7 @@ public class DocumentUploadFragment extends Fragment {
             @Override
             public void onFailure(Call<String> apiCall, Throwable t)
             {
+                loadingDialog.dismiss();
                 ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),1,true).show();
             }
         });
@@ -1192,6 +1194,7 @@ public class DocumentUploadFragment extends Fragment {
             @Override
             public void onFailure(Call<String> apiCall, Throwable t)
             {
+                loadingDialog.dismiss();
                 enableNextButton();
             }
         });
@@ -1267,6 +1270,7 @@ public class DocumentUploadFragment extends Fragment {
             @Override
             public void onFailure(Call<String> apiCall, Throwable t)
             {
+                loadingDialog.dismiss();
                 enableNextButton();
             }
         });
@@ -1338,6 +1342,7 @@ public class DocumentUploadFragment extends Fragment {
             @Override
             public void onFailure(Call<String> apiCall, Throwable t)
             {
+                loadingDialog.dismiss();
                 enableNextButton();
             }
         });
@@ -1420,6 +1425,7 @@ public class DocumentUploadFragment extends Fragment {
             @Override
             public void onFailure(Call<String> apiCall, Throwable t)
             {
+                loadingDialog.dismiss();
                 enableNextButton();
             }
         });
@@ -1859,6 +1865,7 @@ public class DocumentUploadFragment extends Fragment {
             @Override
             public void onFailure(Call<String> apiCall, Throwable t)
             {
+                loadingDialog.dismiss();
                 enableNextButton();
                 ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),Toast.LENGTH_LONG,true).show();
             }
@@ -2103,6 +2110,7 @@ public class DocumentUploadFragment extends Fragment {
             @Override
             public void onFailure(Call<String> apiCall, Throwable t)
             {
+                loadingDialog.dismiss();
                 enableNextButton();
             }
         });
