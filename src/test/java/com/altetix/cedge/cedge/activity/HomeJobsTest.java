@@ -1,6 +1,7 @@
 package com.altetix.cedge.cedge.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,9 +36,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import testsupport.HomeSupport;
 import testsupport.ProfileSupport;
@@ -92,6 +96,20 @@ public class HomeJobsTest {
         StringBuilder shown = new StringBuilder();
         StartSupport.texts(result.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.toString().contains("upi://pay?pa=asha@cscb&pn=Asha"));
+    }
+
+    /** J06: a picked file that is no picture gets the scanner's message, and the screen stays open. */
+    @Test
+    public void scanOfAFileThatIsNoPictureFindsNothing() throws Exception {
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_scanpay);
+        Activity scanner = StartPath.open(ScannerActivity.class);
+        File note = File.createTempFile("note", ".txt");
+        Files.write(note.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        scanner.findViewById(R.id.img_gallery).performClick();
+        Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(note)));
+        assertEquals("Nothing Found", ShadowToast.getTextOfLatestToast());
+        assertFalse(scanner.isFinishing());
     }
 
     /** The home bottom bar's Myprofile: the profile menu NAP hosts (ProfileFragment). */
