@@ -124,6 +124,18 @@ public class KycStepsTest {
 
     /** The non-Aadhaar details form filled in (the district and locality by the post office look-up of that PIN code), up to their verification. */
     static void completeAndVerify(String postCode) {
+        toCity(postCode);
+        pick(R.id.spin_Details_cityTown);
+        next();
+        next();
+        nominee("Details");
+        next();
+        next();
+        StartSupport.waitFor(() -> main.findViewById(R.id.btn_verifyPersonalDetails_Submit) != null);
+    }
+
+    /** The form filled in up to the address's state; its city is not chosen yet. */
+    static void toCity(String postCode) {
         pick(R.id.spin_Details_Title);
         type(R.id.edit_Details_firstName, "Kiran");
         type(R.id.edit_Details_middleName, "Rao");
@@ -144,13 +156,6 @@ public class KycStepsTest {
         type(R.id.edit_Details_postCode, postCode);
         StartSupport.waitFor(() -> !text(R.id.edit_Details_mandalDistrict).isEmpty());
         pick(R.id.spin_Details_State);
-        pick(R.id.spin_Details_cityTown);
-        next();
-        next();
-        nominee("Details");
-        next();
-        next();
-        StartSupport.waitFor(() -> main.findViewById(R.id.btn_verifyPersonalDetails_Submit) != null);
     }
 
     static void open(String screenState) {

@@ -14,6 +14,8 @@ import android.Manifest;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.altetix.cedge.cedge.activity.SSS;
 import com.altetix.cedge.cedge.disa.Activity.customerOtpVerification.CustomerOTPVerificationActivity;
 import com.altetix.cedge.cedge.disa.Activity.instaDigiDocumentRequiredList.InstaDigiDocumentRequiredListActivity;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AccountsSupport;
 import testsupport.HomeSupport;
@@ -95,20 +98,7 @@ public class NewApplicantTest {
     /** Digital account without Aadhaar: the home branch by the PIN code on the ID; the bank rejects the KYC. */
     @Test
     public void nonAadhaarApplicantIsRejected() throws Exception {
-        MainScreenStateActivity main = chooseAccount();
-        main.findViewById(R.id.btn_verifyMethods_normalAccount).performClick();
-        features(main);
-        main.findViewById(R.id.btn_normalAccount_nonAadhaarVerification).performClick();
-        toDocuments(main);
-        MainScreenStateActivity documents = login();
-        capture(documents, R.id.btn_documentUpload_Photograph, picture("Meera Gaonkar"));
-        capture(documents, R.id.btn_documentUpload_Signature, picture("Meera Gaonkar"));
-        capture(documents, R.id.btn_documentUpload_primaryID, picture("INDIAN UNION DRIVING LICENCE", "Meera Gaonkar", "DOB: 03/08/1988",
-                "Address: 7 Church Square, Caranzalem, Goa 403002"));
-        secondId(documents);
-        reaches("32");
-
-        login();
+        toNonAadhaarDetails();
         assertEquals("Panaji Main", text(R.id.tv_Details_Branch));
         KycStepsTest.completeAndVerify("403002");
         assertEquals("Caranzalem", text(R.id.tv_verifyPersonalDetails_localityVillageTehsil));
@@ -125,6 +115,33 @@ public class NewApplicantTest {
         login();
         assertTrue(KycStepsTest.main.getSupportFragmentManager().findFragmentById(R.id.fl_Main_mainFrame) instanceof SixthStepFragment);
         assertEquals(KycStepsTest.main.getString(R.string.disaKycRejectedMsg), text(R.id.tv_disaStep_message));
+    }
+
+    /** Digital account without Aadhaar: Next on the address with its city not chosen asks for the city, and the address stays. */
+    @Test
+    public void nonAadhaarAddressWithoutCityAsksForIt() throws Exception {
+        toNonAadhaarDetails();
+        KycStepsTest.toCity("403002");
+        KycStepsTest.next();
+        assertEquals(KycStepsTest.main.getString(R.string.pleaseSelectCity), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, ((ViewPager) KycStepsTest.main.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    /** Digital account without Aadhaar chosen, its documents in, and the next OTP login: the details form. */
+    private static void toNonAadhaarDetails() throws Exception {
+        MainScreenStateActivity main = chooseAccount();
+        main.findViewById(R.id.btn_verifyMethods_normalAccount).performClick();
+        features(main);
+        main.findViewById(R.id.btn_normalAccount_nonAadhaarVerification).performClick();
+        toDocuments(main);
+        MainScreenStateActivity documents = login();
+        capture(documents, R.id.btn_documentUpload_Photograph, picture("Meera Gaonkar"));
+        capture(documents, R.id.btn_documentUpload_Signature, picture("Meera Gaonkar"));
+        capture(documents, R.id.btn_documentUpload_primaryID, picture("INDIAN UNION DRIVING LICENCE", "Meera Gaonkar", "DOB: 03/08/1988",
+                "Address: 7 Church Square, Caranzalem, Goa 403002"));
+        secondId(documents);
+        reaches("32");
+        login();
     }
 
     /** SSS's open-account button (hidden by SSS, pressed all the same), the documents list and the terms, the OTP login of a new applicant. */
