@@ -2409,8 +2409,8 @@ public class VerifyPersonalDetailsFragment extends Fragment {
                 if (statusCode == 200) {
                     String responseBody = r.body();
                     try {
-                        // Any JSONException while reading or decrypting the body is swallowed, so
-                        // the user sees no message.
+                        // Any JSONException while reading or decrypting the body shows the
+                        // general error.
                         JSONObject json = new JSONObject(responseBody);
                         JSONObject decrypted = new JSONObject(CryptoUtil.decrypt(json.getString("data")));
                         String statusOuter = decrypted.getString("status_code");
@@ -2460,6 +2460,7 @@ public class VerifyPersonalDetailsFragment extends Fragment {
                             getFragmentManager().beginTransaction().replace(R.id.fl_Main_mainFrame, new WaitFragment()).addToBackStack(null).commit();
                         }
                     } catch (JSONException e) {
+                        ToastHelper.makeText(getActivity(), getResources().getString(R.string.generalApiErrorMsg), Toast.LENGTH_LONG, true).show();
                     }
                 } else if (statusCode == 401) {
                     // apply writes any pending editor changes before SSS starts with CLEAR_TOP.
@@ -2530,10 +2531,11 @@ public class VerifyPersonalDetailsFragment extends Fragment {
 
                         } else {
                             // Any status other than "1" shows the server's message; exceptions
-                            // while reading the reply are swallowed with no message.
+                            // while reading the reply show the general error.
                             ToastHelper.makeText(getActivity(), decrypted.getString("message"), 3, true).show();
                         }
                     } catch (Exception e) {
+                        ToastHelper.makeText(getActivity(), getResources().getString(R.string.generalApiErrorMsg), Toast.LENGTH_LONG, true).show();
                     }
                 }
                 else if (statusCode == 401) {

@@ -253,8 +253,8 @@ public class DocumentUploadFragment extends Fragment {
                 {
                     case 200:
                         String data = response.body();
-                        // A body that does not parse as the expected JSON is ignored: the dialog
-                        // is already closed and no tick appears.
+                        // A body that does not parse as the expected JSON shows the general
+                        // error: the dialog is already closed and no tick appears.
                         try {
                             JSONObject jsonObject1 = new JSONObject(data);
                             String strResponse = jsonObject1.getString("data");
@@ -268,6 +268,7 @@ public class DocumentUploadFragment extends Fragment {
                                 ToastHelper.makeText(getActivity(),jobj.getString("message"),1,true).show();
                             }
                         } catch (JSONException e) {
+                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),1,true).show();
                         }
 
                         break;
@@ -1173,6 +1174,7 @@ public class DocumentUploadFragment extends Fragment {
                                 ToastHelper.makeText(getActivity(),jobj.getString("message"),1,true).show();
                             }
                         } catch (JSONException e) {
+                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),1,true).show();
                         }
 
                         break;
@@ -1249,6 +1251,7 @@ public class DocumentUploadFragment extends Fragment {
                                 ToastHelper.makeText(getActivity(),jobj.getString("message"),1,true).show();
                             }
                         } catch (JSONException e) {
+                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),1,true).show();
                         }
 
                         break;
@@ -1321,6 +1324,7 @@ public class DocumentUploadFragment extends Fragment {
                                 ToastHelper.makeText(getActivity(),jobj.getString("message"),1,true).show();
                             }
                         } catch (JSONException e) {
+                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),1,true).show();
                         }
 
                         break;
@@ -1404,6 +1408,7 @@ public class DocumentUploadFragment extends Fragment {
                                 ToastHelper.makeText(getActivity(),jobj.getString("message"),1,true).show();
                             }
                         } catch (JSONException e) {
+                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),1,true).show();
                         }
 
                         break;
@@ -1845,6 +1850,8 @@ public class DocumentUploadFragment extends Fragment {
                                 ToastHelper.makeText(getActivity(),jsonObject1.getString("message"), Toast.LENGTH_LONG,true).show();
                             }
                         } catch (JSONException e) {
+                            enableNextButton();
+                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),1,true).show();
                         }
 
                         break;
@@ -2089,6 +2096,7 @@ public class DocumentUploadFragment extends Fragment {
                                 ToastHelper.makeText(getActivity(),jobj.getString("message"),1,true).show();
                             }
                         } catch (JSONException e) {
+                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),1,true).show();
                         }
 
                         break;
