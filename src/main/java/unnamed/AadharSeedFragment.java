@@ -110,9 +110,10 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
         @Override
         public void onResponse(String response, String serviceName) {
             String checkResponsemessage = response;
-            // Splits at the first space only, so message[1] is the rest of the text; for "ALERT:
-            // Mapped Sucessfully" it is "Mapped Sucessfully".
+            // Splits at the first space only, so message[1] is the rest of the text (the whole text
+            // when it has no space); for "ALERT: Mapped Sucessfully" it is "Mapped Sucessfully".
             String[] message = response.split(" ", 2);
+            if (message.length < 2) message = new String[] {response, response};
             btnConfirm.setEnabled(true);
             DialogHelper.dismissProgressDialog();
             // Only this prefix is matched for ERROR and SUCCESS: the whole response when it is

@@ -949,6 +949,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
             editSubmitButton.setEnabled(true);
 
             String[] splitMsg = response.split(" ", 2);
+            if (splitMsg.length < 2) splitMsg = new String[] {response, response};
             String status = "";
             if (response.length() > 0) {
                 if (response.length() == 5) {

@@ -220,6 +220,7 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
 
             String lower="";
             String[] responseParts = response.split(" ",2);
+            if (responseParts.length < 2) responseParts = new String[] {response, response};
             if(response.length()>0)
             {
                 if(response.length()==5)

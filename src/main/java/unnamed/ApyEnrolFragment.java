@@ -299,11 +299,11 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
             if (prefix.toLowerCase().contains("success")) {
                 DialogHelper.showAlert(alertListener, commonUtils, themeColor, context, response, "SUCCESS");
             } else if (prefix.toLowerCase().contains("alert")) {
-                // An alert reply must contain a space, or parts[1] throws. For example "Alert:
-                // Limit reached" splits into "Alert:" and "Limit reached". The colon removal only
-                // touches the text after the first space.
+                // The text after the first space is shown, or the whole reply when it has none. For
+                // example "Alert: Limit reached" splits into "Alert:" and "Limit reached". The colon
+                // removal only touches the shown text.
                 DialogHelper.showAlert(alertListener, commonUtils, themeColor, context,
-                        parts[1].replace(":", ""), "ALERT");
+                        (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
             } else if (prefix.toLowerCase().contains("error")) {
                 DialogHelper.showAlert(alertListener, commonUtils, themeColor, context, response, "ERROR");
             } else if (requestType.equalsIgnoreCase("getAPYUserDetails")) {
