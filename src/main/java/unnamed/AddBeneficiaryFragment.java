@@ -844,7 +844,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     if(message.length()==5){
                         status = message.substring(0,5);
                     }else {
-                        status = message.substring(0, 7);
+                        status = message.substring(0, Math.min(7, message.length()));
                     }
             }
 

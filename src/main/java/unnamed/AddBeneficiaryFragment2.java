@@ -955,7 +955,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                 if (response.length() == 5) {
                     status = response.substring(0, 5);
                 } else {
-                    status = response.substring(0, 7);
+                    status = response.substring(0, Math.min(7, response.length()));
                 }
             }
 
