@@ -349,13 +349,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                 break;
 
             case R.id.btn_otp_register:
-                if (bankCode.equalsIgnoreCase("AJMSB") || bankCode.equalsIgnoreCase("CEDGE1")) {
-                    stage = "second";
-                    otpLayout.setVisibility(View.GONE);
-                    tpinLayout.setVisibility(View.VISIBLE);
-                } else {
-                    verifyOtp();
-                }
+                verifyOtp();
                 break;
 
             case R.id.tpin_btn_submit:
@@ -1040,6 +1034,10 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                         otpEdit.setText("");
                         if (mode.equalsIgnoreCase("add")) {
                             submitAddBeneficiary();
+                        } else if (mode.equalsIgnoreCase("approve") && (bankCode.equalsIgnoreCase("AJMSB") || bankCode.equalsIgnoreCase("CEDGE1"))) {
+                            stage = "second";
+                            otpLayout.setVisibility(View.GONE);
+                            tpinLayout.setVisibility(View.VISIBLE);
                         } else if (mode.equalsIgnoreCase("approve")) {
                             approveBeneficiary();
                         } else {
