@@ -85,8 +85,9 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
 
         @Override
         public void accept(String item) {
-            // Any outcome other than SUCCESS runs popBackStack() on the activity's fragment manager.
-            if (!item.equalsIgnoreCase("SUCCESS")) {
+            // Any outcome other than SUCCESS or FAIL (a wrong OTP) runs popBackStack() on the
+            // activity's fragment manager.
+            if (!item.equalsIgnoreCase("SUCCESS") && !item.equalsIgnoreCase("FAIL")) {
                 getActivity().getSupportFragmentManager().popBackStack();
             }
         }
@@ -228,7 +229,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
                                 // A wrong OTP counts toward the three-attempt limit checked in
                                 // verifyOtp.
                                 loginAttemptCount++;
-                                DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, getString(R.string.err_msg_sameotp), "ERROR");
+                                DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                             }
                         } catch (JSONException err) {
                             err.getMessage();

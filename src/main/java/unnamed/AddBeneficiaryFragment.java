@@ -942,7 +942,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         }
                     } else {
                         otpAttempts++;
-                        DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor, context, getString(R.string.err_msg_sameotp),"ERROR");
+                        DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor, context, getString(R.string.err_msg_sameotp),"FAIL");
                     }
                 } catch (Exception e) {
             }

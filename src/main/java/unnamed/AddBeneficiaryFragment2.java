@@ -1045,7 +1045,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                         }
                     } else {
                         otpAttempts++;
-                        DialogHelper.showResponseWithBankError(actionHandler, appHelper, themeColor, context, getString(R.string.err_msg_sameotp), "ERROR");
+                        DialogHelper.showResponseWithBankError(actionHandler, appHelper, themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                     }
                 } catch (Exception e) {
                     e.getMessage();

@@ -259,9 +259,9 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
     private final ErrorListener alertListener = new ErrorListener() {
         @Override
         public void accept(String type) {
-            // Every alert type except INTERNET, including SUCCESS and ERROR, runs popBackStack on the
-            // fragment manager when dismissed. The connectivity alert only closes.
-            if (!type.equalsIgnoreCase("INTERNET")) {
+            // Every alert type except INTERNET and FAIL (a wrong OTP), including SUCCESS and ERROR,
+            // runs popBackStack on the fragment manager when dismissed. Those two only close.
+            if (!type.equalsIgnoreCase("INTERNET") && !type.equalsIgnoreCase("FAIL")) {
                 getActivity().getSupportFragmentManager().popBackStack();
             }
         }
@@ -386,7 +386,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
                     // fragment instance.
                     otpAttempts = otpAttempts + 1;
                     DialogHelper.showAlert(alertListener, commonUtils, themeColor, context,
-                            getString(R.string.err_msg_sameotp), "ERROR");
+                            getString(R.string.err_msg_sameotp), "FAIL");
                 } catch (Exception e) {
                     // malformed response is ignored
                 }
