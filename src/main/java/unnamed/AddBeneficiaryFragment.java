@@ -886,6 +886,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor, context, getString(R.string.somethingwrongdata),"LOGOUT");
                     }
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor, context, getString(R.string.somethingwrongdata),"FAIL");
                     e.getMessage();
                 }
             }
@@ -904,6 +905,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor, context, getString(R.string.somethingwrongdata),"LOGOUT");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor, context, getString(R.string.somethingwrongdata),"FAIL");
             }
             }
             else if(tag.equalsIgnoreCase("sendOTP_New_MOB")){
@@ -945,6 +947,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor, context, getString(R.string.err_msg_sameotp),"FAIL");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor, context, getString(R.string.somethingwrongdata),"FAIL");
             }
             }
             else {

@@ -994,6 +994,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                         DialogHelper.showResponseWithBankError(actionHandler, appHelper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(actionHandler, appHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             }
@@ -1024,6 +1025,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                         DialogHelper.showResponseWithBankError(actionHandler, appHelper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(actionHandler, appHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                 }
             }
             else if (action.equalsIgnoreCase("verifyOTP_MOB")) {
@@ -1048,6 +1050,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                         DialogHelper.showResponseWithBankError(actionHandler, appHelper, themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(actionHandler, appHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             }

@@ -370,7 +370,9 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
                                 getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception e) {
-                    // malformed response is ignored
+                    // a malformed reply is reported to the user
+                    DialogHelper.showAlert(alertListener, commonUtils, themeColor, context,
+                            getString(R.string.somethingwrongdata), "ERROR");
                 }
             } else if (requestType.equalsIgnoreCase("verifyOTP_MOB")) {
                 try {
@@ -388,7 +390,9 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
                     DialogHelper.showAlert(alertListener, commonUtils, themeColor, context,
                             getString(R.string.err_msg_sameotp), "FAIL");
                 } catch (Exception e) {
-                    // malformed response is ignored
+                    // a malformed reply is reported to the user
+                    DialogHelper.showAlert(alertListener, commonUtils, themeColor, context,
+                            getString(R.string.somethingwrongdata), "ERROR");
                 }
             }
         }

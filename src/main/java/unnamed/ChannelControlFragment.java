@@ -286,6 +286,7 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
                         DialogHelper.showResponseWithBankError(backStackCallback,session,themeColor,context,messgageData,"LOGOUT");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(backStackCallback,session,themeColor,context,getString(R.string.somethingwrongdata),"ERROR");
                 }
             }else if(action.equalsIgnoreCase("verifyOTP_MOB")) {
                 try {
@@ -300,6 +301,7 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
                        DialogHelper.showResponseWithBankError(backStackCallback,session,themeColor,context,messgageData,"ERROR");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(backStackCallback,session,themeColor,context,getString(R.string.somethingwrongdata),"ERROR");
                     String debugResponseData=e.getMessage();
                 }
             }
