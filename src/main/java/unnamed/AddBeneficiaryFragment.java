@@ -755,6 +755,9 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
             alertDialog.cancel();

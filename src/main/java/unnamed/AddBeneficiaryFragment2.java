@@ -1151,6 +1151,8 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null)
+            otpTimer.cancel();
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
             alertDialog.cancel();

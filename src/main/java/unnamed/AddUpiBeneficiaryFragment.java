@@ -1055,6 +1055,8 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
     @Override
     public void onDestroy()
     {
+        if (otpTimer != null)
+            otpTimer.cancel();
         if (dialog != null && dialog.isShowing())
         {
             dialog.dismiss();

@@ -559,6 +559,9 @@ public class AepsEnableDisableFragment extends Fragment implements
 	 */
 	@Override
 	public void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		DialogHelper.dismissAlertDialog();
 		DialogHelper.dismissProgressDialog();
 		if(connectivityReceiver!= null) {

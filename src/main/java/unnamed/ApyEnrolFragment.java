@@ -1562,8 +1562,11 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
-        // The dialogs are dismissed so they do not outlive the fragment, and the receiver
-        // registered in onCreateView is released.
+        // The OTP countdown is stopped and the dialogs are dismissed so they do not outlive the
+        // fragment, and the receiver registered in onCreateView is released.
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         DialogHelper.dismissAlert();
         DialogHelper.dismissProgress();
         if (networkReceiver != null) {
