@@ -257,11 +257,15 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
     };
 
     /**
-     * Needs finalMobileNum to be at least 8 characters: characters 2 to 7 are masked, so
+     * Leaves the text as it is when finalMobileNum could not be read; otherwise needs it to be
+     * at least 8 characters: characters 2 to 7 are masked, so
      * "9876543210" shows as "98xxxxxx10". replaceAll masks every occurrence of those six
      * characters.
      */
     private void showMaskedOtp() {
+        if (finalMobileNum == null) {
+            return;
+        }
         String maskstr = finalMobileNum.substring(2, 8);
         String replacestr = finalMobileNum.replaceAll(maskstr, "xxxxxx");
         otpDescrption.setText(getString(R.string.full_otp, replacestr));

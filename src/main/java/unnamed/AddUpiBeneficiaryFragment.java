@@ -887,8 +887,11 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
             } catch (Exception ignored) {
             }
 
-            String replace = mobileNumber.substring(2, 8);
-              maskedMobile=mobileNumber.replaceAll(replace, "xxxxxx");
+            if (mobileNumber != null)
+            {
+                String replace = mobileNumber.substring(2, 8);
+                maskedMobile=mobileNumber.replaceAll(replace, "xxxxxx");
+            }
         }
 
         TextView text_add_account = (TextView) view.findViewById(R.id.text_add_account);

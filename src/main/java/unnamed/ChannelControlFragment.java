@@ -491,6 +491,9 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
     }
 
     private void showMaskedMobile() {
+        if (mobileNumber == null) {
+            return;
+        }
         String subNumber=mobileNumber.substring(2,8);
         String maskedMobile=mobileNumber.replaceAll(subNumber, "xxxxxx");
         String messageText =getString(R.string.full_otp,maskedMobile);
