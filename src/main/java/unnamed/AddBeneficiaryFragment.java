@@ -209,6 +209,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     }
 
     private void filterBeneficiaries(String query) {
+        if (beneficiaries == null || beneficiaryAdapter == null) return;
         ArrayList<Beneficiary> filteredList = new ArrayList<>();
 
         for (Beneficiary beneficiaryData : beneficiaries) {
