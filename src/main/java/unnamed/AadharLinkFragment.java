@@ -196,7 +196,7 @@ public class AadharLinkFragment extends Fragment implements View.OnClickListener
             }
 
         } catch (Exception paramRequest) {
-
+            Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
         }
         spinner_select_account.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

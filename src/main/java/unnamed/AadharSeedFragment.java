@@ -499,6 +499,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
                 spinAccnumber.setAdapter(adapter);
             }
         } catch (Exception ignored) {
+            Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
         }
 
         spinAccnumber.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

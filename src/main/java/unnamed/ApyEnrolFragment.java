@@ -1331,7 +1331,8 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
                 Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            // the account list stays empty when it cannot be read
+            // the account list stays empty when it cannot be read, and the user is told
+            Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
         }
 
         // selections arrive as "key_value"; only the value part is kept

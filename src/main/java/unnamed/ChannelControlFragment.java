@@ -432,6 +432,7 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
                 Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
             }
         }catch (Exception e){
+            Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
         }
 
         showMaskedMobile();
