@@ -37,12 +37,13 @@ public class ApyEnrolmentTest {
         StartSupport.waitFor(() -> ((Spinner) host.view(R.id.spin_pensionamount)).getAdapter() != null);
         ProfileSupport.pick(host, R.id.spin_pensionamount, "1000_1000");
         ProfileSupport.pick(host, R.id.spin_frequency, "M_Monthly");
+        // the gender before the contribution, which a change of gender clears
+        ProfileSupport.pick(host, R.id.spin_gender, "F_Female");
         host.click(R.id.btn_calculate);
         TextView contribution = (TextView) host.view(R.id.text_contributionamt_display);
         StartSupport.waitFor(() -> contribution.length() > 0);
 
         ProfileSupport.pick(host, R.id.spin_title, "2_Smt");
-        ProfileSupport.pick(host, R.id.spin_gender, "F_Female");
         ProfileSupport.pick(host, R.id.spin_enrolswamlam, "No_N");
         ProfileSupport.pick(host, R.id.spin_maritalstatus, "No_N");
         ((EditText) host.view(R.id.edit_nominnename)).setText("Kiran Kulkarni");
@@ -55,5 +56,10 @@ public class ApyEnrolmentTest {
         HomeSupport.dialogWith("APY Enrollment is Success: PRAN NUMBER 5000");
         assertEquals(new java.math.BigDecimal(before).subtract(new java.math.BigDecimal(contribution.getText().toString())).toPlainString(),
                 HomeSupport.balance(HomeSupport.ACCOUNT));
+        // enrolled with her state from the bank's record, not the state list's placeholder
+        RequestParams p = new RequestParams();
+        p.setCifNumber(HomeSupport.CIF);
+        p.setAccountNumber(HomeSupport.ACCOUNT);
+        assertEquals("GOA", new org.json.JSONObject(HomeSupport.send("getAPYUserDetails", p)).getJSONObject("apyEnrolDTO").getString("state"));
     }
 }

@@ -50,6 +50,8 @@ public class UpiBeneficiaryTest {
         ((EditText) host.view(R.id.edit_otp)).setText("000000");
         host.click(R.id.btn_otp_register);
         HomeSupport.dialogWith(HomeSupport.app().getString(R.string.err_msg_sameotp));
+        // dismissed, it leaves the OTP step open for another try
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_).performClick();
         ((EditText) host.view(R.id.edit_otp)).setText(HomeSupport.otp());
         host.click(R.id.btn_otp_register);
         HomeSupport.dialogWith(HomeSupport.app().getString(R.string.suc_approve_ajmsb));
