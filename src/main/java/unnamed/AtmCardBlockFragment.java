@@ -127,7 +127,7 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
                 if (response.length() == 5) {
                     statusCode = response.substring(0, 5);
                 } else {
-                    statusCode = response.substring(0, 7);
+                    statusCode = response.substring(0, Math.min(7, response.length()));
                 }
             }
 
@@ -136,7 +136,7 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
                         response, "SUCCESS");
             } else if (statusCode.toLowerCase().contains("ALERT".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(hotlistCallback, appHelper, themeColor, context,
-                        parts[1].replace(":", ""), "ALERT");
+                        (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
             } else if (statusCode.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(hotlistCallback, appHelper, themeColor, context,
                         response, "ERROR");

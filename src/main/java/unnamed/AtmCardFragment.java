@@ -103,7 +103,7 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
 
                 } else {
 
-                    status = responseData.substring(0, 7);
+                    status = responseData.substring(0, Math.min(7, responseData.length()));
                 }
             } else {
                 status = responseData;

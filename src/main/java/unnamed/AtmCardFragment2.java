@@ -120,7 +120,7 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
                 if (result.length() == 5) {
                     subString = result.substring(0, 5);
                 } else {
-                    subString = result.substring(0, 7);
+                    subString = result.substring(0, Math.min(7, result.length()));
                 }
             } else {
                 subString = result;
@@ -128,7 +128,7 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
             if (subString.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(errorHandler, uiHelper, themeColor, context, result, "SUCCESS");
             } else if (subString.toLowerCase().contains("ALERT".toLowerCase())) {
-                String newResult = messageParts[1].replace(":", "");
+                String newResult = (messageParts.length > 1 ? messageParts[1] : result).replace(":", "");
                 DialogHelper.showResponseWithBankError(errorHandler, uiHelper, themeColor, context, newResult, "ALERT");
             } else if (subString.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(errorHandler, uiHelper, themeColor, context, result, "ERROR");

@@ -286,7 +286,7 @@ public class CardDetokenizationFragment extends Fragment implements View.OnClick
             if (statusCheck.toLowerCase().contains("ALERT".toLowerCase())) {
                 responseType = "ALERT";
                 DialogHelper.showMessage(navigationCallback, uiHelper, themeColor,
-                        appContext, parts[1].replace(":", ""), responseType);
+                        appContext, (parts.length > 1 ? parts[1] : response).replace(":", ""), responseType);
                 return;
             }
             if (statusCheck.toLowerCase().contains("ERROR".toLowerCase())) {
