@@ -120,7 +120,7 @@ public class CardRequestFragment extends Fragment implements View.OnClickListene
                 DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, (response.length > 1 ? response[1] : result).replace(":", ""), "ALERT");
             } else if (prefix.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, result, "ERROR");
-            } else if (prefix.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (prefix.toLowerCase().contains("OTP".toLowerCase()) && !type.equalsIgnoreCase("verifyOTP_MOB")) {
                 otp = result.split(":")[1].trim();
                 hotlistLayout.setVisibility(View.GONE);
                 otpRegisterLayout.setVisibility(View.VISIBLE);
