@@ -447,8 +447,7 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
         if (maskedCardNumber == null) {
             return;
         }
-        String sixDigits = maskedCardNumber.substring(2, 8);
-        String maskedNumber = maskedCardNumber.replaceAll(sixDigits, "xxxxxx");
+        String maskedNumber = maskedCardNumber.substring(0, 2) + "xxxxxx" + maskedCardNumber.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp, maskedNumber));
     }
 

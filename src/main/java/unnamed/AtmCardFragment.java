@@ -447,8 +447,7 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
     private void maskOtpText() {
         String otpString = accountNumber;
 
-        String substring = otpString.substring(2, 8);
-        otpString = otpString.replaceAll(substring, "xxxxxx");
+        otpString = otpString.substring(0, 2) + "xxxxxx" + otpString.substring(8);
 
         otpDescriptionText.setText(getString(R.string.full_otp, otpString));
     }

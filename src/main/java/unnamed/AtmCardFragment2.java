@@ -290,8 +290,7 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
     }
 
     private void displayMaskedOtp() {
-        final String otpNumber = cardNumber.substring(2, 8);
-        final String maskedOtp = cardNumber.replaceAll(otpNumber, "xxxxxx");
+        final String maskedOtp = cardNumber.substring(0, 2) + "xxxxxx" + cardNumber.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp, maskedOtp));
     }
 

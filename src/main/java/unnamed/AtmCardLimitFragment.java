@@ -476,8 +476,7 @@ public class AtmCardLimitFragment extends Fragment implements View.OnClickListen
         if (mobileNumber == null) {
             return;
         }
-        String maskedOtp = mobileNumber.substring(2, 8);
-        String fullMasked = mobileNumber.replaceAll(maskedOtp, "xxxxxx");
+        String fullMasked = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         String description = getString(R.string.full_otp, fullMasked);
         otpDescriptionText.setText(description);
     }

@@ -615,8 +615,7 @@ public class CardDetokenizationFragment extends Fragment implements View.OnClick
         if (mobileNumber == null) {
             return;
         }
-        String maskFor = mobileNumber.substring(2, 8);
-        String maskedOtp = mobileNumber.replaceAll(maskFor, "xxxxxx");
+        String maskedOtp = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
 
         otpDescriptionView.setText(getString(R.string.full_otp, maskedOtp));
     }
