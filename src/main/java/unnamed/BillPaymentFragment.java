@@ -1174,8 +1174,7 @@ public class BillPaymentFragment extends Fragment implements
     }
 
     private void showMaskedMobileNumber() {
-        String hideMobileNoText = mobileNumber.substring(2, 8);
-        String hidingMobileNoText = mobileNumber.replaceAll(hideMobileNoText, "xxxxxx");
+        String hidingMobileNoText = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescriptionText.setText(getString(com.altetix.cscb.cscb.R.string.full_otp1, hidingMobileNoText));
     }
 

@@ -582,8 +582,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
             requestParams.setCardType(cardType);
             registerTask = new ServerRequestTask(appContext, apiResponseListener, "https://bankserver.example/mobile/userRegistrationEnquiryNew_MOB", "userRegistrationEnquiryNew_MOB", requestParams);
             registerTask.execute(new String[0]);
-            String middleDigits = mobileNumber.substring(2, 8);
-            String maskedMobileNum = mobileNumber.replaceAll(middleDigits, "xxxxxx");
+            String maskedMobileNum = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
             otpDescriptionText.setText(appContext.getString(R.string.full_otp, new Object[]{maskedMobileNum}));
             appSessionHelper.hideKeyboard(appContext);
             return;
@@ -802,8 +801,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
             mobileNumber = getBundle.getString("str_mob_number", "null");
             accountNumber = getBundle.getString("account_intent", "null");
             if (mobileNumber != null) {
-                maskedMobileNumber = mobileNumber.substring(2, 8);
-                maskedMobileNumber = mobileNumber.replaceAll(maskedMobileNumber, "xxxxxx");
+                maskedMobileNumber = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
             }
         }
         accountNumText = (TextView) rootView.findViewById(R.id.text_acc_num);

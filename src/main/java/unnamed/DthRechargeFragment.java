@@ -911,10 +911,8 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
 
     private void maskOtp() {
         // Needs a mobile number of at least eight characters, because characters 2 to 7 are
-        // replaced: "9876543210" shows as "98xxxxxx10". replaceAll treats the cut as a regex,
-        // which digits match literally. It also replaces any repeat of the same six characters.
-        String maskedNumber = mobileNumber.substring(2, 8);
-        String replacementText = mobileNumber.replaceAll(maskedNumber, "xxxxxx");
+        // replaced: "9876543210" shows as "98xxxxxx10".
+        String replacementText = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp1, replacementText));
     }
 

@@ -359,8 +359,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 	}
 
 	private void updateMaskedCardText() {
-		String replaceAll = this.cardNumber.substring(2, 8);
-		this.otpDescriptionText.setText(getString(R.string.full_otp1, this.cardNumber.replaceAll(replaceAll, "xxxxxx")));
+		this.otpDescriptionText.setText(getString(R.string.full_otp1, this.cardNumber.substring(0, 2) + "xxxxxx" + this.cardNumber.substring(8)));
 	}
 
 	private void showEcardLayout() {

@@ -1541,8 +1541,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
     }
 
     private void showMaskedMobile() {
-        String masked = mobileNumber.substring(2, 8);
-        String startxxxxxx = mobileNumber.replaceAll(masked, "xxxxxx");
+        String startxxxxxx = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp, startxxxxxx));
     }
 

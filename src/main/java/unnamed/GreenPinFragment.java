@@ -465,7 +465,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
     }
 
     private void maskMobileNumber() {
-        this.otpDescription.setText(getString(R.string.full_otp, this.mobileNumber.replaceAll(this.mobileNumber.substring(2, 8), "xxxxxx")));
+        this.otpDescription.setText(getString(R.string.full_otp, this.mobileNumber.substring(0, 2) + "xxxxxx" + this.mobileNumber.substring(8)));
     }
 
     private void requestGreenPin() {

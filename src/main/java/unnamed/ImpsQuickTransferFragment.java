@@ -732,8 +732,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
 
 
     private void showMaskedMobile() {
-        String replace_str = mobileNumber.substring(2, 8);
-        String replacename = mobileNumber.replaceAll(replace_str, "xxxxxx");
+        String replacename = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp, replacename));
     }
 

@@ -273,8 +273,7 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
             catch (Exception e)
             {}
 
-            String toReplace = fullAccountNumber.substring(2, 8);
-            maskedAccountNumber = fullAccountNumber.replaceAll(toReplace, "xxxxxx");
+            maskedAccountNumber = fullAccountNumber.substring(0, 2) + "xxxxxx" + fullAccountNumber.substring(8);
         }
 
         // Initialize view references

@@ -311,10 +311,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
      * "98xxxxxx10". The number must be at least 8 characters long, or substring throws.
      */
     private void showMaskedOtp() {
-        String firstFour = registerMobile_num.substring(2, 8);
-        // replaceAll treats the six characters as a regex and replaces every occurrence, not only
-        // the one at position 2.
-        String nationalPhone = registerMobile_num.replaceAll(firstFour, "xxxxxx");
+        String nationalPhone = registerMobile_num.substring(0, 2) + "xxxxxx" + registerMobile_num.substring(8);
         otpDescriptionView.setText(getString(R.string.full_otp1, nationalPhone));
     }
 

@@ -482,8 +482,7 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
     }
 
     private void displayMaskedOtp() {
-        String tokentext = token.substring(2, 8);
-        String mobilenumber = token.replaceAll(tokentext, "xxxxxx");
+        String mobilenumber = token.substring(0, 2) + "xxxxxx" + token.substring(8);
         String fullOtpText = getString(R.string.full_otp, mobilenumber);
         otpDescription.setText(fullOtpText);
     }

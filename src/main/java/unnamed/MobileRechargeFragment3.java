@@ -609,8 +609,7 @@ CountDownTimer otpCountDownTimer =null;
     }
 
     private void showMaskedMobile() {
-        String stars = maskedMobile.substring(2, 8);
-        String masked = maskedMobile.replaceAll(stars, "xxxxxx");
+        String masked = maskedMobile.substring(0, 2) + "xxxxxx" + maskedMobile.substring(8);
         otpDescriptionView.setText(getString(R.string.full_otp1,masked));
 
     }

@@ -783,13 +783,11 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
     }
     /**
      * Characters 2 to 7 of the number are replaced with "xxxxxx". For example, "9876543210"
-     * becomes "98xxxxxx10". The number must have at least 8 characters. replaceAll reads that
-     * slice as a regex and replaces every place it occurs.
+     * becomes "98xxxxxx10". The number must have at least 8 characters.
      */
     private void maskOtp() {
         String maskedNumber = this.mobileNumber;
-        String firstPart= maskedNumber.substring(2, 8);
-        String maskedString = maskedNumber.replaceAll(firstPart, "xxxxxx");
+        String maskedString = maskedNumber.substring(0, 2) + "xxxxxx" + maskedNumber.substring(8);
         otpDescriptionView.setText(getString(R.string.full_otp, maskedString));
     }
     /**

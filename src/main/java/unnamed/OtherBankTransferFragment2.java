@@ -496,8 +496,7 @@ public class OtherBankTransferFragment2 extends Fragment
 
 
     private void maskOtpDisplay() {
-        String maskedSegment = mobileNumber.substring(2, 8);
-        String maskedOtpText = mobileNumber.replaceAll(maskedSegment, "xxxxxx");
+        String maskedOtpText = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp, maskedOtpText));
     }
 

@@ -588,8 +588,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
 
 
     private void showMaskedOtp() {
-        String mobno = mobileNumber.substring(2, 8);
-        String maskedmob = mobileNumber.replaceAll(mobno, "xxxxxx");
+        String maskedmob = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         String maskedMessage = getString(R.string.full_otp, maskedmob);
         otpDescriptionView.setText(maskedMessage);
     }

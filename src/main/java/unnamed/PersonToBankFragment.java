@@ -608,8 +608,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
     }
 
     private void displayMaskedOtp() {
-        String otpSlice = tokenValue.substring(2, 8);
-        String maskedOtp = tokenValue.replaceAll(otpSlice, "xxxxxx");
+        String maskedOtp = tokenValue.substring(0, 2) + "xxxxxx" + tokenValue.substring(8);
         otpDescriptionLabel.setText(getString(R.string.full_otp, maskedOtp));
     }
 

@@ -679,8 +679,7 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
     }
 
     private void showMaskedMobile() {
-        String intval = registeredMobile.substring(2, 8);
-        String out = registeredMobile.replaceAll(intval, "xxxxxx");
+        String out = registeredMobile.substring(0, 2) + "xxxxxx" + registeredMobile.substring(8);
         otpDescriptionView.setText(getString(R.string.full_otp, out));
     }
 

@@ -520,8 +520,7 @@ public class QuickTransferFragment2 extends Fragment implements
     }
 
     private void maskAccountNumber() {
-        String middleSubstring = mobileNumber.substring(2, 8);
-        String replacedString = mobileNumber.replaceAll(middleSubstring, "xxxxxx");
+        String replacedString = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp, replacedString));
 
     }

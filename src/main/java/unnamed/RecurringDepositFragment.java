@@ -1112,8 +1112,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
     }
 
     private void maskOtpDisplay() {
-        String sequence = maskedOtp.substring(2, 8);
-        String replacedOtp = maskedOtp.replaceAll(sequence, "xxxxxx");
+        String replacedOtp = maskedOtp.substring(0, 2) + "xxxxxx" + maskedOtp.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp, replacedOtp));
     }
 

@@ -862,8 +862,7 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
     }
 
     private void showMaskedOtp() {
-        String subString = sessionToken.substring(2, 8);
-        String maskedString = sessionToken.replaceAll(subString, "xxxxxx");
+        String maskedString = sessionToken.substring(0, 2) + "xxxxxx" + sessionToken.substring(8);
         otpDescription.setText(getString(R.string.full_otp, maskedString));
     }
 

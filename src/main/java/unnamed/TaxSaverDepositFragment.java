@@ -446,8 +446,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
 
     private void showMaskedMobile() {
 
-        String stringreplacemobile = mobileNumber.substring(2, 8);
-        String mobilenumber = mobileNumber.replaceAll(stringreplacemobile, "xxxxxx");
+        String mobilenumber = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescriptionView.setText(getString(R.string.full_otp, mobilenumber));
 
     }

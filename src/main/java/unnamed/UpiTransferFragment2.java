@@ -428,8 +428,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
     }
 
     private void showMaskedMobile() {
-        String mobcheck = mobileNumber.substring(2, 8);
-        String replaceFirst6 = mobileNumber.replaceAll(mobcheck, "xxxxxx");
+        String replaceFirst6 = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         String fullotp = getString(R.string.full_otp, replaceFirst6);
         otpDescriptionText.setText(fullotp);
     }

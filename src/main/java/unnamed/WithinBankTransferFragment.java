@@ -1219,11 +1219,10 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
 
     /**
      * Replaces characters 2 to 7 with x, so "0123456789" shows "01xxxxxx89". The number needs at
-     * least 8 characters. replaceAll replaces every occurrence of that digit run.
+     * least 8 characters.
      */
     private void showMaskedMobile() {
-        String maskValues = mobileNumber.substring(2, 8);
-        String maskedMobileNumber = mobileNumber.replaceAll(maskValues, "xxxxxx");
+        String maskedMobileNumber = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescriptionView.setText(getString(R.string.full_otp, maskedMobileNumber));
     }
 
