@@ -1258,7 +1258,7 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
             currentTask = new ServerRequestTask(ctx, otpListener, "https://mobilebank.example/service/customerToGLTransfer", "customerToGLTransfer", params);
             currentTask.execute();
         } else {
-            DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, ctx, getString(R.string.err_otp_attemt), "OTP");
+            DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, ctx, getString(R.string.netconnect), "INTERNET");
         }
 
 
