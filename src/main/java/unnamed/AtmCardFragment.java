@@ -445,6 +445,9 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
     }
 
     private void maskOtpText() {
+        if (accountNumber == null) {
+            return;
+        }
         String otpString = accountNumber;
 
         otpString = otpString.substring(0, 2) + "xxxxxx" + otpString.substring(8);
@@ -559,6 +562,9 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         DialogHelper.dismissAlertDialog();
         DialogHelper.dismissProgressDialog();
         if (networkReceiver != null)

@@ -290,6 +290,9 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
     }
 
     private void displayMaskedOtp() {
+        if (cardNumber == null) {
+            return;
+        }
         final String maskedOtp = cardNumber.substring(0, 2) + "xxxxxx" + cardNumber.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp, maskedOtp));
     }
@@ -544,6 +547,9 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         DialogHelper.dismissAlertDialog();
         DialogHelper.dismissProgressDialog();
         if (connectivityReceiver != null) {

@@ -361,6 +361,8 @@ public class CardRequestFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         DialogHelper.dismissAlertDialog();
         DialogHelper.dismissProgressDialog();
         if (connectivityReceiver != null)
