@@ -881,7 +881,7 @@ public class BillPaymentFragment extends Fragment implements
                         if (paramUType.equalsIgnoreCase("Array1")) {
                             try {
                                 paramJson.put("parameter_name", paramName);
-                                paramJson.put("value", selectedSpinnerValue);
+                                paramJson.put("value", String.valueOf(((Spinner) layout.findViewById(com.altetix.cscb.cscb.R.id.spin_type)).getSelectedItem()));
                             } catch (JSONException e) {
                             }
                         }

@@ -919,10 +919,7 @@ public class BillerManagerFragment extends Fragment
 					if (type.equalsIgnoreCase("Array1")) {
 						try {
 							editpar.put("parameter_name", itemName);
-							// selectedValue holds the item picked most recently in any
-							// authenticator spinner, because every spinner reports to this
-							// fragment's onItemSelected.
-							editpar.put("value", selectedValue);
+							editpar.put("value", String.valueOf(((Spinner) cv.findViewById(com.altetix.cscb.cscb.R.id.spin_type)).getSelectedItem()));
 						} catch (JSONException e) {
 
 						}
