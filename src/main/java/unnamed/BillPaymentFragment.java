@@ -891,7 +891,7 @@ public class BillPaymentFragment extends Fragment implements
             }
         }
         if (flag == 0) {
-            authenticatorsJson = jsonArray.toString().replace("\\", "");
+            authenticatorsJson = jsonArray.toString().replace("\\/", "/");
             return true;
         }
         return false;

@@ -930,15 +930,14 @@ public class BillerManagerFragment extends Fragment
 			}
 		}
 
-		// Any empty Array0 field stops the submit. Otherwise the array is serialized with every
-		// backslash removed; for example a value "a/b", which JSONArray writes as "a\/b", is sent
+		// Any empty Array0 field stops the submit. Otherwise the array is serialized with each '\/'
+		// written back as '/'; for example a value "a/b", which JSONArray writes as "a\/b", is sent
 		// as "a/b".
 		if (err) {
 			return false;
 		}
 
-		// Sanitize JSON string to remove escape characters
-		authenticatorsJson = editpararray.toString().replace("\\", "");
+		authenticatorsJson = editpararray.toString().replace("\\/", "/");
 		return true;
 	}
 
