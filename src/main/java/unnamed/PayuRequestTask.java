@@ -203,8 +203,14 @@ class PayuRequestTask extends AsyncTask<String, Void, String> {
             } catch (JSONException e) {
             }
         }
-        // Strip escape backslashes left by JSONObject
-        tempData = String.valueOf(tempData.replace("\\", ""));
+        // Put the embedded biller JSON back unescaped and write '\/' back as '/'; other escapes
+        // left by JSONObject, such as a typed quote's, stay
+        String billerJson = appController.getPayuBillerJsonDetails();
+        if (billerJson != null) {
+            String quotedBiller = JSONObject.quote(billerJson);
+            tempData = String.valueOf(tempData.replace(quotedBiller.substring(1, quotedBiller.length() - 1), billerJson));
+        }
+        tempData = String.valueOf(tempData.replace("\\/", "/"));
         if (action.equalsIgnoreCase("payuMobileRechargePaymentNoEncryption_MOB") || action.equalsIgnoreCase("payuMakeBillPaymentNoEncryption_MOB")) {
             data = tempData;
         } else {

@@ -163,8 +163,8 @@ public class SarvatraTask extends AsyncTask<String, Void, String> {
             } catch (JSONException ignore) {
             }
         }
-        // Removes every backslash from the body, so for example a JSON-escaped "\/" becomes "/".
-        requestBody = String.valueOf(requestBody.replace("\\", ""));
+        // Writes each JSON-escaped "\/" back as "/"; other escapes, such as a typed quote's, stay.
+        requestBody = String.valueOf(requestBody.replace("\\/", "/"));
         Log.i("RES", "str_jsonparams**" + requestBody);
 
         // The key comes from the Android ID plus the SHA-256 of the device secret. onPostExecute
