@@ -252,6 +252,7 @@ class PayuRequestTask extends AsyncTask<String, Void, String> {
                     result = cryptoHelper.decrypt(result, key);
                     listener.onSuccess(result, action);
                 } catch (Exception e) {
+                    listener.onError(context.getString(R.string.somethingwrongnet));
                 }
             }
         }

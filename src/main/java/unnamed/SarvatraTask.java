@@ -235,8 +235,8 @@ public class SarvatraTask extends AsyncTask<String, Void, String> {
                         }
                     }
                 } catch (Exception e) {
-                    // A decryption failure invokes neither onError nor onSuccess.
-                    e.getMessage();
+                    // A decryption failure is reported through onError.
+                    callback.onError(context.getString(R.string.somethingwrongnet));
                 }
             }
         } else {
