@@ -51,10 +51,10 @@ public class Payu_Activity_ViewPlan extends BA {
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent returnIntent = new Intent();
         returnIntent.putExtra("str_jsonresponse", "");
         setResult(-1, returnIntent);
+        super.onBackPressed();
         finish();
 
     }
