@@ -119,6 +119,32 @@ public class BillDeskBillerTest {
         HomeSupport.dialogWith("Complaint Id : CMP");
     }
 
+    /** Retrieve Complaint by its ID, tapped and reopened with a new description: the bank keeps the description typed. */
+    @Test
+    public void aReopenedComplaintKeepsItsNewDescription() {
+        aComplaintWithNoChoiceTouchedGetsItsId();
+        String id = HomeSupport.dialogWith("Complaint Id : CMP").replaceAll("(?s).*(CMP\\d+).*", "$1");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_).performClick();
+        HomeSupport.idle();
+        menu(R.string.reterive_complaint);
+        retrieve(id);
+        HomeSupport.pick(view(R.id.servicerecycler_list), id);
+        ((EditText) view(R.id.edit_complaintdesc)).setText("Still shown as unpaid");
+        HomeSupport.click(screen, R.id.btn_raise_complaints);
+        HomeSupport.dialogWith("Complaint Id : " + id);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_).performClick();
+        HomeSupport.idle();
+        retrieve(id);
+        HomeSupport.pick(view(R.id.servicerecycler_list), "Still shown as unpaid");
+    }
+
+    /** Retrieve Complaint: looks the complaint up by its ID. */
+    private void retrieve(String id) {
+        HomeSupport.click(screen, R.id.radio_maturity_acc);
+        ((EditText) view(R.id.edit_compid)).setText(id);
+        HomeSupport.click(screen, R.id.btn_reterive_complaints);
+    }
+
     /** Postpaid Bill Registration pays a registered biller that validates its bill (the bill due) and one paid by amount (adhoc). */
     @Test
     public void paysTwoRegisteredBillers() throws Exception {
