@@ -483,7 +483,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
                 if (response.length() == 5)
                     msgcode = response.substring(0, 5);
                 else
-                    msgcode = response.substring(0, 7);
+                    msgcode = response.substring(0, Math.min(7, response.length()));
             } else
                 msgcode = response;
 
@@ -496,7 +496,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
                     searchLayout.setVisibility(View.GONE);
                     noBillerText.setVisibility(View.VISIBLE);
                 } else {
-                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, parts[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                 }
 
             } else if (msgcode.toLowerCase().contains("ERROR".toLowerCase())) {
@@ -731,7 +731,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
                 if (response.length() == 5)
                     msgcode = response.substring(0, 5);
                 else
-                    msgcode = response.substring(0, 7);
+                    msgcode = response.substring(0, Math.min(7, response.length()));
             } else
                 msgcode = response;
 
@@ -742,11 +742,11 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
                 sendPayment();//send payment
             } else if (msgcode.toLowerCase().contains("ALERT".toLowerCase())) {
                 if ((type.equalsIgnoreCase("check_TPIN_NEW_MOB") || type.equalsIgnoreCase("check_TPIN_MOB")) && response.contains("TPIN has been Locked")) {
-                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, parts[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                 } else if ((type.equalsIgnoreCase("check_TPIN_NEW_MOB") || type.equalsIgnoreCase("check_TPIN_MOB"))) {
-                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, parts[1].replace(":", ""), "FAIL");
+                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "FAIL");
                 } else {
-                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, parts[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                 }
 
             } else if (msgcode.toLowerCase().contains("ERROR".toLowerCase())) {
