@@ -408,11 +408,11 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
                 if (result.length() == 5) {
                     pre = result.substring(0, 5);
                 } else {
-                    pre = result.substring(0, 7);
+                    pre = result.substring(0, Math.min(7, result.length()));
                 }
             }
             if (pre.toLowerCase().contains("ALERT".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(alertListener, uiHelper, themeColor, context, parts[1]
+                DialogHelper.showResponseWithBankError(alertListener, uiHelper, themeColor, context, (parts.length > 1 ? parts[1] : result)
                         .replace(":", ""), "ALERT");
             } else if (pre.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(alertListener, uiHelper, themeColor, context, result, "ERROR");
@@ -566,7 +566,7 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
                 if (result.length() == 5) {
                     pre = result.substring(0, 5);
                 } else {
-                    pre = result.substring(0, 7);
+                    pre = result.substring(0, Math.min(7, result.length()));
                 }
             }
             otpRegisterButton.setEnabled(true);
@@ -575,12 +575,12 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
             if (billerResponseKey.contains("ALERT".toLowerCase())) {
                 if (request.equalsIgnoreCase("check_TPIN_NEW_MOB") || request.equalsIgnoreCase("check_TPIN_MOB")) {
                     if (result.contains("TPIN has been Locked"))
-                        DialogHelper.showResponseWithBankError(alertListener, uiHelper, themeColor, context, parts[1].replace(":", ""), "ALERT");
+                        DialogHelper.showResponseWithBankError(alertListener, uiHelper, themeColor, context, (parts.length > 1 ? parts[1] : result).replace(":", ""), "ALERT");
                     else {
-                        DialogHelper.showResponseWithBankError(alertListener, uiHelper, themeColor, context, parts[1].replace(":", ""), "FAIL");
+                        DialogHelper.showResponseWithBankError(alertListener, uiHelper, themeColor, context, (parts.length > 1 ? parts[1] : result).replace(":", ""), "FAIL");
                     }
                 } else {
-                    DialogHelper.showResponseWithBankError(alertListener, uiHelper, themeColor, context, parts[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(alertListener, uiHelper, themeColor, context, (parts.length > 1 ? parts[1] : result).replace(":", ""), "ALERT");
                 }
             } else if (billerResponseKey.contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(alertListener, uiHelper, themeColor, context, result, "ERROR");
