@@ -1,6 +1,7 @@
 package com.altetix.cedge.cedge.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,15 @@ public class StartTest {
         ShadowDialog.getLatestDialog().dismiss();
         StartPath.typeMpin(screen, StartPath.ASHA_MPIN);
         assertNotNull(StartPath.open(HomeMainActivity.class));
+    }
+
+    /** J14: the MPIN screen's language dialog, continued with no language picked, leaves the customer on the MPIN screen. */
+    @Test
+    public void languageContinueWithoutPickKeepsMpinScreen() throws Exception {
+        LoginActivity2 screen = StartPath.mpinScreen(StartPath.ASHA_DEVICE);
+        screen.findViewById(R.id.text_langauges).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick();
+        assertFalse(screen.isFinishing());
     }
 
     /** J04: the home screen shows the customer's accounts (getAllAccountDetails_MOB) and the tiles of her service codes. */
