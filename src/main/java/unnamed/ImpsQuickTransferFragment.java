@@ -1036,6 +1036,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
             @Override
             public void onResult(LocationSettingsResult result) {
                 final Status status = result.getStatus();
+                googleApiClient.disconnect();
                 // 0: settings satisfied, 6: resolution required, 8502: settings cannot be changed
                 switch (status.getStatusCode()) {
                     case 0:

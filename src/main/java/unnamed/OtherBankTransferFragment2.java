@@ -1073,6 +1073,7 @@ public class OtherBankTransferFragment2 extends Fragment
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
                 Status status = locationSettingsResult.getStatus();
+                googleApiClient.disconnect();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         triggerInitLocation(OtherBankTransferFragment2.this);

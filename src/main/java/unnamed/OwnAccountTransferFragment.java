@@ -879,6 +879,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
             @Override
             public void onResult(LocationSettingsResult result) {
                 final Status status = result.getStatus();
+                googleApiClient.disconnect();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         initLocationServices();

@@ -532,6 +532,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
 
         LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(locationSettingsResult -> {
             final Status status = locationSettingsResult.getStatus();
+            googleApiClient.disconnect();
 
             switch (status.getStatusCode()) {
                 case LocationSettingsStatusCodes.SUCCESS:

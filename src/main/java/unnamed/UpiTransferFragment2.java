@@ -1239,6 +1239,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
                 final Status status = locationSettingsResult.getStatus();
+                client.disconnect();
                 switch (status.getStatusCode()) {
                     case 0:
                         initLocation();

@@ -1379,6 +1379,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
                 final Status status = locationSettingsResult.getStatus();
+                googleApiClient.disconnect();
                 switch (status.getStatusCode()) {
                     case 0:
                         initLocationServices();
