@@ -368,7 +368,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
             fusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
-                    lastLocation = task.getResult();
+                    lastLocation = task.isSuccessful() ? task.getResult() : null;
                     if (lastLocation == null) {
                         requestLocationUpdates();
                         return;

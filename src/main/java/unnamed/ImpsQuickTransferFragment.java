@@ -598,7 +598,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
                     new OnCompleteListener<Location>() {
                         @Override
                         public void onComplete(Task<Location> task) {
-                            location = task.getResult();
+                            location = task.isSuccessful() ? task.getResult() : null;
                             if (location != null) {
                                 Log.i("Location_Details_1", " Latitude : " + location.getLatitude() + "  Longitude:  " + location.getLongitude());
                                 triggerSaveLocation(ImpsQuickTransferFragment.this, location);

@@ -351,7 +351,7 @@ public class OtherBankTransferFragment2 extends Fragment
                 .addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(Task<Location> task) {
-                        location = task.getResult();
+                        location = task.isSuccessful() ? task.getResult() : null;
                         if (location != null) {
                             Log.i("Location_Details_1", " Latitude : " + location.getLatitude() + "  Longitude:  " + location.getLongitude());
                             triggerSaveLocation(OtherBankTransferFragment2.this, location);

@@ -520,7 +520,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
             locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
-                    location = task.getResult();
+                    location = task.isSuccessful() ? task.getResult() : null;
                     if (location == null) {
                         requestLocationUpdates();
 

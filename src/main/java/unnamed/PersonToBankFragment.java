@@ -437,7 +437,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
     private void fetchLastLocation() {
         if (hasLocationPermission()) {
             fusedLocationClient.getLastLocation().addOnCompleteListener(task -> {
-                lastLocation = task.getResult();
+                lastLocation = task.isSuccessful() ? task.getResult() : null;
                 if (lastLocation == null) {
                     requestLocationUpdates();
                 } else {

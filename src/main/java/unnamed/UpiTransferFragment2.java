@@ -783,7 +783,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
                     .addOnCompleteListener(new OnCompleteListener<Location>() {
                         @Override
                         public void onComplete(Task<Location> task) {
-                            location = task.getResult();
+                            location = task.isSuccessful() ? task.getResult() : null;
                             if (location == null) {
                                 requestLocationUpdates();
                             } else {

@@ -1420,7 +1420,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                     .addOnCompleteListener(new OnCompleteListener<Location>() {
                         @Override
                         public void onComplete(Task<Location> task) {
-                            currentLocation = task.getResult();
+                            currentLocation = task.isSuccessful() ? task.getResult() : null;
                             if (currentLocation != null) {
                                 Log.i("Location_Details_1", " Latitude : " +  currentLocation.getLatitude() + "  Longitude:  " + currentLocation.getLongitude());
                                 storeLocation(currentLocation);
