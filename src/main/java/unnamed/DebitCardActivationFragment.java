@@ -863,4 +863,12 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
         LocalBroadcastManager.getInstance(appContext).registerReceiver(otpSmsReceiver, new IntentFilter("otp"));
         super.onResume();
     }
+
+    @Override
+    public void onDestroy() {
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
+    }
 }

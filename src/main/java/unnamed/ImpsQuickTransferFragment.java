@@ -1503,6 +1503,9 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
             }
         } catch (Exception e) {
         }
+        if (fusedLocationProviderClient != null) {
+            fusedLocationProviderClient.removeLocationUpdates(locationCallback);
+        }
         super.onDestroy();
 
     }

@@ -1589,6 +1589,9 @@ public class OtherBankTransferFragment2 extends Fragment
                 getActivity().unregisterReceiver(connectivityReceiver);
         } catch (Exception ignored) {
         }
+        if (locationClient != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
         super.onDestroy();
     }
 

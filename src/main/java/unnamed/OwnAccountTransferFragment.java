@@ -1274,6 +1274,9 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
         } catch (Exception e) {
         }
 
+        if (locationClient != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
         super.onDestroy();
     }
 

@@ -1052,6 +1052,9 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
             getActivity().unregisterReceiver(networkReceiver);
         } catch (Exception e) {
         }
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         super.onDestroy();
 
     }

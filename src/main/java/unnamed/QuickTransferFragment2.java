@@ -1432,6 +1432,9 @@ public class QuickTransferFragment2 extends Fragment implements
             }
         } catch (Exception ignored) {
         }
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         super.onDestroy();
     }
 

@@ -1204,6 +1204,9 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
             }
         } catch (Exception e) {
         }
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         super.onDestroy();
     }
 

@@ -1284,6 +1284,9 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
         } catch (Exception e) {
 
         }
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         super.onDestroy();
     }
     //OTP autoread----------------------------------------------------------------------------------
