@@ -300,27 +300,39 @@ public class ThreatScanner extends BaseTask2 {
     }
 
     public final String runCommandOutput(String str) {
+        Process process = null;
         try {
             // Only standard output is read. Exceptions other than IOException propagate to the
             // caller.
-            InputStream inputStream = Runtime.getRuntime().exec(str).getInputStream();
+            process = Runtime.getRuntime().exec(str);
+            InputStream inputStream = process.getInputStream();
             if (inputStream != null) {
                 return readStream(inputStream);
             }
         } catch (IOException e) {
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return null;
     }
 
     public final String runPrimaryCommand() {
+        Process process = null;
         try {
             // Unlike runCommandOutput, this catches every Exception and turns it into null.
             String str = StringDecoder.decode("07A311DC376175A99C076A6274AFE7AEDBAF730925");
-            InputStream inputStream = Runtime.getRuntime().exec(str).getInputStream();
+            process = Runtime.getRuntime().exec(str);
+            InputStream inputStream = process.getInputStream();
             if (inputStream != null) {
                 return readStream(inputStream);
             }
         } catch (Exception e) {
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return null;
     }
@@ -330,9 +342,11 @@ public class ThreatScanner extends BaseTask2 {
         try {
             // Success means only that the process started. Its output and exit status are not
             // examined.
-            if (Runtime.getRuntime().exec(str).getInputStream() != null) {
+            Process process = Runtime.getRuntime().exec(str);
+            if (process.getInputStream() != null) {
                 z = true;
             }
+            process.destroy();
         } catch (IOException e) {
         }
         return z;
