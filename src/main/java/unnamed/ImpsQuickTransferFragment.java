@@ -1491,6 +1491,9 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         if (mainDialog != null && mainDialog.isShowing()) {
             mainDialog.dismiss();
             mainDialog.cancel();

@@ -2214,6 +2214,10 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
     @Override
     public void onDestroy()
     {
+        if (yourCountDownTimer != null)
+        {
+            yourCountDownTimer.cancel();
+        }
         if (alartDialog != null && alartDialog.isShowing())
         {
             alartDialog.dismiss();

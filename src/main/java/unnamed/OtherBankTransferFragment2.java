@@ -1582,6 +1582,9 @@ public class OtherBankTransferFragment2 extends Fragment
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
         try {

@@ -1266,6 +1266,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) otpTimer.cancel();
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
         try {

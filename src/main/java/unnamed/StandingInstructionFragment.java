@@ -630,6 +630,9 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
         if (networkReceiver != null) {

@@ -1275,6 +1275,9 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
      */
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
         try {
