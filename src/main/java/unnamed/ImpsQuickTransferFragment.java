@@ -732,6 +732,9 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
 
 
     private void showMaskedMobile() {
+        if (mobileNumber == null) {
+            return;
+        }
         String replacename = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp, replacename));
     }

@@ -273,7 +273,10 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
             catch (Exception e)
             {}
 
-            maskedAccountNumber = fullAccountNumber.substring(0, 2) + "xxxxxx" + fullAccountNumber.substring(8);
+            if (fullAccountNumber != null)
+            {
+                maskedAccountNumber = fullAccountNumber.substring(0, 2) + "xxxxxx" + fullAccountNumber.substring(8);
+            }
         }
 
         // Initialize view references

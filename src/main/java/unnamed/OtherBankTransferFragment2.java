@@ -496,6 +496,9 @@ public class OtherBankTransferFragment2 extends Fragment
 
 
     private void maskOtpDisplay() {
+        if (mobileNumber == null) {
+            return;
+        }
         String maskedOtpText = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp, maskedOtpText));
     }

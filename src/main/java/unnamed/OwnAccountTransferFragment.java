@@ -588,6 +588,9 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
 
 
     private void showMaskedOtp() {
+        if (mobileNumber == null) {
+            return;
+        }
         String maskedmob = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         String maskedMessage = getString(R.string.full_otp, maskedmob);
         otpDescriptionView.setText(maskedMessage);

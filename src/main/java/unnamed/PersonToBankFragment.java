@@ -609,6 +609,9 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
     }
 
     private void displayMaskedOtp() {
+        if (tokenValue == null) {
+            return;
+        }
         String maskedOtp = tokenValue.substring(0, 2) + "xxxxxx" + tokenValue.substring(8);
         otpDescriptionLabel.setText(getString(R.string.full_otp, maskedOtp));
     }

@@ -520,6 +520,9 @@ public class QuickTransferFragment2 extends Fragment implements
     }
 
     private void maskAccountNumber() {
+        if (mobileNumber == null) {
+            return;
+        }
         String replacedString = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp, replacedString));
 

@@ -865,6 +865,9 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
     }
 
     private void showMaskedOtp() {
+        if (sessionToken == null) {
+            return;
+        }
         String maskedString = sessionToken.substring(0, 2) + "xxxxxx" + sessionToken.substring(8);
         otpDescription.setText(getString(R.string.full_otp, maskedString));
     }

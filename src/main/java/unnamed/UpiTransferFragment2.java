@@ -428,6 +428,9 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
     }
 
     private void showMaskedMobile() {
+        if (mobileNumber == null) {
+            return;
+        }
         String replaceFirst6 = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         String fullotp = getString(R.string.full_otp, replaceFirst6);
         otpDescriptionText.setText(fullotp);

@@ -1218,10 +1218,13 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
     }
 
     /**
-     * Replaces characters 2 to 7 with x, so "0123456789" shows "01xxxxxx89". The number needs at
-     * least 8 characters.
+     * Leaves the text as it is when mobileNumber could not be read; otherwise replaces characters
+     * 2 to 7 with x, so "0123456789" shows "01xxxxxx89". The number needs at least 8 characters.
      */
     private void showMaskedMobile() {
+        if (mobileNumber == null) {
+            return;
+        }
         String maskedMobileNumber = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescriptionView.setText(getString(R.string.full_otp, maskedMobileNumber));
     }
