@@ -354,7 +354,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
                                 triggerSubmitTransfer(ImpsQuickTransferFragment.this);
                             } else {
                                 setOtpAttempts(ImpsQuickTransferFragment.this, getOtpAttempts(ImpsQuickTransferFragment.this) + 1);
-                                DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), getString(R.string.err_msg_sameotp), "ERROR");
+                                DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), getString(R.string.err_msg_sameotp), "FAIL");
                             }
                         } catch (Exception e) {
                             e.getMessage();

@@ -1091,7 +1091,7 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
                             else
                             {
                                 attemptCount = attemptCount + 1;
-                                DialogHelper.showAlert(responseAlert, sessionHelper, themeColor, _context, getString(R.string.err_msg_sameotp), "ERROR");
+                                DialogHelper.showAlert(responseAlert, sessionHelper, themeColor, _context, getString(R.string.err_msg_sameotp), "FAIL");
                             }
                         }
                         catch (Exception e)

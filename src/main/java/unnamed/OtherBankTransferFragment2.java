@@ -1815,7 +1815,7 @@ public class OtherBankTransferFragment2 extends Fragment
                         triggerOnOtpVerified(OtherBankTransferFragment2.this);
                     } else {
                         otpAttempts++;
-                        DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, getString(R.string.err_msg_sameotp), "ERROR");
+                        DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                     }
                 } catch (Exception e) {
                     e.getMessage();

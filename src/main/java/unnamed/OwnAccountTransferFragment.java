@@ -339,7 +339,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
                             proceedWithTransfer();
                         } else {
                             otpAttempts++;
-                            DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, getString(R.string.err_msg_sameotp), "ERROR");
+                            DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, getString(R.string.err_msg_sameotp), "FAIL");
 
                         }
                     }

@@ -990,7 +990,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
                                 onOtpVerified();
                             } else {
                                 otpAttempts = otpAttempts + 1;
-                                DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, getString(R.string.err_msg_sameotp), "ERROR");
+                                DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                             }
                         } catch (Exception e) {
                             e.getMessage();

@@ -1300,7 +1300,7 @@ public class QuickTransferFragment2 extends Fragment implements
                         proceedToTransfer();
                     } else {
                         otpAttempts++;
-                        DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, getString(R.string.err_msg_sameotp), "ERROR");
+                        DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                     }
                 } catch (Exception e) {
                     String msg = e.getMessage();

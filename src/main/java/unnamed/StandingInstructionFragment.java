@@ -242,7 +242,7 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
 
                         otpAttempts++;
                         DialogHelper.showResponseWithBankError(responseListener, sessionManager,
-                                themeColor, context, getString(R.string.err_msg_sameotp), "ERROR");
+                                themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                     }
 
                 } catch (Exception e) {

@@ -372,7 +372,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
                                     disableOtpAndRetry();
                                 } else {
                                     otpAttempts++;
-                                    DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, getString(R.string.err_msg_sameotp), "ERROR");
+                                    DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, getString(R.string.err_msg_sameotp), "FAIL");
                                 }
                             } catch (Exception e) {
                                 e.getMessage();

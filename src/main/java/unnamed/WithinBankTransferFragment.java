@@ -1013,7 +1013,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                         // This is the only place attempts are counted, and this class never resets
                         // the counter. The limit holds for the life of the fragment.
                         otpAttempts = otpAttempts + 1;
-                        DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(), getString(R.string.err_msg_sameotp), "ERROR");
+                        DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(), getString(R.string.err_msg_sameotp), "FAIL");
 
                     }
                 } catch (Exception ex) {
