@@ -316,6 +316,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
                                 DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), getString(R.string.somethingwrongdata), "LOGOUT");
                             }
                         } catch (JSONException e) {
+                            DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), getString(R.string.somethingwrongdata), "FAIL");
                             e.getMessage();
                         }
                     } else if (taskTag.equalsIgnoreCase("interIMPS_P2PBankQuickTransfer_MOB")) {
@@ -357,11 +358,13 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
                                 DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), getString(R.string.err_msg_sameotp), "FAIL");
                             }
                         } catch (Exception e) {
+                            DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), getString(R.string.somethingwrongdata), "FAIL");
                             e.getMessage();
                         }
                     }
 
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), getString(R.string.somethingwrongdata), "FAIL");
                 }
             }
         }

@@ -1060,6 +1060,7 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
                         }
                         catch (Exception e)
                         {
+                            DialogHelper.showAlert(responseAlert, sessionHelper, themeColor, _context, getString(R.string.somethingwrongdata), "FAIL");
                         }
                     }
                     else if (action.equalsIgnoreCase("verifyOTP_MOB"))
@@ -1097,6 +1098,7 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
                         catch (Exception e)
                         {
                             e.getMessage();
+                            DialogHelper.showAlert(responseAlert, sessionHelper, themeColor, _context, getString(R.string.somethingwrongdata), "FAIL");
                         }
                     }
 

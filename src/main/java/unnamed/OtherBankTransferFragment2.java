@@ -1695,6 +1695,7 @@ public class OtherBankTransferFragment2 extends Fragment
                         DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             } else if (taskIdentifier.equalsIgnoreCase("getAllInterBankBeneficiary_PayMOB")) {
@@ -1805,6 +1806,7 @@ public class OtherBankTransferFragment2 extends Fragment
                         DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                 }
             } else if (taskIdentifier.equalsIgnoreCase("verifyOTP_MOB")) {
                 try {
@@ -1818,6 +1820,7 @@ public class OtherBankTransferFragment2 extends Fragment
                         DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             } else if (!taskIdentifier.equalsIgnoreCase("getAllAccountDetails_MOB")) {

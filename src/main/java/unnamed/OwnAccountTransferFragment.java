@@ -344,6 +344,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
                         }
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             } else {
@@ -357,6 +358,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
                         DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             }

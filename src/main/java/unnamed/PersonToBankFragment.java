@@ -845,6 +845,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
                             DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                         }
                     } catch (JSONException e) {
+                        DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                         e.getMessage();
                     }
 
@@ -981,6 +982,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
                                 DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                             }
                         } catch (Exception ignored) {
+                            DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                         }
                     } else if (value.equalsIgnoreCase("verifyOTP_MOB")) {
                         try {
@@ -993,6 +995,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
                                 DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                             }
                         } catch (Exception e) {
+                            DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                             e.getMessage();
                         }
                     } else if (value.equalsIgnoreCase("otherBankIMPSBeneValidation_MOB")) {

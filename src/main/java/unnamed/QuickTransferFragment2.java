@@ -1242,6 +1242,7 @@ public class QuickTransferFragment2 extends Fragment implements
                     }
 
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     String msg = e.getMessage();
 
                 }
@@ -1285,7 +1286,7 @@ public class QuickTransferFragment2 extends Fragment implements
 
                     }
                 } catch (Exception e) {
-
+                    DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             } else if (requestType.equalsIgnoreCase("verifyOTP_MOB")) {
@@ -1303,6 +1304,7 @@ public class QuickTransferFragment2 extends Fragment implements
                         DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     String msg = e.getMessage();
                 }
             } else {

@@ -182,6 +182,8 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
                         DialogHelper.showResponseWithBankError(responseListener, sessionManager,
                                 themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(responseListener, sessionManager,
+                            themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             }
@@ -224,6 +226,8 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
                         DialogHelper.showResponseWithBankError(responseListener, sessionManager,
                                 themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(responseListener, sessionManager,
+                            themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     return;
                 }
             }
@@ -246,6 +250,8 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
                     }
 
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(responseListener, sessionManager,
+                            themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             }

@@ -319,6 +319,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
                                     DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, getString(R.string.somethingwrongdata), "LOGOUT");
                                 }
                             } catch (JSONException e) {
+                                DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, getString(R.string.somethingwrongdata), "FAIL");
                                 e.getMessage();
                             }
 
@@ -358,6 +359,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
                                     DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, getString(R.string.somethingwrongdata), "LOGOUT");
                                 }
                             } catch (Exception e) {
+                                DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, getString(R.string.somethingwrongdata), "FAIL");
                             }
                         } else {
                             if (!apiTag.equalsIgnoreCase("verifyOTP_MOB")) {
@@ -375,6 +377,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
                                     DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, getString(R.string.err_msg_sameotp), "FAIL");
                                 }
                             } catch (Exception e) {
+                                DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, getString(R.string.somethingwrongdata), "FAIL");
                                 e.getMessage();
                             }
                         }

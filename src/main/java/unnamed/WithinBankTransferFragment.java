@@ -927,6 +927,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                         DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(), getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(), getString(R.string.somethingwrongdata), "FAIL");
                     String message = e.getMessage();
                 }
             }  else if (action.equalsIgnoreCase("getAllIntraBankBeneficiary_PayMOB")) {
@@ -997,14 +998,14 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                         DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(), getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception e) {
-
+                    DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(), getString(R.string.somethingwrongdata), "FAIL");
                 }
             } else if (action.equalsIgnoreCase("verifyOTP_MOB")) {
                 try {
                     org.json.JSONObject response = new org.json.JSONObject(result);
-                    // OtpSuccess must be a JSON boolean. Any parse failure is swallowed and
-                    // nothing more happens. A false result adds one attempt toward the limit of 3
-                    // checked in verifyOtp.
+                    // OtpSuccess must be a JSON boolean. Any parse failure shows the general
+                    // error and nothing more happens. A false result adds one attempt toward the
+                    // limit of 3 checked in verifyOtp.
                     boolean otpSuccess = response.getBoolean("OtpSuccess");
                     if (otpSuccess) {
                         otpInput.setText("");
@@ -1017,7 +1018,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
 
                     }
                 } catch (Exception ex) {
-
+                    DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(), getString(R.string.somethingwrongdata), "FAIL");
                 }
             }
         }
