@@ -271,8 +271,7 @@ public class ForgetMpinActivity extends BA implements View.OnClickListener {
                 finish();
                 return;
             }
-            String maskStr = mobileNumber.substring(2, 8);
-            maskedMobileNumber = mobileNumber.replaceAll(maskStr, "xxxxxx");
+            maskedMobileNumber = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         }
         headerText = findViewById(R.id.text_header);
 

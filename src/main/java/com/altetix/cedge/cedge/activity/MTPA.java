@@ -88,8 +88,7 @@ public class MTPA extends Activity implements View.OnClickListener {
             CryptoHelper cryptoHelper1=new CryptoHelper();
             try {
                 mobileNumber=cryptoHelper1.decrypt(AppPreferences.getMobileno(appContext), CryptoHelper.buildCipherKey(AppPreferences.getAndroidid(appContext), UiHelper.deriveKey(UiHelper.getSeed(appContext))));
-                String str_newno = mobileNumber.substring(2, 8);
-                maskedMobile=mobileNumber.replaceAll(str_newno, "xxxxxx");
+                maskedMobile=mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
             }catch (Exception ignored){}
         }
         headerText = findViewById(R.id.text_header);

@@ -870,8 +870,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
             params.setImeiNumber(deviceImei);
             this.requestTask = new ServerRequestTask(appContext, RegistrationActivity.this.serverResponseCallback, "https://mobile-banking.example/service/userRegistrationEnquiryAccountNumber_MOB", "userRegistrationEnquiryAccountNumber_MOB", params);
             this.requestTask.execute(new String[0]);
-            String first = this.mobileNumber.substring(2, 8);
-            this.otpDescriptionText.setText(appContext.getString(R.string.full_otp, this.mobileNumber.replaceAll(first, "xxxxxx")));
+            this.otpDescriptionText.setText(appContext.getString(R.string.full_otp, this.mobileNumber.substring(0, 2) + "xxxxxx" + this.mobileNumber.substring(8)));
             this.uiHelper.hideKeyboard(appContext);
             return;
         }
@@ -892,8 +891,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
             params.setAuthMethod(authMethod);
             this.requestTask = new ServerRequestTask(appContext, RegistrationActivity.this.serverResponseCallback, "https://mobile-banking.example/service/userRegistrationEnquiryNew_MOB", "userRegistrationEnquiryNew_MOB", params);
             this.requestTask.execute(new String[0]);
-            String first = this.mobileNumber.substring(2, 8);
-            this.otpDescriptionText.setText(appContext.getString(R.string.full_otp, this.mobileNumber.replaceAll(first, "xxxxxx")));
+            this.otpDescriptionText.setText(appContext.getString(R.string.full_otp, this.mobileNumber.substring(0, 2) + "xxxxxx" + this.mobileNumber.substring(8)));
             this.uiHelper.hideKeyboard(appContext);
             return;
         }

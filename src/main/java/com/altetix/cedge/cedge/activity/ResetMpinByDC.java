@@ -395,8 +395,7 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
                 mobileNo = cryptoHelper.decrypt(AppPreferences.getMobileNumber(context), CryptoHelper.buildKey(AppPreferences.getSecretKey(context), UiHelper.deriveKey(UiHelper.getDeviceKey(context))));
             } catch (Exception e) {
             }
-            String stars = mobileNo.substring(2, 8);
-            maskedMobile = mobileNo.replaceAll(stars, "xxxxxx");
+            maskedMobile = mobileNo.substring(0, 2) + "xxxxxx" + mobileNo.substring(8);
         }
 
         backRelayout.setOnClickListener(this);

@@ -137,8 +137,7 @@ public class ResetPinByAadhar extends BA implements View.OnClickListener {
             }catch (Exception ignored){
 
             }
-            String replacing = aadharNumber.substring(2,8);
-            maskedAadharNumber=aadharNumber.replaceAll(replacing, "xxxxxx");
+            maskedAadharNumber=aadharNumber.substring(0, 2) + "xxxxxx" + aadharNumber.substring(8);
 
         }
         backLayout.setOnClickListener(this);

@@ -712,8 +712,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
 
             }
             String strMsisdn = "xxxxxx";
-            String firstPart = mobileNumber.substring(2, 8);
-            maskedMobileNumber = mobileNumber.replaceAll(firstPart, strMsisdn);
+            maskedMobileNumber = mobileNumber.substring(0, 2) + strMsisdn + mobileNumber.substring(8);
         }
 
         headerText = findViewById(R.id.text_header);

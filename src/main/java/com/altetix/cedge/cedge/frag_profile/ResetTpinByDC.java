@@ -208,8 +208,7 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
             }
 
             if (mobileNumber != null) {
-                String subSequence = mobileNumber.substring(2, 8);
-                maskedMobile = mobileNumber.replaceAll(subSequence, "xxxxxx");
+                maskedMobile = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
             }
         }
         newTpinShowIcon.setOnClickListener(this);
