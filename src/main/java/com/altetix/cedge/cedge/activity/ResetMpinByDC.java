@@ -395,7 +395,9 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
                 mobileNo = cryptoHelper.decrypt(AppPreferences.getMobileNumber(context), CryptoHelper.buildKey(AppPreferences.getSecretKey(context), UiHelper.deriveKey(UiHelper.getDeviceKey(context))));
             } catch (Exception e) {
             }
-            maskedMobile = mobileNo.substring(0, 2) + "xxxxxx" + mobileNo.substring(8);
+            if (mobileNo != null) {
+                maskedMobile = mobileNo.substring(0, 2) + "xxxxxx" + mobileNo.substring(8);
+            }
         }
 
         backRelayout.setOnClickListener(this);

@@ -137,7 +137,9 @@ public class ResetPinByAadhar extends BA implements View.OnClickListener {
             }catch (Exception ignored){
 
             }
-            maskedAadharNumber=aadharNumber.substring(0, 2) + "xxxxxx" + aadharNumber.substring(8);
+            if (aadharNumber!=null){
+                maskedAadharNumber=aadharNumber.substring(0, 2) + "xxxxxx" + aadharNumber.substring(8);
+            }
 
         }
         backLayout.setOnClickListener(this);

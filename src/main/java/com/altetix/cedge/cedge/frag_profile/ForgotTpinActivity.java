@@ -711,8 +711,10 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
             } catch (Exception e) {
 
             }
-            String strMsisdn = "xxxxxx";
-            maskedMobileNumber = mobileNumber.substring(0, 2) + strMsisdn + mobileNumber.substring(8);
+            if (mobileNumber != null) {
+                String strMsisdn = "xxxxxx";
+                maskedMobileNumber = mobileNumber.substring(0, 2) + strMsisdn + mobileNumber.substring(8);
+            }
         }
 
         headerText = findViewById(R.id.text_header);
