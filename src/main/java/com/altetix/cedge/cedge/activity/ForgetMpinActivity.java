@@ -870,6 +870,9 @@ public class ForgetMpinActivity extends BA implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        if (cutDownTimer != null) {
+            cutDownTimer.cancel();
+        }
         if (alertDialog != null) {
             if (alertDialog.isShowing()) {
                 alertDialog.dismiss();

@@ -829,6 +829,9 @@ mpinNotesLayout=findViewById(R.id.rlaympinnotes);
     };
     @Override
     protected void onDestroy() {
+        if (resendTimer!=null){
+            resendTimer.cancel();
+        }
         if (null != dialog && dialog.isShowing()) {
             dialog.dismiss();
             dialog.cancel();

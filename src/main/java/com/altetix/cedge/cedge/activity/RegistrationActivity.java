@@ -1036,6 +1036,9 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        if (this.otpCountDownTimer != null) {
+            this.otpCountDownTimer.cancel();
+        }
         Dialog dialog = alertDialog;
         if (dialog != null && dialog.isShowing()) {
             alertDialog.dismiss();
