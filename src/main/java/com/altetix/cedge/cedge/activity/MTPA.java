@@ -752,6 +752,7 @@ mpinNotesLayout=findViewById(R.id.rlaympinnotes);
 
                 }catch (Exception e){
                     e.getMessage();
+                    showAlertDialog(appContext, getString(R.string.somethingwrongdata), "ERROR");
                 }
 
             }else if (actionType.equalsIgnoreCase("verifyOTP_MOB")){
@@ -768,6 +769,7 @@ mpinNotesLayout=findViewById(R.id.rlaympinnotes);
 
                 }catch (Exception e){
                     e.getMessage();
+                    showAlertDialog(appContext, getString(R.string.somethingwrongdata), "ERROR");
                 }
             } else if (actionType.equalsIgnoreCase("saveOrUpdateTPIN_NEW_MOB")) {
                 try {

@@ -1425,6 +1425,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
                                 DialogHelper.showMessage(resultCallback, uiHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
                             }
                         } catch (Exception e5) {
+                            DialogHelper.showMessage(resultCallback, uiHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "ERROR");
                         }
                         return;
                     }
@@ -1439,6 +1440,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
                                 DialogHelper.showMessage(resultCallback, uiHelper, themeColor, appContext, getString(R.string.err_msg_sameotp), "ERROR");
                             }
                         } catch (Exception e5) {
+                            DialogHelper.showMessage(resultCallback, uiHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "ERROR");
                         }
                         return;
                     }

@@ -270,6 +270,7 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
                     }
 
                 } catch (Exception e) {
+                    showResponseDialog(context, getString(R.string.somethingwrongdata), "ERROR");
                 }
             } else if (method.equalsIgnoreCase("verifyOTP_MOB")) {
                 try {
@@ -286,6 +287,7 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
                         showResponseDialog(context, getString(R.string.somethingwrongdata), "ERROR");
                     }
                 } catch (Exception e) {
+                    showResponseDialog(context, getString(R.string.somethingwrongdata), "ERROR");
                 }
             }
         }

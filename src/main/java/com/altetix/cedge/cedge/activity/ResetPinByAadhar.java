@@ -502,7 +502,7 @@ public class ResetPinByAadhar extends BA implements View.OnClickListener {
 
 
                 }catch (Exception exception){
-                    // Malformed responses are ignored
+                    showAlertDialog(context, context.getString(R.string.somethingwrongdata), "ERROR");
                 }
             }
         }
