@@ -880,6 +880,9 @@ public class ForgetMpinActivity extends BA implements View.OnClickListener {
             }
         }
         DialogHelper.dismissProgressDialog();
+        if (locationClient != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
         super.onDestroy();
     }
 
@@ -918,7 +921,7 @@ public class ForgetMpinActivity extends BA implements View.OnClickListener {
             locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
-                    lastLocation = task.getResult();
+                    lastLocation = task.isSuccessful() ? task.getResult() : null;
                     if (lastLocation == null) {
                         requestLocationUpdates();
                     } else {

@@ -548,7 +548,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
                 @Override
                 public void onComplete(Task<Location> task) {
 
-                    lastLocation = task.getResult();
+                    lastLocation = task.isSuccessful() ? task.getResult() : null;
 
                     if(lastLocation == null)
                         requestLocationUpdates();
@@ -1046,6 +1046,9 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
         }
         DialogHelper.dismissProgress();
         DialogHelper.dismissAll();
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         super.onDestroy();
     }
 

@@ -477,6 +477,9 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         super.onDestroy();
     }
 
@@ -758,7 +761,7 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
             fusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
-                    lastLocation = task.getResult();
+                    lastLocation = task.isSuccessful() ? task.getResult() : null;
                     if (lastLocation == null) {
                         requestLocationUpdates();
                     } else {

@@ -940,6 +940,9 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
             alertDialog.cancel();
         }
         DialogHelper.hideProgress();
+        if (locationClient != null) {
+            locationClient.removeLocationUpdates(locationCallback5);
+        }
         super.onDestroy();
     }
 
@@ -973,7 +976,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
             locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
-                    lastLocation5 = task.getResult();
+                    lastLocation5 = task.isSuccessful() ? task.getResult() : null;
                     if (lastLocation5 == null) {
                         requestLocationUpdates();
                     } else {

@@ -787,7 +787,7 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
             locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
-                    lastLocation6 = task.getResult();
+                    lastLocation6 = task.isSuccessful() ? task.getResult() : null;
                     if (lastLocation6 == null) {
                         requestLocationUpdates();
                     } else {
@@ -848,6 +848,9 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
         }
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
+        if (locationClient != null) {
+            locationClient.removeLocationUpdates(locationCallback6);
+        }
         super.onDestroy();
     }
 }
