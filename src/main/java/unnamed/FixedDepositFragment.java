@@ -2127,6 +2127,9 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
         if (networkReceiver != null) {

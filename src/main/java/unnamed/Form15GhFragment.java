@@ -763,6 +763,9 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
 
         DialogHelper.dismissProgress();
         DialogHelper.dismissAccountDialog();

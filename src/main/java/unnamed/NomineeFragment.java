@@ -1494,7 +1494,11 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
     }
     @Override
     public void onDestroy() {
-        // The progress dialog and account dialog are closed so that neither outlives the fragment.
+        // The OTP countdown is stopped, and the progress dialog and account dialog are closed so
+        // that none of them outlives the fragment.
+        if (otpCountDownTimer != null) {
+            otpCountDownTimer.cancel();
+        }
         DialogHelper.hideProgress();
         DialogHelper.dismissAccountDialog();
         if (connectivityReceiver != null) {

@@ -985,6 +985,9 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         DialogHelper.dismissAlertDialog();
         DialogHelper.dismissProgressDialog();
         if (networkReceiver != null)

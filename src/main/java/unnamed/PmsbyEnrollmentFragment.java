@@ -895,6 +895,9 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         DialogHelper.dismissAlertDialog();
         DialogHelper.dismissProgressDialog();
         if (networkReceiver != null) {

@@ -1545,6 +1545,9 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
 

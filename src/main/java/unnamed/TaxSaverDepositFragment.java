@@ -1595,6 +1595,9 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
         if (connectivityReceiver != null) {
