@@ -1541,6 +1541,9 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
     }
 
     private void showMaskedMobile() {
+        if (mobileNumber == null) {
+            return;
+        }
         String startxxxxxx = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp, startxxxxxx));
     }

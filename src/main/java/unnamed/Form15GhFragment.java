@@ -211,8 +211,8 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
         headerLayout.setBackgroundColor(Color.parseColor(themeColor));
         headerText.setText(getString(R.string.gh_tds_enquiry));
 
-        // Needs mobileNumber decrypted above; a null or shorter-than-8-character number fails
-        // inside showMaskedMobileNumber.
+        // Needs mobileNumber decrypted above; a null one leaves the text as it is, and a
+        // shorter-than-8-character number fails inside showMaskedMobileNumber.
         showMaskedMobileNumber();
         imgBack.setOnClickListener(this);
         accountNumberLayout.setOnClickListener(this);
@@ -359,6 +359,9 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showMaskedMobileNumber() {
+        if (mobileNumber == null) {
+            return;
+        }
         // Replace the digits at positions 3 to 8 of the mobile number with x's
         String middleDigits = mobileNumber.substring(2, 8);
         String mask = "xxxxxx";

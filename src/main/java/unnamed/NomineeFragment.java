@@ -787,6 +787,9 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
      */
     private void maskOtp() {
         String maskedNumber = this.mobileNumber;
+        if (maskedNumber == null) {
+            return;
+        }
         String maskedString = maskedNumber.substring(0, 2) + "xxxxxx" + maskedNumber.substring(8);
         otpDescriptionView.setText(getString(R.string.full_otp, maskedString));
     }

@@ -1264,6 +1264,9 @@ GregorianCalendar now = new GregorianCalendar(year, monthOfYear, dayOfMonth);
 
     // Shows the OTP hint with the middle digits of the registered mobile number masked
     private void showMaskedMobile() {
+        if (registeredMobile == null) {
+            return;
+        }
         String q = registeredMobile.substring(2, 8);
         String replacement = "xxxxxx";
         String description = registeredMobile.replaceAll(q, replacement);

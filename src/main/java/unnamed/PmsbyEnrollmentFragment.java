@@ -679,6 +679,9 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
     }
 
     private void showMaskedMobile() {
+        if (registeredMobile == null) {
+            return;
+        }
         String out = registeredMobile.substring(0, 2) + "xxxxxx" + registeredMobile.substring(8);
         otpDescriptionView.setText(getString(R.string.full_otp, out));
     }

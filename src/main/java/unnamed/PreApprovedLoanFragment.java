@@ -1016,9 +1016,11 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
     private void sendForgotPinOtp() {
         int i = networkChecker.getConnectionStatus(appContext);
         if (i == 0) {
-            String userMobileNumber = String.valueOf(mobileNumber.substring(2, 8));
-            String maskedNumber = mobileNumber.replaceAll(userMobileNumber, getString(R.string.replacex));
-            otpDescriptionText.setText(this.getString(R.string.full_otp, maskedNumber));
+            if (mobileNumber != null) {
+                String userMobileNumber = String.valueOf(mobileNumber.substring(2, 8));
+                String maskedNumber = mobileNumber.replaceAll(userMobileNumber, getString(R.string.replacex));
+                otpDescriptionText.setText(this.getString(R.string.full_otp, maskedNumber));
+            }
 
             RequestParams params = new RequestParams();
             params.setMobileNumber(mobileNumber);

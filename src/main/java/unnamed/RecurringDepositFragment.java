@@ -1112,6 +1112,9 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
     }
 
     private void maskOtpDisplay() {
+        if (maskedOtp == null) {
+            return;
+        }
         String replacedOtp = maskedOtp.substring(0, 2) + "xxxxxx" + maskedOtp.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp, replacedOtp));
     }

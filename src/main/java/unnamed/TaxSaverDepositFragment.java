@@ -445,6 +445,9 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
     };
 
     private void showMaskedMobile() {
+        if (mobileNumber == null) {
+            return;
+        }
 
         String mobilenumber = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescriptionView.setText(getString(R.string.full_otp, mobilenumber));
