@@ -467,7 +467,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                         resubmitFdOpeningAction();
                     } else {
                         otpAttempts++;
-                        DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, getString(R.string.err_msg_sameotp), "ERROR");
+                        DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                     }
                 } catch (JSONException e) {
                     e.getMessage();

@@ -367,7 +367,7 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                                     themeColor,
                                     appContext,
                                     getString(R.string.err_msg_sameotp),
-                                    "ERROR");
+                                    "FAIL");
 
                         }
                     }

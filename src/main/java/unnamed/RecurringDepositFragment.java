@@ -982,7 +982,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                     } else {
                         otpAttempts = otpAttempts + 1;
                         DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
-                                themeColor, context, getString(R.string.err_msg_sameotp), "ERROR");
+                                themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                     }
                 } catch (JSONException e) {
                     e.getMessage();

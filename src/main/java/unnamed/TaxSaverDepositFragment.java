@@ -402,7 +402,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                             submitOpenAccount();
                         } else {
                             otpAttempts++;
-                            DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, getString(R.string.err_msg_sameotp), "ERROR");
+                            DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, getString(R.string.err_msg_sameotp), "FAIL");
                         }
                     } catch (JSONException e) {
                         e.getMessage();
