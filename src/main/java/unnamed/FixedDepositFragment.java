@@ -440,6 +440,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                         DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception ignored) {
+                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                 }
             } else if (source.equalsIgnoreCase("sendOTPServer_MOB")) {
                 try {
@@ -458,6 +459,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                         DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception ignored) {
+                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                 }
             } else if (source.equalsIgnoreCase("verifyOTP_MOB")) {
                 try {
@@ -470,6 +472,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                         DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                     }
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             } else if (source.equalsIgnoreCase("getOpenAccountListCheck")) {
@@ -526,6 +529,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                         DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             }

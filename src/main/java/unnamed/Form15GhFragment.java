@@ -736,7 +736,7 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
                         }
 
                     } catch (Exception e) {
-
+                        DialogHelper.showAlert(resultListener, themeHelper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                     }
                 } else if (apiCode.equalsIgnoreCase("verifyOTP_MOB")) {
 
@@ -756,6 +756,7 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
                             DialogHelper.showAlert(resultListener, themeHelper, themeColor, context, getString(R.string.err_msg_sameotp), "ERROR");
                         }
                     } catch (JSONException e) {
+                        DialogHelper.showAlert(resultListener, themeHelper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                         String x = e.getMessage();
 
                     }

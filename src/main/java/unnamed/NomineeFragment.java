@@ -593,6 +593,8 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                     }
                     return;
                 } catch (Exception ex) {
+                    DialogHelper.showAlert(resultListener, uiHelper, token, appContext,
+                            NomineeFragment.this.getString(R.string.somethingwrongdata), "FAIL");
                     ex.getMessage();
                     return;
                 }
@@ -600,8 +602,8 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // getBoolean throws if OtpSuccess is missing or is not a boolean, and the
-                    // catch then returns without any alert. Only an explicit false counts as a
-                    // failed attempt.
+                    // catch then shows the malformed-data alert. Only an explicit false counts as
+                    // a failed attempt.
                     if (jsonObject.getBoolean("OtpSuccess")) {
                         submitNominee();
                     } else {
@@ -616,6 +618,8 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                     }
                     return;
                 } catch (JSONException ex) {
+                    DialogHelper.showAlert(resultListener, uiHelper, token, appContext,
+                            NomineeFragment.this.getString(R.string.somethingwrongdata), "FAIL");
                     ex.getMessage();
                     return;
                 }
@@ -640,6 +644,8 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                             "LOGOUT");
                 }
             } catch (JSONException ex) {
+                DialogHelper.showAlert(resultListener, uiHelper, token, appContext,
+                        NomineeFragment.this.getString(R.string.somethingwrongdata), "FAIL");
                 ex.getMessage();
             }
         }

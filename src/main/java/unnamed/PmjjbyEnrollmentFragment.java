@@ -566,6 +566,7 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
                         DialogHelper.showResponseWithBankError(dismissListener, helper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(dismissListener, helper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                 }
             } else if (action.equalsIgnoreCase("sendOTPServer_MOB")) {
                 try {
@@ -584,6 +585,7 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
                     }
 
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(dismissListener, helper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                 }
 
             } else if (action.equalsIgnoreCase("verifyOTP_MOB")) {
@@ -599,6 +601,7 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
                         DialogHelper.showResponseWithBankError(dismissListener, helper, themeColor, context, getString(R.string.err_msg_sameotp), "ERROR");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(dismissListener, helper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                     e.getMessage();
                 }
             }

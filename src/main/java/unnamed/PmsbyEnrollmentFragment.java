@@ -1165,6 +1165,7 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
                         );
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(backNavigationListener, commonHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "ERROR");
                 }
             }    else if (url.equalsIgnoreCase("sendOTPServer_MOB")) {
                 try {
@@ -1188,6 +1189,7 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
                         );
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(backNavigationListener, commonHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "ERROR");
                 }
             }
 
@@ -1203,6 +1205,7 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
                         DialogHelper.showResponseWithBankError(backNavigationListener, commonHelper, themeColor, appContext, getString(R.string.err_msg_sameotp), "ERROR");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(backNavigationListener, commonHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "ERROR");
                 }
             }
 

@@ -325,6 +325,8 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                                 "LOGOUT");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(finishCallback, uiHelper, themeColor, appContext,
+                            getString(R.string.somethingwrongdata), "FAIL");
                 }
 
             } else if (action.equalsIgnoreCase("sendOTPServer_MOB")) {
@@ -346,6 +348,8 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                                 "LOGOUT");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(finishCallback, uiHelper, themeColor, appContext,
+                            getString(R.string.somethingwrongdata), "FAIL");
                 }
 
             } else if (action.equalsIgnoreCase("verifyOTP_MOB")) {
@@ -372,6 +376,8 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                         }
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(finishCallback, uiHelper, themeColor, appContext,
+                            getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             } else if (action.equalsIgnoreCase("check_TPIN_NEW_MOB")) {
@@ -394,6 +400,8 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                                 "LOGOUT");
                     }
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(finishCallback, uiHelper, themeColor, appContext,
+                            getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
 

@@ -949,6 +949,8 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                                 themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception ex) {
+                    DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
+                            themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     ex.getMessage();
                 }
             } else if (actionCode.equalsIgnoreCase("sendOTPServer_MOB")) {
@@ -970,6 +972,8 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                                 themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception ex) {
+                    DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
+                            themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     ex.getMessage();
                 }
             } else if (actionCode.equalsIgnoreCase("verifyOTP_MOB")) {
@@ -985,6 +989,8 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                                 themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                     }
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
+                            themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             } else if (actionCode.equalsIgnoreCase("accountOnlineNomination_MOB")) {
@@ -1006,6 +1012,8 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                                 themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
+                            themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             }

@@ -341,6 +341,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                             DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, getString(R.string.somethingwrongdata), "LOGOUT");
                         }
                     } catch (Exception e) {
+                        DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, getString(R.string.somethingwrongdata), "FAIL");
                         e.getMessage();
                     }
 
@@ -364,6 +365,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                             DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext,  getString(R.string.somethingwrongdata), "LOGOUT");
                         }
                     } catch (JSONException e) {
+                        DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, getString(R.string.somethingwrongdata), "FAIL");
                         e.getMessage();
                     }
 
@@ -378,6 +380,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                             DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, getString(R.string.somethingwrongdata), "LOGOUT");
                         }
                     } catch (JSONException e) {
+                        DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, getString(R.string.somethingwrongdata), "FAIL");
                         e.getMessage();
                     }
                 } else if (type.equalsIgnoreCase("accountOnlineNomination_MOB")) {
@@ -405,6 +408,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                             DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, getString(R.string.err_msg_sameotp), "FAIL");
                         }
                     } catch (JSONException e) {
+                        DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, getString(R.string.somethingwrongdata), "FAIL");
                         e.getMessage();
                     }
 
