@@ -728,6 +728,8 @@ public class BillPaymentFragment extends Fragment implements
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null)
+            otpTimer.cancel();
         DialogHelper.dismissAlertDialog();
         DialogHelper.dismissProgressDialog();
         try {

@@ -866,6 +866,9 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
 
     @Override
     public void onDestroy() {
+        if (otpCountDownTimer != null) {
+            otpCountDownTimer.cancel();
+        }
         if (fusedLocationClient != null) {
             fusedLocationClient.removeLocationUpdates(locationCallback);
         }

@@ -1128,6 +1128,9 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not

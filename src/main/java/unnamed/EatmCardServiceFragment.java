@@ -68,6 +68,14 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 		super.onCreate(bundle);
 	}
 
+	@Override
+	public void onDestroy() {
+		if (this.countDownTimer != null) {
+			this.countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void handleBack() {
 		CountDownTimer countDownTimer = this.countDownTimer;
 		if (countDownTimer != null) {

@@ -406,6 +406,9 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        if (this.otpTimer != null) {
+            this.otpTimer.cancel();
+        }
         DialogHelper.dismissAlertDialog();
         DialogHelper.dismissProgressDialog();
         BroadcastReceiver broadcastReceiver = this.networkReceiver;

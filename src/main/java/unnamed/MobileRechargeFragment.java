@@ -1612,6 +1612,9 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onDestroy() {
+        if (cdt != null) {
+            cdt.cancel();
+        }
 
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();

@@ -1329,6 +1329,8 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
+        if(otpTimer!=null)
+            otpTimer.cancel();
         DialogHelper.dismissProgressDialog();
 
         DialogHelper.dismissAlertDialog();

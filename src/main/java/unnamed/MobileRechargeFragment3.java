@@ -1230,6 +1230,9 @@ CountDownTimer otpCountDownTimer =null;
 
     @Override
     public void onDestroy() {
+        if (otpCountDownTimer != null) {
+            otpCountDownTimer.cancel();
+        }
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
         try {
