@@ -1176,6 +1176,8 @@ public class BillPaymentFragment extends Fragment implements
     }
 
     private void showMaskedMobileNumber() {
+        if (mobileNumber == null)
+            return;
         String hidingMobileNoText = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescriptionText.setText(getString(com.altetix.cscb.cscb.R.string.full_otp1, hidingMobileNoText));
     }

@@ -910,8 +910,12 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
     }
 
     private void maskOtp() {
-        // Needs a mobile number of at least eight characters, because characters 2 to 7 are
-        // replaced: "9876543210" shows as "98xxxxxx10".
+        // Leaves the text as it is when the mobile number could not be read. Otherwise needs
+        // at least eight characters, because characters 2 to 7 are replaced: "9876543210"
+        // shows as "98xxxxxx10".
+        if (mobileNumber == null) {
+            return;
+        }
         String replacementText = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp1, replacementText));
     }

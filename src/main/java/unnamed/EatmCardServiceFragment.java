@@ -367,6 +367,9 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 	}
 
 	private void updateMaskedCardText() {
+		if (this.cardNumber == null) {
+			return;
+		}
 		this.otpDescriptionText.setText(getString(R.string.full_otp1, this.cardNumber.substring(0, 2) + "xxxxxx" + this.cardNumber.substring(8)));
 	}
 

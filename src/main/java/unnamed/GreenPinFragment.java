@@ -468,6 +468,9 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
     }
 
     private void maskMobileNumber() {
+        if (this.mobileNumber == null) {
+            return;
+        }
         this.otpDescription.setText(getString(R.string.full_otp, this.mobileNumber.substring(0, 2) + "xxxxxx" + this.mobileNumber.substring(8)));
     }
 

@@ -308,9 +308,13 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
 
     /**
      * Masks characters 2 to 7 of the registered number for the OTP prompt. "9876543210" gives
-     * "98xxxxxx10". The number must be at least 8 characters long, or substring throws.
+     * "98xxxxxx10". A number that could not be read leaves the text as it is; otherwise it must
+     * be at least 8 characters long, or substring throws.
      */
     private void showMaskedOtp() {
+        if (registerMobile_num == null) {
+            return;
+        }
         String nationalPhone = registerMobile_num.substring(0, 2) + "xxxxxx" + registerMobile_num.substring(8);
         otpDescriptionView.setText(getString(R.string.full_otp1, nationalPhone));
     }

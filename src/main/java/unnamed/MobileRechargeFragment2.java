@@ -482,6 +482,8 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
     }
 
     private void displayMaskedOtp() {
+        if(token==null)
+            return;
         String mobilenumber = token.substring(0, 2) + "xxxxxx" + token.substring(8);
         String fullOtpText = getString(R.string.full_otp, mobilenumber);
         otpDescription.setText(fullOtpText);

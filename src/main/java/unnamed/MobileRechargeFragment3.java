@@ -609,6 +609,9 @@ CountDownTimer otpCountDownTimer =null;
     }
 
     private void showMaskedMobile() {
+        if (maskedMobile == null) {
+            return;
+        }
         String masked = maskedMobile.substring(0, 2) + "xxxxxx" + maskedMobile.substring(8);
         otpDescriptionView.setText(getString(R.string.full_otp1,masked));
 
