@@ -700,7 +700,7 @@ public class BillPaymentFragment extends Fragment implements
                     }
                     otpAttempts = otpAttempts + 1;
                     DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context,
-                            getString(com.altetix.cscb.cscb.R.string.err_msg_sameotp), "ERROR");
+                            getString(com.altetix.cscb.cscb.R.string.err_msg_sameotp), "FAIL");
                 } catch (Exception e) {
                     e.getMessage();
                 }

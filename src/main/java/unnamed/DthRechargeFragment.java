@@ -474,7 +474,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                             // so the limit in verifyOtp holds for the life of this fragment
                             // instance.
                             otpAttempts++;
-                            DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, getString(R.string.err_msg_sameotp), "ERROR");
+                            DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                         }
                     } catch (Exception e) {
 

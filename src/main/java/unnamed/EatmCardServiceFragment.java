@@ -201,7 +201,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 								return;
 							}
 							EatmCardServiceFragment.this.otpAttempts = EatmCardServiceFragment.this.otpAttempts + 1;
-                            DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, EatmCardServiceFragment.this.getString(R.string.err_msg_sameotp), "ERROR");
+                            DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, EatmCardServiceFragment.this.getString(R.string.err_msg_sameotp), "FAIL");
 							return;
 						} catch (Exception e2) {
 							e2.getMessage();

@@ -1204,7 +1204,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                                         // Only an explicit false counts toward the three-attempt
                                         // limit in verifyOtp.
                                         count++;
-                                        DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, getString(R.string.err_msg_sameotp), "ERROR");
+                                        DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, getString(R.string.err_msg_sameotp), "FAIL");
                                     }
                                 }
 

@@ -429,7 +429,7 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
                             triggerCustomerTransfer();
                         } else {
                             otpAttempts = otpAttempts + 1;
-                            DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, ctx, getString(R.string.err_msg_sameotp), "ERROR");
+                            DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, ctx, getString(R.string.err_msg_sameotp), "FAIL");
 
                         }
                     }

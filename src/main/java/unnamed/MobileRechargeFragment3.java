@@ -443,7 +443,7 @@ CountDownTimer otpCountDownTimer =null;
                     }
                     otpAttempts = otpAttempts + 1;
                     DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context,
-                            getString(R.string.err_msg_sameotp), "ERROR");
+                            getString(R.string.err_msg_sameotp), "FAIL");
                 } catch (Exception e) {
                     e.getMessage();
                 }
