@@ -491,7 +491,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
             this.task.execute(new String[0]);
             return;
         }
-        DialogHelper.showResponseWithBankError(this.errorListener, this.appUtils, this.headerColor, this.context, getString(R.string.err_otp_attemt), "OTP");
+        DialogHelper.showResponseWithBankError(this.errorListener, this.appUtils, this.headerColor, this.context, getString(R.string.netconnect), "INTERNET");
     }
 
     private void requestCardHotlist() {
