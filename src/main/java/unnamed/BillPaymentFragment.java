@@ -690,6 +690,8 @@ public class BillPaymentFragment extends Fragment implements
                                 getString(com.altetix.cscb.cscb.R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context,
+                            getString(com.altetix.cscb.cscb.R.string.somethingwrongdata), "FAIL");
                 }
             } else if (requestName.equalsIgnoreCase("verifyOTP_MOB")) {
                 try {
@@ -702,6 +704,8 @@ public class BillPaymentFragment extends Fragment implements
                     DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context,
                             getString(com.altetix.cscb.cscb.R.string.err_msg_sameotp), "FAIL");
                 } catch (Exception e) {
+                    DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context,
+                            getString(com.altetix.cscb.cscb.R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             } else if (requestName.equalsIgnoreCase("check_TPIN_NEW_MOB")) {
@@ -714,6 +718,8 @@ public class BillPaymentFragment extends Fragment implements
                     DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context,
                             getString(com.altetix.cscb.cscb.R.string.somethingwrongdata), "LOGOUT");
                 } catch (JSONException e) {
+                    DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context,
+                            getString(com.altetix.cscb.cscb.R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             }

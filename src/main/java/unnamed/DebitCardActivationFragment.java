@@ -325,6 +325,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                     }
                     otpInput.setText("");
                 } catch (Exception e7) {
+                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.somethingwrongdata), "FAIL");
                 }
             } else if (appservice.equalsIgnoreCase("verifyOTP_MOB")) {
                 try {
@@ -336,6 +337,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                     otpAttemptCount++;
                     DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.err_msg_sameotp), "ERROR");
                 } catch (Exception e8) {
+                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.somethingwrongdata), "FAIL");
                     e8.getMessage();
                 }
             } else {

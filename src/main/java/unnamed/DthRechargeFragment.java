@@ -461,6 +461,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                             DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                         }
                     } catch (Exception e) {
+                        DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     }
                 } else if (requestName.equalsIgnoreCase("verifyOTP_MOB")) {
                     try {
@@ -477,6 +478,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                             DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                         }
                     } catch (Exception e) {
+                        DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
 
                     }
                 } else if (requestName.equalsIgnoreCase("check_TPIN_NEW_MOB")) {
@@ -491,6 +493,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                             DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                         }
                     } catch (JSONException ex) {
+                        DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                         String message2 = ex.getMessage();
                     }
                 }

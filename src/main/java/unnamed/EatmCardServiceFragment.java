@@ -191,6 +191,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 							}
 							return;
 						} catch (Exception en) {
+							DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, EatmCardServiceFragment.this.getString(R.string.somethingwrongdata), "FAIL");
 							return;
 						}
 					} else if (str2.equalsIgnoreCase("verifyOTP_MOB")) {
@@ -204,6 +205,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
                             DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, EatmCardServiceFragment.this.getString(R.string.err_msg_sameotp), "FAIL");
 							return;
 						} catch (Exception e2) {
+							DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, EatmCardServiceFragment.this.getString(R.string.somethingwrongdata), "FAIL");
 							e2.getMessage();
 							return;
 						}
@@ -218,6 +220,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
                             DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, EatmCardServiceFragment.this.getString(R.string.somethingwrongdata), "LOGOUT");
 							return;
 						} catch (JSONException e3) {
+							DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, EatmCardServiceFragment.this.getString(R.string.somethingwrongdata), "FAIL");
 							e3.getMessage();
 							return;
 						}

@@ -202,6 +202,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
                     }
                     DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), GreenPinFragment.this.getString(R.string.somethingwrongdata), "LOGOUT");
                 } catch (Exception ignored) {
+                    DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), GreenPinFragment.this.getString(R.string.somethingwrongdata), "ERROR");
                 }
             } else if (str2.equalsIgnoreCase("verifyOTP_MOB")) {
                 try {
@@ -213,6 +214,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
                     GreenPinFragment.this.setOtpAttempts(GreenPinFragment.this, GreenPinFragment.this.getOtpAttempts(GreenPinFragment.this) + 1);
                     DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), GreenPinFragment.this.getString(R.string.err_msg_sameotp), "ERROR");
                 } catch (Exception e3) {
+                    DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), GreenPinFragment.this.getString(R.string.somethingwrongdata), "ERROR");
                     e3.getMessage();
                 }
             }

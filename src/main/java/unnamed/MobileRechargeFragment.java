@@ -1194,8 +1194,8 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                                     }
                                 } else if (apiName.equalsIgnoreCase("verifyOTP_MOB")) {
                                     JSONObject jsonResponse = new JSONObject(result);
-                                    // A missing OtpSuccess key throws into the catch above, with
-                                    // no dialog shown.
+                                    // A missing OtpSuccess key throws into the catch below,
+                                    // which shows somethingwrongdata.
                                     boolean otpStatus = jsonResponse.getBoolean("OtpSuccess");
                                     if (otpStatus) {
                                         otpEdit.setText("");
@@ -1209,6 +1209,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                                 }
 
                             } catch (Exception exception_) {
+                                DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, getString(R.string.somethingwrongdata), "FAIL");
                                 exception_.getMessage();
                             }
 
@@ -1224,6 +1225,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                                         DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, getString(R.string.somethingwrongdata), "LOGOUT");
                                     }
                                 } catch (JSONException exception_) {
+                                    DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, getString(R.string.somethingwrongdata), "FAIL");
                                     exception_.getMessage();
                                 }
                             }

@@ -434,6 +434,7 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
                         }
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, ctx, getString(R.string.somethingwrongdata), "FAIL");
                 }
             }
 

@@ -433,6 +433,8 @@ CountDownTimer otpCountDownTimer =null;
                                 getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception ignored) {
+                    DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context,
+                            getString(R.string.somethingwrongdata), "FAIL");
                 }
             } else if (serviceName.equalsIgnoreCase("verifyOTP_MOB")) {
                 try {
@@ -445,6 +447,8 @@ CountDownTimer otpCountDownTimer =null;
                     DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context,
                             getString(R.string.err_msg_sameotp), "FAIL");
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context,
+                            getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             } else if (serviceName.equalsIgnoreCase("check_TPIN_NEW_MOB")) {
@@ -457,6 +461,8 @@ CountDownTimer otpCountDownTimer =null;
                     DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context,
                             getString(R.string.somethingwrongdata), "LOGOUT");
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context,
+                            getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             }
