@@ -363,11 +363,9 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
             return;
         }
         // Replace the digits at positions 3 to 8 of the mobile number with x's
-        String middleDigits = mobileNumber.substring(2, 8);
         String mask = "xxxxxx";
-        // middleDigits is used as a regular expression and every match is replaced. For example,
-        // "0123456789" masks "234567" and becomes "01xxxxxx89".
-        String maskedDynamicIPIN = mobileNumber.replaceAll(middleDigits, mask);
+        // For example, "0123456789" becomes "01xxxxxx89".
+        String maskedDynamicIPIN = mobileNumber.substring(0, 2) + mask + mobileNumber.substring(8);
         otpDescription.setText(getString(R.string.full_otp, maskedDynamicIPIN));
     }
 

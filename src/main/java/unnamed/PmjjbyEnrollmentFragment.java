@@ -1270,9 +1270,8 @@ GregorianCalendar now = new GregorianCalendar(year, monthOfYear, dayOfMonth);
         if (registeredMobile == null) {
             return;
         }
-        String q = registeredMobile.substring(2, 8);
         String replacement = "xxxxxx";
-        String description = registeredMobile.replaceAll(q, replacement);
+        String description = registeredMobile.substring(0, 2) + replacement + registeredMobile.substring(8);
         otpTextView.setText(getString(R.string.full_otp, description));
     }
 

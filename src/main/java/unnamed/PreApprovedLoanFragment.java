@@ -1025,8 +1025,7 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
         int i = networkChecker.getConnectionStatus(appContext);
         if (i == 0) {
             if (mobileNumber != null) {
-                String userMobileNumber = String.valueOf(mobileNumber.substring(2, 8));
-                String maskedNumber = mobileNumber.replaceAll(userMobileNumber, getString(R.string.replacex));
+                String maskedNumber = mobileNumber.substring(0, 2) + getString(R.string.replacex) + mobileNumber.substring(8);
                 otpDescriptionText.setText(this.getString(R.string.full_otp, maskedNumber));
             }
 

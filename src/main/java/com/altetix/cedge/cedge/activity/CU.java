@@ -343,8 +343,7 @@ public class CU extends Activity implements View.OnClickListener {
             }
             customerNumber = requestParams.getCifNumber();
             mobileNumber = requestParams.getMobileNumber();
-            String maskedPart = mobileNumber.substring(2, 8);
-            maskedNumber = mobileNumber.replaceAll(maskedPart, getString(R.string.replacex));
+            maskedNumber = mobileNumber.substring(0, 2) + getString(R.string.replacex) + mobileNumber.substring(8);
             otpDescriptionView.setText(getString(R.string.full_otp, maskedNumber));
             accNoRegisterLayout.setVisibility(View.GONE);
             otpRegisterLayout.setVisibility(View.VISIBLE);
@@ -428,8 +427,7 @@ public class CU extends Activity implements View.OnClickListener {
                 } catch (Exception ignored) {
                 }
                 mobileNumber = userConfig.optString("mobileNumber");
-                String maskedPart = mobileNumber.substring(2, 8);
-                maskedNumber = mobileNumber.replaceAll(maskedPart, getString(R.string.replacex));
+                maskedNumber = mobileNumber.substring(0, 2) + getString(R.string.replacex) + mobileNumber.substring(8);
                 otpDescriptionView.setText(getString(R.string.full_otp, maskedNumber));
                 if (bankId.equalsIgnoreCase("CEDGE1")) {
                     return;
@@ -484,8 +482,7 @@ public class CU extends Activity implements View.OnClickListener {
                     return;
                 }
                 mobileNumber = user.optString("mobileNumber");
-                String maskedPart = mobileNumber.substring(2, 8);
-                maskedNumber = mobileNumber.replaceAll(maskedPart, getString(R.string.replacex));
+                maskedNumber = mobileNumber.substring(0, 2) + getString(R.string.replacex) + mobileNumber.substring(8);
                 otpDescriptionView.setText(getString(R.string.full_otp, maskedNumber));
                 accNoRegisterLayout.setVisibility(View.GONE);
                 otpRegisterLayout.setVisibility(View.VISIBLE);
