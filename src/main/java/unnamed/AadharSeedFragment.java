@@ -259,15 +259,13 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
     /**
      * Leaves the text as it is when finalMobileNum could not be read; otherwise needs it to be
      * at least 8 characters: characters 2 to 7 are masked, so
-     * "9876543210" shows as "98xxxxxx10". replaceAll masks every occurrence of those six
-     * characters.
+     * "9876543210" shows as "98xxxxxx10".
      */
     private void showMaskedOtp() {
         if (finalMobileNum == null) {
             return;
         }
-        String maskstr = finalMobileNum.substring(2, 8);
-        String replacestr = finalMobileNum.replaceAll(maskstr, "xxxxxx");
+        String replacestr = finalMobileNum.substring(0, 2) + "xxxxxx" + finalMobileNum.substring(8);
         otpDescrption.setText(getString(R.string.full_otp, replacestr));
     }
 

@@ -611,8 +611,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             }
             // Hide part of the mobile number shown in the OTP description
             if (mobileNumber != null) {
-                String maskOtp=mobileNumber.substring(2,8);
-                maskedMobileNumber=mobileNumber.replaceAll(maskOtp,"xxxxxx");
+                maskedMobileNumber=mobileNumber.substring(0,2)+"xxxxxx"+mobileNumber.substring(8);
             }
         }
         TextView addAccountText = view.findViewById(R.id.text_add_account);

@@ -153,8 +153,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
             }
 
             if (registeredMobile != null) {
-                String mobile2 = registeredMobile.substring(2, 8);
-                maskedMobile = registeredMobile.replaceAll(mobile2,"xxxxxx");
+                maskedMobile = registeredMobile.substring(0, 2) + "xxxxxx" + registeredMobile.substring(8);
             }
 
         }

@@ -889,8 +889,7 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
 
             if (mobileNumber != null)
             {
-                String replace = mobileNumber.substring(2, 8);
-                maskedMobile=mobileNumber.replaceAll(replace, "xxxxxx");
+                maskedMobile=mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
             }
         }
 

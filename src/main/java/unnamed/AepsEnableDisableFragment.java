@@ -272,8 +272,7 @@ public class AepsEnableDisableFragment extends Fragment implements
 		if (mobileNumber == null) {
 			return;
 		}
-		String replStr = mobileNumber.substring(2, 8);
-		String newMobileNo = mobileNumber.replaceAll(replStr, "xxxxxx");
+		String newMobileNo = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
 		otpDescriptionText.setText(getString(R.string.full_otp, newMobileNo));
 	}
 	/**

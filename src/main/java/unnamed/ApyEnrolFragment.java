@@ -794,8 +794,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
      * visible.
      */
     private void showOtpDescription() {
-        String middleDigits = registeredMobile.substring(2, 8);
-        String maskedMobile = registeredMobile.replaceAll(middleDigits, "xxxxxx");
+        String maskedMobile = registeredMobile.substring(0, 2) + "xxxxxx" + registeredMobile.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp, maskedMobile));
     }
 

@@ -1935,8 +1935,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
     }
 
     private void showMaskedOtp() {
-        String maskedNumber = mobileNumber.substring(2, 8);
-        String maskedMobile = mobileNumber.replaceAll(maskedNumber, "xxxxxx");
+        String maskedMobile = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescription.setText(getString(R.string.full_otp1, maskedMobile));
     }
 

@@ -1560,10 +1560,8 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
 
     private void maskOtpDisplay() {
         // Masks characters 2 through 7 of the number: "1234567890" becomes "12xxxxxx90".
-        // mobileNumber must be at least 8 characters long. replaceAll treats the six digits as a
-        // regex and replaces every occurrence.
-        String mobileMask = mobileNumber.substring(2, 8);
-        String maskedNumber = mobileNumber.replaceAll(mobileMask, "xxxxxx");
+        // mobileNumber must be at least 8 characters long.
+        String maskedNumber = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescription.setText(getString(R.string.full_otp, maskedNumber));
     }
 

@@ -495,8 +495,7 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
         if (mobileNumber == null) {
             return;
         }
-        String subNumber=mobileNumber.substring(2,8);
-        String maskedMobile=mobileNumber.replaceAll(subNumber, "xxxxxx");
+        String maskedMobile=mobileNumber.substring(0,2)+"xxxxxx"+mobileNumber.substring(8);
         String messageText =getString(R.string.full_otp,maskedMobile);
         otpDescriptionText.setText(messageText);
     }

@@ -412,8 +412,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
             return;
         }
         String phoneNumber = otpReference;
-        String last2 = otpReference.substring(2, 8);
-        String maksedString = phoneNumber.replaceAll(last2, "xxxxxx");
+        String maksedString = phoneNumber.substring(0, 2) + "xxxxxx" + phoneNumber.substring(8);
         otpDescription.setText(getString(R.string.full_otp, maksedString));
     }
 
