@@ -1451,17 +1451,12 @@ public class DialogHelper {
                         String fname = "transactionSuccess.jpg";
                         File file = new File(root, fname);
 
-                        try {
-                            FileOutputStream out =
-                                    new FileOutputStream(file);
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 85, out);
+                        try (FileOutputStream out =
+                                    new FileOutputStream(file)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
                             out.flush();
-                            out.close();
                         } catch (Exception e) {
-                            // A failed write is only swallowed. The share below still goes ahead
-                            // with whatever file, if any, exists at this path, which can be an
-                            // older receipt.
-                            e.getMessage();
+                            return;
                         }
                         // The authority is the package name plus ".provider" and must match the
                         // FileProvider authority declared for the app, or getUriForFile throws.
@@ -1565,14 +1560,12 @@ public class DialogHelper {
                         String fname = "transactionSuccess.jpg";
                         File file = new File(root, fname);
 
-                        try {
-                            FileOutputStream out =
-                                    new FileOutputStream(file);
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 85, out);
+                        try (FileOutputStream out =
+                                    new FileOutputStream(file)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
                             out.flush();
-                            out.close();
                         } catch (Exception e) {
-                            e.getMessage();
+                            return;
                         }
                         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
                         Intent share = new Intent();
@@ -1764,14 +1757,12 @@ public class DialogHelper {
                         String fname = "transactionSuccess.jpg";
                         File file = new File(root, fname);
 
-                        try {
-                            FileOutputStream out =
-                                    new FileOutputStream(file);
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 85, out);
+                        try (FileOutputStream out =
+                                    new FileOutputStream(file)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
                             out.flush();
-                            out.close();
                         } catch (Exception e) {
-                            e.getMessage();
+                            return;
                         }
                         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
                         Intent share = new Intent();
@@ -2052,14 +2043,12 @@ public class DialogHelper {
                         String fname = "transactionSuccess.jpg";
                         File file = new File(root, fname);
 
-                        try {
-                            FileOutputStream out =
-                                    new FileOutputStream(file);
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 85, out);
+                        try (FileOutputStream out =
+                                    new FileOutputStream(file)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
                             out.flush();
-                            out.close();
                         } catch (Exception e) {
-                            e.getMessage();
+                            return;
                         }
                         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
                         Intent share = new Intent();

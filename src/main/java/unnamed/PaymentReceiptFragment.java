@@ -662,7 +662,6 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
 
 
                     File file = null;
-                    OutputStream fOut = null;
                     String myDir;
                     // Android Q and later use the app-specific external Download dir; earlier
                     // versions use the shared Download folder under external storage.
@@ -681,18 +680,14 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
                     }
                     // A fixed name, so each share overwrites the previous screenshot.
                     File file2 = new File(myDir, "transactionSuccess.jpg");
-                    try {
-                        fOut = new FileOutputStream(file2);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 85, fOut);
+                    try (OutputStream fOut = new FileOutputStream(file2)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
 
                         fOut.flush();
-                        fOut.close();
                     } catch (Exception e) {
-                        e.getMessage();
+                        return;
                     }
 
-                    // This runs even when writing the image failed, so the share may point at a
-                    // stale or missing file.
                     Uri bmpUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file2);
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);

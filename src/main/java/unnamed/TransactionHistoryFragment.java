@@ -470,14 +470,11 @@ public class TransactionHistoryFragment extends Fragment implements View.OnClick
                 dir.mkdirs();
         }
         File file = new File(file_path,"TransactionDetails.jpg");
-        try{
-            FileOutputStream fOut = new FileOutputStream(file);
-            // PNG is lossless, so the quality argument 85 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG,85,fOut);
+        try (FileOutputStream fOut = new FileOutputStream(file)){
+            bitmap.compress(Bitmap.CompressFormat.JPEG,85,fOut);
             fOut.flush();
-            fOut.close();
         }catch (Exception e){
-            e.getMessage();
+            return;
         }
 
         // The authority must equal a FileProvider declared in the manifest with a path covering
