@@ -435,7 +435,8 @@ public class ChequeDetailFragment extends Fragment {
         return isAmountofThreeDigit;
     }
     /**
-     * The account field stays disabled and the loading panel visible until onResponse runs.
+     * The account field stays disabled and the loading panel visible until onResponse or onFailure
+     * runs.
      */
     private void fetchAccounts(String mobile)
     {
@@ -496,6 +497,8 @@ public class ChequeDetailFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                accNoField.setEnabled(true);
+                loadingPanel.setVisibility(View.GONE);
             }
         });
     }

@@ -298,11 +298,12 @@ public class HomeFragment extends Fragment {
     private final ApiResponseListener responseListener = new ApiResponseListener() {
         @Override
         public void onError(String s) {
-            // No message is shown on error; only this class's progress dialog is closed.
+            // No message is shown on error; both progress dialogs are closed.
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 progressDialog.cancel();
             }
+            DialogHelper.dismissProgressDialog();
         }
 
         @Override
