@@ -85,8 +85,9 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
 
         @Override
         public void accept(String item) {
-            // Any outcome other than SUCCESS runs popBackStack() on the activity's fragment manager.
-            if (!item.equalsIgnoreCase("SUCCESS")) {
+            // Any outcome other than SUCCESS or FAIL (a wrong OTP) runs popBackStack() on the
+            // activity's fragment manager.
+            if (!item.equalsIgnoreCase("SUCCESS") && !item.equalsIgnoreCase("FAIL")) {
                 getActivity().getSupportFragmentManager().popBackStack();
             }
         }
@@ -110,9 +111,10 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
         @Override
         public void onResponse(String response, String serviceName) {
             String checkResponsemessage = response;
-            // Splits at the first space only, so message[1] is the rest of the text; for "ALERT:
-            // Mapped Sucessfully" it is "Mapped Sucessfully".
+            // Splits at the first space only, so message[1] is the rest of the text (the whole text
+            // when it has no space); for "ALERT: Mapped Sucessfully" it is "Mapped Sucessfully".
             String[] message = response.split(" ", 2);
+            if (message.length < 2) message = new String[] {response, response};
             btnConfirm.setEnabled(true);
             DialogHelper.dismissProgressDialog();
             // Only this prefix is matched for ERROR and SUCCESS: the whole response when it is
@@ -122,7 +124,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
                 if (response.length() == 5) {
                     checkResponsemessage = response.substring(0, 5);
                 } else {
-                    checkResponsemessage = response.substring(0, 7);
+                    checkResponsemessage = response.substring(0, Math.min(7, response.length()));
                 }
             }
             if (checkResponsemessage.toLowerCase().contains("ERROR".toLowerCase())) {
@@ -141,7 +143,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
                             DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, message[1].replace(":", ""), "ALERT");
                         }
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, response, "ALERT");
                     }
                 }
             } else if (checkResponsemessage.toLowerCase().contains("SUCCESS".toLowerCase())) {
@@ -161,6 +163,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
                             textAccno.setText(object.getString("accountNumber").trim());
                             requestSeedingStatus();
                         } catch (JSONException e) {
+                            DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                         }
                     } else if (serviceName.equalsIgnoreCase("sendOTPServer_MOB")) {
                         try {
@@ -178,6 +181,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
                                 DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                             }
                         } catch (Exception e) {
+                            DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                         }
                     } else if (serviceName.equalsIgnoreCase("getAadharSeedDeSeedStatus_MOB")) {
                         rlayAdharLink.setVisibility(View.VISIBLE);
@@ -225,10 +229,11 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
                                 // A wrong OTP counts toward the three-attempt limit checked in
                                 // verifyOtp.
                                 loginAttemptCount++;
-                                DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, getString(R.string.err_msg_sameotp), "ERROR");
+                                DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                             }
                         } catch (JSONException err) {
                             err.getMessage();
+                            DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                         }
                     }
                 } catch (Exception err) {
@@ -252,13 +257,15 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
     };
 
     /**
-     * Needs finalMobileNum to be at least 8 characters: characters 2 to 7 are masked, so
-     * "9876543210" shows as "98xxxxxx10". replaceAll masks every occurrence of those six
-     * characters.
+     * Leaves the text as it is when finalMobileNum could not be read; otherwise needs it to be
+     * at least 8 characters: characters 2 to 7 are masked, so
+     * "9876543210" shows as "98xxxxxx10".
      */
     private void showMaskedOtp() {
-        String maskstr = finalMobileNum.substring(2, 8);
-        String replacestr = finalMobileNum.replaceAll(maskstr, "xxxxxx");
+        if (finalMobileNum == null) {
+            return;
+        }
+        String replacestr = finalMobileNum.substring(0, 2) + "xxxxxx" + finalMobileNum.substring(8);
         otpDescrption.setText(getString(R.string.full_otp, replacestr));
     }
 
@@ -280,7 +287,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
     private void requestAadharLinkage() {
         String serviceName = "getAadharLinkedToCifNumber_MOB";
         // The placeholder entry whose text contains "Select" sends nothing.
-        if (!selectedAccNumber.contains("Select")) {
+        if (selectedAccNumber != null && !selectedAccNumber.contains("Select")) {
             step = "second";
             DialogHelper.showProgressDialog(context);
             RequestParams params = new RequestParams();
@@ -490,6 +497,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
                 spinAccnumber.setAdapter(adapter);
             }
         } catch (Exception ignored) {
+            Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
         }
 
         spinAccnumber.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

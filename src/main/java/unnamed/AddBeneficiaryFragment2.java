@@ -152,8 +152,9 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
             } catch (Exception e) {
             }
 
-            String mobile2 = registeredMobile.substring(2, 8);
-            maskedMobile = registeredMobile.replaceAll(mobile2,"xxxxxx");
+            if (registeredMobile != null) {
+                maskedMobile = registeredMobile.substring(0, 2) + "xxxxxx" + registeredMobile.substring(8);
+            }
 
         }
 
@@ -249,11 +250,9 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
         editSubmitButton.setOnClickListener(this);
         InputValidator.attachDecimalFormatter(limitEdit);
 
-        otpEdit.setFilters(new InputFilter[]{InputFilters.createFilter()});
-        otpEdit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(6)});
+        otpEdit.setFilters(new InputFilter[]{InputFilters.createFilter(), new InputFilter.LengthFilter(6)});
 
-        tpinEdit.setFilters(new InputFilter[]{InputFilters.createFilter()});
-        tpinEdit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(6)});
+        tpinEdit.setFilters(new InputFilter[]{InputFilters.createFilter(), new InputFilter.LengthFilter(6)});
 
         mobileEdit.setFilters(new InputFilter[]{InputFilters.createFilter()});
 
@@ -349,13 +348,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                 break;
 
             case R.id.btn_otp_register:
-                if (bankCode.equalsIgnoreCase("AJMSB") || bankCode.equalsIgnoreCase("CEDGE1")) {
-                    stage = "second";
-                    otpLayout.setVisibility(View.GONE);
-                    tpinLayout.setVisibility(View.VISIBLE);
-                } else {
-                    verifyOtp();
-                }
+                verifyOtp();
                 break;
 
             case R.id.tpin_btn_submit:
@@ -611,6 +604,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                     if (action.equalsIgnoreCase("addSimplifiedIMPSP2PBeneficiary_MOB")) {
                         if (bankCode.equalsIgnoreCase("AJMSB") || bankCode.equalsIgnoreCase("CEDGE1")) {
                             stage = "second";
+                            mode = "approve";
                             otpEdit.getText().clear();
                             beneficiaryMobile = mmid;
                             approvedName = nameInput;
@@ -717,7 +711,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
             mode = "delete";
             RequestParams deletion = new RequestParams();
             deletion.setCustomerNumber(customerNumber);
-            selectedBankName = deletion.getSelectedBank();
+            selectedBankName = beneficiary.getSelectedBank();
             deletion.setMobileNumber(beneficiary.getMobileNumber());
             deletion.setAccountNumber(beneficiary.getAccountNumber());
             deletion.setTransferLimit(beneficiary.getApprovedLimit());
@@ -729,6 +723,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
     };
 
     private void filterBeneficiaries(String query) {
+        if (beneficiaries == null || beneficiaryAdapter == null) return;
         ArrayList<Beneficiary> filtered = new ArrayList<>();
         for (Beneficiary b : beneficiaries) {
             if (b.getName().toLowerCase().contains(query.toLowerCase())) {
@@ -944,14 +939,16 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
             addSubmitButton.setEnabled(true);
             otpRegisterButton.setEnabled(true);
             tpinSubmitButton.setEnabled(true);
+            editSubmitButton.setEnabled(true);
 
             String[] splitMsg = response.split(" ", 2);
+            if (splitMsg.length < 2) splitMsg = new String[] {response, response};
             String status = "";
             if (response.length() > 0) {
                 if (response.length() == 5) {
                     status = response.substring(0, 5);
                 } else {
-                    status = response.substring(0, 7);
+                    status = response.substring(0, Math.min(7, response.length()));
                 }
             }
 
@@ -987,11 +984,16 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                 try {
                     JSONObject json = new JSONObject(response).getJSONObject("userConfigurationDTO");
                     if (customerNumber.equalsIgnoreCase(json.optString("bankCustomerNumber"))) {
-                        submitAddBeneficiary();
+                        if (mode.equalsIgnoreCase("approve")) {
+                            approveBeneficiary();
+                        } else {
+                            submitAddBeneficiary();
+                        }
                     } else {
                         DialogHelper.showResponseWithBankError(actionHandler, appHelper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(actionHandler, appHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             }
@@ -1022,6 +1024,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                         DialogHelper.showResponseWithBankError(actionHandler, appHelper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(actionHandler, appHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                 }
             }
             else if (action.equalsIgnoreCase("verifyOTP_MOB")) {
@@ -1032,6 +1035,10 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                         otpEdit.setText("");
                         if (mode.equalsIgnoreCase("add")) {
                             submitAddBeneficiary();
+                        } else if (mode.equalsIgnoreCase("approve") && (bankCode.equalsIgnoreCase("AJMSB") || bankCode.equalsIgnoreCase("CEDGE1"))) {
+                            stage = "second";
+                            otpLayout.setVisibility(View.GONE);
+                            tpinLayout.setVisibility(View.VISIBLE);
                         } else if (mode.equalsIgnoreCase("approve")) {
                             approveBeneficiary();
                         } else {
@@ -1039,9 +1046,10 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                         }
                     } else {
                         otpAttempts++;
-                        DialogHelper.showResponseWithBankError(actionHandler, appHelper, themeColor, context, getString(R.string.err_msg_sameotp), "ERROR");
+                        DialogHelper.showResponseWithBankError(actionHandler, appHelper, themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(actionHandler, appHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             }
@@ -1049,6 +1057,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
                 try {
                     JSONObject json = new JSONObject(response);
                     JSONArray array = json.getJSONArray("bankNames");
+                    bankNames.clear();
                     for (int i = 0; i < array.length(); i++) {
                         bankNames.add(array.getString(i));
                     }
@@ -1113,6 +1122,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
             DialogHelper.dismissProgressDialog();
             addSubmitButton.setEnabled(true);
             otpRegisterButton.setEnabled(true);
+            editSubmitButton.setEnabled(true);
             DialogHelper.showResponseWithBankError(actionHandler, appHelper, themeColor, context, error, "ERROR");
         }
     };
@@ -1140,6 +1150,8 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null)
+            otpTimer.cancel();
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
             alertDialog.cancel();

@@ -220,6 +220,7 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
 
             String lower="";
             String[] responseParts = response.split(" ",2);
+            if (responseParts.length < 2) responseParts = new String[] {response, response};
             if(response.length()>0)
             {
                 if(response.length()==5)
@@ -228,7 +229,7 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
                 }
                 else
                 {
-                    lower = response.substring(0, 7);
+                    lower = response.substring(0, Math.min(response.length(), 7));
                 }
             }
 
@@ -297,6 +298,7 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
                  catch (JSONException e)
                  {
                      e.getMessage();
+                     DialogHelper.showResponseWithBankError(errorDialogListener, uiHelper,themeColor, context, getString(R.string.somethingwrongdata),"FAIL");
                  }
 
             }
@@ -341,7 +343,10 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
 
 
                 }
-                catch (Exception e){}
+                catch (Exception e)
+                {
+                    DialogHelper.showResponseWithBankError(errorDialogListener, uiHelper,themeColor, context, getString(R.string.somethingwrongdata),"FAIL");
+                }
 
             }
 
@@ -370,7 +375,7 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
                     else
                     {
                         otpAttempts++;
-                        DialogHelper.showResponseWithBankError(errorDialogListener, uiHelper,themeColor, context, getString(R.string.err_msg_sameotp),"ERROR");
+                        DialogHelper.showResponseWithBankError(errorDialogListener, uiHelper,themeColor, context, getString(R.string.err_msg_sameotp),"FAIL");
 
                     }
 
@@ -379,6 +384,7 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
                 catch (Exception e)
                 {
                    e.getMessage();
+                   DialogHelper.showResponseWithBankError(errorDialogListener, uiHelper,themeColor, context, getString(R.string.somethingwrongdata),"FAIL");
                 }
 
             }
@@ -422,6 +428,12 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
                       catch (JSONException e)
                       {
                          e.getMessage();
+                         beneficiaries.clear();
+                         emptyText.setVisibility(View.VISIBLE);
+                         beneficiaryRecycler.setLayoutManager(new LinearLayoutManager(context));
+                         beneficiaryAdapter = new BeneficiaryAdapter3(context, beneficiaries, beneficiaryCallback, themeColor);
+                         beneficiaryRecycler.setAdapter(beneficiaryAdapter);
+                         DialogHelper.showResponseWithBankError(errorDialogListener, uiHelper,themeColor, context, getString(R.string.somethingwrongdata),"FAIL");
                             }
 
                 }
@@ -875,8 +887,10 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
             } catch (Exception ignored) {
             }
 
-            String replace = mobileNumber.substring(2, 8);
-              maskedMobile=mobileNumber.replaceAll(replace, "xxxxxx");
+            if (mobileNumber != null)
+            {
+                maskedMobile=mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
+            }
         }
 
         TextView text_add_account = (TextView) view.findViewById(R.id.text_add_account);
@@ -996,6 +1010,8 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
 
      private void filterBeneficiaries(String query)
     {
+        if (beneficiaries == null || beneficiaryAdapter == null)
+            return;
         ArrayList<Beneficiary> filteredList = new ArrayList<>();
         for (Beneficiary beneficiary : beneficiaries)
         {
@@ -1041,6 +1057,8 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
     @Override
     public void onDestroy()
     {
+        if (otpTimer != null)
+            otpTimer.cancel();
         if (dialog != null && dialog.isShowing())
         {
             dialog.dismiss();

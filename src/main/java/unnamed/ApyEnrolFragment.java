@@ -259,9 +259,9 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
     private final ErrorListener alertListener = new ErrorListener() {
         @Override
         public void accept(String type) {
-            // Every alert type except INTERNET, including SUCCESS and ERROR, runs popBackStack on the
-            // fragment manager when dismissed. The connectivity alert only closes.
-            if (!type.equalsIgnoreCase("INTERNET")) {
+            // Every alert type except INTERNET and FAIL (a wrong OTP), including SUCCESS and ERROR,
+            // runs popBackStack on the fragment manager when dismissed. Those two only close.
+            if (!type.equalsIgnoreCase("INTERNET") && !type.equalsIgnoreCase("FAIL")) {
                 getActivity().getSupportFragmentManager().popBackStack();
             }
         }
@@ -299,18 +299,20 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
             if (prefix.toLowerCase().contains("success")) {
                 DialogHelper.showAlert(alertListener, commonUtils, themeColor, context, response, "SUCCESS");
             } else if (prefix.toLowerCase().contains("alert")) {
-                // An alert reply must contain a space, or parts[1] throws. For example "Alert:
-                // Limit reached" splits into "Alert:" and "Limit reached". The colon removal only
-                // touches the text after the first space.
+                // The text after the first space is shown, or the whole reply when it has none. For
+                // example "Alert: Limit reached" splits into "Alert:" and "Limit reached". The colon
+                // removal only touches the shown text.
                 DialogHelper.showAlert(alertListener, commonUtils, themeColor, context,
-                        parts[1].replace(":", ""), "ALERT");
+                        (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
             } else if (prefix.toLowerCase().contains("error")) {
                 DialogHelper.showAlert(alertListener, commonUtils, themeColor, context, response, "ERROR");
             } else if (requestType.equalsIgnoreCase("getAPYUserDetails")) {
                 try {
                     showUserDetails(response);
                 } catch (Exception e) {
-                    // malformed response is ignored
+                    // a malformed reply is reported to the user
+                    DialogHelper.showAlert(alertListener, commonUtils, themeColor, context,
+                            getString(R.string.somethingwrongdata), "ERROR");
                 }
             } else if (requestType.equalsIgnoreCase("callFibuWsAPYFETCHPREMIUM")) {
                 try {
@@ -324,12 +326,14 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
             } else if (requestType.equalsIgnoreCase("postAPYEnrollment_MOB")) {
                 try {
                     // The PRAN in the message comes from socialSecurityDTO.pranNo. A reply without
-                    // it is dropped, and no success message appears.
+                    // it shows an error alert instead of the success message.
                     String pran = new JSONObject(response).getJSONObject("socialSecurityDTO").getString("pranNo");
                     DialogHelper.showAlert(alertListener, commonUtils, themeColor, context,
                             "APY Enrollment is Success: PRAN NUMBER " + pran, "SUCCESS");
                 } catch (Exception e) {
-                    // malformed response is ignored
+                    // a malformed reply is reported to the user
+                    DialogHelper.showAlert(alertListener, commonUtils, themeColor, context,
+                            getString(R.string.somethingwrongdata), "ERROR");
                 }
             } else if (requestType.equalsIgnoreCase("sendOTP_New_MOB")) {
                 try {
@@ -366,7 +370,9 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
                                 getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception e) {
-                    // malformed response is ignored
+                    // a malformed reply is reported to the user
+                    DialogHelper.showAlert(alertListener, commonUtils, themeColor, context,
+                            getString(R.string.somethingwrongdata), "ERROR");
                 }
             } else if (requestType.equalsIgnoreCase("verifyOTP_MOB")) {
                 try {
@@ -382,9 +388,11 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
                     // fragment instance.
                     otpAttempts = otpAttempts + 1;
                     DialogHelper.showAlert(alertListener, commonUtils, themeColor, context,
-                            getString(R.string.err_msg_sameotp), "ERROR");
+                            getString(R.string.err_msg_sameotp), "FAIL");
                 } catch (Exception e) {
-                    // malformed response is ignored
+                    // a malformed reply is reported to the user
+                    DialogHelper.showAlert(alertListener, commonUtils, themeColor, context,
+                            getString(R.string.somethingwrongdata), "ERROR");
                 }
             }
         }
@@ -394,15 +402,15 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
      * Fills both pages from a getAPYUserDetails reply. customerDetails, apyEnrolDTO and the six
      * lists nomineeRelationList, titleList, pensionAmtList, frequencyList, selectionList and
      * booleanList are required. If one is missing, getJSONObject throws, the spinners after that
-     * point keep their old adapters, and onResponse swallows the exception. stateList, genderList,
+     * point keep their old adapters, and onResponse shows an error alert. stateList, genderList,
      * rejectRemarkList and subStatusList are optional.
      */
     private void showUserDetails(String response) throws Exception {
         JSONObject responseJson = new JSONObject(response);
         JSONObject customerDetails = responseJson.getJSONObject("customerDetails");
-        Log.i("RR", "jsonObject1.getString" + customerDetails);
+        Log.i("RR", "customerDetails received");
         JSONObject apyEnrolDetails = responseJson.getJSONObject("apyEnrolDTO");
-        Log.i("RR", "jsonObject12" + apyEnrolDetails);
+        Log.i("RR", "apyEnrolDTO received");
         branchName = customerDetails.optString("branch_name");
         branchIfsc = customerDetails.optString("branchIFSC");
         branchCode = customerDetails.optString("branchCode");
@@ -538,7 +546,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
         ArrayList<String> relationItems = new ArrayList<>();
         // "Select" sits at position 0 in every spinner, so a fresh adapter starts on the
         // placeholder. The matching field then reads "Select" rather than empty until the user
-        // picks.
+        // picks, except state and gender, which keep the customer record's value.
         relationItems.add("Select");
         relationItems.addAll(relations);
         StringListAdapter relationAdapter = new StringListAdapter(context, R.id.txt, relationItems);
@@ -786,8 +794,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
      * visible.
      */
     private void showOtpDescription() {
-        String middleDigits = registeredMobile.substring(2, 8);
-        String maskedMobile = registeredMobile.replaceAll(middleDigits, "xxxxxx");
+        String maskedMobile = registeredMobile.substring(0, 2) + "xxxxxx" + registeredMobile.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp, maskedMobile));
     }
 
@@ -1021,7 +1028,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
             if (!InputValidator.validateSelection(incomeTaxPayer, "Income Tax Payer", context, coordinatorLayout)) {
                 return;
             }
-            if (subStatus.equalsIgnoreCase("Y")
+            if (subStatus.equalsIgnoreCase("A")
                     && !InputValidator.validateSelection(rejectRemark, "Rejection Remark", context, coordinatorLayout)) {
                 return;
             }
@@ -1323,13 +1330,17 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
                 Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            // the account list stays empty when it cannot be read
+            // the account list stays empty when it cannot be read, and the user is told
+            Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
         }
 
         // selections arrive as "key_value"; only the value part is kept
         stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 0) {
+                    return;
+                }
                 state = parent.getItemAtPosition(position).toString();
                 if (!state.equalsIgnoreCase("Select")) {
                     state = state.split("_")[1];
@@ -1382,11 +1393,15 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
         genderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 0) {
+                    return;
+                }
                 gender = parent.getItemAtPosition(position).toString();
                 if (!gender.equalsIgnoreCase("Select")) {
                     gender = gender.split("_")[1];
                 }
                 contributionAmount = "";
+                contributionDisplay.setText("");
             }
 
             @Override
@@ -1522,7 +1537,9 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onNothingSelected(AdapterView<?> parent) {}
         });
-        showOtpDescription();
+        if (registeredMobile != null) {
+            showOtpDescription();
+        }
         accountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1545,8 +1562,11 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
-        // The dialogs are dismissed so they do not outlive the fragment, and the receiver
-        // registered in onCreateView is released.
+        // The OTP countdown is stopped and the dialogs are dismissed so they do not outlive the
+        // fragment, and the receiver registered in onCreateView is released.
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         DialogHelper.dismissAlert();
         DialogHelper.dismissProgress();
         if (networkReceiver != null) {

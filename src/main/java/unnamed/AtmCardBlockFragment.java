@@ -127,7 +127,7 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
                 if (response.length() == 5) {
                     statusCode = response.substring(0, 5);
                 } else {
-                    statusCode = response.substring(0, 7);
+                    statusCode = response.substring(0, Math.min(7, response.length()));
                 }
             }
 
@@ -136,11 +136,11 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
                         response, "SUCCESS");
             } else if (statusCode.toLowerCase().contains("ALERT".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(hotlistCallback, appHelper, themeColor, context,
-                        parts[1].replace(":", ""), "ALERT");
+                        (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
             } else if (statusCode.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(hotlistCallback, appHelper, themeColor, context,
                         response, "ERROR");
-            } else if (statusCode.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (statusCode.toLowerCase().contains("OTP".toLowerCase()) && !response.trim().startsWith("{")) {
                 // Handle OTP response
                 userOtp = response.split(":")[1].trim();
                 hotlistLayout.setVisibility(View.GONE);
@@ -227,10 +227,14 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
                             }
                         } catch (Exception e) {
                             String errorMsg = e.getMessage();
+                            DialogHelper.showResponseWithBankError(hotlistCallback, appHelper, themeColor, context,
+                                    getString(R.string.somethingwrongdata), "ERROR");
                         }
                     }
                 } catch (Exception e) {
-                    // Malformed responses are ignored
+                    // Malformed responses are reported
+                    DialogHelper.showResponseWithBankError(hotlistCallback, appHelper, themeColor, context,
+                            getString(R.string.somethingwrongdata), "ERROR");
                 }
             }
         }
@@ -286,6 +290,8 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
 
         } catch (Exception e) {
             // Values stay unset if decryption fails
+            DialogHelper.showResponseWithBankError(hotlistCallback, appHelper, themeColor, context,
+                    getString(R.string.somethingwrongdata), "ERROR");
         }
 
         // Register network receiver
@@ -369,6 +375,7 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
             }
         } catch (Exception e) {
             // The account list stays empty on failure
+            Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
         }
 
         // Apply OTP filter
@@ -437,8 +444,10 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
     }
 
     private void showMaskedOtp() {
-        String sixDigits = maskedCardNumber.substring(2, 8);
-        String maskedNumber = maskedCardNumber.replaceAll(sixDigits, "xxxxxx");
+        if (maskedCardNumber == null) {
+            return;
+        }
+        String maskedNumber = maskedCardNumber.substring(0, 2) + "xxxxxx" + maskedCardNumber.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp, maskedNumber));
     }
 
@@ -505,7 +514,7 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
             currentRequest.execute();
         } else {
             DialogHelper.showResponseWithBankError(hotlistCallback, appHelper, themeColor, context,
-                    getString(R.string.err_otp_attemt), "OTP");
+                    getString(R.string.netconnect), "INTERNET");
         }
     }
 
@@ -591,6 +600,10 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
     public void onDestroy() {
         DialogHelper.dismissAlertDialog();
         DialogHelper.dismissProgressDialog();
+
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
 
         if (networkReceiver != null) {
             getActivity().unregisterReceiver(networkReceiver);

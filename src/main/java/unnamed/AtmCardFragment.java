@@ -103,7 +103,7 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
 
                 } else {
 
-                    status = responseData.substring(0, 7);
+                    status = responseData.substring(0, Math.min(7, responseData.length()));
                 }
             } else {
                 status = responseData;
@@ -112,12 +112,12 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
 
                 DialogHelper.showResponseWithBankError(logoutCallback, helper, themeColor, ctx, responseData, "SUCCESS");
             } else if (status.toLowerCase().contains("ALERT".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(logoutCallback, helper, themeColor, ctx, split[1].replace(":", ""), "ALERT");
+                DialogHelper.showResponseWithBankError(logoutCallback, helper, themeColor, ctx, (split.length > 1 ? split[1] : responseData).replace(":", ""), "ALERT");
             } else if (status.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(logoutCallback, helper, themeColor, ctx, responseData, "ERROR");
             } else {
 
-                if (status.toLowerCase().contains("OTP".toLowerCase())) {
+                if (status.toLowerCase().startsWith("OTP".toLowerCase())) {
                     String[] sStatus =  responseData.split(":");
                     otp = sStatus[1].trim();
                     cardHotlistLayout.setVisibility(View.GONE);
@@ -445,10 +445,12 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
     }
 
     private void maskOtpText() {
+        if (accountNumber == null) {
+            return;
+        }
         String otpString = accountNumber;
 
-        String substring = otpString.substring(2, 8);
-        otpString = otpString.replaceAll(substring, "xxxxxx");
+        otpString = otpString.substring(0, 2) + "xxxxxx" + otpString.substring(8);
 
         otpDescriptionText.setText(getString(R.string.full_otp, otpString));
     }
@@ -475,7 +477,7 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
             task.execute();
 
         } else {
-            DialogHelper.showResponseWithBankError(logoutCallback, helper, themeColor, ctx, getString(R.string.err_otp_attemt), "OTP");
+            DialogHelper.showResponseWithBankError(logoutCallback, helper, themeColor, ctx, getString(R.string.netconnect), "INTERNET");
         }
     }
 
@@ -560,6 +562,9 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         DialogHelper.dismissAlertDialog();
         DialogHelper.dismissProgressDialog();
         if (networkReceiver != null)

@@ -120,7 +120,7 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
                 if (result.length() == 5) {
                     subString = result.substring(0, 5);
                 } else {
-                    subString = result.substring(0, 7);
+                    subString = result.substring(0, Math.min(7, result.length()));
                 }
             } else {
                 subString = result;
@@ -128,11 +128,11 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
             if (subString.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(errorHandler, uiHelper, themeColor, context, result, "SUCCESS");
             } else if (subString.toLowerCase().contains("ALERT".toLowerCase())) {
-                String newResult = messageParts[1].replace(":", "");
+                String newResult = (messageParts.length > 1 ? messageParts[1] : result).replace(":", "");
                 DialogHelper.showResponseWithBankError(errorHandler, uiHelper, themeColor, context, newResult, "ALERT");
             } else if (subString.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(errorHandler, uiHelper, themeColor, context, result, "ERROR");
-            } else if (subString.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!action.equalsIgnoreCase("verifyOTP_MOB") && subString.toLowerCase().contains("OTP".toLowerCase())) {
                 String[] otp = result.split(":");
                 userOtp = otp[1].trim();
                 cardHotlistLayout.setVisibility(View.GONE);
@@ -168,6 +168,7 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.getMessage();
+                    DialogHelper.showResponseWithBankError(errorHandler, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                 }
             } else if (action.equalsIgnoreCase("cardHotlist_MOB")) {
                 try {
@@ -289,8 +290,10 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
     }
 
     private void displayMaskedOtp() {
-        final String otpNumber = cardNumber.substring(2, 8);
-        final String maskedOtp = cardNumber.replaceAll(otpNumber, "xxxxxx");
+        if (cardNumber == null) {
+            return;
+        }
+        final String maskedOtp = cardNumber.substring(0, 2) + "xxxxxx" + cardNumber.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp, maskedOtp));
     }
 
@@ -313,7 +316,7 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
             apiTask = new ApiTask(context, responseListener, "https://altetix.example/api/cardHotlist_MOB", "cardHotlist_MOB", requestParams);
             apiTask.execute();
         } else {
-            DialogHelper.showResponseWithBankError(errorHandler, uiHelper, themeColor, context, getString(R.string.err_otp_attemt), "OTP");
+            DialogHelper.showResponseWithBankError(errorHandler, uiHelper, themeColor, context, getString(R.string.netconnect), "INTERNET");
         }
     }
 
@@ -415,6 +418,7 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
                 Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
+            Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
         }
         displayMaskedOtp();
         accountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -543,6 +547,9 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         DialogHelper.dismissAlertDialog();
         DialogHelper.dismissProgressDialog();
         if (connectivityReceiver != null) {

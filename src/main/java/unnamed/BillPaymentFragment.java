@@ -454,7 +454,7 @@ public class BillPaymentFragment extends Fragment implements
                 }
             }
             if (prefix.toLowerCase().contains("ALERT".toLowerCase())) {
-                DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context, parts[1].replace(":", ""),
+                DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""),
                         "ALERT");
             } else if (prefix.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context, response, "ERROR");
@@ -643,13 +643,13 @@ public class BillPaymentFragment extends Fragment implements
             } else if (prefix.toLowerCase().contains("ALERT".toLowerCase())) {
                 if (tpinCheck && response.contains("TPIN has been Locked")) {
                     DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context,
-                            parts[1].replace(":", ""), "ALERT");
+                            (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                 } else if (tpinCheck) {
                     DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context,
-                            parts[1].replace(":", ""), "FAIL");
+                            (parts.length > 1 ? parts[1] : response).replace(":", ""), "FAIL");
                 } else {
                     DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context,
-                            parts[1].replace(":", ""), "ALERT");
+                            (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                 }
             } else if (prefix.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context, response, "ERROR");
@@ -690,6 +690,8 @@ public class BillPaymentFragment extends Fragment implements
                                 getString(com.altetix.cscb.cscb.R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context,
+                            getString(com.altetix.cscb.cscb.R.string.somethingwrongdata), "FAIL");
                 }
             } else if (requestName.equalsIgnoreCase("verifyOTP_MOB")) {
                 try {
@@ -700,8 +702,10 @@ public class BillPaymentFragment extends Fragment implements
                     }
                     otpAttempts = otpAttempts + 1;
                     DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context,
-                            getString(com.altetix.cscb.cscb.R.string.err_msg_sameotp), "ERROR");
+                            getString(com.altetix.cscb.cscb.R.string.err_msg_sameotp), "FAIL");
                 } catch (Exception e) {
+                    DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context,
+                            getString(com.altetix.cscb.cscb.R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             } else if (requestName.equalsIgnoreCase("check_TPIN_NEW_MOB")) {
@@ -714,6 +718,8 @@ public class BillPaymentFragment extends Fragment implements
                     DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context,
                             getString(com.altetix.cscb.cscb.R.string.somethingwrongdata), "LOGOUT");
                 } catch (JSONException e) {
+                    DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context,
+                            getString(com.altetix.cscb.cscb.R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             }
@@ -728,6 +734,8 @@ public class BillPaymentFragment extends Fragment implements
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null)
+            otpTimer.cancel();
         DialogHelper.dismissAlertDialog();
         DialogHelper.dismissProgressDialog();
         try {
@@ -881,7 +889,7 @@ public class BillPaymentFragment extends Fragment implements
                         if (paramUType.equalsIgnoreCase("Array1")) {
                             try {
                                 paramJson.put("parameter_name", paramName);
-                                paramJson.put("value", selectedSpinnerValue);
+                                paramJson.put("value", String.valueOf(((Spinner) layout.findViewById(com.altetix.cscb.cscb.R.id.spin_type)).getSelectedItem()));
                             } catch (JSONException e) {
                             }
                         }
@@ -891,7 +899,7 @@ public class BillPaymentFragment extends Fragment implements
             }
         }
         if (flag == 0) {
-            authenticatorsJson = jsonArray.toString().replace("\\", "");
+            authenticatorsJson = jsonArray.toString().replace("\\/", "/");
             return true;
         }
         return false;
@@ -1174,8 +1182,9 @@ public class BillPaymentFragment extends Fragment implements
     }
 
     private void showMaskedMobileNumber() {
-        String hideMobileNoText = mobileNumber.substring(2, 8);
-        String hidingMobileNoText = mobileNumber.replaceAll(hideMobileNoText, "xxxxxx");
+        if (mobileNumber == null)
+            return;
+        String hidingMobileNoText = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescriptionText.setText(getString(com.altetix.cscb.cscb.R.string.full_otp1, hidingMobileNoText));
     }
 

@@ -244,7 +244,7 @@ public class BillerManagerFragment extends Fragment
 				if (result.length() == 5)
 					result4 = result.substring(0, 5);
 				else
-					result4 = result.substring(0, 7);
+					result4 = result.substring(0, Math.min(7, result.length()));
 			else
 				result4 = result;
 
@@ -258,7 +258,7 @@ public class BillerManagerFragment extends Fragment
 					noBillerLabel.setVisibility(View.VISIBLE);
 				} else {
 					DialogHelper.showResponseWithBankError(dialogCallback, viewHelper, themeColor, context,
-							split[1].replace(":", ""), "ALERT");
+							(split.length > 1 ? split[1] : result).replace(":", ""), "ALERT");
 				}
 			} else if (result4.toLowerCase().contains("ERROR".toLowerCase())) {
 				// Error response
@@ -919,10 +919,7 @@ public class BillerManagerFragment extends Fragment
 					if (type.equalsIgnoreCase("Array1")) {
 						try {
 							editpar.put("parameter_name", itemName);
-							// selectedValue holds the item picked most recently in any
-							// authenticator spinner, because every spinner reports to this
-							// fragment's onItemSelected.
-							editpar.put("value", selectedValue);
+							editpar.put("value", String.valueOf(((Spinner) cv.findViewById(com.altetix.cscb.cscb.R.id.spin_type)).getSelectedItem()));
 						} catch (JSONException e) {
 
 						}
@@ -933,15 +930,14 @@ public class BillerManagerFragment extends Fragment
 			}
 		}
 
-		// Any empty Array0 field stops the submit. Otherwise the array is serialized with every
-		// backslash removed; for example a value "a/b", which JSONArray writes as "a\/b", is sent
+		// Any empty Array0 field stops the submit. Otherwise the array is serialized with each '\/'
+		// written back as '/'; for example a value "a/b", which JSONArray writes as "a\/b", is sent
 		// as "a/b".
 		if (err) {
 			return false;
 		}
 
-		// Sanitize JSON string to remove escape characters
-		authenticatorsJson = editpararray.toString().replace("\\", "");
+		authenticatorsJson = editpararray.toString().replace("\\/", "/");
 		return true;
 	}
 

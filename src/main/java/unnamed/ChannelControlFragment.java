@@ -141,15 +141,15 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
                 if(decrypted.length() == 5 ){
                     decrypted = decrypted.substring( 0, 5);
                 }else{
-                    decrypted = decrypted.substring( 0, 7);
+                    decrypted = decrypted.substring( 0, Math.min(7, decrypted.length()));
                 }
             }
             if(decrypted.toLowerCase().contains("SUCCESS".toLowerCase())){
                     DialogHelper.showResponseWithBankError(backStackCallback,session,themeColor,context,decryptedResponse,"SUCCESS");
             }
             else if(decrypted.toLowerCase().contains("ALERT".toLowerCase())){
-                parts[1] = parts[1].replace(":","");
-                DialogHelper.showResponseWithBankError(backStackCallback,session,themeColor,context,parts[1],"ALERT");
+                String alertMessage = (parts.length > 1 ? parts[1] : decryptedResponse).replace(":","");
+                DialogHelper.showResponseWithBankError(backStackCallback,session,themeColor,context,alertMessage,"ALERT");
             }
             else if(decrypted.toLowerCase().contains("ERROR".toLowerCase())){
                     DialogHelper.showResponseWithBankError(backStackCallback,session,themeColor,context,decryptedResponse,"ERROR");
@@ -190,6 +190,7 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
                         DialogHelper.showResponseWithBankError(backStackCallback,session,themeColor,context,encryptedData.getString("responseMessage"),"FAIL");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(backStackCallback,session,themeColor,context,getString(R.string.somethingwrongdata),"ERROR");
                 }
             }  else if( action.equalsIgnoreCase("getCardLimiDetails_MOB")){
                  try {
@@ -285,6 +286,7 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
                         DialogHelper.showResponseWithBankError(backStackCallback,session,themeColor,context,messgageData,"LOGOUT");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(backStackCallback,session,themeColor,context,getString(R.string.somethingwrongdata),"ERROR");
                 }
             }else if(action.equalsIgnoreCase("verifyOTP_MOB")) {
                 try {
@@ -299,6 +301,7 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
                        DialogHelper.showResponseWithBankError(backStackCallback,session,themeColor,context,messgageData,"ERROR");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(backStackCallback,session,themeColor,context,getString(R.string.somethingwrongdata),"ERROR");
                     String debugResponseData=e.getMessage();
                 }
             }
@@ -307,6 +310,9 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
     };
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         DialogHelper.dismissAlertDialog();
         DialogHelper.dismissProgressDialog();
         if (networkReceiver != null) {
@@ -426,6 +432,7 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
                 Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
             }
         }catch (Exception e){
+            Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
         }
 
         showMaskedMobile();
@@ -485,8 +492,10 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
     }
 
     private void showMaskedMobile() {
-        String subNumber=mobileNumber.substring(2,8);
-        String maskedMobile=mobileNumber.replaceAll(subNumber, "xxxxxx");
+        if (mobileNumber == null) {
+            return;
+        }
+        String maskedMobile=mobileNumber.substring(0,2)+"xxxxxx"+mobileNumber.substring(8);
         String messageText =getString(R.string.full_otp,maskedMobile);
         otpDescriptionText.setText(messageText);
     }

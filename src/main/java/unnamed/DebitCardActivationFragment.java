@@ -211,7 +211,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                 if (responseMessage.length() == 5) {
                     msg = responseMessage.substring(0, 5);
                 } else {
-                    msg = responseMessage.substring(0, 7);
+                    msg = responseMessage.substring(0, Math.min(7, responseMessage.length()));
                 }
             } else {
                 msg = responseMessage;
@@ -249,7 +249,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                     e.getMessage();
                 }
             } else if (msg.toLowerCase().contains("ALERT".toLowerCase()) && responseMessage.contains("User Not Enabled for Mobile Banking")) {
-                DialogHelper.showActivationAlert(hostActivity, appSessionHelper, deviceUniqueId, appContext, msgKeyArray[1].replace(":", ""), appContext.getString(R.string.user_activation_msg));
+                DialogHelper.showActivationAlert(hostActivity, appSessionHelper, deviceUniqueId, appContext, (msgKeyArray.length > 1 ? msgKeyArray[1] : responseMessage).replace(":", ""), appContext.getString(R.string.user_activation_msg));
             } else if (msg.toLowerCase().contains("OTP".toLowerCase())) {
                 otpValue = responseMessage.split(":")[1].trim();
                 accountLayout.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                 startOtpCountdown();
                 otpInput.setText("");
             } else if (msg.toLowerCase().contains("ALERT".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, msgKeyArray[1].replace(":", ""), "ALERT");
+                DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, (msgKeyArray.length > 1 ? msgKeyArray[1] : responseMessage).replace(":", ""), "ALERT");
             } else if (msg.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, responseMessage, "ERROR");
             } else if (appservice.equalsIgnoreCase("userRegistrationEnquiryNew_MOB")) {
@@ -325,6 +325,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                     }
                     otpInput.setText("");
                 } catch (Exception e7) {
+                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.somethingwrongdata), "FAIL");
                 }
             } else if (appservice.equalsIgnoreCase("verifyOTP_MOB")) {
                 try {
@@ -336,6 +337,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                     otpAttemptCount++;
                     DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.err_msg_sameotp), "ERROR");
                 } catch (Exception e8) {
+                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.somethingwrongdata), "FAIL");
                     e8.getMessage();
                 }
             } else {
@@ -368,7 +370,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
             fusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
-                    lastLocation = task.getResult();
+                    lastLocation = task.isSuccessful() ? task.getResult() : null;
                     if (lastLocation == null) {
                         requestLocationUpdates();
                         return;
@@ -582,8 +584,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
             requestParams.setCardType(cardType);
             registerTask = new ServerRequestTask(appContext, apiResponseListener, "https://bankserver.example/mobile/userRegistrationEnquiryNew_MOB", "userRegistrationEnquiryNew_MOB", requestParams);
             registerTask.execute(new String[0]);
-            String middleDigits = mobileNumber.substring(2, 8);
-            String maskedMobileNum = mobileNumber.replaceAll(middleDigits, "xxxxxx");
+            String maskedMobileNum = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
             otpDescriptionText.setText(appContext.getString(R.string.full_otp, new Object[]{maskedMobileNum}));
             appSessionHelper.hideKeyboard(appContext);
             return;
@@ -678,7 +679,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
     }
 
     public void resolveLocationSettings(Context appCon, final Activity activity) {
-        GoogleApiClient apiClient = new GoogleApiClient.Builder(appCon).addApi(LocationServices.API).build();
+        final GoogleApiClient apiClient = new GoogleApiClient.Builder(appCon).addApi(LocationServices.API).build();
         apiClient.connect();
         LocationRequest locationRequest = LocationRequest.create();
         locationRequest.setPriority(100);
@@ -689,6 +690,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
         LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
+                apiClient.disconnect();
                 Status status = locationSettingsResult.getStatus();
                 int statusCode = status.getStatusCode();
                 if (statusCode != 0) {
@@ -801,8 +803,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
             mobileNumber = getBundle.getString("str_mob_number", "null");
             accountNumber = getBundle.getString("account_intent", "null");
             if (mobileNumber != null) {
-                maskedMobileNumber = mobileNumber.substring(2, 8);
-                maskedMobileNumber = mobileNumber.replaceAll(maskedMobileNumber, "xxxxxx");
+                maskedMobileNumber = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
             }
         }
         accountNumText = (TextView) rootView.findViewById(R.id.text_acc_num);
@@ -863,5 +864,16 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
     public void onResume() {
         LocalBroadcastManager.getInstance(appContext).registerReceiver(otpSmsReceiver, new IntentFilter("otp"));
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (otpCountDownTimer != null) {
+            otpCountDownTimer.cancel();
+        }
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
 }

@@ -256,7 +256,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                 if (response.length() == 5) {
                     errorCode = response.substring(0, 5);
                 } else {
-                    errorCode = response.substring(0, 7);
+                    errorCode = response.substring(0, Math.min(7, response.length()));
                 }
             }
 
@@ -264,7 +264,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                 // The message is the text after the first space with every colon removed: "ALERT :
                 // Limit reached" splits into "ALERT" and ": Limit reached" and is shown as " Limit
                 // reached".
-                DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, (responseArray[1].replace(":", "").toString()), "ALERT");
+                DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, ((responseArray.length > 1 ? responseArray[1] : response).replace(":", "").toString()), "ALERT");
             } else if (errorCode.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, response, "ERROR");
             } else {
@@ -386,7 +386,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                 if (response2.length() == 5) {
                     errorCode = response2.substring(0, 5);
                 } else {
-                    errorCode = response2.substring(0, 7);
+                    errorCode = response2.substring(0, Math.min(7, response2.length()));
                 }
             }
             otpRegisterButton.setEnabled(true);
@@ -401,12 +401,12 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                     // Any other TPIN alert uses "FAIL", which resultCallback ignores, so the TPIN
                     // form stays open for another try.
                     if (response2.contains("TPIN has been Locked")) {
-                        DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, splitResponse[1].replace(":", "").toString(), "ALERT");
+                        DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, (splitResponse.length > 1 ? splitResponse[1] : response2).replace(":", "").toString(), "ALERT");
                     } else {
-                        DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, splitResponse[1].replace(":", "").toString(), "FAIL");
+                        DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, (splitResponse.length > 1 ? splitResponse[1] : response2).replace(":", "").toString(), "FAIL");
                     }
                 } else {
-                    DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, splitResponse[1].replace(":", "").toString(), "ALERT");
+                    DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, (splitResponse.length > 1 ? splitResponse[1] : response2).replace(":", "").toString(), "ALERT");
                 }
             } else if (errorCode.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, response2, "ERROR");
@@ -461,6 +461,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                             DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                         }
                     } catch (Exception e) {
+                        DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     }
                 } else if (requestName.equalsIgnoreCase("verifyOTP_MOB")) {
                     try {
@@ -474,9 +475,10 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                             // so the limit in verifyOtp holds for the life of this fragment
                             // instance.
                             otpAttempts++;
-                            DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, getString(R.string.err_msg_sameotp), "ERROR");
+                            DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                         }
                     } catch (Exception e) {
+                        DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
 
                     }
                 } else if (requestName.equalsIgnoreCase("check_TPIN_NEW_MOB")) {
@@ -491,6 +493,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                             DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                         }
                     } catch (JSONException ex) {
+                        DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                         String message2 = ex.getMessage();
                     }
                 }
@@ -910,11 +913,13 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
     }
 
     private void maskOtp() {
-        // Needs a mobile number of at least eight characters, because characters 2 to 7 are
-        // replaced: "9876543210" shows as "98xxxxxx10". replaceAll treats the cut as a regex,
-        // which digits match literally. It also replaces any repeat of the same six characters.
-        String maskedNumber = mobileNumber.substring(2, 8);
-        String replacementText = mobileNumber.replaceAll(maskedNumber, "xxxxxx");
+        // Leaves the text as it is when the mobile number could not be read. Otherwise needs
+        // at least eight characters, because characters 2 to 7 are replaced: "9876543210"
+        // shows as "98xxxxxx10".
+        if (mobileNumber == null) {
+            return;
+        }
+        String replacementText = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp1, replacementText));
     }
 
@@ -1130,6 +1135,9 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not

@@ -68,6 +68,14 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 		super.onCreate(bundle);
 	}
 
+	@Override
+	public void onDestroy() {
+		if (this.countDownTimer != null) {
+			this.countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void handleBack() {
 		CountDownTimer countDownTimer = this.countDownTimer;
 		if (countDownTimer != null) {
@@ -114,7 +122,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 			} else if (str.length() == 5) {
 				str3 = str.substring(0, 5);
 			} else {
-				str3 = str.substring(0, 7);
+				str3 = str.substring(0, Math.min(7, str.length()));
 			}
 			EatmCardServiceFragment.this.otpRegisterButton.setEnabled(true);
 			EatmCardServiceFragment.this.tpinSubmitButton.setEnabled(true);
@@ -138,7 +146,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
                 appUtils = EatmCardServiceFragment.this.appUtils;
                 str4 = EatmCardServiceFragment.this.themeColor;
                 context = EatmCardServiceFragment.this.context;
-                str5 = split[1].replace(":", "");
+                str5 = (split.length > 1 ? split[1] : str).replace(":", "");
                 str6 = "SUCCESS_CREDIT";
 			} else {
 				if (!str3.toLowerCase().contains("ALERT".toLowerCase())) {
@@ -183,6 +191,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 							}
 							return;
 						} catch (Exception en) {
+							DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, EatmCardServiceFragment.this.getString(R.string.somethingwrongdata), "FAIL");
 							return;
 						}
 					} else if (str2.equalsIgnoreCase("verifyOTP_MOB")) {
@@ -193,9 +202,10 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 								return;
 							}
 							EatmCardServiceFragment.this.otpAttempts = EatmCardServiceFragment.this.otpAttempts + 1;
-                            DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, EatmCardServiceFragment.this.getString(R.string.err_msg_sameotp), "ERROR");
+                            DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, EatmCardServiceFragment.this.getString(R.string.err_msg_sameotp), "FAIL");
 							return;
 						} catch (Exception e2) {
+							DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, EatmCardServiceFragment.this.getString(R.string.somethingwrongdata), "FAIL");
 							e2.getMessage();
 							return;
 						}
@@ -210,6 +220,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
                             DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, EatmCardServiceFragment.this.getString(R.string.somethingwrongdata), "LOGOUT");
 							return;
 						} catch (JSONException e3) {
+							DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, EatmCardServiceFragment.this.getString(R.string.somethingwrongdata), "FAIL");
 							e3.getMessage();
 							return;
 						}
@@ -222,14 +233,14 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
                         appUtils = EatmCardServiceFragment.this.appUtils;
                         str4 = EatmCardServiceFragment.this.themeColor;
                         context = EatmCardServiceFragment.this.context;
-                        str5 = split[1].replace(":", "");
+                        str5 = (split.length > 1 ? split[1] : str).replace(":", "");
                         str6 = "ALERT";
 					} else {
                         apiResponseInterface = EatmCardServiceFragment.this.alertCallback;
                         appUtils = EatmCardServiceFragment.this.appUtils;
                         str4 = EatmCardServiceFragment.this.themeColor;
                         context = EatmCardServiceFragment.this.context;
-                        str5 = split[1].replace(":", "");
+                        str5 = (split.length > 1 ? split[1] : str).replace(":", "");
                         str6 = "FAIL";
 					}
 				} else {
@@ -237,7 +248,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 					appUtils = EatmCardServiceFragment.this.appUtils;
 					str4 = EatmCardServiceFragment.this.themeColor;
 					context = EatmCardServiceFragment.this.context;
-					str5 = split[1].replace(":", "");
+					str5 = (split.length > 1 ? split[1] : str).replace(":", "");
 					str6 = "ALERT";
 				}
 			}
@@ -359,8 +370,10 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 	}
 
 	private void updateMaskedCardText() {
-		String replaceAll = this.cardNumber.substring(2, 8);
-		this.otpDescriptionText.setText(getString(R.string.full_otp1, this.cardNumber.replaceAll(replaceAll, "xxxxxx")));
+		if (this.cardNumber == null) {
+			return;
+		}
+		this.otpDescriptionText.setText(getString(R.string.full_otp1, this.cardNumber.substring(0, 2) + "xxxxxx" + this.cardNumber.substring(8)));
 	}
 
 	private void showEcardLayout() {

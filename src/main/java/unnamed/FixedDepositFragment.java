@@ -351,7 +351,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                 if (response.length() == 5) {
                     alertCheck = response.substring(0, 5);
                 } else {
-                    alertCheck = response.substring(0, 7);
+                    alertCheck = response.substring(0, Math.min(7, response.length()));
                 }
             }
 
@@ -364,21 +364,21 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                 }
             } else if (alertCheck.toLowerCase().contains("ALERT".toLowerCase())) {
                 if (response.contains("BAD REQUEST") || response.contains("SESSION TIMEOUT")) {
-                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, splitString[1].replace(":", ""), "LOGOUT");
+                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, (splitString.length > 1 ? splitString[1] : response).replace(":", ""), "LOGOUT");
                 } else if (source.equalsIgnoreCase("check_TPIN_NEW_MOB") || source.equalsIgnoreCase("check_TPIN_MOB")) {
                     if (response.contains("TPIN has been Locked")) {
-                        DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, splitString[1].replace(":", ""), "ALERT");
+                        DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, (splitString.length > 1 ? splitString[1] : response).replace(":", ""), "ALERT");
                     } else {
-                        DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, splitString[1].replace(":", ""), "FAIL");
+                        DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, (splitString.length > 1 ? splitString[1] : response).replace(":", ""), "FAIL");
                     }
                 } else if (source.equalsIgnoreCase("openNewRD_FDAccount_MOB") && response.contains("Deposit creation")) {
-                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, splitString[1], "FAIL");
+                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, splitString.length > 1 ? splitString[1] : response, "FAIL");
                 } else if (source.equalsIgnoreCase("openNewRD_FDAccountEnquiry_MOB")) {
-                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, splitString[1], "FAIL");
+                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, splitString.length > 1 ? splitString[1] : response, "FAIL");
                 } else if (source.equalsIgnoreCase("accountOnlineNomination_MOB")) {
-                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, splitString[1], "FAILURE_NOMINEE");
+                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, splitString.length > 1 ? splitString[1] : response, "FAILURE_NOMINEE");
                 } else {
-                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, splitString[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, (splitString.length > 1 ? splitString[1] : response).replace(":", ""), "ALERT");
                 }
             } else if (alertCheck.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, response, "ERROR");
@@ -440,6 +440,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                         DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception ignored) {
+                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                 }
             } else if (source.equalsIgnoreCase("sendOTPServer_MOB")) {
                 try {
@@ -458,6 +459,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                         DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception ignored) {
+                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                 }
             } else if (source.equalsIgnoreCase("verifyOTP_MOB")) {
                 try {
@@ -467,9 +469,10 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                         resubmitFdOpeningAction();
                     } else {
                         otpAttempts++;
-                        DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, getString(R.string.err_msg_sameotp), "ERROR");
+                        DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                     }
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             } else if (source.equalsIgnoreCase("getOpenAccountListCheck")) {
@@ -526,6 +529,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                         DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             }
@@ -553,7 +557,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                         if (result.length() == 5) {
                             alertCheck = result.substring(0, 5);
                         } else {
-                            alertCheck = result.substring(0, 7);
+                            alertCheck = result.substring(0, Math.min(7, result.length()));
                         }
                     } else {
                         alertCheck = result;
@@ -562,7 +566,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                     if (alertCheck.toLowerCase().contains("ERROR".toLowerCase())) {
                         DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, result, "ERROR");
                     } else if (alertCheck.toLowerCase().contains("ALERT".toLowerCase())) {
-                        DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, splitString[1].replace(":", ""), "ALERT");
+                        DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, (splitString.length > 1 ? splitString[1] : result).replace(":", ""), "ALERT");
                     } else {
                         try {
                             InputStream receiptStream = new ByteArrayInputStream(result2.body());
@@ -1541,8 +1545,10 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
     }
 
     private void showMaskedMobile() {
-        String masked = mobileNumber.substring(2, 8);
-        String startxxxxxx = mobileNumber.replaceAll(masked, "xxxxxx");
+        if (mobileNumber == null) {
+            return;
+        }
+        String startxxxxxx = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp, startxxxxxx));
     }
 
@@ -2128,6 +2134,9 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
         if (networkReceiver != null) {

@@ -211,8 +211,8 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
         headerLayout.setBackgroundColor(Color.parseColor(themeColor));
         headerText.setText(getString(R.string.gh_tds_enquiry));
 
-        // Needs mobileNumber decrypted above; a null or shorter-than-8-character number fails
-        // inside showMaskedMobileNumber.
+        // Needs mobileNumber decrypted above; a null one leaves the text as it is, and a
+        // shorter-than-8-character number fails inside showMaskedMobileNumber.
         showMaskedMobileNumber();
         imgBack.setOnClickListener(this);
         accountNumberLayout.setOnClickListener(this);
@@ -359,12 +359,13 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showMaskedMobileNumber() {
+        if (mobileNumber == null) {
+            return;
+        }
         // Replace the digits at positions 3 to 8 of the mobile number with x's
-        String middleDigits = mobileNumber.substring(2, 8);
         String mask = "xxxxxx";
-        // middleDigits is used as a regular expression and every match is replaced. For example,
-        // "0123456789" masks "234567" and becomes "01xxxxxx89".
-        String maskedDynamicIPIN = mobileNumber.replaceAll(middleDigits, mask);
+        // For example, "0123456789" becomes "01xxxxxx89".
+        String maskedDynamicIPIN = mobileNumber.substring(0, 2) + mask + mobileNumber.substring(8);
         otpDescription.setText(getString(R.string.full_otp, maskedDynamicIPIN));
     }
 
@@ -627,13 +628,13 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
             String[] error = result.split(" ", 2);
             // Only the start of the response is checked for an alert or error marker
             if (result.length() > 0) {
-                // Any non-empty response that is not exactly 5 characters must have at least 7, or
-                // substring throws. The marker is matched case-insensitively anywhere in those
+                // Any non-empty response that is not exactly 5 characters is cut to at most its
+                // first 7. The marker is matched case-insensitively anywhere in those
                 // first characters.
                 if (result.length() == 5) {
                     substring = result.substring(0, 5);
                 } else {
-                    substring = result.substring(0, 7);
+                    substring = result.substring(0, Math.min(7, result.length()));
                 }
             }  else {
                 substring = result;
@@ -733,7 +734,7 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
                         }
 
                     } catch (Exception e) {
-
+                        DialogHelper.showAlert(resultListener, themeHelper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                     }
                 } else if (apiCode.equalsIgnoreCase("verifyOTP_MOB")) {
 
@@ -753,6 +754,7 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
                             DialogHelper.showAlert(resultListener, themeHelper, themeColor, context, getString(R.string.err_msg_sameotp), "ERROR");
                         }
                     } catch (JSONException e) {
+                        DialogHelper.showAlert(resultListener, themeHelper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                         String x = e.getMessage();
 
                     }
@@ -763,6 +765,9 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
 
         DialogHelper.dismissProgress();
         DialogHelper.dismissAccountDialog();

@@ -164,7 +164,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                 if (textresponse.length() == 5) {
                     status = textresponse.substring(0, 5);
                 } else {
-                    status = textresponse.substring(0, 7);
+                    status = textresponse.substring(0, Math.min(7, textresponse.length()));
                 }
             }
 
@@ -176,7 +176,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                         appSession,
                         themeColor,
                         context,
-                        splitAlert[1].replace(":", ""),
+                        (splitAlert.length > 1 ? splitAlert[1] : textresponse).replace(":", ""),
                         "ALERT"
                 );
             } else if (status.toLowerCase().contains("ERROR".toLowerCase())) {

@@ -121,11 +121,11 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
             GreenPinFragment.this.getConfirmButton(GreenPinFragment.this).setEnabled(true);
             GreenPinFragment.this.getOtpRegisterButton(GreenPinFragment.this).setEnabled(true);
             // Plain-text responses start with a status word such as SUCCESS, ALERT, ERROR or OTP
-            String substring = str.length() > 0 ? str.length() == 5 ? str.substring(0, 5) : str.substring(0, 7) : str;
+            String substring = str.length() > 0 ? str.length() == 5 ? str.substring(0, 5) : str.substring(0, Math.min(7, str.length())) : str;
             if (substring.toLowerCase().contains("Success".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), str, "SUCCESS");
             } else if (substring.toLowerCase().contains("Alert".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), split[1].replace(":", ""), "ALERT");
+                DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), (split.length > 1 ? split[1] : str).replace(":", ""), "ALERT");
             } else if (substring.toLowerCase().contains("Error".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), str, "ERROR");
             } else if (substring.toLowerCase().contains("OTP".toLowerCase())) {
@@ -202,6 +202,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
                     }
                     DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), GreenPinFragment.this.getString(R.string.somethingwrongdata), "LOGOUT");
                 } catch (Exception ignored) {
+                    DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), GreenPinFragment.this.getString(R.string.somethingwrongdata), "ERROR");
                 }
             } else if (str2.equalsIgnoreCase("verifyOTP_MOB")) {
                 try {
@@ -213,6 +214,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
                     GreenPinFragment.this.setOtpAttempts(GreenPinFragment.this, GreenPinFragment.this.getOtpAttempts(GreenPinFragment.this) + 1);
                     DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), GreenPinFragment.this.getString(R.string.err_msg_sameotp), "ERROR");
                 } catch (Exception e3) {
+                    DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), GreenPinFragment.this.getString(R.string.somethingwrongdata), "ERROR");
                     e3.getMessage();
                 }
             }
@@ -406,6 +408,9 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        if (this.otpTimer != null) {
+            this.otpTimer.cancel();
+        }
         DialogHelper.dismissAlertDialog();
         DialogHelper.dismissProgressDialog();
         BroadcastReceiver broadcastReceiver = this.networkReceiver;
@@ -465,7 +470,10 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
     }
 
     private void maskMobileNumber() {
-        this.otpDescription.setText(getString(R.string.full_otp, this.mobileNumber.replaceAll(this.mobileNumber.substring(2, 8), "xxxxxx")));
+        if (this.mobileNumber == null) {
+            return;
+        }
+        this.otpDescription.setText(getString(R.string.full_otp, this.mobileNumber.substring(0, 2) + "xxxxxx" + this.mobileNumber.substring(8)));
     }
 
     private void requestGreenPin() {
@@ -485,7 +493,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
             this.task.execute(new String[0]);
             return;
         }
-        DialogHelper.showResponseWithBankError(this.errorListener, this.appUtils, this.headerColor, this.context, getString(R.string.err_otp_attemt), "OTP");
+        DialogHelper.showResponseWithBankError(this.errorListener, this.appUtils, this.headerColor, this.context, getString(R.string.netconnect), "INTERNET");
     }
 
     private void requestCardHotlist() {

@@ -298,11 +298,12 @@ public class HomeFragment extends Fragment {
     private final ApiResponseListener responseListener = new ApiResponseListener() {
         @Override
         public void onError(String s) {
-            // No message is shown on error; only this class's progress dialog is closed.
+            // No message is shown on error; both progress dialogs are closed.
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 progressDialog.cancel();
             }
+            DialogHelper.dismissProgressDialog();
         }
 
         @Override
@@ -324,7 +325,7 @@ public class HomeFragment extends Fragment {
                 if (responseData.length() == 5) {
                     messageCode = responseData.substring(0, 5);
                 } else {
-                    messageCode = responseData.substring(0, 7);
+                    messageCode = responseData.substring(0, Math.min(7, responseData.length()));
                 }
             }
             if (messageCode.toLowerCase().contains("ALERT".toLowerCase())) {
@@ -334,12 +335,12 @@ public class HomeFragment extends Fragment {
                 // else is treated as having no accounts.
                 if (!callbackTag.equalsIgnoreCase("getAllAccountDetails_MOB")) {
                     DialogHelper.showResponseWithBankError(errorListener, sessionManager, themeColor, appContext,
-                            messageParts[1].replace(":", ""), "ALERT");
+                            (messageParts.length > 1 ? messageParts[1] : responseData).replace(":", ""), "ALERT");
                     return;
                 } else if (responseData.toLowerCase().contains("BAD REQUEST".toLowerCase()) || responseData
                         .toLowerCase().contains("SESSION TIMEOUT".toLowerCase())) {
                     DialogHelper.showResponseWithBankError(errorListener, sessionManager, themeColor, appContext,
-                            messageParts[1].replace(":", ""), "LOGOUT");
+                            (messageParts.length > 1 ? messageParts[1] : responseData).replace(":", ""), "LOGOUT");
                     return;
                 } else if (responseData.toLowerCase().contains("please contact branch")) {
                     DialogHelper.showResponseWithBankError(errorListener, sessionManager, themeColor, appContext,

@@ -270,7 +270,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
                 if (message.length() == 5) {
                     firstWord = message.substring(0, 5);
                 } else {
-                    firstWord = message.substring(0, 7);
+                    firstWord = message.substring(0, Math.min(7, message.length()));
                 }
             } else {
                 firstWord = message;
@@ -284,17 +284,17 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
                 }
             } else if (firstWord.toLowerCase().contains(("ALERT").toLowerCase())) {
                 if (message.contains("BAD REQUEST") || message.contains("SESSION TIMEOUT")) {
-                    DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), arr[1].replace(":", ""), "LOGOUT");
+                    DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), (arr.length > 1 ? arr[1] : message).replace(":", ""), "LOGOUT");
                 } else if ((getBankCode(ImpsQuickTransferFragment.this).equalsIgnoreCase("AJMSB") || getBankCode(ImpsQuickTransferFragment.this).equalsIgnoreCase("KHDC")) && message.contains("TPIN has been expired, Use Forgot TPIN option to reset")) {
                     DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), "TPIN has been expired. Please click and Set New TPIN", "MPINEXPIRE");
                 } else if ((taskTag.equalsIgnoreCase("check_TPIN_NEW_MOB") || taskTag.equalsIgnoreCase("check_TPIN_MOB")) && message.contains("TPIN has been Locked")) {
-                    DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), arr[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), (arr.length > 1 ? arr[1] : message).replace(":", ""), "ALERT");
                 } else if (taskTag.equalsIgnoreCase("check_TPIN_NEW_MOB") || taskTag.equalsIgnoreCase("check_TPIN_MOB") || taskTag.equalsIgnoreCase("queryForIFSCBranchDetails_MOB") || taskTag.equalsIgnoreCase("getTransactionLimitCheck")) {
-                    DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), arr[1].replace(":", ""), "FAIL");
+                    DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), (arr.length > 1 ? arr[1] : message).replace(":", ""), "FAIL");
                 } else if ((taskTag.equalsIgnoreCase("interIMPS_P2PBankQuickTransfer_MOB") || taskTag.equalsIgnoreCase("interBankNEFTQuickTransfer_MOB")) && message.contains("Scheduled Payment")) {
-                    DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), arr[1].replace(":", ""), "Scheduled Payment");
+                    DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), (arr.length > 1 ? arr[1] : message).replace(":", ""), "Scheduled Payment");
                 } else {
-                    DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), arr[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), (arr.length > 1 ? arr[1] : message).replace(":", ""), "ALERT");
                 }
             } else if (firstWord.toLowerCase().contains(("ERROR").toLowerCase())) {
                 DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), message, "ERROR");
@@ -316,6 +316,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
                                 DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), getString(R.string.somethingwrongdata), "LOGOUT");
                             }
                         } catch (JSONException e) {
+                            DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), getString(R.string.somethingwrongdata), "FAIL");
                             e.getMessage();
                         }
                     } else if (taskTag.equalsIgnoreCase("interIMPS_P2PBankQuickTransfer_MOB")) {
@@ -354,14 +355,16 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
                                 triggerSubmitTransfer(ImpsQuickTransferFragment.this);
                             } else {
                                 setOtpAttempts(ImpsQuickTransferFragment.this, getOtpAttempts(ImpsQuickTransferFragment.this) + 1);
-                                DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), getString(R.string.err_msg_sameotp), "ERROR");
+                                DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), getString(R.string.err_msg_sameotp), "FAIL");
                             }
                         } catch (Exception e) {
+                            DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), getString(R.string.somethingwrongdata), "FAIL");
                             e.getMessage();
                         }
                     }
 
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), getString(R.string.somethingwrongdata), "FAIL");
                 }
             }
         }
@@ -598,7 +601,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
                     new OnCompleteListener<Location>() {
                         @Override
                         public void onComplete(Task<Location> task) {
-                            location = task.getResult();
+                            location = task.isSuccessful() ? task.getResult() : null;
                             if (location != null) {
                                 Log.i("Location_Details_1", " Latitude : " + location.getLatitude() + "  Longitude:  " + location.getLongitude());
                                 triggerSaveLocation(ImpsQuickTransferFragment.this, location);
@@ -732,8 +735,10 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
 
 
     private void showMaskedMobile() {
-        String replace_str = mobileNumber.substring(2, 8);
-        String replacename = mobileNumber.replaceAll(replace_str, "xxxxxx");
+        if (mobileNumber == null) {
+            return;
+        }
+        String replacename = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp, replacename));
     }
 
@@ -1037,6 +1042,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
             @Override
             public void onResult(LocationSettingsResult result) {
                 final Status status = result.getStatus();
+                googleApiClient.disconnect();
                 // 0: settings satisfied, 6: resolution required, 8502: settings cannot be changed
                 switch (status.getStatusCode()) {
                     case 0:
@@ -1491,6 +1497,9 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         if (mainDialog != null && mainDialog.isShowing()) {
             mainDialog.dismiss();
             mainDialog.cancel();
@@ -1502,6 +1511,9 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
                 getActivity().unregisterReceiver(connectivityReceiver);
             }
         } catch (Exception e) {
+        }
+        if (fusedLocationProviderClient != null) {
+            fusedLocationProviderClient.removeLocationUpdates(locationCallback);
         }
         super.onDestroy();
 

@@ -273,8 +273,10 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
             catch (Exception e)
             {}
 
-            String toReplace = fullAccountNumber.substring(2, 8);
-            maskedAccountNumber = fullAccountNumber.replaceAll(toReplace, "xxxxxx");
+            if (fullAccountNumber != null)
+            {
+                maskedAccountNumber = fullAccountNumber.substring(0, 2) + "xxxxxx" + fullAccountNumber.substring(8);
+            }
         }
 
         // Initialize view references
@@ -774,7 +776,7 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
                 }
                 else
                 {
-                    sub_result = result.substring(0, 7);
+                    sub_result = result.substring(0, Math.min(7, result.length()));
                 }
             }
             if (sub_result.toLowerCase().contains("SUCCESS".toLowerCase()))
@@ -793,7 +795,7 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
             {
                 if (result.contains("BAD REQUEST") || result.contains("SESSION TIMEOUT"))
                 {
-                    msg = separated[1].replace(":", "");
+                    msg = (separated.length > 1 ? separated[1] : result).replace(":", "");
                     DialogHelper.showAlert(responseAlert, sessionHelper, themeColor, _context, msg, "LOGOUT");
                 }
 
@@ -801,12 +803,12 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
                 {
                     if (result.contains("TPIN has been Locked"))
                     {
-                        msg = separated[1].replace(":", "");
+                        msg = (separated.length > 1 ? separated[1] : result).replace(":", "");
                         DialogHelper.showAlert(responseAlert, sessionHelper, themeColor, _context, msg, "ALERT");
                     }
                     else
                     {
-                        msg = separated[1].replace(":", "");
+                        msg = (separated.length > 1 ? separated[1] : result).replace(":", "");
                         DialogHelper.showAlert(responseAlert, sessionHelper, themeColor, _context, msg, "FAIL");
                     }
                 }
@@ -814,12 +816,12 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
                 else if (action.equalsIgnoreCase("queryForIFSCBranchDetails_MOB"))
                 {
                     ifscTable.setVisibility(View.GONE);
-                    msg = separated[1].replace(":", "");
+                    msg = (separated.length > 1 ? separated[1] : result).replace(":", "");
                     DialogHelper.showAlert(responseAlert, sessionHelper, themeColor, _context, msg, "FAIL");
                 }
                 else
                 {
-                    msg = separated[1].replace(":", "");
+                    msg = (separated.length > 1 ? separated[1] : result).replace(":", "");
                     DialogHelper.showAlert(responseAlert, sessionHelper, themeColor, _context, msg, "ALERT");
                 }
 
@@ -1058,6 +1060,7 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
                         }
                         catch (Exception e)
                         {
+                            DialogHelper.showAlert(responseAlert, sessionHelper, themeColor, _context, getString(R.string.somethingwrongdata), "FAIL");
                         }
                     }
                     else if (action.equalsIgnoreCase("verifyOTP_MOB"))
@@ -1089,12 +1092,13 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
                             else
                             {
                                 attemptCount = attemptCount + 1;
-                                DialogHelper.showAlert(responseAlert, sessionHelper, themeColor, _context, getString(R.string.err_msg_sameotp), "ERROR");
+                                DialogHelper.showAlert(responseAlert, sessionHelper, themeColor, _context, getString(R.string.err_msg_sameotp), "FAIL");
                             }
                         }
                         catch (Exception e)
                         {
                             e.getMessage();
+                            DialogHelper.showAlert(responseAlert, sessionHelper, themeColor, _context, getString(R.string.somethingwrongdata), "FAIL");
                         }
                     }
 
@@ -2215,6 +2219,10 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
     @Override
     public void onDestroy()
     {
+        if (yourCountDownTimer != null)
+        {
+            yourCountDownTimer.cancel();
+        }
         if (alartDialog != null && alartDialog.isShowing())
         {
             alartDialog.dismiss();

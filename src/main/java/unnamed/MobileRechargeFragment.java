@@ -308,13 +308,14 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
 
     /**
      * Masks characters 2 to 7 of the registered number for the OTP prompt. "9876543210" gives
-     * "98xxxxxx10". The number must be at least 8 characters long, or substring throws.
+     * "98xxxxxx10". A number that could not be read leaves the text as it is; otherwise it must
+     * be at least 8 characters long, or substring throws.
      */
     private void showMaskedOtp() {
-        String firstFour = registerMobile_num.substring(2, 8);
-        // replaceAll treats the six characters as a regex and replaces every occurrence, not only
-        // the one at position 2.
-        String nationalPhone = registerMobile_num.replaceAll(firstFour, "xxxxxx");
+        if (registerMobile_num == null) {
+            return;
+        }
+        String nationalPhone = registerMobile_num.substring(0, 2) + "xxxxxx" + registerMobile_num.substring(8);
         otpDescriptionView.setText(getString(R.string.full_otp1, nationalPhone));
     }
 
@@ -894,18 +895,18 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
             String err_message_code;
 
             // strarray[1] is the text after the first space, shown with colons removed. "ALERT:
-            // Limit exceeded" becomes " Limit exceeded". A reply with no space has no strarray[1].
+            // Limit exceeded" becomes " Limit exceeded". A reply with no space is shown whole.
             String[] strarray = result.split(" ", 2);
             addSubmitButton.setEnabled(true);
             DialogHelper.dismissProgressDialog();
             // Reads the status prefix from the first 5 characters when the whole reply is exactly
             // 5 long, otherwise from the first 7. For example, "ALERT: Invalid" gives "ALERT: ",
-            // which matches ALERT. Replies of length 1 to 4 or 6 make substring throw.
+            // which matches ALERT. A shorter reply is read whole.
             if (result.length() > 0) {
                 if (result.length() == 5) {
                     err_message_code = result.substring(0, 5);
                 } else {
-                    err_message_code = result.substring(0, 7);
+                    err_message_code = result.substring(0, Math.min(7, result.length()));
                 }
             } else {
                 err_message_code = result;
@@ -916,10 +917,10 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                 // A plan-lookup alert uses FAIL and hides the top-up section. Other APIs' alerts
                 // use ALERT.
                 if (apiName.equalsIgnoreCase("retrieveMobileRechargeplans_MOB")) {
-                    DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, strarray[1].replace(":", ""), "FAIL");
+                    DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, (strarray.length > 1 ? strarray[1] : result).replace(":", ""), "FAIL");
                     rechargeTopupLayout.setVisibility(View.GONE);
                 } else {
-                    DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, strarray[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, (strarray.length > 1 ? strarray[1] : result).replace(":", ""), "ALERT");
                 }
             } else {
                 // Only checked when no ALERT prefix is present. The whole reply text is shown.
@@ -1113,7 +1114,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                 if (result.length() == 5) {
                     err_message_code = result.substring(0, 5);
                 } else {
-                    err_message_code = result.substring(0, 7);
+                    err_message_code = result.substring(0, Math.min(7, result.length()));
                 }
             } else {
                 err_message_code = result;
@@ -1133,12 +1134,12 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                     // A locked TPIN is reported with the ALERT status. Other TPIN alerts use FAIL.
                     if (apiName.equalsIgnoreCase("check_TPIN_NEW_MOB") || apiName.equalsIgnoreCase("check_TPIN_MOB")) {
                         if (result.contains("TPIN has been Locked")) {
-                            DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, strarray[1].replace(":", ""), "ALERT");
+                            DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, (strarray.length > 1 ? strarray[1] : result).replace(":", ""), "ALERT");
                         } else {
-                            DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, strarray[1].replace(":", ""), "FAIL");
+                            DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, (strarray.length > 1 ? strarray[1] : result).replace(":", ""), "FAIL");
                         }
                     } else {
-                        DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, strarray[1].replace(":", ""), "ALERT");
+                        DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, (strarray.length > 1 ? strarray[1] : result).replace(":", ""), "ALERT");
                     }
                 } else {
 
@@ -1193,8 +1194,8 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                                     }
                                 } else if (apiName.equalsIgnoreCase("verifyOTP_MOB")) {
                                     JSONObject jsonResponse = new JSONObject(result);
-                                    // A missing OtpSuccess key throws into the catch above, with
-                                    // no dialog shown.
+                                    // A missing OtpSuccess key throws into the catch below,
+                                    // which shows somethingwrongdata.
                                     boolean otpStatus = jsonResponse.getBoolean("OtpSuccess");
                                     if (otpStatus) {
                                         otpEdit.setText("");
@@ -1203,11 +1204,12 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                                         // Only an explicit false counts toward the three-attempt
                                         // limit in verifyOtp.
                                         count++;
-                                        DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, getString(R.string.err_msg_sameotp), "ERROR");
+                                        DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, getString(R.string.err_msg_sameotp), "FAIL");
                                     }
                                 }
 
                             } catch (Exception exception_) {
+                                DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, getString(R.string.somethingwrongdata), "FAIL");
                                 exception_.getMessage();
                             }
 
@@ -1223,6 +1225,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                                         DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, getString(R.string.somethingwrongdata), "LOGOUT");
                                     }
                                 } catch (JSONException exception_) {
+                                    DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, getString(R.string.somethingwrongdata), "FAIL");
                                     exception_.getMessage();
                                 }
                             }
@@ -1615,6 +1618,9 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onDestroy() {
+        if (cdt != null) {
+            cdt.cancel();
+        }
 
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();

@@ -377,11 +377,11 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
                 submitRecharge();
 
             } else if (requestType.equalsIgnoreCase("GLToCustomerTransfer")) {
-                DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,parts[1].replace(":",""),"SUCCESS_CREDIT");
+                DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,(parts.length > 1 ? parts[1] : jsonResponse).replace(":",""),"SUCCESS_CREDIT");
             }
 
             } else if (messageTag.toLowerCase().contains("ALERT".toLowerCase())) {
-            DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,parts[1].replace(":",""),"ALERT");
+            DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,(parts.length > 1 ? parts[1] : jsonResponse).replace(":",""),"ALERT");
         } else if(messageTag.toLowerCase().contains("ERROR".toLowerCase())) {
             DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,jsonResponse,"ERROR");
         } else if (messageTag.toLowerCase().contains("OTP".toLowerCase())) {
@@ -429,11 +429,12 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
                             triggerCustomerTransfer();
                         } else {
                             otpAttempts = otpAttempts + 1;
-                            DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, ctx, getString(R.string.err_msg_sameotp), "ERROR");
+                            DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, ctx, getString(R.string.err_msg_sameotp), "FAIL");
 
                         }
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, ctx, getString(R.string.somethingwrongdata), "FAIL");
                 }
             }
 
@@ -482,8 +483,9 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
     }
 
     private void displayMaskedOtp() {
-        String tokentext = token.substring(2, 8);
-        String mobilenumber = token.replaceAll(tokentext, "xxxxxx");
+        if(token==null)
+            return;
+        String mobilenumber = token.substring(0, 2) + "xxxxxx" + token.substring(8);
         String fullOtpText = getString(R.string.full_otp, mobilenumber);
         otpDescription.setText(fullOtpText);
     }
@@ -673,7 +675,7 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
             if(messageTag.toLowerCase().contains("ALERT".toLowerCase())) {
                 if (requestCode.equalsIgnoreCase("payuDenominationCategoryList_MOB")) {
 
-                    DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,parts[1].replace(":",""),"FAIL");
+                    DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,(parts.length > 1 ? parts[1] : jsonResponse).replace(":",""),"FAIL");
 
                 } else if (requestCode.equalsIgnoreCase("payuDenominationCategoryList_MOB")) {
 
@@ -682,9 +684,9 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
                     talkTimeText.setText("");
                     validityText.setText("");
                     planDescriptionText.setText("");
-                    DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,parts[1].replace(":",""),"ALERT");
+                    DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,(parts.length > 1 ? parts[1] : jsonResponse).replace(":",""),"ALERT");
                 } else {
-                    DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,parts[1].replace(":",""),"ALERT");
+                    DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,(parts.length > 1 ? parts[1] : jsonResponse).replace(":",""),"ALERT");
                 }
 
 
@@ -905,7 +907,7 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
                         DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,result,"ERROR");
 
                     } else if (messageTag.toLowerCase().contains("ALERT".toLowerCase())) {
-                        DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,parts[1].replace(":",""),"ALERT");
+                        DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,(parts.length > 1 ? parts[1] : result).replace(":",""),"ALERT");
                     } else {
 
                         try {
@@ -1259,7 +1261,7 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
             currentTask = new ServerRequestTask(ctx, otpListener, "https://mobilebank.example/service/customerToGLTransfer", "customerToGLTransfer", params);
             currentTask.execute();
         } else {
-            DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, ctx, getString(R.string.err_otp_attemt), "OTP");
+            DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, ctx, getString(R.string.netconnect), "INTERNET");
         }
 
 
@@ -1330,6 +1332,8 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
+        if(otpTimer!=null)
+            otpTimer.cancel();
         DialogHelper.dismissProgressDialog();
 
         DialogHelper.dismissAlertDialog();

@@ -197,11 +197,11 @@ CountDownTimer otpCountDownTimer =null;
             if (prefix.toLowerCase().contains("ALERT".toLowerCase())) {
                 if (serviceName.equalsIgnoreCase("retrieveMobileRechargeplans_MOB")) {
                     DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context,
-                            parts[1].replace(":", ""), "FAIL");
+                            (parts.length > 1 ? parts[1] : response).replace(":", ""), "FAIL");
                     topupLayout.setVisibility(View.GONE);
                 } else {
                     DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context,
-                            parts[1].replace(":", ""), "ALERT");
+                            (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                 }
             } else if (prefix.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context, response, "ERROR");
@@ -383,13 +383,13 @@ CountDownTimer otpCountDownTimer =null;
                 boolean isTpinCheck = serviceName.equalsIgnoreCase("check_TPIN_NEW_MOB") || serviceName.equalsIgnoreCase("check_TPIN_MOB");
                 if (isTpinCheck && response.contains("TPIN has been Locked")) {
                     DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context,
-                            parts[1].replace(":", ""), "ALERT");
+                            (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                 } else if (isTpinCheck) {
                     DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context,
-                            parts[1].replace(":", ""), "FAIL");
+                            (parts.length > 1 ? parts[1] : response).replace(":", ""), "FAIL");
                 } else {
                     DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context,
-                            parts[1].replace(":", ""), "ALERT");
+                            (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                 }
             } else if (prefix.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context, response, "ERROR");
@@ -433,6 +433,8 @@ CountDownTimer otpCountDownTimer =null;
                                 getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception ignored) {
+                    DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context,
+                            getString(R.string.somethingwrongdata), "FAIL");
                 }
             } else if (serviceName.equalsIgnoreCase("verifyOTP_MOB")) {
                 try {
@@ -443,8 +445,10 @@ CountDownTimer otpCountDownTimer =null;
                     }
                     otpAttempts = otpAttempts + 1;
                     DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context,
-                            getString(R.string.err_msg_sameotp), "ERROR");
+                            getString(R.string.err_msg_sameotp), "FAIL");
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context,
+                            getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             } else if (serviceName.equalsIgnoreCase("check_TPIN_NEW_MOB")) {
@@ -457,6 +461,8 @@ CountDownTimer otpCountDownTimer =null;
                     DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context,
                             getString(R.string.somethingwrongdata), "LOGOUT");
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context,
+                            getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             }
@@ -609,8 +615,10 @@ CountDownTimer otpCountDownTimer =null;
     }
 
     private void showMaskedMobile() {
-        String stars = maskedMobile.substring(2, 8);
-        String masked = maskedMobile.replaceAll(stars, "xxxxxx");
+        if (maskedMobile == null) {
+            return;
+        }
+        String masked = maskedMobile.substring(0, 2) + "xxxxxx" + maskedMobile.substring(8);
         otpDescriptionView.setText(getString(R.string.full_otp1,masked));
 
     }
@@ -1231,6 +1239,9 @@ CountDownTimer otpCountDownTimer =null;
 
     @Override
     public void onDestroy() {
+        if (otpCountDownTimer != null) {
+            otpCountDownTimer.cancel();
+        }
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
         try {

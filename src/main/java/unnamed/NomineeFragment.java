@@ -284,7 +284,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                 // keyword does not matter.
                 prefix = response.length() == 5
                         ? response.substring(0, 5)
-                        : response.substring(0, 7);
+                        : response.substring(0, Math.min(7, response.length()));
             }
             // These keyword checks run before the per-action dispatch further down. A response
             // whose first characters contain SUCCESS, ALERT, ERROR or OTP is handled here whatever
@@ -316,7 +316,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                             uiHelper,
                             token,
                             appContext,
-                            parts[1].replace(":", ""),
+                            (parts.length > 1 ? parts[1] : response).replace(":", ""),
                             "LOGOUT");
                 } else if ((action.equalsIgnoreCase("check_TPIN_NEW_MOB")
                         || action.equalsIgnoreCase("check_TPIN_MOB"))
@@ -326,7 +326,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                             uiHelper,
                             token,
                             appContext,
-                            parts[1].replace(":", ""),
+                            (parts.length > 1 ? parts[1] : response).replace(":", ""),
                             "ALERT");
                 } else if (action.equalsIgnoreCase("check_TPIN_NEW_MOB")
                         || action.equalsIgnoreCase("check_TPIN_MOB")) {
@@ -335,7 +335,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                             uiHelper,
                             token,
                             appContext,
-                            parts[1].replace(":", ""),
+                            (parts.length > 1 ? parts[1] : response).replace(":", ""),
                             "FAIL");
                 } else {
                     DialogHelper.showAlert(
@@ -593,6 +593,8 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                     }
                     return;
                 } catch (Exception ex) {
+                    DialogHelper.showAlert(resultListener, uiHelper, token, appContext,
+                            NomineeFragment.this.getString(R.string.somethingwrongdata), "FAIL");
                     ex.getMessage();
                     return;
                 }
@@ -600,8 +602,8 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // getBoolean throws if OtpSuccess is missing or is not a boolean, and the
-                    // catch then returns without any alert. Only an explicit false counts as a
-                    // failed attempt.
+                    // catch then shows the malformed-data alert. Only an explicit false counts as
+                    // a failed attempt.
                     if (jsonObject.getBoolean("OtpSuccess")) {
                         submitNominee();
                     } else {
@@ -616,6 +618,8 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                     }
                     return;
                 } catch (JSONException ex) {
+                    DialogHelper.showAlert(resultListener, uiHelper, token, appContext,
+                            NomineeFragment.this.getString(R.string.somethingwrongdata), "FAIL");
                     ex.getMessage();
                     return;
                 }
@@ -640,6 +644,8 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                             "LOGOUT");
                 }
             } catch (JSONException ex) {
+                DialogHelper.showAlert(resultListener, uiHelper, token, appContext,
+                        NomineeFragment.this.getString(R.string.somethingwrongdata), "FAIL");
                 ex.getMessage();
             }
         }
@@ -783,13 +789,14 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
     }
     /**
      * Characters 2 to 7 of the number are replaced with "xxxxxx". For example, "9876543210"
-     * becomes "98xxxxxx10". The number must have at least 8 characters. replaceAll reads that
-     * slice as a regex and replaces every place it occurs.
+     * becomes "98xxxxxx10". The number must have at least 8 characters.
      */
     private void maskOtp() {
         String maskedNumber = this.mobileNumber;
-        String firstPart= maskedNumber.substring(2, 8);
-        String maskedString = maskedNumber.replaceAll(firstPart, "xxxxxx");
+        if (maskedNumber == null) {
+            return;
+        }
+        String maskedString = maskedNumber.substring(0, 2) + "xxxxxx" + maskedNumber.substring(8);
         otpDescriptionView.setText(getString(R.string.full_otp, maskedString));
     }
     /**
@@ -1496,7 +1503,11 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
     }
     @Override
     public void onDestroy() {
-        // The progress dialog and account dialog are closed so that neither outlives the fragment.
+        // The OTP countdown is stopped, and the progress dialog and account dialog are closed so
+        // that none of them outlives the fragment.
+        if (otpCountDownTimer != null) {
+            otpCountDownTimer.cancel();
+        }
         DialogHelper.hideProgress();
         DialogHelper.dismissAccountDialog();
         if (connectivityReceiver != null) {

@@ -351,7 +351,7 @@ public class OtherBankTransferFragment2 extends Fragment
                 .addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(Task<Location> task) {
-                        location = task.getResult();
+                        location = task.isSuccessful() ? task.getResult() : null;
                         if (location != null) {
                             Log.i("Location_Details_1", " Latitude : " + location.getLatitude() + "  Longitude:  " + location.getLongitude());
                             triggerSaveLocation(OtherBankTransferFragment2.this, location);
@@ -496,8 +496,10 @@ public class OtherBankTransferFragment2 extends Fragment
 
 
     private void maskOtpDisplay() {
-        String maskedSegment = mobileNumber.substring(2, 8);
-        String maskedOtpText = mobileNumber.replaceAll(maskedSegment, "xxxxxx");
+        if (mobileNumber == null) {
+            return;
+        }
+        String maskedOtpText = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp, maskedOtpText));
     }
 
@@ -1074,6 +1076,7 @@ public class OtherBankTransferFragment2 extends Fragment
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
                 Status status = locationSettingsResult.getStatus();
+                googleApiClient.disconnect();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         triggerInitLocation(OtherBankTransferFragment2.this);
@@ -1582,12 +1585,18 @@ public class OtherBankTransferFragment2 extends Fragment
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
         try {
             if (connectivityReceiver != null)
                 getActivity().unregisterReceiver(connectivityReceiver);
         } catch (Exception ignored) {
+        }
+        if (locationClient != null) {
+            locationClient.removeLocationUpdates(locationCallback);
         }
         super.onDestroy();
     }
@@ -1641,7 +1650,7 @@ public class OtherBankTransferFragment2 extends Fragment
             String[] responseParts = response.split(" ", 2);
             String statusCode = response;
             if (response.length() > 0) {
-                statusCode = (response.length() == 5) ? response.substring(0, 5) : response.substring(0, 7);
+                statusCode = (response.length() == 5) ? response.substring(0, 5) : response.substring(0, Math.min(7, response.length()));
             }
             if (statusCode.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 if (taskIdentifier.equalsIgnoreCase("check_TPIN_MOB")) {
@@ -1654,19 +1663,19 @@ public class OtherBankTransferFragment2 extends Fragment
                 }
             } else if (statusCode.toLowerCase().contains("ALERT".toLowerCase())) {
                 if (response.contains("BAD REQUEST") || response.contains("SESSION TIMEOUT")) {
-                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, responseParts[1].replace(":", ""), "LOGOUT");
+                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "LOGOUT");
                 } else if ((bankCode.equalsIgnoreCase("AJMSB") || bankCode.equalsIgnoreCase("KHDC")) && response.contains("TPIN has been expired, Use Forgot TPIN option to reset")) {
                     DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, "TPIN has been expired. Please click and Set New TPIN", "MPINEXPIRE");
                 } else if (((taskIdentifier.equalsIgnoreCase("check_TPIN_NEW_MOB")) || (taskIdentifier.equalsIgnoreCase("check_TPIN_MOB"))) && response.contains("TPIN has been Locked")) {
-                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, responseParts[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "ALERT");
 
                 } else if ((taskIdentifier.equalsIgnoreCase("check_TPIN_NEW_MOB")) || (taskIdentifier.equalsIgnoreCase("check_TPIN_MOB")) || (taskIdentifier.equalsIgnoreCase("getTransactionLimitCheck"))) {
-                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, responseParts[1].replace(":", ""), "FAIL");
+                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "FAIL");
                 } else if (((taskIdentifier.equalsIgnoreCase("otherBankRTGSTransfer_MOB")) || (taskIdentifier.equalsIgnoreCase("otherBankNEFTTransfer_MOB")) ||
                         (taskIdentifier.equalsIgnoreCase("otherBankIMPSTransfer_MOB"))) && (response.contains("Scheduled Payment"))) {
-                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, responseParts[1].replace(":", ""), "Scheduled Payment");
+                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "Scheduled Payment");
                 } else {
-                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, responseParts[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "ALERT");
                 }
             } else if (statusCode.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, response, "ERROR");
@@ -1686,6 +1695,7 @@ public class OtherBankTransferFragment2 extends Fragment
                         DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             } else if (taskIdentifier.equalsIgnoreCase("getAllInterBankBeneficiary_PayMOB")) {
@@ -1796,6 +1806,7 @@ public class OtherBankTransferFragment2 extends Fragment
                         DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                 }
             } else if (taskIdentifier.equalsIgnoreCase("verifyOTP_MOB")) {
                 try {
@@ -1806,9 +1817,10 @@ public class OtherBankTransferFragment2 extends Fragment
                         triggerOnOtpVerified(OtherBankTransferFragment2.this);
                     } else {
                         otpAttempts++;
-                        DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, getString(R.string.err_msg_sameotp), "ERROR");
+                        DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             } else if (!taskIdentifier.equalsIgnoreCase("getAllAccountDetails_MOB")) {

@@ -203,7 +203,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
                 if (response.length() == 5)
                     message = response.substring(0, 5);
                 else
-                    message = response.substring(0, 7);
+                    message = response.substring(0, Math.min(7, response.length()));
             } else
                 message = response;
 
@@ -233,7 +233,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
                     alertHelper = uiHelper;
                     alertTheme = themeColor;
                     alertContext = appContext;
-                    alertMessage = parts[1].replace(":", "");
+                    alertMessage = (parts.length > 1 ? parts[1] : response).replace(":", "");
                     alertType = "LOGOUT";
                     DialogHelper.showResponseWithBankError(alertListener, alertHelper, alertTheme, alertContext, alertMessage, alertType);
                     return;
@@ -253,7 +253,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
                     alertHelper = uiHelper;
                     alertTheme = themeColor;
                     alertContext = appContext;
-                    alertMessage = parts[1].replace(":", "");
+                    alertMessage = (parts.length > 1 ? parts[1] : response).replace(":", "");
                     alertType = "ALERT";
                     DialogHelper.showResponseWithBankError(alertListener, alertHelper, alertTheme, alertContext, alertMessage, alertType);
                     return;
@@ -263,7 +263,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
                     alertHelper = uiHelper;
                     alertTheme = themeColor;
                     alertContext = appContext;
-                    alertMessage = parts[1].replace(":", "");
+                    alertMessage = (parts.length > 1 ? parts[1] : response).replace(":", "");
                     alertType = "FAIL";
                     DialogHelper.showResponseWithBankError(alertListener, alertHelper, alertTheme, alertContext, alertMessage, alertType);
                     return;
@@ -273,7 +273,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
                     alertHelper = uiHelper;
                     alertTheme = themeColor;
                     alertContext = appContext;
-                    alertMessage = parts[1].replace(":", "");
+                    alertMessage = (parts.length > 1 ? parts[1] : response).replace(":", "");
                     alertType = "Scheduled Payment";
                     DialogHelper.showResponseWithBankError(alertListener, alertHelper, alertTheme, alertContext, alertMessage, alertType);
                     return;
@@ -282,7 +282,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
                 alertHelper = uiHelper;
                 alertTheme = themeColor;
                 alertContext = appContext;
-                alertMessage = parts[1].replace(":", "");
+                alertMessage = (parts.length > 1 ? parts[1] : response).replace(":", "");
                 alertType = "ALERT";
                 DialogHelper.showResponseWithBankError(alertListener, alertHelper, alertTheme, alertContext, alertMessage, alertType);
                 return;
@@ -339,11 +339,12 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
                             proceedWithTransfer();
                         } else {
                             otpAttempts++;
-                            DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, getString(R.string.err_msg_sameotp), "ERROR");
+                            DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, getString(R.string.err_msg_sameotp), "FAIL");
 
                         }
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             } else {
@@ -357,6 +358,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
                         DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             }
@@ -520,7 +522,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
             locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
-                    location = task.getResult();
+                    location = task.isSuccessful() ? task.getResult() : null;
                     if (location == null) {
                         requestLocationUpdates();
 
@@ -588,8 +590,10 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
 
 
     private void showMaskedOtp() {
-        String mobno = mobileNumber.substring(2, 8);
-        String maskedmob = mobileNumber.replaceAll(mobno, "xxxxxx");
+        if (mobileNumber == null) {
+            return;
+        }
+        String maskedmob = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         String maskedMessage = getString(R.string.full_otp, maskedmob);
         otpDescriptionView.setText(maskedMessage);
     }
@@ -880,6 +884,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
             @Override
             public void onResult(LocationSettingsResult result) {
                 final Status status = result.getStatus();
+                googleApiClient.disconnect();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         initLocationServices();
@@ -1266,6 +1271,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) otpTimer.cancel();
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
         try {
@@ -1274,6 +1280,9 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
         } catch (Exception e) {
         }
 
+        if (locationClient != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
         super.onDestroy();
     }
 

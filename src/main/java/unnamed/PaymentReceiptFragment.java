@@ -125,7 +125,7 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
                         if (jsonResponse.length() == 5) {
                             substringforAlert = jsonResponse.substring(0, 5);
                         } else {
-                            substringforAlert = jsonResponse.substring(0, 7);
+                            substringforAlert = jsonResponse.substring(0, Math.min(7, jsonResponse.length()));
                         }
                     }
                     if (substringforAlert.toLowerCase().contains("ERROR".toLowerCase())) {
@@ -133,7 +133,7 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
                     } else if (substringforAlert.toLowerCase().contains("ALERT".toLowerCase())) {
                         // The ALERT text is everything after the first space with colons removed.
                         // From the example above, the user sees "Limit reached".
-                        DialogHelper.showResponseWithBankError(resultCallback, uiHelper, themeColor, context, jsonResponseString[1].replace(":", ""), "ALERT");
+                        DialogHelper.showResponseWithBankError(resultCallback, uiHelper, themeColor, context, (jsonResponseString.length > 1 ? jsonResponseString[1] : jsonResponse).replace(":", ""), "ALERT");
                     } else {
                         try {
                             // Two separate streams over the same bytes: one feeds the app-dir
@@ -662,7 +662,6 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
 
 
                     File file = null;
-                    OutputStream fOut = null;
                     String myDir;
                     // Android Q and later use the app-specific external Download dir; earlier
                     // versions use the shared Download folder under external storage.
@@ -681,18 +680,14 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
                     }
                     // A fixed name, so each share overwrites the previous screenshot.
                     File file2 = new File(myDir, "transactionSuccess.jpg");
-                    try {
-                        fOut = new FileOutputStream(file2);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 85, fOut);
+                    try (OutputStream fOut = new FileOutputStream(file2)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
 
                         fOut.flush();
-                        fOut.close();
                     } catch (Exception e) {
-                        e.getMessage();
+                        return;
                     }
 
-                    // This runs even when writing the image failed, so the share may point at a
-                    // stale or missing file.
                     Uri bmpUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file2);
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);

@@ -437,7 +437,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
     private void fetchLastLocation() {
         if (hasLocationPermission()) {
             fusedLocationClient.getLastLocation().addOnCompleteListener(task -> {
-                lastLocation = task.getResult();
+                lastLocation = task.isSuccessful() ? task.getResult() : null;
                 if (lastLocation == null) {
                     requestLocationUpdates();
                 } else {
@@ -532,6 +532,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
 
         LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(locationSettingsResult -> {
             final Status status = locationSettingsResult.getStatus();
+            googleApiClient.disconnect();
 
             switch (status.getStatusCode()) {
                 case LocationSettingsStatusCodes.SUCCESS:
@@ -608,8 +609,10 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
     }
 
     private void displayMaskedOtp() {
-        String otpSlice = tokenValue.substring(2, 8);
-        String maskedOtp = tokenValue.replaceAll(otpSlice, "xxxxxx");
+        if (tokenValue == null) {
+            return;
+        }
+        String maskedOtp = tokenValue.substring(0, 2) + "xxxxxx" + tokenValue.substring(8);
         otpDescriptionLabel.setText(getString(R.string.full_otp, maskedOtp));
     }
 
@@ -794,7 +797,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
                 if (response.length() == 5) {
                     prefix = response.substring(0, 5);
                 } else {
-                    prefix = response.substring(0, 7);
+                    prefix = response.substring(0, Math.min(7, response.length()));
                 }
             } else {
                 prefix = "";
@@ -808,19 +811,19 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
             } else if (prefix.toLowerCase().contains("ALERT".toLowerCase())) {
 
                 if (response.contains("BAD REQUEST") || response.contains("SESSION TIMEOUT")) {
-                    DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, splitResponse[1].replace(":", ""), "LOGOUT");
+                    DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, (splitResponse.length > 1 ? splitResponse[1] : response).replace(":", ""), "LOGOUT");
                 } else {
                     if ((bankCode.equalsIgnoreCase("AJMSB") || bankCode.equalsIgnoreCase("KHDC")) && response.contains("TPIN has been expired, Use Forgot TPIN option to reset"))
 
                         DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, "TPIN has been expired. Please click and Set New TPIN", "MPINEXPIRE");
                     else if ((value.equalsIgnoreCase("check_TPIN_NEW_MOB") || value.equalsIgnoreCase("check_TPIN_MOB")) && response.contains("TPIN has been Locked"))
-                        DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, splitResponse[1].replace(":", ""), "ALERT");
+                        DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, (splitResponse.length > 1 ? splitResponse[1] : response).replace(":", ""), "ALERT");
                     else if (value.equalsIgnoreCase("check_TPIN_NEW_MOB") || value.equalsIgnoreCase("check_TPIN_MOB") || value.equalsIgnoreCase("getTransactionLimitCheck")) {
-                        DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, splitResponse[1].replace(":", ""), "FAIL");
+                        DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, (splitResponse.length > 1 ? splitResponse[1] : response).replace(":", ""), "FAIL");
                     } else if (value.equalsIgnoreCase("otherBankIMPSP2PTransfer_MOB") && response.contains("Scheduled Payment"))
-                        DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, splitResponse[1].replace(":", ""), "Scheduled Payment");
+                        DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, (splitResponse.length > 1 ? splitResponse[1] : response).replace(":", ""), "Scheduled Payment");
                     else
-                        DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, splitResponse[1].replace(":", ""), "ALERT");
+                        DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, (splitResponse.length > 1 ? splitResponse[1] : response).replace(":", ""), "ALERT");
                 }
             } else if (prefix.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, response, "ERROR");
@@ -842,6 +845,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
                             DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                         }
                     } catch (JSONException e) {
+                        DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                         e.getMessage();
                     }
 
@@ -978,6 +982,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
                                 DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                             }
                         } catch (Exception ignored) {
+                            DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                         }
                     } else if (value.equalsIgnoreCase("verifyOTP_MOB")) {
                         try {
@@ -987,9 +992,10 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
                                 onOtpVerified();
                             } else {
                                 otpAttempts = otpAttempts + 1;
-                                DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, getString(R.string.err_msg_sameotp), "ERROR");
+                                DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                             }
                         } catch (Exception e) {
+                            DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                             e.getMessage();
                         }
                     } else if (value.equalsIgnoreCase("otherBankIMPSBeneValidation_MOB")) {
@@ -1046,11 +1052,17 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
         try {
             getActivity().unregisterReceiver(networkReceiver);
         } catch (Exception e) {
+        }
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
         }
         super.onDestroy();
 

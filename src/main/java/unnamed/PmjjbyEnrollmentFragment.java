@@ -281,7 +281,7 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
                 if (response.length() == 5) {
                     status = response.substring(0, 5);
                 } else {
-                    status = response.substring(0, 7);
+                    status = response.substring(0, Math.min(7, response.length()));
                 }
             } else {
                 status = response.substring(0);
@@ -291,7 +291,7 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
             if (status.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(dismissListener, helper, themeColor, context, response, "SUCCESS");
             } else if (status.toLowerCase().contains("ALERT".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(dismissListener, helper, themeColor, context, resp[1].replace(":", ""), "ALERT");
+                DialogHelper.showResponseWithBankError(dismissListener, helper, themeColor, context, (resp.length > 1 ? resp[1] : response).replace(":", ""), "ALERT");
             } else if (status.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(dismissListener, helper, themeColor, context, response, "ERROR");
             }
@@ -566,6 +566,7 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
                         DialogHelper.showResponseWithBankError(dismissListener, helper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(dismissListener, helper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                 }
             } else if (action.equalsIgnoreCase("sendOTPServer_MOB")) {
                 try {
@@ -584,6 +585,7 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
                     }
 
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(dismissListener, helper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                 }
 
             } else if (action.equalsIgnoreCase("verifyOTP_MOB")) {
@@ -599,6 +601,7 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
                         DialogHelper.showResponseWithBankError(dismissListener, helper, themeColor, context, getString(R.string.err_msg_sameotp), "ERROR");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(dismissListener, helper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                     e.getMessage();
                 }
             }
@@ -985,6 +988,9 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         DialogHelper.dismissAlertDialog();
         DialogHelper.dismissProgressDialog();
         if (networkReceiver != null)
@@ -1261,9 +1267,11 @@ GregorianCalendar now = new GregorianCalendar(year, monthOfYear, dayOfMonth);
 
     // Shows the OTP hint with the middle digits of the registered mobile number masked
     private void showMaskedMobile() {
-        String q = registeredMobile.substring(2, 8);
+        if (registeredMobile == null) {
+            return;
+        }
         String replacement = "xxxxxx";
-        String description = registeredMobile.replaceAll(q, replacement);
+        String description = registeredMobile.substring(0, 2) + replacement + registeredMobile.substring(8);
         otpTextView.setText(getString(R.string.full_otp, description));
     }
 

@@ -679,8 +679,10 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
     }
 
     private void showMaskedMobile() {
-        String intval = registeredMobile.substring(2, 8);
-        String out = registeredMobile.replaceAll(intval, "xxxxxx");
+        if (registeredMobile == null) {
+            return;
+        }
+        String out = registeredMobile.substring(0, 2) + "xxxxxx" + registeredMobile.substring(8);
         otpDescriptionView.setText(getString(R.string.full_otp, out));
     }
 
@@ -896,6 +898,9 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         DialogHelper.dismissAlertDialog();
         DialogHelper.dismissProgressDialog();
         if (networkReceiver != null) {
@@ -936,7 +941,7 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
                         commonHelper,
                         themeColor,
                         appContext,
-                        parts[1].replace(":", ""),
+                        (parts.length > 1 ? parts[1] : response).replace(":", ""),
                         "ALERT"
                 );
                 return;
@@ -1160,6 +1165,7 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
                         );
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(backNavigationListener, commonHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "ERROR");
                 }
             }    else if (url.equalsIgnoreCase("sendOTPServer_MOB")) {
                 try {
@@ -1183,6 +1189,7 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
                         );
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(backNavigationListener, commonHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "ERROR");
                 }
             }
 
@@ -1198,6 +1205,7 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
                         DialogHelper.showResponseWithBankError(backNavigationListener, commonHelper, themeColor, appContext, getString(R.string.err_msg_sameotp), "ERROR");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(backNavigationListener, commonHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "ERROR");
                 }
             }
 

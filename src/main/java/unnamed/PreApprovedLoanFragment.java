@@ -262,7 +262,7 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                     subData = response.substring(0, 5);
 
                 } else {
-                    subData = response.substring(0, 7);
+                    subData = response.substring(0, Math.min(7, response.length()));
                 }
             }
 
@@ -284,7 +284,7 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                         uiHelper,
                         themeColor,
                         appContext,
-                        parts[1].replace(":", ""),
+                        (parts.length > 1 ? parts[1] : response).replace(":", ""),
                         "ALERT");
 
             } else if (subData.toLowerCase().contains("ERROR".toLowerCase())) {
@@ -325,6 +325,8 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                                 "LOGOUT");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(finishCallback, uiHelper, themeColor, appContext,
+                            getString(R.string.somethingwrongdata), "FAIL");
                 }
 
             } else if (action.equalsIgnoreCase("sendOTPServer_MOB")) {
@@ -346,6 +348,8 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                                 "LOGOUT");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(finishCallback, uiHelper, themeColor, appContext,
+                            getString(R.string.somethingwrongdata), "FAIL");
                 }
 
             } else if (action.equalsIgnoreCase("verifyOTP_MOB")) {
@@ -367,11 +371,13 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                                     themeColor,
                                     appContext,
                                     getString(R.string.err_msg_sameotp),
-                                    "ERROR");
+                                    "FAIL");
 
                         }
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(finishCallback, uiHelper, themeColor, appContext,
+                            getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             } else if (action.equalsIgnoreCase("check_TPIN_NEW_MOB")) {
@@ -394,6 +400,8 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                                 "LOGOUT");
                     }
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(finishCallback, uiHelper, themeColor, appContext,
+                            getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
 
@@ -798,13 +806,11 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
         }
         File file = new File(fullPath, "accoundetails.jpg");
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bm.compress(Bitmap.CompressFormat.PNG, 85, fileOutputStream);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+            bm.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
-            e.getMessage();
+            return;
         }
         Uri uri = FileProvider.getUriForFile(appContext, appContext.getPackageName() + ".provider", file);
         Intent intent = new Intent();
@@ -1018,9 +1024,10 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
     private void sendForgotPinOtp() {
         int i = networkChecker.getConnectionStatus(appContext);
         if (i == 0) {
-            String userMobileNumber = String.valueOf(mobileNumber.substring(2, 8));
-            String maskedNumber = mobileNumber.replaceAll(userMobileNumber, getString(R.string.replacex));
-            otpDescriptionText.setText(this.getString(R.string.full_otp, maskedNumber));
+            if (mobileNumber != null) {
+                String maskedNumber = mobileNumber.substring(0, 2) + getString(R.string.replacex) + mobileNumber.substring(8);
+                otpDescriptionText.setText(this.getString(R.string.full_otp, maskedNumber));
+            }
 
             RequestParams params = new RequestParams();
             params.setMobileNumber(mobileNumber);
@@ -1348,6 +1355,14 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

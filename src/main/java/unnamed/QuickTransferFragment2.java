@@ -411,7 +411,7 @@ public class QuickTransferFragment2 extends Fragment implements
             fusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
-                    lastLocation = task.getResult();
+                    lastLocation = task.isSuccessful() ? task.getResult() : null;
                     if (lastLocation == null) {
                         requestLocationUpdates();
                     } else {
@@ -520,8 +520,10 @@ public class QuickTransferFragment2 extends Fragment implements
     }
 
     private void maskAccountNumber() {
-        String middleSubstring = mobileNumber.substring(2, 8);
-        String replacedString = mobileNumber.replaceAll(middleSubstring, "xxxxxx");
+        if (mobileNumber == null) {
+            return;
+        }
+        String replacedString = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp, replacedString));
 
     }
@@ -1179,7 +1181,7 @@ public class QuickTransferFragment2 extends Fragment implements
                 if (result.length() == 5) {
                     status = result.substring(0, 5);
                 } else {
-                    status = result.substring(0, 7);
+                    status = result.substring(0, Math.min(7, result.length()));
                 }
             }
 
@@ -1200,19 +1202,19 @@ public class QuickTransferFragment2 extends Fragment implements
             } else if (status.toLowerCase().contains("ALERT".toLowerCase())) {
 
                 if (result.contains("BAD REQUEST") || result.contains("SESSION TIMEOUT")) {
-                    errorList = parts[1].replace(":", "");
+                    errorList = (parts.length > 1 ? parts[1] : result).replace(":", "");
                     DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, errorList, "LOGOUT");
                 } else if ((bankCode.equalsIgnoreCase("AJMSB") || bankCode.equalsIgnoreCase("KHDC")) && result.contains("TPIN has been expired, Use Forgot TPIN option to reset")) {
                     DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, "TPIN has been expired. Please click and Set New TPIN", "MPINEXPIRE");
                 } else if ((requestType.equalsIgnoreCase("check_TPIN_NEW_MOB") || requestType.equalsIgnoreCase("check_TPIN_MOB"))
                         && result.contains("TPIN has been Locked")) {
-                    DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, parts[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, (parts.length > 1 ? parts[1] : result).replace(":", ""), "ALERT");
                 } else if (requestType.equalsIgnoreCase("check_TPIN_NEW_MOB") || requestType.equalsIgnoreCase("check_TPIN_MOB") || requestType.equalsIgnoreCase("getTransactionLimitCheck")) {
-                    DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, parts[1].replace(":", ""), "FAIL");
+                    DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, (parts.length > 1 ? parts[1] : result).replace(":", ""), "FAIL");
                 } else if (requestType.equalsIgnoreCase("intraBankQuickTransfer_MOB") && result.contains("Scheduled Payment")) {
-                    DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, parts[1].replace(":", ""), "Scheduled Payment");
+                    DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, (parts.length > 1 ? parts[1] : result).replace(":", ""), "Scheduled Payment");
                 } else {
-                    errorList = parts[1].replace(":", "");
+                    errorList = (parts.length > 1 ? parts[1] : result).replace(":", "");
                     DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, errorList, "ALERT");
 
                 }
@@ -1240,6 +1242,7 @@ public class QuickTransferFragment2 extends Fragment implements
                     }
 
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     String msg = e.getMessage();
 
                 }
@@ -1283,7 +1286,7 @@ public class QuickTransferFragment2 extends Fragment implements
 
                     }
                 } catch (Exception e) {
-
+                    DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             } else if (requestType.equalsIgnoreCase("verifyOTP_MOB")) {
@@ -1298,9 +1301,10 @@ public class QuickTransferFragment2 extends Fragment implements
                         proceedToTransfer();
                     } else {
                         otpAttempts++;
-                        DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, getString(R.string.err_msg_sameotp), "ERROR");
+                        DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     String msg = e.getMessage();
                 }
             } else {
@@ -1380,6 +1384,7 @@ public class QuickTransferFragment2 extends Fragment implements
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
                 final Status status = locationSettingsResult.getStatus();
+                googleApiClient.disconnect();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
 
@@ -1424,6 +1429,9 @@ public class QuickTransferFragment2 extends Fragment implements
 
     @Override
     public void onDestroy() {
+        if (otpCountDownTimer != null) {
+            otpCountDownTimer.cancel();
+        }
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
         try {
@@ -1431,6 +1439,9 @@ public class QuickTransferFragment2 extends Fragment implements
                 getActivity().unregisterReceiver(connectivityReceiver);
             }
         } catch (Exception ignored) {
+        }
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
         }
         super.onDestroy();
     }

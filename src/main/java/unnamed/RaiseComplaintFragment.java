@@ -141,14 +141,14 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
                 if (result.length() == 5) {
                     temp = result.substring(0, 5);
                 } else {
-                    temp = result.substring(0, 7);
+                    temp = result.substring(0, Math.min(7, result.length()));
                 }
             }
 
             // Both sides are lowercased, so the prefix match ignores case.
             if (temp.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(dialogCallback,appHelper,themeColor,context,result,"ERROR");    }else if (temp.toLowerCase().contains("ALERT".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(dialogCallback,appHelper,themeColor,context,words[1].replace(":", ""),"ALERT");
+                DialogHelper.showResponseWithBankError(dialogCallback,appHelper,themeColor,context,(words.length > 1 ? words[1] : result).replace(":", ""),"ALERT");
             } else {
                 // Categories are saved to preferences as a JSON list and fill the category
                 // spinner. Picking a category in that spinner starts fetchBillerNames.

@@ -844,7 +844,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                 if (response.length() == 5) {
                     parselength = response.substring(0, 5);
                 } else {
-                    parselength = response.substring(0, 7);
+                    parselength = response.substring(0, Math.min(7, response.length()));
                 }
             }
             if (parselength.toLowerCase().contains("SUCCESS".toLowerCase())) {
@@ -861,27 +861,27 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
             } else if (parselength.toLowerCase().contains("ALERT".toLowerCase())) {
                 if (response.contains("BAD REQUEST") || response.contains("SESSION TIMEOUT")) {
                     DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
-                            themeColor, context, parts[1].replace(":", ""), "LOGOUT");
+                            themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "LOGOUT");
                 }else {
                     if ((actionCode.equalsIgnoreCase("check_TPIN_NEW_MOB") ||(actionCode.equalsIgnoreCase("check_TPIN_MOB"))) && response.contains("TPIN has been Locked")) {
                         DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
-                                themeColor, context, parts[1].replace(":", ""), "ALERT");
+                                themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                     } else if ((actionCode.equalsIgnoreCase("check_TPIN_NEW_MOB") ||(actionCode.equalsIgnoreCase("check_TPIN_MOB")))){
                         DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
-                                themeColor, context, parts[1].replace(":", ""), "FAIL");
+                                themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "FAIL");
                     } else if (actionCode.equalsIgnoreCase("openNewRD_FDAccount_MOB") && response.contains("Deposit creation")) {
                         DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
-                                themeColor, context, parts[1], "FAIL");
+                                themeColor, context, parts.length > 1 ? parts[1] : response, "FAIL");
                     }else if (actionCode.equalsIgnoreCase("openNewRD_FDAccountEnquiry_MOB")) {
                         DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
-                                themeColor, context, parts[1], "FAIL");
+                                themeColor, context, parts.length > 1 ? parts[1] : response, "FAIL");
                     }
                     else if (actionCode.equalsIgnoreCase("accountOnlineNomination_MOB")) {
                         DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
-                                themeColor, context, parts[1], "FAILURE_NOMINEE");
+                                themeColor, context, parts.length > 1 ? parts[1] : response, "FAILURE_NOMINEE");
                     }else
                         DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
-                                themeColor, context, parts[1].replace(":", ""), "ALERT");
+                                themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                 }
             } else if (parselength.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
@@ -949,6 +949,8 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                                 themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception ex) {
+                    DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
+                            themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     ex.getMessage();
                 }
             } else if (actionCode.equalsIgnoreCase("sendOTPServer_MOB")) {
@@ -970,6 +972,8 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                                 themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception ex) {
+                    DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
+                            themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     ex.getMessage();
                 }
             } else if (actionCode.equalsIgnoreCase("verifyOTP_MOB")) {
@@ -982,9 +986,11 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                     } else {
                         otpAttempts = otpAttempts + 1;
                         DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
-                                themeColor, context, getString(R.string.err_msg_sameotp), "ERROR");
+                                themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                     }
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
+                            themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             } else if (actionCode.equalsIgnoreCase("accountOnlineNomination_MOB")) {
@@ -1006,6 +1012,8 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                                 themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
+                            themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             }
@@ -1112,8 +1120,10 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
     }
 
     private void maskOtpDisplay() {
-        String sequence = maskedOtp.substring(2, 8);
-        String replacedOtp = maskedOtp.replaceAll(sequence, "xxxxxx");
+        if (maskedOtp == null) {
+            return;
+        }
+        String replacedOtp = maskedOtp.substring(0, 2) + "xxxxxx" + maskedOtp.substring(8);
         otpDescriptionText.setText(getString(R.string.full_otp, replacedOtp));
     }
 
@@ -1209,7 +1219,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                         if (response.length() == 5) {
                             parselength = response.substring(0, 5);
                         } else {
-                            parselength = response.substring(0, 7);
+                            parselength = response.substring(0, Math.min(7, response.length()));
                         }
                     }
                     if (parselength.toLowerCase().contains("ERROR".toLowerCase())) {
@@ -1217,7 +1227,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                                 themeColor, context, response, "ERROR");
                     } else if (parselength.toLowerCase().contains("ALERT".toLowerCase())) {
                         DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
-                                themeColor, context, parts[1].replace(":", ""), "ALERT");
+                                themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                     } else {
                         try {
                             InputStream readStream = new ByteArrayInputStream(byteResponse.getData());
@@ -1546,6 +1556,9 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
 

@@ -93,7 +93,7 @@ public class SarvatraBillerListFragment extends Fragment implements View.OnClick
                 if (payload.length() == 5) {
                     errType = payload.substring(0, 5);
                 } else {
-                    errType = payload.substring(0, 7);
+                    errType = payload.substring(0, Math.min(7, payload.length()));
                 }
             } else {
                 errType = payload;
@@ -102,7 +102,7 @@ public class SarvatraBillerListFragment extends Fragment implements View.OnClick
 
                 DialogHelper.showResponseWithBankError(emptyCallback,sessionManager,themeColor,context,payload, "ERROR");
             } else if (errType.toLowerCase().contains("ALERT".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(emptyCallback,sessionManager, themeColor, context, arr[1].replace(":",""), "ALERT");
+                DialogHelper.showResponseWithBankError(emptyCallback,sessionManager, themeColor, context, (arr.length > 1 ? arr[1] : payload).replace(":",""), "ALERT");
 
             } else {
                 // The payload is cached first, because showBillerList reads its data back from

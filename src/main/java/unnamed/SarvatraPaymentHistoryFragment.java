@@ -376,7 +376,7 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
             DialogHelper.dismissProgressDialog();
             String[] responseParts = complaintID.split(" ", 2);
             // The leading status word of the response decides how it is handled
-            String successCheck = complaintID.length() > 0 ? complaintID.length() == 5 ? complaintID.substring(0, 5) : complaintID.substring(0, 7) : "";
+            String successCheck = complaintID.length() > 0 ? complaintID.length() == 5 ? complaintID.substring(0, 5) : complaintID.substring(0, Math.min(7, complaintID.length())) : "";
 
             // The status word is cut from the start of the raw text. A body of exactly 5
             // characters is taken whole ("ERROR"), and longer ones give their first 7 ("SUCCESS:
@@ -389,7 +389,7 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
             } else if (successCheck.toLowerCase().contains("ALERT".toLowerCase())) {
                 // The text after the first space is shown with every colon removed: "ALERT Limit:
                 // reached" shows "Limit reached".
-                DialogHelper.showResponseWithBankError(statusCallback, progressHelper, themeColor, context, responseParts[1].replace(":", ""), "ALERT");
+                DialogHelper.showResponseWithBankError(statusCallback, progressHelper, themeColor, context, (responseParts.length > 1 ? responseParts[1] : complaintID).replace(":", ""), "ALERT");
             } else {
                 try {
                     transactionList = new ArrayList<>();
@@ -669,15 +669,12 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
             }
         }
         File file = new File(sdDirectory, "accoundetails.jpg");
-        try {
-            FileOutputStream outputStream = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 85 has no effect. The fixed file name means
-            // each share overwrites the last image.
-            bmp.compress(Bitmap.CompressFormat.PNG, 85, outputStream);
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
+            // The fixed file name means each share overwrites the last image.
+            bmp.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
             outputStream.flush();
-            outputStream.close();
         } catch (Exception e) {
-            e.getMessage();
+            return;
         }
         // The authority must match a FileProvider declared as packageName + ".provider" whose
         // paths cover sdDirectory. Otherwise getUriForFile throws IllegalArgumentException.

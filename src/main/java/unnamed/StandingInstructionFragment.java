@@ -120,7 +120,7 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
                 if (check)
                     status = responseBody.substring(0, 5);
                 else
-                    status = responseBody.substring(0, 7);
+                    status = responseBody.substring(0, Math.min(7, responseBody.length()));
             }
             if (status.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 if (requestType.equalsIgnoreCase("addStandingInstructions_MOB"))
@@ -135,26 +135,26 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
 
                 if (responseBody.contains("BAD REQUEST") || responseBody.contains("SESSION TIMEOUT")) {
                     DialogHelper.showResponseWithBankError(responseListener, sessionManager,
-                            themeColor, context, split[1].replace(":", ""), "LOGOUT");
+                            themeColor, context, (split.length > 1 ? split[1] : responseBody).replace(":", ""), "LOGOUT");
                 } else {
 
                     if ((requestType.equalsIgnoreCase("check_TPIN_NEW_MOB") ||
                             requestType.equalsIgnoreCase("check_TPIN_MOB")) &&
                             responseBody.contains("TPIN has been Locked"))
                         DialogHelper.showResponseWithBankError(responseListener,
-                                sessionManager, themeColor, context, split[1].replace(":", ""), "ALERT");
+                                sessionManager, themeColor, context, (split.length > 1 ? split[1] : responseBody).replace(":", ""), "ALERT");
 
                     else if ((requestType.equalsIgnoreCase("check_TPIN_NEW_MOB") ||
                             requestType.equalsIgnoreCase("check_TPIN_MOB")))
                         DialogHelper.showResponseWithBankError(responseListener, sessionManager,
-                                themeColor, context, split[1].replace(":", ""), "FAIL");
+                                themeColor, context, (split.length > 1 ? split[1] : responseBody).replace(":", ""), "FAIL");
 
                     else if (requestType.equalsIgnoreCase("enquiryStandingInstruction1"))
                         showConfirmation();
                     else
                         DialogHelper
                                 .showResponseWithBankError(responseListener, sessionManager,
-                                        themeColor, context, split[1].replace(":", ""), "ALERT");
+                                        themeColor, context, (split.length > 1 ? split[1] : responseBody).replace(":", ""), "ALERT");
                 }
             } else if (status.toLowerCase().contains("ERROR".toLowerCase())) {
 
@@ -182,6 +182,8 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
                         DialogHelper.showResponseWithBankError(responseListener, sessionManager,
                                 themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(responseListener, sessionManager,
+                            themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             }
@@ -224,6 +226,8 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
                         DialogHelper.showResponseWithBankError(responseListener, sessionManager,
                                 themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(responseListener, sessionManager,
+                            themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     return;
                 }
             }
@@ -242,10 +246,12 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
 
                         otpAttempts++;
                         DialogHelper.showResponseWithBankError(responseListener, sessionManager,
-                                themeColor, context, getString(R.string.err_msg_sameotp), "ERROR");
+                                themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                     }
 
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(responseListener, sessionManager,
+                            themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             }
@@ -630,6 +636,9 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
         if (networkReceiver != null) {
@@ -862,8 +871,10 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
     }
 
     private void showMaskedOtp() {
-        String subString = sessionToken.substring(2, 8);
-        String maskedString = sessionToken.replaceAll(subString, "xxxxxx");
+        if (sessionToken == null) {
+            return;
+        }
+        String maskedString = sessionToken.substring(0, 2) + "xxxxxx" + sessionToken.substring(8);
         otpDescription.setText(getString(R.string.full_otp, maskedString));
     }
 

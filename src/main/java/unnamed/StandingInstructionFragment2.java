@@ -316,21 +316,21 @@ public class StandingInstructionFragment2 extends Fragment implements View.OnCli
 
         @Override
         public void onResponse(String responseStream, String task) {
-            // split[1] exists only when the response contains a space, and it is read only in the
-            // ALERT branch.
+            // split[1] exists only when the response contains a space; the ALERT branch shows it,
+            // or the whole response when there is none.
             String[] split = responseStream.split(" ", 2);
             DialogHelper.hideProgress();
             String country = "";
 
             // the status word is read from the start of the response
             if (responseStream.length() > 0) {
-                // A five-character response is taken whole. Any other non-empty response must be
-                // at least seven characters long, and its first seven are checked. For example,
+                // A five-character response is taken whole. Of any other non-empty response, at
+                // most its first seven characters are checked. For example,
                 // "ALERT: x" gives "ALERT: ".
                 if (responseStream.length() == 5) {
                     country = responseStream.substring(0, 5);
                 } else {
-                    country = responseStream.substring(0, 7);
+                    country = responseStream.substring(0, Math.min(7, responseStream.length()));
                 }
             }
             // Status words match case-insensitively anywhere in that prefix. A response matching
@@ -341,7 +341,7 @@ public class StandingInstructionFragment2 extends Fragment implements View.OnCli
             } else if (country.toLowerCase().contains("ALERT".toLowerCase())) {
                 accountListLayout.setVisibility(View.GONE);
                 DialogHelper.showMessage(resultHandler, sessionHelper,
-                        themeColor, context, split[1].replace(":", ""), "ALERT");
+                        themeColor, context, (split.length > 1 ? split[1] : responseStream).replace(":", ""), "ALERT");
             } else if (country.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showMessage(resultHandler, sessionHelper,
                         themeColor, context, responseStream, "ERROR");

@@ -99,7 +99,7 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
                 if (response.length() == 5)
                     apistringgetdata = response.substring(0, 5);
                 else
-                    apistringgetdata = response.substring(0, 7);
+                    apistringgetdata = response.substring(0, Math.min(7, response.length()));
             }
 
             // The checks run in the order SUCCESS, ALERT, ERROR, and each matches
@@ -113,9 +113,9 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
                 // included. Issue-status alerts show as ALERT, while alerts for the other actions
                 // show as SUCCESS.
                 if (action.equalsIgnoreCase("getIssueChecqueStatus_MOB"))
-                    DialogHelper.showResponseWithBankError(resultCallback, uiHelper, themeColor, context, parts[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(resultCallback, uiHelper, themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                 else
-                    DialogHelper.showResponseWithBankError(resultCallback, uiHelper, themeColor, context, parts[1].replace(":", ""), "SUCCESS");
+                    DialogHelper.showResponseWithBankError(resultCallback, uiHelper, themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "SUCCESS");
 
             } else if (apistringgetdata.toLowerCase().contains("ERROR".toLowerCase()))
                 DialogHelper.showResponseWithBankError(resultCallback, uiHelper, themeColor, context, response, "ERROR");

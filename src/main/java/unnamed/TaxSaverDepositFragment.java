@@ -241,7 +241,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                 if (dialogMessage.length() == 5) {
                     responseMessage13 = dialogMessage.substring(0, 5);
                 } else {
-                    responseMessage13 = dialogMessage.substring(0, 7);
+                    responseMessage13 = dialogMessage.substring(0, Math.min(7, dialogMessage.length()));
                 }
             } else {
                 responseMessage13 = dialogMessage;
@@ -255,22 +255,22 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                 }
             } else if (responseMessage13.toLowerCase().contains("ALERT".toLowerCase())) {
                 if (dialogMessage.contains("BAD REQUEST") || dialogMessage.contains("SESSION TIMEOUT")) {
-                    DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, response[1].replace(":", ""), "LOGOUT");
+                    DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, (response.length > 1 ? response[1] : dialogMessage).replace(":", ""), "LOGOUT");
                 } else if (type.equalsIgnoreCase("check_TPIN_NEW_MOB") || type.equalsIgnoreCase("check_TPIN_MOB")) {
                     if (dialogMessage.contains("TPIN has been Locked")) {
-                        DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, response[1].replace(":", ""), "ALERT");
+                        DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, (response.length > 1 ? response[1] : dialogMessage).replace(":", ""), "ALERT");
                     } else {
-                        DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, response[1].replace(":", ""), "FAIL");
+                        DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, (response.length > 1 ? response[1] : dialogMessage).replace(":", ""), "FAIL");
 
                     }
                 } else if (type.equalsIgnoreCase("openNewRD_FDAccount_MOB") && dialogMessage.contains("Deposit creation")) {
-                    DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, response[1], "FAIL");
+                    DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, response.length > 1 ? response[1] : dialogMessage, "FAIL");
                 } else if (type.equalsIgnoreCase("openNewRD_FDAccountEnquiry_MOB")) {
-                    DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, response[1], "FAIL");
+                    DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, response.length > 1 ? response[1] : dialogMessage, "FAIL");
                 } else if (type.equalsIgnoreCase("accountOnlineNomination_MOB")) {
-                    DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, response[1], "FAILURE_NOMINEE");
+                    DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, response.length > 1 ? response[1] : dialogMessage, "FAILURE_NOMINEE");
                 } else {
-                    DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, response[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, (response.length > 1 ? response[1] : dialogMessage).replace(":", ""), "ALERT");
 
                 }
 
@@ -341,6 +341,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                             DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, getString(R.string.somethingwrongdata), "LOGOUT");
                         }
                     } catch (Exception e) {
+                        DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, getString(R.string.somethingwrongdata), "FAIL");
                         e.getMessage();
                     }
 
@@ -364,6 +365,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                             DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext,  getString(R.string.somethingwrongdata), "LOGOUT");
                         }
                     } catch (JSONException e) {
+                        DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, getString(R.string.somethingwrongdata), "FAIL");
                         e.getMessage();
                     }
 
@@ -378,6 +380,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                             DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, getString(R.string.somethingwrongdata), "LOGOUT");
                         }
                     } catch (JSONException e) {
+                        DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, getString(R.string.somethingwrongdata), "FAIL");
                         e.getMessage();
                     }
                 } else if (type.equalsIgnoreCase("accountOnlineNomination_MOB")) {
@@ -402,9 +405,10 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                             submitOpenAccount();
                         } else {
                             otpAttempts++;
-                            DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, getString(R.string.err_msg_sameotp), "ERROR");
+                            DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, getString(R.string.err_msg_sameotp), "FAIL");
                         }
                     } catch (JSONException e) {
+                        DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, getString(R.string.somethingwrongdata), "FAIL");
                         e.getMessage();
                     }
 
@@ -445,9 +449,11 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
     };
 
     private void showMaskedMobile() {
+        if (mobileNumber == null) {
+            return;
+        }
 
-        String stringreplacemobile = mobileNumber.substring(2, 8);
-        String mobilenumber = mobileNumber.replaceAll(stringreplacemobile, "xxxxxx");
+        String mobilenumber = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescriptionView.setText(getString(R.string.full_otp, mobilenumber));
 
     }
@@ -745,7 +751,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                     if (dialogMessage.length() == 5) {
                         responseMessage13 = dialogMessage.substring(0, 5);
                     } else {
-                        responseMessage13 = dialogMessage.substring(0, 7);
+                        responseMessage13 = dialogMessage.substring(0, Math.min(7, dialogMessage.length()));
                     }
                 } else {
                     responseMessage13 = dialogMessage;
@@ -754,7 +760,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                     DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, dialogMessage, "ERROR");
 
                 } else if (responseMessage13.toLowerCase().contains("ALERT".toLowerCase())) {
-                    DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, mssgErr[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, (mssgErr.length > 1 ? mssgErr[1] : dialogMessage).replace(":", ""), "ALERT");
                 } else {
                     try {
                         InputStream input = new ByteArrayInputStream(file.getBody());
@@ -1596,6 +1602,9 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
         if (connectivityReceiver != null) {

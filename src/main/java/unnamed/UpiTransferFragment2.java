@@ -207,7 +207,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
                 if (response.length() == 5) {
                     errorMessage = response.substring(0, 5);
                 } else {
-                    errorMessage = response.substring(0, 7);
+                    errorMessage = response.substring(0, Math.min(7, response.length()));
                 }
             }
             if (errorMessage.toLowerCase().contains("SUCCESS".toLowerCase())) {
@@ -220,33 +220,33 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
                 retryRequest();
             } else if (errorMessage.toLowerCase().contains("ALERT".toLowerCase())) {
                 if (response.contains("BAD REQUEST") || response.contains("SESSION TIMEOUT")) {
-                    DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, responseParts[1].replace(":", ""), "LOGOUT");
+                    DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "LOGOUT");
                 } else if (bankCode.equalsIgnoreCase("AJMSB") || bankCode.equalsIgnoreCase("KHDC")) {
                     if (response.contains("TPIN has been expired, Use Forgot TPIN option to reset")) {
                         DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, "TPIN has been expired. Please click and Set New TPIN", "MPINEXPIRE");
                     } else if ((apiTag.equalsIgnoreCase("check_TPIN_NEW_MOB") || apiTag.equalsIgnoreCase("check_TPIN_MOB")) && (response.contains("TPIN has been Locked"))) {
-                        DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, responseParts[1].replace(":", ""), "ALERT");
+                        DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "ALERT");
                     } else {
                         if (apiTag.equalsIgnoreCase("check_TPIN_NEW_MOB") || apiTag.equalsIgnoreCase("check_TPIN_MOB") || apiTag.equalsIgnoreCase("getTransactionLimitCheck")) {
-                            DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, responseParts[1].replace(":", ""), "FAIL");
+                            DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "FAIL");
                         } else {
                             if (apiTag.equalsIgnoreCase("withinBankTransfer_MOB") && response.contains("Scheduled Payment")) {
-                                DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, responseParts[1].replace(":", ""), "Scheduled Payment");
+                                DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "Scheduled Payment");
                             } else {
-                                DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, responseParts[1].replace(":", ""), "ALERT");
+                                DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "ALERT");
                             }
                         }
 
                     }
                 } else if ((apiTag.equalsIgnoreCase("check_TPIN_NEW_MOB") || apiTag.equalsIgnoreCase("check_TPIN_MOB")) && (response.contains("TPIN has been Locked"))) {
-                    DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, responseParts[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "ALERT");
                 } else if ((apiTag.equalsIgnoreCase("check_TPIN_NEW_MOB") || apiTag.equalsIgnoreCase("check_TPIN_MOB") || apiTag.equalsIgnoreCase("getTransactionLimitCheck"))) {
-                    DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, responseParts[1].replace(":", ""), "FAIL");
+                    DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "FAIL");
                 } else {
                     if (apiTag.equalsIgnoreCase("withinBankTransfer_MOB") && response.contains("Scheduled Payment")) {
-                        DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, responseParts[1].replace(":", ""), "Scheduled Payment");
+                        DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "Scheduled Payment");
                     } else {
-                        DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, responseParts[1].replace(":", ""), "ALERT");
+                        DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "ALERT");
                     }
                 }
             } else if (errorMessage.toLowerCase().contains("ERROR".toLowerCase())) {
@@ -319,6 +319,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
                                     DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, getString(R.string.somethingwrongdata), "LOGOUT");
                                 }
                             } catch (JSONException e) {
+                                DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, getString(R.string.somethingwrongdata), "FAIL");
                                 e.getMessage();
                             }
 
@@ -358,6 +359,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
                                     DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, getString(R.string.somethingwrongdata), "LOGOUT");
                                 }
                             } catch (Exception e) {
+                                DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, getString(R.string.somethingwrongdata), "FAIL");
                             }
                         } else {
                             if (!apiTag.equalsIgnoreCase("verifyOTP_MOB")) {
@@ -372,9 +374,10 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
                                     disableOtpAndRetry();
                                 } else {
                                     otpAttempts++;
-                                    DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, getString(R.string.err_msg_sameotp), "ERROR");
+                                    DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, getString(R.string.err_msg_sameotp), "FAIL");
                                 }
                             } catch (Exception e) {
+                                DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, getString(R.string.somethingwrongdata), "FAIL");
                                 e.getMessage();
                             }
                         }
@@ -428,8 +431,10 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
     }
 
     private void showMaskedMobile() {
-        String mobcheck = mobileNumber.substring(2, 8);
-        String replaceFirst6 = mobileNumber.replaceAll(mobcheck, "xxxxxx");
+        if (mobileNumber == null) {
+            return;
+        }
+        String replaceFirst6 = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         String fullotp = getString(R.string.full_otp, replaceFirst6);
         otpDescriptionText.setText(fullotp);
     }
@@ -784,7 +789,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
                     .addOnCompleteListener(new OnCompleteListener<Location>() {
                         @Override
                         public void onComplete(Task<Location> task) {
-                            location = task.getResult();
+                            location = task.isSuccessful() ? task.getResult() : null;
                             if (location == null) {
                                 requestLocationUpdates();
                             } else {
@@ -1197,6 +1202,9 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
         try {
@@ -1204,6 +1212,9 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
                 getActivity().unregisterReceiver(networkReceiver);
             }
         } catch (Exception e) {
+        }
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
         }
         super.onDestroy();
     }
@@ -1240,6 +1251,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
                 final Status status = locationSettingsResult.getStatus();
+                client.disconnect();
                 switch (status.getStatusCode()) {
                     case 0:
                         initLocation();

@@ -856,7 +856,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                 if (eligibilityLength == 5) {
                     validateResult = result.substring(0, 5);
                 } else {
-                    validateResult = result.substring(0, 7);
+                    validateResult = result.substring(0, Math.min(7, result.length()));
                 }
 
             }
@@ -883,7 +883,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                 // request was a TPIN or limit check. The message has its colons removed, e.g.
                 // "ALERT: Daily limit: reached" shows "Daily limit reached".
                 if (result.contains("BAD REQUEST") || result.contains("SESSION TIMEOUT")) {
-                    DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(), activityDetails[1].replace(":", ""), "LOGOUT");
+                    DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(), (activityDetails.length > 1 ? activityDetails[1] : result).replace(":", ""), "LOGOUT");
                 } else if ((bankCode.equalsIgnoreCase("AJMSB") || bankCode.equalsIgnoreCase("KHDC"))
                         && result.contains("TPIN has been expired, Use Forgot TPIN option to reset")) {
                     // Only for AJMSB and KHDC does this exact expiry text lead to MPINEXPIRE,
@@ -893,18 +893,18 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                 } else if ((action.equalsIgnoreCase("check_TPIN_NEW_MOB") || action.equalsIgnoreCase("check_TPIN_MOB"))
                         && result.contains("TPIN has been Locked")) {
                     DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(),
-                            activityDetails[1].replace(":", ""), "ALERT");
+                            (activityDetails.length > 1 ? activityDetails[1] : result).replace(":", ""), "ALERT");
                 } else if (action.equalsIgnoreCase("check_TPIN_NEW_MOB") || action.equalsIgnoreCase("check_TPIN_MOB") || action.equalsIgnoreCase("getTransactionLimitCheck")) {
                     // Failed TPIN or limit checks use FAIL. sessionListener then only clears the
                     // TPIN field and keeps the screen open.
                     DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(),
-                            activityDetails[1].replace(":", ""), "FAIL");
+                            (activityDetails.length > 1 ? activityDetails[1] : result).replace(":", ""), "FAIL");
                 } else if (action.equalsIgnoreCase("withinBankTransfer_MOB") && result.contains("Scheduled Payment")
                         ) {
                     DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(),
-                            activityDetails[1].replace(":", ""), "Scheduled Payment");
+                            (activityDetails.length > 1 ? activityDetails[1] : result).replace(":", ""), "Scheduled Payment");
                 } else {
-                    DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(), activityDetails[1].replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(), (activityDetails.length > 1 ? activityDetails[1] : result).replace(":", ""), "ALERT");
                 }
             } else if (lowerResult.contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(), result, "ERROR");
@@ -927,6 +927,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                         DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(), getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(), getString(R.string.somethingwrongdata), "FAIL");
                     String message = e.getMessage();
                 }
             }  else if (action.equalsIgnoreCase("getAllIntraBankBeneficiary_PayMOB")) {
@@ -997,14 +998,14 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                         DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(), getString(R.string.somethingwrongdata), "LOGOUT");
                     }
                 } catch (Exception e) {
-
+                    DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(), getString(R.string.somethingwrongdata), "FAIL");
                 }
             } else if (action.equalsIgnoreCase("verifyOTP_MOB")) {
                 try {
                     org.json.JSONObject response = new org.json.JSONObject(result);
-                    // OtpSuccess must be a JSON boolean. Any parse failure is swallowed and
-                    // nothing more happens. A false result adds one attempt toward the limit of 3
-                    // checked in verifyOtp.
+                    // OtpSuccess must be a JSON boolean. Any parse failure shows the general
+                    // error and nothing more happens. A false result adds one attempt toward the
+                    // limit of 3 checked in verifyOtp.
                     boolean otpSuccess = response.getBoolean("OtpSuccess");
                     if (otpSuccess) {
                         otpInput.setText("");
@@ -1013,11 +1014,11 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                         // This is the only place attempts are counted, and this class never resets
                         // the counter. The limit holds for the life of the fragment.
                         otpAttempts = otpAttempts + 1;
-                        DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(), getString(R.string.err_msg_sameotp), "ERROR");
+                        DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(), getString(R.string.err_msg_sameotp), "FAIL");
 
                     }
                 } catch (Exception ex) {
-
+                    DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(), getString(R.string.somethingwrongdata), "FAIL");
                 }
             }
         }
@@ -1218,12 +1219,14 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
     }
 
     /**
-     * Replaces characters 2 to 7 with x, so "0123456789" shows "01xxxxxx89". The number needs at
-     * least 8 characters. replaceAll replaces every occurrence of that digit run.
+     * Leaves the text as it is when mobileNumber could not be read; otherwise replaces characters
+     * 2 to 7 with x, so "0123456789" shows "01xxxxxx89". The number needs at least 8 characters.
      */
     private void showMaskedMobile() {
-        String maskValues = mobileNumber.substring(2, 8);
-        String maskedMobileNumber = mobileNumber.replaceAll(maskValues, "xxxxxx");
+        if (mobileNumber == null) {
+            return;
+        }
+        String maskedMobileNumber = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
         otpDescriptionView.setText(getString(R.string.full_otp, maskedMobileNumber));
     }
 
@@ -1276,6 +1279,9 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
      */
     @Override
     public void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
         try {
@@ -1284,6 +1290,9 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
             }
         } catch (Exception e) {
 
+        }
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
         }
         super.onDestroy();
     }
@@ -1380,6 +1389,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
                 final Status status = locationSettingsResult.getStatus();
+                googleApiClient.disconnect();
                 switch (status.getStatusCode()) {
                     case 0:
                         initLocationServices();
@@ -1420,7 +1430,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                     .addOnCompleteListener(new OnCompleteListener<Location>() {
                         @Override
                         public void onComplete(Task<Location> task) {
-                            currentLocation = task.getResult();
+                            currentLocation = task.isSuccessful() ? task.getResult() : null;
                             if (currentLocation != null) {
                                 Log.i("Location_Details_1", " Latitude : " +  currentLocation.getLatitude() + "  Longitude:  " + currentLocation.getLongitude());
                                 storeLocation(currentLocation);

@@ -184,6 +184,9 @@ public class CU extends Activity implements View.OnClickListener {
                 deviceId = cryptoHelper.decrypt(AppPreferences.getMobileimei(appContext), CryptoHelper.buildKey(AppPreferences.getAndroidid(appContext), UiHelper.hashSeed(UiHelper.getSeed(appContext))));
                 inputMode = AppPreferences.getRegistrationBased(appContext);
             } catch (Exception ignored) {
+                DialogHelper.showAlert(sessionCallback, utils, themeColor, appContext,
+                        getString(R.string.somethingwrongdata), "LOGOUT");
+                return;
             }
             backLayout.setOnClickListener(this);
             accNoButton.setOnClickListener(this);
@@ -246,7 +249,7 @@ public class CU extends Activity implements View.OnClickListener {
                     .addOnCompleteListener(new OnCompleteListener<Location>() {
                         @Override
                         public void onComplete(Task<Location> task) {
-                            lastLocation = task.getResult();
+                            lastLocation = task.isSuccessful() ? task.getResult() : null;
                             if (lastLocation == null) {
                                 requestLocationUpdates();
                             } else {
@@ -340,8 +343,7 @@ public class CU extends Activity implements View.OnClickListener {
             }
             customerNumber = requestParams.getCifNumber();
             mobileNumber = requestParams.getMobileNumber();
-            String maskedPart = mobileNumber.substring(2, 8);
-            maskedNumber = mobileNumber.replaceAll(maskedPart, getString(R.string.replacex));
+            maskedNumber = mobileNumber.substring(0, 2) + getString(R.string.replacex) + mobileNumber.substring(8);
             otpDescriptionView.setText(getString(R.string.full_otp, maskedNumber));
             accNoRegisterLayout.setVisibility(View.GONE);
             otpRegisterLayout.setVisibility(View.VISIBLE);
@@ -375,7 +377,7 @@ public class CU extends Activity implements View.OnClickListener {
                 if (response.length() == 5) {
                     status = response.substring(0, 5);
                 } else {
-                    status = response.substring(0, 7);
+                    status = response.substring(0, Math.min(7, response.length()));
                 }
             }
             if (status.toLowerCase().contains("SUCCESS".toLowerCase())) {
@@ -389,7 +391,7 @@ public class CU extends Activity implements View.OnClickListener {
                 }
                 return;
             }
-            if (status.toLowerCase().contains("OTP".toLowerCase())) {
+            if (!method.equalsIgnoreCase("verifyOTP_MOB") && status.toLowerCase().contains("OTP".toLowerCase())) {
                 otpCode = response.split(":")[1].trim();
                 otpInput.setText("");
                 triggerOtpTimer();
@@ -397,7 +399,7 @@ public class CU extends Activity implements View.OnClickListener {
             }
             if (status.toLowerCase().contains("ALERT".toLowerCase())) {
                 DialogHelper.showAlert(sessionCallback, utils, themeColor, appContext,
-                        parts[1].replace(":", ""), "ALERT");
+                        (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                 return;
             }
             if (status.toLowerCase().contains("ERROR".toLowerCase())) {
@@ -411,6 +413,8 @@ public class CU extends Activity implements View.OnClickListener {
                     userConfig = new JSONObject(response).getJSONObject("userConfigurationDTO");
                     cryptoHelper = new CryptoHelper();
                 } catch (JSONException e) {
+                    DialogHelper.showAlert(sessionCallback, utils, themeColor, appContext,
+                            getString(R.string.somethingwrongdata), "ERROR");
                     return;
                 }
                 try {
@@ -423,8 +427,7 @@ public class CU extends Activity implements View.OnClickListener {
                 } catch (Exception ignored) {
                 }
                 mobileNumber = userConfig.optString("mobileNumber");
-                String maskedPart = mobileNumber.substring(2, 8);
-                maskedNumber = mobileNumber.replaceAll(maskedPart, getString(R.string.replacex));
+                maskedNumber = mobileNumber.substring(0, 2) + getString(R.string.replacex) + mobileNumber.substring(8);
                 otpDescriptionView.setText(getString(R.string.full_otp, maskedNumber));
                 if (bankId.equalsIgnoreCase("CEDGE1")) {
                     return;
@@ -460,6 +463,8 @@ public class CU extends Activity implements View.OnClickListener {
                     user = users.getJSONObject(0);
                     cryptoHelper = new CryptoHelper();
                 } catch (JSONException e) {
+                    DialogHelper.showAlert(sessionCallback, utils, themeColor, appContext,
+                            getString(R.string.somethingwrongdata), "ERROR");
                     return;
                 }
                 try {
@@ -477,8 +482,7 @@ public class CU extends Activity implements View.OnClickListener {
                     return;
                 }
                 mobileNumber = user.optString("mobileNumber");
-                String maskedPart = mobileNumber.substring(2, 8);
-                maskedNumber = mobileNumber.replaceAll(maskedPart, getString(R.string.replacex));
+                maskedNumber = mobileNumber.substring(0, 2) + getString(R.string.replacex) + mobileNumber.substring(8);
                 otpDescriptionView.setText(getString(R.string.full_otp, maskedNumber));
                 accNoRegisterLayout.setVisibility(View.GONE);
                 otpRegisterLayout.setVisibility(View.VISIBLE);
@@ -526,6 +530,8 @@ public class CU extends Activity implements View.OnClickListener {
                             getString(R.string.err_msg_sameotp), "ERROR");
                 } catch (Exception e) {
                     e.getMessage();
+                    DialogHelper.showAlert(sessionCallback, utils, themeColor, appContext,
+                            getString(R.string.somethingwrongdata), "ERROR");
                 }
             }
         }
@@ -635,7 +641,7 @@ public class CU extends Activity implements View.OnClickListener {
             requestTask.execute();
         } else {
             DialogHelper.showAlert(sessionCallback, utils, themeColor, appContext,
-                    getString(R.string.err_otp_attemt), "OTP");
+                    getString(R.string.netconnect), "INTERNET");
         }
     }
 
@@ -689,6 +695,7 @@ public class CU extends Activity implements View.OnClickListener {
                 .setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
                     public void onResult(LocationSettingsResult result) {
+                        googleApiClient.disconnect();
                         Status status = result.getStatus();
                         switch (status.getStatusCode()) {
                             // settings satisfied
@@ -800,6 +807,12 @@ public class CU extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         DialogHelper.dismissDialog();
         DialogHelper.hideProgress();
         super.onDestroy();

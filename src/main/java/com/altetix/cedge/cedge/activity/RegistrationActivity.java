@@ -548,7 +548,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
                 @Override
                 public void onComplete(Task<Location> task) {
 
-                    lastLocation = task.getResult();
+                    lastLocation = task.isSuccessful() ? task.getResult() : null;
 
                     if(lastLocation == null)
                         requestLocationUpdates();
@@ -810,7 +810,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
             this.otpRegisterButton.setEnabled(false);
             DialogHelper.showProgress(appContext);
             RequestParams params = new RequestParams();
-            params.setAccountNumber(this.cifNumber);
+            params.setBankCustomerNumber(this.cifNumber);
             params.setMobileNumber(this.mobileNumber);
             params.setImeiNumber(deviceImei);
             params.setAuthMethod(authMethod);
@@ -870,8 +870,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
             params.setImeiNumber(deviceImei);
             this.requestTask = new ServerRequestTask(appContext, RegistrationActivity.this.serverResponseCallback, "https://mobile-banking.example/service/userRegistrationEnquiryAccountNumber_MOB", "userRegistrationEnquiryAccountNumber_MOB", params);
             this.requestTask.execute(new String[0]);
-            String first = this.mobileNumber.substring(2, 8);
-            this.otpDescriptionText.setText(appContext.getString(R.string.full_otp, this.mobileNumber.replaceAll(first, "xxxxxx")));
+            this.otpDescriptionText.setText(appContext.getString(R.string.full_otp, this.mobileNumber.substring(0, 2) + "xxxxxx" + this.mobileNumber.substring(8)));
             this.uiHelper.hideKeyboard(appContext);
             return;
         }
@@ -892,8 +891,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
             params.setAuthMethod(authMethod);
             this.requestTask = new ServerRequestTask(appContext, RegistrationActivity.this.serverResponseCallback, "https://mobile-banking.example/service/userRegistrationEnquiryNew_MOB", "userRegistrationEnquiryNew_MOB", params);
             this.requestTask.execute(new String[0]);
-            String first = this.mobileNumber.substring(2, 8);
-            this.otpDescriptionText.setText(appContext.getString(R.string.full_otp, this.mobileNumber.replaceAll(first, "xxxxxx")));
+            this.otpDescriptionText.setText(appContext.getString(R.string.full_otp, this.mobileNumber.substring(0, 2) + "xxxxxx" + this.mobileNumber.substring(8)));
             this.uiHelper.hideKeyboard(appContext);
             return;
         }
@@ -1038,6 +1036,9 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        if (this.otpCountDownTimer != null) {
+            this.otpCountDownTimer.cancel();
+        }
         Dialog dialog = alertDialog;
         if (dialog != null && dialog.isShowing()) {
             alertDialog.dismiss();
@@ -1045,6 +1046,9 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
         }
         DialogHelper.dismissProgress();
         DialogHelper.dismissAll();
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         super.onDestroy();
     }
 
@@ -1164,7 +1168,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
 
     // Checks the device location settings and asks the user to turn location on when needed
     public void checkLocationSettings(final Context context,final Activity activity) {
-        GoogleApiClient apiClient;
+        final GoogleApiClient apiClient;
         apiClient = new GoogleApiClient.Builder(context)
                 .addApi(LocationServices.API)
                 .build();
@@ -1179,6 +1183,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
         LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
+                apiClient.disconnect();
                 final Status status = result.getStatus();
 
                 switch (status.getStatusCode()) {
@@ -1297,11 +1302,15 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
             otpRegisterButton.setEnabled(true);
             DialogHelper.dismissProgress();
             String[] msgArray = message.split(" ", 2);
-            String msgStatus = message.length() > 0 ? message.length() == 5 ? message.substring(0, 5) : message.substring(0, 7) : "";
+            String msgStatus = message.length() > 0 ? message.length() == 5 ? message.substring(0, 5) : message.substring(0, Math.min(7, message.length())) : "";
             if (msgStatus.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 if (opcode.equalsIgnoreCase("cardValdiationEnquiryNew_MOB")) {
                     authMethod = "ATM";
-                    enquireNewUserRegistration();
+                    if (accountMode.equalsIgnoreCase("CIFNUMBER")) {
+                        enquireNewUserRegistration();
+                    } else {
+                        enquireAccountRegistration();
+                    }
                 }else if(opcode.equalsIgnoreCase("updateIMEINumber")){
                     DialogHelper.showMessage(resultCallback, uiHelper, themeColor, appContext, getString(R.string.succ_newregsister), "SUCCESS");
                 }else if(!opcode.equalsIgnoreCase("saveFingerPrintEnabled")){
@@ -1325,7 +1334,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
                 startOtpCountdown();
                 otpEdit.setText("");
             } else if (msgStatus.toLowerCase().contains("ALERT".toLowerCase())) {
-                DialogHelper.showMessage(resultCallback, uiHelper, themeColor, appContext, msgArray[1].replace(":",""), "ALERT");
+                DialogHelper.showMessage(resultCallback, uiHelper, themeColor, appContext, (msgArray.length > 1 ? msgArray[1] : message).replace(":",""), "ALERT");
             } else if (msgStatus.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showMessage(resultCallback, uiHelper, themeColor, appContext, message, "ERROR");
             } else {
@@ -1338,6 +1347,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
                                 userConfigurationDTO = userConfigurationDTO.getJSONObject("userConfigurationDTO");
                                 if (cifNumber.equalsIgnoreCase(userConfigurationDTO.optString("bankCustomerNumber"))) {
                                     if (userConfigurationDTO.optString("mobileNumber") == null || userConfigurationDTO.optString("mobileNumber").isEmpty() || userConfigurationDTO.optString("mobileNumber").equalsIgnoreCase("")) {
+                                        userStatus = json.optString("userStatus");
                                         requestServerOtp();
                                         return;
                                     } else if (mobileNumber.equalsIgnoreCase(userConfigurationDTO.optString("mobileNumber"))) {
@@ -1365,6 +1375,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
                                 userConfigurationDTO2 = userConfigurationDTO2.getJSONObject("userConfigurationDTO");
                                 cifNumber = userConfigurationDTO2.optString("bankCustomerNumber");
                                 if (userConfigurationDTO2.optString("mobileNumber") == null || userConfigurationDTO2.optString("mobileNumber").isEmpty() || userConfigurationDTO2.optString("mobileNumber").equalsIgnoreCase("")) {
+                                    userStatus = json2.optString("userStatus");
                                     requestServerOtp();
                                     return;
                                 } else if (mobileNumber.equalsIgnoreCase(userConfigurationDTO2.optString("mobileNumber"))) {
@@ -1417,6 +1428,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
                                 DialogHelper.showMessage(resultCallback, uiHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
                             }
                         } catch (Exception e5) {
+                            DialogHelper.showMessage(resultCallback, uiHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "ERROR");
                         }
                         return;
                     }
@@ -1431,6 +1443,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
                                 DialogHelper.showMessage(resultCallback, uiHelper, themeColor, appContext, getString(R.string.err_msg_sameotp), "ERROR");
                             }
                         } catch (Exception e5) {
+                            DialogHelper.showMessage(resultCallback, uiHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "ERROR");
                         }
                         return;
                     }

@@ -170,6 +170,7 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
         public void onFailure(String error) {
             DialogHelper.dismissProgressDialog();
             submitButton.setEnabled(true);
+            mpinButton.setEnabled(true);
             showResponseDialog(context, error, "ERROR");
         }
 
@@ -186,7 +187,7 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
                 if (response.length() == 5)
                     status = response.substring(0, 5);
                 else
-                    status = response.substring(0, 7);
+                    status = response.substring(0, Math.min(length, 7));
             } else {
                 status = response;
             }
@@ -220,7 +221,7 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
             } else if (status.toLowerCase().contains("ALERT".toLowerCase())) {
                 newMpinEdit.setText("");
                 confirmMpinEdit.setText("");
-                showResponseDialog(context, responseParts[1].replace(":", ""), "ALERT");
+                showResponseDialog(context, (responseParts.length > 1 ? responseParts[1] : response).replace(":", ""), "ALERT");
             } else if (status.toLowerCase().contains("ERROR".toLowerCase())) {
                 showResponseDialog(context, response, "ERROR");
             } else if (method.equalsIgnoreCase("sendOTP_New_MOB")) {
@@ -269,6 +270,7 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
                     }
 
                 } catch (Exception e) {
+                    showResponseDialog(context, getString(R.string.somethingwrongdata), "ERROR");
                 }
             } else if (method.equalsIgnoreCase("verifyOTP_MOB")) {
                 try {
@@ -285,6 +287,7 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
                         showResponseDialog(context, getString(R.string.somethingwrongdata), "ERROR");
                     }
                 } catch (Exception e) {
+                    showResponseDialog(context, getString(R.string.somethingwrongdata), "ERROR");
                 }
             }
         }
@@ -394,8 +397,9 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
                 mobileNo = cryptoHelper.decrypt(AppPreferences.getMobileNumber(context), CryptoHelper.buildKey(AppPreferences.getSecretKey(context), UiHelper.deriveKey(UiHelper.getDeviceKey(context))));
             } catch (Exception e) {
             }
-            String stars = mobileNo.substring(2, 8);
-            maskedMobile = mobileNo.replaceAll(stars, "xxxxxx");
+            if (mobileNo != null) {
+                maskedMobile = mobileNo.substring(0, 2) + "xxxxxx" + mobileNo.substring(8);
+            }
         }
 
         backRelayout.setOnClickListener(this);
@@ -470,6 +474,12 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
         }
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         super.onDestroy();
     }
 
@@ -751,7 +761,7 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
             fusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
-                    lastLocation = task.getResult();
+                    lastLocation = task.isSuccessful() ? task.getResult() : null;
                     if (lastLocation == null) {
                         requestLocationUpdates();
                     } else {
@@ -851,6 +861,7 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
         GoogleApiClient googleApiClient = null;
         googleApiClient = new GoogleApiClient.Builder(context).addApi((Api) LocationServices.API).build();
         googleApiClient.connect();
+        final GoogleApiClient apiClient = googleApiClient;
 
         LocationRequest locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -864,6 +875,7 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
                 final Status status = locationSettingsResult.getStatus();
+                apiClient.disconnect();
 
                 int j = status.getStatusCode();
 

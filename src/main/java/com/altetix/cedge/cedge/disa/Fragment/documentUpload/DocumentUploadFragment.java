@@ -253,8 +253,8 @@ public class DocumentUploadFragment extends Fragment {
                 {
                     case 200:
                         String data = response.body();
-                        // A body that does not parse as the expected JSON is ignored: the dialog
-                        // is already closed and no tick appears.
+                        // A body that does not parse as the expected JSON shows the general
+                        // error: the dialog is already closed and no tick appears.
                         try {
                             JSONObject jsonObject1 = new JSONObject(data);
                             String strResponse = jsonObject1.getString("data");
@@ -268,6 +268,7 @@ public class DocumentUploadFragment extends Fragment {
                                 ToastHelper.makeText(getActivity(),jobj.getString("message"),1,true).show();
                             }
                         } catch (JSONException e) {
+                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),1,true).show();
                         }
 
                         break;
@@ -289,6 +290,7 @@ public class DocumentUploadFragment extends Fragment {
             @Override
             public void onFailure(Call<String> apiCall, Throwable t)
             {
+                loadingDialog.dismiss();
                 enableNextButton();
             }
         });
@@ -506,6 +508,7 @@ public class DocumentUploadFragment extends Fragment {
             @Override
             public void onFailure(Call<String> apiCall, Throwable t)
             {
+                loadingDialog.dismiss();
                 ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),1,true).show();
             }
         });
@@ -1171,6 +1174,7 @@ public class DocumentUploadFragment extends Fragment {
                                 ToastHelper.makeText(getActivity(),jobj.getString("message"),1,true).show();
                             }
                         } catch (JSONException e) {
+                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),1,true).show();
                         }
 
                         break;
@@ -1192,6 +1196,7 @@ public class DocumentUploadFragment extends Fragment {
             @Override
             public void onFailure(Call<String> apiCall, Throwable t)
             {
+                loadingDialog.dismiss();
                 enableNextButton();
             }
         });
@@ -1246,6 +1251,7 @@ public class DocumentUploadFragment extends Fragment {
                                 ToastHelper.makeText(getActivity(),jobj.getString("message"),1,true).show();
                             }
                         } catch (JSONException e) {
+                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),1,true).show();
                         }
 
                         break;
@@ -1267,6 +1273,7 @@ public class DocumentUploadFragment extends Fragment {
             @Override
             public void onFailure(Call<String> apiCall, Throwable t)
             {
+                loadingDialog.dismiss();
                 enableNextButton();
             }
         });
@@ -1317,6 +1324,7 @@ public class DocumentUploadFragment extends Fragment {
                                 ToastHelper.makeText(getActivity(),jobj.getString("message"),1,true).show();
                             }
                         } catch (JSONException e) {
+                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),1,true).show();
                         }
 
                         break;
@@ -1338,6 +1346,7 @@ public class DocumentUploadFragment extends Fragment {
             @Override
             public void onFailure(Call<String> apiCall, Throwable t)
             {
+                loadingDialog.dismiss();
                 enableNextButton();
             }
         });
@@ -1399,6 +1408,7 @@ public class DocumentUploadFragment extends Fragment {
                                 ToastHelper.makeText(getActivity(),jobj.getString("message"),1,true).show();
                             }
                         } catch (JSONException e) {
+                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),1,true).show();
                         }
 
                         break;
@@ -1420,6 +1430,7 @@ public class DocumentUploadFragment extends Fragment {
             @Override
             public void onFailure(Call<String> apiCall, Throwable t)
             {
+                loadingDialog.dismiss();
                 enableNextButton();
             }
         });
@@ -1839,6 +1850,8 @@ public class DocumentUploadFragment extends Fragment {
                                 ToastHelper.makeText(getActivity(),jsonObject1.getString("message"), Toast.LENGTH_LONG,true).show();
                             }
                         } catch (JSONException e) {
+                            enableNextButton();
+                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),1,true).show();
                         }
 
                         break;
@@ -1859,6 +1872,7 @@ public class DocumentUploadFragment extends Fragment {
             @Override
             public void onFailure(Call<String> apiCall, Throwable t)
             {
+                loadingDialog.dismiss();
                 enableNextButton();
                 ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),Toast.LENGTH_LONG,true).show();
             }
@@ -2082,6 +2096,7 @@ public class DocumentUploadFragment extends Fragment {
                                 ToastHelper.makeText(getActivity(),jobj.getString("message"),1,true).show();
                             }
                         } catch (JSONException e) {
+                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),1,true).show();
                         }
 
                         break;
@@ -2103,6 +2118,7 @@ public class DocumentUploadFragment extends Fragment {
             @Override
             public void onFailure(Call<String> apiCall, Throwable t)
             {
+                loadingDialog.dismiss();
                 enableNextButton();
             }
         });
