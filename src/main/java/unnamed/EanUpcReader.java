@@ -234,11 +234,15 @@ public abstract class EanUpcReader extends OneDReader {
 
         int extensionLength = 0;
         // The extension is optional. If it fails to decode, extensionLength stays 0 and the main
-        // result stands. When one is found, its result points replace the main ones.
+        // result stands. When one is found, its result points are added after the main ones.
         try {
             Result2 extensionResult = extensionReader.decodeRow(rowNumber, row, endRange[1]);
             decodeResult.putMetadata(ResultMetadataType.UPC_EAN_EXTENSION, extensionResult.getText());
-            decodeResult.setResultPoints(extensionResult.getResultPoints());
+            Point2D[] mainPoints = decodeResult.getResultPoints();
+            Point2D[] extensionPoints = extensionResult.getResultPoints();
+            Point2D[] allPoints = Arrays.copyOf(mainPoints, mainPoints.length + extensionPoints.length);
+            System.arraycopy(extensionPoints, 0, allPoints, mainPoints.length, extensionPoints.length);
+            decodeResult.setResultPoints(allPoints);
             decodeResult.putAllMetadata(extensionResult.getResultMetadata());
             extensionLength = extensionResult.getText().length();
         } catch (ReaderException re) {
