@@ -85,6 +85,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 		if (this.stage.equalsIgnoreCase("second")) {
 			this.stage = "first";
 			this.otpRegisterLayout.setVisibility(View.GONE);
+			this.tpinLayout.setVisibility(View.VISIBLE);
 			return;
 		}
 		getActivity().getSupportFragmentManager().popBackStack();
@@ -156,6 +157,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 					} else if (str3.toLowerCase().contains("OTP".toLowerCase())) {
 						EatmCardServiceFragment.this.otp = str.split(":")[1].trim();
 						EatmCardServiceFragment.this.otpRegisterLayout.setVisibility(View.VISIBLE);
+						EatmCardServiceFragment.this.stage = "second";
                         EatmCardServiceFragment.this.startOtpTimer();
                         EatmCardServiceFragment.this.otpEditText.setText("");
 						return;
@@ -165,6 +167,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 							if (EatmCardServiceFragment.this.customerNumber.equalsIgnoreCase(jSONObject.optString("bankCustomerNumber"))) {
 								EatmCardServiceFragment.this.otp = jSONObject.optString("userOtp");
 								EatmCardServiceFragment.this.otpRegisterLayout.setVisibility(View.VISIBLE);
+								EatmCardServiceFragment.this.stage = "second";
 								EatmCardServiceFragment.this.tpinLayout.setVisibility(View.GONE);
                                 EatmCardServiceFragment.this.updateMaskedCardText();
                                 EatmCardServiceFragment.this.startOtpTimer();
@@ -182,6 +185,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 							if (EatmCardServiceFragment.this.customerNumber.equalsIgnoreCase(jSONObject.optString("bankCustomerNumber"))) {
 								EatmCardServiceFragment.this.requestOtpTime = jSONObject.optString("requestOTPTime");
 								EatmCardServiceFragment.this.otpRegisterLayout.setVisibility(View.VISIBLE);
+								EatmCardServiceFragment.this.stage = "second";
 								EatmCardServiceFragment.this.tpinLayout.setVisibility(View.GONE);
                                 EatmCardServiceFragment.this.updateMaskedCardText();
                                 EatmCardServiceFragment.this.startOtpTimer();
@@ -381,6 +385,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 		this.appUtils.hideKeyboard(this.context);
         this.ecardLayout.setVisibility(View.VISIBLE);
         this.otpRegisterLayout.setVisibility(View.GONE);
+		this.stage = "first";
 	}
 
 	@Override
@@ -501,6 +506,14 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 			this.otpEyeHide.setVisibility(View.GONE);
 			this.otpEyeShow.setVisibility(View.VISIBLE);
 			this.otpEditText.setInputType(146);
+		} else if (id == R.id.tpin_eyeshow) {
+			this.tpinEyeHide.setVisibility(View.VISIBLE);
+			this.tpinEyeShow.setVisibility(View.GONE);
+			this.tpinEditText.setInputType(18);
+		} else if (id == R.id.tpin_eyehide) {
+			this.tpinEyeHide.setVisibility(View.GONE);
+			this.tpinEyeShow.setVisibility(View.VISIBLE);
+			this.tpinEditText.setInputType(146);
 		} else if (id == R.id.tpin_btn_submit) {
 			submitTpin();
 		}
