@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
@@ -39,6 +40,8 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.Holder> {
         holder.text.setTypeface(null, question ? Typeface.BOLD : Typeface.NORMAL);
         if (question) {
             holder.text.setTextColor(Color.parseColor(color));
+        } else {
+            holder.text.setTextColor(holder.colors);
         }
         holder.text.setVisibility(question || open == position - 1 ? View.VISIBLE : View.GONE);
         holder.text.setOnClickListener(question ? v -> {
@@ -55,10 +58,12 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.Holder> {
 
     static class Holder extends RecyclerView.ViewHolder {
         final TextView text;
+        final ColorStateList colors;
 
         Holder(TextView text) {
             super(text);
             this.text = text;
+            this.colors = text.getTextColors();
         }
     }
 }
