@@ -8,6 +8,7 @@ import android.os.CancellationSignal;
 public class FingerprintHandler extends FingerprintManager.AuthenticationCallback {
     private final Context context;
     private final FingerprintResultListener listener;
+    private CancellationSignal cancellationSignal;
 
     public FingerprintHandler(Context context, FingerprintResultListener listener) {
         this.context = context;
@@ -15,7 +16,16 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
     }
 
     public void authenticate(FingerprintManager manager, FingerprintManager.CryptoObject cryptoObject) {
-        manager.authenticate(cryptoObject, new CancellationSignal(), 0, this, null);
+        cancellationSignal = new CancellationSignal();
+        manager.authenticate(cryptoObject, cancellationSignal, 0, this, null);
+    }
+
+    /** Stops a scan started by authenticate; call authenticate again to restart it. */
+    public void stopListening() {
+        if (cancellationSignal != null) {
+            cancellationSignal.cancel();
+            cancellationSignal = null;
+        }
     }
 
     @Override

@@ -541,6 +541,7 @@ public class LoginActivity2 extends BA implements View.OnClickListener {
         }
     };
     private Set<String> serviceSet;
+    private FingerprintHandler fingerprintHandler;
 
     private void loadSavedLocale() {
         if (!localePreferences.getString("Saved Locale", "").isEmpty()) {
@@ -1030,6 +1031,9 @@ public class LoginActivity2 extends BA implements View.OnClickListener {
         if (fusedLocationClient2 != null) {
             fusedLocationClient2.removeLocationUpdates(locationCallback3);
         }
+        if (fingerprintHandler != null) {
+            fingerprintHandler.stopListening();
+        }
         super.onDestroy();
     }
 
@@ -1098,8 +1102,8 @@ public class LoginActivity2 extends BA implements View.OnClickListener {
                             if (initCipher()) {
                                 FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(cipher);
                                 // Start listening for a fingerprint
-                                FingerprintHandler FragmentFingerprint = new FingerprintHandler(this, fingerprintCallback);
-                                FragmentFingerprint.authenticate(fingerprintManager, cryptoObject);
+                                fingerprintHandler = new FingerprintHandler(this, fingerprintCallback);
+                                fingerprintHandler.authenticate(fingerprintManager, cryptoObject);
                             }
                         }
                     }
