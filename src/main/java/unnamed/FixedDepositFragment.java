@@ -477,6 +477,8 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                 }
             } else if (source.equalsIgnoreCase("getOpenAccountListCheck")) {
                 try {
+                    hasBestPlan = false;
+                    hasTdrBestPlan = false;
                     allPlansList.clear();
                     JSONArray jsArray = new JSONObject(response).getJSONArray("openAccountSlabList");
                     for (int i = 0; i < jsArray.length(); i++) {
@@ -580,13 +582,13 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                                 receiptFileName = "FDSuccessReceipt(" + count + ").pdf";
                                 file = new File(path, receiptFileName);
                             }
-                            BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(file));
-                            byte[] buff = new byte[1024];
-                            for (int number; (number = copyStream.read(buff)) != -1; ) {
-                                output.write(buff, 0, number);
+                            try (BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(file))) {
+                                byte[] buff = new byte[1024];
+                                for (int number; (number = copyStream.read(buff)) != -1; ) {
+                                    output.write(buff, 0, number);
+                                }
+                                output.flush();
                             }
-                            output.flush();
-                            output.close();
                             receiptStream.close();
                             // On Android 10+ the receipt is also stored in the public Downloads folder
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -614,7 +616,8 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                                 }
                             }
                             showDownloadResponseDialog(alertListener, viewHelper, themeColor, context, getString(R.string.success_downloadfd));
-                        } catch (IOException ignored) {
+                        } catch (IOException e) {
+                            Toast.makeText(context, "Fail to create file", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Exception e) {
@@ -1009,7 +1012,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                         for (; value <= dayLimit; value++) {
                             days.add(String.valueOf(value));
                         }
-                        daysValue = days.get(planMin);
+                        daysValue = days.get(0);
                     }
                 }
             } else {
@@ -1386,7 +1389,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                 daysSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        if (position != 0) {
+                        if (position < parent.getCount()) {
                             daysValue = parent.getItemAtPosition(position).toString();
                         }
                         validateTenure();
@@ -1399,7 +1402,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                 monthsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        if (position != 0) {
+                        if (position < parent.getCount()) {
                             monthsValue = parent.getItemAtPosition(position).toString();
                         }
                         validateTenure();
@@ -1412,7 +1415,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                 yearsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        if (position != 0) {
+                        if (position < parent.getCount()) {
                             yearsValue = parent.getItemAtPosition(position).toString();
                         }
                         validateTenure();
@@ -1442,7 +1445,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                     e.getMessage();
                 }
                 todayDate = Calendar.getInstance().getTime();
-                selectPlan(planPicker.getValue());
+                selectPlan(0);
                 planPicker.setValue(0);
                 planPicker.setVisibility(View.VISIBLE);
                 planPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -1453,6 +1456,8 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                         }
                     }
                 });
+                planMin = selectedPlan.getMin();
+                planMax = selectedPlan.getMax();
                 setupTenureSpinners();
             } else {
                 planPicker.setVisibility(View.GONE);
@@ -1849,9 +1854,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
         monthsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
-                if (position != 0) {
-                    monthsValue = parent.getItemAtPosition(position).toString();
-                }
+                monthsValue = parent.getItemAtPosition(position).toString();
             }
 
             @Override
@@ -1869,9 +1872,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
         yearsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
-                if (position != 0) {
-                    yearsValue = parent.getItemAtPosition(position).toString();
-                }
+                yearsValue = parent.getItemAtPosition(position).toString();
             }
 
             @Override
@@ -1910,9 +1911,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
         daysSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
-                if (position != 0) {
-                    daysValue = parent.getItemAtPosition(position).toString();
-                }
+                daysValue = parent.getItemAtPosition(position).toString();
             }
 
             @Override
@@ -2031,6 +2030,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                         tenureInDayRadio.setChecked(false);
                     }
                     paymentOptionsLayout.setVisibility(View.VISIBLE);
+                    payoutFrequency = payoutFrequencySpinner.getSelectedItem().toString();
                     updateTenureUiState();
                     return;
                 }
@@ -2123,9 +2123,9 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
 
         amountInput.setFilters(new InputFilter[]{InputFilters.amountFilter()});
         otpInput.setFilters(new InputFilter[]{InputFilters.numericFilter()});
-        otpInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        otpInput.setFilters(new InputFilter[]{InputFilters.numericFilter(), new InputFilter.LengthFilter(6)});
         tpinInput.setFilters(new InputFilter[]{InputFilters.numericFilter()});
-        tpinInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        tpinInput.setFilters(new InputFilter[]{InputFilters.numericFilter(), new InputFilter.LengthFilter(6)});
 
         loadSavingAccounts();
 
