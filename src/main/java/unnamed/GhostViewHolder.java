@@ -21,6 +21,9 @@ public class GhostViewHolder
     {
         // Replaces any earlier holder; passing null clears it.
         parent.setTag(R.id.ghost_view_holder, viewHolder);
+        if (viewHolder != null) {
+            viewHolder.host = parent;
+        }
     }
 
     /**
