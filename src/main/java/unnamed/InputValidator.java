@@ -729,7 +729,7 @@ public class InputValidator {
             isSequential = "no";
         } else {
             //check for sequential ATM PIN
-            int sPin[] = {1122, 1122, 1133, 1144, 1155, 1166, 1177, 1188, 1199, 1100,
+            int sPin[] = {1111, 1122, 1133, 1144, 1155, 1166, 1177, 1188, 1199, 1100,
                     2211, 2222, 2233, 2244, 2255, 2266, 2277, 2288, 2299, 2200,
                     3311, 3322, 3333, 3344, 3355, 3366, 3377, 3388, 3399, 3300,
                     4411, 4422, 4433, 4444, 4455, 4466, 4477, 4488, 4499, 4400,
@@ -737,7 +737,7 @@ public class InputValidator {
                     6611, 6622, 6633, 6644, 6655, 6666, 6677, 6688, 6699, 6600,
                     7711, 7722, 7733, 7744, 7755, 7766, 7777, 7788, 7799, 7700,
                     8811, 8822, 8833, 8844, 8855, 8866, 8877, 8888, 8899, 8800,
-                    9911, 9922, 9933, 9944, 9955, 9966, 9977, 9988, 99999, 9900,
+                    9911, 9922, 9933, 9944, 9955, 9966, 9977, 9988, 9999, 9900,
                     9, 18, 27, 36, 45, 54, 63, 0, 1234, 4567, 7890,
 
                     2345, 5678, 8901, 3456, 6789, 4567, 7890, 5678, 6789, 8901,
@@ -803,7 +803,7 @@ public class InputValidator {
             Map<Integer, Integer> map = new HashMap<Integer, Integer>();
             int lastdigit;
             // Counts digits from the right using % 10 and / 10. Leading zeros are lost in the
-            // parse, so "0010" becomes 10 and its count holds {1:1, 0:1}.
+            // parse, so "0010" becomes 10; those zeros are counted from the text below.
             while (atmpin > 0) {
                 lastdigit = atmpin % 10;
                 Integer count = map.get(lastdigit);
@@ -813,6 +813,10 @@ public class InputValidator {
                     count++;
                 map.put(lastdigit, count);
                 atmpin /= 10;
+            }
+            for (int i = 0; i < edtPin.length() && edtPin.charAt(i) == '0'; i++) {
+                Integer zeros = map.get(0);
+                map.put(0, zeros == null ? 1 : zeros + 1);
             }
 
             isRepetition = "yes";
