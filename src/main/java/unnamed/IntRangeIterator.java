@@ -15,7 +15,6 @@ public final class IntRangeIterator extends IntIterator {
 
     public IntRangeIterator(int first, int last, int step) {
         this.step = step;
-        this.end = last;
 
         boolean nonEmpty = false;
         // The range is empty when first > last with a positive step, or when first < last
@@ -32,6 +31,7 @@ public final class IntRangeIterator extends IntIterator {
             nonEmpty = true;
         }
 
+        this.end = nonEmpty && step != 0 ? alignedEnd(first, last, step) : last;
         this.hasMore = nonEmpty;
         this.next = nonEmpty ? first : last;
     }
@@ -56,5 +56,11 @@ public final class IntRangeIterator extends IntIterator {
         }
 
         return value;
+    }
+
+    private static int alignedEnd(int first, int last, int step) {
+        long gap = Math.abs((long) last - first);
+        long s = Math.abs((long) step);
+        return (int) (step > 0 ? last - gap % s : last + gap % s);
     }
 }
