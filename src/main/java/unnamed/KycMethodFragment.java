@@ -122,7 +122,9 @@ public class KycMethodFragment extends Fragment {
                     case 401:
                         // Flushes pending edits, then opens the login activity; CLEAR_TOP removes
                         // activities above an existing instance of it.
-                        preferencesEditor.apply();
+                        if (preferencesEditor != null) {
+                            preferencesEditor.apply();
+                        }
                         Intent openLoginPage = new Intent(getActivity(), SSS.class);
                         openLoginPage.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(openLoginPage);
