@@ -35,8 +35,8 @@ public class ManageBeneficiaryFragment extends Fragment implements View.OnClickL
     private CoordinatorLayout rootLayout;
     private EditText passwordField;
     private ImageView eyeShowIcon, eyeHideIcon;
-    private String bankCode;
-    private String customerNumber;
+    private String bankCode = "";
+    private String customerNumber = "";
     private String themeColor;
     String tpinResetOption, forgotTpinOption;
     private NetworkChecker networkChecker;
@@ -240,7 +240,7 @@ public class ManageBeneficiaryFragment extends Fragment implements View.OnClickL
         CryptoHelper cryptoHelper = new CryptoHelper();
         try {
             // Stored values are decrypted with a key built from the Android ID and a hash of the
-            // device token. If that fails, bankCode and customerNumber stay null.
+            // device token. If that fails, bankCode and customerNumber stay empty.
             bankCode = cryptoHelper.decrypt(
                     AppPreferences.getBankId(context),
                     CryptoHelper.generateKey(
@@ -284,8 +284,7 @@ public class ManageBeneficiaryFragment extends Fragment implements View.OnClickL
         headerLayout.setBackgroundColor(Color.parseColor(themeColor));
         forgotTpinText.setTextColor(Color.parseColor(themeColor));
 
-        passwordField.setFilters(new InputFilter[]{InputFilters.createFilter()});
-        passwordField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        passwordField.setFilters(new InputFilter[]{InputFilters.createFilter(), new InputFilter.LengthFilter(6)});
 
         String encryptedForgotTpinOption = AppPreferences.getBankdisableOptionsList(context);
         try {
