@@ -216,7 +216,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                 getActivity().getSupportFragmentManager().popBackStack();
                 Intent intent = new Intent(appContext, HomeMainActivity.class);
                 startActivity(intent);
-            } else if (!status.equalsIgnoreCase("INTERNET") || !status.equalsIgnoreCase("FAIL")) {
+            } else if (!status.equalsIgnoreCase("INTERNET") && !status.equalsIgnoreCase("FAIL")) {
                 getActivity().getSupportFragmentManager().popBackStack();
             }
         }
@@ -277,13 +277,13 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
             // The status keyword is at the start of the response text.
             String prefix = "";
             if (response.length() > 0) {
-                // The prefix is the whole response when it is exactly 5 characters long, and
+                // The prefix is the whole response when it is shorter than 7 characters, and
                 // otherwise its first 7 characters, so both "ALERT" and "SUCCESS" fit. For
                 // example, "ALERT: TPIN has been Locked" gives "ALERT: ", and "SUCCESS done" gives
                 // "SUCCESS". Every comparison below lower-cases both sides, so letter case in the
                 // keyword does not matter.
-                prefix = response.length() == 5
-                        ? response.substring(0, 5)
+                prefix = response.length() < 7
+                        ? response
                         : response.substring(0, Math.min(7, response.length()));
             }
             // These keyword checks run before the per-action dispatch further down. A response
@@ -1225,6 +1225,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                 goBack();
                 break;
             case R.id.btn_cancel:
+            case R.id.btn_otpcancel:
                 getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
@@ -1427,6 +1428,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                     minorFlag = "0";
                     minorLayout.setVisibility(View.GONE);
                     nomineeDobField.setText("");
+                    dobRaw = "";
                     guardianNameField.setText("");
                     guardianAddressField1.setText("");
                     guardianMobileField.setText("");
@@ -1481,10 +1483,8 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
         uiHelper.applyButtonColor(confirmButton, token);
         uiHelper.applyButtonColor(otpRegisterButton, token);
         resendOtpText.setTextColor(Color.parseColor(token));
-        otpField.setFilters(new InputFilter[]{InputFilters.restrictCharacters()});
-        otpField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        tpinField.setFilters(new InputFilter[]{InputFilters.restrictCharacters()});
-        tpinField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        otpField.setFilters(new InputFilter[]{InputFilters.restrictCharacters(), new InputFilter.LengthFilter(6)});
+        tpinField.setFilters(new InputFilter[]{InputFilters.restrictCharacters(), new InputFilter.LengthFilter(6)});
         // The number is masked only if a stored mobile number exists. Accounts load last, after
         // the views and the decrypted values are ready.
         if (AppPreferences.getMobileno(appContext) != null && !AppPreferences.getMobileno(appContext).isEmpty()) {
