@@ -242,10 +242,14 @@ public class OtherBankTransferFragment2 extends Fragment
         try {
             JSONArray accountsArray = new JSONArray(accountsJson);
             if (accountsArray.length() > 0) {
+                isSelfAccount = false;
                 for (int i = 0; i < accountsArray.length(); i++) {
                     JSONObject accountObject = accountsArray.getJSONObject(i);
 
-                    isSelfAccount = accountObject.getString("accountNumber").equalsIgnoreCase(accountNumber);
+                    if (accountObject.getString("accountNumber").equalsIgnoreCase(accountNumber)) {
+                        isSelfAccount = true;
+                        break;
+                    }
                 }
             } else {
                 isSelfAccount = false;
@@ -1564,10 +1568,8 @@ public class OtherBankTransferFragment2 extends Fragment
         });
         remarksEdit.setFilters(new InputFilter[]{InputFilters.getRemarksFilter()});
         amountEdit.setFilters(new InputFilter[]{InputFilters.getAmountFilter()});
-        otpEdit.setFilters(new InputFilter[]{InputFilters.getDigitsFilter()});
-        otpEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        tpinEdit.setFilters(new InputFilter[]{InputFilters.getDigitsFilter()});
-        tpinEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        otpEdit.setFilters(new InputFilter[]{InputFilters.getDigitsFilter(), new InputFilter.LengthFilter(6)});
+        tpinEdit.setFilters(new InputFilter[]{InputFilters.getDigitsFilter(), new InputFilter.LengthFilter(6)});
         String disableoptions = AppPreferences.getBankdisableOptionsList(context);
         try {
             disableoptions = cryptoHelper.decrypt(disableoptions, CryptoHelper.generateKey(AppPreferences.getAndroidid(context), UiHelper.getKeyFromSalt(UiHelper.getDeviceSalt(context))));
