@@ -289,14 +289,13 @@ public class PassbookFragment extends Fragment implements View.OnClickListener {
                     date = new SimpleDateFormat("yyyy-MM-dd").parse(userjsonobject.optString("toDate"));
                     toDate = new SimpleDateFormat("dd-MM-yyyy").format(date);
                 } catch (ParseException e) {}
-                // branchCode is read with getString, so a missing key throws to the outer catch.
-                // Every view set after this point then stays unset, and so does the transaction
-                // list. The customerAddress keys below behave the same way.
-                branchCodeText.setText(getString(R.string.text_branchcode_display, userjsonobject.optString("branchName"),userjsonobject.getString("branchCode")));
+                // branchCode is read with optString, so a missing key leaves that part blank.
+                // The customerAddress keys below behave the same way.
+                branchCodeText.setText(getString(R.string.text_branchcode_display, userjsonobject.optString("branchName"),userjsonobject.optString("branchCode")));
                 branchAddressText.setText(getString(R.string.text_branaddress_display, userjsonobject.optString("branchAddress1"),userjsonobject.optString("branchAddress2"), userjsonobject.optString("branchAddress3"),userjsonobject.optString("branchAddress4")));
                 unclearedBalanceText.setText(userjsonobject.optString("unclearedBalance"));
                 clearedBalanceText.setText(userjsonobject.optString("clearedBalance"));
-                accountNumberText.setText(userjsonobject.optString("accountNumber"));
+                accountNumberText.setText(accountNumber);
                 String tomRate =userjsonobject.optString("tomRate");
                 tomRate = UiHelper.formatDisplayValue(tomRate);
                 interestRateText.setText(getString(R.string.interestrate_perc,tomRate));
@@ -313,7 +312,7 @@ public class PassbookFragment extends Fragment implements View.OnClickListener {
                     ifscRow.setVisibility(View.VISIBLE);
                     ifscText.setText(ifscCode);
                 }
-                addressText.setText(getString(R.string.text_address_display, userjsonobject.getString("customerAddress1"),userjsonobject.getString("customerAddress2"),userjsonobject.getString("customerAddress3"),userjsonobject.getString("customerAddress4")));
+                addressText.setText(getString(R.string.text_address_display, userjsonobject.optString("customerAddress1"),userjsonobject.optString("customerAddress2"),userjsonobject.optString("customerAddress3"),userjsonobject.optString("customerAddress4")));
                 if (statuscheckjson.length() > 0) {
                     emptyText.setVisibility(View.GONE);
                     for (int i = 0; i < statuscheckjson.length(); i++) {
