@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +70,7 @@ public class PayuRechargeFragment extends Fragment implements View.OnClickListen
                 }
             }
         } catch (Exception e) {
+            Log.e("PayuRechargeFragment", "Could not read the service list", e);
         }
         services.add(new BillerCategory("5", getString(R.string.national_pension_scheme), R.drawable.payment_history_icon, "nps"));
 
