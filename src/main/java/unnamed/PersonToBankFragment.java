@@ -290,6 +290,10 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
             deviceImei = cryptoHelper.decrypt(AppPreferences.getMobileimei(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             cachedPreference = cryptoHelper.decrypt(AppPreferences.getToken(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
         } catch (Exception e) {
+            if (bankCode == null) {
+                bankCode = "";
+            }
+            DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
         }
 
         dailyLimit = AppPreferences.getMobInterBankImpsPerDay(context);
@@ -407,10 +411,8 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
         });
         remarksInput.setFilters(new InputFilter[]{InputFilters.alphanumericFilter()});
         amountInput.setFilters(new InputFilter[]{InputFilters.decimalFilter()});
-        otpInput.setFilters(new InputFilter[]{InputFilters.digitsFilter()});
-        otpInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        tpinInput.setFilters(new InputFilter[]{InputFilters.digitsFilter()});
-        tpinInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        otpInput.setFilters(new InputFilter[]{InputFilters.digitsFilter(), new InputFilter.LengthFilter(6)});
+        tpinInput.setFilters(new InputFilter[]{InputFilters.digitsFilter(), new InputFilter.LengthFilter(6)});
 
         String addBeneficiaryOptions1 = AppPreferences.getBankdisableOptionsList(context);
         String decryptedAddBeneficiaryOptions;
@@ -714,6 +716,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
                 DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
             }
         } catch (Exception ignored) {
+            DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
         }
     }
 
@@ -900,6 +903,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
                             }
 
                         } catch (JSONException e) {
+                            DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                         }
 
                     } else if (value.equalsIgnoreCase("getGSTandCommision_MOB")) {
