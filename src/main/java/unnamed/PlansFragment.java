@@ -45,10 +45,13 @@ public class PlansFragment extends Fragment {
      * matches every plan. The adapter gets a new list, so plans keeps the full set.
      */
     private void filterPlans(String searchText) {
+        if (plans == null) {
+            return;
+        }
         ArrayList<OperatorItem> filteredList = new ArrayList<>();
         for (OperatorItem planItem : plans) {
             String planAmount = planItem.getPlanAmount().toLowerCase();
-            String description = planItem.getPlanDescription();
+            String description = planItem.getPlanDescription().toLowerCase();
             String validity = planItem.getPlanValidity().toLowerCase();
 
             if (planAmount.contains(searchText.toLowerCase()) ||
