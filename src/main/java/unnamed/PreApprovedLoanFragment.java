@@ -297,7 +297,7 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                         response,
                         "ERROR");
 
-            } else if (subData.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!action.equalsIgnoreCase("verifyOTP_MOB") && subData.toLowerCase().contains("OTP".toLowerCase())) {
                 userOtp = response.split(":")[1].trim();
                 startResendTimer();
 
@@ -905,7 +905,7 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                 loanApiParams.put("cif_no", cifNumber);
                 loanApiParams.put("application_amt", applicationAmount);
                 loanApiParams.put("repay_day", repayDay);
-                loanApiParams.put("purpose_code", "1");
+                loanApiParams.put("purpose_code", purposeCode);
                 loanApiParams.put("branch_no", branchNo);
                 loanApiParams.put("saving_acc", savingAccountNumber);
                 loanApiParams.put("loan_term", String.valueOf(selectedTenure));
@@ -931,6 +931,10 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                                     loanInProcessLayout.setVisibility(View.VISIBLE);
                                     return;
                                 } else {
+                                    submitButton.setEnabled(true);
+                                    Toast.makeText(
+                                            getActivity(), getString(R.string.error),
+                                            Toast.LENGTH_SHORT).show();
                                     showProgress(false);
                                     return;
                                 }
@@ -1157,7 +1161,7 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                             String encryptedData = mainObj.getString("data");
                             String decryptedData = ResponseDecoder.decode(encryptedData);
                             JSONObject jsonObject = new JSONObject(decryptedData);
-                            Log.d("API# check-loan-eligibility2 ", jsonObject.toString());
+                            Log.d("API# check-loan-eligibility2 ", jsonObject.optString("status_code"));
                             if (jsonObject.getString("status_code").equals("1")) {
                                 if (jsonObject.getString("screen_state").equals("1")) {
                                     refNumberText.setText("Reference Number : " + jsonObject.getString("ref_no"));
