@@ -124,7 +124,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         textView.setTextColor(Color.parseColor(headerColor));
         uiHelper.applyTextTheme(context, textView);
         // For APGVB the alternate logo row is shown and the bank name text is hidden.
-        if (bankCode.equalsIgnoreCase("APGVB")) {
+        if ("APGVB".equalsIgnoreCase(bankCode)) {
             rlay2.setVisibility(View.VISIBLE);
             rlay1.setVisibility(View.GONE);
             textView.setVisibility(View.GONE);
