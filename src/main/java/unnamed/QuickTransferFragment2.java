@@ -1138,10 +1138,8 @@ public class QuickTransferFragment2 extends Fragment implements
 
         descriptionInput.setFilters(new InputFilter[]{InputFilters.descriptionFilter()});
         amountInput.setFilters(new InputFilter[]{InputFilters.amountFilter()});
-        otpInput.setFilters(new InputFilter[]{InputFilters.pinFilter()});
-        otpInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        tpinInput.setFilters(new InputFilter[]{InputFilters.pinFilter()});
-        tpinInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        otpInput.setFilters(new InputFilter[]{InputFilters.pinFilter(), new InputFilter.LengthFilter(6)});
+        tpinInput.setFilters(new InputFilter[]{InputFilters.pinFilter(), new InputFilter.LengthFilter(6)});
 
 
         return rootView;
