@@ -410,10 +410,10 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
         amountEdit.setFilters(new InputFilter[]{InputFilters.amountFilter()});
         otpEdit.setFilters(new InputFilter[]{InputFilters.digitFilter()});
 
-        otpEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        otpEdit.setFilters(new InputFilter[]{InputFilters.digitFilter(), new InputFilter.LengthFilter(6)});
 
         tpinEdit.setFilters(new InputFilter[]{InputFilters.digitFilter()});
-        tpinEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        tpinEdit.setFilters(new InputFilter[]{InputFilters.digitFilter(), new InputFilter.LengthFilter(6)});
         parseAccountsResponse();
         return rootView;
     }
@@ -716,6 +716,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
             confirmLayout.setVisibility(View.GONE);
             recurringDepositLayout.setVisibility(View.VISIBLE);
             tpinLayout.setVisibility(View.GONE);
+            nomineeLayout.setVisibility(View.GONE);
             checkButton.setEnabled(true);
         } else {
             getActivity().getSupportFragmentManager().popBackStack();
@@ -900,6 +901,9 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                     debitAccountNumber = newobj.getString("beneficiaryAccountNumber");
                     lastResponse = response;
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
+                            themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
+                    return;
                 }
                 if (standingInstructionCheck.isChecked()) {
                     DialogHelper.showProgressDialog(context);
@@ -1244,13 +1248,16 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                             }
 
                             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
-                            byte[] buffer = new byte[1024];
-                            int n;
-                            while ((n = writeStream.read(buffer)) != -1) {
-                                bufferedOutputStream.write(buffer, 0, n);
+                            try {
+                                byte[] buffer = new byte[1024];
+                                int n;
+                                while ((n = writeStream.read(buffer)) != -1) {
+                                    bufferedOutputStream.write(buffer, 0, n);
+                                }
+                                bufferedOutputStream.flush();
+                            } finally {
+                                bufferedOutputStream.close();
                             }
-                            bufferedOutputStream.flush();
-                            bufferedOutputStream.close();
                             readStream.close();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 try {
@@ -1279,6 +1286,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                             }
                             showResponseDialog(errorListener, sessionHelper, themeColor, context, getString(R.string.success_downloadrd));
                         } catch (IOException e) {
+                            Toast.makeText(context, "Fail to create file", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Exception ex) {
@@ -1520,7 +1528,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                     pdfDialog.dismiss();
                     pdfDialog.cancel();
 
-                    File outputDir = sessionHelper.getDocumentDirectory(context);
+                    File outputDir = sessionHelper.getDownloadDirectory(context);
                     File outputFile = new File(outputDir, receiptFileName);
                     Uri path1 = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", outputFile);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
