@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,7 +117,7 @@ public class ServicesFragment extends Fragment implements View.OnClickListener {
         String encryptedServices = AppPreferences.getServiceList(context);
         try {
             // The key is derived from the stored seed and the encoded device id. Any failure while
-            // decrypting or parsing is swallowed and leaves the list empty.
+            // decrypting or parsing is logged and leaves the list empty.
             String services = cryptohelper.decrypt(encryptedServices, CryptoHelper.deriveKey(AppPreferences.getKeySeed(context), UiHelper.encode(UiHelper.getDeviceId(context))));
             JSONArray serviceArray = new JSONArray(services);
             for (int i = 0; i < serviceArray.length(); i++) {
@@ -137,6 +138,7 @@ public class ServicesFragment extends Fragment implements View.OnClickListener {
                 }
             }
         } catch (Exception e) {
+            Log.e("ServicesFragment", "Could not load service list: " + e.getClass().getSimpleName());
         }
 
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(context);
