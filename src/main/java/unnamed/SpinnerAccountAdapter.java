@@ -56,7 +56,7 @@ public class SpinnerAccountAdapter extends ArrayAdapter<ItemRecord> {
 
         if(accounts.size()>0){
             if(accounts.get(pos).getSortKey().equalsIgnoreCase(context.getString(R.string.noaccountnumber))){
-
+                holder.label.setText(accounts.get(pos).getSortKey());
             }
             else {
                 // Shown as the sort key, a dash, then getUrl; for example "1001" and "Savings"
