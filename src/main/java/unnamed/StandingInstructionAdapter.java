@@ -33,7 +33,9 @@ public class StandingInstructionAdapter extends RecyclerView.Adapter<StandingIns
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_items_standing_instruction, parent, false));
         holder.delete.setOnClickListener(v -> {
-            ItemRecord item = items.get(holder.getAdapterPosition());
+            int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            ItemRecord item = items.get(position);
             RequestParams request = new RequestParams();
             request.setInstructionId(item.getTimestamp());
             request.setInstructionAccount(item.getSourceUrl());
