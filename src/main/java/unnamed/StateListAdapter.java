@@ -43,6 +43,9 @@ public class StateListAdapter extends RecyclerView.Adapter<StateListAdapter.Oper
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // The listener gets a new object carrying only code, name and type, not the list
                 // item itself.
                 ServiceRequest selectedItem = new ServiceRequest();
