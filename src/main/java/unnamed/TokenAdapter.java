@@ -119,6 +119,7 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.TokenHolder>
                     utils.hideKeyboard(context);
 
                     reasonText = holder.reasonInput.getText().toString();
+                    selectedStatus = String.valueOf(holder.statusSpinner.getSelectedItem());
                       if(currentStatus!= null&& !currentStatus.equalsIgnoreCase(selectedStatus)){
 
                         if(reasonText != null && reasonText.length() != 0){
@@ -154,7 +155,7 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.TokenHolder>
 
 
             // selectedStatus is a single field for the whole adapter, so it holds the last choice
-            // made in any row's spinner.
+            // made in any row's spinner; submit reads its own row's spinner again.
             holder.statusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -173,6 +174,9 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.TokenHolder>
             });
         }catch (Exception e){
             e.getMessage();
+            holder.submitButton.setOnClickListener(null);
+            holder.updateStatusText.setOnClickListener(null);
+            holder.statusSpinner.setOnItemSelectedListener(null);
         }
     }
 
