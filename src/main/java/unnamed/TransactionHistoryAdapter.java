@@ -48,6 +48,9 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
             @Override
             public void onClick(View v) {
                 int position = transactionHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Delete passes the item's reference, while the details tap below passes its id.
                 String val = items.get(position).getReference();
                 accountdeletelistener.onDelete(val);
@@ -59,6 +62,9 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
             @Override
             public void onClick(View v) {
                 int position = transactionHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 String id = items.get(position).getId();
                 accountdeletelistener.onDetails(id);
             }
@@ -88,11 +94,15 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
             holder.errorLabel.setVisibility(View.GONE);
         }
         // Only "schedule" mode with a "Pending" status shows the delete control and hides the row
-        // layout. All other cases leave both views as they were.
+        // layout. Other statuses in "schedule" mode hide the delete control and show the row
+        // layout. Other modes leave both views as they were.
         if(mode.equalsIgnoreCase("schedule")) {
             if (item.getStatus().equalsIgnoreCase("Pending")) {
                 holder.deleteButton.setVisibility(View.VISIBLE);
                 holder.rowLayout.setVisibility(View.GONE);
+            } else {
+                holder.deleteButton.setVisibility(View.GONE);
+                holder.rowLayout.setVisibility(View.VISIBLE);
             }
         }
         // A null or empty IFSC code hides the row.
