@@ -39,6 +39,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter< TransactionLis
     public void onBindViewHolder(@NonNull StatementHolder holder, int position) {
 
             TransactionItem item = items.get(position);
+            holder.amountText.setText("");
             // An amount counts only when it is neither empty nor the exact text "0.00". This is a
             // string check, so "0" would still be treated as an amount. Debits are shown in red.
             if(!item.getDebitAmount().equalsIgnoreCase("") && !item.getDebitAmount().equalsIgnoreCase("0.00")){
