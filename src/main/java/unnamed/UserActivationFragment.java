@@ -71,6 +71,9 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
 
     }
 
+    public UserActivationFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -266,7 +269,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
                         try {
                             // The real payload sits encoded under "data". It is decoded and parsed
                             // a second time before status_code is read. A JSONException at any
-                            // stage falls through to showProgress(false) without a message.
+                            // stage shows an error toast and falls through to showProgress(false).
                             String strData = new JSONObject(sResponse).getString("data");
                             strData = ResponseDecoder.decode(strData);
 
@@ -298,6 +301,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             String errorMessage = e.getMessage();
+                            Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -386,6 +390,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             String errorMessage = e.getMessage();
+                            Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -510,6 +515,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
 
                         } catch (JSONException e) {
                             String errorMessage = e.getMessage();
+                            Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -583,8 +589,8 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
                                 // The step changes before the Aadhaar request is made, so resend
                                 // and verify target step 2 even if that request fails.
                                 step = 2;
-                                requestAadhaarOtp();
                                 showProgress(false);
+                                requestAadhaarOtp();
                                 return;
                             } else {
                                 // Same handling as in verifyAadhaarOtp: a wrong OTP is reported on
@@ -599,6 +605,8 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             String errorMessage = e.getMessage();
+                            otpInput.getText().clear();
+                            Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                         }
 
 
