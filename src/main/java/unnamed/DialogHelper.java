@@ -451,6 +451,10 @@ public class DialogHelper {
             }
         });
         if (context != null) {
+            if (alertDialog != null && alertDialog.isShowing()) {
+                alertDialog.dismiss();
+                alertDialog.cancel();
+            }
             alertDialog = builder.create();
             alertDialog.show();
         }
@@ -532,6 +536,7 @@ public class DialogHelper {
             final Button btn_ok = dialogView.findViewById(R.id.btn_ok);
             final Button btn_cancel = dialogView.findViewById(R.id.btn_cancel);
             uiHelper.applyButtonColor(btn_ok, theme);
+            final AlertDialog[] activationDialog = new AlertDialog[1];
 
             // Branches match result by substring against string resources and are checked in this
             // order. A result containing both the activation text and the pre-approved text takes
@@ -550,16 +555,21 @@ public class DialogHelper {
                 Handler handler = new Handler();
                 Runnable runnable = new Runnable() {
                     public void run() {
-                        btn_ok.performClick();
+                        if (activationDialog[0] != null && activationDialog[0] == getAlertDialog()) {
+                            btn_ok.performClick();
+                        } else if (activationDialog[0] != null) {
+                            activationDialog[0].dismiss();
+                            listener.accept("yes+" + result);
+                        }
                     }
                 };
 
                 // Fires the OK handler three seconds after the dialog is built, even though the
                 // button is GONE. performClick still runs the listener, because that listener is
-                // attached a few lines below, long before the delay ends. The handler goes through
-                // getAlertDialog(), so if another dialog replaced this one within the three
-                // seconds, that newer dialog is the one dismissed, and the listener still receives
-                // "yes+" + result.
+                // attached a few lines below, long before the delay ends. If another dialog
+                // replaced this one within the three seconds, only this dialog is closed, the newer
+                // one stays, and the listener still receives "yes+" + result, since the activation
+                // has succeeded.
                 handler.postDelayed(runnable, 3000);
             } else if (result.contains(context.getString(R.string.preapprovedloan))) {
                 txt_confirmmsg.setText("Congrats! Your Pre-approved eligible amount is Rs." + message + "With ROI % " + context.getString(R.string.pre_aproved_loan_msg));
@@ -602,7 +612,12 @@ public class DialogHelper {
                     }
                 }
             });
+            if (alertDialog != null && alertDialog.isShowing()) {
+                alertDialog.dismiss();
+                alertDialog.cancel();
+            }
             alertDialog = builder.create();
+            activationDialog[0] = alertDialog;
             alertDialog.show();
         } catch (Exception e) {
             e.getMessage();
@@ -1300,10 +1315,9 @@ public class DialogHelper {
                     text_bbps_ref_no.setText(jsonObject.optString("bbps_ref_no"));
                 }
                 if ((jsonObject.optString("biller_approval_code") != null) && !jsonObject.optString("biller_approval_code").equalsIgnoreCase("")) {
-                    table_biller_approval_code.setVisibility(View.GONE);
+                    table_biller_approval_code.setVisibility(View.VISIBLE);
                     text_biller_approval_code.setText(jsonObject.optString("biller_approval_code"));
                 }
-                table_biller_approval_code.setVisibility(View.VISIBLE);
                 if ((jsonObject.optString("txn_date_time") != null) && !jsonObject.optString("txn_date_time").equalsIgnoreCase("")) {
                     table_txn_date_time.setVisibility(View.VISIBLE);
                     text_txn_date_time.setText(jsonObject.optString("txn_date_time"));
@@ -1376,7 +1390,7 @@ public class DialogHelper {
                             table_billdate.setVisibility(View.GONE);
                             table_billduedate.setVisibility(View.GONE);
                             table_billid.setVisibility(View.GONE);
-                            if ((jsonObject.optString("customer_name") != null) && !jsonObject.optString("customer_name").equalsIgnoreCase("")) {
+                            if ((billListObj.optString("customer_name") != null) && !billListObj.optString("customer_name").equalsIgnoreCase("")) {
                                 table_customer_name.setVisibility(View.VISIBLE);
                                 text_customer_name.setText(billListObj.optString("customer_name"));
                             }
@@ -1794,7 +1808,7 @@ public class DialogHelper {
     /**
      * Recharge receipt, shown only when the response's success field equals "true" ignoring case;
      * otherwise an error dialog with rc and message comes up through showResponseWithBankError.
-     * Values come first from the tran block and its nested bbpsResponse, then from top-level
+     * Values come first from the tran block and the bbpsResponse beside it, then from top-level
      * fields.
      */
     public static void showSarvatraRechargeSuccess(final String response, final StringCallback listener, final Context context, UiHelper uiHelper, String theme, final RequestParams requestParams, final String result) {
@@ -1873,14 +1887,12 @@ public class DialogHelper {
             try {
                 Log.e("BBPS Response",response);
                 JSONObject jsonObject = new JSONObject(response);
-                // status is assigned before rc and message are read. If success is present but rc
-                // or message is missing, getString throws after status is already set, the catch
-                // below swallows it, and the receipt is still shown with no rows filled. If
-                // success itself is missing, status stays empty and the error branch at the end is
-                // taken.
+                // status is assigned before rc and message are read. A missing rc or message is
+                // read as empty and does not stop the rows from being filled. If success itself is
+                // missing, status stays empty and the error branch at the end is taken.
                 status = jsonObject.getString("success");
-                statusMessage = jsonObject.getString("rc");
-                resultMsg = jsonObject.getString("message");
+                statusMessage = jsonObject.optString("rc");
+                resultMsg = jsonObject.optString("message");
                 if (status.equalsIgnoreCase("true")) {
                     // bbpsResponse is only read when the "tran" block is present
                     if(jsonObject.has("tran") ) {
@@ -1911,6 +1923,7 @@ public class DialogHelper {
                                 JSONObject data = bbpsResponse.getJSONObject("Data");
 
                                 if ((data.optString("txnReferenceId") != null) && !data.optString("txnReferenceId").equalsIgnoreCase("")) {
+                                    table_bou_conv_fee.setVisibility(View.VISIBLE);
                                     text_bou_conv_fee.setVisibility(View.VISIBLE);
                                     text_bou_conv_fee.setText(data.optString("txnReferenceId"));
                                 }
