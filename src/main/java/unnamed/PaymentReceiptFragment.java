@@ -362,7 +362,7 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Any exception in this method ends it at the outer catch. A failure while parsing the DTO
+     * Any exception outside the response parsing ends it at the outer catch. A failure while parsing the DTO
      * therefore also leaves fundsButton and share_img without click listeners.
      */
     private void populateReceiptViews(View view) {
@@ -472,7 +472,8 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
 
                     if (tran.has("amount")) {
                         // The amount arrives in the smallest currency unit. Example: "12345" / 100
-                        // shows "123.45". A non-numeric value throws and ends the method.
+                        // shows "123.45". A non-numeric value throws, and the inner catch skips the
+                        // rows after it.
                         text_billamount.setText(String.valueOf(Double.parseDouble(tran.optString("amount")) / 100));
                         ll_billamount.setVisibility(View.VISIBLE);
                     }
@@ -620,7 +621,7 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
                                 ll_billdate.setVisibility(View.GONE);
                                 ll_billduedate.setVisibility(View.GONE);
                                 ll_billid.setVisibility(View.GONE);
-                                if (jsonObject.optString("customer_name") != null && !jsonObject.optString("customer_name").equalsIgnoreCase("")) {
+                                if (jsonObject1.optString("customer_name") != null && !jsonObject1.optString("customer_name").equalsIgnoreCase("")) {
                                     ll_customer_name.setVisibility(View.VISIBLE);
                                     text_customer_name.setText(jsonObject1.optString("customer_name"));
                                 }
@@ -635,7 +636,7 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
                         text_billid.setText(na);
                     }
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.getMessage();
                 }
 
@@ -755,7 +756,7 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
 
         final IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // Registered on the attached context for the life of the view. The matching unregister
-        // happens in onDestroy.
+        // happens in onDestroyView.
         context.registerReceiver(networkReceiver, intentFilter);
 
         RelativeLayout rlay_header = view.findViewById(R.id.rlay_header);
@@ -805,13 +806,19 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onDestroy() {
-        // Closes any DialogHelper alert, stops the connectivity updates and frees the player, so
-        // no callback touches this screen after it is gone.
-        DialogHelper.dismissAlertDialog();
+    public void onDestroyView() {
+        // Stops the connectivity updates registered for this view.
         if (networkReceiver != null) {
-            getActivity().unregisterReceiver(networkReceiver);
+            context.unregisterReceiver(networkReceiver);
         }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Closes any DialogHelper alert and frees the player, so no callback touches this screen
+        // after it is gone.
+        DialogHelper.dismissAlertDialog();
         super.onDestroy();
         if (mediaPlayer != null) {
             mediaPlayer.release();
