@@ -107,11 +107,11 @@ public class PaymentHistoryFragment extends Fragment implements View.OnClickList
                 bouConvFeeView.setText(jsonObject.optString("bou_conv_fee"));//bou_conv_fee
                 bbpsRefNoView.setText(jsonObject.optString("bbps_ref_no"));//bbpsRefNo
 
-                // The reference row is only ever made visible here, never hidden. After one
-                // payment with bbps_ref_no it stays shown for later payments without it, with
-                // optString leaving the text empty.
+                // The reference row is shown only for payments that carry bbps_ref_no.
                 if (jsonObject.has("bbps_ref_no")) {
                     bbpsRefLayout.setVisibility(View.VISIBLE);
+                } else {
+                    bbpsRefLayout.setVisibility(View.GONE);
                 }
 
             } catch (JSONException ignored) {
@@ -170,7 +170,8 @@ public class PaymentHistoryFragment extends Fragment implements View.OnClickList
             } else {
                 try {
                     // A fresh list is built for each reply. If parsing throws, the catch skips the
-                    // adapter update and the recycler keeps showing the previous list.
+                    // adapter update, the recycler keeps showing the previous list and the reply is
+                    // shown as an alert.
                     billerList = new ArrayList<>();
                     // Both the code and the text must appear. The size check further down still
                     // runs with the list empty and makes the same view visible again.
@@ -187,7 +188,7 @@ public class PaymentHistoryFragment extends Fragment implements View.OnClickList
 
                         } catch (JSONException e) {
                             e.getMessage();
-
+                            DialogHelper.showResponseWithBankError(popBackListener, uiHelper, themeColor, context, message, "ALERT");
                         }
 
                     } else if (message.contains("invalid_request_error")) {
@@ -200,11 +201,9 @@ public class PaymentHistoryFragment extends Fragment implements View.OnClickList
                     } else {
 
 
-                        // The reply shape is inferred from the transaction id field when the reply
-                        // arrives, not from which request was sent. An empty field means a JSON
-                        // array from the date search, any text means a single object from the id
-                        // search.
-                        if (transIdInput.getText().toString().isEmpty()) {
+                        // The reply shape is inferred from the reply text itself. A JSON array
+                        // comes from the date search, a single object from the id search.
+                        if (message.trim().startsWith("[")) {
                             JSONArray jsonArray = new JSONArray(message);
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -279,6 +278,7 @@ public class PaymentHistoryFragment extends Fragment implements View.OnClickList
                 } catch (JSONException ignored) {
                     ignored.getMessage();
                     Log.d("ignored.getMessage()", ignored.getMessage());
+                    DialogHelper.showResponseWithBankError(popBackListener, uiHelper, themeColor, context, message, "ALERT");
                 }
             }
         }
