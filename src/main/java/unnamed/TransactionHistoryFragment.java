@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -623,10 +624,9 @@ public class TransactionHistoryFragment extends Fragment implements View.OnClick
                         }
 
                         ArrayList<TransactionItem> items = new ArrayList<>();
-                        // A HashSet drops duplicate types but keeps no order, so "ALL" is not sure
-                        // to be the first entry. The Clear button's setSelection(0) picks whatever
-                        // type lands there.
-                        Set<String> cityList = new HashSet<>();
+                        // A LinkedHashSet drops duplicate types and keeps insertion order, so "ALL"
+                        // is the first entry. The Clear button's setSelection(0) picks it.
+                        Set<String> cityList = new LinkedHashSet<>();
                         cityList.add("ALL");
 
                         if (historyArray.length() > 0) {
