@@ -99,6 +99,16 @@ public class SarvatraBillPaymentTest {
         assertEquals("83400.75", HomeSupport.balance(HomeSupport.ACCOUNT));
     }
 
+    /** The receipt's BBPS reference (the bank's txnReferenceId) is shown with its row, not only its text. */
+    @Test
+    public void receiptShowsTheRowOfTheBbpsReference() throws Exception {
+        String receipt = pay("5001234567");
+        String ref = receipt.replaceAll("(?s).*(CC\\d+).*", "$1");
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(ref, ((android.widget.TextView) dialog.findViewById(R.id.text_bou_conv_fee)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.table_bou_conv_fee).getVisibility());
+    }
+
     /** Goes back to the Sarvatra BBPS menu (NAS 'MOB_F_SARVATRA_BBPS') and opens an entry of it. */
     private void menu(String entry) {
         screen.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
