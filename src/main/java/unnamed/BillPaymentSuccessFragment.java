@@ -592,10 +592,9 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
                 }
 
                 if ((object.optString("biller_approval_code") != null) && !(object.optString("biller_approval_code").equalsIgnoreCase(""))) {
-                    billerapprovalcodeid.setVisibility(View.GONE);
+                    billerapprovalcodeid.setVisibility(View.VISIBLE);
                     billerapprovalcode_tvid.setText(object.optString("biller_approval_code"));
                 }
-                billerapprovalcodeid.setVisibility(View.VISIBLE);
 
                 if ((object.optString("txn_date_time") != null) && !(object.optString("txn_date_time").equalsIgnoreCase(""))) {
                     txndatetimeid.setVisibility(View.VISIBLE);
