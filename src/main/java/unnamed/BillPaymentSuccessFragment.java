@@ -103,7 +103,8 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
         themeColor = AppPreferences.getThemeColor(context);
 
         // CONNECTIVITY_CHANGE is a sticky broadcast, so the receiver fires once right away with
-        // the current state. This registration must stay paired with the unregister in onDestroy.
+        // the current state. This registration must stay paired with the unregister in
+        // onDestroyView.
         IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         context.registerReceiver(networkReceiver, intentFilter);
 
@@ -551,9 +552,8 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
 
                 Log.e("BBPS Response", str_response);
 
-                // This inner try keeps a malformed response from skipping the download and share
-                // wiring below. Only JSONException is caught here, so a null response ends up in
-                // the outer catch instead.
+                // This inner try keeps a malformed response, such as a billlist that is not an
+                // array, from skipping the download and share wiring below.
                 JSONObject object = new JSONObject(str_response);
 
                 // optString returns "" for a missing key and never null, so the null half of these
@@ -702,7 +702,7 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
                     String na = context.getString(R.string.na);
                     billid_tvid.setText(na);
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.getMessage();
             }
 
@@ -741,14 +741,11 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
                     // The name is fixed, so each share overwrites the previous image.
                     File imageFile = new File(dirPath, "transactionSuccess.jpg");
 
-                    try {
+                    try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
 
-                        FileOutputStream outputStream = new FileOutputStream(imageFile);
                         int quality = 85;
-                        // PNG is lossless, so compress ignores the quality value.
-                        b.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
+                        b.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
                         outputStream.flush();
-                        outputStream.close();
 
                     } catch (Exception e) {
                         e.getMessage();
@@ -862,14 +859,19 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void onDestroy() {
-        DialogHelper.dismissAlert();
+    public void onDestroyView() {
         if (null != networkReceiver) {
             // Unregistering a receiver that is not registered throws IllegalArgumentException, so
             // this must match the registerReceiver call in onCreateView and go to the same
-            // activity.
-            getActivity().unregisterReceiver(networkReceiver);
+            // context.
+            context.unregisterReceiver(networkReceiver);
         }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        DialogHelper.dismissAlert();
         super.onDestroy();
 
         if (sound != null) {
