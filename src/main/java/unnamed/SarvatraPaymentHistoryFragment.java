@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -379,7 +378,7 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
             String successCheck = complaintID.length() > 0 ? complaintID.length() == 5 ? complaintID.substring(0, 5) : complaintID.substring(0, Math.min(7, complaintID.length())) : "";
 
             // The status word is cut from the start of the raw text. A body of exactly 5
-            // characters is taken whole ("ERROR"), and longer ones give their first 7 ("SUCCESS:
+            // characters is taken whole ("ERROR"), and others give up to their first 7 ("SUCCESS:
             // ok" gives "SUCCESS"; "ALERT: x" gives "ALERT: "). These branches are checked before
             // any JSON parsing.
             if (successCheck.toLowerCase().contains("SUCCESS".toLowerCase())) {
@@ -408,6 +407,7 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
                             }
                         } catch (JSONException jsonException) {
                             jsonException.getMessage();
+                            DialogHelper.showResponseWithBankError(statusCallback, progressHelper, themeColor, context, getString(R.string.somethingwrongdata), "ALERT");
                         }
                     } else if (complaintID.contains("invalid_request_error")) {
                         JSONObject jsonObject = new JSONObject(complaintID);
@@ -571,6 +571,7 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
                 } catch (JSONException ignored) {
                     ignored.getMessage();
                     Log.d("ignored.getMessage()", ignored.getMessage());
+                    DialogHelper.showResponseWithBankError(statusCallback, progressHelper, themeColor, context, getString(R.string.somethingwrongdata), "ALERT");
                 }
             }
 
@@ -656,14 +657,14 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
         rootView.setDrawingCacheEnabled(false);
         File sdDirectory;
         // From API 29 the image goes to app-specific external storage, which needs no storage
-        // permission. Older versions write to the shared Download folder.
+        // permission. Older versions use the same app-specific folder.
         if (Build.VERSION.SDK_INT >= 29) {
             sdDirectory = new File(context.getExternalFilesDir((String) null)+"/Download");
             if (!sdDirectory.exists()) {
                 sdDirectory.mkdirs();
             }
         }else {
-            sdDirectory = new File(Environment.getExternalStorageDirectory()+"/Download");
+            sdDirectory = new File(context.getExternalFilesDir((String) null)+"/Download");
             if (!sdDirectory.exists()) {
                 sdDirectory.mkdirs();
             }
