@@ -141,8 +141,9 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
             fetchBillerStatus();
             try {
                 JSONObject jsonObject = new JSONObject(billerJson);
-                // If the key is missing, isBillerBbps keeps the flag from the previous selection.
-                isBillerBbps = jsonObject.getString("isbillerbbps");
+                // If the key is missing, isBillerBbps is empty and the BBPS logo is hidden.
+                isBillerBbps = jsonObject.optString("isbillerbbps");
+                partialPayAllowed = jsonObject.getString("partial_pay");
             } catch (JSONException e) {
                 String message = e.getMessage();
             }
@@ -284,7 +285,8 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                                 billerDetails.setBillerLogo((jsonObject1.getString("biller_logo")));
                                 billerDetails.setBillerJson(jsonObject1.toString());
                                 // Every iteration overwrites this field, so after the loop it
-                                // holds the "partial_pay" flag of the last biller in the list.
+                                // holds the "partial_pay" flag of the last biller in the list,
+                                // until onBillerSelected sets the selected biller's flag.
                                 // validateAmountAndProceed reads it, so this reply must have
                                 // arrived before the amount is submitted.
                                 partialPayAllowed=jsonObject1.getString("partial_pay");
@@ -347,6 +349,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                         // The reply is read as a JSON array. Any entry that is FLUCTUATING or
                         // INACTIVE sets the warning text. A body that is not an array ends in the
                         // empty catch with no warning.
+                        fluctuatingStatusText.setText("");
                         JSONArray jsonArray = new JSONArray(response);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = jsonArray.getJSONObject(i);
@@ -957,8 +960,8 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                     hasError = true;
                 } else if (!hasError) {
                     // find() accepts a match anywhere in the value, so a pattern must be anchored
-                    // to check the whole value. With an empty pattern, no check runs and an empty
-                    // object is added for this row.
+                    // to check the whole value. With an empty pattern, no check runs and the
+                    // value is added as entered.
                     if (requestName.equalsIgnoreCase("Array0") && !regexPattern.isEmpty() && !regexPattern.equalsIgnoreCase("")) {
 
                         Pattern pattern = Pattern.compile(regexPattern);
@@ -975,14 +978,19 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                             } catch (JSONException e) {
                             }
                         }
+                    } else if (requestName.equalsIgnoreCase("Array0")) {
+                        try {
+                            paramObject.put("parameter_name", parameterName);
+                            paramObject.put("value", parameterValue.trim());
+                        } catch (JSONException e) {
+                        }
                     }
-                    // List parameters all take selectedValue, which is the last pick from any
-                    // spinner on the screen.
+                    // List parameters each take the value picked in their own spinner.
                     if (requestName.trim().equalsIgnoreCase("Array1")) {
 
                         try {
                             paramObject.put("parameter_name", parameterName);
-                            paramObject.put("value", selectedValue);
+                            paramObject.put("value", ((Spinner) paramLayout.findViewById(R.id.spin_type)).getSelectedItem().toString());
 
                         } catch (JSONException e) {
                         }
@@ -1179,8 +1187,8 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
     public void loadSavedAccounts() {
         String accountListJson = AppPreferences.getAccountListJson(context);
         accountList = new ArrayList<>();
-        // Any failure here, including a null stateCode, lands in the empty catch before
-        // fetchBillerList, so the operator list is never loaded.
+        // Any failure here, including a null stateCode, lands in the catch, which still
+        // requests the operator list.
         try {
             JSONObject jsonObject = new JSONObject(accountListJson);
             CryptoHelper cryptoHelper = new CryptoHelper();
@@ -1245,7 +1253,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
             fetchBillerList();
 
         } catch (Exception e) {
-
+            fetchBillerList();
         }
     }
 
