@@ -650,8 +650,8 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
 
     /**
      * Loads the debit accounts from the stored account list and re-stores the mobile number and
-     * token encrypted. Any parse or crypto failure is swallowed and also skips fetchBillers, so
-     * the operator list stays empty.
+     * token encrypted. Any parse or crypto failure shows an error and still requests the operator
+     * list.
      */
     public void loadAccountDetails() {
         String accountListJson = AppPreferences.getAccountListJson(mContext);
@@ -725,9 +725,11 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                 accountRow.setTag("0");
                 accountDataList.add(accountRow);
             }
-            // The operator list is requested only after the accounts parse.
+            // The operator list is requested after the accounts parse, or after a failure below.
             fetchBillers();
         } catch (Exception exception_one) {
+            DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, getString(R.string.somethingwrongdata), "FAIL");
+            fetchBillers();
         }
     }
 
@@ -961,6 +963,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                             final String json_statecode_one = getEntityArray_states.get(0).toString();
                             circleDisplayView.setText(json_statecode_one.split("-")[0]);
                             circleId = json_statecode_one.split("-")[1];
+                            circle_name = json_statecode_one.split("-")[0];
                             for (int i = 0; i < getEntityArray_states.length(); i++) {
                                 final String json_statecode = getEntityArray_states.get(i).toString();
                                 arraylistState.add(json_statecode);
@@ -1017,6 +1020,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                         } else if (apiName.equalsIgnoreCase("getBillerStatus_MOB")) {
                             // Any entry in FLUCTUATING or INACTIVE state sets the warning text.
                             JSONArray response = new JSONArray(result);
+                            billerFluctuatingView.setText("");
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject jsonObject = response.getJSONObject(i);
                                 String billerState = jsonObject.getString("biller_state");
@@ -1076,7 +1080,9 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                                     }
                                 }
 
-                                showOperatorDetails(billerDetailsSelected);
+                                if (jsonObject.has("biller_name") && !selectedOperatorDetails.isEmpty()) {
+                                    showOperatorDetails(billerDetailsSelected);
+                                }
                             }
                         }
 
@@ -1147,7 +1153,7 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
                     if (err_state_one) {
                         DialogHelper.showResponseWithBankError(resultCallback, cls_ui_helper, themeValue, mContext, result, "ERROR");
                     } else {
-                        boolean otp_check = err_message_code.toLowerCase().contains("OTP".toLowerCase());
+                        boolean otp_check = !apiName.equalsIgnoreCase("verifyOTP_MOB") && err_message_code.toLowerCase().contains("OTP".toLowerCase());
 
                         if (otp_check) {
                             // This reply reads as "OTP:<value>", so the OTP is the text after the
