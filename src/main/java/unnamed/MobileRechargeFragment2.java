@@ -334,7 +334,7 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
 
 
         } catch (Exception e) {
-
+            DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,getString(R.string.somethingwrongdata), "FAIL");
         }
     }
 
@@ -938,16 +938,16 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
                         outputFile = new File(exportDir, receiptFileName);
                         }
 
-                            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
+                            try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(outputFile))) {
 
-                            byte[] buffer = new byte[1024];
-                            int bytesRead;
-                            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                                bufferedOutputStream.write(buffer, 0, bytesRead);
+                                byte[] buffer = new byte[1024];
+                                int bytesRead;
+                                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                                    bufferedOutputStream.write(buffer, 0, bytesRead);
+                                }
+
+                                bufferedOutputStream.flush();
                             }
-
-                            bufferedOutputStream.flush();
-                            bufferedOutputStream.close();
                             inputStream.close();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 String importantMessage = "/Internalstorage/Android/data/" + ctx.getPackageName() + "/files/Download";
@@ -958,7 +958,7 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
 
 
                         } catch (IOException ignored) {
-
+                            DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,getString(R.string.somethingwrongdata),"FAIL");
                         }
 
                     }
@@ -1079,7 +1079,7 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
         TextView operatorNameDisplay=(TextView)alertViewContainer.findViewById(R.id.text_billernamedisplay);
 
         operatorNameRow.setVisibility(View.VISIBLE);
-        operatorNameDisplay.setText(payUServiceDetails.getBillerName());
+        operatorNameDisplay.setText(payUServiceDetails.getCircleName());
 
         TableRow mobileNumberRow = (TableRow)alertViewContainer.findViewById(R.id.table_rechargemobileno);
         TextView mobileNumberDisplay=(TextView)alertViewContainer.findViewById(R.id.text_mobilenumber);

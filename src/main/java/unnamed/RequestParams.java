@@ -265,6 +265,7 @@ public class RequestParams {
     public String getChequeNumberTo() { return (String) get("ChequeNumberTo"); }
     public String getChequeOption() { return (String) get("ChequeOption"); }
     public String getCifNumber() { return (String) get("CifNumber"); }
+    public String getCircleName() { return (String) get("CircleName"); }
     public String getCity() { return (String) get("City"); }
     public String getContributionAmount() { return (String) get("ContributionAmount"); }
     public String getCountry() { return (String) get("Country"); }
