@@ -132,7 +132,7 @@ CountDownTimer otpCountDownTimer =null;
         @Override
         public void accept(String result) {
             if (!result.equalsIgnoreCase("SUCCESS_MOBILE_RECHARGE") && !result.equalsIgnoreCase("SUCCESS_CREDIT")) {
-                if (!result.equalsIgnoreCase("FAIL") && (!result.equalsIgnoreCase("INTERNET") || !result.equalsIgnoreCase("FAIL"))) {
+                if (!result.equalsIgnoreCase("FAIL") && !result.equalsIgnoreCase("INTERNET")) {
                     getActivity().getSupportFragmentManager().popBackStack();
                 }
             } else {
@@ -347,7 +347,8 @@ CountDownTimer otpCountDownTimer =null;
                                 rc + " : " + message, "ALERT");
                     }
                 } catch (JSONException e) {
-                    e.getMessage();
+                    DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context,
+                            getString(R.string.somethingwrongdata), "ERROR");
                 }
             }
         }
@@ -928,7 +929,9 @@ CountDownTimer otpCountDownTimer =null;
 							
                           fetchBillers();
                         } catch (Exception ex) {
-
+                            DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context,
+                                    getString(R.string.somethingwrongdata), "FAIL");
+                            fetchBillers();
                         }
 	 }
 
@@ -1385,6 +1388,8 @@ CountDownTimer otpCountDownTimer =null;
                         getString(R.string.somethingwrongnet4), "INTERNET");
             }
         } catch (JSONException e) {
+            DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context,
+                    getString(R.string.somethingwrongdata), "FAIL");
         }
     }
 
