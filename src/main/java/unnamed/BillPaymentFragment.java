@@ -653,7 +653,7 @@ public class BillPaymentFragment extends Fragment implements
                 }
             } else if (prefix.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context, response, "ERROR");
-            } else if (prefix.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!requestName.equalsIgnoreCase("verifyOTP_MOB") && prefix.toLowerCase().contains("OTP".toLowerCase())) {
                 otpValue = response.split(":")[1].trim();
                 confirmBillLayout.setVisibility(View.GONE);
                 otpRegisterLayout.setVisibility(View.VISIBLE);

@@ -753,7 +753,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
 
 
                 DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, msg, "ERROR");
-            } else if (msgcode.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!type.equalsIgnoreCase("verifyOTP_MOB") && msgcode.toLowerCase().contains("OTP".toLowerCase())) {
                 String[] tokens = response.split(":");
 
                 otpValue = tokens[1].trim();

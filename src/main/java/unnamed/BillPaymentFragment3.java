@@ -472,8 +472,8 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
             String[] parts = response.split(" ", 2);
             // Same keyword rule as billerResponseCallback: a 5-character body is kept whole,
             // anything else is cut to at most 7 characters. SUCCESS is tested first, then ALERT,
-            // ERROR and OTP. A body whose first characters contain none of them is parsed as JSON
-            // by apiMethod.
+            // ERROR and OTP (not for a verify-OTP reply, whose first key may be OtpSuccess). A body
+            // whose first characters contain none of them is parsed as JSON by apiMethod.
             String statusCode = response.length() > 0 ? (response.length() == 5 ? response.substring(0, 5) : response.substring(0, Math.min(response.length(), 7))) : response;
             if (statusCode.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 // A SUCCESS from either transfer key is what starts the actual payment request, so
@@ -512,7 +512,7 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
                         response,
                         "ERROR"
                 );
-            } else if (statusCode.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!apiMethod.equalsIgnoreCase(KEY_VERIFY_OTP) && statusCode.toLowerCase().contains("OTP".toLowerCase())) {
                 // Takes the text after the first colon as the code, so "OTP: 123456" yields
                 // "123456". The body must contain a colon.
                 String[] otpParts = response.split(":");

@@ -413,7 +413,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                 }
             } else if (errorCode.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, response2, "ERROR");
-            } else if (errorCode.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!requestName.equalsIgnoreCase("verifyOTP_MOB") && errorCode.toLowerCase().contains("OTP".toLowerCase())) {
                 // The OTP is the text between the first and second colon, trimmed. The reply needs
                 // at least one colon.
                 otp = response2.split(":")[1].trim();

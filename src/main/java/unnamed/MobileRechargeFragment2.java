@@ -384,7 +384,7 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
             DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,(parts.length > 1 ? parts[1] : jsonResponse).replace(":",""),"ALERT");
         } else if(messageTag.toLowerCase().contains("ERROR".toLowerCase())) {
             DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor,ctx,jsonResponse,"ERROR");
-        } else if (messageTag.toLowerCase().contains("OTP".toLowerCase())) {
+        } else if (!requestType.equalsIgnoreCase("verifyOTP_MOB") && messageTag.toLowerCase().contains("OTP".toLowerCase())) {
             otpStatus=jsonResponse.split(":")[1].trim();
             confirmSelfLayout.setVisibility(View.GONE);
             selfAccountsLayout.setVisibility(View.GONE);

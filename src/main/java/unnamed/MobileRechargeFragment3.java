@@ -394,7 +394,7 @@ CountDownTimer otpCountDownTimer =null;
                 }
             } else if (prefix.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(resultListener, themeHelper, themeColor, context, response, "ERROR");
-            } else if (prefix.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!serviceName.equalsIgnoreCase("verifyOTP_MOB") && prefix.toLowerCase().contains("OTP".toLowerCase())) {
                 otp = response.split(":")[1].trim();
                 confirmSelfLayout.setVisibility(View.GONE);
                 selfAccountsLayout.setVisibility(View.GONE);
