@@ -559,6 +559,7 @@ public class BillPaymentFragment extends Fragment implements
                                 paymentJson.getString("message"), "ALERT");
                     } else if (requestName.equalsIgnoreCase("getBillerStatus_MOB")) {
                         JSONArray statusArray = new JSONArray(response);
+                        fluctuatingStatusText.setText("");
                         for (int i = 0; i < statusArray.length(); i++) {
                             String billerState = statusArray.getJSONObject(i).getString("biller_state");
                             if (billerState.equalsIgnoreCase("FLUCTUATING") || billerState.equalsIgnoreCase("INACTIVE")) {
