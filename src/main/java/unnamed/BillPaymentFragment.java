@@ -868,7 +868,6 @@ public class BillPaymentFragment extends Fragment implements
                 TextView spinnbillparam = (TextView) layout.getChildAt(5);
                 String paramName = prevChildView.getText().toString();
                 String paramValue = authenticatorChild.getText().toString();
-                String spinValue = spinnbillparam.getText().toString().split(":")[1].trim();
                 String paramUType = spinnbillparam.getText().toString().split(":")[0].trim();
 
                 JSONObject paramJson = new JSONObject();
@@ -879,7 +878,7 @@ public class BillPaymentFragment extends Fragment implements
                     flag = 1;
                 } else {
                     if (flag == 0) {
-                        if (paramUType.equalsIgnoreCase("Array0") && !spinValue.isEmpty() && !spinValue.equalsIgnoreCase("")) {
+                        if (paramUType.equalsIgnoreCase("Array0")) {
                             try {
                                 paramJson.put("parameter_name", paramName);
                                 paramJson.put("value", paramValue.trim());

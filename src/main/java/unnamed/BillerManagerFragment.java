@@ -905,9 +905,8 @@ public class BillerManagerFragment extends Fragment
 					edit_text.setError(getString(com.altetix.cscb.cscb.R.string.errmsg_billerparmas));
 					err = true;
 				} else if (!err) {
-					// An Array0 row with an empty regex leaves editpar empty, but that empty
-					// object is still appended to the array.
-					if (type.equalsIgnoreCase("Array0") && !regex.isEmpty() && !regex.equalsIgnoreCase("")) {
+					// An Array0 row is added as entered, also when its regex is empty.
+					if (type.equalsIgnoreCase("Array0")) {
 						try {
 							editpar.put("parameter_name", itemName);
 							editpar.put("value", value.trim());
