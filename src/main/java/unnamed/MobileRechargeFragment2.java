@@ -369,7 +369,7 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
             stepState ="first";
             String[] parts = jsonResponse.split(" ", 2);
 
-            String messageTag = (jsonResponse.length()>0 ? (jsonResponse.length()==5 ? jsonResponse.substring( 0, 5 ) : jsonResponse.substring( 0, 7 )  ):jsonResponse);
+            String messageTag = (jsonResponse.length()>0 ? (jsonResponse.length()==5 ? jsonResponse.substring( 0, 5 ) : jsonResponse.substring( 0, Math.min(7, jsonResponse.length()) )  ):jsonResponse);
 
             if(messageTag.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 if (requestType.equalsIgnoreCase("customerToGLTransfer") || requestType.equalsIgnoreCase("withinBankTransfer_MOB")){
@@ -670,7 +670,7 @@ public class MobileRechargeFragment2 extends Fragment implements View.OnClickLis
             DialogHelper.dismissProgressDialog();
             String[] parts = jsonResponse.split(" ", 2);
 
-            String messageTag = (jsonResponse.length()>0 ? (jsonResponse.length()==5 ? jsonResponse.substring( 0, 5 ) : jsonResponse.substring( 0, 7 )  ):jsonResponse);
+            String messageTag = (jsonResponse.length()>0 ? (jsonResponse.length()==5 ? jsonResponse.substring( 0, 5 ) : jsonResponse.substring( 0, Math.min(7, jsonResponse.length()) )  ):jsonResponse);
 
             if(messageTag.toLowerCase().contains("ALERT".toLowerCase())) {
                 if (requestCode.equalsIgnoreCase("payuDenominationCategoryList_MOB")) {
