@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.altetix.cedge.cedge.activity.NAS;
 import com.altetix.cedge.cedge.frag_billdesk_mobile_payment.Activity_Contact_display;
 import com.altetix.cedge.cedge.frag_billdesk_mobile_payment.BillDesk_Activity_ViewPlan;
 import com.altetix.cscb.cscb.R;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import testsupport.HomeSupport;
 import testsupport.HomeSupport.Host;
 import testsupport.ShadowFusedLocation;
+import testsupport.StartPath;
 import testsupport.StartSupport;
 
 /** J41: BillDesk mobile and DTH recharges from the recharge and bill payment menu, the plans and the contacts picker. */
@@ -88,7 +91,7 @@ public class BillDeskRechargeTest {
         assertEquals("56 days", ((TextView) host.view(R.id.text_validity_display)).getText().toString());
     }
 
-    /** The device's contacts: one phone contact. */
+    /** The device's contacts: Asha, and a number whose series the operator lookup does not know. */
     public static class Contacts extends android.content.ContentProvider {
         @Override
         public boolean onCreate() {
@@ -119,6 +122,7 @@ public class BillDeskRechargeTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor rows = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER});
             rows.addRow(new Object[]{"Asha Kulkarni", "+91 98765-43210"});
+            rows.addRow(new Object[]{"Neha Patil", "+91 90000-12345"});
             return rows;
         }
     }
@@ -136,6 +140,26 @@ public class BillDeskRechargeTest {
         assertEquals("9876543210", ((EditText) host.view(R.id.edit_mobileno)).getText().toString());
         StartSupport.waitFor(() -> ((TextView) host.view(R.id.text_display_operator)).getText().toString().equals("Airtel Prepaid"));
         assertEquals("Maharashtra", ((TextView) host.view(R.id.text_display_circle)).getText().toString());
+    }
+
+    @Test
+    public void aPickedContactOfAnUnknownOperatorLeavesTheOperatorToPick() throws Exception {
+        StartSupport.resetStub();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        NAS screen = StartPath.tile(StartPath.home(StartPath.ASHA_DEVICE, StartPath.ASHA_MPIN), R.string.rechargebillpay);
+        HomeSupport.pick(HomeSupport.view(screen, R.id.servicerecycler_list), screen.getString(R.string.mobilerecharge));
+        StartSupport.waitFor(() -> ((TextView) HomeSupport.view(screen, R.id.text_display_circle)).getText().length() > 0);
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        HomeSupport.click(screen, R.id.img_contact);
+        Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity_Contact_display contacts = Robolectric.buildActivity(Activity_Contact_display.class, started).setup().get();
+        HomeSupport.pick(contacts.findViewById(R.id.recylcer_contactlist), "Neha Patil");
+        shadowOf(screen).receiveResult(started, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+        TextView operator = (TextView) HomeSupport.view(screen, R.id.text_display_operator);
+        StartSupport.waitFor(() -> operator.getText().length() > 0);
+        // the lookup names no operator: none of the listed ones (the last, Jio Prepaid) is taken for it
+        assertEquals("Select Operator", operator.getText().toString());
+        assertFalse(HomeSupport.view(screen, R.id.recharge_topup_lay).isShown());
     }
 
     /** Opens the DTH recharge from the menu and fills Asha's account, Tata Play, a subscriber and the amount. */
