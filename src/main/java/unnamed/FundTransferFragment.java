@@ -157,7 +157,8 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
             String status = textresponse;
 
             // The prefix is the whole string when it is exactly 5 characters long and its first 7
-            // characters otherwise. For "ALERT: Limit exceeded" that is "ALERT: ", which matches
+            // characters otherwise, or the whole string when it is shorter than 7. For
+            // "ALERT: Limit exceeded" that is "ALERT: ", which matches
             // the alert branch. An empty status keeps the empty string and falls to the final
             // branch.
             if (textresponse.length() > 0) {
@@ -275,7 +276,8 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
             String decryptedJson = cryptoHelper.decrypt(str, CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.encodeValue(UiHelper.getDeviceIdentifier(context))));
 
             JSONArray jsonArray = new JSONArray(decryptedJson);
-            // The first matching branch wins, so each service name adds at most one code. Several
+            // The first matching branch wins, so each service name adds at most one code, except
+            // IMPS P2A and RTGS, which also add "9" and "10" with their "5". Several
             // names share a code, so enabling both NEFT and RTGS still gives one "5" entry. The
             // set drops repeats of the same code.
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -289,6 +291,11 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                     strlist.add("4");
                 } else if (jsonArray.get(i).toString().equalsIgnoreCase("MOB_F_FT_NEFT") || jsonArray.get(i).toString().equalsIgnoreCase("MOB_F_FT_IMPS_P2A") || jsonArray.get(i).toString().equalsIgnoreCase("MOB_F_FT_RTGS")) {
                     strlist.add("5");
+                    if (jsonArray.get(i).toString().equalsIgnoreCase("MOB_F_FT_IMPS_P2A")) {
+                        strlist.add("9");
+                    } else if (jsonArray.get(i).toString().equalsIgnoreCase("MOB_F_FT_RTGS")) {
+                        strlist.add("10");
+                    }
                 } else if (jsonArray.get(i).toString().equalsIgnoreCase("MOB_F_FT_UPIPayToVPA") || jsonArray.get(i).toString().equalsIgnoreCase("MOB_F_FT_UPIPayAccount")) {
                     strlist.add("6");
                 } else if (jsonArray.get(i).toString().equalsIgnoreCase("MOB_F_FT_IntraBank_Quick_Transfer") || jsonArray.get(i).toString().equalsIgnoreCase("MOB_F_FT_InterBank_Quick_Transfer")) {
@@ -487,7 +494,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                 if (strlistitem.get(temp).equalsIgnoreCase("1")) { // IMPS P2P
                     llay_imps.setVisibility(View.VISIBLE);
                 } else if (strlistitem.get(temp).equalsIgnoreCase("6")) { // UPI
-                    lay_upi.setVisibility(View.GONE);
+                    lay_upi.setVisibility(View.VISIBLE);
                 } else if (strlistitem.get(temp).equalsIgnoreCase("7")) { // QUICK Transfer
                     llay_quick.setVisibility(View.VISIBLE);
                     // For "KSCAB" the intra-bank quick-transfer table is hidden while the rest of
