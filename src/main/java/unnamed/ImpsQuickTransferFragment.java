@@ -122,7 +122,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
     private ImageView tpinEyeHide;
     private String themeColor;
     private String transferMode = "neft";
-    private String bankCode;
+    private String bankCode = "";
     private String step;
     RelativeLayout purposeLayout;
     Spinner purposeSpinner;
@@ -1485,12 +1485,12 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
         InputFilter[] edotpfilters1 = new InputFilter[1];
         edotpfilters1[0] = InputFilters.digitsFilter();
         otpEdit.setFilters(edotpfilters1);
-        otpEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        otpEdit.setFilters(new InputFilter[]{edotpfilters1[0], new InputFilter.LengthFilter(6)});
 
         InputFilter[] edtpinfilters1 = new InputFilter[1];
         edtpinfilters1[0] = InputFilters.digitsFilter();
         passwordEdit.setFilters(edtpinfilters1);
-        passwordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        passwordEdit.setFilters(new InputFilter[]{edtpinfilters1[0], new InputFilter.LengthFilter(6)});
 
         return rootView;
     }
