@@ -1097,6 +1097,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
             deviceKey = deckey;
 
         } catch (Exception e) {
+            if (bankCode == null) bankCode = "";
         }
         coordinatorLayout = (CoordinatorLayout) root.findViewById(R.id.coordinatorLayout);
         resendOtpLayout = (LinearLayout) root.findViewById(R.id.llay_resend_otp);
@@ -1262,10 +1263,8 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
 
         remarksInput.setFilters(new InputFilter[]{InputFilters.getRemarksFilter()});
         amountInput.setFilters(new InputFilter[]{InputFilters.getAmountFilter()});
-        otpInput.setFilters(new InputFilter[]{InputFilters.getNumericFilter()});
-        otpInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        tpinInput.setFilters(new InputFilter[]{InputFilters.getNumericFilter()});
-        tpinInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        otpInput.setFilters(new InputFilter[]{InputFilters.getNumericFilter(), new InputFilter.LengthFilter(6)});
+        tpinInput.setFilters(new InputFilter[]{InputFilters.getNumericFilter(), new InputFilter.LengthFilter(6)});
         return root;
     }
 
