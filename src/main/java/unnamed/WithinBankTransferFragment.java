@@ -148,7 +148,8 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
 
     /**
      * Builds the form and reads encrypted prefs. Every decryption uses one key, derived from the
-     * android id and the app signature hash. A failure is swallowed and leaves that field null.
+     * android id and the app signature hash. A failure is swallowed and leaves that field null,
+     * except bankCode, which is then left empty.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -176,6 +177,9 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
 
         } catch (Exception e) {
 
+        }
+        if (bankCode == null) {
+            bankCode = "";
         }
         coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinatorLayout);
         remarksInput = (EditText) rootView.findViewById(R.id.edit_remakrs);
@@ -368,12 +372,10 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
 
         remarksInput.setFilters(new InputFilter[]{InputFilters.remarksFilter()});
         amountInput.setFilters(new InputFilter[]{InputFilters.amountFilter()});
-        otpInput.setFilters(new InputFilter[]{InputFilters.digitsFilter()});
         // The OTP field takes at most 6 characters, and verifyOtp requires at least 6, so exactly
         // 6 is accepted.
-        otpInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        tpinInput.setFilters(new InputFilter[]{InputFilters.digitsFilter()});
-        tpinInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        otpInput.setFilters(new InputFilter[]{InputFilters.digitsFilter(), new InputFilter.LengthFilter(6)});
+        tpinInput.setFilters(new InputFilter[]{InputFilters.digitsFilter(), new InputFilter.LengthFilter(6)});
 
         String encryptservices = AppPreferences.getBankdisableOptionsList(context);
         try{
@@ -505,7 +507,8 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
     }
 
     private void prepareTransfer() {
-        // The button stays disabled until onSuccess or onError re-enables it.
+        // The button stays disabled until onSuccess or onError re-enables it, or
+        // sendTransferRequest finds no connection.
         otpRegisterButton.setEnabled(false);
         appUtils.hideKeyboard(context);
         DialogHelper.showProgressDialog(context);
@@ -701,6 +704,8 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
      */
     private void sendTransferRequest() {
         if (networkChecker.checkStatus(context) != 0) {
+            DialogHelper.dismissProgressDialog();
+            otpRegisterButton.setEnabled(true);
             DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, context, getString(R.string.netconnect), "INTERNET");
             return;
         }
@@ -845,7 +850,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
             // the status word, and the alert dialogs below show it.
             String[] activityDetails = result.split(" ", 2);
             // Replies are sorted by a short prefix. A result of exactly 5 characters is kept
-            // whole, and any other result is cut to its first 7. So "SUCCESS: Transfer done" gives
+            // whole, and any other result is cut to at most its first 7. So "SUCCESS: Transfer done" gives
             // "SUCCESS" and "ALERT: Limit reached" gives "ALERT: ". Only this prefix is matched
             // below. A JSON body whose first characters hold none of the keywords falls through to
             // the per-action branches.
