@@ -256,4 +256,16 @@ public class ServiceEndsTest {
         assertEquals("500000", ((TextView) charges.findViewById(R.id.text_minimum_display_self)).getText().toString());
         assertEquals("1000000", ((TextView) charges.findViewById(R.id.text_manimum_display_self)).getText().toString());
     }
+
+    /** J20: Asha has RTGS and UPI, so the hub's "Click here" shows their limit sections too. */
+    @Test
+    public void transferHubShowsTheRtgsAndUpiLimits() {
+        NAS transfers = StartPath.tile(home, R.string.fund_transfer);
+        StartSupport.waitFor(() -> AppPreferences.getCommissionAndTax(transfers) != null);
+        transfers.findViewById(R.id.clickhere).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog charges = ShadowDialog.getLatestDialog();
+        assertEquals(android.view.View.VISIBLE, charges.findViewById(R.id.llay_rtgs).getVisibility());
+        assertEquals(android.view.View.VISIBLE, charges.findViewById(R.id.lay_upi).getVisibility());
+    }
 }
