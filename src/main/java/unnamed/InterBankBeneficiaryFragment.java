@@ -261,7 +261,10 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
             userKey = crypto.decrypt(AppPreferences.getUserKey(_context), CryptoHelper.generateKey(AppPreferences.getKeySeed(_context), UiHelper.encode(UiHelper.getDeviceId(_context))));
         }
         catch (Exception e)
-        {}
+        {
+            bankCode = bankCode == null ? "" : bankCode;
+            userKey = userKey == null ? "" : userKey;
+        }
 
         // Retrieving account number and masking it
         if (AppPreferences.getAccountNumber(_context) != null && !AppPreferences.getAccountNumber(_context).isEmpty())
@@ -734,6 +737,10 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
      */
     private void filterBeneficiaryList(String text)
     {
+        if (beneficiaryList == null || beneficiaryAdapter == null)
+        {
+            return;
+        }
         ArrayList<Beneficiary> tempList = new ArrayList<>();
         ArrayList<Beneficiary> filterList = beneficiaryList;
 
@@ -1156,6 +1163,7 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
                 catch (JSONException e)
                 {
                     e.getMessage();
+                    DialogHelper.showAlert(responseAlert, sessionHelper, themeColor, _context, getString(R.string.somethingwrongdata), "FAIL");
                 }
             }
         }
@@ -1491,6 +1499,7 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
     private void showConfirmStep()
     {
         step = "second";
+        mode = "add";
         beneficiaryListLayout.setVisibility(View.GONE);
         addLayout.setVisibility(View.VISIBLE);
         confirmLayout.setVisibility(View.GONE);
