@@ -78,7 +78,7 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
             submitButton.setEnabled(true);
 
             // Only the reply's prefix is matched. A 5-character reply such as "ALERT" is used
-            // whole; otherwise the first 7 characters are used, e.g. "SUCCESS: done" gives
+            // whole; otherwise up to the first 7 characters are used, e.g. "SUCCESS: done" gives
             // "SUCCESS". Matching ignores case.
             String key;
             if (response.length() > 0) {
@@ -103,8 +103,8 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
                 // locked, which is shown as ALERT.
                 if (action.equalsIgnoreCase("check_TPIN_NEW_MOB") || action.equalsIgnoreCase("check_TPIN_MOB")) {
                     if (response.contains("TPIN has been Locked")) {
-                        // parts[1] is the text after the first space with colons removed, e.g.
-                        // "ALERT: Wrong TPIN" shows "Wrong TPIN".
+                        // parts[1] is the text after the first space (or the whole reply if it has
+                        // none) with colons removed, e.g. "ALERT: Wrong TPIN" shows "Wrong TPIN".
                         DialogHelper.showResponseWithBankError(dialogCallback, styler, themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                     } else {
                         DialogHelper.showResponseWithBankError(dialogCallback, styler, themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "FAIL");
@@ -124,6 +124,7 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
                         DialogHelper.showResponseWithBankError(dialogCallback, styler, themeColor, context, message, alertType);
                         return;
                     } catch (JSONException e) {
+                        DialogHelper.showResponseWithBankError(dialogCallback, styler, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                         return;
                     }
                 }
@@ -139,6 +140,7 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
                         return;
                     } catch (JSONException e) {
                         String err = e.getMessage();
+                        DialogHelper.showResponseWithBankError(dialogCallback, styler, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                         return;
                     }
                 }
@@ -173,6 +175,7 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
                         statusRow.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(dialogCallback, styler, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                 }
             }
         }
@@ -413,6 +416,7 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
                 Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
+            Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
         }
 
         accountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
