@@ -108,14 +108,14 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
                 if (response.contains("Mapped Sucessfully")){
                     DialogHelper.showMessage(taskCallback, sessionPrefs, headerColor, context, (arrOfStr.length > 1 ? arrOfStr[1] : response).replace(":", ""), "SUCCESS");
                 }else{
-                    // An ALERT containing "message" is parsed as JSON, and a parse failure is
-                    // rethrown unchecked.
+                    // An ALERT containing "message" is parsed as JSON, and a parse failure shows
+                    // the plain alert text.
                     if(response.contains("message")){
                         try {
                             JSONObject jObject = new JSONObject(response);
                             DialogHelper.showMessage(taskCallback, sessionPrefs, headerColor, context, jObject.getString("message"), "ALERT");
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            DialogHelper.showMessage(taskCallback, sessionPrefs, headerColor, context, (arrOfStr.length > 1 ? arrOfStr[1] : response).replace(":", ""), "ALERT");
                         }
                     }else{
                         DialogHelper.showMessage(taskCallback, sessionPrefs, headerColor, context, (arrOfStr.length > 1 ? arrOfStr[1] : response).replace(":", ""), "ALERT");
@@ -244,6 +244,7 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
                 Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
+            Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
         }
 
         upiSwitch.setOnClickListener(new View.OnClickListener() {
@@ -280,6 +281,12 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        context.unregisterReceiver(connectivityReceiver);
+        super.onDestroyView();
     }
     private void sendUpiUpdateRequest() {
         // Only a result of 0 sends the request; anything else shows the INTERNET message.
