@@ -288,6 +288,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
 
 
                         } catch (JSONException e) {
+                            DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, getString(R.string.somethingwrongdata), "FAIL");
                         }
                     } else {
                         if (apiTag.equalsIgnoreCase("fundstransfer_other_bank_upi")) {
@@ -544,6 +545,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
 
             }
         } catch (Exception e) {
+            DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, getString(R.string.somethingwrongdata), "FAIL");
         }
     }
 
@@ -1010,6 +1012,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
             this.imeiNumber = cryptoHelper.decrypt(AppPreferences.getMobileimei(this.context), CryptoHelper.buildKey(AppPreferences.getAndroidid(this.context), UiHelper.hashSeed(UiHelper.readDeviceSeed(context))));
             this.deviceKey = cryptoHelper.decrypt(AppPreferences.getToken(this.context), CryptoHelper.buildKey(AppPreferences.getAndroidid(this.context), UiHelper.hashSeed(UiHelper.readDeviceSeed(context))));
         } catch (Exception e) {
+            this.bankCode = this.bankCode == null ? "" : this.bankCode;
         }
 
         this.stage = "first";
@@ -1192,10 +1195,10 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
 
         InputFilter[] filterArray = new InputFilter[1];
         filterArray[0] = new InputFilter.LengthFilter(6);
-        otpInput.setFilters(filterArray);
+        otpInput.setFilters(new InputFilter[]{InputFilters.numericFilter(), filterArray[0]});
 
         tpinInput.setFilters(new InputFilter[]{InputFilters.numericFilter()});
-        tpinInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        tpinInput.setFilters(new InputFilter[]{InputFilters.numericFilter(), new InputFilter.LengthFilter(6)});
 
         return rootView;
     }
