@@ -149,6 +149,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
     private void showAddForm() {
         viewState = "second";
+        action = "add";
         listLayout.setVisibility(View.GONE);
         confirmLayout.setVisibility(View.GONE);
         addLayout.setVisibility(View.VISIBLE);

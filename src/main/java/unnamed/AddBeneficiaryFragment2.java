@@ -474,6 +474,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
         appHelper.applyButtonTheme(addSubmitButton, themeColor);
         mainScroll.fullScroll(ScrollView.FOCUS_UP);
         stage = "second";
+        mode = "add";
         beneficiaryListLayout.setVisibility(View.GONE);
         addBeneficiaryLayout.setVisibility(View.VISIBLE);
         confirmDetailsLayout.setVisibility(View.GONE);
