@@ -477,9 +477,9 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
         accountEdit.setFilters(new InputFilter[] { InputFilters.accountNumberFilter() });
         confirmAccountEdit.setFilters(new InputFilter[] { InputFilters.accountNumberFilter() });
         otpEdit.setFilters(new InputFilter[] { InputFilters.numericFilter() });
-        otpEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
+        otpEdit.setFilters(new InputFilter[] { InputFilters.numericFilter(), new InputFilter.LengthFilter(6) });
         tpinEdit.setFilters(new InputFilter[] { InputFilters.numericFilter() });
-        tpinEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
+        tpinEdit.setFilters(new InputFilter[] { InputFilters.numericFilter(), new InputFilter.LengthFilter(6) });
         transferLimitEdit.setFilters(new InputFilter[] { InputFilters.amountFilter() });
         transferLimitDisplay.setFilters(new InputFilter[] { InputFilters.amountFilter() });
 
