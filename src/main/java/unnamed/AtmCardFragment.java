@@ -397,7 +397,7 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
                 Toast.makeText(ctx, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ignore) {
-
+            Toast.makeText(ctx, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
         }
         maskOtpText();
         accountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

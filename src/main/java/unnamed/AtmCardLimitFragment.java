@@ -815,6 +815,7 @@ public class AtmCardLimitFragment extends Fragment implements View.OnClickListen
                 Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
+            Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
         }
         maskOtp();
         accountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

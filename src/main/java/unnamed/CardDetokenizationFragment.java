@@ -965,7 +965,8 @@ public class CardDetokenizationFragment extends Fragment implements View.OnClick
                 Toast.makeText(appContext, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            // the spinner stays empty when the list cannot be read
+            // the spinner stays empty when the list cannot be read, and the user is told
+            Toast.makeText(appContext, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
         }
         showMaskedOtp();
 

@@ -338,6 +338,7 @@ public class CardRequestFragment extends Fragment implements View.OnClickListene
                 Toast.makeText(appContext, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
+            Toast.makeText(appContext, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
         }
 
         otpEditText.setFilters(new InputFilter[]{InputFilters.otpFilter()});
