@@ -20,9 +20,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.altetix.cedge.cedge.activity.NAS;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import testsupport.HomeSupport;
 import testsupport.HomeSupport.Host;
+import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
+import testsupport.StartPath;
 import testsupport.StartSupport;
 
 /** J23: from the NEFT screen Asha adds an SBI account (branch found by its IFSC) as a beneficiary, approves it with the OTP and pays it. */
@@ -128,5 +135,58 @@ public class InterBankBeneficiaryTest {
         HomeSupport.dialogWith(host.getString(R.string.suc_delete));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_).performClick();
         StartSupport.waitFor(() -> host.view(R.id.emptyText).getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 0);
+    }
+
+    /** The SMS the bank has sent so far. */
+    private static int sent() {
+        try {
+            Path sms = Path.of(System.getProperty("cscb.sms"));
+            return Files.exists(sms) ? Files.readAllLines(sms).size() : 0;
+        } catch (java.io.IOException e) {
+            return 0;
+        }
+    }
+
+    /** Taps the view that sends the OTP and, once the bank has sent it, submits it. */
+    private static void otpSentBy(NAS screen, int view) throws Exception {
+        int seen = sent();
+        HomeSupport.click(screen, view);
+        StartSupport.waitFor(() -> sent() > seen);
+        // let the reply of the OTP request reach the screen
+        long end = System.currentTimeMillis() + 500;
+        StartSupport.waitFor(() -> System.currentTimeMillis() > end);
+        ((EditText) HomeSupport.view(screen, R.id.edit_otp)).setText(ProfileSupport.lastOtp("9876543210"));
+        HomeSupport.click(screen, R.id.btn_otp_register);
+    }
+
+    /** J24, from the fund-transfer tile: after editing Kiran Patil's limit, the OTP of a new beneficiary adds it (it modified Kiran again). */
+    @Test
+    public void addsANewBeneficiaryAfterAnEdit() throws Exception {
+        StartSupport.resetStub();
+        NAS screen = StartPath.tile(StartPath.home(StartPath.ASHA_DEVICE, StartPath.ASHA_MPIN), R.string.fund_transfer);
+        HomeSupport.pick(screen.findViewById(R.id.servicerecycler_list), screen.getString(R.string.manage_Beneficary));
+        ((EditText) HomeSupport.view(screen, R.id.edit_profile_password)).setText("135790");
+        HomeSupport.click(screen, R.id.btn_submit);
+        StartSupport.waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.frame1) instanceof ManageBeneficiaryCedgeFragment);
+        HomeSupport.openMenu(screen, screen.getString(R.string.inter_bank_beneficiary));
+        RecyclerView list = (RecyclerView) HomeSupport.view(screen, R.id.recycle_list_beneficry);
+        HomeSupport.pick(list, "Kiran Patil", R.id.text_edit);
+        ((EditText) HomeSupport.view(screen, R.id.text_transfer_limit_display)).setText("75000");
+        otpSentBy(screen, R.id.btn_edit_submit);
+        HomeSupport.dialogWith(screen.getString(R.string.suc_edit));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_).performClick();
+        StartSupport.waitFor(() -> rows(list).contains("75000.00"));
+        HomeSupport.click(screen, R.id.add_new_beneficiry);
+        ((EditText) HomeSupport.view(screen, R.id.edit_beneficry_name)).setText("Nikhil Naik");
+        ((EditText) HomeSupport.view(screen, R.id.edit_beneficry_acc_num)).setText("30012345678");
+        ((EditText) HomeSupport.view(screen, R.id.edit_confirm_acc_num)).setText("30012345678");
+        ((EditText) HomeSupport.view(screen, R.id.edit_transfer_limit)).setText("50000");
+        ((EditText) HomeSupport.view(screen, R.id.edit_ifsc_code)).setText("SBIN0000747");
+        HomeSupport.click(screen, R.id.btn_add_submit);
+        ((CheckBox) HomeSupport.view(screen, R.id.check_tconditons)).setChecked(true);
+        otpSentBy(screen, R.id.btn_confirm_beneficiary);
+        HomeSupport.dialogWith(screen.getString(R.string.suc_add1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_).performClick();
+        StartSupport.waitFor(() -> rows(list).contains("Nikhil Naik"));
     }
 }
