@@ -395,8 +395,8 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
 
             AppPreferences.setToken(context, token);
 
-            // A missing array makes getJSONArray throw. The catch below then swallows it, leaving
-            // allAccounts empty and the dialog with nothing to show.
+            // A missing array makes getJSONArray throw. The catch below then shows an error alert,
+            // and allAccounts may be empty or partial.
             JSONArray openOtherAccounts = responseObject.getJSONArray("openOtherAccounts");
             JSONArray openSavingAccounts = responseObject.getJSONArray("openSavingAccounts");
             JSONArray openLoanAccounts = responseObject.getJSONArray("openLoanAccounts");
@@ -476,18 +476,18 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
             // all accounts
             // append saving accounts and other accounts
 
-            if (!savingAccounts.contains(getString(R.string.noaccountnumber)) && savingAccounts.size() != 0) {
+            if (openSavingAccounts.length() > 0 && savingAccounts.size() != 0) {
                 // The dialog lists saving accounts first and then other accounts, in server order.
                 allAccounts.addAll(savingAccounts);
             }
 
-            if (!otherAccounts.contains(getString(R.string.noaccountnumber)) && otherAccounts.size() != 0) {
+            if (openOtherAccounts.length() > 0 && otherAccounts.size() != 0) {
                 allAccounts.addAll(otherAccounts);
             }
 
 
         } catch (Exception e) {
-
+            DialogHelper.showAlert(resultListener, themeHelper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
         }
     }
 
@@ -699,7 +699,7 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
                             DialogHelper.showAlert(resultListener, themeHelper, themeColor, context, jsonObject.optString("statusCode") + " : " + jsonObject.optString("message"), "ALERT");
                         }
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        DialogHelper.showAlert(resultListener, themeHelper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                     }
 
                 } else if (apiCode.equalsIgnoreCase("submitForm15GH_Mob")) {
