@@ -128,7 +128,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
                 DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), (split.length > 1 ? split[1] : str).replace(":", ""), "ALERT");
             } else if (substring.toLowerCase().contains("Error".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), str, "ERROR");
-            } else if (substring.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (substring.toLowerCase().contains("OTP".toLowerCase()) && !str2.equalsIgnoreCase("verifyOTP_MOB")) {
                 GreenPinFragment.this.setServerOtp(GreenPinFragment.this, str.split(":")[1].trim());
                 GreenPinFragment.this.getHotlistLayout(GreenPinFragment.this).setVisibility(View.GONE);
                 GreenPinFragment.this.getOtpRegisterLayout(GreenPinFragment.this).setVisibility(View.VISIBLE);
@@ -163,6 +163,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
                     }
                     DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), jSONObject.getString("responseMessage"), "FAIL");
                 } catch (Exception ignored) {
+                    DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), GreenPinFragment.this.getString(R.string.somethingwrongdata), "ERROR");
                 }
             } else if (str2.equalsIgnoreCase("debitCardGreenPinSet_MOB")) {
                 try {
@@ -387,10 +388,8 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
             }
         } catch (Exception ignored) {
         }
-        this.newDebitPin.setFilters(new InputFilter[]{InputFilters.createFilter()});
-        this.confirmDebitPin.setFilters(new InputFilter[]{InputFilters.createFilter()});
-        this.newDebitPin.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
-        this.confirmDebitPin.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
+        this.newDebitPin.setFilters(new InputFilter[]{InputFilters.createFilter(), new InputFilter.LengthFilter(4)});
+        this.confirmDebitPin.setFilters(new InputFilter[]{InputFilters.createFilter(), new InputFilter.LengthFilter(4)});
         this.otpEditText.setFilters(new InputFilter[]{InputFilters.createFilter()});
         maskMobileNumber();
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
