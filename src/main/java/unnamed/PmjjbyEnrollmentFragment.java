@@ -529,10 +529,10 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
                         guardianNameView.setText(apyEnrolDTO.optString("gurdianName"));
                         placeOfApplicationView.setText(apyEnrolDTO.optString("placeOfApplication"));
                         nomineeRelationView.setText(apyEnrolDTO.optString("nomineeRelationship"));
-                        addressView.setText(apyEnrolDTO.optString("address1")+ " "+jsonObj.optString("address3")+" "+jsonObj.optString("address4")+" "+jsonObj.optString("city")+" "+jsonObj.optString("state")+" "+jsonObj.optString("pin"));
+                        addressView.setText(apyEnrolDTO.optString("address1")+ " "+apyEnrolDTO.optString("address2")+" "+apyEnrolDTO.optString("address3")+" "+apyEnrolDTO.optString("address4")+" "+apyEnrolDTO.optString("city")+" "+apyEnrolDTO.optString("state")+" "+apyEnrolDTO.optString("pin"));
                     }
                 } catch (Exception e) {
-                    e.getMessage();
+                    DialogHelper.showResponseWithBankError(dismissListener, helper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                 }
             } else if (action.equalsIgnoreCase("callPMJJBY_MOB")) {
                 try {
@@ -547,7 +547,7 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
                         DialogHelper.showResponseWithBankError(dismissListener, helper, themeColor, context, "PMJJBY" + " Enrollment Failed", "FAIL");
                     }
                 } catch(Exception e){
-
+                    DialogHelper.showResponseWithBankError(dismissListener, helper, themeColor, context, "PMJJBY" + " Enrollment Failed", "FAIL");
                 }
             }
             else if (action.equalsIgnoreCase("sendOTP_New_MOB")) {
