@@ -923,7 +923,7 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
             // the status word is taken from the start of the response
             String responseStatus=response;
             if (response.length()>0)
-                responseStatus=response.substring(0, response.length() != 5 ? 7 : 5);
+                responseStatus=response.substring(0, Math.min(response.length(), 7));
             if (responseStatus.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(
                         backNavigationListener,
@@ -1114,6 +1114,7 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
                     StringListAdapter tempApy2lstAdapter1 = new StringListAdapter(appContext, R.id.txt, maritalArray);
                     disabilitySpinner.setAdapter(tempApy2lstAdapter1);
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(backNavigationListener, commonHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "ERROR");
                 }
             }  else if (url.equalsIgnoreCase("callPMSBY_MOB")) {
                 try {
