@@ -1141,6 +1141,7 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
                         );
                     }
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(backNavigationListener, commonHelper, themeColor, appContext, "PMSBY Enrollment Failed", "FAIL");
                 }
             }
 
