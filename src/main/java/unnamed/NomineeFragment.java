@@ -288,7 +288,8 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
             }
             // These keyword checks run before the per-action dispatch further down. A response
             // whose first characters contain SUCCESS, ALERT, ERROR or OTP is handled here whatever
-            // action sent it, and the JSON parsing below is never reached for it.
+            // action sent it (OTP except for a verify-OTP reply such as {"OtpSuccess":true}), and
+            // the JSON parsing below is never reached for it.
             if (prefix.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 // A successful check_TPIN_MOB goes straight on to send the OTP instead of showing
                 // a success alert.
@@ -358,7 +359,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                         "ERROR");
                 return;
             }
-            if (prefix.toLowerCase().contains("OTP".toLowerCase())) {
+            if (prefix.toLowerCase().contains("OTP".toLowerCase()) && !action.equalsIgnoreCase("verifyOTP_MOB")) {
                 // The reference is the text between the first and second colon, trimmed. For
                 // example, "OTP: 4821" stores "4821". The TPIN and confirm panels are hidden so
                 // that only the OTP entry panel is visible.
