@@ -153,7 +153,7 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
             }
             else if(decrypted.toLowerCase().contains("ERROR".toLowerCase())){
                     DialogHelper.showResponseWithBankError(backStackCallback,session,themeColor,context,decryptedResponse,"ERROR");
-            }else if(decrypted.toLowerCase().contains("OTP".toLowerCase())){
+            }else if(decrypted.toLowerCase().contains("OTP".toLowerCase()) && !action.equalsIgnoreCase("verifyOTP_MOB")){
                     String StringValue = decryptedResponse.split(":")[1].trim();
                     userOtp = StringValue;
                     cardHotlistLayout.setVisibility(View.GONE);
