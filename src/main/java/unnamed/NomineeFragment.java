@@ -615,7 +615,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                                 token,
                                 appContext,
                                 NomineeFragment.this.getString(R.string.err_msg_sameotp),
-                                "ERROR");
+                                "FAIL");
                     }
                     return;
                 } catch (JSONException ex) {
