@@ -64,8 +64,7 @@ public class UserDetailsFragment extends Fragment implements View.OnClickListene
 
     /**
      * Writes into views, so it must run after onCreateView binds them. Any failure in decrypting
-     * or parsing is swallowed and leaves the views as they were. getString("pin") throws when
-     * "pin" is absent, which skips the TPIN and MPIN rows below.
+     * or parsing is swallowed and leaves the views as they were. An absent "pin" is shown as "-".
      */
     private void updateDetails() {
 
@@ -104,7 +103,7 @@ public class UserDetailsFragment extends Fragment implements View.OnClickListene
             dobText.setText(dateOfBirth);
             addressText.setText(getString(R.string.text_address_display, place, dist, state, country));
             emailText.setText(email);
-            if (jsonObject.getString("pin").isEmpty()) {
+            if (jsonObject.optString("pin").isEmpty()) {
                 pinText.setText("-");
             } else {
                 pinText.setText(pin);
@@ -244,7 +243,7 @@ public class UserDetailsFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.text_mobileno_view:
                 mobileText.setVisibility(View.VISIBLE);
-                mobileText.setText(mobileNumber);
+                mobileText.setText(mobileNumber == null || mobileNumber.isEmpty() ? "-" : mobileNumber);
                 break;
             case R.id.text_veiw_email:
                 emailText.setVisibility(View.VISIBLE);
@@ -364,6 +363,7 @@ public class UserDetailsFragment extends Fragment implements View.OnClickListene
                 progressDialog.dismiss();
                 progressDialog.cancel();
             }
+            DialogHelper.hideProgressDialog();
         }
 
         @Override
@@ -375,8 +375,8 @@ public class UserDetailsFragment extends Fragment implements View.OnClickListene
             DialogHelper.hideProgressDialog();
             response.split(" ", 2);
             String prefix = response;
-            // The prefix is the first 5 characters when the response is exactly 5 long, else the
-            // first 7. For example, "ERROR: x" gives "ERROR: ". An empty response stays as it is.
+            // The prefix is the first 5 characters when the response is exactly 5 long, else at most
+            // the first 7. For example, "ERROR: x" gives "ERROR: ". An empty response stays as it is.
             if (response.length() > 0) {
                 if (response.length() == 5) {
                     prefix = response.substring(0, 5);
