@@ -671,8 +671,9 @@ public class VerifyPersonalDetailsFragment extends Fragment {
         Integer nomineeAge = Integer.valueOf(Objects.requireNonNull(nomineeAgeText));
 
         // For an adult nominee the guardian section is hidden and the stored guardian keys are
-        // blanked at once. This keeps stale guardian data out of the submit payload, which reads
-        // those keys. The blanking happens every time the view is built, not only on submit.
+        // blanked at once. This keeps stale guardian data out of storage; submit sends empty
+        // guardian values while the section is hidden. The blanking happens every time the view
+        // is built, not only on submit.
         if (nomineeAge >=18){
             guardianDetailsLayout.setVisibility(View.GONE);
             prefsEditor.putString("guardianName", "");
@@ -1203,9 +1204,7 @@ public class VerifyPersonalDetailsFragment extends Fragment {
                 chequeBookCheckBox.setEnabled(false);
                 serviceNotes = serviceNotes + "," + chequeBookText.getText().toString();
             } else {
-                chequeBookCheckBox.setChecked(true);
-                chequeBookCheckBox.setEnabled(false);
-                serviceNotes = serviceNotes + "," + chequeBookText.getText().toString();
+                chequeBookCheckBox.setEnabled(true);
             }
         }
 
@@ -2053,6 +2052,10 @@ public class VerifyPersonalDetailsFragment extends Fragment {
         showDeleteRecordsDialog();
     }
 
+    private String guardianValue(EditText field) {
+        return guardianDetailsLayout.getVisibility() == View.VISIBLE ? field.getText().toString() : "";
+    }
+
 
     private void submitPersonalDetails() {
 
@@ -2353,24 +2356,24 @@ public class VerifyPersonalDetailsFragment extends Fragment {
 
             obj.put("net_worth", netWorthEdit.getText().toString());
 
-            // All guardian values sent come from stored preferences, not from the on-screen
-            // guardian fields. When the nominee is 18 or older, initViews has already blanked
-            // these keys, so empty strings are sent.
-            obj.put("guardian_name", prefs.getString("guardianName", ""));
+            // Guardian values are read from the on-screen guardian fields; only the age comes
+            // from stored preferences. When the nominee is 18 or older, the guardian section is
+            // hidden and initViews has blanked the stored age, so empty strings are sent.
+            obj.put("guardian_name", guardianValue(guardianNameEdit));
 
             obj.put("guardian_age", prefs.getString("guardianAge", ""));
 
-            obj.put("gua_mobile_no", prefs.getString("guardianMobNo", ""));
+            obj.put("gua_mobile_no", guardianValue(guardianMobileEdit));
 
-            obj.put("gua_addr1", prefs.getString("guardianAddress1", ""));
+            obj.put("gua_addr1", guardianValue(guardianAddress1Edit));
 
-            obj.put("gua_addr2", prefs.getString("guardianAddress2", ""));
+            obj.put("gua_addr2", guardianValue(guardianAddress2Edit));
 
-            obj.put("gua_addr3", prefs.getString("guardianAddress3", ""));
+            obj.put("gua_addr3", guardianValue(guardianAddress3Edit));
 
-            obj.put("guardian_address", prefs.getString("guardianAddress1", "") + " " +
-                    prefs.getString("guardianAddress2", "") +
-                    prefs.getString("guardianAddress3", ""));
+            obj.put("guardian_address", guardianValue(guardianAddress1Edit) + " " +
+                    guardianValue(guardianAddress2Edit) + " " +
+                    guardianValue(guardianAddress3Edit));
 
             // The declaration place is the displayed correspondence city text, not its code.
             obj.put("place_declaration", prefs.getString("corressCityTown", ""));
