@@ -142,6 +142,9 @@ public class ProfileLoginHistoryFragment extends Fragment implements View.OnClic
     }
 
     private void retryFetch() {
+        if (fromDate == null || toDate == null) {
+            return;
+        }
         fetchLoginHistory();
     }
 
@@ -317,7 +320,8 @@ public class ProfileLoginHistoryFragment extends Fragment implements View.OnClic
         themeColor = AppPreferences.getThemeColor(context);
 
         // CONNECTIVITY_ACTION is a sticky broadcast, so onReceive can fire right after
-        // registering, which starts a fetch. The receiver is unregistered in onDestroy.
+        // registering; it fetches only once dates have been searched. The receiver is
+        // unregistered in onDestroy.
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(networkReceiver,intentFilter);
         RelativeLayout headerLayout = (RelativeLayout) rootView.findViewById(R.id.rlay_header);
