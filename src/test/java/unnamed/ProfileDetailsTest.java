@@ -5,15 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.altetix.cedge.cedge.activity.NAS;
 import com.altetix.cscb.cscb.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.HomeSupport;
 import testsupport.HomeSupport.Host;
+import testsupport.ShadowFusedLocation;
+import testsupport.StartPath;
 import testsupport.StartSupport;
 
 /** J17: My Profile shows the login's user details and the CKYC number the bank returns; Login History lists the recorded logins. */
@@ -39,5 +44,20 @@ public class ProfileDetailsTest {
         ((TextView) history.view(R.id.edit_todate)).setText(today);
         history.click(R.id.btn_add_submit);
         HomeSupport.pick(history.view(R.id.servicerecycler_list), "Login (");
+    }
+
+    /** Login History from the Enquiries tile asks the bank nothing before the customer picks the dates. */
+    @Test
+    @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
+    public void loginHistoryWaitsForTheDates() throws Exception {
+        StartSupport.resetStub();
+        NAS enquiries = StartPath.tile(StartPath.home(StartPath.ASHA_DEVICE, StartPath.ASHA_MPIN), R.string.enquires);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        HomeSupport.pick(HomeSupport.view(enquiries, R.id.servicerecycler_list), enquiries.getString(R.string.loginhistory1));
+        long end = System.currentTimeMillis() + 3000;
+        StartSupport.waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(enquiries.getSupportFragmentManager().findFragmentById(R.id.frame1) instanceof ProfileLoginHistoryFragment);
+        assertEquals("", StartSupport.dialogText());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 }
