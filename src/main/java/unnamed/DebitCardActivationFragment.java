@@ -360,6 +360,9 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
         this.hostActivity = hostActivity2;
     }
 
+    public DebitCardActivationFragment() {
+    }
+
     private void checkLocationSettings() {
         resolveLocationSettings(appContext, getActivity());
     }
