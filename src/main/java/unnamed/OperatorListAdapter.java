@@ -47,6 +47,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
         final Holder holder = new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_items_debit_account_details, parent, false));
         holder.itemView.setOnClickListener(view -> {
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             RequestParams item = items.get(position);
             item.setPosition(String.valueOf(position));
             listener.onAccountSelected(item);

@@ -42,7 +42,7 @@ abstract class PickerAdapter<T> extends RecyclerView.Adapter<PickerAdapter.Holde
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         final Holder holder = new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_items_operator, parent, false));
-        holder.itemView.setOnClickListener(view -> picked(items.get(holder.getAdapterPosition())));
+        holder.itemView.setOnClickListener(view -> { if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) picked(items.get(holder.getAdapterPosition())); });
         return holder;
     }
 
