@@ -390,6 +390,7 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
             imeiNumber = cryptoHelper.decrypt(AppPreferences.getImeiNumber(context), CryptoHelper.buildKey(AppPreferences.getSecretKey(context), UiHelper.deriveKey(UiHelper.getDeviceKey(context))));
             customerId = cryptoHelper.decrypt(AppPreferences.getCustomerId(context), CryptoHelper.buildKey(AppPreferences.getSecretKey(context), UiHelper.deriveKey(UiHelper.getDeviceKey(context))));
         } catch (Exception e) {
+            if (bankId == null) bankId = "";
         }
 
         if (AppPreferences.getMobileNumber(context) != null && !AppPreferences.getMobileNumber(context).isEmpty()){

@@ -130,6 +130,7 @@ public class ResetPinByAadhar extends BA implements View.OnClickListener {
             imeiNumber=cryptoHelper.decrypt(AppPreferences.getEncryptedImeiNumber(context),CryptoHelper.buildKey(AppPreferences.getEncryptionKey(context),UiHelper.deriveKey(UiHelper.getKeySource(context))));
             customerNumber=cryptoHelper.decrypt(AppPreferences.getEncryptedCustomerNumber(context),CryptoHelper.buildKey(AppPreferences.getEncryptionKey(context),UiHelper.deriveKey(UiHelper.getKeySource(context))));
         } catch (Exception ignored) {
+            if (bankCode == null) bankCode = "";
         }
         if (AppPreferences.getEncryptedAadharNumber(context) != null && !AppPreferences.getEncryptedAadharNumber(context).isEmpty()) {
             try{

@@ -784,6 +784,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
                             UiHelper.encodeKeySeed(UiHelper.getKeySeed(appContext2))));
 
         } catch (Exception e) {
+            if (bankCode == null) bankCode = "";
         }
         if (bankCode.equalsIgnoreCase("APGVB")) {
             tcsAddressLayout.setVisibility(View.VISIBLE);
