@@ -229,8 +229,9 @@ public class HomeFragment extends Fragment {
             } else if (value.equalsIgnoreCase(appContext.getString(R.string.billpayrecharge))) {
                 // With exactly one savings entry, the token and details requests start directly
                 // instead of opening the account choice screen. A list holding only the "no
-                // account" placeholder also has size 1.
-                if (billPayAccounts.size() == 1) {
+                // account" placeholder also has size 1 but sets no account number, so it opens
+                // the choice screen.
+                if (billPayAccounts.size() == 1 && accountNumber != null) {
                     fetchOstaToken();
                     return;
                 }
@@ -981,8 +982,8 @@ public class HomeFragment extends Fragment {
 
     @Override
     public void onPause() {
-        // A cancelled Timer cannot be scheduled again, so setupBanner creates a new banner timer
-        // on each resume.
+        // A cancelled Timer cannot be scheduled again, so setupBanner and setupAdPager create new
+        // timers on each resume.
         if (bannerTimer != null) {
             bannerTimer.cancel();
         }
@@ -1043,6 +1044,9 @@ public class HomeFragment extends Fragment {
         // is rebuilt only once it has data.
         if (cardAccounts != null && cardAccounts.size() > 0) {
             setupBanner();
+        }
+        if (adTimer != null) {
+            setupAdPager();
         }
         scrollView.fullScroll(View.FOCUS_UP);
         notificationImage.setEnabled(true);
@@ -1266,12 +1270,15 @@ public class HomeFragment extends Fragment {
             public void run() {
                 // The index wraps to 0 once it reaches the list size. With 3 adverts the pages
                 // shown are 0, 1, 2, 0 and so on.
-                if (adPagerIndex == advertisements.size()) {
+                if (adPagerIndex >= advertisements.size()) {
                     adPagerIndex = 0;
                 }
                 adPager.setCurrentItem(adPagerIndex++, true);
             }
         };
+        if (adTimer != null) {
+            adTimer.cancel();
+        }
         adTimer = new Timer();
         adTimer.schedule(new TimerTask() {
             @Override
@@ -1327,7 +1334,7 @@ public class HomeFragment extends Fragment {
                 sliderRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        if (sliderPageIndex == cardAccounts.size()) {
+                        if (sliderPageIndex >= cardAccounts.size()) {
                             sliderPageIndex = 0;
                         }
                         bannerPager.setCurrentItem(sliderPageIndex++, true);
@@ -1386,14 +1393,12 @@ public class HomeFragment extends Fragment {
         if (now - lastShown >= 24 * 60 * 60 * 1000) { // 24 hours
             prefEditor.putLong("ONCE_A_DAY", now);    // save the new timestamp
             prefEditor.commit();
-            // The offer is shown on every call. The timestamp only decides the return value: false
-            // when 24 h have passed (and the timestamp is renewed), true otherwise.
+            // The offer is shown only when 24 h have passed (and the timestamp is renewed), and
+            // false is returned; otherwise nothing is shown and true is returned.
             DialogHelper.showLoanOfferAlert(errorListener, sessionManager, themeColor,
                     appContext, amount, interest, appContext.getString(R.string.preapprovedloan));
             return false;
         }
-        DialogHelper.showLoanOfferAlert(errorListener, sessionManager, themeColor,
-                appContext, amount, interest, appContext.getString(R.string.preapprovedloan));
         return true;
     }
 
