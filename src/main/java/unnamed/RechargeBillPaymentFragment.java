@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,8 +99,8 @@ public class RechargeBillPaymentFragment extends Fragment implements  View.OnCli
         String alluserservice = AppPreferences.getAlluserservice(context);
         try {
             // The key comes from the device id and the app signature, so the list only decrypts on
-            // the device and build that stored it. On any exception while decrypting or parsing,
-            // the entries added so far are kept and shown.
+            // the device and build that stored it. Any exception while decrypting or parsing is
+            // logged, and the entries added so far are kept and shown.
             String decrypted = cryptoHelper.decrypt(alluserservice,
                     CryptoHelper.buildCipher(AppPreferences.getAndroidid(context), AppUtils.encode
                             (AppUtils.getAppSignature(context))));
@@ -136,6 +137,7 @@ public class RechargeBillPaymentFragment extends Fragment implements  View.OnCli
             }
 
         } catch (Exception e) {
+            Log.e("RechargeBillPaymentFragment", "Could not load service list: " + e.getClass().getSimpleName());
         }
         // Sorting by getName() makes the menu order independent of the order of the decrypted
         // array.
