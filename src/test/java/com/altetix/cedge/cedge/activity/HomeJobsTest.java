@@ -163,6 +163,17 @@ public class HomeJobsTest {
         StartSupport.waitFor(() -> !ProfileSupport.dialogText().isEmpty());
     }
 
+    /** J04: the bank's adverts go on turning when the home screen is shown again after another screen. */
+    @Test
+    public void advertsTurnAgainAfterHomeIsResumed() {
+        ViewPager adverts = home.findViewById(R.id.adviresementpager);
+        StartPath.controller.pause().stop();
+        StartPath.controller.start().resume();
+        int shown = adverts.getCurrentItem();
+        // a turn each 6 s: the second comes within 12 s
+        StartSupport.waitFor(() -> adverts.getCurrentItem() != shown);
+    }
+
     /** J04: the home slide-up menu's entries open their screens (change language, app info) and switch the home view to a list and back to the grid. */
     @Test
     public void slideUpMenuEntriesOpenTheirScreens() throws Exception {
