@@ -298,6 +298,8 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                         pendingResponse = output;
                     } catch (JSONException e) {
                         // generic error
+                        DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, getString(R.string.somethingwrongdata), "ERROR");
+                        return;
                     }
                     showDepositSummary(pendingResponse);
                 } else if (type.equalsIgnoreCase("openNewRD_FDAccountEnquiry_MOB")) {
@@ -322,6 +324,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
 
                     } catch (JSONException e) {
                         // generic error
+                        DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, getString(R.string.somethingwrongdata), "ERROR");
                     }
                 } else if (type.equalsIgnoreCase("sendOTP_New_MOB")) {
                     try {
@@ -783,13 +786,16 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                             // create the file
                             OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outFile));
 
-                            byte[] buffer = new byte[1024];
-                            int bytesRead;
-                            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                                outputStream.write(buffer, 0, bytesRead);
+                            try {
+                                byte[] buffer = new byte[1024];
+                                int bytesRead;
+                                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                                    outputStream.write(buffer, 0, bytesRead);
+                                }
+                                outputStream.flush();
+                            } finally {
+                                outputStream.close();
                             }
-                            outputStream.flush();
-                            outputStream.close();
                             input.close();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 try {
@@ -805,6 +811,9 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                                     values.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
                                     values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
                                     Uri uri = actionContext.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+                                    if (uri == null) {
+                                        throw new IOException("Fail to create file");
+                                    }
 
                                     OutputStream out = actionContext.getContentResolver().openOutputStream(uri);
                                     byte[] buffer1 = new byte[1024];
@@ -829,6 +838,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
 
 
                     } catch (IOException e1) {
+                        Toast.makeText(actionContext, "Fail to create file", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -920,7 +930,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                 DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, getString(R.string.somethingwrongdata), "LOGOUT");
             }
         } catch (Exception e) {
-            //
+            DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, getString(R.string.somethingwrongdata), "ERROR");
         }
     }
 
@@ -1229,7 +1239,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
 
 
         } catch (Exception e) {
-
+            DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, getString(R.string.somethingwrongdata), "LOGOUT");
         }
 
 
@@ -1335,10 +1345,10 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
         headerTitle.setText(getString(R.string.etaxsave));
         amountField.setFilters(new InputFilter[]{InputFilters.amountFilter()});
         otpField.setFilters(new InputFilter[]{InputFilters.digitsFilter()});
-        otpField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        otpField.setFilters(new InputFilter[]{InputFilters.digitsFilter(), new InputFilter.LengthFilter(6)});
 
         tpinField.setFilters(new InputFilter[]{InputFilters.digitsFilter()});
-        tpinField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        tpinField.setFilters(new InputFilter[]{InputFilters.digitsFilter(), new InputFilter.LengthFilter(6)});
 
         List<String> yearList = new ArrayList<>();
 
