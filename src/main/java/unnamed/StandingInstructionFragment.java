@@ -205,6 +205,8 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
                         DialogHelper.showResponseWithBankError(responseListener, sessionManager,
                                 themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(responseListener, sessionManager,
+                            themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     return;
                 }
             }
@@ -268,6 +270,8 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
                         showConfirmation();
                     }
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(responseListener, sessionManager,
+                            themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     return;
                 }
             }
@@ -1061,6 +1065,8 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
                 DialogHelper.showResponseWithBankError(responseListener,
                         sessionManager, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
         } catch (Exception e) {
+            DialogHelper.showResponseWithBankError(responseListener,
+                    sessionManager, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
         }
     }
 
