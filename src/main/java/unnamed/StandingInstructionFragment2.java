@@ -203,8 +203,8 @@ public class StandingInstructionFragment2 extends Fragment implements View.OnCli
 
             JSONObject jObj = new JSONObject(accountJson);
             final CryptoHelper cryptoHelper = new CryptoHelper();
-            // getString throws when a key is missing. Any exception in this block ends the method
-            // silently, and the spinner is left without an adapter.
+            // getString throws when a key is missing. Any exception in this block shows the LOGOUT
+            // message, and the spinner is left without an adapter.
             String mobile = jObj.getString("mobileNumber");
             mobile = cryptoHelper.encrypt(mobile,
                     CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.encode(UiHelper.getDeviceData(context))));
@@ -307,7 +307,8 @@ public class StandingInstructionFragment2 extends Fragment implements View.OnCli
             }
 
         } catch (Exception f) {
-
+            DialogHelper.showMessage(resultHandler, sessionHelper,
+                    themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
         }
 
     }
@@ -401,6 +402,8 @@ public class StandingInstructionFragment2 extends Fragment implements View.OnCli
                     accountRecycler.setAdapter(mAdapter);
 
                 } catch (JSONException e) {
+                    DialogHelper.showMessage(resultHandler, sessionHelper,
+                            themeColor, context, getString(R.string.somethingwrongdata), "ALERT");
                 }
 
 
