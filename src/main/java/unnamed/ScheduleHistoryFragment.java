@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -124,9 +125,9 @@ public class ScheduleHistoryFragment extends Fragment implements View.OnClickLis
             goButton.setEnabled(true);
             DialogHelper.dismissProgressDialog();
 
-            // Status is the first 7 characters, or the whole reply when it is exactly 5 long.
+            // Status is the first 7 characters, or the whole reply when it is shorter than that.
             // "ALERT" stays "ALERT" and "SUCCESS - deleted" becomes "SUCCESS". An empty reply
-            // stays empty, falls through to JSON parsing, fails and returns.
+            // stays empty, falls through to JSON parsing, fails, shows a message and returns.
             String status = responseData.length() > 0 ? (responseData.length() == 5) ? responseData.substring(0, 5) :
                     responseData.substring(0, Math.min(7, responseData.length())) : responseData;
 
@@ -158,9 +159,9 @@ public class ScheduleHistoryFragment extends Fragment implements View.OnClickLis
 
                     if (dataVersion.equalsIgnoreCase(ScheduleHistoryFragment.this.imeiNumber)) {
                         ArrayList<TransactionItem> transactionList = new ArrayList<>();
-                        // Distinct types seed the spinner, always with "ALL". HashSet keeps no
-                        // order, so "ALL" need not be at position 0.
-                        Set<String> types = new HashSet<>();
+                        // Distinct types seed the spinner, always with "ALL". LinkedHashSet keeps
+                        // insertion order, so "ALL" stays at position 0.
+                        Set<String> types = new LinkedHashSet<>();
                         types.add("ALL");
 
                         if (historyArray.length() > 0) {
@@ -224,6 +225,7 @@ public class ScheduleHistoryFragment extends Fragment implements View.OnClickLis
                     return;
 
                 } catch (Exception e) {
+                    Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -350,7 +352,7 @@ public class ScheduleHistoryFragment extends Fragment implements View.OnClickLis
                 toAccountInput.setText("");
                 toDateView.setText("");
                 fromAccountInput.setText("");
-                // Position 0 may not be "ALL"; see the type set built on success.
+                // Position 0 is "ALL"; see the type set built on success.
                 transactionTypeSpinner.setSelection(0);
                 break;
 
