@@ -203,6 +203,7 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
                         ChequeDetailsAdapter adapter = new ChequeDetailsAdapter(chequeDetailsList);
                         issueList.setAdapter(adapter);
                     } catch (JSONException e) {
+                        Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -305,6 +306,7 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
             } else
                 Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
+            Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
         }
 
         // Fills the fields that submit sends. Sort key and subtitle go in every request, while url
