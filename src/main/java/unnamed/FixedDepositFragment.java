@@ -395,7 +395,9 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                 try {
                     JSONObject fundTransferJson = new JSONObject(response).getJSONObject("fundTransferDTO");
                     beneficiaryAccount = fundTransferJson.getString("beneficiaryAccountNumber");
-                } catch (JSONException ignored) {
+                } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
+                    return;
                 }
                 handleDepositCreated(response);
             } else if (source.equalsIgnoreCase("openNewRD_FDAccountEnquiry_MOB")) {
@@ -422,7 +424,8 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                     recurringDisplayLayout.setVisibility(View.VISIBLE);
                     mainLayout.setVisibility(View.GONE);
                     pageState = "second";
-                } catch (JSONException ignored) {
+                } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                 }
             } else if (source.equalsIgnoreCase("sendOTP_New_MOB")) {
                 try {
@@ -602,6 +605,9 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                                     values.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
                                     values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
                                     Uri uri = context.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+                                    if (uri == null) {
+                                        throw new IOException("Fail to create file");
+                                    }
                                     OutputStream outputFile = context.getContentResolver().openOutputStream(uri);
                                     byte[] bufferData = new byte[1024];
                                     int rd;

@@ -932,7 +932,9 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                     recurringDepositLayout.setVisibility(View.GONE);
                     stage = "second";
 
-                } catch (JSONException ignored) {
+                } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
+                            themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                 }
             } else if (actionCode.equalsIgnoreCase("sendOTP_New_MOB")) {
                 try {
@@ -1270,6 +1272,9 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                                     values.put(MediaStore.Downloads.MIME_TYPE, "application/pdf");
                                     values.put(MediaStore.Downloads.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
                                     Uri fileUri = context.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+                                    if (fileUri == null) {
+                                        throw new IOException("Fail to create file");
+                                    }
                                     OutputStream outstream = context.getContentResolver().openOutputStream(fileUri);
                                     byte[] buffer1 = new byte[1024];
                                     int n1;
