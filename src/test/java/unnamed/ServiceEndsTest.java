@@ -169,6 +169,30 @@ public class ServiceEndsTest {
         assertEquals("7.40", rate.getText().toString());
     }
 
+    /** J62: a fixed deposit on the general plan (7 to 3650 days) is quoted for the tenure its spinners show, a year picked and then taken back. */
+    @Test
+    public void fixedDepositIsQuotedForTheTenureShown() {
+        NAS deposits = StartPath.tile(home, R.string.edeposit);
+        AccountsSupport.tap(deposits, deposits.getString(R.string.text_fixeddeposit));
+        deposits.findViewById(R.id.rlay_debitacc_new).performClick();
+        HomeSupport.pick(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), "101000245001", R.id.img_select_beenfi);
+        ((EditText) deposits.findViewById(R.id.edit_amount)).setText("5000");
+        deposits.findViewById(R.id.radio_fd_best).performClick();
+        deposits.findViewById(R.id.radio_fd_all).performClick();
+        HomeSupport.idle();
+        Spinner years = deposits.findViewById(R.id.spin_year);
+        years.setSelection(2);
+        HomeSupport.idle();
+        years.setSelection(0);
+        HomeSupport.idle();
+        Spinner days = deposits.findViewById(R.id.spin_days);
+        assertEquals("7", days.getSelectedItem());
+        deposits.findViewById(R.id.btn_recrurring_check).performClick();
+        TextView tenure = deposits.findViewById(R.id.text_tenure_display);
+        StartSupport.waitFor(() -> tenure.isShown() && tenure.length() > 0);
+        assertEquals("0 years 0 months 7 days", tenure.getText().toString());
+    }
+
     /** J62: a recurring deposit checked with neither choice touched (the screen opens on 'Open new account') is quoted, and opened with a nominee, the TPIN and the OTP. */
     @Test
     public void recurringDepositOpensWithNoChoiceTouched() throws Exception {
