@@ -128,6 +128,7 @@ public class ServiceEndsTest {
         HomeSupport.idle();
         Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(png)));
+        StartSupport.waitFor(() -> ((ImageView) home.findViewById(R.id.img_profile)).getDrawable() != null);
         StartPath.controller.pause().stop();
         StartPath.controller.start().resume();
         HomeSupport.idle();
