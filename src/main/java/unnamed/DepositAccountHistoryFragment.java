@@ -713,13 +713,18 @@ public class DepositAccountHistoryFragment extends Fragment implements View.OnCl
     }
 
     @Override
-    public void onDestroy() {
-        DialogHelper.dismissAlertDialog();
+    public void onDestroyView() {
         // This undoes the registration made in onCreateView. connectivityReceiver is final and
         // initialised, so the check always passes.
         if (connectivityReceiver != null) {
-            getActivity().unregisterReceiver(connectivityReceiver);
+            context.unregisterReceiver(connectivityReceiver);
         }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        DialogHelper.dismissAlertDialog();
         super.onDestroy();
     }
 }

@@ -353,7 +353,7 @@ public class PaymentHistoryFragment extends Fragment implements View.OnClickList
         // When online, that triggers a date fetch with whatever fromDate and toDate hold, null
         // until the first submit.
         final IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        // Registered here per view creation and unregistered in onDestroy.
+        // Registered here per view creation and unregistered in onDestroyView.
         context.registerReceiver(connectivityReceiver, intentFilter);
         RelativeLayout layHeader = (RelativeLayout) view.findViewById(R.id.rlay_header);
         TextView textHeader = (TextView) view.findViewById(R.id.text_header);
@@ -640,13 +640,18 @@ public class PaymentHistoryFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onDestroy() {
-        DialogHelper.dismissAlertDialog();
+    public void onDestroyView() {
         // Pairs with the registration in onCreateView. A receiver that was never registered would
         // make unregisterReceiver throw.
         if (connectivityReceiver != null) {
-            getActivity().unregisterReceiver(connectivityReceiver);
+            context.unregisterReceiver(connectivityReceiver);
         }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        DialogHelper.dismissAlertDialog();
         super.onDestroy();
     }
 }

@@ -321,7 +321,7 @@ public class ProfileLoginHistoryFragment extends Fragment implements View.OnClic
 
         // CONNECTIVITY_ACTION is a sticky broadcast, so onReceive can fire right after
         // registering; it fetches only once dates have been searched. The receiver is
-        // unregistered in onDestroy.
+        // unregistered in onDestroyView.
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(networkReceiver,intentFilter);
         RelativeLayout headerLayout = (RelativeLayout) rootView.findViewById(R.id.rlay_header);
@@ -388,10 +388,15 @@ public class ProfileLoginHistoryFragment extends Fragment implements View.OnClic
     }
 
     @Override
+    public void onDestroyView() {
+        if (networkReceiver != null)
+            context.unregisterReceiver(networkReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         DialogHelper.dismissDialog();
-        if (networkReceiver != null)
-            getActivity().unregisterReceiver(networkReceiver);
         super.onDestroy();
     }
 

@@ -259,8 +259,8 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
         AppPreferences.initPrefs(context);
         themeColor = AppPreferences.getHeaderlight(context);
         IntentFilter connectivityFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        // The receiver is registered on every onCreateView and unregistered in onDestroy; the two
-        // must stay paired.
+        // The receiver is registered on every onCreateView and unregistered in onDestroyView; the
+        // two must stay paired.
         context.registerReceiver(connectivityReceiver, connectivityFilter);
 
         RelativeLayout headerLayout = (RelativeLayout) inflatedView.findViewById(R.id.rlay_header);
@@ -349,13 +349,16 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
     }
 
     @Override
+    public void onDestroyView() {
+        if (connectivityReceiver != null) {
+            context.unregisterReceiver(connectivityReceiver);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         DialogHelper.dismissAlertDialog();
-        if (connectivityReceiver != null) {
-            // The receiver is unregistered through the activity, while it was registered on the
-            // attached context.
-            getActivity().unregisterReceiver(connectivityReceiver);
-        }
         super.onDestroy();
     }
 

@@ -270,7 +270,7 @@ public class ScheduleHistoryFragment extends Fragment implements View.OnClickLis
         this.networkChecker = new NetworkChecker();
         this.sessionHelper = new UiHelper();
 
-        // Registered on each onCreateView and unregistered in onDestroy. This broadcast is sticky,
+        // Registered on each onCreateView and unregistered in onDestroyView. This broadcast is sticky,
         // so registering can deliver it at once and start an immediate reload.
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         this.context.registerReceiver(this.networkReceiver, filter);
@@ -509,15 +509,19 @@ public class ScheduleHistoryFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
+    public void onDestroyView() {
+        if (this.networkReceiver != null) {
+            // Undoes the registration made in onCreateView.
+            this.context.unregisterReceiver(this.networkReceiver);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // Closes any progress or alert dialog still open before teardown.
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
-
-        if (this.networkReceiver != null) {
-            // Undoes the registration made in onCreateView.
-            this.getActivity().unregisterReceiver(this.networkReceiver);
-        }
 
         super.onDestroy();
     }

@@ -122,7 +122,7 @@ public class TransactionHistoryFragment extends Fragment implements View.OnClick
         networkChecker = new NetworkChecker();
         loader = new UiHelper();
 
-        // Registered on the attached context and removed again in onDestroy.
+        // Registered on the attached context and removed again in onDestroyView.
         context.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         AppPreferences.initPreferences(context);
 
@@ -721,12 +721,16 @@ public class TransactionHistoryFragment extends Fragment implements View.OnClick
     };
 
     @Override
+    public void onDestroyView() {
+        if (networkReceiver != null) context.unregisterReceiver(networkReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // Dialogs still showing would outlive the fragment's window, so they are closed first.
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
-
-        if (networkReceiver != null) getActivity().unregisterReceiver(networkReceiver);
         super.onDestroy();
     }
 }
