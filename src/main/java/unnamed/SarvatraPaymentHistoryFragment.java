@@ -607,10 +607,11 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
                 couConvFeeView.setText(jsonObject.optString("cou_conv_fee"));
                 bouConvFeeView.setText(jsonObject.optString("bou_conv_fee"));
                 bbpsRefNoView.setText(jsonObject.optString("bbps_ref_no"));
-                // The reference layout is only ever made visible here and never hidden again, so
-                // it stays shown for later selections.
+                // The reference layout is shown only for payments that carry bbps_ref_no.
                 if (jsonObject.has("bbps_ref_no")) {
                     bbpsRefLayout.setVisibility(View.VISIBLE);
+                } else {
+                    bbpsRefLayout.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 Log.e("ERROR", "SomeThing Went Wrong in BBPS History Details Setting");
