@@ -666,6 +666,10 @@ public class DialogHelper {
                 }
             }
         });
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+            alertDialog.cancel();
+        }
         alertDialog = builder.create();
         alertDialog.show();
     }
