@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
 import android.text.Editable;
@@ -2047,11 +2046,7 @@ public class DialogHelper {
                                 myDir.mkdirs();
                             }
                         } else {
-                            // Below Android 10, this variant writes to the shared external storage
-                            // root rather than to the app-specific directories the other share
-                            // handlers use. That location needs storage write permission, and it
-                            // needs a FileProvider path that covers it.
-                            root = Environment.getExternalStorageDirectory() + "/Download";
+                            root = context.getExternalFilesDir(null) + "/Download";
                             File myDir = new File(root);
                             if (!myDir.exists()) {
                                 myDir.mkdirs();

@@ -665,7 +665,7 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
                     File file = null;
                     String myDir;
                     // Android Q and later use the app-specific external Download dir; earlier
-                    // versions use the shared Download folder under external storage.
+                    // versions use the same app-specific folder.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         myDir = context.getExternalFilesDir(null) + "/Download";
                         file = new File(myDir);
@@ -673,7 +673,7 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
                             file.mkdirs();
                         }
                     } else {
-                        myDir = Environment.getExternalStorageDirectory() + "/Download";
+                        myDir = context.getExternalFilesDir(null) + "/Download";
                         file = new File(myDir);
                         if (!file.exists()) {
                             file.mkdirs();

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Environment;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -798,7 +797,7 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
             if (!directory.exists())
                 directory.mkdirs();
         } else {
-            fullPath = Environment.getExternalStorageDirectory() + "/Download";
+            fullPath = appContext.getExternalFilesDir(null) + "/Download";
             File directory = new File(fullPath);
             if (!directory.exists())
                 directory.mkdirs();
