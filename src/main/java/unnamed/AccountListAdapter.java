@@ -93,6 +93,7 @@ import java.util.ArrayList;
          eyeHideImage.setOnClickListener(new View.OnClickListener() {
              public void onClick(View view) {
                    int position = accountViewHolder.getAdapterPosition();
+                   if (position == RecyclerView.NO_POSITION) return;
                  eyeShowImage.setVisibility(View.VISIBLE);
                  eyeHideImage.setVisibility(View.GONE);
                  // Shows the sort key unmasked.
@@ -102,6 +103,7 @@ import java.util.ArrayList;
          eyeShowImage.setOnClickListener(new View.OnClickListener() {
              public void onClick(View view) {
                    int position = accountViewHolder.getAdapterPosition();
+                   if (position == RecyclerView.NO_POSITION) return;
                  eyeShowImage.setVisibility(View.GONE);
                  eyeHideImage.setVisibility(View.VISIBLE);
                  // The mask pattern is the computed prefix followed by "####".
@@ -113,6 +115,7 @@ import java.util.ArrayList;
              public void onClick(View view) {
                  selectImage.setBackgroundResource(R.drawable.check);
                  int position = accountViewHolder.getAdapterPosition();
+                 if (position == RecyclerView.NO_POSITION) return;
                  // Copies the clicked item's fields into a new RequestParams. Balance comes from
                  // getTag() (the available balance the screens keep there), and the position is
                  // sent as a decimal string, e.g. 3 becomes "3".

@@ -24,7 +24,7 @@ public class MandateListAdapter extends RecyclerView.Adapter<MandateListAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_items_mandate, parent, false));
-        holder.itemView.setOnClickListener(v -> listener.onDetailsLoaded(items.get(holder.getAdapterPosition())));
+        holder.itemView.setOnClickListener(v -> { if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) listener.onDetailsLoaded(items.get(holder.getAdapterPosition())); });
         return holder;
     }
 
