@@ -762,6 +762,8 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
             asyc = new ServerRequestTask(context, responseCallback, "https://altetix.example/api/interIMPS_P2PBankQuickTransfer_MOB", "interIMPS_P2PBankQuickTransfer_MOB", request);
             asyc.execute();
         } else {
+            DialogHelper.dismissProgressDialog();
+            otpRegisterButton.setEnabled(true);
             DialogHelper.showResponseWithBankError(actionHandler, appHelper, themeColor, context, getString(R.string.netconnect), "INTERNET");
         }
     }

@@ -717,6 +717,8 @@ public class OtherBankTransferFragment2 extends Fragment
                 currentTask.execute();
             }
         } else {
+            DialogHelper.dismissProgressDialog();
+            otpRegisterButton.setEnabled(true);
             String errorTitle = getString(R.string.netconnect);
             DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, errorTitle, "INTERNET");
         }

@@ -784,6 +784,8 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
             requestTask = new ServerRequestTask(appContext, responseCallback, "https://bank.example/api/ownAccountTransfer_MOB", "ownAccountTransfer_MOB", params);
             requestTask.execute();
         } else {
+            DialogHelper.dismissProgressDialog();
+            otpRegisterButton.setEnabled(true);
             DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, getString(R.string.netconnect), "INTERNET");
         }
     }

@@ -1356,6 +1356,8 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
                     requestValues);
             currentTask.execute();
         } else {
+            DialogHelper.dismissProgressDialog();
+            registerButton.setEnabled(true);
             DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, getString(R.string.netconnect), "INTERNET");
         }
     }

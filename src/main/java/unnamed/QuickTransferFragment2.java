@@ -558,6 +558,8 @@ public class QuickTransferFragment2 extends Fragment implements
                     "intraBankQuickTransfer_MOB", p);
             serverRequest.execute();
         } else {
+            DialogHelper.dismissProgressDialog();
+            otpRegisterButton.setEnabled(true);
             DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, getString(R.string.netconnect), "INTERNET");
         }
     }
