@@ -878,6 +878,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                     "openNewRD_FDAccount_MOB", rP);
             asyncTask.execute(new String[0]);
         } else {
+            DialogHelper.dismissProgressDialog();
             DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, getString(R.string.netconnect), "INTERNET");
         }
     }

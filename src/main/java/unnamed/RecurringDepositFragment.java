@@ -745,6 +745,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                     "openNewRD_FDAccount_MOB", requestDTO6);
             task.execute();
         } else {
+            DialogHelper.dismissProgressDialog();
             DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
                     themeColor, context, getString(R.string.netconnect), "INTERNET");
         }
@@ -1054,6 +1055,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                     "https://bank.example/mb/addStandingInstructions_MOB", "addStandingInstructions_MOB", requestDTO9);
             task.execute();
         } else {
+            DialogHelper.dismissProgressDialog();
             DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
                     themeColor, context, getString(R.string.netconnect), "INTERNET");
         }

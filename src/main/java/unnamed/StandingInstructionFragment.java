@@ -914,6 +914,7 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
                     p_URL, "addStandingInstructions_MOB", p);
             serviceTask.execute();
         } else {
+            DialogHelper.dismissProgressDialog();
             DialogHelper.showResponseWithBankError(responseListener,
                     sessionManager, themeColor, context, getString(R.string.netconnect), "INTERNET");
         }

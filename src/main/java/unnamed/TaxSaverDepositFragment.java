@@ -990,6 +990,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
 
             serverTask.execute();
         } else {
+            DialogHelper.dismissProgressDialog();
             DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, getString(R.string.netconnect), "INTERNET");
         }
     }
