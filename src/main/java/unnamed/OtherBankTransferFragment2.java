@@ -1418,6 +1418,7 @@ public class OtherBankTransferFragment2 extends Fragment
             imeiNumber = cryptoHelper.decrypt(AppPreferences.getMobileimei(context), CryptoHelper.generateKey(AppPreferences.getAndroidid(context), UiHelper.getKeyFromSalt(UiHelper.getDeviceSalt(context))));
             authToken = cryptoHelper.decrypt(AppPreferences.getToken(context), CryptoHelper.generateKey(AppPreferences.getAndroidid(context), UiHelper.getKeyFromSalt(UiHelper.getDeviceSalt(context))));
         } catch (Exception ignored) {
+            if (bankCode == null) bankCode = "";
         }
 
         if (transactionType.equalsIgnoreCase("neft")) {

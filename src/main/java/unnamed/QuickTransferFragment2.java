@@ -914,7 +914,7 @@ public class QuickTransferFragment2 extends Fragment implements
                     UiHelper.extractKey(UiHelper.getSignatureHash(context))));
 
         } catch (Exception e) {
-
+            if (bankCode == null) bankCode = "";
         }
 
         screenState = "first";
