@@ -141,6 +141,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
             bankCode = cryptoHelper.decryptValue(AppPreferences.getBankId(context),CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.normalizeDeviceId(UiHelper.getDeviceId(context))));
             customerNumber = cryptoHelper.decryptValue(AppPreferences.getCifnumber(context),CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.normalizeDeviceId(UiHelper.getDeviceId(context))));
         } catch (Exception e) {
+            if (bankCode == null) bankCode = "";
         }
         stage = "first";
         AppPreferences.clearSession(context);

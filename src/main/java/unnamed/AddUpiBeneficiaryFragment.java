@@ -871,7 +871,7 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
              bankCode = cryptoHelper.decrypt(AppPreferences.getBankId(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.hashValue(UiHelper.getDeviceId(context))));
             customerId = cryptoHelper.decrypt(AppPreferences.getCifnumber(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.hashValue(UiHelper.getDeviceId(context))));
         }
-        catch (Exception ignored) { }
+        catch (Exception ignored) { if (bankCode == null) bankCode = ""; }
 
         AppPreferences.refreshSession(context);
  

@@ -1694,6 +1694,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
             imeiNumber = cryptoHelper.decrypt(AppUtilsHolder.getImeiNumber(context), CryptoHelper.buildKey(AppUtilsHolder.getKeySeed(context), UiHelper.digest(UiHelper.getDeviceId(context))));
             userId = cryptoHelper.decrypt(AppUtilsHolder.getUserId(context), CryptoHelper.buildKey(AppUtilsHolder.getKeySeed(context), UiHelper.digest(UiHelper.getDeviceId(context))));
         } catch (Exception ignored) {
+            if (bankCode == null) bankCode = "";
         }
 
         pageState = "first";

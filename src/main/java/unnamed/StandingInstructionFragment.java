@@ -511,6 +511,7 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
             userNumber = cryptoHelper.decrypt(AppPreferences.getToken(context),
                     CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.hashSeed(UiHelper.getDeviceSeed(context))));
         } catch (Exception e) {
+            if (bankCode == null) bankCode = "";
         }
 
         stepState = "first";
