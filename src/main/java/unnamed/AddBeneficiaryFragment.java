@@ -875,7 +875,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 }
             } else if (status.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(dialogListener,uiHelper,themeColor, context, message,"ERROR");
-            } else if (status.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!tag.equalsIgnoreCase("verifyOTP_MOB") && status.toLowerCase().contains("OTP".toLowerCase())) {
                 viewState = "second";
                 message = message.split(":")[1].trim();
                 otp = message;

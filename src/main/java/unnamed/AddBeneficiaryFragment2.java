@@ -977,7 +977,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
             else if (status.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(actionHandler, appHelper, themeColor, context, response, "ERROR");
             }
-            else if (status.toLowerCase().contains("OTP".toLowerCase())) {
+            else if (!action.equalsIgnoreCase("verifyOTP_MOB") && status.toLowerCase().contains("OTP".toLowerCase())) {
                 otp = response.split(":")[1].trim();
                 stage = "second";
                 startOtpTimer();

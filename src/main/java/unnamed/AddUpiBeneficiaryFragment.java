@@ -273,7 +273,7 @@ public class AddUpiBeneficiaryFragment extends Fragment implements View.OnClickL
                 DialogHelper.showResponseWithBankError(errorDialogListener, uiHelper,themeColor, context, response,"ERROR");
             }
 
-            else if(lower.toLowerCase().contains("OTP".toLowerCase()))
+            else if(!apiName.equalsIgnoreCase("verifyOTP_MOB") && lower.toLowerCase().contains("OTP".toLowerCase()))
             {
                 String[] otpresponse = response.split(":");
                 userOtp=otpresponse[1].trim();

@@ -469,7 +469,7 @@ public class AepsEnableDisableFragment extends Fragment implements
 				DialogHelper.showResponseWithBankError(retryListener,themeHelper,themeColor,context,(parts.length > 1 ? parts[1] : s).replace(":" ,""),"ALERT");
 			}else if (str.toLowerCase().contains("ERROR".toLowerCase())) {
 				DialogHelper.showResponseWithBankError(retryListener,themeHelper,themeColor,context,response,"ERROR");
-			}else if (str.toLowerCase().contains("OTP".toLowerCase())) {
+			}else if (!fileName.equalsIgnoreCase("verifyOTP_MOB") && str.toLowerCase().contains("OTP".toLowerCase())) {
 				otpToken = response.split(":")[1].trim();
 				cardHotlistLayout.setVisibility(View.GONE);
 				atmCardLayout.setVisibility(View.GONE);

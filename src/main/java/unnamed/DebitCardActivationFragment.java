@@ -250,7 +250,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                 }
             } else if (msg.toLowerCase().contains("ALERT".toLowerCase()) && responseMessage.contains("User Not Enabled for Mobile Banking")) {
                 DialogHelper.showActivationAlert(hostActivity, appSessionHelper, deviceUniqueId, appContext, (msgKeyArray.length > 1 ? msgKeyArray[1] : responseMessage).replace(":", ""), appContext.getString(R.string.user_activation_msg));
-            } else if (msg.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!appservice.equalsIgnoreCase("verifyOTP_MOB") && msg.toLowerCase().contains("OTP".toLowerCase())) {
                 otpValue = responseMessage.split(":")[1].trim();
                 accountLayout.setVisibility(View.GONE);
                 otpLayout.setVisibility(View.VISIBLE);

@@ -154,7 +154,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 					if (str3.toLowerCase().contains("ERROR".toLowerCase())) {
                         DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, str, "ERROR");
 						return;
-					} else if (str3.toLowerCase().contains("OTP".toLowerCase())) {
+					} else if (!str2.equalsIgnoreCase("verifyOTP_MOB") && str3.toLowerCase().contains("OTP".toLowerCase())) {
 						EatmCardServiceFragment.this.otp = str.split(":")[1].trim();
 						EatmCardServiceFragment.this.otpRegisterLayout.setVisibility(View.VISIBLE);
 						EatmCardServiceFragment.this.stage = "second";

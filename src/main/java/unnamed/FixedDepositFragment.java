@@ -382,7 +382,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                 }
             } else if (alertCheck.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, response, "ERROR");
-            } else if (alertCheck.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!source.equalsIgnoreCase("verifyOTP_MOB") && alertCheck.toLowerCase().contains("OTP".toLowerCase())) {
                 otpValue = response.split(":")[1].trim();
                 mainLayout.setVisibility(View.GONE);
                 recurringDisplayLayout.setVisibility(View.GONE);

@@ -298,7 +298,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
                 }
             } else if (firstWord.toLowerCase().contains(("ERROR").toLowerCase())) {
                 DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), message, "ERROR");
-            } else if (firstWord.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!taskTag.equalsIgnoreCase("verifyOTP_MOB") && firstWord.toLowerCase().contains("OTP".toLowerCase())) {
                 String[] arr1 = message.split(":");
                 setServerOtp(ImpsQuickTransferFragment.this, arr1[1].trim());
                 getConfirmLayout(ImpsQuickTransferFragment.this).setVisibility(View.GONE);

@@ -838,7 +838,7 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
                 DialogHelper.showAlert(responseAlert, sessionHelper, themeColor, _context, result, "ERROR");
             }
 
-            else if (sub_result.toLowerCase().contains("OTP".toLowerCase()))
+            else if (!action.equalsIgnoreCase("verifyOTP_MOB") && sub_result.toLowerCase().contains("OTP".toLowerCase()))
             {
                 step = "second";
                 otpValue = result.split(":")[1].trim();

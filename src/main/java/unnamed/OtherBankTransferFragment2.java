@@ -1684,7 +1684,7 @@ public class OtherBankTransferFragment2 extends Fragment
                 }
             } else if (statusCode.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, response, "ERROR");
-            } else if (statusCode.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!taskIdentifier.equalsIgnoreCase("verifyOTP_MOB") && statusCode.toLowerCase().contains("OTP".toLowerCase())) {
                 otp = response.split(":")[1].trim();
                 confirmSelfLayout.setVisibility(View.GONE);
                 selfAccountsLayout.setVisibility(View.GONE);

@@ -289,7 +289,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
 
             } else if (message.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, response, "ERROR");
-            } else if (message.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!requestType.equalsIgnoreCase("verifyOTP_MOB") && message.toLowerCase().contains("OTP".toLowerCase())) {
                 String[] otparray = response.split(":");
                 otp = otparray[1].trim();
                 confirmLayout.setVisibility(View.GONE);

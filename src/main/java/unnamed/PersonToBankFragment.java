@@ -830,7 +830,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
                 }
             } else if (prefix.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, response, "ERROR");
-            } else if (prefix.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!value.equalsIgnoreCase("verifyOTP_MOB") && prefix.toLowerCase().contains("OTP".toLowerCase())) {
                 otpReceived = response.split(":")[1].trim();
                 confirmLayout.setVisibility(View.GONE);
                 selfAccountLayout.setVisibility(View.GONE);

@@ -1220,7 +1220,7 @@ public class QuickTransferFragment2 extends Fragment implements
                 }
             } else if (status.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, result, "ERROR");
-            } else if (status.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!requestType.equalsIgnoreCase("verifyOTP_MOB") && status.toLowerCase().contains("OTP".toLowerCase())) {
 
                 String[] separator = result.split(":");
                 serverOtp = separator[1].trim();

@@ -888,7 +888,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
             } else if (parselength.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
                         themeColor, context, response, "ERROR");
-            } else if (parselength.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!actionCode.equalsIgnoreCase("verifyOTP_MOB") && parselength.toLowerCase().contains("OTP".toLowerCase())) {
                 otpValue = response.split(":")[1].trim();
                 recurringDepositLayout.setVisibility(View.GONE);
                 confirmLayout.setVisibility(View.GONE);

@@ -160,7 +160,7 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
 
                 DialogHelper.showResponseWithBankError(responseListener, sessionManager,
                         themeColor, context, responseBody, "ERROR");
-            } else if (status.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!requestType.equalsIgnoreCase("verifyOTP_MOB") && status.toLowerCase().contains("OTP".toLowerCase())) {
                 String[] otpString = responseBody.split(":");
                 otpCode = otpString[1].trim();
                 confirmLayout.setVisibility(View.GONE);

@@ -277,7 +277,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
             } else if (responseMessage13.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, output, "ERROR");
 
-            }else if (responseMessage13.toLowerCase().contains("OTP".toLowerCase())) {
+            }else if (!type.equalsIgnoreCase("verifyOTP_MOB") && responseMessage13.toLowerCase().contains("OTP".toLowerCase())) {
 
                 otp = output.split(":")[1].trim();
                 recurringLayout.setVisibility(View.GONE);

@@ -252,7 +252,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
             } else if (errorMessage.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(sessionListener, sessionHelper, deviceId, context, response, "ERROR");
             } else {
-                if (errorMessage.toLowerCase().contains("OTP".toLowerCase())) {
+                if (!apiTag.equalsIgnoreCase("verifyOTP_MOB") && errorMessage.toLowerCase().contains("OTP".toLowerCase())) {
                     serverOtp = response.split(":")[1].trim();
                     selfAccountsLayout.setVisibility(View.GONE);
                     selfAccountsLayout2.setVisibility(View.GONE);

@@ -867,9 +867,9 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
             }
 
             String lowerResult = validateResult.toLowerCase();
-            // Keywords are tested in the order success, alert, error, OTP, and the first match
-            // wins. Per-action handling further down runs only for replies that match none of
-            // them.
+            // Keywords are tested in the order success, alert, error, OTP (not for a verify-OTP
+            // reply, whose first key may be OtpSuccess), and the first match wins. Per-action
+            // handling further down runs only for replies that match none of them.
             if (lowerResult.contains("SUCCESS".toLowerCase())) {
                 if (action.equalsIgnoreCase("withinBankTransfer_MOB")) {
                     sendTransferConfirmation();
@@ -914,7 +914,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
             } else if (lowerResult.contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(sessionListener, appUtils, themeColor, getAppContext(), result, "ERROR");
 
-            } else if (lowerResult.contains("OTP".toLowerCase())) {
+            } else if (!action.equalsIgnoreCase("verifyOTP_MOB") && lowerResult.contains("OTP".toLowerCase())) {
                 // The OTP is the text after the first colon, trimmed, so this reply must contain a
                 // colon.
                 otp = result.split(":")[1].trim();

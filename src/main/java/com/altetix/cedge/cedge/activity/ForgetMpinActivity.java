@@ -144,7 +144,7 @@ public class ForgetMpinActivity extends BA implements View.OnClickListener {
                     showResponseDialog(context, getString(R.string.success_savempin), "SUCCESS");
                 }
 
-            } else if (validResponse.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!sourcetype.equalsIgnoreCase("verifyOTP_MOB") && validResponse.toLowerCase().contains("OTP".toLowerCase())) {
                 otpValue = response.split(":")[1].trim();
                 securityQuestLayout.setVisibility(View.GONE);
                 otpLayout.setVisibility(View.VISIBLE);

@@ -682,7 +682,7 @@ mpinNotesLayout=findViewById(R.id.rlaympinnotes);
                 }else if (actionType.equalsIgnoreCase("setSecurityQuestions_MOB")){
                     showAlertDialog(appContext, getString(R.string.succ_newsetpin), "SecuritySUCCESS");
                 }
-            } else if (strErrorMsg.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!actionType.equalsIgnoreCase("verifyOTP_MOB") && strErrorMsg.toLowerCase().contains("OTP".toLowerCase())) {
                 String[] otpre = result.split(":");
                 otp = otpre[1].trim();
                 otpLayout.setVisibility(View.VISIBLE);

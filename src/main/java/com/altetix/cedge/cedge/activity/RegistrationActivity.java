@@ -1327,7 +1327,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
                 }else{
                     DialogHelper.showConfirmation(resultCallback, uiHelper, themeColor, appContext,msgArray[1].replace(":",""),appContext.getString(R.string.user_activation_msg_1));
                 }
-            }else if (msgStatus.toLowerCase().contains("OTP".toLowerCase())) {
+            }else if (!opcode.equalsIgnoreCase("verifyOTP_MOB") && msgStatus.toLowerCase().contains("OTP".toLowerCase())) {
                 serverOtp = message.split(":")[1].trim();
                 accountRegisterLayout.setVisibility(View.GONE);
                 otpRegisterLayout.setVisibility(View.VISIBLE);

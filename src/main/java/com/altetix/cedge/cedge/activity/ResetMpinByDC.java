@@ -216,7 +216,7 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
                 } catch (Exception ex) {
                     String errorMessage = ex.getMessage();
                 }
-            } else if (status.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!method.equalsIgnoreCase("verifyOTP_MOB") && status.toLowerCase().contains("OTP".toLowerCase())) {
 
             } else if (status.toLowerCase().contains("ALERT".toLowerCase())) {
                 newMpinEdit.setText("");

@@ -451,7 +451,7 @@ public class ResetPinByAadhar extends BA implements View.OnClickListener {
                 } catch (Exception e) {
                     showAlertDialog(context, context.getString(R.string.somethingwrongdata), "ERROR");
                 }
-            } else if (errorCode.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!taskName.equalsIgnoreCase("verifyOTP_MOB") && errorCode.toLowerCase().contains("OTP".toLowerCase())) {
                 // OTP status responses need no action
             } else if (errorCode.toLowerCase().contains("ALERT".toLowerCase())) {
                 newMpinEdit.setText("");

@@ -192,7 +192,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
                     showResponseDialog(appContext2, getString(R.string.success_savetpin), "SUCCESS");
                 }
             } else {
-                if (str.toLowerCase().contains("OTP".toLowerCase())) {
+                if (!requestType.equalsIgnoreCase("verifyOTP_MOB") && str.toLowerCase().contains("OTP".toLowerCase())) {
                     String[] timearray = resultData.split(":");
                     String otpTime = timearray[1].trim();
                     otpValue = otpTime;

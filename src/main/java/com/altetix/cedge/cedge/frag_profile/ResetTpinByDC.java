@@ -457,7 +457,7 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
                 } catch (Exception e) {
                     e.getMessage();
                 }
-            } else if (responseCode.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!apiId.equalsIgnoreCase("verifyOTP_MOB") && responseCode.toLowerCase().contains("OTP".toLowerCase())) {
                 // OTP responses need no handling here
             }else if (responseCode.toLowerCase().contains("ALERT".toLowerCase())) {
                 newTpinField.setText("");

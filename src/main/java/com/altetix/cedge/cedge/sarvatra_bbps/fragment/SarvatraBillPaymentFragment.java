@@ -585,7 +585,7 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
             } else if (billerResponseKey.contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(alertListener, uiHelper, themeColor, context, result, "ERROR");
 
-            } else if (billerResponseKey.contains("OTP".toLowerCase())) {
+            } else if (!request.equalsIgnoreCase("verifyOTP_MOB") && billerResponseKey.contains("OTP".toLowerCase())) {
                 otpCode = result.split(":")[1].trim();
                 confirmBillLayout.setVisibility(View.GONE);
                 otpRegisterLayout.setVisibility(View.VISIBLE);
