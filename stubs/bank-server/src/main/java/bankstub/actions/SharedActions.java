@@ -86,11 +86,9 @@ public final class SharedActions implements Actions {
         if (ok || (otp != null && ++otp.tries >= 3)) {
             request.bank.otps.remove(c.cif);
         }
-        // the customer first: screens that look for "OTP" in the first characters of a reply
-        // (BillPaymentFragment) take a reply starting with OtpSuccess for an OTP text
         JsonObject reply = new JsonObject();
-        reply.addProperty("bankCustomerNumber", c.cif);
         reply.addProperty("OtpSuccess", ok);
+        reply.addProperty("bankCustomerNumber", c.cif);
         return reply;
     }
 
