@@ -141,6 +141,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
             bankCode = cryptoHelper.decryptValue(AppPreferences.getBankId(context),CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.normalizeDeviceId(UiHelper.getDeviceId(context))));
             customerNumber = cryptoHelper.decryptValue(AppPreferences.getCifnumber(context),CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.normalizeDeviceId(UiHelper.getDeviceId(context))));
         } catch (Exception e) {
+            if (bankCode == null) bankCode = "";
         }
         stage = "first";
         AppPreferences.clearSession(context);
@@ -474,6 +475,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
         appHelper.applyButtonTheme(addSubmitButton, themeColor);
         mainScroll.fullScroll(ScrollView.FOCUS_UP);
         stage = "second";
+        mode = "add";
         beneficiaryListLayout.setVisibility(View.GONE);
         addBeneficiaryLayout.setVisibility(View.VISIBLE);
         confirmDetailsLayout.setVisibility(View.GONE);
@@ -975,7 +977,7 @@ public class AddBeneficiaryFragment2 extends Fragment implements View.OnClickLis
             else if (status.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(actionHandler, appHelper, themeColor, context, response, "ERROR");
             }
-            else if (status.toLowerCase().contains("OTP".toLowerCase())) {
+            else if (!action.equalsIgnoreCase("verifyOTP_MOB") && status.toLowerCase().contains("OTP".toLowerCase())) {
                 otp = response.split(":")[1].trim();
                 stage = "second";
                 startOtpTimer();

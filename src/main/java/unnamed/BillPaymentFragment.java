@@ -559,6 +559,7 @@ public class BillPaymentFragment extends Fragment implements
                                 paymentJson.getString("message"), "ALERT");
                     } else if (requestName.equalsIgnoreCase("getBillerStatus_MOB")) {
                         JSONArray statusArray = new JSONArray(response);
+                        fluctuatingStatusText.setText("");
                         for (int i = 0; i < statusArray.length(); i++) {
                             String billerState = statusArray.getJSONObject(i).getString("biller_state");
                             if (billerState.equalsIgnoreCase("FLUCTUATING") || billerState.equalsIgnoreCase("INACTIVE")) {
@@ -653,7 +654,7 @@ public class BillPaymentFragment extends Fragment implements
                 }
             } else if (prefix.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showAlert(serviceResultListener, uiHelper, themeColor, context, response, "ERROR");
-            } else if (prefix.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!requestName.equalsIgnoreCase("verifyOTP_MOB") && prefix.toLowerCase().contains("OTP".toLowerCase())) {
                 otpValue = response.split(":")[1].trim();
                 confirmBillLayout.setVisibility(View.GONE);
                 otpRegisterLayout.setVisibility(View.VISIBLE);
@@ -867,7 +868,6 @@ public class BillPaymentFragment extends Fragment implements
                 TextView spinnbillparam = (TextView) layout.getChildAt(5);
                 String paramName = prevChildView.getText().toString();
                 String paramValue = authenticatorChild.getText().toString();
-                String spinValue = spinnbillparam.getText().toString().split(":")[1].trim();
                 String paramUType = spinnbillparam.getText().toString().split(":")[0].trim();
 
                 JSONObject paramJson = new JSONObject();
@@ -878,7 +878,7 @@ public class BillPaymentFragment extends Fragment implements
                     flag = 1;
                 } else {
                     if (flag == 0) {
-                        if (paramUType.equalsIgnoreCase("Array0") && !spinValue.isEmpty() && !spinValue.equalsIgnoreCase("")) {
+                        if (paramUType.equalsIgnoreCase("Array0")) {
                             try {
                                 paramJson.put("parameter_name", paramName);
                                 paramJson.put("value", paramValue.trim());

@@ -382,7 +382,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                 }
             } else if (alertCheck.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, response, "ERROR");
-            } else if (alertCheck.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!source.equalsIgnoreCase("verifyOTP_MOB") && alertCheck.toLowerCase().contains("OTP".toLowerCase())) {
                 otpValue = response.split(":")[1].trim();
                 mainLayout.setVisibility(View.GONE);
                 recurringDisplayLayout.setVisibility(View.GONE);
@@ -395,7 +395,9 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                 try {
                     JSONObject fundTransferJson = new JSONObject(response).getJSONObject("fundTransferDTO");
                     beneficiaryAccount = fundTransferJson.getString("beneficiaryAccountNumber");
-                } catch (JSONException ignored) {
+                } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
+                    return;
                 }
                 handleDepositCreated(response);
             } else if (source.equalsIgnoreCase("openNewRD_FDAccountEnquiry_MOB")) {
@@ -422,7 +424,8 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                     recurringDisplayLayout.setVisibility(View.VISIBLE);
                     mainLayout.setVisibility(View.GONE);
                     pageState = "second";
-                } catch (JSONException ignored) {
+                } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                 }
             } else if (source.equalsIgnoreCase("sendOTP_New_MOB")) {
                 try {
@@ -477,6 +480,8 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                 }
             } else if (source.equalsIgnoreCase("getOpenAccountListCheck")) {
                 try {
+                    hasBestPlan = false;
+                    hasTdrBestPlan = false;
                     allPlansList.clear();
                     JSONArray jsArray = new JSONObject(response).getJSONArray("openAccountSlabList");
                     for (int i = 0; i < jsArray.length(); i++) {
@@ -580,13 +585,13 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                                 receiptFileName = "FDSuccessReceipt(" + count + ").pdf";
                                 file = new File(path, receiptFileName);
                             }
-                            BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(file));
-                            byte[] buff = new byte[1024];
-                            for (int number; (number = copyStream.read(buff)) != -1; ) {
-                                output.write(buff, 0, number);
+                            try (BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(file))) {
+                                byte[] buff = new byte[1024];
+                                for (int number; (number = copyStream.read(buff)) != -1; ) {
+                                    output.write(buff, 0, number);
+                                }
+                                output.flush();
                             }
-                            output.flush();
-                            output.close();
                             receiptStream.close();
                             // On Android 10+ the receipt is also stored in the public Downloads folder
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -600,6 +605,9 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                                     values.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
                                     values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
                                     Uri uri = context.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+                                    if (uri == null) {
+                                        throw new IOException("Fail to create file");
+                                    }
                                     OutputStream outputFile = context.getContentResolver().openOutputStream(uri);
                                     byte[] bufferData = new byte[1024];
                                     int rd;
@@ -614,7 +622,8 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                                 }
                             }
                             showDownloadResponseDialog(alertListener, viewHelper, themeColor, context, getString(R.string.success_downloadfd));
-                        } catch (IOException ignored) {
+                        } catch (IOException e) {
+                            Toast.makeText(context, "Fail to create file", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Exception e) {
@@ -869,6 +878,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                     "openNewRD_FDAccount_MOB", rP);
             asyncTask.execute(new String[0]);
         } else {
+            DialogHelper.dismissProgressDialog();
             DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, getString(R.string.netconnect), "INTERNET");
         }
     }
@@ -1009,7 +1019,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                         for (; value <= dayLimit; value++) {
                             days.add(String.valueOf(value));
                         }
-                        daysValue = days.get(planMin);
+                        daysValue = days.get(0);
                     }
                 }
             } else {
@@ -1386,7 +1396,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                 daysSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        if (position != 0) {
+                        if (position < parent.getCount()) {
                             daysValue = parent.getItemAtPosition(position).toString();
                         }
                         validateTenure();
@@ -1399,7 +1409,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                 monthsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        if (position != 0) {
+                        if (position < parent.getCount()) {
                             monthsValue = parent.getItemAtPosition(position).toString();
                         }
                         validateTenure();
@@ -1412,7 +1422,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                 yearsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        if (position != 0) {
+                        if (position < parent.getCount()) {
                             yearsValue = parent.getItemAtPosition(position).toString();
                         }
                         validateTenure();
@@ -1442,7 +1452,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                     e.getMessage();
                 }
                 todayDate = Calendar.getInstance().getTime();
-                selectPlan(planPicker.getValue());
+                selectPlan(0);
                 planPicker.setValue(0);
                 planPicker.setVisibility(View.VISIBLE);
                 planPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -1453,6 +1463,8 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                         }
                     }
                 });
+                planMin = selectedPlan.getMin();
+                planMax = selectedPlan.getMax();
                 setupTenureSpinners();
             } else {
                 planPicker.setVisibility(View.GONE);
@@ -1682,6 +1694,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
             imeiNumber = cryptoHelper.decrypt(AppUtilsHolder.getImeiNumber(context), CryptoHelper.buildKey(AppUtilsHolder.getKeySeed(context), UiHelper.digest(UiHelper.getDeviceId(context))));
             userId = cryptoHelper.decrypt(AppUtilsHolder.getUserId(context), CryptoHelper.buildKey(AppUtilsHolder.getKeySeed(context), UiHelper.digest(UiHelper.getDeviceId(context))));
         } catch (Exception ignored) {
+            if (bankCode == null) bankCode = "";
         }
 
         pageState = "first";
@@ -1849,9 +1862,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
         monthsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
-                if (position != 0) {
-                    monthsValue = parent.getItemAtPosition(position).toString();
-                }
+                monthsValue = parent.getItemAtPosition(position).toString();
             }
 
             @Override
@@ -1869,9 +1880,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
         yearsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
-                if (position != 0) {
-                    yearsValue = parent.getItemAtPosition(position).toString();
-                }
+                yearsValue = parent.getItemAtPosition(position).toString();
             }
 
             @Override
@@ -1910,9 +1919,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
         daysSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
-                if (position != 0) {
-                    daysValue = parent.getItemAtPosition(position).toString();
-                }
+                daysValue = parent.getItemAtPosition(position).toString();
             }
 
             @Override
@@ -2031,6 +2038,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                         tenureInDayRadio.setChecked(false);
                     }
                     paymentOptionsLayout.setVisibility(View.VISIBLE);
+                    payoutFrequency = payoutFrequencySpinner.getSelectedItem().toString();
                     updateTenureUiState();
                     return;
                 }
@@ -2123,9 +2131,9 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
 
         amountInput.setFilters(new InputFilter[]{InputFilters.amountFilter()});
         otpInput.setFilters(new InputFilter[]{InputFilters.numericFilter()});
-        otpInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        otpInput.setFilters(new InputFilter[]{InputFilters.numericFilter(), new InputFilter.LengthFilter(6)});
         tpinInput.setFilters(new InputFilter[]{InputFilters.numericFilter()});
-        tpinInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        tpinInput.setFilters(new InputFilter[]{InputFilters.numericFilter(), new InputFilter.LengthFilter(6)});
 
         loadSavingAccounts();
 

@@ -122,7 +122,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
     private ImageView tpinEyeHide;
     private String themeColor;
     private String transferMode = "neft";
-    private String bankCode;
+    private String bankCode = "";
     private String step;
     RelativeLayout purposeLayout;
     Spinner purposeSpinner;
@@ -298,7 +298,7 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
                 }
             } else if (firstWord.toLowerCase().contains(("ERROR").toLowerCase())) {
                 DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), message, "ERROR");
-            } else if (firstWord.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!taskTag.equalsIgnoreCase("verifyOTP_MOB") && firstWord.toLowerCase().contains("OTP".toLowerCase())) {
                 String[] arr1 = message.split(":");
                 setServerOtp(ImpsQuickTransferFragment.this, arr1[1].trim());
                 getConfirmLayout(ImpsQuickTransferFragment.this).setVisibility(View.GONE);
@@ -762,6 +762,8 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
             asyc = new ServerRequestTask(context, responseCallback, "https://altetix.example/api/interIMPS_P2PBankQuickTransfer_MOB", "interIMPS_P2PBankQuickTransfer_MOB", request);
             asyc.execute();
         } else {
+            DialogHelper.dismissProgressDialog();
+            otpRegisterButton.setEnabled(true);
             DialogHelper.showResponseWithBankError(actionHandler, appHelper, themeColor, context, getString(R.string.netconnect), "INTERNET");
         }
     }
@@ -1485,12 +1487,12 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
         InputFilter[] edotpfilters1 = new InputFilter[1];
         edotpfilters1[0] = InputFilters.digitsFilter();
         otpEdit.setFilters(edotpfilters1);
-        otpEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        otpEdit.setFilters(new InputFilter[]{edotpfilters1[0], new InputFilter.LengthFilter(6)});
 
         InputFilter[] edtpinfilters1 = new InputFilter[1];
         edtpinfilters1[0] = InputFilters.digitsFilter();
         passwordEdit.setFilters(edtpinfilters1);
-        passwordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        passwordEdit.setFilters(new InputFilter[]{edtpinfilters1[0], new InputFilter.LengthFilter(6)});
 
         return rootView;
     }

@@ -261,7 +261,10 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
             userKey = crypto.decrypt(AppPreferences.getUserKey(_context), CryptoHelper.generateKey(AppPreferences.getKeySeed(_context), UiHelper.encode(UiHelper.getDeviceId(_context))));
         }
         catch (Exception e)
-        {}
+        {
+            bankCode = bankCode == null ? "" : bankCode;
+            userKey = userKey == null ? "" : userKey;
+        }
 
         // Retrieving account number and masking it
         if (AppPreferences.getAccountNumber(_context) != null && !AppPreferences.getAccountNumber(_context).isEmpty())
@@ -474,9 +477,9 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
         accountEdit.setFilters(new InputFilter[] { InputFilters.accountNumberFilter() });
         confirmAccountEdit.setFilters(new InputFilter[] { InputFilters.accountNumberFilter() });
         otpEdit.setFilters(new InputFilter[] { InputFilters.numericFilter() });
-        otpEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
+        otpEdit.setFilters(new InputFilter[] { InputFilters.numericFilter(), new InputFilter.LengthFilter(6) });
         tpinEdit.setFilters(new InputFilter[] { InputFilters.numericFilter() });
-        tpinEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
+        tpinEdit.setFilters(new InputFilter[] { InputFilters.numericFilter(), new InputFilter.LengthFilter(6) });
         transferLimitEdit.setFilters(new InputFilter[] { InputFilters.amountFilter() });
         transferLimitDisplay.setFilters(new InputFilter[] { InputFilters.amountFilter() });
 
@@ -734,6 +737,10 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
      */
     private void filterBeneficiaryList(String text)
     {
+        if (beneficiaryList == null || beneficiaryAdapter == null)
+        {
+            return;
+        }
         ArrayList<Beneficiary> tempList = new ArrayList<>();
         ArrayList<Beneficiary> filterList = beneficiaryList;
 
@@ -831,7 +838,7 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
                 DialogHelper.showAlert(responseAlert, sessionHelper, themeColor, _context, result, "ERROR");
             }
 
-            else if (sub_result.toLowerCase().contains("OTP".toLowerCase()))
+            else if (!action.equalsIgnoreCase("verifyOTP_MOB") && sub_result.toLowerCase().contains("OTP".toLowerCase()))
             {
                 step = "second";
                 otpValue = result.split(":")[1].trim();
@@ -1156,6 +1163,7 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
                 catch (JSONException e)
                 {
                     e.getMessage();
+                    DialogHelper.showAlert(responseAlert, sessionHelper, themeColor, _context, getString(R.string.somethingwrongdata), "FAIL");
                 }
             }
         }
@@ -1491,6 +1499,7 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
     private void showConfirmStep()
     {
         step = "second";
+        mode = "add";
         beneficiaryListLayout.setVisibility(View.GONE);
         addLayout.setVisibility(View.VISIBLE);
         confirmLayout.setVisibility(View.GONE);

@@ -216,7 +216,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                 getActivity().getSupportFragmentManager().popBackStack();
                 Intent intent = new Intent(appContext, HomeMainActivity.class);
                 startActivity(intent);
-            } else if (!status.equalsIgnoreCase("INTERNET") || !status.equalsIgnoreCase("FAIL")) {
+            } else if (!status.equalsIgnoreCase("INTERNET") && !status.equalsIgnoreCase("FAIL")) {
                 getActivity().getSupportFragmentManager().popBackStack();
             }
         }
@@ -277,18 +277,19 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
             // The status keyword is at the start of the response text.
             String prefix = "";
             if (response.length() > 0) {
-                // The prefix is the whole response when it is exactly 5 characters long, and
+                // The prefix is the whole response when it is shorter than 7 characters, and
                 // otherwise its first 7 characters, so both "ALERT" and "SUCCESS" fit. For
                 // example, "ALERT: TPIN has been Locked" gives "ALERT: ", and "SUCCESS done" gives
                 // "SUCCESS". Every comparison below lower-cases both sides, so letter case in the
                 // keyword does not matter.
-                prefix = response.length() == 5
-                        ? response.substring(0, 5)
+                prefix = response.length() < 7
+                        ? response
                         : response.substring(0, Math.min(7, response.length()));
             }
             // These keyword checks run before the per-action dispatch further down. A response
             // whose first characters contain SUCCESS, ALERT, ERROR or OTP is handled here whatever
-            // action sent it, and the JSON parsing below is never reached for it.
+            // action sent it (OTP except for a verify-OTP reply such as {"OtpSuccess":true}), and
+            // the JSON parsing below is never reached for it.
             if (prefix.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 // A successful check_TPIN_MOB goes straight on to send the OTP instead of showing
                 // a success alert.
@@ -358,7 +359,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                         "ERROR");
                 return;
             }
-            if (prefix.toLowerCase().contains("OTP".toLowerCase())) {
+            if (prefix.toLowerCase().contains("OTP".toLowerCase()) && !action.equalsIgnoreCase("verifyOTP_MOB")) {
                 // The reference is the text between the first and second colon, trimmed. For
                 // example, "OTP: 4821" stores "4821". The TPIN and confirm panels are hidden so
                 // that only the OTP entry panel is visible.
@@ -614,7 +615,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                                 token,
                                 appContext,
                                 NomineeFragment.this.getString(R.string.err_msg_sameotp),
-                                "ERROR");
+                                "FAIL");
                     }
                     return;
                 } catch (JSONException ex) {
@@ -1225,6 +1226,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                 goBack();
                 break;
             case R.id.btn_cancel:
+            case R.id.btn_otpcancel:
                 getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
@@ -1427,6 +1429,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                     minorFlag = "0";
                     minorLayout.setVisibility(View.GONE);
                     nomineeDobField.setText("");
+                    dobRaw = "";
                     guardianNameField.setText("");
                     guardianAddressField1.setText("");
                     guardianMobileField.setText("");
@@ -1481,10 +1484,8 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
         uiHelper.applyButtonColor(confirmButton, token);
         uiHelper.applyButtonColor(otpRegisterButton, token);
         resendOtpText.setTextColor(Color.parseColor(token));
-        otpField.setFilters(new InputFilter[]{InputFilters.restrictCharacters()});
-        otpField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        tpinField.setFilters(new InputFilter[]{InputFilters.restrictCharacters()});
-        tpinField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        otpField.setFilters(new InputFilter[]{InputFilters.restrictCharacters(), new InputFilter.LengthFilter(6)});
+        tpinField.setFilters(new InputFilter[]{InputFilters.restrictCharacters(), new InputFilter.LengthFilter(6)});
         // The number is masked only if a stored mobile number exists. Accounts load last, after
         // the views and the decrypted values are ready.
         if (AppPreferences.getMobileno(appContext) != null && !AppPreferences.getMobileno(appContext).isEmpty()) {

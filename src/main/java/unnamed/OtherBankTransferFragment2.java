@@ -242,10 +242,14 @@ public class OtherBankTransferFragment2 extends Fragment
         try {
             JSONArray accountsArray = new JSONArray(accountsJson);
             if (accountsArray.length() > 0) {
+                isSelfAccount = false;
                 for (int i = 0; i < accountsArray.length(); i++) {
                     JSONObject accountObject = accountsArray.getJSONObject(i);
 
-                    isSelfAccount = accountObject.getString("accountNumber").equalsIgnoreCase(accountNumber);
+                    if (accountObject.getString("accountNumber").equalsIgnoreCase(accountNumber)) {
+                        isSelfAccount = true;
+                        break;
+                    }
                 }
             } else {
                 isSelfAccount = false;
@@ -713,6 +717,8 @@ public class OtherBankTransferFragment2 extends Fragment
                 currentTask.execute();
             }
         } else {
+            DialogHelper.dismissProgressDialog();
+            otpRegisterButton.setEnabled(true);
             String errorTitle = getString(R.string.netconnect);
             DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, errorTitle, "INTERNET");
         }
@@ -1412,6 +1418,7 @@ public class OtherBankTransferFragment2 extends Fragment
             imeiNumber = cryptoHelper.decrypt(AppPreferences.getMobileimei(context), CryptoHelper.generateKey(AppPreferences.getAndroidid(context), UiHelper.getKeyFromSalt(UiHelper.getDeviceSalt(context))));
             authToken = cryptoHelper.decrypt(AppPreferences.getToken(context), CryptoHelper.generateKey(AppPreferences.getAndroidid(context), UiHelper.getKeyFromSalt(UiHelper.getDeviceSalt(context))));
         } catch (Exception ignored) {
+            if (bankCode == null) bankCode = "";
         }
 
         if (transactionType.equalsIgnoreCase("neft")) {
@@ -1564,10 +1571,8 @@ public class OtherBankTransferFragment2 extends Fragment
         });
         remarksEdit.setFilters(new InputFilter[]{InputFilters.getRemarksFilter()});
         amountEdit.setFilters(new InputFilter[]{InputFilters.getAmountFilter()});
-        otpEdit.setFilters(new InputFilter[]{InputFilters.getDigitsFilter()});
-        otpEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        tpinEdit.setFilters(new InputFilter[]{InputFilters.getDigitsFilter()});
-        tpinEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        otpEdit.setFilters(new InputFilter[]{InputFilters.getDigitsFilter(), new InputFilter.LengthFilter(6)});
+        tpinEdit.setFilters(new InputFilter[]{InputFilters.getDigitsFilter(), new InputFilter.LengthFilter(6)});
         String disableoptions = AppPreferences.getBankdisableOptionsList(context);
         try {
             disableoptions = cryptoHelper.decrypt(disableoptions, CryptoHelper.generateKey(AppPreferences.getAndroidid(context), UiHelper.getKeyFromSalt(UiHelper.getDeviceSalt(context))));
@@ -1679,7 +1684,7 @@ public class OtherBankTransferFragment2 extends Fragment
                 }
             } else if (statusCode.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(commandListener, uiHelper, themeColor, context, response, "ERROR");
-            } else if (statusCode.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!taskIdentifier.equalsIgnoreCase("verifyOTP_MOB") && statusCode.toLowerCase().contains("OTP".toLowerCase())) {
                 otp = response.split(":")[1].trim();
                 confirmSelfLayout.setVisibility(View.GONE);
                 selfAccountsLayout.setVisibility(View.GONE);

@@ -289,7 +289,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
 
             } else if (message.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, response, "ERROR");
-            } else if (message.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!requestType.equalsIgnoreCase("verifyOTP_MOB") && message.toLowerCase().contains("OTP".toLowerCase())) {
                 String[] otparray = response.split(":");
                 otp = otparray[1].trim();
                 confirmLayout.setVisibility(View.GONE);
@@ -784,6 +784,8 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
             requestTask = new ServerRequestTask(appContext, responseCallback, "https://bank.example/api/ownAccountTransfer_MOB", "ownAccountTransfer_MOB", params);
             requestTask.execute();
         } else {
+            DialogHelper.dismissProgressDialog();
+            otpRegisterButton.setEnabled(true);
             DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, appContext, getString(R.string.netconnect), "INTERNET");
         }
     }
@@ -1097,6 +1099,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
             deviceKey = deckey;
 
         } catch (Exception e) {
+            if (bankCode == null) bankCode = "";
         }
         coordinatorLayout = (CoordinatorLayout) root.findViewById(R.id.coordinatorLayout);
         resendOtpLayout = (LinearLayout) root.findViewById(R.id.llay_resend_otp);
@@ -1262,10 +1265,8 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
 
         remarksInput.setFilters(new InputFilter[]{InputFilters.getRemarksFilter()});
         amountInput.setFilters(new InputFilter[]{InputFilters.getAmountFilter()});
-        otpInput.setFilters(new InputFilter[]{InputFilters.getNumericFilter()});
-        otpInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        tpinInput.setFilters(new InputFilter[]{InputFilters.getNumericFilter()});
-        tpinInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        otpInput.setFilters(new InputFilter[]{InputFilters.getNumericFilter(), new InputFilter.LengthFilter(6)});
+        tpinInput.setFilters(new InputFilter[]{InputFilters.getNumericFilter(), new InputFilter.LengthFilter(6)});
         return root;
     }
 

@@ -558,6 +558,8 @@ public class QuickTransferFragment2 extends Fragment implements
                     "intraBankQuickTransfer_MOB", p);
             serverRequest.execute();
         } else {
+            DialogHelper.dismissProgressDialog();
+            otpRegisterButton.setEnabled(true);
             DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, getString(R.string.netconnect), "INTERNET");
         }
     }
@@ -912,7 +914,7 @@ public class QuickTransferFragment2 extends Fragment implements
                     UiHelper.extractKey(UiHelper.getSignatureHash(context))));
 
         } catch (Exception e) {
-
+            if (bankCode == null) bankCode = "";
         }
 
         screenState = "first";
@@ -1138,10 +1140,8 @@ public class QuickTransferFragment2 extends Fragment implements
 
         descriptionInput.setFilters(new InputFilter[]{InputFilters.descriptionFilter()});
         amountInput.setFilters(new InputFilter[]{InputFilters.amountFilter()});
-        otpInput.setFilters(new InputFilter[]{InputFilters.pinFilter()});
-        otpInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        tpinInput.setFilters(new InputFilter[]{InputFilters.pinFilter()});
-        tpinInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        otpInput.setFilters(new InputFilter[]{InputFilters.pinFilter(), new InputFilter.LengthFilter(6)});
+        tpinInput.setFilters(new InputFilter[]{InputFilters.pinFilter(), new InputFilter.LengthFilter(6)});
 
 
         return rootView;
@@ -1220,7 +1220,7 @@ public class QuickTransferFragment2 extends Fragment implements
                 }
             } else if (status.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(requestListener, appHelper, themeColor, context, result, "ERROR");
-            } else if (status.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!requestType.equalsIgnoreCase("verifyOTP_MOB") && status.toLowerCase().contains("OTP".toLowerCase())) {
 
                 String[] separator = result.split(":");
                 serverOtp = separator[1].trim();

@@ -410,10 +410,10 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
         amountEdit.setFilters(new InputFilter[]{InputFilters.amountFilter()});
         otpEdit.setFilters(new InputFilter[]{InputFilters.digitFilter()});
 
-        otpEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        otpEdit.setFilters(new InputFilter[]{InputFilters.digitFilter(), new InputFilter.LengthFilter(6)});
 
         tpinEdit.setFilters(new InputFilter[]{InputFilters.digitFilter()});
-        tpinEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        tpinEdit.setFilters(new InputFilter[]{InputFilters.digitFilter(), new InputFilter.LengthFilter(6)});
         parseAccountsResponse();
         return rootView;
     }
@@ -716,6 +716,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
             confirmLayout.setVisibility(View.GONE);
             recurringDepositLayout.setVisibility(View.VISIBLE);
             tpinLayout.setVisibility(View.GONE);
+            nomineeLayout.setVisibility(View.GONE);
             checkButton.setEnabled(true);
         } else {
             getActivity().getSupportFragmentManager().popBackStack();
@@ -744,6 +745,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                     "openNewRD_FDAccount_MOB", requestDTO6);
             task.execute();
         } else {
+            DialogHelper.dismissProgressDialog();
             DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
                     themeColor, context, getString(R.string.netconnect), "INTERNET");
         }
@@ -886,7 +888,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
             } else if (parselength.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
                         themeColor, context, response, "ERROR");
-            } else if (parselength.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!actionCode.equalsIgnoreCase("verifyOTP_MOB") && parselength.toLowerCase().contains("OTP".toLowerCase())) {
                 otpValue = response.split(":")[1].trim();
                 recurringDepositLayout.setVisibility(View.GONE);
                 confirmLayout.setVisibility(View.GONE);
@@ -900,6 +902,9 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                     debitAccountNumber = newobj.getString("beneficiaryAccountNumber");
                     lastResponse = response;
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
+                            themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
+                    return;
                 }
                 if (standingInstructionCheck.isChecked()) {
                     DialogHelper.showProgressDialog(context);
@@ -928,7 +933,9 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                     recurringDepositLayout.setVisibility(View.GONE);
                     stage = "second";
 
-                } catch (JSONException ignored) {
+                } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
+                            themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                 }
             } else if (actionCode.equalsIgnoreCase("sendOTP_New_MOB")) {
                 try {
@@ -1048,6 +1055,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                     "https://bank.example/mb/addStandingInstructions_MOB", "addStandingInstructions_MOB", requestDTO9);
             task.execute();
         } else {
+            DialogHelper.dismissProgressDialog();
             DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
                     themeColor, context, getString(R.string.netconnect), "INTERNET");
         }
@@ -1244,13 +1252,16 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                             }
 
                             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
-                            byte[] buffer = new byte[1024];
-                            int n;
-                            while ((n = writeStream.read(buffer)) != -1) {
-                                bufferedOutputStream.write(buffer, 0, n);
+                            try {
+                                byte[] buffer = new byte[1024];
+                                int n;
+                                while ((n = writeStream.read(buffer)) != -1) {
+                                    bufferedOutputStream.write(buffer, 0, n);
+                                }
+                                bufferedOutputStream.flush();
+                            } finally {
+                                bufferedOutputStream.close();
                             }
-                            bufferedOutputStream.flush();
-                            bufferedOutputStream.close();
                             readStream.close();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 try {
@@ -1263,6 +1274,9 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                                     values.put(MediaStore.Downloads.MIME_TYPE, "application/pdf");
                                     values.put(MediaStore.Downloads.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
                                     Uri fileUri = context.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+                                    if (fileUri == null) {
+                                        throw new IOException("Fail to create file");
+                                    }
                                     OutputStream outstream = context.getContentResolver().openOutputStream(fileUri);
                                     byte[] buffer1 = new byte[1024];
                                     int n1;
@@ -1279,6 +1293,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                             }
                             showResponseDialog(errorListener, sessionHelper, themeColor, context, getString(R.string.success_downloadrd));
                         } catch (IOException e) {
+                            Toast.makeText(context, "Fail to create file", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Exception ex) {
@@ -1520,7 +1535,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
                     pdfDialog.dismiss();
                     pdfDialog.cancel();
 
-                    File outputDir = sessionHelper.getDocumentDirectory(context);
+                    File outputDir = sessionHelper.getDownloadDirectory(context);
                     File outputFile = new File(outputDir, receiptFileName);
                     Uri path1 = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", outputFile);
                     Intent intent = new Intent(Intent.ACTION_VIEW);

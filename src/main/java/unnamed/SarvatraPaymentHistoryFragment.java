@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -260,8 +259,8 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
         AppPreferences.initPrefs(context);
         themeColor = AppPreferences.getHeaderlight(context);
         IntentFilter connectivityFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        // The receiver is registered on every onCreateView and unregistered in onDestroy; the two
-        // must stay paired.
+        // The receiver is registered on every onCreateView and unregistered in onDestroyView; the
+        // two must stay paired.
         context.registerReceiver(connectivityReceiver, connectivityFilter);
 
         RelativeLayout headerLayout = (RelativeLayout) inflatedView.findViewById(R.id.rlay_header);
@@ -350,13 +349,16 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
     }
 
     @Override
+    public void onDestroyView() {
+        if (connectivityReceiver != null) {
+            context.unregisterReceiver(connectivityReceiver);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         DialogHelper.dismissAlertDialog();
-        if (connectivityReceiver != null) {
-            // The receiver is unregistered through the activity, while it was registered on the
-            // attached context.
-            getActivity().unregisterReceiver(connectivityReceiver);
-        }
         super.onDestroy();
     }
 
@@ -379,7 +381,7 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
             String successCheck = complaintID.length() > 0 ? complaintID.length() == 5 ? complaintID.substring(0, 5) : complaintID.substring(0, Math.min(7, complaintID.length())) : "";
 
             // The status word is cut from the start of the raw text. A body of exactly 5
-            // characters is taken whole ("ERROR"), and longer ones give their first 7 ("SUCCESS:
+            // characters is taken whole ("ERROR"), and others give up to their first 7 ("SUCCESS:
             // ok" gives "SUCCESS"; "ALERT: x" gives "ALERT: "). These branches are checked before
             // any JSON parsing.
             if (successCheck.toLowerCase().contains("SUCCESS".toLowerCase())) {
@@ -408,6 +410,7 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
                             }
                         } catch (JSONException jsonException) {
                             jsonException.getMessage();
+                            DialogHelper.showResponseWithBankError(statusCallback, progressHelper, themeColor, context, getString(R.string.somethingwrongdata), "ALERT");
                         }
                     } else if (complaintID.contains("invalid_request_error")) {
                         JSONObject jsonObject = new JSONObject(complaintID);
@@ -571,6 +574,7 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
                 } catch (JSONException ignored) {
                     ignored.getMessage();
                     Log.d("ignored.getMessage()", ignored.getMessage());
+                    DialogHelper.showResponseWithBankError(statusCallback, progressHelper, themeColor, context, getString(R.string.somethingwrongdata), "ALERT");
                 }
             }
 
@@ -603,10 +607,11 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
                 couConvFeeView.setText(jsonObject.optString("cou_conv_fee"));
                 bouConvFeeView.setText(jsonObject.optString("bou_conv_fee"));
                 bbpsRefNoView.setText(jsonObject.optString("bbps_ref_no"));
-                // The reference layout is only ever made visible here and never hidden again, so
-                // it stays shown for later selections.
+                // The reference layout is shown only for payments that carry bbps_ref_no.
                 if (jsonObject.has("bbps_ref_no")) {
                     bbpsRefLayout.setVisibility(View.VISIBLE);
+                } else {
+                    bbpsRefLayout.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 Log.e("ERROR", "SomeThing Went Wrong in BBPS History Details Setting");
@@ -656,14 +661,14 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
         rootView.setDrawingCacheEnabled(false);
         File sdDirectory;
         // From API 29 the image goes to app-specific external storage, which needs no storage
-        // permission. Older versions write to the shared Download folder.
+        // permission. Older versions use the same app-specific folder.
         if (Build.VERSION.SDK_INT >= 29) {
             sdDirectory = new File(context.getExternalFilesDir((String) null)+"/Download");
             if (!sdDirectory.exists()) {
                 sdDirectory.mkdirs();
             }
         }else {
-            sdDirectory = new File(Environment.getExternalStorageDirectory()+"/Download");
+            sdDirectory = new File(context.getExternalFilesDir((String) null)+"/Download");
             if (!sdDirectory.exists()) {
                 sdDirectory.mkdirs();
             }

@@ -160,7 +160,7 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
 
                 DialogHelper.showResponseWithBankError(responseListener, sessionManager,
                         themeColor, context, responseBody, "ERROR");
-            } else if (status.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!requestType.equalsIgnoreCase("verifyOTP_MOB") && status.toLowerCase().contains("OTP".toLowerCase())) {
                 String[] otpString = responseBody.split(":");
                 otpCode = otpString[1].trim();
                 confirmLayout.setVisibility(View.GONE);
@@ -205,6 +205,8 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
                         DialogHelper.showResponseWithBankError(responseListener, sessionManager,
                                 themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                 } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(responseListener, sessionManager,
+                            themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     return;
                 }
             }
@@ -268,6 +270,8 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
                         showConfirmation();
                     }
                 } catch (JSONException e) {
+                    DialogHelper.showResponseWithBankError(responseListener, sessionManager,
+                            themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                     return;
                 }
             }
@@ -507,6 +511,7 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
             userNumber = cryptoHelper.decrypt(AppPreferences.getToken(context),
                     CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.hashSeed(UiHelper.getDeviceSeed(context))));
         } catch (Exception e) {
+            if (bankCode == null) bankCode = "";
         }
 
         stepState = "first";
@@ -910,6 +915,7 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
                     p_URL, "addStandingInstructions_MOB", p);
             serviceTask.execute();
         } else {
+            DialogHelper.dismissProgressDialog();
             DialogHelper.showResponseWithBankError(responseListener,
                     sessionManager, themeColor, context, getString(R.string.netconnect), "INTERNET");
         }
@@ -1061,6 +1067,8 @@ public class StandingInstructionFragment extends Fragment implements View.OnClic
                 DialogHelper.showResponseWithBankError(responseListener,
                         sessionManager, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
         } catch (Exception e) {
+            DialogHelper.showResponseWithBankError(responseListener,
+                    sessionManager, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
         }
     }
 

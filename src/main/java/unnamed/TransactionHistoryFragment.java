@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -121,7 +122,7 @@ public class TransactionHistoryFragment extends Fragment implements View.OnClick
         networkChecker = new NetworkChecker();
         loader = new UiHelper();
 
-        // Registered on the attached context and removed again in onDestroy.
+        // Registered on the attached context and removed again in onDestroyView.
         context.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         AppPreferences.initPreferences(context);
 
@@ -623,10 +624,9 @@ public class TransactionHistoryFragment extends Fragment implements View.OnClick
                         }
 
                         ArrayList<TransactionItem> items = new ArrayList<>();
-                        // A HashSet drops duplicate types but keeps no order, so "ALL" is not sure
-                        // to be the first entry. The Clear button's setSelection(0) picks whatever
-                        // type lands there.
-                        Set<String> cityList = new HashSet<>();
+                        // A LinkedHashSet drops duplicate types and keeps insertion order, so "ALL"
+                        // is the first entry. The Clear button's setSelection(0) picks it.
+                        Set<String> cityList = new LinkedHashSet<>();
                         cityList.add("ALL");
 
                         if (historyArray.length() > 0) {
@@ -721,12 +721,16 @@ public class TransactionHistoryFragment extends Fragment implements View.OnClick
     };
 
     @Override
+    public void onDestroyView() {
+        if (networkReceiver != null) context.unregisterReceiver(networkReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // Dialogs still showing would outlive the fragment's window, so they are closed first.
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
-
-        if (networkReceiver != null) getActivity().unregisterReceiver(networkReceiver);
         super.onDestroy();
     }
 }

@@ -128,6 +128,7 @@ public class ServiceEndsTest {
         HomeSupport.idle();
         Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(png)));
+        StartSupport.waitFor(() -> ((ImageView) home.findViewById(R.id.img_profile)).getDrawable() != null);
         StartPath.controller.pause().stop();
         StartPath.controller.start().resume();
         HomeSupport.idle();
@@ -167,6 +168,30 @@ public class ServiceEndsTest {
         TextView rate = deposits.findViewById(R.id.text_rateofinterest_Display);
         StartSupport.waitFor(() -> rate.isShown() && rate.length() > 0);
         assertEquals("7.40", rate.getText().toString());
+    }
+
+    /** J62: a fixed deposit on the general plan (7 to 3650 days) is quoted for the tenure its spinners show, a year picked and then taken back. */
+    @Test
+    public void fixedDepositIsQuotedForTheTenureShown() {
+        NAS deposits = StartPath.tile(home, R.string.edeposit);
+        AccountsSupport.tap(deposits, deposits.getString(R.string.text_fixeddeposit));
+        deposits.findViewById(R.id.rlay_debitacc_new).performClick();
+        HomeSupport.pick(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_list_debit_Accno), "101000245001", R.id.img_select_beenfi);
+        ((EditText) deposits.findViewById(R.id.edit_amount)).setText("5000");
+        deposits.findViewById(R.id.radio_fd_best).performClick();
+        deposits.findViewById(R.id.radio_fd_all).performClick();
+        HomeSupport.idle();
+        Spinner years = deposits.findViewById(R.id.spin_year);
+        years.setSelection(2);
+        HomeSupport.idle();
+        years.setSelection(0);
+        HomeSupport.idle();
+        Spinner days = deposits.findViewById(R.id.spin_days);
+        assertEquals("7", days.getSelectedItem());
+        deposits.findViewById(R.id.btn_recrurring_check).performClick();
+        TextView tenure = deposits.findViewById(R.id.text_tenure_display);
+        StartSupport.waitFor(() -> tenure.isShown() && tenure.length() > 0);
+        assertEquals("0 years 0 months 7 days", tenure.getText().toString());
     }
 
     /** J62: a recurring deposit checked with neither choice touched (the screen opens on 'Open new account') is quoted, and opened with a nominee, the TPIN and the OTP. */
@@ -255,5 +280,17 @@ public class ServiceEndsTest {
         android.app.Dialog charges = ShadowDialog.getLatestDialog();
         assertEquals("500000", ((TextView) charges.findViewById(R.id.text_minimum_display_self)).getText().toString());
         assertEquals("1000000", ((TextView) charges.findViewById(R.id.text_manimum_display_self)).getText().toString());
+    }
+
+    /** J20: Asha has RTGS and UPI, so the hub's "Click here" shows their limit sections too. */
+    @Test
+    public void transferHubShowsTheRtgsAndUpiLimits() {
+        NAS transfers = StartPath.tile(home, R.string.fund_transfer);
+        StartSupport.waitFor(() -> AppPreferences.getCommissionAndTax(transfers) != null);
+        transfers.findViewById(R.id.clickhere).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog charges = ShadowDialog.getLatestDialog();
+        assertEquals(android.view.View.VISIBLE, charges.findViewById(R.id.llay_rtgs).getVisibility());
+        assertEquals(android.view.View.VISIBLE, charges.findViewById(R.id.lay_upi).getVisibility());
     }
 }

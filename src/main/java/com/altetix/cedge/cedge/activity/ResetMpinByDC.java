@@ -216,7 +216,7 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
                 } catch (Exception ex) {
                     String errorMessage = ex.getMessage();
                 }
-            } else if (status.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!method.equalsIgnoreCase("verifyOTP_MOB") && status.toLowerCase().contains("OTP".toLowerCase())) {
 
             } else if (status.toLowerCase().contains("ALERT".toLowerCase())) {
                 newMpinEdit.setText("");
@@ -390,6 +390,7 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
             imeiNumber = cryptoHelper.decrypt(AppPreferences.getImeiNumber(context), CryptoHelper.buildKey(AppPreferences.getSecretKey(context), UiHelper.deriveKey(UiHelper.getDeviceKey(context))));
             customerId = cryptoHelper.decrypt(AppPreferences.getCustomerId(context), CryptoHelper.buildKey(AppPreferences.getSecretKey(context), UiHelper.deriveKey(UiHelper.getDeviceKey(context))));
         } catch (Exception e) {
+            if (bankId == null) bankId = "";
         }
 
         if (AppPreferences.getMobileNumber(context) != null && !AppPreferences.getMobileNumber(context).isEmpty()){

@@ -130,6 +130,7 @@ public class ResetPinByAadhar extends BA implements View.OnClickListener {
             imeiNumber=cryptoHelper.decrypt(AppPreferences.getEncryptedImeiNumber(context),CryptoHelper.buildKey(AppPreferences.getEncryptionKey(context),UiHelper.deriveKey(UiHelper.getKeySource(context))));
             customerNumber=cryptoHelper.decrypt(AppPreferences.getEncryptedCustomerNumber(context),CryptoHelper.buildKey(AppPreferences.getEncryptionKey(context),UiHelper.deriveKey(UiHelper.getKeySource(context))));
         } catch (Exception ignored) {
+            if (bankCode == null) bankCode = "";
         }
         if (AppPreferences.getEncryptedAadharNumber(context) != null && !AppPreferences.getEncryptedAadharNumber(context).isEmpty()) {
             try{
@@ -450,7 +451,7 @@ public class ResetPinByAadhar extends BA implements View.OnClickListener {
                 } catch (Exception e) {
                     showAlertDialog(context, context.getString(R.string.somethingwrongdata), "ERROR");
                 }
-            } else if (errorCode.toLowerCase().contains("OTP".toLowerCase())) {
+            } else if (!taskName.equalsIgnoreCase("verifyOTP_MOB") && errorCode.toLowerCase().contains("OTP".toLowerCase())) {
                 // OTP status responses need no action
             } else if (errorCode.toLowerCase().contains("ALERT".toLowerCase())) {
                 newMpinEdit.setText("");
