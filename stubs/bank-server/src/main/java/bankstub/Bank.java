@@ -270,9 +270,15 @@ public final class Bank {
                 .map(t -> t.amount).reduce(BigDecimal.ZERO, BigDecimal::add);
     }
 
-    /** A new unique 12-digit reference number. */
+    /**
+     * A new unique 12-digit reference number. None holds "1804": the app shows its own error text
+     * for any reply message that holds the bank's error code 1804 (DialogHelper.showResponseWithBankError).
+     */
     public String ref() {
         lastRef = Math.max(lastRef + 1, System.currentTimeMillis() % 1_000_000_000_000L);
+        while (String.format("%012d", lastRef).contains("1804")) {
+            lastRef++;
+        }
         return String.format("%012d", lastRef);
     }
 
