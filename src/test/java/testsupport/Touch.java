@@ -61,10 +61,14 @@ public final class Touch {
         return clicked;
     }
 
-    /** Taps the view and fails unless the touch reached it (another view over it takes the touch). */
+    /**
+     * Taps the view and fails unless the touch reached it (another view over it takes the touch); a field that takes
+     * the focus on the touch, as Android's first touch on a text field does, was reached.
+     */
     public static void press(View target) {
+        boolean focused = target.isFocused();
         View got = tap(target);
-        if (got != target) {
+        if (got != target && (focused || !target.isFocused())) {
             throw new AssertionError("the touch on " + name(target) + " reached " + (got == null ? "nothing" : name(got)));
         }
     }
