@@ -74,15 +74,15 @@ public final class Touch {
     }
 
     /**
-     * The shown controls and texts of a window that are 0 px or lie off the screen (beyond its sides, or below or above
-     * it outside a scrolling view). With -Dcscb.screens=true each screen is also saved as target/screens-360/name.png
-     * and .txt with every view's size and place.
+     * The shown controls and texts of a window that are 0 px or lie off the screen (beyond its sides outside a pager
+     * or list swiped across, or below or above it outside a scrolling view). With -Dcscb.screens=true each screen is
+     * also saved as target/screens-360/name.png and .txt with every view's size and place.
      */
     public static List<String> faults(View root, String name) throws Exception {
         StartSupport.waitFor(() -> true);
         List<String> faults = new ArrayList<>();
         StringBuilder places = new StringBuilder();
-        walk(root, root, false, faults, places, "");
+        walk(root, root, false, false, faults, places, "");
         if (Boolean.getBoolean("cscb.screens")) {
             File dir = new File("target/screens-360");
             dir.mkdirs();
@@ -98,7 +98,7 @@ public final class Touch {
         return faults;
     }
 
-    private static void walk(View root, View view, boolean scrolled, List<String> faults, StringBuilder places, String indent) {
+    private static void walk(View root, View view, boolean acrossScrolls, boolean downScrolls, List<String> faults, StringBuilder places, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -110,16 +110,18 @@ public final class Touch {
             view.getLocationInWindow(at);
             if (view.getWidth() == 0 || view.getHeight() == 0) {
                 faults.add(name(view) + " is 0 px: " + place(view));
-            } else if (at[0] < 0 || at[0] + view.getWidth() > root.getWidth() + 1
-                    || !scrolled && (at[1] < 0 || at[1] >= root.getHeight())) {
+            } else if (!acrossScrolls && (at[0] < 0 || at[0] + view.getWidth() > root.getWidth() + 1)
+                    || !downScrolls && (at[1] < 0 || at[1] >= root.getHeight())) {
                 faults.add(name(view) + " is off the screen: " + place(view));
             }
         }
         if (view instanceof ViewGroup) {
-            boolean scrolls = scrolled || view instanceof ScrollView || view instanceof NestedScrollView
-                    || view instanceof AbsListView || view instanceof RecyclerView || view instanceof ViewPager;
+            // a person swipes a pager or list across, and scrolls a list or scroll view down, to what lies beyond
+            boolean across = acrossScrolls || view instanceof ViewPager || view instanceof RecyclerView;
+            boolean down = downScrolls || view instanceof ScrollView || view instanceof NestedScrollView
+                    || view instanceof AbsListView || view instanceof RecyclerView;
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                walk(root, ((ViewGroup) view).getChildAt(i), scrolls, faults, places, indent + "  ");
+                walk(root, ((ViewGroup) view).getChildAt(i), across, down, faults, places, indent + "  ");
             }
         }
     }
