@@ -22,7 +22,7 @@ import testsupport.StartSupport;
 import unnamed.AppPreferences;
 import unnamed.RequestParams;
 
-/** J13: a registered customer moves mobile banking to this device (SSS "change user" opens CU). */
+/** A registered customer moves mobile banking to this device (SSS "change user" opens CU). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class CUTest {

@@ -23,7 +23,7 @@ import testsupport.ShadowFusedLocation;
 import testsupport.StartPath;
 import testsupport.StartSupport;
 
-/** J10, J11: Sunil Patil, not enabled for mobile banking, activates it with his debit card from the registration (DebitCardActivationFragment), registers, sets his PINs and logs in. */
+/** Sunil Patil, not enabled for mobile banking, activates it with his debit card from the registration (DebitCardActivationFragment), registers, sets his PINs and logs in. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class)

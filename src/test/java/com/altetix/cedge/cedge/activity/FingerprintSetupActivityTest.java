@@ -22,7 +22,7 @@ import testsupport.StartSupport;
 import unnamed.AppPreferences;
 import unnamed.RequestParams;
 
-/** J12: fingerprint opt-in (the profile's fingerprint entry and MTPA open FingerprintSetupActivity, FPO in the code). */
+/** Fingerprint opt-in (the profile's fingerprint entry and MTPA open FingerprintSetupActivity, FPO in the code). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class FingerprintSetupActivityTest {

@@ -25,7 +25,7 @@ import testsupport.ShadowFusedLocation;
 import testsupport.StartPath;
 import testsupport.StartSupport;
 
-/** J10, J11, J14, J04 from the app's start: Meera Joshi registers her device, sets her PINs and questions in MTPA, logs in and sees her accounts. */
+/** From the app's start: Meera Joshi registers her device, sets her PINs and questions in MTPA, logs in and sees her accounts. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")

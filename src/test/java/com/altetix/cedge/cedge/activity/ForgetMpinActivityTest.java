@@ -19,7 +19,7 @@ import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 
-/** J15: forgot MPIN by security questions, OTP and a new MPIN (OFMTPIN opens ForgetMpinActivity). */
+/** Forgot MPIN by security questions, OTP and a new MPIN (OFMTPIN opens ForgetMpinActivity). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class ForgetMpinActivityTest {

@@ -49,7 +49,7 @@ import testsupport.ShadowFusedLocation;
 import testsupport.StartPath;
 import testsupport.StartSupport;
 
-/** The home screen's bottom bar: J05 notifications (getNotification_MOB), J06 QR scan from a gallery image, the profile menu (J07, J12, J16, J17) and the slide-up menu; its account card (J60 summary tabs) and Sarvatra tile (J52 mobile recharge). */
+/** The home screen's bottom bar: notifications (getNotification_MOB), QR scan from a gallery image, the profile menu and the slide-up menu; its account card (summary tabs) and Sarvatra tile (mobile recharge). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class)
@@ -98,7 +98,7 @@ public class HomeJobsTest {
         assertTrue(shown.toString(), shown.toString().contains("upi://pay?pa=asha@cscb&pn=Asha"));
     }
 
-    /** J06: a picked file that is no picture gets the scanner's message, and the screen stays open. */
+    /** A picked file that is no picture gets the scanner's message, and the screen stays open. */
     @Test
     public void scanOfAFileThatIsNoPictureFindsNothing() throws Exception {
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_scanpay);
@@ -118,7 +118,7 @@ public class HomeJobsTest {
         return StartPath.open(NAP.class).findViewById(R.id.servicerecycler_list);
     }
 
-    /** J07, J12, J16: the profile menu's EMI calculator works out the instalment; fingerprint and forgot TPIN open their screens. */
+    /** The profile menu's EMI calculator works out the instalment; fingerprint and forgot TPIN open their screens. */
     @Test
     public void profileMenuOpensEmiCalculatorFingerprintAndForgotTpin() {
         RecyclerView menu = profileMenu();
@@ -135,7 +135,7 @@ public class HomeJobsTest {
         StartPath.open(OptionTPINReset.class);
     }
 
-    /** J17: the profile menu changes the TPIN and the MPIN; the next login takes the new MPIN. */
+    /** The profile menu changes the TPIN and the MPIN; the next login takes the new MPIN. */
     @Test
     public void profileMenuChangesPinsAndTheNewMpinLogsIn() throws Exception {
         RecyclerView menu = profileMenu();
@@ -163,7 +163,7 @@ public class HomeJobsTest {
         StartSupport.waitFor(() -> !ProfileSupport.dialogText().isEmpty());
     }
 
-    /** J04: the bank's adverts go on turning when the home screen is shown again after another screen. */
+    /** The bank's adverts go on turning when the home screen is shown again after another screen. */
     @Test
     public void advertsTurnAgainAfterHomeIsResumed() {
         ViewPager adverts = home.findViewById(R.id.adviresementpager);
@@ -174,7 +174,7 @@ public class HomeJobsTest {
         StartSupport.waitFor(() -> adverts.getCurrentItem() != shown);
     }
 
-    /** J04: the home slide-up menu's entries open their screens (change language, app info) and switch the home view to a list and back to the grid. */
+    /** The home slide-up menu's entries open their screens (change language, app info) and switch the home view to a list and back to the grid. */
     @Test
     public void slideUpMenuEntriesOpenTheirScreens() throws Exception {
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_menu);
@@ -226,7 +226,7 @@ public class HomeJobsTest {
         return null;
     }
 
-    /** J60: the account card opens the summary; its Deposit, Loan and Closed tabs list those accounts. */
+    /** The account card opens the summary; its Deposit, Loan and Closed tabs list those accounts. */
     @Test
     public void summaryTabsListDepositLoanAndClosedAccounts() {
         ViewPager cards = home.findViewById(R.id.pager);
@@ -246,7 +246,7 @@ public class HomeJobsTest {
         StartSupport.waitFor(() -> true);
     }
 
-    /** J52: a Sarvatra mobile recharge from the Sarvatra tile, paid from a savings account with the TPIN and OTP; the balance drops. */
+    /** A Sarvatra mobile recharge from the Sarvatra tile, paid from a savings account with the TPIN and OTP; the balance drops. */
     @Test
     public void sarvatraRechargePaidWithTpinAndOtp() throws Exception {
         // the success screen plays the Bharat Connect sound

@@ -20,7 +20,7 @@ import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 import unnamed.RequestParams;
 
-/** J11: a newly registered user sets the first MPIN, TPIN (confirmed by OTP) and security questions. */
+/** A newly registered user sets the first MPIN, TPIN (confirmed by OTP) and security questions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class MTPATest {

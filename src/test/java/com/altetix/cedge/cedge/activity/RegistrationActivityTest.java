@@ -24,7 +24,7 @@ import testsupport.StartSupport;
 import unnamed.AppPreferences;
 import unnamed.RequestParams;
 
-/** J10: an unregistered customer registers this device by CIF number and debit card, confirmed by OTP (SSS btn_register opens RegistrationActivity). */
+/** An unregistered customer registers this device by CIF number and debit card, confirmed by OTP (SSS btn_register opens RegistrationActivity). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class RegistrationActivityTest {

@@ -18,7 +18,7 @@ import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 
-/** J15 by debit card: OFMTPIN's "ResetByDebitCard" option opens ResetMpinByDC (card details, OTP, new MPIN). */
+/** Forgot MPIN by debit card: OFMTPIN's "ResetByDebitCard" option opens ResetMpinByDC (card details, OTP, new MPIN). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class ResetMpinByDCTest {

@@ -20,7 +20,7 @@ import testsupport.ShadowFusedLocation;
 import testsupport.StartPath;
 import testsupport.StartSupport;
 
-/** J15 by Aadhaar: the MPIN screen's Forgot MPIN, OFMTPIN's Aadhaar option, ResetPinByAadhar (OTP for the customer's Aadhaar number, then a new MPIN). */
+/** Forgot MPIN by Aadhaar: the MPIN screen's Forgot MPIN, OFMTPIN's Aadhaar option, ResetPinByAadhar (OTP for the customer's Aadhaar number, then a new MPIN). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class ResetPinByAadharTest {

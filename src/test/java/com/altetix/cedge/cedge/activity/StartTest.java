@@ -32,7 +32,7 @@ import testsupport.StartPath;
 import testsupport.StartSupport;
 import unnamed.AppPreferences;
 
-/** The start jobs against the stub: J01 start, J02 pre-login screen, J14 MPIN login, J03 session timeout, J04 home. */
+/** The start jobs against the stub: start, pre-login screen, MPIN login, session timeout, home. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class)
@@ -42,7 +42,7 @@ public class StartTest {
         StartSupport.resetStub();
     }
 
-    /** J01: the app starts as Android starts it, passes the start checks and stores the stub's bank configuration. */
+    /** The app starts as Android starts it, passes the start checks and stores the stub's bank configuration. */
     @Test
     public void splashFetchesBankConfigAndOpensPreLoginScreen() {
         Application app = RuntimeEnvironment.getApplication();
@@ -52,7 +52,7 @@ public class StartTest {
         assertEquals(5L, AppPreferences.getSessiontime(app));
     }
 
-    /** J02: login on the pre-login screen finds the device's customer (getUserDetails) and opens the MPIN screen. */
+    /** Login on the pre-login screen finds the device's customer (getUserDetails) and opens the MPIN screen. */
     @Test
     public void preLoginLoginOpensMpinScreenOfRegisteredDevice() throws Exception {
         LoginActivity2 mpin = StartPath.mpinScreen(StartPath.ASHA_DEVICE);
@@ -62,7 +62,7 @@ public class StartTest {
         assertEquals("Asha Kulkarni", ((TextView) mpin.findViewById(R.id.username_display)).getText().toString());
     }
 
-    /** J02: the pre-login screen shows the bank's headline; its products list shows the Android products of the bank's configuration, a tap opens the product's page. */
+    /** The pre-login screen shows the bank's headline; its products list shows the Android products of the bank's configuration, a tap opens the product's page. */
     @Test
     public void preLoginShowsTheBanksHeadlinesAndProducts() {
         SSS sss = StartPath.preLogin(StartPath.ASHA_DEVICE);
@@ -77,7 +77,7 @@ public class StartTest {
         assertEquals("https://bank.example/products/fixed-deposit", page.getDataString());
     }
 
-    /** J02: Contact Us in the MPIN screen's bottom bar shows the bank's support mail and number from its configuration. */
+    /** Contact Us in the MPIN screen's bottom bar shows the bank's support mail and number from its configuration. */
     @Test
     public void contactUsShowsTheBanksMailAndNumber() throws Exception {
         LoginActivity2 screen = StartPath.mpinScreen(StartPath.ASHA_DEVICE);
@@ -86,7 +86,7 @@ public class StartTest {
         assertTrue(shown, shown.contains("Contact Us") && shown.contains("support@bank.example") && shown.contains("1800 233 4567"));
     }
 
-    /** J14: a wrong MPIN shows the server's message; the right one opens the home screen. */
+    /** A wrong MPIN shows the server's message; the right one opens the home screen. */
     @Test
     public void wrongMpinShowsMessageRightMpinOpensHome() throws Exception {
         LoginActivity2 screen = StartPath.mpinScreen(StartPath.ASHA_DEVICE);
@@ -99,7 +99,7 @@ public class StartTest {
         assertNotNull(StartPath.open(HomeMainActivity.class));
     }
 
-    /** J14: the MPIN screen's language dialog, continued with no language picked, leaves the customer on the MPIN screen. */
+    /** The MPIN screen's language dialog, continued with no language picked, leaves the customer on the MPIN screen. */
     @Test
     public void languageContinueWithoutPickKeepsMpinScreen() throws Exception {
         LoginActivity2 screen = StartPath.mpinScreen(StartPath.ASHA_DEVICE);
@@ -108,7 +108,7 @@ public class StartTest {
         assertFalse(screen.isFinishing());
     }
 
-    /** J04: the home screen shows the customer's accounts (getAllAccountDetails_MOB) and the tiles of her service codes. */
+    /** The home screen shows the customer's accounts (getAllAccountDetails_MOB) and the tiles of her service codes. */
     @Test
     public void homeShowsAccountsAndServiceTiles() throws Exception {
         HomeMainActivity home = StartPath.home(StartPath.ASHA_DEVICE, StartPath.ASHA_MPIN);
@@ -119,7 +119,7 @@ public class StartTest {
         assertTrue(texts, texts.contains(home.getString(R.string.myaccount)));
     }
 
-    /** J03: back after longer away than the bank's session time, the customer is logged out to the MPIN screen. */
+    /** Back after longer away than the bank's session time, the customer is logged out to the MPIN screen. */
     @Test
     public void resumeAfterSessionTimeLogsOut() throws Exception {
         HomeMainActivity home = StartPath.home(StartPath.ASHA_DEVICE, StartPath.ASHA_MPIN);

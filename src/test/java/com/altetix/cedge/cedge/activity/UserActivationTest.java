@@ -27,7 +27,7 @@ import unnamed.AppPreferences;
 import unnamed.RequestParams;
 
 /**
- * J10 through the bank portal: registration refuses a customer not enabled for mobile banking; the
+ * Activation through the bank portal: registration refuses a customer not enabled for mobile banking; the
  * activation by mobile and Aadhaar OTPs (UserActivationFragment, MobileBankingApi) enables him and
  * the registration completes.
  */

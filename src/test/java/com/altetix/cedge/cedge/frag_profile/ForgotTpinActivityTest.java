@@ -18,7 +18,7 @@ import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 
-/** J16: forgot TPIN by security questions, OTP and a new TPIN (OptionTPINReset / the profile open ForgotTpinActivity). */
+/** Forgot TPIN by security questions, OTP and a new TPIN (OptionTPINReset / the profile open ForgotTpinActivity). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class ForgotTpinActivityTest {

@@ -18,7 +18,7 @@ import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 
-/** J16 by debit card: OptionTPINReset's debit card option opens ResetTpinByDC (card details, OTP, new TPIN). */
+/** Forgot TPIN by debit card: OptionTPINReset's debit card option opens ResetTpinByDC (card details, OTP, new TPIN). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class ResetTpinByDCTest {
