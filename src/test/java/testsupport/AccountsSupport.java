@@ -22,7 +22,7 @@ import unnamed.RequestParams;
 import unnamed.ServerRequestTask;
 
 /**
- * Helpers of the J60-J66 and J70-J71 tests: the last OTP sent, a verified applicant, the frame NAS
+ * Helpers of the account, deposit, cheque, loan and account-opening tests: the last OTP sent, a verified applicant, the frame NAS
  * puts an area's menu into, a request sent as the app sends it, the texts a screen shows.
  */
 public final class AccountsSupport {

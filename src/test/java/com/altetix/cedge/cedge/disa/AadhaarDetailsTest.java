@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import testsupport.AccountsSupport;
 import testsupport.StartSupport;
 
-/** J71 after the documents, instant account with Aadhaar (flow 1): the details read from the Aadhaar, completed by the applicant. */
+/** After the documents, instant account with Aadhaar (flow 1): the details read from the Aadhaar, completed by the applicant. */
 @RunWith(RobolectricTestRunner.class)
 public class AadhaarDetailsTest {
     @Rule

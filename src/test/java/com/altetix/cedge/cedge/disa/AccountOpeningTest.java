@@ -35,7 +35,7 @@ import testsupport.ShadowFusedLocation;
 import testsupport.StartPath;
 import testsupport.StartSupport;
 
-/** J70: the account opening from its first screen to the verified mobile number, against the DISA stand-in. */
+/** The account opening from its first screen to the verified mobile number, against the DISA stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountOpeningTest {
     private static final String MOBILE = "9000000017";

@@ -51,7 +51,7 @@ import unnamed.ApiService;
 import unnamed.CryptoUtil;
 
 /**
- * J71 documents: the applicant photographs and crops each document on the documents step; the
+ * Account-opening documents: the applicant photographs and crops each document on the documents step; the
  * Aadhaar front is read (text recognition) for the number, masked and uploaded, and Next moves the
  * application on.
  */

@@ -45,7 +45,7 @@ import testsupport.StartSupport;
 import unnamed.ApiService;
 import unnamed.CryptoUtil;
 
-/** J71 after the documents: personal details, their verification, the KYC type and the bank's decision, up to the account. */
+/** After the documents: personal details, their verification, the KYC type and the bank's decision, up to the account. */
 @RunWith(RobolectricTestRunner.class)
 public class KycStepsTest {
     static final String MOBILE = "9000000019";

@@ -25,7 +25,7 @@ import testsupport.StartSupport;
 import unnamed.ApiService;
 import unnamed.CryptoUtil;
 
-/** J71: after the OTP, the state router's first screen chooses the account and the server records it. */
+/** After the OTP, the state router's first screen chooses the account and the server records it. */
 @RunWith(RobolectricTestRunner.class)
 public class KycTest {
     private static final String MOBILE = "9000000018";

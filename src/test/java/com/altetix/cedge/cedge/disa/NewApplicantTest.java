@@ -44,7 +44,7 @@ import testsupport.StartSupport;
 import unnamed.SixthStepFragment;
 
 /**
- * J70, J71 from SSS's open-account button: a new applicant's documents, the details the bank read from them, their
+ * From SSS's open-account button: a new applicant's documents, the details the bank read from them, their
  * verification, the KYC and the bank's decision; each OTP login on the way opens the state the application is in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.StartSupport;
 
 /**
- * J71 documents, the second ID: an applicant without a PAN fills Form 60 instead; a PAN card's
+ * Account-opening documents, the second ID: an applicant without a PAN fills Form 60 instead; a PAN card's
  * picture must show the PAN typed.
  */
 @RunWith(RobolectricTestRunner.class)

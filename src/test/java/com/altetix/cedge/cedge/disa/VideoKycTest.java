@@ -29,7 +29,7 @@ import testsupport.StartSupport;
 import unnamed.FifthStepFragment;
 import unnamed.SixthStepFragment;
 
-/** J71 digital account (flow 2): the video KYC, the bank's review of the call and its rejection, as the next OTP login shows them. */
+/** Digital account (flow 2): the video KYC, the bank's review of the call and its rejection, as the next OTP login shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoKycTest {
     @Rule
