@@ -20,7 +20,7 @@ import testsupport.StartSupport;
 import testsupport.HomeSupport;
 import testsupport.HomeSupport.Host;
 
-/** J35: Aadhaar link, seeding and AEPS enable/disable from the E-Services menu. */
+/** Aadhaar link, seeding and AEPS enable/disable from the E-Services menu. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AadhaarAepsTest {

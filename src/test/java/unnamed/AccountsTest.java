@@ -16,7 +16,7 @@ import testsupport.HomeSupport;
 import testsupport.AccountsSupport.Host;
 import testsupport.StartSupport;
 
-/** J60 account summary, mini statement, statement e-mail and PDF download, transaction history chart, J61 e-passbook: from their home tiles (NAS 'myaccount', 'passbook') to the ledger. */
+/** Account summary, mini statement, statement e-mail and PDF download, transaction history chart, e-passbook: from their home tiles (NAS 'myaccount', 'passbook') to the ledger. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 

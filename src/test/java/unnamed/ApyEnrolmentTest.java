@@ -19,7 +19,7 @@ import testsupport.HomeSupport.Host;
 import testsupport.ProfileSupport;
 import testsupport.StartSupport;
 
-/** J42: Atal Pension Yojana enrolment from the E-Services menu: the bank's holder details, the contribution for the pension chosen; the OTP enrols (PRAN) and debits the first contribution. */
+/** Atal Pension Yojana enrolment from the E-Services menu: the bank's holder details, the contribution for the pension chosen; the OTP enrols (PRAN) and debits the first contribution. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ApyEnrolmentTest {

@@ -17,7 +17,7 @@ import testsupport.HomeSupport;
 import testsupport.HomeSupport.Host;
 import testsupport.StartSupport;
 
-/** J40: BillDesk bill payment from the recharge and bill payment menu (NAS 'billpayrechargeutitlity'). */
+/** BillDesk bill payment from the recharge and bill payment menu (NAS 'billpayrechargeutitlity'). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BillDeskBillPaymentTest {

@@ -26,7 +26,7 @@ import testsupport.ShadowFusedLocation;
 import testsupport.StartPath;
 import testsupport.StartSupport;
 
-/** J40: registering, paying and deleting billers from the home tile 'Recharge & Bill Payment' (Manage Biller, Postpaid Bill Registration). */
+/** Registering, paying and deleting billers from the home tile 'Recharge & Bill Payment' (Manage Biller, Postpaid Bill Registration). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class)

@@ -34,7 +34,7 @@ import testsupport.ShadowFusedLocation;
 import testsupport.StartPath;
 import testsupport.StartSupport;
 
-/** J41: BillDesk mobile and DTH recharges from the recharge and bill payment menu, the plans and the contacts picker. */
+/** BillDesk mobile and DTH recharges from the recharge and bill payment menu, the plans and the contacts picker. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")

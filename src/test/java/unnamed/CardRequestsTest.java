@@ -23,7 +23,7 @@ import testsupport.HomeSupport;
 import testsupport.HomeSupport.Host;
 import testsupport.StartSupport;
 
-/** J25 debit-card services beyond blocking: a new card request, the card's tokens (RPANs), the e-ATM service. */
+/** Debit-card services beyond blocking: a new card request, the card's tokens (RPANs), the e-ATM service. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CardRequestsTest {

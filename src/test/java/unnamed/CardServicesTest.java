@@ -20,7 +20,7 @@ import testsupport.StartSupport;
 import testsupport.HomeSupport;
 import testsupport.HomeSupport.Host;
 
-/** J25: debit-card services from the E-Services menu; blocking a card hotlists it at the card switch, deactivating blocks it until it is activated. */
+/** Debit-card services from the E-Services menu; blocking a card hotlists it at the card switch, deactivating blocks it until it is activated. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CardServicesTest {

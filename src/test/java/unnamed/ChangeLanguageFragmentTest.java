@@ -23,7 +23,7 @@ import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 
-/** J17 change language: the home menu's NAP "language" hosts ChangeLanguageFragment; the app's screens then open in it. */
+/** Change language: the home menu's NAP "language" hosts ChangeLanguageFragment; the app's screens then open in it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class ChangeLanguageFragmentTest {

@@ -20,7 +20,7 @@ import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 
-/** J17: change MPIN/TPIN from the profile (NAP with FromWhichPage "loginepass"/"profilepage" hosts ChangePinFragment). */
+/** Change MPIN/TPIN from the profile (NAP with FromWhichPage "loginepass"/"profilepage" hosts ChangePinFragment). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
 public class ChangePinFragmentTest {

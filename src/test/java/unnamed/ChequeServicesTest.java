@@ -17,9 +17,9 @@ import testsupport.AccountsSupport.Host;
 import testsupport.StartSupport;
 
 /**
- * J64 stop cheque from the requests tile (NAS 'request'): an unused leaf is stopped once; a second stop shows the bank's refusal.
- * J64 cheque book request: the books chosen from the bank's choices are issued as new leaves of the account.
- * J64 deposited cheque status: the bank's clearing state of a cheque paid into the account.
+ * Stop cheque from the requests tile (NAS 'request'): an unused leaf is stopped once; a second stop shows the bank's refusal.
+ * Cheque book request: the books chosen from the bank's choices are issued as new leaves of the account.
+ * Deposited cheque status: the bank's clearing state of a cheque paid into the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChequeServicesTest {

@@ -30,7 +30,7 @@ import testsupport.StartPath;
 import testsupport.StartSupport;
 
 /**
- * J22-J24, J30, J32, J33, J51, J60 from the home tiles: the screens that register for the sticky
+ * From the home tiles: the screens that register for the sticky
  * connectivity broadcast before they bind their views get it after registering, as on Android.
  */
 @RunWith(RobolectricTestRunner.class)

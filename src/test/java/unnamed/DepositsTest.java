@@ -14,7 +14,7 @@ import testsupport.HomeSupport;
 import testsupport.StartSupport;
 
 /**
- * J62 deposits and J63 nominee, as their screens send them: an RD opened moves the instalment out of
+ * Deposits and nominee, as their screens send them: an RD opened moves the instalment out of
  * savings and shows in the deposit menu's history, whose row downloads its statement; a minor nominee without a guardian is refused;
  * an FD opened on its screen (TPIN, OTP, nominee) moves the amount out of savings and is listed; closing an FD credits savings;
  * a tax-saver deposit opened on its screen runs five years and is listed as such; closing an RD first deletes its standing instruction.

@@ -24,7 +24,7 @@ import testsupport.ShadowFusedLocation;
 import testsupport.StartPath;
 import testsupport.StartSupport;
 
-/** J36: e-mandate cancel from the E-Services menu, after the launcher and MPIN login. */
+/** E-mandate cancel from the E-Services menu, after the launcher and MPIN login. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class)

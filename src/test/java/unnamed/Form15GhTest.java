@@ -20,7 +20,7 @@ import testsupport.StartSupport;
 import testsupport.HomeSupport;
 import testsupport.HomeSupport.Host;
 
-/** J37: Form 15G submitted for a deposit, once a financial year. */
+/** Form 15G submitted for a deposit, once a financial year. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Form15GhTest {

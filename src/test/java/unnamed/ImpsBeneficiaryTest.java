@@ -27,7 +27,7 @@ import testsupport.HomeSupport.Host;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 
-/** J30: from the IMPS-to-mobile screen Asha adds a mobile number at another bank as a beneficiary, approves it with the OTP and pays it. */
+/** From the IMPS-to-mobile screen Asha adds a mobile number at another bank as a beneficiary, approves it with the OTP and pays it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")

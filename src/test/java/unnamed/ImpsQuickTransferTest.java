@@ -21,7 +21,7 @@ import testsupport.HomeSupport.Host;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 
-/** J31: IMPS quick transfer to a mobile number and MMID at another bank, from the quick-transfer menu. */
+/** IMPS quick transfer to a mobile number and MMID at another bank, from the quick-transfer menu. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")

@@ -32,7 +32,7 @@ import testsupport.ShadowFusedLocation;
 import testsupport.StartPath;
 import testsupport.StartSupport;
 
-/** J23: from the NEFT screen Asha adds an SBI account (branch found by its IFSC) as a beneficiary, approves it with the OTP and pays it. */
+/** From the NEFT screen Asha adds an SBI account (branch found by its IFSC) as a beneficiary, approves it with the OTP and pays it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
@@ -113,7 +113,7 @@ public class InterBankBeneficiaryTest {
         assertEquals("81250.75", HomeSupport.balance(HomeSupport.ACCOUNT));
     }
 
-    /** J24: from manage beneficiaries Asha raises Kiran Patil's limit (the edit form shows the current one), then deletes him; each takes the OTP. */
+    /** From manage beneficiaries Asha raises Kiran Patil's limit (the edit form shows the current one), then deletes him; each takes the OTP. */
     @Test
     public void modifiesThenDeletesAListedBeneficiary() throws Exception {
         Host host = ManageBeneficiaryTest.manage(R.string.inter_bank_beneficiary);
@@ -159,7 +159,7 @@ public class InterBankBeneficiaryTest {
         HomeSupport.click(screen, R.id.btn_otp_register);
     }
 
-    /** J24, from the fund-transfer tile: after editing Kiran Patil's limit, the OTP of a new beneficiary adds it (it modified Kiran again). */
+    /** From the fund-transfer tile: after editing Kiran Patil's limit, the OTP of a new beneficiary adds it (it modified Kiran again). */
     @Test
     public void addsANewBeneficiaryAfterAnEdit() throws Exception {
         StartSupport.resetStub();

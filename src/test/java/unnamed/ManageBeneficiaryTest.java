@@ -20,7 +20,7 @@ import testsupport.HomeSupport.Host;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 
-/** J24: the hub's manage beneficiaries asks the TPIN, then Asha adds Meera's account as a within-bank beneficiary, sees it listed, approves it and deletes it. */
+/** The hub's manage beneficiaries asks the TPIN, then Asha adds Meera's account as a within-bank beneficiary, sees it listed, approves it and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")

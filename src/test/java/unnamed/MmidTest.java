@@ -18,7 +18,7 @@ import testsupport.StartSupport;
 import testsupport.HomeSupport;
 import testsupport.HomeSupport.Host;
 
-/** J34: MMID enquiry and deletion (after the TPIN) from the E-Services menu. */
+/** MMID enquiry and deletion (after the TPIN) from the E-Services menu. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MmidTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.LooperMode;
 import testsupport.HomeSupport;
 import testsupport.StartSupport;
 
-/** J53: the NPS eligibility check from the PayU menu, on Asha's savings (SB) account. */
+/** The NPS eligibility check from the PayU menu, on Asha's savings (SB) account. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class NpsEligibilityTest {

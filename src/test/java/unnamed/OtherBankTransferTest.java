@@ -16,7 +16,7 @@ import testsupport.HomeSupport.Host;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 
-/** J23: the hub's other-bank transfer opens NEFT, RTGS or IMPS (FromTransactionType), which send money to Asha's HDFC beneficiary. */
+/** The hub's other-bank transfer opens NEFT, RTGS or IMPS (FromTransactionType), which send money to Asha's HDFC beneficiary. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")

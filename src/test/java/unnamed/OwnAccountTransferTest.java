@@ -26,7 +26,7 @@ import testsupport.StartSupport;
 import testsupport.HomeSupport;
 import testsupport.ProfileSupport;
 
-/** J20/J21: the fund-transfer hub, from its home tile after the launcher and MPIN login, opens the own-account transfer, which moves money between Asha's accounts. */
+/** The fund-transfer hub, from its home tile after the launcher and MPIN login, opens the own-account transfer, which moves money between Asha's accounts. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")
@@ -82,7 +82,7 @@ public class OwnAccountTransferTest {
         assertEquals("85250.75", HomeSupport.balance("101000245001"));
     }
 
-    /** J21: the limit check carries the own-account type (transactionType OwnAccount): 600000 is refused with its Rs. 500000.00 a transaction, 150000 passes to the confirmation. */
+    /** The limit check carries the own-account type (transactionType OwnAccount): 600000 is refused with its Rs. 500000.00 a transaction, 150000 passes to the confirmation. */
     @Test
     public void isCheckedAgainstTheOwnAccountLimits() {
         fill("600000");

@@ -23,7 +23,7 @@ import org.robolectric.annotation.LooperMode;
 import testsupport.HomeSupport;
 import testsupport.StartSupport;
 
-/** J51: a PayU electricity bill validated and paid from a savings account through the PayU GL; a complaint on it raised and retrieved. */
+/** A PayU electricity bill validated and paid from a savings account through the PayU GL; a complaint on it raised and retrieved. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PayuBillPaymentTest {

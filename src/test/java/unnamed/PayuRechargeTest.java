@@ -28,7 +28,7 @@ import testsupport.HomeSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 
-/** J50: PayU mobile recharge from the PayU menu, paid from a savings account through the PayU GL, and its plans. */
+/** PayU mobile recharge from the PayU menu, paid from a savings account through the PayU GL, and its plans. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")

@@ -21,7 +21,7 @@ import testsupport.StartSupport;
 import testsupport.HomeSupport;
 import testsupport.HomeSupport.Host;
 
-/** J30: IMPS to a simplified (mobile number at a bank) beneficiary, as the fund-transfer menu opens it. */
+/** IMPS to a simplified (mobile number at a bank) beneficiary, as the fund-transfer menu opens it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")

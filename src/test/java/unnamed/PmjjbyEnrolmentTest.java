@@ -19,7 +19,7 @@ import testsupport.HomeSupport.Host;
 import testsupport.ProfileSupport;
 import testsupport.StartSupport;
 
-/** J42: PMJJBY life cover enrolment from the E-Services menu: the form holds the insurer and premium; the OTP enrols and debits the premium. */
+/** PMJJBY life cover enrolment from the E-Services menu: the form holds the insurer and premium; the OTP enrols and debits the premium. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PmjjbyEnrolmentTest {

@@ -18,7 +18,7 @@ import testsupport.HomeSupport.Host;
 import testsupport.ProfileSupport;
 import testsupport.StartSupport;
 
-/** J42: PMSBY accident cover enrolment (E-Services): the form holds the bank's holder details, cover and premium; the OTP enrols and debits the premium. */
+/** PMSBY accident cover enrolment (E-Services): the form holds the bank's holder details, cover and premium; the OTP enrols and debits the premium. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PmsbyEnrolmentTest {

@@ -25,7 +25,7 @@ import testsupport.ShadowFusedLocation;
 import testsupport.StartPath;
 import testsupport.StartSupport;
 
-/** J66 pre-approved loan from its home tile: PAN and birth date, amount, account, purpose and EMI date, terms, TPIN and OTP; the loan account the bank opens is shown on the next visit. */
+/** Pre-approved loan from its home tile: PAN and birth date, amount, account, purpose and EMI date, terms, TPIN and OTP; the loan account the bank opens is shown on the next visit. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class)

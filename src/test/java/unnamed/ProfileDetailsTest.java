@@ -21,7 +21,7 @@ import testsupport.ShadowFusedLocation;
 import testsupport.StartPath;
 import testsupport.StartSupport;
 
-/** J17: My Profile shows the login's user details and the CKYC number the bank returns; Login History lists the recorded logins. */
+/** My Profile shows the login's user details and the CKYC number the bank returns; Login History lists the recorded logins. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ProfileDetailsTest {

@@ -25,7 +25,7 @@ import testsupport.StartPath;
 import testsupport.StartSupport;
 import testsupport.HomeSupport;
 
-/** J31: quick transfer within the bank, without a beneficiary, from the quick-transfer menu of its home tile after the launcher and MPIN login. */
+/** Quick transfer within the bank, without a beneficiary, from the quick-transfer menu of its home tile after the launcher and MPIN login. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")

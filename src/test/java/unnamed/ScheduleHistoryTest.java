@@ -21,7 +21,7 @@ import testsupport.HomeSupport;
 import testsupport.HomeSupport.Host;
 import testsupport.ShadowFusedLocation;
 
-/** J33: a UPI payment scheduled for tomorrow (no money moves) shows in the hub's scheduled transactions, where it is cancelled. */
+/** A UPI payment scheduled for tomorrow (no money moves) shows in the hub's scheduled transactions, where it is cancelled. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")

@@ -69,7 +69,7 @@ public class ServiceEndsTest {
         throw new AssertionError("no menu row " + screen.getString(label));
     }
 
-    /** J65: a cheque's Positive Pay details, submitted, show the bank's reference. */
+    /** A cheque's Positive Pay details, submitted, show the bank's reference. */
     @Test
     public void positivePayShowsTheReference() {
         NAS requests = StartPath.tile(home, R.string.request);
@@ -91,7 +91,7 @@ public class ServiceEndsTest {
         StartSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(reference));
     }
 
-    /** J34: the account picker's prompt reads "Select account number"; after a wrong TPIN, the right one deletes the enquired MMID (deleteMMID_MOB). */
+    /** The account picker's prompt reads "Select account number"; after a wrong TPIN, the right one deletes the enquired MMID (deleteMMID_MOB). */
     @Test
     public void mmidIsDeletedAfterAWrongThenRightTpin() {
         NAS services = StartPath.tile(home, R.string.eservices);
@@ -112,7 +112,7 @@ public class ServiceEndsTest {
         }
     }
 
-    /** J04: a photo picked for the profile (IPA's cropped picture) is on home when it opens again. */
+    /** A photo picked for the profile (IPA's cropped picture) is on home when it opens again. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedProfilePhotoStaysOnHome() throws Exception {
@@ -136,7 +136,7 @@ public class ServiceEndsTest {
         assertEquals(100, ((BitmapDrawable) shown).getBitmap().getWidth());
     }
 
-    /** J53: on the NPS details, a PIN code the bank does not know offers the states to pick; a known one fills the city and state (getNpsPincodeDetails_MOB). */
+    /** On the NPS details, a PIN code the bank does not know offers the states to pick; a known one fills the city and state (getNpsPincodeDetails_MOB). */
     @Test
     public void npsPinCodeFillsCityAndState() {
         NAS payu = StartPath.tile(home, R.string.billpayrechargeutitlity);
@@ -154,7 +154,7 @@ public class ServiceEndsTest {
         assertEquals("Goa", ((TextView) details.findViewById(R.id.stateDropdown)).getText().toString());
     }
 
-    /** J62: a fixed deposit on the offered plan is quoted at that plan's rate (openNewRD_FDAccountEnquiry_MOB). */
+    /** A fixed deposit on the offered plan is quoted at that plan's rate (openNewRD_FDAccountEnquiry_MOB). */
     @Test
     public void fixedDepositIsQuotedAtThePlansRate() {
         NAS deposits = StartPath.tile(home, R.string.edeposit);
@@ -170,7 +170,7 @@ public class ServiceEndsTest {
         assertEquals("7.40", rate.getText().toString());
     }
 
-    /** J62: a fixed deposit on the general plan (7 to 3650 days) is quoted for the tenure its spinners show, a year picked and then taken back. */
+    /** A fixed deposit on the general plan (7 to 3650 days) is quoted for the tenure its spinners show, a year picked and then taken back. */
     @Test
     public void fixedDepositIsQuotedForTheTenureShown() {
         NAS deposits = StartPath.tile(home, R.string.edeposit);
@@ -194,7 +194,7 @@ public class ServiceEndsTest {
         assertEquals("0 years 0 months 7 days", tenure.getText().toString());
     }
 
-    /** J62: a recurring deposit checked with neither choice touched (the screen opens on 'Open new account') is quoted, and opened with a nominee, the TPIN and the OTP. */
+    /** A recurring deposit checked with neither choice touched (the screen opens on 'Open new account') is quoted, and opened with a nominee, the TPIN and the OTP. */
     @Test
     public void recurringDepositOpensWithNoChoiceTouched() throws Exception {
         NAS deposits = StartPath.tile(home, R.string.edeposit);
@@ -221,7 +221,7 @@ public class ServiceEndsTest {
         assertEquals("83250.75", HomeSupport.balance("101000245001"));
     }
 
-    /** J35: the Aadhaar, linked to the second account, is seeded to the account chosen on the seeding screen. */
+    /** The Aadhaar, linked to the second account, is seeded to the account chosen on the seeding screen. */
     @Test
     public void aadhaarIsSeededToTheChosenAccount() throws Exception {
         NAS services = StartPath.tile(home, R.string.eservices);
@@ -253,7 +253,7 @@ public class ServiceEndsTest {
         assertTrue(HomeSupport.send("getAadharSeedDeSeedStatus_MOB", status).contains("\"status\":\"NOT SEEDED\""));
     }
 
-    /** J31: quick transfer, opened by its home tile, shows the bank's limits (getTransactionLimits). */
+    /** Quick transfer, opened by its home tile, shows the bank's limits (getTransactionLimits). */
     @Test
     public void quickTransferShowsTheBanksLimits() {
         NAS quick = StartPath.tile(home, R.string.quick_transfer);
@@ -264,7 +264,7 @@ public class ServiceEndsTest {
     }
 
     /**
-     * J20: the transfer hub's "Click here" shows the limits (own accounts: 500000 a transaction, 1000000 a day) and the
+     * The transfer hub's "Click here" shows the limits (own accounts: 500000 a transaction, 1000000 a day) and the
      * bank's charges by type and amount band, which it keeps from getTransactionLimits' commissionMastersList (the IMPS
      * screens read them too).
      */
@@ -282,7 +282,7 @@ public class ServiceEndsTest {
         assertEquals("1000000", ((TextView) charges.findViewById(R.id.text_manimum_display_self)).getText().toString());
     }
 
-    /** J20: Asha has RTGS and UPI, so the hub's "Click here" shows their limit sections too. */
+    /** Asha has RTGS and UPI, so the hub's "Click here" shows their limit sections too. */
     @Test
     public void transferHubShowsTheRtgsAndUpiLimits() {
         NAS transfers = StartPath.tile(home, R.string.fund_transfer);

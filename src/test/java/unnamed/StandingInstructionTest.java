@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import testsupport.HomeSupport;
 import testsupport.HomeSupport.Host;
 
-/** J33: a standing instruction from savings to the housing loan (E-Services), after the TPIN and the OTP; the enquiry lists it and deletes it. */
+/** A standing instruction from savings to the housing loan (E-Services), after the TPIN and the OTP; the enquiry lists it and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StandingInstructionTest {

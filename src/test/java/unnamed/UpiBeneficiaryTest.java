@@ -20,7 +20,7 @@ import testsupport.HomeSupport.Host;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 
-/** J32: a UPI beneficiary added from the UPI screen, approved with the OTP (a wrong one first), then deleted. */
+/** A UPI beneficiary added from the UPI screen, approved with the OTP (a wrong one first), then deleted. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")

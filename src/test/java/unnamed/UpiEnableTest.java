@@ -15,7 +15,7 @@ import testsupport.StartSupport;
 import testsupport.HomeSupport;
 import testsupport.HomeSupport.Host;
 
-/** J32: UPI service of an account turned off from the E-Services menu. */
+/** UPI service of an account turned off from the E-Services menu. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class UpiEnableTest {

@@ -17,7 +17,7 @@ import testsupport.HomeSupport.Host;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartSupport;
 
-/** J32: the hub's UPI transfer pays Asha's UPI beneficiary after the TPIN and the OTP. */
+/** The hub's UPI transfer pays Asha's UPI beneficiary after the TPIN and the OTP. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")

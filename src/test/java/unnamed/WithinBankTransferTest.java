@@ -15,7 +15,7 @@ import testsupport.HomeSupport;
 import testsupport.HomeSupport.Host;
 import testsupport.ShadowFusedLocation;
 
-/** J22: the fund-transfer hub opens the within-bank transfer, which pays Asha's intra-bank beneficiary Ravi. */
+/** The fund-transfer hub opens the within-bank transfer, which pays Asha's intra-bank beneficiary Ravi. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class, instrumentedPackages = "com.google.android.gms.location")

@@ -30,7 +30,7 @@ import testsupport.StartPath;
 import testsupport.StartSupport;
 
 /**
- * J52, from the Sarvatra tile after the launcher and MPIN login: a Sarvatra BBPS electricity bill fetched and paid from a savings
+ * From the Sarvatra tile after the launcher and MPIN login: a Sarvatra BBPS electricity bill fetched and paid from a savings
  * account after the TPIN and OTP; the payment in the history; a complaint on it raised and found by its complaint ID.
  */
 @RunWith(RobolectricTestRunner.class)
