@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.proto.AtProtobuf;
 
@@ -9,28 +10,28 @@ final class BarcodeEventEncoder implements ObjectEncoder {
      * Each descriptor pairs a field name with its proto tag, 1 to 4 in declaration order; changing
      * a tag changes the encoded output.
      */
-    private static final wb0 supportedFormats;
-    private static final wb0 durationMs;
-    private static final wb0 errorCode;
-    private static final wb0 allowManualInput;
+    private static final FieldDescriptor supportedFormats;
+    private static final FieldDescriptor durationMs;
+    private static final FieldDescriptor errorCode;
+    private static final FieldDescriptor allowManualInput;
 
     static {
-        wb0.b supportedFormatsBuilder = wb0.a("supportedFormats");
+        FieldDescriptor.Builder supportedFormatsBuilder = FieldDescriptor.builder("supportedFormats");
         AtProtobuf supportedFormatsTag = new AtProtobuf();
         supportedFormatsTag.tag(1);
-        supportedFormats = supportedFormatsBuilder.b(supportedFormatsTag.build()).a();
-        wb0.b durationMsBuilder = wb0.a("durationMs");
+        supportedFormats = supportedFormatsBuilder.withProperty(supportedFormatsTag.build()).build();
+        FieldDescriptor.Builder durationMsBuilder = FieldDescriptor.builder("durationMs");
         AtProtobuf durationMsTag = new AtProtobuf();
         durationMsTag.tag(2);
-        durationMs = durationMsBuilder.b(durationMsTag.build()).a();
-        wb0.b errorCodeBuilder = wb0.a("errorCode");
+        durationMs = durationMsBuilder.withProperty(durationMsTag.build()).build();
+        FieldDescriptor.Builder errorCodeBuilder = FieldDescriptor.builder("errorCode");
         AtProtobuf errorCodeTag = new AtProtobuf();
         errorCodeTag.tag(3);
-        errorCode = errorCodeBuilder.b(errorCodeTag.build()).a();
-        wb0.b allowManualInputBuilder = wb0.a("allowManualInput");
+        errorCode = errorCodeBuilder.withProperty(errorCodeTag.build()).build();
+        FieldDescriptor.Builder allowManualInputBuilder = FieldDescriptor.builder("allowManualInput");
         AtProtobuf allowManualInputTag = new AtProtobuf();
         allowManualInputTag.tag(4);
-        allowManualInput = allowManualInputBuilder.b(allowManualInputTag.build()).a();
+        allowManualInput = allowManualInputBuilder.withProperty(allowManualInputTag.build()).build();
     }
 
     /**

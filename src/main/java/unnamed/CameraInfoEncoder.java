@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.proto.AtProtobuf;
 
 /**
@@ -11,22 +12,22 @@ final class CameraInfoEncoder implements gh1 {
    // Builds the descriptors of the encoded fields; the results are not kept
    static {
       // Field numbers 1 to 4 follow the order of the fields below, one number per field.
-      wb0.b cameraIdField = wb0.a("cameraId");
+      FieldDescriptor.Builder cameraIdField = FieldDescriptor.builder("cameraId");
       AtProtobuf cameraIdTag = new AtProtobuf();
       cameraIdTag.tag(1);
-      cameraIdField.b(cameraIdTag.build()).a();
-      wb0.b physicalCameraIdsField = wb0.a("physicalCameraIds");
+      cameraIdField.withProperty(cameraIdTag.build()).build();
+      FieldDescriptor.Builder physicalCameraIdsField = FieldDescriptor.builder("physicalCameraIds");
       AtProtobuf physicalCameraIdsTag = new AtProtobuf();
       physicalCameraIdsTag.tag(2);
-      physicalCameraIdsField.b(physicalCameraIdsTag.build()).a();
-      wb0.b deviceModelField = wb0.a("deviceModel");
+      physicalCameraIdsField.withProperty(physicalCameraIdsTag.build()).build();
+      FieldDescriptor.Builder deviceModelField = FieldDescriptor.builder("deviceModel");
       AtProtobuf deviceModelTag = new AtProtobuf();
       deviceModelTag.tag(3);
-      deviceModelField.b(deviceModelTag.build()).a();
-      wb0.b enableMlDenoiserField = wb0.a("enableMlDenoiser");
+      deviceModelField.withProperty(deviceModelTag.build()).build();
+      FieldDescriptor.Builder enableMlDenoiserField = FieldDescriptor.builder("enableMlDenoiser");
       AtProtobuf enableMlDenoiserTag = new AtProtobuf();
       enableMlDenoiserTag.tag(4);
-      enableMlDenoiserField.b(enableMlDenoiserTag.build()).a();
+      enableMlDenoiserField.withProperty(enableMlDenoiserTag.build()).build();
    }
 
    private CameraInfoEncoder() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.proto.AtProtobuf;
 
 /**
@@ -9,36 +10,36 @@ final class ClientEventEncoder implements gh1 {
 
   static final ClientEventEncoder INSTANCE = new ClientEventEncoder();
 
-  private static final wb0 CALLING_SOURCE_DESCRIPTOR;
+  private static final FieldDescriptor CALLING_SOURCE_DESCRIPTOR;
 
-  private static final wb0 SUPPORTED_FORMATS_DESCRIPTOR;
+  private static final FieldDescriptor SUPPORTED_FORMATS_DESCRIPTOR;
 
-  private static final wb0 DURATION_MS_DESCRIPTOR;
+  private static final FieldDescriptor DURATION_MS_DESCRIPTOR;
 
-  private static final wb0 ERROR_CODE_DESCRIPTOR;
+  private static final FieldDescriptor ERROR_CODE_DESCRIPTOR;
 
   static {
     // Tags 1 to 4 identify the fields in the encoded output. Each must stay unique and keep its
     // value.
-    wb0.b callingSourceBuilder = wb0.a("callingSource");
+    FieldDescriptor.Builder callingSourceBuilder = FieldDescriptor.builder("callingSource");
     AtProtobuf callingSourceTag = new AtProtobuf();
     callingSourceTag.tag(1);
-    CALLING_SOURCE_DESCRIPTOR = callingSourceBuilder.b(callingSourceTag.build()).a();
+    CALLING_SOURCE_DESCRIPTOR = callingSourceBuilder.withProperty(callingSourceTag.build()).build();
 
-    wb0.b supportedFormatsBuilder = wb0.a("supportedFormats");
+    FieldDescriptor.Builder supportedFormatsBuilder = FieldDescriptor.builder("supportedFormats");
     AtProtobuf supportedFormatsTag = new AtProtobuf();
     supportedFormatsTag.tag(2);
-    SUPPORTED_FORMATS_DESCRIPTOR = supportedFormatsBuilder.b(supportedFormatsTag.build()).a();
+    SUPPORTED_FORMATS_DESCRIPTOR = supportedFormatsBuilder.withProperty(supportedFormatsTag.build()).build();
 
-    wb0.b durationMsBuilder = wb0.a("durationMs");
+    FieldDescriptor.Builder durationMsBuilder = FieldDescriptor.builder("durationMs");
     AtProtobuf durationMsTag = new AtProtobuf();
     durationMsTag.tag(3);
-    DURATION_MS_DESCRIPTOR = durationMsBuilder.b(durationMsTag.build()).a();
+    DURATION_MS_DESCRIPTOR = durationMsBuilder.withProperty(durationMsTag.build()).build();
 
-    wb0.b errorCodeBuilder = wb0.a("errorCode");
+    FieldDescriptor.Builder errorCodeBuilder = FieldDescriptor.builder("errorCode");
     AtProtobuf errorCodeTag = new AtProtobuf();
     errorCodeTag.tag(4);
-    ERROR_CODE_DESCRIPTOR = errorCodeBuilder.b(errorCodeTag.build()).a();
+    ERROR_CODE_DESCRIPTOR = errorCodeBuilder.withProperty(errorCodeTag.build()).build();
   }
 
   private ClientEventEncoder() {}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.proto.AtProtobuf;
 
 /**
@@ -21,15 +22,15 @@ final class DetectorOptionsEncoder implements gh1 {
 
     static {
         // Each field gets its own tag number, and the two must not collide.
-        wb0.b detectorField = wb0.a("detectorOptions");
+        FieldDescriptor.Builder detectorField = FieldDescriptor.builder("detectorOptions");
         AtProtobuf detectorTag = new AtProtobuf();
         detectorTag.tag(1);
-        detectorField.b(detectorTag.build()).a();
-        wb0.b errorField = wb0.a("errorCode");
+        detectorField.withProperty(detectorTag.build()).build();
+        FieldDescriptor.Builder errorField = FieldDescriptor.builder("errorCode");
         AtProtobuf errorTag = new AtProtobuf();
         errorTag.tag(2);
 
-        errorField.b(errorTag.build()).a();
+        errorField.withProperty(errorTag.build()).build();
         // The instance is created only after both field descriptors are built.
         DetectorOptionsEncoder detectorOptionsEncoder = new DetectorOptionsEncoder();
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
 import java.io.IOException;
 
 public interface EncoderContext
@@ -7,9 +8,9 @@ public interface EncoderContext
     /**
      * Each call returns the context so calls can be chained. Any of them may throw IOException.
      */
-    EncoderContext encodeObject(final wb0 descriptor, final Object value) throws IOException;
+    EncoderContext encodeObject(final FieldDescriptor descriptor, final Object value) throws IOException;
     
-    EncoderContext encodeInt(final wb0 descriptor, final int value) throws IOException;
+    EncoderContext encodeInt(final FieldDescriptor descriptor, final int value) throws IOException;
     
-    EncoderContext encodeLong(final wb0 descriptor, final long value) throws IOException;
+    EncoderContext encodeLong(final FieldDescriptor descriptor, final long value) throws IOException;
 }

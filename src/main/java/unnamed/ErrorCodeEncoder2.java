@@ -1,15 +1,17 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
+
 final class ErrorCodeEncoder2 implements gh1 {
     static final ErrorCodeEncoder2 INSTANCE = new ErrorCodeEncoder2();
-    private static final wb0 errorCodeDescriptor;
+    private static final FieldDescriptor errorCodeDescriptor;
 
     static {
         // Descriptor for the "errorCode" field, tagged with protobuf field number 1.
-        wb0.b builder = wb0.a("errorCode");
+        FieldDescriptor.Builder builder = FieldDescriptor.builder("errorCode");
         q53 protobuf = new q53();
         protobuf.a(1);
-        errorCodeDescriptor = builder.b(protobuf.b()).a();
+        errorCodeDescriptor = builder.withProperty(protobuf.b()).build();
     }
 
     private ErrorCodeEncoder2() {}

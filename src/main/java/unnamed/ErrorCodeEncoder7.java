@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.proto.AtProtobuf;
 
 final class ErrorCodeEncoder7 implements gh1 {
@@ -10,10 +11,10 @@ final class ErrorCodeEncoder7 implements gh1 {
 
   static {
     // Builds a descriptor named "errorCode" with tag 1. The built result is not kept.
-    wb0.b descriptorBuilder = wb0.a("errorCode");
+    FieldDescriptor.Builder descriptorBuilder = FieldDescriptor.builder("errorCode");
     AtProtobuf tagBuilder = new AtProtobuf();
     tagBuilder.tag(1);
-    descriptorBuilder.b(tagBuilder.build()).a();
+    descriptorBuilder.withProperty(tagBuilder.build()).build();
   }
 
   private ErrorCodeEncoder7() {}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
+
 final class ErrorEventEncoder3 implements gh1 {
     static final ErrorEventEncoder3 INSTANCE = new ErrorEventEncoder3();
 
@@ -7,14 +9,14 @@ final class ErrorEventEncoder3 implements gh1 {
     }
 
     static {
-        wb0.b optionsField = wb0.a("options");
+        FieldDescriptor.Builder optionsField = FieldDescriptor.builder("options");
         me3 optionsTag = new me3();
         optionsTag.a(1);
-        optionsField.b(optionsTag.b()).a();
-        wb0.b errorCodeField = wb0.a("errorCode");
+        optionsField.withProperty(optionsTag.b()).build();
+        FieldDescriptor.Builder errorCodeField = FieldDescriptor.builder("errorCode");
         me3 errorCodeTag = new me3();
         errorCodeTag.a(2);
-        errorCodeField.b(errorCodeTag.b()).a();
+        errorCodeField.withProperty(errorCodeTag.b()).build();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.proto.AtProtobuf;
 
 /**
@@ -12,18 +13,18 @@ final class EventEncoder implements gh1 {
   // Builds the field descriptors; the results are not kept.
   static {
     // Tags 1, 2 and 3 follow the order detectorOptions, eventType, errorCode.
-    wb0.b detectorOptions = wb0.a("detectorOptions");
+    FieldDescriptor.Builder detectorOptions = FieldDescriptor.builder("detectorOptions");
     AtProtobuf detectorOptionsTag = new AtProtobuf();
     detectorOptionsTag.tag(1);
-    detectorOptions.b(detectorOptionsTag.build()).a();
-    wb0.b eventType = wb0.a("eventType");
+    detectorOptions.withProperty(detectorOptionsTag.build()).build();
+    FieldDescriptor.Builder eventType = FieldDescriptor.builder("eventType");
     AtProtobuf eventTypeTag = new AtProtobuf();
     eventTypeTag.tag(2);
-    eventType.b(eventTypeTag.build()).a();
-    wb0.b errorCode = wb0.a("errorCode");
+    eventType.withProperty(eventTypeTag.build()).build();
+    FieldDescriptor.Builder errorCode = FieldDescriptor.builder("errorCode");
     AtProtobuf errorCodeTag = new AtProtobuf();
     errorCodeTag.tag(3);
-    errorCode.b(errorCodeTag.build()).a();
+    errorCode.withProperty(errorCodeTag.build()).build();
   }
 
   private EventEncoder() {}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.proto.AtProtobuf;
 
 /**
@@ -13,23 +14,23 @@ final class EventErrorEncoder implements gh1 {
    */
   static final EventErrorEncoder INSTANCE = new EventErrorEncoder();
 
-  private static final wb0 OPTIONS_DESCRIPTOR;
-  private static final wb0 EVENT_TYPE_DESCRIPTOR;
-  private static final wb0 ERROR_CODE_DESCRIPTOR;
+  private static final FieldDescriptor OPTIONS_DESCRIPTOR;
+  private static final FieldDescriptor EVENT_TYPE_DESCRIPTOR;
+  private static final FieldDescriptor ERROR_CODE_DESCRIPTOR;
 
   static {
-    wb0.b optionsBuilder = wb0.a("options");
+    FieldDescriptor.Builder optionsBuilder = FieldDescriptor.builder("options");
     AtProtobuf optionsProperty = new AtProtobuf();
     optionsProperty.tag(1);
-    OPTIONS_DESCRIPTOR = optionsBuilder.b(optionsProperty.build()).a();
-    wb0.b eventTypeBuilder = wb0.a("eventType");
+    OPTIONS_DESCRIPTOR = optionsBuilder.withProperty(optionsProperty.build()).build();
+    FieldDescriptor.Builder eventTypeBuilder = FieldDescriptor.builder("eventType");
     AtProtobuf eventTypeProperty = new AtProtobuf();
     eventTypeProperty.tag(2);
-    EVENT_TYPE_DESCRIPTOR = eventTypeBuilder.b(eventTypeProperty.build()).a();
-    wb0.b errorCodeBuilder = wb0.a("errorCode");
+    EVENT_TYPE_DESCRIPTOR = eventTypeBuilder.withProperty(eventTypeProperty.build()).build();
+    FieldDescriptor.Builder errorCodeBuilder = FieldDescriptor.builder("errorCode");
     AtProtobuf errorCodeProperty = new AtProtobuf();
     errorCodeProperty.tag(3);
-    ERROR_CODE_DESCRIPTOR = errorCodeBuilder.b(errorCodeProperty.build()).a();
+    ERROR_CODE_DESCRIPTOR = errorCodeBuilder.withProperty(errorCodeProperty.build()).build();
   }
 
   private EventErrorEncoder() {}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.proto.AtProtobuf;
 
 /**
@@ -21,19 +22,19 @@ final class ImageLabelerOptionsEncoder implements gh1 {
 
     static {
         // Tags must stay distinct across the three fields, because each identifies one field.
-        wb0.b maxLabelsField = wb0.a("maxLabels");
+        FieldDescriptor.Builder maxLabelsField = FieldDescriptor.builder("maxLabels");
         AtProtobuf maxLabelsTag = new AtProtobuf();
         maxLabelsTag.tag(1);
-        maxLabelsField.b(maxLabelsTag.build()).a();
-        wb0.b confidenceField = wb0.a("confidenceThreshold");
+        maxLabelsField.withProperty(maxLabelsTag.build()).build();
+        FieldDescriptor.Builder confidenceField = FieldDescriptor.builder("confidenceThreshold");
         AtProtobuf confidenceTag = new AtProtobuf();
         confidenceTag.tag(2);
 
-        confidenceField.b(confidenceTag.build()).a();
-        wb0.b customModelField = wb0.a("customLocalModelOptions");
+        confidenceField.withProperty(confidenceTag.build()).build();
+        FieldDescriptor.Builder customModelField = FieldDescriptor.builder("customLocalModelOptions");
         AtProtobuf customModelTag = new AtProtobuf();
         customModelTag.tag(3);
-        customModelField.b(customModelTag.build()).a();
+        customModelField.withProperty(customModelTag.build()).build();
         // The instance is created only after all three field descriptors are built.
         ImageLabelerOptionsEncoder imageLabelerOptionsEncoder = new ImageLabelerOptionsEncoder();
 

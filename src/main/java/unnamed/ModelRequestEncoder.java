@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
+
 final class ModelRequestEncoder
     implements gh1
 {
@@ -7,8 +9,8 @@ final class ModelRequestEncoder
      * Single shared encoder; the private constructor blocks other instances.
      */
     static final ModelRequestEncoder INSTANCE;
-    private static final wb0 maxResultsKey;
-    private static final wb0 modelTypeKey;
+    private static final FieldDescriptor maxResultsKey;
+    private static final FieldDescriptor modelTypeKey;
     
     private ModelRequestEncoder() {
     }
@@ -26,9 +28,9 @@ final class ModelRequestEncoder
         // Each key gets its own tag number: 1 for maxResults and 2 for modelType.
         q53 maxResultsTag = new q53();
         maxResultsTag.a(1);
-        maxResultsKey = wb0.a("maxResults").b(maxResultsTag.b()).a();
+        maxResultsKey = FieldDescriptor.builder("maxResults").withProperty(maxResultsTag.b()).build();
         q53 modelTypeTag = new q53();
         modelTypeTag.a(2);
-        modelTypeKey = wb0.a("modelType").b(modelTypeTag.b()).a();
+        modelTypeKey = FieldDescriptor.builder("modelType").withProperty(modelTypeTag.b()).build();
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
+
 /**
  * This is one shared encoder. The private constructor makes INSTANCE the only instance.
  */
@@ -8,10 +10,10 @@ final class UseRecognitionEncoder implements gh1 {
 
     // descriptor for "useRecognition" with tag 1; the built value is not kept
     static {
-        wb0.b builder = wb0.a("useRecognition");
+        FieldDescriptor.Builder builder = FieldDescriptor.builder("useRecognition");
         me3 tag = new me3();
         tag.a(1);
-        builder.b(tag.b()).a();
+        builder.withProperty(tag.b()).build();
     }
 
     private UseRecognitionEncoder() {}
