@@ -1,12 +1,13 @@
 package unnamed;
 
 import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.proto.AtProtobuf;
 
 /**
  * Single shared instance; the private constructor prevents others.
  */
-final class CameraInfoEncoder implements gh1 {
+final class CameraInfoEncoder implements ObjectEncoder {
    final static CameraInfoEncoder INSTANCE = new CameraInfoEncoder();
 
    // Builds the descriptors of the encoded fields; the results are not kept
@@ -34,7 +35,7 @@ final class CameraInfoEncoder implements gh1 {
    }
 
    @Override
-   public final void a(Object value, Object context) {
+   public final void encode(Object value, Object context) {
       // These casts throw ClassCastException unless value is a CameraInfo and context an
       // EncoderContext.
       CameraInfo cameraInfo = (CameraInfo) value;

@@ -1,12 +1,13 @@
 package unnamed;
 
 import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.proto.AtProtobuf;
 
 /**
  * A single shared encoder. Each of its four field descriptors pairs a name with a numeric tag.
  */
-final class ClientEventEncoder implements gh1 {
+final class ClientEventEncoder implements ObjectEncoder {
 
   static final ClientEventEncoder INSTANCE = new ClientEventEncoder();
 
@@ -45,7 +46,7 @@ final class ClientEventEncoder implements gh1 {
   private ClientEventEncoder() {}
 
   @Override
-  public final void a(Object o, Object o2) {
+  public final void encode(Object o, Object o2) {
     final EventData data = (EventData) o;
     final EncoderContext enc = (EncoderContext) o2;
     throw null;

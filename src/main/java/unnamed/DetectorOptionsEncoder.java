@@ -1,20 +1,21 @@
 package unnamed;
 
 import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.proto.AtProtobuf;
 
 /**
  * Singleton encoder whose static block declares two fields: detectorOptions with tag 1 and
  * errorCode with tag 2.
  */
-final class DetectorOptionsEncoder implements gh1 {
+final class DetectorOptionsEncoder implements ObjectEncoder {
     static final DetectorOptionsEncoder INSTANCE;
 
     private DetectorOptionsEncoder() {
     }
 
     @Override
-    public final void a(Object obj, Object obj2) {
+    public final void encode(Object obj, Object obj2) {
         DetectorErrorInfo util = (DetectorErrorInfo) obj;
         EncoderContext encoderContext = (EncoderContext) obj2;
         throw null;

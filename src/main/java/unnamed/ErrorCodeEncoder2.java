@@ -1,8 +1,9 @@
 package unnamed;
 
 import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
 
-final class ErrorCodeEncoder2 implements gh1 {
+final class ErrorCodeEncoder2 implements ObjectEncoder {
     static final ErrorCodeEncoder2 INSTANCE = new ErrorCodeEncoder2();
     private static final FieldDescriptor errorCodeDescriptor;
 
@@ -17,7 +18,7 @@ final class ErrorCodeEncoder2 implements gh1 {
     private ErrorCodeEncoder2() {}
 
     @Override
-    public final void a(Object obj, Object obj2) {
+    public final void encode(Object obj, Object obj2) {
         // Every call throws a NullPointerException.
         throw null;
     }

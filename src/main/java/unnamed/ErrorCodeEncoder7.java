@@ -1,9 +1,10 @@
 package unnamed;
 
 import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.proto.AtProtobuf;
 
-final class ErrorCodeEncoder7 implements gh1 {
+final class ErrorCodeEncoder7 implements ObjectEncoder {
   /**
    * Single shared instance; the constructor is private.
    */
@@ -20,7 +21,7 @@ final class ErrorCodeEncoder7 implements gh1 {
   private ErrorCodeEncoder7() {}
 
   @Override
-  public final void a(Object value, Object obj2) {
+  public final void encode(Object value, Object obj2) {
     ErrorCodeMessage event = (ErrorCodeMessage) value;
     EncoderContext encoderContext = (EncoderContext) obj2;
     throw null;

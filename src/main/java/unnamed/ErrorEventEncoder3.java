@@ -1,8 +1,9 @@
 package unnamed;
 
 import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
 
-final class ErrorEventEncoder3 implements gh1 {
+final class ErrorEventEncoder3 implements ObjectEncoder {
     static final ErrorEventEncoder3 INSTANCE = new ErrorEventEncoder3();
 
     private ErrorEventEncoder3() {
@@ -20,7 +21,7 @@ final class ErrorEventEncoder3 implements gh1 {
     }
 
     @Override
-    public final void a(Object value, Object context) {
+    public final void encode(Object value, Object context) {
         ErrorEvent event = (ErrorEvent) value;
         EncoderContext encoderContext = (EncoderContext) context;
         throw null;

@@ -1,12 +1,13 @@
 package unnamed;
 
 import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.proto.AtProtobuf;
 
 /**
  * The constructor is private, so INSTANCE is the only object.
  */
-final class EventEncoder implements gh1 {
+final class EventEncoder implements ObjectEncoder {
 
   static final EventEncoder INSTANCE = new EventEncoder();
 
@@ -31,7 +32,7 @@ final class EventEncoder implements gh1 {
 
   // Always ends with a NullPointerException.
   @Override
-  public final void a(Object value, Object context) {
+  public final void encode(Object value, Object context) {
     // The casts run first, so a value of the wrong type throws ClassCastException before the null
     // throw is reached.
     EventRecord eventRecord = (EventRecord) value;

@@ -1,13 +1,14 @@
 package unnamed;
 
 import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.proto.AtProtobuf;
 
 /**
  * Each field descriptor pairs a name with a tag number: options 1, eventType 2, errorCode 3.
  * Encoded output depends on these numbers staying fixed.
  */
-final class EventErrorEncoder implements gh1 {
+final class EventErrorEncoder implements ObjectEncoder {
 
   /**
    * Single shared instance, since the constructor is private.
@@ -36,7 +37,7 @@ final class EventErrorEncoder implements gh1 {
   private EventErrorEncoder() {}
 
   @Override
-  public final void a(Object eventErrorParam, Object encoderParam) {
+  public final void encode(Object eventErrorParam, Object encoderParam) {
     EventData2 eventError = (EventData2) eventErrorParam;
     EncoderContext encoder = (EncoderContext) encoderParam;
     throw null;

@@ -1,20 +1,21 @@
 package unnamed;
 
 import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.proto.AtProtobuf;
 
 /**
  * Singleton encoder declaring three tagged fields: maxLabels 1, confidenceThreshold 2,
  * customLocalModelOptions 3.
  */
-final class ImageLabelerOptionsEncoder implements gh1 {
+final class ImageLabelerOptionsEncoder implements ObjectEncoder {
     static final ImageLabelerOptionsEncoder INSTANCE;
 
     private ImageLabelerOptionsEncoder() {
     }
 
     @Override
-    public final void a(Object obj, Object obj2) {
+    public final void encode(Object obj, Object obj2) {
         LabelerOptionsInfo options = (LabelerOptionsInfo) obj;
         EncoderContext encoderContext = (EncoderContext) obj2;
         throw null;

@@ -1,9 +1,10 @@
 package unnamed;
 
 import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
 
 final class ModelRequestEncoder
-    implements gh1
+    implements ObjectEncoder
 {
     /**
      * Single shared encoder; the private constructor blocks other instances.
@@ -16,7 +17,7 @@ final class ModelRequestEncoder
     }
     
     @Override
-    public final void a(final Object instance, final Object encoder) {
+    public final void encode(final Object instance, final Object encoder) {
         final ModelRequest modelRequest = (ModelRequest) instance;
         final EncoderContext context = (EncoderContext) encoder;
         // Always fails; no field is written

@@ -1,11 +1,12 @@
 package unnamed;
 
 import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
 
 /**
  * This is one shared encoder. The private constructor makes INSTANCE the only instance.
  */
-final class UseRecognitionEncoder implements gh1 {
+final class UseRecognitionEncoder implements ObjectEncoder {
     static final UseRecognitionEncoder INSTANCE = new UseRecognitionEncoder();
 
     // descriptor for "useRecognition" with tag 1; the built value is not kept
@@ -19,7 +20,7 @@ final class UseRecognitionEncoder implements gh1 {
     private UseRecognitionEncoder() {}
 
     @Override
-    public final void a(Object value, Object context) {
+    public final void encode(Object value, Object context) {
         ih4 options = (ih4) value;
         EncoderContext encoderContext = (EncoderContext) context;
         throw null;
