@@ -2,6 +2,7 @@ package unnamed;
 
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
 
 final class ErrorCodeEncoder2 implements ObjectEncoder {
     static final ErrorCodeEncoder2 INSTANCE = new ErrorCodeEncoder2();
@@ -10,9 +11,9 @@ final class ErrorCodeEncoder2 implements ObjectEncoder {
     static {
         // Descriptor for the "errorCode" field, tagged with protobuf field number 1.
         FieldDescriptor.Builder builder = FieldDescriptor.builder("errorCode");
-        q53 protobuf = new q53();
-        protobuf.a(1);
-        errorCodeDescriptor = builder.withProperty(protobuf.b()).build();
+        AtProtobuf protobuf = new AtProtobuf();
+        protobuf.tag(1);
+        errorCodeDescriptor = builder.withProperty(protobuf.build()).build();
     }
 
     private ErrorCodeEncoder2() {}

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
 
 final class ErrorEventEncoder3 implements ObjectEncoder {
     static final ErrorEventEncoder3 INSTANCE = new ErrorEventEncoder3();
@@ -11,13 +12,13 @@ final class ErrorEventEncoder3 implements ObjectEncoder {
 
     static {
         FieldDescriptor.Builder optionsField = FieldDescriptor.builder("options");
-        me3 optionsTag = new me3();
-        optionsTag.a(1);
-        optionsField.withProperty(optionsTag.b()).build();
+        AtProtobuf optionsTag = new AtProtobuf();
+        optionsTag.tag(1);
+        optionsField.withProperty(optionsTag.build()).build();
         FieldDescriptor.Builder errorCodeField = FieldDescriptor.builder("errorCode");
-        me3 errorCodeTag = new me3();
-        errorCodeTag.a(2);
-        errorCodeField.withProperty(errorCodeTag.b()).build();
+        AtProtobuf errorCodeTag = new AtProtobuf();
+        errorCodeTag.tag(2);
+        errorCodeField.withProperty(errorCodeTag.build()).build();
     }
 
     @Override

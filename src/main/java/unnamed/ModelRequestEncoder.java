@@ -2,6 +2,7 @@ package unnamed;
 
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
 
 final class ModelRequestEncoder
     implements ObjectEncoder
@@ -27,11 +28,11 @@ final class ModelRequestEncoder
     static {
         INSTANCE = new ModelRequestEncoder();
         // Each key gets its own tag number: 1 for maxResults and 2 for modelType.
-        q53 maxResultsTag = new q53();
-        maxResultsTag.a(1);
-        maxResultsKey = FieldDescriptor.builder("maxResults").withProperty(maxResultsTag.b()).build();
-        q53 modelTypeTag = new q53();
-        modelTypeTag.a(2);
-        modelTypeKey = FieldDescriptor.builder("modelType").withProperty(modelTypeTag.b()).build();
+        AtProtobuf maxResultsTag = new AtProtobuf();
+        maxResultsTag.tag(1);
+        maxResultsKey = FieldDescriptor.builder("maxResults").withProperty(maxResultsTag.build()).build();
+        AtProtobuf modelTypeTag = new AtProtobuf();
+        modelTypeTag.tag(2);
+        modelTypeKey = FieldDescriptor.builder("modelType").withProperty(modelTypeTag.build()).build();
     }
 }

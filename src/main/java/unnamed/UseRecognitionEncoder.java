@@ -2,6 +2,7 @@ package unnamed;
 
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
 
 /**
  * This is one shared encoder. The private constructor makes INSTANCE the only instance.
@@ -12,9 +13,9 @@ final class UseRecognitionEncoder implements ObjectEncoder {
     // descriptor for "useRecognition" with tag 1; the built value is not kept
     static {
         FieldDescriptor.Builder builder = FieldDescriptor.builder("useRecognition");
-        me3 tag = new me3();
-        tag.a(1);
-        builder.withProperty(tag.b()).build();
+        AtProtobuf tag = new AtProtobuf();
+        tag.tag(1);
+        builder.withProperty(tag.build()).build();
     }
 
     private UseRecognitionEncoder() {}
