@@ -34,7 +34,7 @@ final class DetectorEventEncoder implements ObjectEncoder {
       public final void encode(Object obj, Object obj2) {
         // The casts throw ClassCastException for other types; otherwise the method always ends by
         // throwing NullPointerException.
-        jy3 event = (jy3) obj;
+        DetectorEvent event = (DetectorEvent) obj;
         EncoderContext encoderContext = (EncoderContext) obj2;
         throw null;
     }

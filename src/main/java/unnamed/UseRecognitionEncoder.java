@@ -22,7 +22,7 @@ final class UseRecognitionEncoder implements ObjectEncoder {
 
     @Override
     public final void encode(Object value, Object context) {
-        ih4 options = (ih4) value;
+        UseRecognition options = (UseRecognition) value;
         EncoderContext encoderContext = (EncoderContext) context;
         throw null;
     }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** ML Kit telemetry record (detectorOptions, eventType, errorCode), written field by field by DetectorEventEncoder. */
-final class jy3 {
+final class DetectorEvent {
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** ML Kit telemetry record (useRecognition), written field by field by UseRecognitionEncoder. */
-final class ih4 {
+final class UseRecognition {
 }
