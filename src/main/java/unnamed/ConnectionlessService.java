@@ -1,12 +1,13 @@
 package unnamed;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 
 /**
  * Every overridden method throws UnsupportedOperationException with the same message.
  */
-public class ConnectionlessService extends mn0 {
+public abstract class ConnectionlessService extends GoogleApiClient {
     private final String unsupportedMessage;
 
     /**
@@ -17,27 +18,27 @@ public class ConnectionlessService extends mn0 {
     }
 
     @Override
-    public final void d() {
+    public final void connect() {
         throw new UnsupportedOperationException(this.unsupportedMessage);
     }
 
     @Override
-    public final void e() {
+    public final void disconnect() {
         throw new UnsupportedOperationException(this.unsupportedMessage);
     }
 
     @Override
-    public final void f(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
+    public final void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
         throw new UnsupportedOperationException(this.unsupportedMessage);
     }
 
     @Override
-    public final void j(mn0.c listener) {
+    public final void registerConnectionCallbacks(GoogleApiClient.ConnectionCallbacks listener) {
         throw new UnsupportedOperationException(this.unsupportedMessage);
     }
 
     @Override
-    public final void k(mn0.c listener) {
+    public final void unregisterConnectionCallbacks(GoogleApiClient.ConnectionCallbacks listener) {
         throw new UnsupportedOperationException(this.unsupportedMessage);
     }
 }
