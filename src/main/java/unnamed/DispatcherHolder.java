@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class DispatcherHolder {
-    private static final ExecutorFactory defaultDispatcher = new w23(null);
+    private static final ExecutorFactory defaultDispatcher = new DefaultExecutorFactory(null);
 
     /**
      * Volatile, so every thread reads the latest factory; it starts as the default.

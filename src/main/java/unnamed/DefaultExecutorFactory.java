@@ -7,8 +7,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /** The default ExecutorFactory: pools whose idle threads end after a minute. */
-final class w23 implements ExecutorFactory {
-    w23(Object unused) {
+final class DefaultExecutorFactory implements ExecutorFactory {
+    DefaultExecutorFactory(Object unused) {
     }
 
     @Override
