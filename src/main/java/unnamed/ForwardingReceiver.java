@@ -5,18 +5,18 @@ import android.content.Context;
 import android.content.Intent;
 
 final class ForwardingReceiver extends BroadcastReceiver {
-    final s54 listener;
+    final BroadcastListener listener;
 
     /**
      * The marker is not stored; only the listener is kept.
      */
-    ForwardingReceiver(s54 listener, SyntheticAccessMarker marker) {
+    ForwardingReceiver(BroadcastListener listener, SyntheticAccessMarker marker) {
         this.listener = listener;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Every broadcast is forwarded unchanged; any filtering is the listener's job.
-        this.listener.a(context, intent);
+        this.listener.onReceive(context, intent);
     }
 }

@@ -4,6 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 /** Takes the broadcasts a ForwardingReceiver receives. */
-interface s54 {
-    void a(Context context, Intent intent);
+interface BroadcastListener {
+    void onReceive(Context context, Intent intent);
 }
