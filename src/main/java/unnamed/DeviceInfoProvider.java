@@ -2,37 +2,37 @@ package unnamed;
 
 /**
  * Each getter reads one value through a single-instance provider, passing an empty string
- * alongside it to m90.a.
+ * alongside it to FallbackReader.readOr.
  */
 public final class DeviceInfoProvider implements DeviceInfoSource {
 
     @Override
     public String getRelease() {
-        return m90.a(ReleaseProvider.INSTANCE, "");
+        return FallbackReader.readOr(ReleaseProvider.INSTANCE, "");
     }
 
     @Override
     public String getModel() {
-        return m90.a(ModelProvider.INSTANCE, "");
+        return FallbackReader.readOr(ModelProvider.INSTANCE, "");
     }
 
     @Override
     public String getSdkVersion() {
-        return m90.a(SdkVersionProvider.INSTANCE, "");
+        return FallbackReader.readOr(SdkVersionProvider.INSTANCE, "");
     }
 
     @Override
     public String getFingerprint() {
-        return m90.a(FingerprintProvider.INSTANCE, "");
+        return FallbackReader.readOr(FingerprintProvider.INSTANCE, "");
     }
 
     @Override
     public String getKernelVersion() {
-        return m90.a(KernelVersionProvider.INSTANCE, "");
+        return FallbackReader.readOr(KernelVersionProvider.INSTANCE, "");
     }
 
     @Override
     public String getManufacturer() {
-        return m90.a(ManufacturerProvider.INSTANCE, "");
+        return FallbackReader.readOr(ManufacturerProvider.INSTANCE, "");
     }
 }
