@@ -41,9 +41,9 @@ final class BarcodeEventEncoder implements ObjectEncoder {
     }
 
     @Override
-    public final void encode(Object obj, Object obj2) {
-        BarcodeEvent event = (BarcodeEvent) obj;
-        EncoderContext context = (EncoderContext) obj2;
+    public final void encode(Object value, Object encoder) {
+        BarcodeEvent event = (BarcodeEvent) value;
+        EncoderContext context = (EncoderContext) encoder;
         throw null;
     }
 }

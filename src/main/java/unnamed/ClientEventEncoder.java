@@ -46,9 +46,9 @@ final class ClientEventEncoder implements ObjectEncoder {
   private ClientEventEncoder() {}
 
   @Override
-  public final void encode(Object o, Object o2) {
-    final EventData data = (EventData) o;
-    final EncoderContext enc = (EncoderContext) o2;
+  public final void encode(Object value, Object context) {
+    final EventData data = (EventData) value;
+    final EncoderContext enc = (EncoderContext) context;
     throw null;
   }
 }

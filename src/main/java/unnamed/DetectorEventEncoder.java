@@ -31,11 +31,11 @@ final class DetectorEventEncoder implements ObjectEncoder {
     }
 
     @Override
-      public final void encode(Object obj, Object obj2) {
+      public final void encode(Object value, Object context) {
         // The casts throw ClassCastException for other types; otherwise the method always ends by
         // throwing NullPointerException.
-        DetectorEvent event = (DetectorEvent) obj;
-        EncoderContext encoderContext = (EncoderContext) obj2;
+        DetectorEvent event = (DetectorEvent) value;
+        EncoderContext encoderContext = (EncoderContext) context;
         throw null;
     }
 }

@@ -15,9 +15,9 @@ final class DetectorOptionsEncoder implements ObjectEncoder {
     }
 
     @Override
-    public final void encode(Object obj, Object obj2) {
-        DetectorErrorInfo util = (DetectorErrorInfo) obj;
-        EncoderContext encoderContext = (EncoderContext) obj2;
+    public final void encode(Object value, Object context) {
+        DetectorErrorInfo util = (DetectorErrorInfo) value;
+        EncoderContext encoderContext = (EncoderContext) context;
         throw null;
     }
 

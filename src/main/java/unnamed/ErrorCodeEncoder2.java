@@ -19,7 +19,7 @@ final class ErrorCodeEncoder2 implements ObjectEncoder {
     private ErrorCodeEncoder2() {}
 
     @Override
-    public final void encode(Object obj, Object obj2) {
+    public final void encode(Object value, Object context) {
         // Every call throws a NullPointerException.
         throw null;
     }

@@ -24,9 +24,9 @@ final class ErrorCodeEncoder3 implements ObjectEncoder {
     }
 
     @Override
-    public final void encode(Object obj, Object obj2) {
-        ErrorCodeEvent logEventDropped = (ErrorCodeEvent) obj;
-        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;
+    public final void encode(Object value, Object context) {
+        ErrorCodeEvent logEventDropped = (ErrorCodeEvent) value;
+        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) context;
         throw null;
     }
 }

@@ -21,9 +21,9 @@ final class ErrorCodeEncoder5 implements ObjectEncoder {
   private ErrorCodeEncoder5() {}
 
   @Override
-  public final void encode(Object obj, Object obj2) {
-    ErrorCodeMessage message = (ErrorCodeMessage) obj;
-    EncoderContext encoderContext = (EncoderContext) obj2;
+  public final void encode(Object value, Object context) {
+    ErrorCodeMessage message = (ErrorCodeMessage) value;
+    EncoderContext encoderContext = (EncoderContext) context;
     throw null;
   }
 }

@@ -21,9 +21,9 @@ final class ErrorCodeEncoder6 implements ObjectEncoder {
     }
 
     @Override
-    public final void encode(Object obj, Object obj2) {
-        ErrorReport report = (ErrorReport) obj;
-        EncoderContext objectEncoderContext = (EncoderContext) obj2;
+    public final void encode(Object value, Object context) {
+        ErrorReport report = (ErrorReport) value;
+        EncoderContext objectEncoderContext = (EncoderContext) context;
         throw null;
     }
 }

@@ -21,9 +21,9 @@ final class ErrorCodeEncoder7 implements ObjectEncoder {
   private ErrorCodeEncoder7() {}
 
   @Override
-  public final void encode(Object value, Object obj2) {
+  public final void encode(Object value, Object context) {
     ErrorCodeMessage event = (ErrorCodeMessage) value;
-    EncoderContext encoderContext = (EncoderContext) obj2;
+    EncoderContext encoderContext = (EncoderContext) context;
     throw null;
   }
 }

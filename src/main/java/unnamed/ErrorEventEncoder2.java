@@ -24,9 +24,9 @@ final class ErrorEventEncoder2 implements ObjectEncoder {
     }
 
     @Override
-    public final void encode(Object obj, Object obj2) {
-        ErrorEventMessage errorEventMessage = (ErrorEventMessage) obj;
-        EncoderContext encoderContext = (EncoderContext) obj2;
+    public final void encode(Object value, Object context) {
+        ErrorEventMessage errorEventMessage = (ErrorEventMessage) value;
+        EncoderContext encoderContext = (EncoderContext) context;
         throw null;
     }
 }

@@ -29,9 +29,9 @@ final class GroupCountsEncoder implements ObjectEncoder {
     }
 
     @Override
-    public final void encode(Object obj, Object obj2) {
-        GroupCounts counts = (GroupCounts) obj;
-        EncoderContext objectEncoderContext = (EncoderContext) obj2;
+    public final void encode(Object value, Object context) {
+        GroupCounts counts = (GroupCounts) value;
+        EncoderContext objectEncoderContext = (EncoderContext) context;
         throw null;
     }
 }

@@ -15,9 +15,9 @@ final class ImageLabelerOptionsEncoder implements ObjectEncoder {
     }
 
     @Override
-    public final void encode(Object obj, Object obj2) {
-        LabelerOptionsInfo options = (LabelerOptionsInfo) obj;
-        EncoderContext encoderContext = (EncoderContext) obj2;
+    public final void encode(Object value, Object context) {
+        LabelerOptionsInfo options = (LabelerOptionsInfo) value;
+        EncoderContext encoderContext = (EncoderContext) context;
         throw null;
     }
 

@@ -36,9 +36,9 @@ final class InferenceEventEncoder implements ObjectEncoder {
   }
 
   @Override
-  public final void encode(Object obj, Object obj2) {
-    LanguageIdentificationEvent report = (LanguageIdentificationEvent) obj;
-    EncoderContext dataEncoderContext = (EncoderContext) obj2;
+  public final void encode(Object value, Object context) {
+    LanguageIdentificationEvent report = (LanguageIdentificationEvent) value;
+    EncoderContext dataEncoderContext = (EncoderContext) context;
     throw null;
   }
 }

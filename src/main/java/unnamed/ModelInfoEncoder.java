@@ -55,9 +55,9 @@ final class ModelInfoEncoder implements ObjectEncoder {
     }
 
     @Override
-    public final void encode(Object obj, Object obj2) {
-        ModelInfo modelInfo = (ModelInfo) obj;
-        EncoderContext encoderContext = (EncoderContext) obj2;
+    public final void encode(Object value, Object context) {
+        ModelInfo modelInfo = (ModelInfo) value;
+        EncoderContext encoderContext = (EncoderContext) context;
         throw null;
     }
 }

@@ -29,9 +29,9 @@ final class OptionsEncoder implements ObjectEncoder {
     }
 
     @Override
-    public final void encode(Object obj, Object obj2) {
-        OptionsErrorEvent batchDroppedEvents = (OptionsErrorEvent) obj;
-        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;
+    public final void encode(Object value, Object context) {
+        OptionsErrorEvent batchDroppedEvents = (OptionsErrorEvent) value;
+        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) context;
         throw null;
     }
 }
