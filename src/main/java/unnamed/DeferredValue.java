@@ -9,7 +9,7 @@ class DeferredValue<T> extends AbstractCoroutine<T> {
     }
 
     @SuppressWarnings("unchecked")
-    public T f() {
+    public T getCompleted() {
         // The completed value is cast to T unchecked, so a wrong type fails only where the caller
         // uses it.
         return (T) getCompletedInternal$kotlinx_coroutines_core();
