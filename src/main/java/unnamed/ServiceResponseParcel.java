@@ -34,11 +34,9 @@ public final class ServiceResponseParcel extends AbstractSafeParcelable {
     }
 
     public static ServiceResponseParcel create(IInterface service, ClientCallback clientCallback, String accountName, String accountType) {
-        ServiceResponseParcel parcel;
         // The result code is always 2, with no pending intent and no account name, whatever
         // accountName holds; clientCallback must be castable to IBinder.
-        parcel = new ServiceResponseParcel(2, service == null ? null : (IBinder) service, (IBinder) clientCallback, null, null, accountType);
-        return parcel;
+        return new ServiceResponseParcel(2, service == null ? null : (IBinder) service, (IBinder) clientCallback, null, null, accountType);
     }
 
     @Override
