@@ -29,7 +29,7 @@ public final class ServiceResponseParcel extends AbstractSafeParcelable {
         this.callbackBinder = callbackBinder;
         this.pendingIntent = pendingIntent;
         // The account name is not kept on API 30 and later.
-        this.accountName = Build.VERSION.SDK_INT >= 30 ? null : accountName;
+        this.accountName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? null : accountName;
         this.accountType = accountType;
     }
 

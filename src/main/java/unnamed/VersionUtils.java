@@ -9,6 +9,6 @@ final class VersionUtils {
 
   /** Returns true if the system API level is Android API level 33 (TIRAMISU) or later. */
   static boolean isTiramisuOrLater() {
-    return Build.VERSION.SDK_INT >= 33;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
   }
 }
