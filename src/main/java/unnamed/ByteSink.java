@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Base for byte targets. write is its only operation and may throw o1.b, which callers must
+ * Base for byte targets. write is its only operation and may throw IOException, which callers must
  * handle.
  */
 public abstract class ByteSink

@@ -43,7 +43,7 @@ public final class CoroutineUtilsKt {
     }
 
     /**
-     * A throw from block becomes a CancellableCompletion and goes through d0 like any other
+     * A throw from block becomes a CancellableCompletion and goes through makeCompletingOnce like any other
      * result. Returns COROUTINE_SUSPENDED on suspension or EMPTY_MARKER, rethrows the cause of a
      * CancellableCompletion state, and otherwise returns the unwrapped state.
      */

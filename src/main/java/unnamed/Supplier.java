@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Adds only get to yx0, returning a value of type T on each call.
+ * Adds only get to Serializable, returning a value of type T on each call.
  */
 public interface Supplier<T> extends java.io.Serializable {
   T get();

@@ -14,7 +14,7 @@ public final class TextContent extends Attribute<String> {
     private final String value;
 
     /**
-     * value is checked by lw0.f under the name "value" before it is stored.
+     * value is checked by Intrinsics.checkNotNullParameter under the name "value" before it is stored.
      */
     public TextContent(String value) {
         super((DefaultConstructorMarker) null);
