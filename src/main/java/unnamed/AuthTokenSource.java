@@ -6,7 +6,7 @@ public interface AuthTokenSource
 {
     String getId();
 
-    void addListener(final Listener p0);
+    void addListener(final Listener listener);
 
     /**
      * The token arrives asynchronously as a Task.

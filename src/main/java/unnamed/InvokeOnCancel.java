@@ -15,9 +15,9 @@ final class InvokeOnCancel extends CancellationHandler {
     }
 
     @Override
-    public Object invoke(Object p1) {
+    public Object invoke(Object cause) {
         // The argument must be a Throwable or null; anything else fails the cast.
-        this.onCancellation((Throwable) p1);
+        this.onCancellation((Throwable) cause);
         return UnitValue.INSTANCE;
     }
 

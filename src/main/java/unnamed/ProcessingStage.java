@@ -9,7 +9,7 @@ import com.google.android.datatransport.runtime.backends.BackendResponse;
  */
 public interface ProcessingStage
 {
-    EventInternal transform(final EventInternal p0);
+    EventInternal transform(final EventInternal event);
 
-    BackendResponse convert(final BackendRequest p0);
+    BackendResponse convert(final BackendRequest request);
 }
