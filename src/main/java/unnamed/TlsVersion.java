@@ -38,39 +38,33 @@ public enum TlsVersion {
        */
       public final TlsVersion forJavaName(String javaName) {
          Intrinsics.checkNotNullParameter(javaName, "javaName");
-         TlsVersion version;
          // Each case is the String.hashCode of the name tested inside it, and equals guards
          // against collisions. The three TLSv1.x hashes are consecutive because only their last
          // characters differ, each by one.
          switch (javaName.hashCode()) {
             case -503070503:
                if (javaName.equals("TLSv1.1")) {
-                  version = TlsVersion.TLS_1_1;
-                  return version;
+                  return TlsVersion.TLS_1_1;
                }
                break;
             case -503070502:
                if (javaName.equals("TLSv1.2")) {
-                  version = TlsVersion.TLS_1_2;
-                  return version;
+                  return TlsVersion.TLS_1_2;
                }
                break;
             case -503070501:
                if (javaName.equals("TLSv1.3")) {
-                  version = TlsVersion.TLS_1_3;
-                  return version;
+                  return TlsVersion.TLS_1_3;
                }
                break;
             case 79201641:
                if (javaName.equals("SSLv3")) {
-                  version = TlsVersion.SSL_3_0;
-                  return version;
+                  return TlsVersion.SSL_3_0;
                }
                break;
             case 79923350:
                if (javaName.equals("TLSv1")) {
-                  version = TlsVersion.TLS_1_0;
-                  return version;
+                  return TlsVersion.TLS_1_0;
                }
          }
 
