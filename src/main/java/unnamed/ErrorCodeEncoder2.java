@@ -1,21 +1,25 @@
 package unnamed;
 
-final class ErrorCodeEncoder2 implements gh1 {
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
+final class ErrorCodeEncoder2 implements ObjectEncoder {
     static final ErrorCodeEncoder2 INSTANCE = new ErrorCodeEncoder2();
-    private static final wb0 errorCodeDescriptor;
+    private static final FieldDescriptor errorCodeDescriptor;
 
     static {
         // Descriptor for the "errorCode" field, tagged with protobuf field number 1.
-        wb0.b builder = wb0.a("errorCode");
-        q53 protobuf = new q53();
-        protobuf.a(1);
-        errorCodeDescriptor = builder.b(protobuf.b()).a();
+        FieldDescriptor.Builder builder = FieldDescriptor.builder("errorCode");
+        AtProtobuf protobuf = new AtProtobuf();
+        protobuf.tag(1);
+        errorCodeDescriptor = builder.withProperty(protobuf.build()).build();
     }
 
     private ErrorCodeEncoder2() {}
 
     @Override
-    public final void a(Object obj, Object obj2) {
+    public final void encode(Object value, Object context) {
         // Every call throws a NullPointerException.
         throw null;
     }

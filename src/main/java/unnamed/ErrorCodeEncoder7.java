@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.proto.AtProtobuf;
 
-final class ErrorCodeEncoder7 implements gh1 {
+final class ErrorCodeEncoder7 implements ObjectEncoder {
   /**
    * Single shared instance; the constructor is private.
    */
@@ -10,18 +12,18 @@ final class ErrorCodeEncoder7 implements gh1 {
 
   static {
     // Builds a descriptor named "errorCode" with tag 1. The built result is not kept.
-    wb0.b descriptorBuilder = wb0.a("errorCode");
+    FieldDescriptor.Builder descriptorBuilder = FieldDescriptor.builder("errorCode");
     AtProtobuf tagBuilder = new AtProtobuf();
     tagBuilder.tag(1);
-    descriptorBuilder.b(tagBuilder.build()).a();
+    descriptorBuilder.withProperty(tagBuilder.build()).build();
   }
 
   private ErrorCodeEncoder7() {}
 
   @Override
-  public final void a(Object value, Object obj2) {
+  public final void encode(Object value, Object context) {
     ErrorCodeMessage event = (ErrorCodeMessage) value;
-    EncoderContext encoderContext = (EncoderContext) obj2;
+    EncoderContext encoderContext = (EncoderContext) context;
     throw null;
   }
 }

@@ -1,24 +1,28 @@
 package unnamed;
 
-final class ErrorEventEncoder3 implements gh1 {
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
+final class ErrorEventEncoder3 implements ObjectEncoder {
     static final ErrorEventEncoder3 INSTANCE = new ErrorEventEncoder3();
 
     private ErrorEventEncoder3() {
     }
 
     static {
-        wb0.b optionsField = wb0.a("options");
-        me3 optionsTag = new me3();
-        optionsTag.a(1);
-        optionsField.b(optionsTag.b()).a();
-        wb0.b errorCodeField = wb0.a("errorCode");
-        me3 errorCodeTag = new me3();
-        errorCodeTag.a(2);
-        errorCodeField.b(errorCodeTag.b()).a();
+        FieldDescriptor.Builder optionsField = FieldDescriptor.builder("options");
+        AtProtobuf optionsTag = new AtProtobuf();
+        optionsTag.tag(1);
+        optionsField.withProperty(optionsTag.build()).build();
+        FieldDescriptor.Builder errorCodeField = FieldDescriptor.builder("errorCode");
+        AtProtobuf errorCodeTag = new AtProtobuf();
+        errorCodeTag.tag(2);
+        errorCodeField.withProperty(errorCodeTag.build()).build();
     }
 
     @Override
-    public final void a(Object value, Object context) {
+    public final void encode(Object value, Object context) {
         ErrorEvent event = (ErrorEvent) value;
         EncoderContext encoderContext = (EncoderContext) context;
         throw null;

@@ -1,36 +1,38 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.proto.AtProtobuf;
 
 /**
  * The constructor is private, so INSTANCE is the only object.
  */
-final class EventEncoder implements gh1 {
+final class EventEncoder implements ObjectEncoder {
 
   static final EventEncoder INSTANCE = new EventEncoder();
 
   // Builds the field descriptors; the results are not kept.
   static {
     // Tags 1, 2 and 3 follow the order detectorOptions, eventType, errorCode.
-    wb0.b detectorOptions = wb0.a("detectorOptions");
+    FieldDescriptor.Builder detectorOptions = FieldDescriptor.builder("detectorOptions");
     AtProtobuf detectorOptionsTag = new AtProtobuf();
     detectorOptionsTag.tag(1);
-    detectorOptions.b(detectorOptionsTag.build()).a();
-    wb0.b eventType = wb0.a("eventType");
+    detectorOptions.withProperty(detectorOptionsTag.build()).build();
+    FieldDescriptor.Builder eventType = FieldDescriptor.builder("eventType");
     AtProtobuf eventTypeTag = new AtProtobuf();
     eventTypeTag.tag(2);
-    eventType.b(eventTypeTag.build()).a();
-    wb0.b errorCode = wb0.a("errorCode");
+    eventType.withProperty(eventTypeTag.build()).build();
+    FieldDescriptor.Builder errorCode = FieldDescriptor.builder("errorCode");
     AtProtobuf errorCodeTag = new AtProtobuf();
     errorCodeTag.tag(3);
-    errorCode.b(errorCodeTag.build()).a();
+    errorCode.withProperty(errorCodeTag.build()).build();
   }
 
   private EventEncoder() {}
 
   // Always ends with a NullPointerException.
   @Override
-  public final void a(Object value, Object context) {
+  public final void encode(Object value, Object context) {
     // The casts run first, so a value of the wrong type throws ClassCastException before the null
     // throw is reached.
     EventRecord eventRecord = (EventRecord) value;

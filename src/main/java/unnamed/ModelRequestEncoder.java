@@ -1,20 +1,24 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 final class ModelRequestEncoder
-    implements gh1
+    implements ObjectEncoder
 {
     /**
      * Single shared encoder; the private constructor blocks other instances.
      */
     static final ModelRequestEncoder INSTANCE;
-    private static final wb0 maxResultsKey;
-    private static final wb0 modelTypeKey;
+    private static final FieldDescriptor maxResultsKey;
+    private static final FieldDescriptor modelTypeKey;
     
     private ModelRequestEncoder() {
     }
     
     @Override
-    public final void a(final Object instance, final Object encoder) {
+    public final void encode(final Object instance, final Object encoder) {
         final ModelRequest modelRequest = (ModelRequest) instance;
         final EncoderContext context = (EncoderContext) encoder;
         // Always fails; no field is written
@@ -24,11 +28,11 @@ final class ModelRequestEncoder
     static {
         INSTANCE = new ModelRequestEncoder();
         // Each key gets its own tag number: 1 for maxResults and 2 for modelType.
-        q53 maxResultsTag = new q53();
-        maxResultsTag.a(1);
-        maxResultsKey = wb0.a("maxResults").b(maxResultsTag.b()).a();
-        q53 modelTypeTag = new q53();
-        modelTypeTag.a(2);
-        modelTypeKey = wb0.a("modelType").b(modelTypeTag.b()).a();
+        AtProtobuf maxResultsTag = new AtProtobuf();
+        maxResultsTag.tag(1);
+        maxResultsKey = FieldDescriptor.builder("maxResults").withProperty(maxResultsTag.build()).build();
+        AtProtobuf modelTypeTag = new AtProtobuf();
+        modelTypeTag.tag(2);
+        modelTypeKey = FieldDescriptor.builder("modelType").withProperty(modelTypeTag.build()).build();
     }
 }

@@ -29,16 +29,14 @@ public final class ServiceResponseParcel extends AbstractSafeParcelable {
         this.callbackBinder = callbackBinder;
         this.pendingIntent = pendingIntent;
         // The account name is not kept on API 30 and later.
-        this.accountName = Build.VERSION.SDK_INT >= 30 ? null : accountName;
+        this.accountName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? null : accountName;
         this.accountType = accountType;
     }
 
     public static ServiceResponseParcel create(IInterface service, ClientCallback clientCallback, String accountName, String accountType) {
-        ServiceResponseParcel parcel;
         // The result code is always 2, with no pending intent and no account name, whatever
         // accountName holds; clientCallback must be castable to IBinder.
-        parcel = new ServiceResponseParcel(2, service == null ? null : (IBinder) service, (IBinder) clientCallback, null, null, accountType);
-        return parcel;
+        return new ServiceResponseParcel(2, service == null ? null : (IBinder) service, (IBinder) clientCallback, null, null, accountType);
     }
 
     @Override
