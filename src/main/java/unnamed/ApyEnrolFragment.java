@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1116,12 +1117,12 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
             case R.id.otp_eyehide:
                 otpEyeHide.setVisibility(View.GONE);
                 otpEyeShow.setVisibility(View.VISIBLE);
-                otpInput.setInputType(146);
+                otpInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 return;
             case R.id.otp_eyeshow:
                 otpEyeHide.setVisibility(View.VISIBLE);
                 otpEyeShow.setVisibility(View.GONE);
-                otpInput.setInputType(18);
+                otpInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 return;
             case R.id.text_nomineedob:
                 showDatePicker("NomineeDate");

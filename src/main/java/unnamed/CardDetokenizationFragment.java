@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -837,13 +838,13 @@ public class CardDetokenizationFragment extends Fragment implements View.OnClick
                 // show the OTP digits
                 otpEyeHide.setVisibility(View.GONE);
                 otpEyeShow.setVisibility(View.VISIBLE);
-                otpEditText.setInputType(146);
+                otpEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 return;
             case R.id.otp_eyeshow:
                 // mask the OTP digits
                 otpEyeHide.setVisibility(View.VISIBLE);
                 otpEyeShow.setVisibility(View.GONE);
-                otpEditText.setInputType(18);
+                otpEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 return;
             case R.id.text_resendotp:
                 resendOtpLayout.setVisibility(View.GONE);

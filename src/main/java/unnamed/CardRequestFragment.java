@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -396,14 +397,14 @@ public class CardRequestFragment extends Fragment implements View.OnClickListene
             case R.id.otp_eyehide:
                 hideOtpImage.setVisibility(View.GONE);
                 showOtpImage.setVisibility(View.VISIBLE);
-                // 146: visible digits
-                otpEditText.setInputType(146);
+                // visible digits
+                otpEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 return;
             case R.id.otp_eyeshow:
                 hideOtpImage.setVisibility(View.VISIBLE);
                 showOtpImage.setVisibility(View.GONE);
-                // 18: masked digits
-                otpEditText.setInputType(18);
+                // masked digits
+                otpEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 return;
             case R.id.text_resendotp:
                 resendOtpLayout.setVisibility(View.GONE);

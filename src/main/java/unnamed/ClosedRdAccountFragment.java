@@ -309,7 +309,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
             case R.id.otp_eyehide:
                 eyeHideIcon.setVisibility(View.GONE);
                 eyeShowIcon.setVisibility(View.VISIBLE);
-                otpEditText.setInputType(146);
+                otpEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.otp_eyeshow:
                 eyeHideIcon.setVisibility(View.VISIBLE);
