@@ -135,9 +135,8 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
                 return;
             }
             try {
-                // Without error_type, the body is read as a JSON array of complaints. Visibility 8
-                // is GONE and 0 is VISIBLE. The layouts switch only after parsing, so a body that
-                // fails to parse leaves the form showing.
+                // Without error_type, the body is read as a JSON array of complaints. The layouts
+                // switch only after parsing, so a body that fails to parse leaves the form showing.
                 if (!response.contains("error_type")) {
                     JSONArray array = new JSONArray(response);
                     ArrayList<BillerDetails> list = new ArrayList<>();
@@ -157,8 +156,8 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
                         billerDetails.setJsonData(jsonObject.toString());
                         list.add(billerDetails);
                     }
-                    ComplaintRetrieveFragment.this.complaintsLayout.setVisibility(8);
-                    ComplaintRetrieveFragment.this.complaintsListLayout.setVisibility(0);
+                    ComplaintRetrieveFragment.this.complaintsLayout.setVisibility(View.GONE);
+                    ComplaintRetrieveFragment.this.complaintsListLayout.setVisibility(View.VISIBLE);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(ComplaintRetrieveFragment.this.context);
                     ComplaintRetrieveFragment.this.recyclerView.setLayoutManager(layoutManager);
                     ComplaintListAdapter adapter = new ComplaintListAdapter(list, ComplaintRetrieveFragment.this.complaintListener);
@@ -346,7 +345,7 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
         this.durationLayout = (RelativeLayout) inflate.findViewById(R.id.rlay_duration);
         this.complaintIdLayout = (RelativeLayout) inflate.findViewById(R.id.rlay_byComplaintID);
         this.complaintIdEdit = (EditText) inflate.findViewById(R.id.edit_compid);
-        this.radioGroup.setVisibility(0);
+        this.radioGroup.setVisibility(View.VISIBLE);
         // Maturity shows complaintIdLayout and hides durationLayout, open-new does the reverse,
         // and other IDs are ignored.
         this.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -356,12 +355,12 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
                     if (checkedId != R.id.radio_open_new_acc) {
                         return;
                     }
-                    ComplaintRetrieveFragment.this.complaintIdLayout.setVisibility(8);
-                    ComplaintRetrieveFragment.this.durationLayout.setVisibility(0);
+                    ComplaintRetrieveFragment.this.complaintIdLayout.setVisibility(View.GONE);
+                    ComplaintRetrieveFragment.this.durationLayout.setVisibility(View.VISIBLE);
                     return;
                 }
-                ComplaintRetrieveFragment.this.complaintIdLayout.setVisibility(0);
-                ComplaintRetrieveFragment.this.durationLayout.setVisibility(8);
+                ComplaintRetrieveFragment.this.complaintIdLayout.setVisibility(View.VISIBLE);
+                ComplaintRetrieveFragment.this.durationLayout.setVisibility(View.GONE);
             }
         });
         this.themeHelper.applyStatusBarTheme(this.context, this.themeColor);
