@@ -235,8 +235,8 @@ public class BillerCategoryFragment extends Fragment implements View.OnClickList
             ArrayList<BillerCategory> categoryList = new ArrayList<BillerCategory>();
             for (int fj = 0; fj < billerFields.length(); fj++) {
                 // Each entry is kept as its string form, together with a lowercased copy.
-                String categories = (String) billerFields.get(fj).toString();
-                String categorieslower = (String) billerFields.get(fj).toString().toLowerCase();
+                String categories = billerFields.get(fj).toString();
+                String categorieslower = billerFields.get(fj).toString().toLowerCase();
                 BillerCategory faField = new BillerCategory(categories, categorieslower);
                 categoryList.add(faField);
             }
