@@ -298,7 +298,7 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.frag_billdesk_reterivecomplaints, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.frag_billdesk_reterivecomplaints, viewGroup, false);
         this.themeHelper = new UiHelper();
         this.prefsHelper = new NetworkChecker();
         BankLogoHelper bankLogoHelper = new BankLogoHelper();
@@ -313,37 +313,37 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
             this.accountNumber = cryptoHelper.decrypt(AppPreferences.getEncryptedAccountNumber(this.context), CryptoHelper.deriveKey(AppPreferences.getKeySeed(this.context), UiHelper.encode(UiHelper.getDeviceId(this.context))));
         } catch (Exception unused) {
         }
-        RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.rlay_header);
-        TextView textView = (TextView) inflate.findViewById(R.id.text_header);
-        RelativeLayout relativeLayout2 = (RelativeLayout) inflate.findViewById(R.id.img_back);
-        this.mobileNumberEdit = (EditText) inflate.findViewById(R.id.edit_mobileno);
-        textView.setText(getString(R.string.reterive_complaint));
-        Button button = (Button) inflate.findViewById(R.id.btn_reterive_complaints);
-        RelativeLayout relativeLayout3 = (RelativeLayout) inflate.findViewById(R.id.img_home);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.img_home_icon);
-        ImageView imageView2 = (ImageView) inflate.findViewById(R.id.bbpsimg_home_icon);
-        this.logoImage = (ImageView) inflate.findViewById(R.id.bbpslogo);
-        bankLogoHelper.applyBankLogo("CSCB", imageView2, this.context, imageView, this.logoImage);
-        this.coordinatorLayout = (CoordinatorLayout) inflate.findViewById(R.id.coordinatorLayout);
-        ImageView imageView3 = (ImageView) inflate.findViewById(R.id.img_startdate);
-        ImageView imageView4 = (ImageView) inflate.findViewById(R.id.img_todate);
-        this.startDateView = (TextView) inflate.findViewById(R.id.edit_startdate);
-        this.endDateView = (TextView) inflate.findViewById(R.id.edit_todate);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.servicerecycler_list);
-        this.subjectView = (TextView) inflate.findViewById(R.id.subject);
-        this.complaintsListLayout = (RelativeLayout) inflate.findViewById(R.id.rlay_recylereterviecomplaints);
-        this.complaintsLayout = (RelativeLayout) inflate.findViewById(R.id.rlay_reterviecomplaints);
-        imageView3.setOnClickListener(this);
-        imageView4.setOnClickListener(this);
-        this.themeHelper.applyButtonTheme(button, this.themeColor);
-        this.openAccountRadio = (RadioButton) inflate.findViewById(R.id.radio_open_new_acc);
-        this.maturityRadio = (RadioButton) inflate.findViewById(R.id.radio_maturity_acc);
-        this.openAccountLayout = (RelativeLayout) inflate.findViewById(R.id.rlay_open_new_acc);
-        this.radioGroup = (RadioGroup) inflate.findViewById(R.id.radiogroup);
-        this.dateRangeLayout = (RelativeLayout) inflate.findViewById(R.id.rlay_start_end_date);
-        this.durationLayout = (RelativeLayout) inflate.findViewById(R.id.rlay_duration);
-        this.complaintIdLayout = (RelativeLayout) inflate.findViewById(R.id.rlay_byComplaintID);
-        this.complaintIdEdit = (EditText) inflate.findViewById(R.id.edit_compid);
+        RelativeLayout headerLayout = (RelativeLayout) rootView.findViewById(R.id.rlay_header);
+        TextView headerText = (TextView) rootView.findViewById(R.id.text_header);
+        RelativeLayout backButton = (RelativeLayout) rootView.findViewById(R.id.img_back);
+        this.mobileNumberEdit = (EditText) rootView.findViewById(R.id.edit_mobileno);
+        headerText.setText(getString(R.string.reterive_complaint));
+        Button retrieveButton = (Button) rootView.findViewById(R.id.btn_reterive_complaints);
+        RelativeLayout homeButton = (RelativeLayout) rootView.findViewById(R.id.img_home);
+        ImageView homeIcon = (ImageView) rootView.findViewById(R.id.img_home_icon);
+        ImageView bbpsHomeIcon = (ImageView) rootView.findViewById(R.id.bbpsimg_home_icon);
+        this.logoImage = (ImageView) rootView.findViewById(R.id.bbpslogo);
+        bankLogoHelper.applyBankLogo("CSCB", bbpsHomeIcon, this.context, homeIcon, this.logoImage);
+        this.coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinatorLayout);
+        ImageView startDateIcon = (ImageView) rootView.findViewById(R.id.img_startdate);
+        ImageView toDateIcon = (ImageView) rootView.findViewById(R.id.img_todate);
+        this.startDateView = (TextView) rootView.findViewById(R.id.edit_startdate);
+        this.endDateView = (TextView) rootView.findViewById(R.id.edit_todate);
+        this.recyclerView = (RecyclerView) rootView.findViewById(R.id.servicerecycler_list);
+        this.subjectView = (TextView) rootView.findViewById(R.id.subject);
+        this.complaintsListLayout = (RelativeLayout) rootView.findViewById(R.id.rlay_recylereterviecomplaints);
+        this.complaintsLayout = (RelativeLayout) rootView.findViewById(R.id.rlay_reterviecomplaints);
+        startDateIcon.setOnClickListener(this);
+        toDateIcon.setOnClickListener(this);
+        this.themeHelper.applyButtonTheme(retrieveButton, this.themeColor);
+        this.openAccountRadio = (RadioButton) rootView.findViewById(R.id.radio_open_new_acc);
+        this.maturityRadio = (RadioButton) rootView.findViewById(R.id.radio_maturity_acc);
+        this.openAccountLayout = (RelativeLayout) rootView.findViewById(R.id.rlay_open_new_acc);
+        this.radioGroup = (RadioGroup) rootView.findViewById(R.id.radiogroup);
+        this.dateRangeLayout = (RelativeLayout) rootView.findViewById(R.id.rlay_start_end_date);
+        this.durationLayout = (RelativeLayout) rootView.findViewById(R.id.rlay_duration);
+        this.complaintIdLayout = (RelativeLayout) rootView.findViewById(R.id.rlay_byComplaintID);
+        this.complaintIdEdit = (EditText) rootView.findViewById(R.id.edit_compid);
         this.radioGroup.setVisibility(View.VISIBLE);
         // Maturity shows complaintIdLayout and hides durationLayout, open-new does the reverse,
         // and other IDs are ignored.
@@ -365,12 +365,12 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
         this.themeHelper.applyStatusBarTheme(this.context, this.themeColor);
         // Color.parseColor throws IllegalArgumentException unless themeColor is a valid color
         // string such as #RRGGBB.
-        relativeLayout.setBackgroundColor(Color.parseColor(this.themeColor));
-        relativeLayout2.setOnClickListener(this);
-        button.setOnClickListener(this);
-        relativeLayout3.setOnClickListener(this);
+        headerLayout.setBackgroundColor(Color.parseColor(this.themeColor));
+        backButton.setOnClickListener(this);
+        retrieveButton.setOnClickListener(this);
+        homeButton.setOnClickListener(this);
         this.subjectView.setText(getString(R.string.complhistory));
-        return inflate;
+        return rootView;
     }
 
     @Override
