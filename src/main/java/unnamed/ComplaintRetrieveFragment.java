@@ -49,7 +49,7 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
     private RadioButton maturityRadio;
     RadioGroup radioGroup;
     private Context context;
-    private NetworkChecker prefsHelper;
+    private NetworkChecker networkChecker;
     private String themeColor;
     private UiHelper themeHelper;
     private String customerId;
@@ -181,7 +181,7 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
      */
     private void retrieveComplaints() {
         BillerDetails billerDetails = new BillerDetails();
-        if (this.prefsHelper.checkConnection(this.context) == 0) {
+        if (this.networkChecker.checkConnection(this.context) == 0) {
             // A checked maturity radio means lookup by complaint ID. Otherwise the lookup uses the
             // mobile number and the date range.
             if (this.maturityRadio.isChecked()) {
@@ -300,7 +300,7 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = layoutInflater.inflate(R.layout.frag_billdesk_reterivecomplaints, viewGroup, false);
         this.themeHelper = new UiHelper();
-        this.prefsHelper = new NetworkChecker();
+        this.networkChecker = new NetworkChecker();
         BankLogoHelper bankLogoHelper = new BankLogoHelper();
         this.fragmentHelper = new FragmentNavigator2();
         AppPreferences.loadPreferences(this.context);
