@@ -38,15 +38,15 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
     private TextView endDateView;
     private RelativeLayout complaintsLayout;
     private RelativeLayout complaintsListLayout;
-    private RelativeLayout openAccountLayout;
+    private RelativeLayout lookupChoiceLayout;
     private RelativeLayout dateRangeLayout;
     private RelativeLayout durationLayout;
     private RelativeLayout complaintIdLayout;
     private RecyclerView recyclerView;
     private FragmentNavigator2 fragmentHelper;
     ImageView logoImage;
-    private RadioButton openAccountRadio;
-    private RadioButton maturityRadio;
+    private RadioButton dateRadio;
+    private RadioButton complaintIdRadio;
     RadioGroup radioGroup;
     private Context context;
     private NetworkChecker networkChecker;
@@ -182,9 +182,9 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
     private void retrieveComplaints() {
         BillerDetails billerDetails = new BillerDetails();
         if (this.networkChecker.checkConnection(this.context) == 0) {
-            // A checked maturity radio means lookup by complaint ID. Otherwise the lookup uses the
+            // A checked complaint-ID radio means lookup by complaint ID. Otherwise the lookup uses the
             // mobile number and the date range.
-            if (this.maturityRadio.isChecked()) {
+            if (this.complaintIdRadio.isChecked()) {
                 if (!InputValidator.validateComplaintId(this.complaintIdEdit, this.context, this.coordinatorLayout)) {
                     return;
                 }
@@ -336,9 +336,9 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
         startDateIcon.setOnClickListener(this);
         toDateIcon.setOnClickListener(this);
         this.themeHelper.applyButtonTheme(retrieveButton, this.themeColor);
-        this.openAccountRadio = (RadioButton) rootView.findViewById(R.id.radio_open_new_acc);
-        this.maturityRadio = (RadioButton) rootView.findViewById(R.id.radio_maturity_acc);
-        this.openAccountLayout = (RelativeLayout) rootView.findViewById(R.id.rlay_open_new_acc);
+        this.dateRadio = (RadioButton) rootView.findViewById(R.id.radio_open_new_acc);
+        this.complaintIdRadio = (RadioButton) rootView.findViewById(R.id.radio_maturity_acc);
+        this.lookupChoiceLayout = (RelativeLayout) rootView.findViewById(R.id.rlay_open_new_acc);
         this.radioGroup = (RadioGroup) rootView.findViewById(R.id.radiogroup);
         this.dateRangeLayout = (RelativeLayout) rootView.findViewById(R.id.rlay_start_end_date);
         this.durationLayout = (RelativeLayout) rootView.findViewById(R.id.rlay_duration);
