@@ -109,8 +109,7 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
 
     ResponseListener responseListener = new ResponseListener() {
         @Override
-        public void onResponse(String result, String source) {
-            String action = source;
+        public void onResponse(String result, String action) {
             String[] messageParts = result.split(" ", 2);
             DialogHelper.dismissProgressDialog();
             confirmButton.setEnabled(true);
