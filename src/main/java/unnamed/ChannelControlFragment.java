@@ -131,29 +131,29 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
 
         @Override
         public void onResponse(String decryptedResponse,String action) {
-            String decrypted=decryptedResponse;
+            String status=decryptedResponse;
             String[] parts = decryptedResponse.split(" ", 2);
             DialogHelper.dismissProgressDialog();
             btnConfirm.setEnabled(true);
             btnOtpRegister.setEnabled(true);
             // The status keyword is read from the first characters of the response
-            if(decrypted.length() > 0){
-                if(decrypted.length() == 5 ){
-                    decrypted = decrypted.substring( 0, 5);
+            if(status.length() > 0){
+                if(status.length() == 5 ){
+                    status = status.substring( 0, 5);
                 }else{
-                    decrypted = decrypted.substring( 0, Math.min(7, decrypted.length()));
+                    status = status.substring( 0, Math.min(7, status.length()));
                 }
             }
-            if(decrypted.toLowerCase().contains("SUCCESS".toLowerCase())){
+            if(status.toLowerCase().contains("SUCCESS".toLowerCase())){
                     DialogHelper.showResponseWithBankError(backStackCallback,session,themeColor,context,decryptedResponse,"SUCCESS");
             }
-            else if(decrypted.toLowerCase().contains("ALERT".toLowerCase())){
+            else if(status.toLowerCase().contains("ALERT".toLowerCase())){
                 String alertMessage = (parts.length > 1 ? parts[1] : decryptedResponse).replace(":","");
                 DialogHelper.showResponseWithBankError(backStackCallback,session,themeColor,context,alertMessage,"ALERT");
             }
-            else if(decrypted.toLowerCase().contains("ERROR".toLowerCase())){
+            else if(status.toLowerCase().contains("ERROR".toLowerCase())){
                     DialogHelper.showResponseWithBankError(backStackCallback,session,themeColor,context,decryptedResponse,"ERROR");
-            }else if(decrypted.toLowerCase().contains("OTP".toLowerCase()) && !action.equalsIgnoreCase("verifyOTP_MOB")){
+            }else if(status.toLowerCase().contains("OTP".toLowerCase()) && !action.equalsIgnoreCase("verifyOTP_MOB")){
                     String StringValue = decryptedResponse.split(":")[1].trim();
                     userOtp = StringValue;
                     cardHotlistLayout.setVisibility(View.GONE);
