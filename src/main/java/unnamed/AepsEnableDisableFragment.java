@@ -448,28 +448,27 @@ public class AepsEnableDisableFragment extends Fragment implements
 		}
 
 		@Override
-		public void onResponse(String response, String fileName) {
+		public void onResponse(String response, String action) {
 			String dialogType="FAIL";
-			String s = response;
-			String[] parts = s.split(" ", 2);
+			String[] parts = response.split(" ", 2);
 			DialogHelper.dismissProgressDialog();
 			btnConfirm.setEnabled(true);
 			otpRegisterButton.setEnabled(true);
-			String str = response;
+			String prefix = response;
 			if (response.length() >0){
 				if (response.length() == 5){
-					str = response.substring(0, 5);
+					prefix = response.substring(0, 5);
 				}else {
-					str = response.substring(0, Math.min(7, response.length()));
+					prefix = response.substring(0, Math.min(7, response.length()));
 				}
 			}
-			if (str.toLowerCase().contains("SUCCESS".toLowerCase())) {
+			if (prefix.toLowerCase().contains("SUCCESS".toLowerCase())) {
 				DialogHelper.showResponseWithBankError(retryListener,themeHelper,themeColor,context,response,"SUCCESS");
-			}else if (str.toLowerCase().contains("ALERT".toLowerCase())) {
-				DialogHelper.showResponseWithBankError(retryListener,themeHelper,themeColor,context,(parts.length > 1 ? parts[1] : s).replace(":" ,""),"ALERT");
-			}else if (str.toLowerCase().contains("ERROR".toLowerCase())) {
+			}else if (prefix.toLowerCase().contains("ALERT".toLowerCase())) {
+				DialogHelper.showResponseWithBankError(retryListener,themeHelper,themeColor,context,(parts.length > 1 ? parts[1] : response).replace(":" ,""),"ALERT");
+			}else if (prefix.toLowerCase().contains("ERROR".toLowerCase())) {
 				DialogHelper.showResponseWithBankError(retryListener,themeHelper,themeColor,context,response,"ERROR");
-			}else if (!fileName.equalsIgnoreCase("verifyOTP_MOB") && str.toLowerCase().contains("OTP".toLowerCase())) {
+			}else if (!action.equalsIgnoreCase("verifyOTP_MOB") && prefix.toLowerCase().contains("OTP".toLowerCase())) {
 				otpToken = response.split(":")[1].trim();
 				cardHotlistLayout.setVisibility(View.GONE);
 				atmCardLayout.setVisibility(View.GONE);
@@ -478,7 +477,7 @@ public class AepsEnableDisableFragment extends Fragment implements
 				otpEditText.setText("");
 			}else{
 				try {
-					if(fileName.equalsIgnoreCase("checkAepsStatus_MOB")){
+					if(action.equalsIgnoreCase("checkAepsStatus_MOB")){
 						JSONObject obj = new JSONObject(response);
 						JSONObject jsonObject = obj.getJSONObject("mobileUserDTO");
 						String responseCode = jsonObject.getString("responseCode");
@@ -500,7 +499,7 @@ public class AepsEnableDisableFragment extends Fragment implements
 							DialogHelper.showResponseWithBankError(retryListener,themeHelper,themeColor,context,obj.getString("responseMessage"),"FAIL");
 						}
 					}
-					else if(fileName.equalsIgnoreCase("aepsEnableDisable_MOB")){
+					else if(action.equalsIgnoreCase("aepsEnableDisable_MOB")){
 						JSONObject object = new JSONObject(response);
 						JSONObject jsonObject = object.getJSONObject("mobileUserDTO");
 						if(jsonObject.has("responseCode")) {
@@ -513,7 +512,7 @@ public class AepsEnableDisableFragment extends Fragment implements
 							DialogHelper.showResponseWithBankError(retryListener,themeHelper,themeColor,context,jsonObject.getString("responseMessage"),dialogType);
 						}
 					}
-					else if (fileName.equalsIgnoreCase("sendOTPServer_MOB")){
+					else if (action.equalsIgnoreCase("sendOTPServer_MOB")){
 						JSONObject otpResObj = new JSONObject(response);
 						JSONObject dtoobj = otpResObj.getJSONObject("mobUserOTP");
 						if (customerId.equalsIgnoreCase(dtoobj.optString("bankCustomerNumber"))){
@@ -527,7 +526,7 @@ public class AepsEnableDisableFragment extends Fragment implements
 							DialogHelper.showResponseWithBankError(retryListener,themeHelper,themeColor,context,getString(R.string.somethingwrongdata),"LOGOUT");
 						}
 					}
-					else if (fileName.equalsIgnoreCase("verifyOTP_MOB"))
+					else if (action.equalsIgnoreCase("verifyOTP_MOB"))
 						try {
 							JSONObject responseObject = new JSONObject(response);
 							boolean OtpSuccess = responseObject.getBoolean("OtpSuccess");
