@@ -240,9 +240,9 @@ public class BillPaymentFragment extends Fragment implements
     private final BroadcastReceiver otpReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String str = intent.getAction();
-            Objects.requireNonNull(str);
-            if (str.equalsIgnoreCase("otp")) {
+            String action = intent.getAction();
+            Objects.requireNonNull(action);
+            if (action.equalsIgnoreCase("otp")) {
                 String extraval = intent.getStringExtra("message");
                 otpEdit.setText(extraval);
             }

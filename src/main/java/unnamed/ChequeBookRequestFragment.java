@@ -76,11 +76,11 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
     // Error handling
     private final StringCallback mResult = new StringCallback() {
         @Override
-        public void accept(String str) {
+        public void accept(String result) {
 
             // Only an "ERROR" result triggers the fragment-manager call; SUCCESS, ALERT and
             // INTERNET results leave the form in place.
-            if (str.equalsIgnoreCase("ERROR"))
+            if (result.equalsIgnoreCase("ERROR"))
                 getActivity().getSupportFragmentManager().popBackStack();
         }
     };

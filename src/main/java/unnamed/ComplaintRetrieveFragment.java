@@ -100,10 +100,10 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
     };
     private final ResponseListener retrieveListener = new ResponseListener() {
         @Override
-        public void onError(String str) {
+        public void onError(String message) {
             // The progress dialog is closed before any result dialog is shown.
             DialogHelper.dismissProgressDialog();
-            DialogHelper.showResponseWithBankError(ComplaintRetrieveFragment.this.errorListener, ComplaintRetrieveFragment.this.themeHelper, ComplaintRetrieveFragment.this.themeColor, ComplaintRetrieveFragment.this.context, str, "ERROR");
+            DialogHelper.showResponseWithBankError(ComplaintRetrieveFragment.this.errorListener, ComplaintRetrieveFragment.this.themeHelper, ComplaintRetrieveFragment.this.themeColor, ComplaintRetrieveFragment.this.context, message, "ERROR");
         }
 
         @Override
