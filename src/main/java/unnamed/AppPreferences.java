@@ -83,9 +83,9 @@ public class AppPreferences {
     /**
      * Stores whatever it is given under "secquest3", which is the key getSecquest3 reads.
      */
-    public static void setSecquest3(Context context, String secquest2) {
+    public static void setSecquest3(Context context, String secquest3) {
 
-        getPrefs(context).edit().putString("secquest3", secquest2).apply();
+        getPrefs(context).edit().putString("secquest3", secquest3).apply();
     }
 
     public static String getSecquest3(Context context) {

@@ -90,7 +90,7 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onResponse(String responseData, String msg) {
+        public void onResponse(String responseData, String action) {
             String status;
             String[] split = responseData.split(" ", 2);
             DialogHelper.dismissProgressDialog();
@@ -125,8 +125,8 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
                     startCountdown();
                     otpEditText.setText("");
                 } else {
-                    String status2;
-                    if (msg.equalsIgnoreCase("getCardHotlistDetails_MOB")) {
+                    String dialogType;
+                    if (action.equalsIgnoreCase("getCardHotlistDetails_MOB")) {
                         try {
                             ArrayList<ItemRecord> cardList = new ArrayList<>();
                             JSONObject cardDetailsResponse = new JSONObject(responseData);
@@ -151,28 +151,28 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
                                 cardSpinner.setAdapter(cardAdapter);
 
                             } else {
-                                status2 = "FAIL";
-                                DialogHelper.showResponseWithBankError(logoutCallback, helper, themeColor, ctx, cardDetailsResponse.getString("responseMessage"), status2);
+                                dialogType = "FAIL";
+                                DialogHelper.showResponseWithBankError(logoutCallback, helper, themeColor, ctx, cardDetailsResponse.getString("responseMessage"), dialogType);
                             }
                         } catch (Exception ignore) {
                         }
                     } else {
 
-                        if (msg.equalsIgnoreCase("getSyncardHotlist_MOB")) {
+                        if (action.equalsIgnoreCase("getSyncardHotlist_MOB")) {
                             try {
                                 JSONObject hotlistResponse = new JSONObject(responseData);
                                 JSONObject respObject = hotlistResponse.getJSONObject("cardHotList");
                                 ArrayList<ItemRecord> cardList = new ArrayList<>();
                                 if (respObject.getString("responseCode").equalsIgnoreCase("00")) {
-                                    status2 = "SUCCESS";
-                                    DialogHelper.showResponseWithBankError(logoutCallback, helper, themeColor, ctx, respObject.getString("responseMessage"), status2);
+                                    dialogType = "SUCCESS";
+                                    DialogHelper.showResponseWithBankError(logoutCallback, helper, themeColor, ctx, respObject.getString("responseMessage"), dialogType);
                                 } else {
-                                    status2 = "FAIL";
-                                    DialogHelper.showResponseWithBankError(logoutCallback, helper, themeColor, ctx, respObject.getString("responseMessage"), status2);
+                                    dialogType = "FAIL";
+                                    DialogHelper.showResponseWithBankError(logoutCallback, helper, themeColor, ctx, respObject.getString("responseMessage"), dialogType);
                                 }
                             } catch (Exception ignore) {
                             }
-                        } else if (msg.equalsIgnoreCase("sendOTP_New_MOB") ) {
+                        } else if (action.equalsIgnoreCase("sendOTP_New_MOB") ) {
                             try {
                                 JSONObject json = new JSONObject(responseData);
                                 JSONObject resObj = json.getJSONObject("mobUserOTP");
@@ -189,7 +189,7 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
                             } catch (Exception e) {
 
                             }
-                        } else if (msg.equalsIgnoreCase("sendOTPServer_MOB")) {
+                        } else if (action.equalsIgnoreCase("sendOTPServer_MOB")) {
                             try {
                                 JSONObject json = new JSONObject(responseData);
                                 JSONObject resObject = json.getJSONObject("mobUserOTP");
@@ -205,7 +205,7 @@ public class AtmCardFragment extends Fragment implements View.OnClickListener {
                                 }
                             } catch (Exception ignore) {
                             }
-                        } else if (msg.equalsIgnoreCase("verifyOTP_MOB")) {
+                        } else if (action.equalsIgnoreCase("verifyOTP_MOB")) {
                             try {
                                 JSONObject obj = new JSONObject(responseData);
                                 boolean statusObject = obj.getBoolean("OtpSuccess");

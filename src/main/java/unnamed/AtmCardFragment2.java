@@ -226,8 +226,8 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
                         otpAttempts++;
                         DialogHelper.showResponseWithBankError(errorHandler, uiHelper, themeColor, context, getString(R.string.err_msg_sameotp), "ERROR");
                     }
-                } catch (Exception e23) {
-                    e23.getMessage();
+                } catch (Exception e) {
+                    e.getMessage();
                 }
             }
         }

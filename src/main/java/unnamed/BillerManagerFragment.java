@@ -232,7 +232,7 @@ public class BillerManagerFragment extends Fragment
 
 		@Override
 		public void onResponse(String result, String operation) {
-			String result4, split[] = null;
+			String header, split[] = null;
 			// split[1] is the text after the first space; for example "ALERT: No biller" splits
 			// into "ALERT:" and "No biller", and the ALERT branch shows that second part with
 			// every colon removed.
@@ -242,17 +242,17 @@ public class BillerManagerFragment extends Fragment
 			// Extract response header to determine status
 			if (result.length() > 0)
 				if (result.length() == 5)
-					result4 = result.substring(0, 5);
+					header = result.substring(0, 5);
 				else
-					result4 = result.substring(0, Math.min(7, result.length()));
+					header = result.substring(0, Math.min(7, result.length()));
 			else
-				result4 = result;
+				header = result;
 
 			// The header is the first 5 characters when the reply is exactly 5 long, otherwise the
 			// first 7, and it is matched without regard to case. For example "ERROR: timeout"
 			// gives "ERROR: ", so a reply is treated as success only when neither word appears in
 			// its header.
-			if (result4.toLowerCase().contains("ALERT".toLowerCase())) {
+			if (header.toLowerCase().contains("ALERT".toLowerCase())) {
 				// Alert response
 				if (operation.equalsIgnoreCase("listBillerAccount_MOB")) {
 					noBillerLabel.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class BillerManagerFragment extends Fragment
 					DialogHelper.showResponseWithBankError(dialogCallback, viewHelper, themeColor, context,
 							(split.length > 1 ? split[1] : result).replace(":", ""), "ALERT");
 				}
-			} else if (result4.toLowerCase().contains("ERROR".toLowerCase())) {
+			} else if (header.toLowerCase().contains("ERROR".toLowerCase())) {
 				// Error response
 				DialogHelper.showResponseWithBankError(dialogCallback, viewHelper, themeColor, context, result,
 						"ERROR");
