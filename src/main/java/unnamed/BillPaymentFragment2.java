@@ -1941,10 +1941,10 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
 
     public void loadAccounts() {
 
-        String sd = AppPreferences.getAccountListJson(context);
+        String accountListJson = AppPreferences.getAccountListJson(context);
         accountList = new ArrayList<ItemRecord>();
         try {
-            JSONObject object = new JSONObject(sd);
+            JSONObject object = new JSONObject(accountListJson);
             CryptoHelper crypt = new CryptoHelper();
 
             String mobile = crypt.encrypt(object.getString("mobileNumber"), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.hashKey(UiHelper.getDeviceId(context))));
