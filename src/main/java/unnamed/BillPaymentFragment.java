@@ -1049,7 +1049,7 @@ public class BillPaymentFragment extends Fragment implements
 
         bouConvFeeAmount = calcBouConvFee(bouConvFeeAmount, bouConvFeeType, amountText);
         couConvFeeAmount = calcCouConvFee(couConvFeeAmount, couConvFeeType, amountText);
-        totalAmount = String.valueOf(Double.valueOf(Double.parseDouble(amountText) + Double.parseDouble(bouConvFeeAmount) + Double.parseDouble(couConvFeeAmount)));
+        totalAmount = String.valueOf(Double.parseDouble(amountText) + Double.parseDouble(bouConvFeeAmount) + Double.parseDouble(couConvFeeAmount));
 
         bouConvFeeRow.setVisibility(View.VISIBLE);
         couConvFeeRow.setVisibility(View.VISIBLE);
@@ -1127,13 +1127,13 @@ public class BillPaymentFragment extends Fragment implements
     // A "percentage" fee is taken as that percentage of the amount
     private String calcBouConvFee(String bouConvFeeAmount, String bouConvFeeType, String amountText) {
         return bouConvFeeType != null && bouConvFeeType.equalsIgnoreCase("percentage")
-                ? String.valueOf(Double.valueOf((Double.parseDouble(amountText) / 100) * Double.parseDouble(bouConvFeeAmount)))
+                ? String.valueOf((Double.parseDouble(amountText) / 100) * Double.parseDouble(bouConvFeeAmount))
                 : bouConvFeeAmount;
     }
 
     private String calcCouConvFee(String couConvFeeAmount, String couConvFeeType, String amountText) {
         return couConvFeeType != null && couConvFeeType.equalsIgnoreCase("percentage")
-                ? String.valueOf(Double.valueOf((Double.parseDouble(amountText) / 100) * Double.parseDouble(couConvFeeAmount)))
+                ? String.valueOf((Double.parseDouble(amountText) / 100) * Double.parseDouble(couConvFeeAmount))
                 : couConvFeeAmount;
     }
 
@@ -1369,7 +1369,7 @@ public class BillPaymentFragment extends Fragment implements
             requestId = requestTime + uniquenum;
             bouConvFeeAmount = calcBouConvFee(bouConvFeeAmount, bouConvFeeType, amountText);
             couConvFeeAmount = calcCouConvFee(couConvFeeAmount, couConvFeeType, amountText);
-            totalAmount = String.valueOf(Double.valueOf(Double.parseDouble(amountText) + Double.parseDouble(bouConvFeeAmount) + Double.parseDouble(couConvFeeAmount)));
+            totalAmount = String.valueOf(Double.parseDouble(amountText) + Double.parseDouble(bouConvFeeAmount) + Double.parseDouble(couConvFeeAmount));
             BillerDetails prepare = new BillerDetails();
 
             prepare.setRequestTime(requestTime);

@@ -1596,7 +1596,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
         String bouFeeAmountTotal = bouFeeAmount;
         if (bouFeeMode != null) {
             if (bouFeeMode.equalsIgnoreCase("percentage")) {
-                bouFeeAmountTotal = String.valueOf(Double.valueOf(Double.parseDouble(amount) / 100.0 * Double.parseDouble(bouFeeAmount)));
+                bouFeeAmountTotal = String.valueOf(Double.parseDouble(amount) / 100.0 * Double.parseDouble(bouFeeAmount));
             }
         }
         return bouFeeAmountTotal;
@@ -1606,7 +1606,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
         String couFeeAmountTotal = couFeeAmount;
         if (couFeeMode != null) {
             if (couFeeMode.equalsIgnoreCase("percentage")) {
-                couFeeAmountTotal = String.valueOf(Double.valueOf(Double.parseDouble(amount) / 100.0 * Double.parseDouble(couFeeAmount)));
+                couFeeAmountTotal = String.valueOf(Double.parseDouble(amount) / 100.0 * Double.parseDouble(couFeeAmount));
             }
         }
         return couFeeAmountTotal;
@@ -1755,7 +1755,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
 
             bouFeeAmount = computeBouFee(bouFeeAmount, bouFeeMode, amount);
             couFeeAmount = computeCouFee(couFeeAmount, couFeeMode, amount);
-            totalAmount = String.valueOf(Double.valueOf(Double.parseDouble(amount) + Double.parseDouble(bouFeeAmount) + Double.parseDouble(couFeeAmount)));
+            totalAmount = String.valueOf(Double.parseDouble(amount) + Double.parseDouble(bouFeeAmount) + Double.parseDouble(couFeeAmount));
 
 
             BillerDetails requestParams = new BillerDetails();
