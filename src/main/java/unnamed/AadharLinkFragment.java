@@ -187,7 +187,7 @@ public class AadharLinkFragment extends Fragment implements View.OnClickListener
             // plaintext shows a toast and leaves the spinner without an adapter.
             String decodeaccountDetails = crypto.decrypt(strAccounts, CryptoHelper.deriveKey(AppPreferences.getKeySeed(context), UiHelper.encode(UiHelper.getDeviceKey(context))));
             if (decodeaccountDetails != null && !decodeaccountDetails.isEmpty()) {
-                List<ItemRecord> itemList = (List<ItemRecord>) objectMapper.fromJson(decodeaccountDetails, new TypeToken<List<ItemRecord>>() {
+                List<ItemRecord> itemList = objectMapper.fromJson(decodeaccountDetails, new TypeToken<List<ItemRecord>>() {
                 }.getType());
                 spinnerAdapter = new AccountSpinnerAdapter(context, R.id.txt, (ArrayList<ItemRecord>) itemList, "ATMCARD");
                 spinner_select_account.setAdapter(spinnerAdapter);

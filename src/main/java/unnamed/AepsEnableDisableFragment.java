@@ -191,7 +191,7 @@ public class AepsEnableDisableFragment extends Fragment implements
 			String balanceJson = cryptoHelper.decrypt(balanceEncrypted, CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.encodeString(UiHelper.getDeviceSeed(context))));
 			if (balanceJson != null && !balanceJson.isEmpty()) {
 				Type listType = new TypeToken<List<ItemRecord>>() {}.getType();
-				List<ItemRecord> balanceList = (List<ItemRecord>) mapper.fromJson(balanceJson, listType);
+				List<ItemRecord> balanceList = mapper.fromJson(balanceJson, listType);
 				cardAdapter = new AccountSpinnerAdapter(context, R.id.txt, (ArrayList<ItemRecord>) balanceList, "ATMCARD");
 				cardSpinner.setAdapter(cardAdapter);
 			} else {

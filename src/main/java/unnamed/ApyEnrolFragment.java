@@ -1323,7 +1323,7 @@ public class ApyEnrolFragment extends Fragment implements View.OnClickListener {
             // An empty or null decrypted list shows a toast and leaves the account spinner without
             // an adapter, so accountNo stays null.
             if (accountsJson != null && !accountsJson.isEmpty()) {
-                List<ItemRecord> accounts = (List<ItemRecord>) jsonMapper.fromJson(accountsJson,
+                List<ItemRecord> accounts = jsonMapper.fromJson(accountsJson,
                         new TypeToken<List<ItemRecord>>() {}.getType());
                 accountAdapter = new AccountSpinnerAdapter(context, R.id.txt, (ArrayList<ItemRecord>) accounts, "ATMCARD");
                 accountSpinner.setAdapter(accountAdapter);

@@ -364,7 +364,7 @@ public class AtmCardBlockFragment extends Fragment implements View.OnClickListen
                             UiHelper.hashValue(UiHelper.getDeviceKey(context))));
 
             if (decryptedJson != null && !decryptedJson.isEmpty()) {
-                List<ItemRecord> itemRecords = (List<ItemRecord>) jsonParser.fromJson(decryptedJson,
+                List<ItemRecord> itemRecords = jsonParser.fromJson(decryptedJson,
                         new TypeToken<List<ItemRecord>>() {
                         }.getType());
                 accountAdapter = new AccountSpinnerAdapter(context, R.id.txt,

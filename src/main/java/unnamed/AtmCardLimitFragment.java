@@ -805,7 +805,7 @@ public class AtmCardLimitFragment extends Fragment implements View.OnClickListen
                 }
             }
             if (atmPlain != null && !atmPlain.isEmpty()) {
-                List<ItemRecord> atmCardList = (List<ItemRecord>) mapper.fromJson(
+                List<ItemRecord> atmCardList = mapper.fromJson(
                         atmPlain,
                         new TypeToken<List<ItemRecord>>() {
                         }.getType());
