@@ -351,7 +351,7 @@ public class AccountDetailsFragment extends Fragment implements View.OnClickList
         // external cache dir, in a Download subfolder. FileProvider's configured paths for the
         // "<package>.provider" authority must cover this folder, or getUriForFile throws
         // IllegalArgumentException.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             File folder = new File(context.getExternalFilesDir(null) + "/Download");
             if (!folder.exists()) {
                 folder.mkdirs();

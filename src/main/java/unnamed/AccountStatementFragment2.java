@@ -752,7 +752,7 @@ public class AccountStatementFragment2 extends Fragment implements View.OnClickL
                             // From API 29 the PDF is also inserted into the shared Downloads
                             // collection through MediaStore under the same name. Below 29, only
                             // the app-directory copy is written.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 try {
                                     ContentValues contentValues = new ContentValues();
                                     contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
