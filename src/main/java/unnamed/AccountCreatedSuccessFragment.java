@@ -53,7 +53,7 @@ public class AccountCreatedSuccessFragment extends Fragment {
     private UiHelper apiClient;
     private Button okButton;
     private ActivityHelper helper;
-    private String userAgent;
+    private String themeColor;
     private Context context;
     /**
      * A "yes" answer, in any letter case, opens RegistrationActivity. Any other answer opens SSS. A null answer
@@ -197,7 +197,7 @@ public class AccountCreatedSuccessFragment extends Fragment {
      * OK asks whether to enable mobile banking, and the answer goes to yesNoListener.
      */
     private void onOkClicked(View v) {
-        DialogHelper.showTwoButtonConfirm(yesNoListener, apiClient, userAgent, context, "You can use Mobile Banking Application for more banking services, if you want to enable MobileBanking Please click on Yes");
+        DialogHelper.showTwoButtonConfirm(yesNoListener, apiClient, themeColor, context, "You can use Mobile Banking Application for more banking services, if you want to enable MobileBanking Please click on Yes");
     }
 
     /**
@@ -209,7 +209,7 @@ public class AccountCreatedSuccessFragment extends Fragment {
         prefsEditor = prefs.edit();
 
         apiClient = new UiHelper();
-        userAgent = AppPreferences.getHeaderlight(context.getApplicationContext());
+        themeColor = AppPreferences.getHeaderlight(context.getApplicationContext());
         // Defaults to "false", so a missing flag shows the account-creation variant.
         isInstaToDigital = prefs.getString("is_insta_to_digital", "false");
 

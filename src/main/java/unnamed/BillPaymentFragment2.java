@@ -60,7 +60,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
     private String partialPayType;
     private String billAccountId;
     private TextView noBillerText;
-    private String authToken;
+    private String themeColor;
     private String authenticatorValue;
     private TextView billerRemarksText;
     private String instaFlag;
@@ -374,7 +374,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
                 }
 
             } catch (JSONException e) {
-                DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, getString(R.string.somethingwrongdata), "FAIL");
+                DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                 return;
             }
 
@@ -456,7 +456,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
             if (!isConnected) {
-                DialogHelper.showNetworkAlert(responseCallback, uiHelper, authToken, BillPaymentFragment2.this.context, getString(R.string.netconnect), "INTERNET");
+                DialogHelper.showNetworkAlert(responseCallback, uiHelper, themeColor, BillPaymentFragment2.this.context, getString(R.string.netconnect), "INTERNET");
             }
         }
     };
@@ -469,7 +469,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
             DialogHelper.dismissProgressDialog();
 
 
-            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, message, "ERROR");
+            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, message, "ERROR");
         }
 
         @Override
@@ -496,12 +496,12 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
                     searchLayout.setVisibility(View.GONE);
                     noBillerText.setVisibility(View.VISIBLE);
                 } else {
-                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                 }
 
             } else if (msgcode.toLowerCase().contains("ERROR".toLowerCase())) {
 
-                DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, msg, "ERROR");
+                DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, msg, "ERROR");
             } else {
                 try {
                     if (type.equalsIgnoreCase("listBillerAccount_MOB")) {
@@ -632,7 +632,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
                         } else {
 
                             JSONObject errorObject = new JSONObject(response);
-                            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, errorObject.getString("message"), "FAIL");
+                            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, errorObject.getString("message"), "FAIL");
                         }
 
                     } else if (type.equalsIgnoreCase("validateBillPayment_MOB") || type.equalsIgnoreCase("validateInstapay_biller_MOB")) {
@@ -659,7 +659,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
                             JSONObject responseObject = new JSONObject(response);
                             viewPlanButton.setVisibility(View.GONE);
                             confirmSubmitLayout.setVisibility(View.VISIBLE);
-                            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, responseObject.getString("message"), "FAIL");
+                            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, responseObject.getString("message"), "FAIL");
 
                         }
 
@@ -667,12 +667,12 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
                             type.equalsIgnoreCase("makePaymentBillPay_MOB") || type.equalsIgnoreCase("makePaymentAdhocPay_Biller_MOB")) {
                         JSONObject responseObject = new JSONObject(response);
                         if (responseObject.has("error_code") && responseObject.has("error_type")) {
-                            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, responseObject.getString("message"), "ALERT");
+                            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, responseObject.getString("message"), "ALERT");
                         } else {
                             if (responseObject.optString("biller_status").equalsIgnoreCase("FAILED")) {
 
                                 String billerStatus = responseObject.optString("biller_status") + " " + responseObject.optString("biller_status_desc");
-                                DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, billerStatus, "ALERT");
+                                DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, billerStatus, "ALERT");
 
                             } else {
                                 submitRecharge(response);
@@ -684,7 +684,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
                     }
 
                 } catch (JSONException e) {
-                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, getString(R.string.somethingwrongdata), "FAIL");
+                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                 }
             }
 
@@ -718,7 +718,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
         @Override
         public void onError(String message) {
             DialogHelper.dismissProgressDialog();
-            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, message, "ERROR");
+            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, message, "ERROR");
         }
 
         @Override
@@ -742,17 +742,17 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
                 sendPayment();//send payment
             } else if (msgcode.toLowerCase().contains("ALERT".toLowerCase())) {
                 if ((type.equalsIgnoreCase("check_TPIN_NEW_MOB") || type.equalsIgnoreCase("check_TPIN_MOB")) && response.contains("TPIN has been Locked")) {
-                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                 } else if ((type.equalsIgnoreCase("check_TPIN_NEW_MOB") || type.equalsIgnoreCase("check_TPIN_MOB"))) {
-                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "FAIL");
+                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "FAIL");
                 } else {
-                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
+                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "ALERT");
                 }
 
             } else if (msgcode.toLowerCase().contains("ERROR".toLowerCase())) {
 
 
-                DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, msg, "ERROR");
+                DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, msg, "ERROR");
             } else if (!type.equalsIgnoreCase("verifyOTP_MOB") && msgcode.toLowerCase().contains("OTP".toLowerCase())) {
                 String[] tokens = response.split(":");
 
@@ -781,7 +781,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
                         } else {
 
                             msg = getString(R.string.somethingwrongdata);
-                            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, msg, "LOGOUT");
+                            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, msg, "LOGOUT");
 
                         }
                     } else if (type.equalsIgnoreCase("sendOTPServer_MOB")) {
@@ -800,7 +800,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
                         } else {
 
                             msg = getString(R.string.somethingwrongdata);
-                            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, msg, "LOGOUT");
+                            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, msg, "LOGOUT");
 
                         }
                     } else if (type.equalsIgnoreCase("verifyOTP_MOB")) {
@@ -815,7 +815,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
                         } else {
                             resendCount = resendCount + 1;
                             String msg1 = getString(R.string.err_msg_sameotp);
-                            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, msg1, "ERROR");
+                            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, msg1, "ERROR");
                         }
 
 
@@ -829,7 +829,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
                         } else {
 
                             msg = getString(R.string.somethingwrongdata);
-                            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, msg, "LOGOUT");
+                            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, msg, "LOGOUT");
 
                         }
 
@@ -837,9 +837,9 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
 
                 } catch (JSONException e) {
                     e.getMessage();
-                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, getString(R.string.somethingwrongdata), "FAIL");
+                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                 } catch (Exception e) {
-                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, getString(R.string.somethingwrongdata), "FAIL");
+                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
                 }
             }
         }
@@ -863,7 +863,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
         networkChecker = new NetworkChecker();
         fragmentNavigator2 = new FragmentNavigator2();
         AppPreferences.initPrefs(context);
-        authToken = AppPreferences.getHeaderlight(context);
+        themeColor = AppPreferences.getHeaderlight(context);
 
         Bundle bundle = this.getArguments();
         serviceName = bundle != null ? bundle.getString("str_servicename").replace("_", " ") : "";
@@ -984,24 +984,24 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
             userId = crypt.decrypt(AppPreferences.getMobileimei(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.hashKey(UiHelper.getDeviceId(context))));
 
         } catch (Exception e) {
-            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, getString(R.string.somethingwrongdata), "LOGOUT");
+            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
             return v;
         }
 
         headerText.setText(getString(R.string.registerbill));
-        uiHelper.applyTheme(otpRegisterButton, authToken);
-        uiHelper.applyTheme(confirmButton, authToken);
+        uiHelper.applyTheme(otpRegisterButton, themeColor);
+        uiHelper.applyTheme(confirmButton, themeColor);
         InputValidator.attachDecimalFormatter(amountEditText);
 
-        addBillerText.setTextColor(Color.parseColor(authToken));
-        addBillerText1.setTextColor(Color.parseColor(authToken));
-        uiHelper.applyTheme(viewPlanButton, authToken);
-        uiHelper.applyTheme(tpinSubmitButton, authToken);
+        addBillerText.setTextColor(Color.parseColor(themeColor));
+        addBillerText1.setTextColor(Color.parseColor(themeColor));
+        uiHelper.applyTheme(viewPlanButton, themeColor);
+        uiHelper.applyTheme(tpinSubmitButton, themeColor);
 
         //ui theme
-        uiHelper.applyStatusTheme(context, authToken);
-        headerLayout.setBackgroundColor(Color.parseColor(authToken));
-        txtResendOtp.setTextColor(Color.parseColor(authToken));
+        uiHelper.applyStatusTheme(context, themeColor);
+        headerLayout.setBackgroundColor(Color.parseColor(themeColor));
+        txtResendOtp.setTextColor(Color.parseColor(themeColor));
         otpShowIcon.setOnClickListener(this);
         otpHideIcon.setOnClickListener(this);
 
@@ -1221,7 +1221,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
 
                             } else {
                                 String msg = getString(R.string.partialpay_exactup);
-                                DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, msg, "FAIL");
+                                DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, msg, "FAIL");
                                 return;
                             }
 
@@ -1245,7 +1245,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
 
                             } else {
                                 String msg = getString(R.string.partialpay_exactdown);
-                                DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, msg, "FAIL");
+                                DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, msg, "FAIL");
                                 return;
                             }
 
@@ -1272,7 +1272,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
                 if (currentDate.compareTo(dueDate) > 0) {
 
                     String msg = getString(R.string.billduedateafet);
-                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, msg, "FAIL");
+                    DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, msg, "FAIL");
                     return;
 
                 } else {
@@ -1301,7 +1301,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
         try {
             JSONObject responseObject = new JSONObject(response);
             if (responseObject.has("error_code") && responseObject.has("error_type")) {
-                DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, responseObject.getString("message"), "FAIL");
+                DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, responseObject.getString("message"), "FAIL");
             } else {
                 stepState = "second";
                 validationId = responseObject.getString("validationid");
@@ -1321,7 +1321,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
         try {
             JSONObject responseObject = new JSONObject(response);
             if (responseObject.has("error_code") && responseObject.has("error_type")) {
-                DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, responseObject.getString("message"), "FAIL");
+                DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, responseObject.getString("message"), "FAIL");
             } else {
                 stepState = "second";
                 validationId = responseObject.getString("validationid");
@@ -1478,7 +1478,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
 
             }
         } catch (Exception e) {
-            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, getString(R.string.somethingwrongdata), "FAIL");
+            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
         }
     }
 
@@ -1655,7 +1655,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
 
         } else {
 
-            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, getString(R.string.netconnect), "INTERNET");
+            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, getString(R.string.netconnect), "INTERNET");
 
         }
     }
@@ -1697,12 +1697,12 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
             } else {
 
                 String msg = getString(R.string.err_otp_attemt);
-                DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, msg, "OTP");
+                DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, msg, "OTP");
             }
 
         } else {
             String msg = getString(R.string.netconnect);
-            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, msg, "INTERNET");
+            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, msg, "INTERNET");
 
         }
     }
@@ -1736,7 +1736,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
 
         } else {
             String msg = getString(R.string.netconnect);
-            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, msg, "INTERNET");
+            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, msg, "INTERNET");
 
         }
     }
@@ -1799,7 +1799,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
 
         } else {
             String msg = getString(R.string.netconnect);
-            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, msg, "INTERNET");
+            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, msg, "INTERNET");
 
         }
     }
@@ -1837,7 +1837,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
             fragmentTransaction.commit();
 
         } else {
-            DialogHelper.showBbpsReceipt(response, responseCallback, context, uiHelper, authToken, rchargeParams, "SUCCESS_POSTPAID_RECHARGE");
+            DialogHelper.showBbpsReceipt(response, responseCallback, context, uiHelper, themeColor, rchargeParams, "SUCCESS_POSTPAID_RECHARGE");
         }
     }
 
@@ -2007,7 +2007,7 @@ public class BillPaymentFragment2 extends Fragment implements View.OnClickListen
             }
 
         } catch (Exception e) {
-            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, authToken, context, getString(R.string.somethingwrongdata), "FAIL");
+            DialogHelper.showResponseWithBankError(responseCallback, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
         }
 
     }

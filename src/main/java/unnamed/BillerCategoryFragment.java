@@ -39,7 +39,7 @@ import com.google.gson.Gson;
 public class BillerCategoryFragment extends Fragment implements View.OnClickListener {
     private Context context;
     private UiHelper sessionStore;
-    private String customerId;
+    private String themeColor;
     private String authTokenPrimary;
     private String authTokenSecondary;
     private FragmentNavigator2 navigator;
@@ -63,11 +63,11 @@ public class BillerCategoryFragment extends Fragment implements View.OnClickList
 
             // Both sides are lowercased, so the match ignores case.
             if (mgsType.toLowerCase().contains("ERROR".toLowerCase())) {
-                DialogHelper.showMessage(errorCallback, sessionStore, customerId, context, billerCategoryResponse, "ERROR");
+                DialogHelper.showMessage(errorCallback, sessionStore, themeColor, context, billerCategoryResponse, "ERROR");
             } else if (mgsType.toLowerCase().contains("ALERT".toLowerCase())) {
                 // The text after the first space is shown with colons removed; "ALERT: Try: later"
                 // gives "Try later".
-                DialogHelper.showMessage(errorCallback, sessionStore, customerId, context, (billerCategoryArray.length > 1 ? billerCategoryArray[1] : billerCategoryResponse).replace(":", ""), "ALERT");
+                DialogHelper.showMessage(errorCallback, sessionStore, themeColor, context, (billerCategoryArray.length > 1 ? billerCategoryArray[1] : billerCategoryResponse).replace(":", ""), "ALERT");
             } else {
                 // Saved before showCategories runs, because that method reads the list back from
                 // preferences rather than from this reply.
@@ -113,7 +113,7 @@ public class BillerCategoryFragment extends Fragment implements View.OnClickList
             // Only a lost or missing connection raises the alert; reconnecting shows nothing.
             boolean action = active != null && active.isConnected();
             if (!action) {
-                DialogHelper.showNetworkAlert(errorCallback, sessionStore, customerId, BillerCategoryFragment.this.context, getString(R.string.netconnect), "INTERNET");
+                DialogHelper.showNetworkAlert(errorCallback, sessionStore, themeColor, BillerCategoryFragment.this.context, getString(R.string.netconnect), "INTERNET");
 
             }
         }
@@ -170,7 +170,7 @@ public class BillerCategoryFragment extends Fragment implements View.OnClickList
         // Must run before the AppPreferences reads below.
         AppPreferences.init(context);
 
-        customerId = AppPreferences.getHeaderlight(context);
+        themeColor = AppPreferences.getHeaderlight(context);
         RelativeLayout lay_beforeImage = (RelativeLayout) view.findViewById(R.id.img_home);
         ImageView img_afterimage = (ImageView) view.findViewById(R.id.img_home_icon);
         ImageView bbpsimg_home_icon = (ImageView) view.findViewById(R.id.bbpsimg_home_icon);
@@ -180,10 +180,10 @@ public class BillerCategoryFragment extends Fragment implements View.OnClickList
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // Unregistered in onDestroyView, where any failure is ignored.
         context.registerReceiver(networkReceiver, intentFilter);
-        sessionStore.applyThemeColor(context, customerId);
-        // customerId is used here as a colour string, so it must be one Color.parseColor accepts,
+        sessionStore.applyThemeColor(context, themeColor);
+        // themeColor must be a colour string that Color.parseColor accepts,
         // e.g. "#1A2B3C", or this throws.
-        relativePrimaryColor.setBackgroundColor(Color.parseColor(customerId));
+        relativePrimaryColor.setBackgroundColor(Color.parseColor(themeColor));
         CryptoHelper cryptoHelper = new CryptoHelper();
         try {
             // Both tokens use the same key, built from the Android id and the encoded key seed;
@@ -253,7 +253,7 @@ public class BillerCategoryFragment extends Fragment implements View.OnClickList
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(linearLayoutManager);
-            BillerAdapter2 categoryAdapter = new BillerAdapter2(categoryList, customerId, serviceSelectListener, context);
+            BillerAdapter2 categoryAdapter = new BillerAdapter2(categoryList, themeColor, serviceSelectListener, context);
             recyclerView.setAdapter(categoryAdapter);
         } catch (JSONException ignored) {
         }
