@@ -56,7 +56,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
     private String step;
     private Context context;
 
-    private UiHelper sessionManager;
+    private UiHelper uiHelper;
     private NetworkChecker networkUtil;
     private ServerRequestTask serverRequestTask;
     private TextView otpDescrption;
@@ -100,7 +100,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
             if (!isConnected) {
-                DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, getString(R.string.netconnect), "INTERNET");
+                DialogHelper.showResponseWithBankError(callback, uiHelper, themeColor, context, getString(R.string.netconnect), "INTERNET");
             }
         }
     };
@@ -128,26 +128,26 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
                 }
             }
             if (checkResponsemessage.toLowerCase().contains("ERROR".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, response, "ERROR");
+                DialogHelper.showResponseWithBankError(callback, uiHelper, themeColor, context, response, "ERROR");
             } else if (checkResponsemessage.toLowerCase().contains("ALERT".toLowerCase()) || response.contains("ALERT")) {
                 if (response.contains("Mapped Sucessfully")) {
-                    DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, message[1].replace(":", ""), "SUCCESS");
+                    DialogHelper.showResponseWithBankError(callback, uiHelper, themeColor, context, message[1].replace(":", ""), "SUCCESS");
                 } else {
                     try {
                         if (response.contains("message")) {
                             JSONObject mObj = new JSONObject(response);
-                            DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, mObj.getString("message"), "ALERT");
+                            DialogHelper.showResponseWithBankError(callback, uiHelper, themeColor, context, mObj.getString("message"), "ALERT");
                         } else {
                             // Colons are removed from the shown text, so "ALERT: text" shows as
                             // "text".
-                            DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, message[1].replace(":", ""), "ALERT");
+                            DialogHelper.showResponseWithBankError(callback, uiHelper, themeColor, context, message[1].replace(":", ""), "ALERT");
                         }
                     } catch (JSONException e) {
-                        DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, response, "ALERT");
+                        DialogHelper.showResponseWithBankError(callback, uiHelper, themeColor, context, response, "ALERT");
                     }
                 }
             } else if (checkResponsemessage.toLowerCase().contains("SUCCESS".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, response, "SUCCESS");
+                DialogHelper.showResponseWithBankError(callback, uiHelper, themeColor, context, response, "SUCCESS");
             } else {
 
                 try {
@@ -163,7 +163,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
                             textAccno.setText(object.getString("accountNumber").trim());
                             requestSeedingStatus();
                         } catch (JSONException e) {
-                            DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
+                            DialogHelper.showResponseWithBankError(callback, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                         }
                     } else if (serviceName.equalsIgnoreCase("sendOTPServer_MOB")) {
                         try {
@@ -178,10 +178,10 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
                                 rlayAdharLink.setVisibility(View.GONE);
                                 llayRegister.setVisibility(View.VISIBLE);
                             } else {
-                                DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
+                                DialogHelper.showResponseWithBankError(callback, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
                             }
                         } catch (Exception e) {
-                            DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
+                            DialogHelper.showResponseWithBankError(callback, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                         }
                     } else if (serviceName.equalsIgnoreCase("getAadharSeedDeSeedStatus_MOB")) {
                         rlayAdharLink.setVisibility(View.VISIBLE);
@@ -217,23 +217,23 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
                             // The seeding request goes out only after a successful verification
                             // and only with a stored status response.
                             if (jsonresponse.getBoolean("OtpSuccess")) {
-                                sessionManager.onOtpVerified(context);
+                                uiHelper.onOtpVerified(context);
                                 llayRegister.setVisibility(View.GONE);
                                 rlayAdharLink.setVisibility(View.VISIBLE);
                                 if (seedingResponse != null) {
                                     submitSeeding(seedingResponse);
                                 } else {
-                                    DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
+                                    DialogHelper.showResponseWithBankError(callback, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                                 }
                             } else {
                                 // A wrong OTP counts toward the three-attempt limit checked in
                                 // verifyOtp.
                                 loginAttemptCount++;
-                                DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
+                                DialogHelper.showResponseWithBankError(callback, uiHelper, themeColor, context, getString(R.string.err_msg_sameotp), "FAIL");
                             }
                         } catch (JSONException err) {
                             err.getMessage();
-                            DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
+                            DialogHelper.showResponseWithBankError(callback, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
                         }
                     }
                 } catch (Exception err) {
@@ -252,7 +252,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
             // error does not leave the screen locked.
             btnConfirm.setEnabled(true);
             DialogHelper.dismissProgressDialog();
-            DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, error, "ERROR");
+            DialogHelper.showResponseWithBankError(callback, uiHelper, themeColor, context, error, "ERROR");
         }
     };
 
@@ -331,7 +331,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
             serverRequestTask.execute(new String[0]);
 
         } else {
-            DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, getString(R.string.netconnect), "INTERNET");
+            DialogHelper.showResponseWithBankError(callback, uiHelper, themeColor, context, getString(R.string.netconnect), "INTERNET");
         }
     }
 
@@ -362,10 +362,10 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
                     serverRequestTask.execute(new String[0]);
                 }
             } else {
-                DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, getString(R.string.err_otp_attemt), "OTP");
+                DialogHelper.showResponseWithBankError(callback, uiHelper, themeColor, context, getString(R.string.err_otp_attemt), "OTP");
             }
         } else {
-            DialogHelper.showResponseWithBankError(callback, sessionManager, themeColor, context, getString(R.string.netconnect), "INTERNET");
+            DialogHelper.showResponseWithBankError(callback, uiHelper, themeColor, context, getString(R.string.netconnect), "INTERNET");
         }
     }
 
@@ -420,7 +420,7 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_aadhar_seed_layout, container, false);
         networkUtil = new NetworkChecker();
-        sessionManager = new UiHelper();
+        uiHelper = new UiHelper();
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // Paired with the unregister in onDestroy.
         context.registerReceiver(networkReceiver, intentFilter);
@@ -471,11 +471,11 @@ public class AadharSeedFragment extends Fragment implements View.OnClickListener
         btnSubmit.setOnClickListener(this);
         showpwd.setOnClickListener(this);
         hidepwd.setOnClickListener(this);
-        sessionManager.applyButtonTheme(btnConfirm, themeColor);
-        sessionManager.applyButtonTheme(btnSubmit, themeColor);
-        sessionManager.applyButtonTheme(btnOtpregister, themeColor);
+        uiHelper.applyButtonTheme(btnConfirm, themeColor);
+        uiHelper.applyButtonTheme(btnSubmit, themeColor);
+        uiHelper.applyButtonTheme(btnOtpregister, themeColor);
         textResendotp.setTextColor(Color.parseColor(themeColor));
-        sessionManager.applyTheme(context, themeColor);
+        uiHelper.applyTheme(context, themeColor);
         rLaySideIcons.setBackgroundColor(Color.parseColor(themeColor));
         detailscard.setTextColor(Color.parseColor(themeColor));
         Gson jsonMapper = new Gson();

@@ -50,7 +50,7 @@ public class AccountCreatedSuccessFragment extends Fragment {
     private String param2;
     private TextView subTitleView, cifNoView, accountNoView, dateLabelView, accountTypeView, dateView, installMobileView;
     private TextView titleView;
-    private UiHelper apiClient;
+    private UiHelper uiHelper;
     private Button okButton;
     private ActivityHelper helper;
     private String themeColor;
@@ -197,7 +197,7 @@ public class AccountCreatedSuccessFragment extends Fragment {
      * OK asks whether to enable mobile banking, and the answer goes to yesNoListener.
      */
     private void onOkClicked(View v) {
-        DialogHelper.showTwoButtonConfirm(yesNoListener, apiClient, themeColor, context, "You can use Mobile Banking Application for more banking services, if you want to enable MobileBanking Please click on Yes");
+        DialogHelper.showTwoButtonConfirm(yesNoListener, uiHelper, themeColor, context, "You can use Mobile Banking Application for more banking services, if you want to enable MobileBanking Please click on Yes");
     }
 
     /**
@@ -208,7 +208,7 @@ public class AccountCreatedSuccessFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         prefsEditor = prefs.edit();
 
-        apiClient = new UiHelper();
+        uiHelper = new UiHelper();
         themeColor = AppPreferences.getHeaderlight(context.getApplicationContext());
         // Defaults to "false", so a missing flag shows the account-creation variant.
         isInstaToDigital = prefs.getString("is_insta_to_digital", "false");

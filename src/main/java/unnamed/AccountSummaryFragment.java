@@ -61,7 +61,7 @@ public class AccountSummaryFragment extends Fragment
 
     private ArrayList<ItemRecord> accountModels;
 
-    private UiHelper loadingDialog;
+    private UiHelper uiHelper;
     private NetworkChecker networkChecker;
 
     private Context appContext;
@@ -118,7 +118,7 @@ public class AccountSummaryFragment extends Fragment
                 // AccountDetailsFragment.
                 new ServerRequestTask(appContext, serviceListener, "https://altetix.example/app/getAccountDetails_MOB", "getAccountDetails_MOB", accountRequest).execute();
             } else {
-                DialogHelper.showResponseWithBankError(logoutListener, loadingDialog, themeColor, appContext, getString(R.string.netconnect), "INTERNET");
+                DialogHelper.showResponseWithBankError(logoutListener, uiHelper, themeColor, appContext, getString(R.string.netconnect), "INTERNET");
             }
         }
 
@@ -148,7 +148,7 @@ public class AccountSummaryFragment extends Fragment
                 // as the last 10 transactions there.
                 new ServerRequestTask(appContext, serviceListener, "https://altetix.example/app/getStatement_MOB", "getStatement_MOB", miniStatementRequest).execute();
             } else {
-                DialogHelper.showResponseWithBankError(logoutListener, loadingDialog, themeColor, appContext, getString(R.string.netconnect), "INTERNET");
+                DialogHelper.showResponseWithBankError(logoutListener, uiHelper, themeColor, appContext, getString(R.string.netconnect), "INTERNET");
             }
         }
     };
@@ -272,7 +272,7 @@ public class AccountSummaryFragment extends Fragment
             }else{
                 // A list cached for another device triggers the "LOGOUT" action. After the user
                 // responds, logoutListener returns to the login screen.
-                DialogHelper.showResponseWithBankError(logoutListener,loadingDialog, themeColor, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
+                DialogHelper.showResponseWithBankError(logoutListener,uiHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
             }
 
         }catch (Exception accountException){
@@ -281,7 +281,7 @@ public class AccountSummaryFragment extends Fragment
             if (loanAccounts == null) loanAccounts = new JSONArray();
             if (closedAccounts == null) closedAccounts = new JSONArray();
             emptyTextView.setVisibility(View.VISIBLE);
-            DialogHelper.showResponseWithBankError(logoutListener, loadingDialog, themeColor, appContext, getString(R.string.somethingwrongdata), "ALERT");
+            DialogHelper.showResponseWithBankError(logoutListener, uiHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "ALERT");
         }
     }
 
@@ -355,7 +355,7 @@ public class AccountSummaryFragment extends Fragment
             if (hasNetwork) {
                 DialogHelper.dismissAlertDialog();
             } else {
-                DialogHelper.showResponseWithBankError(logoutListener, loadingDialog, themeColor, appContext, getString(R.string.netconnect), "INTERNET");
+                DialogHelper.showResponseWithBankError(logoutListener, uiHelper, themeColor, appContext, getString(R.string.netconnect), "INTERNET");
             }
         }
     };
@@ -367,7 +367,7 @@ public class AccountSummaryFragment extends Fragment
         @Override
         public void onError(String errorMessage) {
             DialogHelper.dismissProgressDialog();
-            DialogHelper.showResponseWithBankError(logoutListener, loadingDialog, themeColor, appContext, errorMessage, "ERROR");
+            DialogHelper.showResponseWithBankError(logoutListener, uiHelper, themeColor, appContext, errorMessage, "ERROR");
         }
 
         @Override
@@ -395,7 +395,7 @@ public class AccountSummaryFragment extends Fragment
             // The order matters. A prefix matching none of the three keywords is treated as a data
             // payload and routed by requestType.
             if (status.toLowerCase().contains("SUCCESS".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(logoutListener, loadingDialog, themeColor, appContext, responseData,"SUCCESS");
+                DialogHelper.showResponseWithBankError(logoutListener, uiHelper, themeColor, appContext, responseData,"SUCCESS");
             } else if (status.toLowerCase().contains("ALERT".toLowerCase())) {
 
                 // These markers are searched anywhere in the response, not just the prefix. Either
@@ -403,19 +403,19 @@ public class AccountSummaryFragment extends Fragment
                 if (responseData.contains("BAD REQUEST")||responseData.contains("SESSION TIMEOUT")) {
                     // Colons are stripped from the message. "ALERT: Invalid account" displays as
                     // "Invalid account".
-                    DialogHelper.showResponseWithBankError(logoutListener, loadingDialog, themeColor, appContext, parsedResponse[1].replace(":", ""),"LOGOUT");
+                    DialogHelper.showResponseWithBankError(logoutListener, uiHelper, themeColor, appContext, parsedResponse[1].replace(":", ""),"LOGOUT");
                 }else{
                     // Only this request type maps an alert to "FAIL", which calls popBackStack(). Alerts for
                     // other types use "ALERT", which logoutListener ignores, so the user stays on
                     // this screen.
                     if(requestType.equalsIgnoreCase("getAllAccountDetails_MOB")){
-                        DialogHelper.showResponseWithBankError(logoutListener, loadingDialog, themeColor, appContext, parsedResponse[1].replace(":", ""), "FAIL");
+                        DialogHelper.showResponseWithBankError(logoutListener, uiHelper, themeColor, appContext, parsedResponse[1].replace(":", ""), "FAIL");
                     }else{
-                        DialogHelper.showResponseWithBankError(logoutListener, loadingDialog, themeColor, appContext, parsedResponse[1].replace(":", ""),"ALERT");
+                        DialogHelper.showResponseWithBankError(logoutListener, uiHelper, themeColor, appContext, parsedResponse[1].replace(":", ""),"ALERT");
                     }
                 }
             } else if (status.toLowerCase().contains("ERROR".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(logoutListener, loadingDialog, themeColor, appContext, responseData,"ERROR");
+                DialogHelper.showResponseWithBankError(logoutListener, uiHelper, themeColor, appContext, responseData,"ERROR");
             } else {
                 Fragment nextFragment;
                 FragmentTransaction fragmentTransaction;
@@ -646,7 +646,7 @@ public class AccountSummaryFragment extends Fragment
         View rootView = layoutInflater.inflate(R.layout.frag_account_summary, viewContainer, false);
 
 
-        loadingDialog = new UiHelper();
+        uiHelper = new UiHelper();
         networkChecker = new NetworkChecker();
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // Registered on appContext but unregistered through getActivity() in onDestroy.
@@ -700,7 +700,7 @@ public class AccountSummaryFragment extends Fragment
 
         // themeColor must be a string Color.parseColor accepts, such as "#RRGGBB" or "#AARRGGBB".
         // Otherwise every parseColor call throws IllegalArgumentException.
-        loadingDialog.applyTheme(appContext,themeColor);
+        uiHelper.applyTheme(appContext,themeColor);
 
         headerLayout.setBackgroundColor(Color.parseColor(themeColor));
         transactLayout.setBackgroundColor(getResources().getColor(R.color.white));

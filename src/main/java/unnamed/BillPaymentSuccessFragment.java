@@ -70,7 +70,7 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
     private String result_str, sourcerefnumber = "", billid = "", paymentid = "", accnumber = "";
 
     private NetworkChecker networkStatusChecker;
-    private UiHelper appPreferences;
+    private UiHelper uiHelper;
     AlertDialog dialog;
 
     Button downLoadTarget;
@@ -95,7 +95,7 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
 
         View view = inflater.inflate(R.layout.frag_bdeskbillrecharge_success, container, false);
 
-        appPreferences = new UiHelper();
+        uiHelper = new UiHelper();
         networkStatusChecker = new NetworkChecker();
         new BankLogoHelper();
         SessionManager = new FragmentNavigator2();
@@ -114,7 +114,7 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
         txtHeader.setText(getString(R.string.transaction_status));
         RelativeLayout imgHome = (RelativeLayout) view.findViewById(R.id.img_home);
         coordinatorLayout = view.findViewById(R.id.coordinatorLayout);
-        appPreferences.applyThemeColor(context, themeColor);
+        uiHelper.applyThemeColor(context, themeColor);
         header.setBackgroundColor(Color.parseColor(themeColor));
         CryptoHelper cryptoHelper = new CryptoHelper();
         // Both values are decrypted with a key built from stored device identifiers. Any failure
@@ -166,7 +166,7 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
         public void onError(String error) {
             DialogHelper.dismissProgress();
             downLoadTarget.setEnabled(true);
-            DialogHelper.showAlert(receiptActionListener, appPreferences, themeColor, context, error, "ERROR");
+            DialogHelper.showAlert(receiptActionListener, uiHelper, themeColor, context, error, "ERROR");
         }
 
         @Override
@@ -191,14 +191,14 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
                     }
                     if (title.toLowerCase().contains("ERROR".toLowerCase())) {
 
-                        DialogHelper.showAlert(receiptActionListener, appPreferences, themeColor, context, result, "ERROR");
+                        DialogHelper.showAlert(receiptActionListener, uiHelper, themeColor, context, result, "ERROR");
                     } else if (title.toLowerCase().contains("ALERT".toLowerCase())) {
 
                         // An alert is expected as a tag, a space and a message. "ALERT: Limit
                         // exceeded" splits into "ALERT:" and "Limit exceeded", and every colon
                         // left in the message is removed. With no space, parts has one element,
                         // parts[1] throws, and the outer catch swallows it.
-                        DialogHelper.showAlert(receiptActionListener, appPreferences, themeColor, context,
+                        DialogHelper.showAlert(receiptActionListener, uiHelper, themeColor, context,
                                 parts[1].replace(":", ""), "ALERT");
                     } else {
                         try {
@@ -207,7 +207,7 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
                             // Downloads copy.
                             InputStream is = new ByteArrayInputStream(responseStream.getData());
                             InputStream is1 = new ByteArrayInputStream(responseStream.getData());
-                            File pdfDirPath = appPreferences.getReceiptSaveDir(context);
+                            File pdfDirPath = uiHelper.getReceiptSaveDir(context);
 
                             // The name is kept in a field because showOpenPdfDialog rebuilds the
                             // file path from it after the user confirms.
@@ -274,7 +274,7 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
                                 }
                             }
 
-                            showDownloadSuccess(receiptActionListener, appPreferences, themeColor, context, getString(R.string.success_downloadbilldeskstat));
+                            showDownloadSuccess(receiptActionListener, uiHelper, themeColor, context, getString(R.string.success_downloadbilldeskstat));
                         } catch (IOException ignored) {
                             Toast.makeText(context, "Fail to create file", Toast.LENGTH_SHORT).show();
                         }
@@ -353,7 +353,7 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
 
         Button ok_btn = alert.findViewById(R.id.btn_ok);
         Button cancel_btn = alert.findViewById(R.id.btn_cancel);
-        appPreferences.applyButtonColor(ok_btn, themeColor);
+        uiHelper.applyButtonColor(ok_btn, themeColor);
 
         ok_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -363,7 +363,7 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
                     dialog.dismiss();
                     dialog.cancel();
 
-                    File pdfDirPath = appPreferences.getReceiptOpenDir(context);
+                    File pdfDirPath = uiHelper.getReceiptOpenDir(context);
 
                     File pdfFile = new File(pdfDirPath, receiptFileName);
                     // The authority must match the FileProvider declared for this package, and the
@@ -431,7 +431,7 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
             ImageView succes_img = view.findViewById(R.id.succes_img);
             ImageView sharebtn = view.findViewById(R.id.share_img);
             downLoadTarget = view.findViewById(R.id.btn_success_Funds);
-            appPreferences.applyButtonColor(downLoadTarget, themeColor);
+            uiHelper.applyButtonColor(downLoadTarget, themeColor);
 
             int colorID = (Color.parseColor(themeColor));
 
@@ -854,7 +854,7 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
                     "downloadDisplayBillDetails_MOB", objBean).execute();
 
         } else {
-            DialogHelper.showAlert(receiptActionListener, appPreferences, themeColor, context, getString(R.string.netconnect), "INTERNET");
+            DialogHelper.showAlert(receiptActionListener, uiHelper, themeColor, context, getString(R.string.netconnect), "INTERNET");
         }
     }
 
@@ -895,7 +895,7 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
             if (isConnected) {
                 DialogHelper.dismissAlert();
             } else {
-                DialogHelper.showAlert(receiptActionListener, appPreferences, themeColor,
+                DialogHelper.showAlert(receiptActionListener, uiHelper, themeColor,
                         BillPaymentSuccessFragment.this.context, getString(R.string.netconnect), "INTERNET");
             }
         }

@@ -38,7 +38,7 @@ import com.google.gson.Gson;
  */
 public class BillerCategoryFragment extends Fragment implements View.OnClickListener {
     private Context context;
-    private UiHelper sessionStore;
+    private UiHelper uiHelper;
     private String themeColor;
     private String authTokenPrimary;
     private String authTokenSecondary;
@@ -63,11 +63,11 @@ public class BillerCategoryFragment extends Fragment implements View.OnClickList
 
             // Both sides are lowercased, so the match ignores case.
             if (mgsType.toLowerCase().contains("ERROR".toLowerCase())) {
-                DialogHelper.showMessage(errorCallback, sessionStore, themeColor, context, billerCategoryResponse, "ERROR");
+                DialogHelper.showMessage(errorCallback, uiHelper, themeColor, context, billerCategoryResponse, "ERROR");
             } else if (mgsType.toLowerCase().contains("ALERT".toLowerCase())) {
                 // The text after the first space is shown with colons removed; "ALERT: Try: later"
                 // gives "Try later".
-                DialogHelper.showMessage(errorCallback, sessionStore, themeColor, context, (billerCategoryArray.length > 1 ? billerCategoryArray[1] : billerCategoryResponse).replace(":", ""), "ALERT");
+                DialogHelper.showMessage(errorCallback, uiHelper, themeColor, context, (billerCategoryArray.length > 1 ? billerCategoryArray[1] : billerCategoryResponse).replace(":", ""), "ALERT");
             } else {
                 // Saved before showCategories runs, because that method reads the list back from
                 // preferences rather than from this reply.
@@ -113,7 +113,7 @@ public class BillerCategoryFragment extends Fragment implements View.OnClickList
             // Only a lost or missing connection raises the alert; reconnecting shows nothing.
             boolean action = active != null && active.isConnected();
             if (!action) {
-                DialogHelper.showNetworkAlert(errorCallback, sessionStore, themeColor, BillerCategoryFragment.this.context, getString(R.string.netconnect), "INTERNET");
+                DialogHelper.showNetworkAlert(errorCallback, uiHelper, themeColor, BillerCategoryFragment.this.context, getString(R.string.netconnect), "INTERNET");
 
             }
         }
@@ -160,7 +160,7 @@ public class BillerCategoryFragment extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_common_main_services, container, false);
 
-        sessionStore = new UiHelper();
+        uiHelper = new UiHelper();
         BankLogoHelper bankLogoHelper = new BankLogoHelper();
         navigator = new FragmentNavigator2();
         RelativeLayout relativePrimaryColor = (RelativeLayout) view.findViewById(R.id.rlay_header);
@@ -180,7 +180,7 @@ public class BillerCategoryFragment extends Fragment implements View.OnClickList
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // Unregistered in onDestroyView, where any failure is ignored.
         context.registerReceiver(networkReceiver, intentFilter);
-        sessionStore.applyThemeColor(context, themeColor);
+        uiHelper.applyThemeColor(context, themeColor);
         // themeColor must be a colour string that Color.parseColor accepts,
         // e.g. "#1A2B3C", or this throws.
         relativePrimaryColor.setBackgroundColor(Color.parseColor(themeColor));

@@ -44,7 +44,7 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
 
     private Context mContext;
     private String selectedAcNo, cstno, selectedbranchcode, themeClr, encbankId;
-    private UiHelper checkNetwork;
+    private UiHelper uiHelper;
     private NetworkChecker utilsNetworkCheck;
     private String noOfleavesValue = "";
     private String noOfBooks = "1";
@@ -92,7 +92,7 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
             // The button was disabled on submit, so it must be re-enabled on failure or the user
             // could never retry.
             btnChequeSubmit.setEnabled(true);
-            DialogHelper.showResponseWithBankError(mResult, checkNetwork, themeClr, mContext, error, "ERROR");
+            DialogHelper.showResponseWithBankError(mResult, uiHelper, themeClr, mContext, error, "ERROR");
 
         }
 
@@ -120,24 +120,24 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
             // Lower-casing both sides makes the match case-insensitive; SUCCESS is tested before
             // ALERT and ERROR, so the first match wins.
             if (status.toLowerCase().contains("SUCCESS".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(mResult, checkNetwork, themeClr, mContext, encResponse, "SUCCESS");
+                DialogHelper.showResponseWithBankError(mResult, uiHelper, themeClr, mContext, encResponse, "SUCCESS");
             } else if (status.toLowerCase().contains("ALERT".toLowerCase())) {
 
                 // An ALERT whose text contains "success" or "Success" is shown as a success; other
                 // casings such as "SUCCESS" fall to the ALERT dialog.
                 if (encResponse.contains("success") || encResponse.contains("Success")) {
-                    DialogHelper.showResponseWithBankError(mResult, checkNetwork, themeClr, mContext, encResponse, "SUCCESS");
+                    DialogHelper.showResponseWithBankError(mResult, uiHelper, themeClr, mContext, encResponse, "SUCCESS");
                 } else {
 
                     // Colons are stripped from the whole message, e.g. "Limit: 2" becomes "Limit
                     // 2".
-                    DialogHelper.showResponseWithBankError(mResult, checkNetwork, themeClr, mContext, strarr.length > 1 ? strarr[1].replace(":", "") : encResponse, "ALERT");
+                    DialogHelper.showResponseWithBankError(mResult, uiHelper, themeClr, mContext, strarr.length > 1 ? strarr[1].replace(":", "") : encResponse, "ALERT");
 
                 }
             } else if (status.toLowerCase().contains("ERROR".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(mResult, checkNetwork, themeClr, mContext, encResponse, "ERROR");
+                DialogHelper.showResponseWithBankError(mResult, uiHelper, themeClr, mContext, encResponse, "ERROR");
             } else {
-                DialogHelper.showResponseWithBankError(mResult, checkNetwork, themeClr, mContext, encResponse, "ALERT");
+                DialogHelper.showResponseWithBankError(mResult, uiHelper, themeClr, mContext, encResponse, "ALERT");
             }
         }
     };
@@ -170,7 +170,7 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
             new ServerRequestTask(mContext, progResponse
                     , "https://altetix.example/app/getChequeBookRequestDetails_MOB", "getChequeBookRequestDetails_MOB", ob).execute();
         } else {
-            DialogHelper.showResponseWithBankError(mResult, checkNetwork, themeClr, mContext, getString(R.string.netconnect), "INTERNET");
+            DialogHelper.showResponseWithBankError(mResult, uiHelper, themeClr, mContext, getString(R.string.netconnect), "INTERNET");
         }
 
     }
@@ -179,7 +179,7 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //retrieving different component from xml view
         View cheqbook_Layout = inflater.inflate(R.layout.frag_cheque_book_request, container, false);
-        checkNetwork = new UiHelper();
+        uiHelper = new UiHelper();
         utilsNetworkCheck = new NetworkChecker();
         // Must run before any AppPreferences getter below.
         AppPreferences.initPreferences(mContext);
@@ -217,8 +217,8 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
 
 
         //applying theme color
-        checkNetwork.applyButtonTheme(btnChequeSubmit, themeClr);
-        checkNetwork.applyScreenTheme(mContext, themeClr);
+        uiHelper.applyButtonTheme(btnChequeSubmit, themeClr);
+        uiHelper.applyScreenTheme(mContext, themeClr);
         rlHeader.setBackgroundColor(Color.parseColor(themeClr));
 
         rlBack.setOnClickListener(this);

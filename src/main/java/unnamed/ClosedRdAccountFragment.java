@@ -48,7 +48,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
             "https://bank.example/service/deletStandingInstructions_MOB";
     private static final String CHECK_STANDING_INSTRUCTION_URL =
             "https://bank.example/service/enquiryStandingInstruction1";
-    private UiHelper sessionHelper;
+    private UiHelper uiHelper;
     private AlertDialog alertDialog;
     ImageView eyeHideIcon;
     ImageView eyeShowIcon;
@@ -109,7 +109,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
         View rootView = inflater.inflate(R.layout.frag_closedrdaccount, container, false);
 
         networkChecker = new NetworkChecker();
-        sessionHelper = new UiHelper();
+        uiHelper = new UiHelper();
         fragmentSwitcher = new FragmentNavigator2();
         currentState = "first";
         context.registerReceiver(networkReceiver, new IntentFilter(
@@ -171,8 +171,8 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
         Button clearButton = rootView.findViewById(R.id.btn_clear);
         CoordinatorLayout coordinatorLayout =
                 rootView.findViewById(R.id.coordinatorLayout);
-        sessionHelper.applyButtonColor(submitButton, themeColor);
-        sessionHelper.applyStatusBarColor(context, themeColor);
+        uiHelper.applyButtonColor(submitButton, themeColor);
+        uiHelper.applyStatusBarColor(context, themeColor);
         headerLayout.setBackgroundColor(Color.parseColor(themeColor));
         enq.setTextColor(Color.parseColor(themeColor));
 
@@ -191,9 +191,9 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
         resendOtpTextView.setOnClickListener(this);
         eyeShowIcon.setOnClickListener(this);
         eyeHideIcon.setOnClickListener(this);
-        sessionHelper.applyButtonColor(confirmButton,
+        uiHelper.applyButtonColor(confirmButton,
                 themeColor);
-        sessionHelper.applyButtonColor(otpRegisterButton,
+        uiHelper.applyButtonColor(otpRegisterButton,
                 themeColor);
         resendOtpTextView.setTextColor(Color.parseColor(themeColor));
         loadAccounts();
@@ -320,7 +320,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
     }
 
     private void goBack() {
-        sessionHelper.hideKeyboard(context);
+        uiHelper.hideKeyboard(context);
         if (currentState.equalsIgnoreCase("second")) {
             currentState = "first";
             confirmLayout.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
 
     private void confirmClosing() {
 
-        sessionHelper.hideKeyboard(context);
+        uiHelper.hideKeyboard(context);
         if (standingInstructionNo != null && standingInstructionFlag.equalsIgnoreCase("Yes")) {
             deleteStandingInstruction();
         } else {
@@ -379,7 +379,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
                     CHECK_STANDING_INSTRUCTION_URL, "enquiryStandingInstruction1", requestParams);
             currentTask.execute();
         } else {
-            DialogHelper.showResponseWithBankError(actionResultListener, sessionHelper,
+            DialogHelper.showResponseWithBankError(actionResultListener, uiHelper,
                     themeColor, context, getString(R.string.netconnect), "INTERNET");
         }
     }
@@ -427,7 +427,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
                     VERY_STANDING_INSTRUCTION_URL, "deletStandingInstructions_MOB", requestParams);
             currentTask.execute();
         } else {
-            DialogHelper.showResponseWithBankError(actionResultListener, sessionHelper, themeColor,
+            DialogHelper.showResponseWithBankError(actionResultListener, uiHelper, themeColor,
                     context, getString(R.string.netconnect), "INTERNET");
         }
     }
@@ -444,7 +444,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
                     CONFIRM_CLOSE_URL, "ClosedRD_FDAccount_MOB", requestParams);
             currentTask.execute();
         } else {
-            DialogHelper.showResponseWithBankError(actionResultListener, sessionHelper, themeColor,
+            DialogHelper.showResponseWithBankError(actionResultListener, uiHelper, themeColor,
                     context, getString(R.string.netconnect), "INTERNET");
         }
     }
@@ -460,7 +460,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
                     CONFIRM_CLOSE_NUMBER_URL, "ConfirmClosedRD_FDAccount_MOB", requestParams);
             currentTask.execute();
         } else {
-            DialogHelper.showResponseWithBankError(actionResultListener, sessionHelper, themeColor,
+            DialogHelper.showResponseWithBankError(actionResultListener, uiHelper, themeColor,
                     context, getString(R.string.netconnect), "INTERNET");
         }
     }
@@ -563,7 +563,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
             }
             currentState = "first";
             confirmButton.setEnabled(false);
-            sessionHelper.hideKeyboard(context);
+            uiHelper.hideKeyboard(context);
             RequestParams requestParams = new RequestParams();
             requestParams.setOtpReference(otpReference);
             requestParams.setCustomerNumber(customerNumber);
@@ -579,7 +579,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
                     DISABLE_STANDING_INSTRUCTION_URL, "sendOTPServer_MOB", requestParams);
             currentTask.execute();
         } else {
-            DialogHelper.showResponseWithBankError(actionResultListener, sessionHelper, themeColor,
+            DialogHelper.showResponseWithBankError(actionResultListener, uiHelper, themeColor,
                     context, getString(R.string.netconnect), "INTERNET");
         }
     }
@@ -615,12 +615,12 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
                     currentTask.execute();
                 }
             } else {
-                DialogHelper.showResponseWithBankError(actionResultListener, sessionHelper,
+                DialogHelper.showResponseWithBankError(actionResultListener, uiHelper,
                         themeColor, context, getString(R.string.err_otp_attemt), "OTP");
             }
 
         } else {
-            DialogHelper.showResponseWithBankError(actionResultListener, sessionHelper, themeColor,
+            DialogHelper.showResponseWithBankError(actionResultListener, uiHelper, themeColor,
                     context, getString(R.string.netconnect), "INTERNET");
         }
     }
@@ -652,7 +652,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
                             confirmButton.setEnabled(true);
                             requestConfirmClose();
                         } else {
-                            DialogHelper.showResponseWithBankError(actionResultListener, sessionHelper,
+                            DialogHelper.showResponseWithBankError(actionResultListener, uiHelper,
                                     themeColor, context, responseString, "SUCCESS");
                         }
                         return;
@@ -661,12 +661,12 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
                         if (endpoint.equalsIgnoreCase("enquiryStandingInstruction1")) {
                             // the enquiry response is handled below
                         } else {
-                            DialogHelper.showResponseWithBankError(actionResultListener, sessionHelper,
+                            DialogHelper.showResponseWithBankError(actionResultListener, uiHelper,
                                     themeColor, context, responseString, "ALERT");
                             return;
                         }
                     } else if (status.toLowerCase().contains("ERROR".toLowerCase())) {
-                        DialogHelper.showResponseWithBankError(actionResultListener, sessionHelper,
+                        DialogHelper.showResponseWithBankError(actionResultListener, uiHelper,
                                 themeColor, context, responseString, "ERROR");
                         return;
                     }
@@ -724,7 +724,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
                                             showDeleteStandingInstructionDialog();
 
                                         } else {
-                                            DialogHelper.showResponseWithBankError(actionResultListener, sessionHelper,
+                                            DialogHelper.showResponseWithBankError(actionResultListener, uiHelper,
                                                     themeColor, context, getString(R.string.somethingwrongdata),
                                                     "LOGOUT");
                                             return;
@@ -745,7 +745,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
                                 if (responseString.contains("null") || responseString.toLowerCase().contains("no record found")) {
                                     requestConfirmClose();
                                 } else {
-                                    DialogHelper.showResponseWithBankError(actionResultListener, sessionHelper,
+                                    DialogHelper.showResponseWithBankError(actionResultListener, uiHelper,
                                             themeColor, context, responseString, "ALERT");
                                 }
                             }
@@ -764,7 +764,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
                                 otpEditText.setText("");
 
                             } else {
-                                DialogHelper.showResponseWithBankError(actionResultListener, sessionHelper,
+                                DialogHelper.showResponseWithBankError(actionResultListener, uiHelper,
                                         themeColor, context, getString(R.string.somethingwrongdata),
                                         "LOGOUT");
                                 return;
@@ -788,7 +788,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
                                 startOtpCountdown();
                                 otpEditText.setText("");
                             } else {
-                                DialogHelper.showResponseWithBankError(actionResultListener, sessionHelper,
+                                DialogHelper.showResponseWithBankError(actionResultListener, uiHelper,
                                         themeColor, context, getString(R.string.somethingwrongdata),
                                         "LOGOUT");
                                 return;
@@ -802,18 +802,18 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
                             JSONObject jsonObject = new JSONObject(responseString);
                             boolean success = jsonObject.getBoolean("OtpSuccess");
                             if (success) {
-                                sessionHelper.hideKeyboard(context);
+                                uiHelper.hideKeyboard(context);
                                 confirmClosing();
                             } else {
                                 otpAttempts++;
-                                DialogHelper.showResponseWithBankError(actionResultListener, sessionHelper,
+                                DialogHelper.showResponseWithBankError(actionResultListener, uiHelper,
                                         themeColor, context, getString(R.string.err_msg_sameotp), "ERROR");
                             }
                         } catch (JSONException e) {
                             String errMsg = e.getMessage();
                         }
                     } else if (endpoint.equalsIgnoreCase("ClosedRD_FDAccount_MOB")) {
-                        DialogHelper.showResponseWithBankError(actionResultListener, sessionHelper,
+                        DialogHelper.showResponseWithBankError(actionResultListener, uiHelper,
                                 themeColor, context, getString(R.string.succ_closedfdrd), "SUCCESS");
 
                     }
@@ -823,7 +823,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
                 public void onError(String errorMessage) {
                     DialogHelper.dismissProgressDialog();
                     submitButton.setEnabled(true);
-                    DialogHelper.showResponseWithBankError(actionResultListener, sessionHelper,
+                    DialogHelper.showResponseWithBankError(actionResultListener, uiHelper,
                             themeColor, context, errorMessage, "ERROR");
                 }
             };
@@ -841,7 +841,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
 
             Button ok = dialogView.findViewById(R.id.btn_ok);
             Button cancel = dialogView.findViewById(R.id.btn_cancel);
-            sessionHelper.applyButtonColor(ok, themeColor);
+            uiHelper.applyButtonColor(ok, themeColor);
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -853,7 +853,7 @@ public class ClosedRdAccountFragment extends Fragment implements View.OnClickLis
                             currentState = "second";
                             requestOtp();
                         } else {
-                            DialogHelper.showResponseWithBankError(actionResultListener, sessionHelper,
+                            DialogHelper.showResponseWithBankError(actionResultListener, uiHelper,
                                     themeColor, context, getString(R.string.netconnect), "INTERNET");
                         }
                     }
