@@ -61,7 +61,7 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
     private String str_mobileno = "";
     private String str_response;
     private String Str_servicename;
-    private FragmentNavigator2 SessionManager;
+    private FragmentNavigator2 fragmentNavigator;
     private String userDTO_jsonObject_str, encr_userId, userMobile;
     CoordinatorLayout coordinatorLayout;
     private String themeColor;
@@ -98,7 +98,7 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
         uiHelper = new UiHelper();
         networkStatusChecker = new NetworkChecker();
         new BankLogoHelper();
-        SessionManager = new FragmentNavigator2();
+        fragmentNavigator = new FragmentNavigator2();
         AppPreferences.initialize(context);
         themeColor = AppPreferences.getThemeColor(context);
 

@@ -42,7 +42,7 @@ import com.google.gson.reflect.TypeToken;
 public class BillerCategoryFragment2 extends Fragment implements View.OnClickListener {
 
     private Context context;
-    private FragmentNavigator2 presenter;
+    private FragmentNavigator2 navigator;
     private String headerColor;
     private UiHelper helper;
     private RecyclerView recyclerView;
@@ -57,7 +57,7 @@ public class BillerCategoryFragment2 extends Fragment implements View.OnClickLis
             Bundle args = new Bundle();
             args.putString("str_servicename", servicename);
             billpay_fragment.setArguments(args);
-            presenter.onNavigate(context, billpay_fragment);
+            navigator.onNavigate(context, billpay_fragment);
             getParentFragmentManager().beginTransaction().replace(R.id.frame1, billpay_fragment).addToBackStack(null).commit();
 
 
@@ -132,7 +132,7 @@ public class BillerCategoryFragment2 extends Fragment implements View.OnClickLis
         View view = inflater.inflate(R.layout.frag_common_main_services, container, false);
 
         helper = new UiHelper();
-        presenter = new FragmentNavigator2();
+        navigator = new FragmentNavigator2();
         // Settings must be loaded before the header color is read.
         AppPreferences.loadSettings(context);
         headerColor = AppPreferences.getHeaderColor(context);
