@@ -1283,15 +1283,15 @@ public class BillPaymentFragment extends Fragment implements
 
         try {
             JSONObject sessionJSONData = new JSONObject(sessionData);
-            CryptoHelper encryptionSession = new CryptoHelper();
+            CryptoHelper cryptoHelper = new CryptoHelper();
 
-            String sessionid = encryptionSession.encrypt(sessionJSONData.getString("mobileNumber"), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
+            String sessionid = cryptoHelper.encrypt(sessionJSONData.getString("mobileNumber"), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
             AppPreferences.setMobileNumber(context, sessionid);
 
-            String sessionid_token = encryptionSession.encrypt(sessionJSONData.getString("token"), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
+            String sessionid_token = cryptoHelper.encrypt(sessionJSONData.getString("token"), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
             AppPreferences.setToken(context, sessionid_token);
 
-            mobileNumber = encryptionSession.decrypt(AppPreferences.getMobileNumber(context), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
+            mobileNumber = cryptoHelper.decrypt(AppPreferences.getMobileNumber(context), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
 
             showMaskedMobileNumber();
 
@@ -1844,12 +1844,12 @@ public class BillPaymentFragment extends Fragment implements
         this.listTitleText = view.findViewById(com.altetix.cscb.cscb.R.id.textlistservice);
         noDataText = view.findViewById(com.altetix.cscb.cscb.R.id.txt_no_data_found);
 
-        CryptoHelper cryptoHash = new CryptoHelper();
+        CryptoHelper cryptoHelper = new CryptoHelper();
         try {
-            productType = cryptoHash.decrypt(AppPreferences.getBankCode(context), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
-            customerNumber = cryptoHash.decrypt(AppPreferences.getCustomerNumber(context), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
-            userReference = cryptoHash.decrypt(AppPreferences.getUserReference(context), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
-            userId = cryptoHash.decrypt(AppPreferences.getUserId(context), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
+            productType = cryptoHelper.decrypt(AppPreferences.getBankCode(context), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
+            customerNumber = cryptoHelper.decrypt(AppPreferences.getCustomerNumber(context), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
+            userReference = cryptoHelper.decrypt(AppPreferences.getUserReference(context), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
+            userId = cryptoHelper.decrypt(AppPreferences.getUserId(context), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
         } catch (Exception e) {
         }
 
@@ -1913,7 +1913,7 @@ public class BillPaymentFragment extends Fragment implements
 
         if (AppPreferences.getMobileNumber(context) != null && !AppPreferences.getMobileNumber(context).isEmpty()) {
             try {
-                mobileNumber = cryptoHash.decrypt(AppPreferences.getMobileNumber(context), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
+                mobileNumber = cryptoHelper.decrypt(AppPreferences.getMobileNumber(context), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
             } catch (Exception e) {
             }
             showMaskedMobileNumber();

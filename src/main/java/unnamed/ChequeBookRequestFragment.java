@@ -185,13 +185,13 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
         AppPreferences.initPreferences(mContext);
 
         themeClr = AppPreferences.getHeaderlight(mContext);
-        CryptoHelper eObj = new CryptoHelper();
+        CryptoHelper cryptoHelper = new CryptoHelper();
         try {
             // The key comes from the device id and the hashed device secret; if anything here
             // throws, encbankId and cstno stay null.
             String pKey = CryptoHelper.deriveKey(AppPreferences.getAndroidid(mContext), (UiHelper.hashValue(UiHelper.getDeviceSecret(mContext))));
-            encbankId = eObj.decrypt(AppPreferences.getBankId(mContext), pKey);
-            cstno = eObj.decrypt(AppPreferences.getCifnumber(mContext), pKey);
+            encbankId = cryptoHelper.decrypt(AppPreferences.getBankId(mContext), pKey);
+            cstno = cryptoHelper.decrypt(AppPreferences.getCifnumber(mContext), pKey);
 
         } catch (Exception ignored) {
 
@@ -229,7 +229,7 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
         String encSA = AppPreferences.getSavingAccountnumberlist(mContext);
         try {
             String pKey = CryptoHelper.deriveKey(AppPreferences.getAndroidid(mContext), (UiHelper.hashValue(UiHelper.getDeviceSecret(mContext))));
-            String dec = eObj.decrypt(encSA, pKey);
+            String dec = cryptoHelper.decrypt(encSA, pKey);
             // With no decrypted account list, a toast is shown and the account spinner gets no
             // adapter.
             if (dec == null || dec.isEmpty()) {
@@ -300,7 +300,7 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
 
         try {
             String pKey = CryptoHelper.deriveKey(AppPreferences.getAndroidid(mContext), (UiHelper.hashValue(UiHelper.getDeviceSecret(mContext))));
-            String bankRes = eObj.decrypt(encbankRes, pKey);
+            String bankRes = cryptoHelper.decrypt(encbankRes, pKey);
             JSONObject bankObj = new JSONObject(bankRes);
             JSONObject banksObj = bankObj.getJSONObject("bankURLs");
             // Both dropdown flags are read only when the book flag key exists; without it, the

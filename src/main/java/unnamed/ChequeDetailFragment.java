@@ -120,11 +120,11 @@ public class ChequeDetailFragment extends Fragment {
         btn_continue.setBackgroundDrawable(drawable);
         iv_imageCardLogo.setColorFilter(Color.parseColor(themeColor));
         String mobileno=null;
-        CryptoHelper Ch=new CryptoHelper();
+        CryptoHelper cryptoHelper=new CryptoHelper();
         try {
             // bankId is read only after this decryption returns. An exception here is swallowed
             // and leaves both bankId and mobileno at their initial values.
-            mobileno=Ch.decrypt(AppPreferences.getMobileno(getActivity()),CryptoHelper.deriveKey(AppPreferences.getAndroidid(getActivity()), AppUtils.encodeValue(AppUtils.getDeviceIdentifier(getActivity()))));
+            mobileno=cryptoHelper.decrypt(AppPreferences.getMobileno(getActivity()),CryptoHelper.deriveKey(AppPreferences.getAndroidid(getActivity()), AppUtils.encodeValue(AppUtils.getDeviceIdentifier(getActivity()))));
             bankId = Prefs.get(requireContext())
                     .getString("PPAYBANKID", "");
 
