@@ -109,8 +109,7 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
 
     ResponseListener responseListener = new ResponseListener() {
         @Override
-        public void onResponse(String result, String source) {
-            String action = source;
+        public void onResponse(String result, String action) {
             String[] messageParts = result.split(" ", 2);
             DialogHelper.dismissProgressDialog();
             confirmButton.setEnabled(true);
@@ -227,8 +226,8 @@ public class AtmCardFragment2 extends Fragment implements View.OnClickListener {
                         otpAttempts++;
                         DialogHelper.showResponseWithBankError(errorHandler, uiHelper, themeColor, context, getString(R.string.err_msg_sameotp), "ERROR");
                     }
-                } catch (Exception e23) {
-                    e23.getMessage();
+                } catch (Exception e) {
+                    e.getMessage();
                 }
             }
         }

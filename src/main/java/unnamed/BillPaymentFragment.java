@@ -240,9 +240,9 @@ public class BillPaymentFragment extends Fragment implements
     private final BroadcastReceiver otpReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String str = intent.getAction();
-            Objects.requireNonNull(str);
-            if (str.equalsIgnoreCase("otp")) {
+            String action = intent.getAction();
+            Objects.requireNonNull(action);
+            if (action.equalsIgnoreCase("otp")) {
                 String extraval = intent.getStringExtra("message");
                 otpEdit.setText(extraval);
             }
@@ -1049,7 +1049,7 @@ public class BillPaymentFragment extends Fragment implements
 
         bouConvFeeAmount = calcBouConvFee(bouConvFeeAmount, bouConvFeeType, amountText);
         couConvFeeAmount = calcCouConvFee(couConvFeeAmount, couConvFeeType, amountText);
-        totalAmount = String.valueOf(Double.valueOf(Double.parseDouble(amountText) + Double.parseDouble(bouConvFeeAmount) + Double.parseDouble(couConvFeeAmount)));
+        totalAmount = String.valueOf(Double.parseDouble(amountText) + Double.parseDouble(bouConvFeeAmount) + Double.parseDouble(couConvFeeAmount));
 
         bouConvFeeRow.setVisibility(View.VISIBLE);
         couConvFeeRow.setVisibility(View.VISIBLE);
@@ -1127,13 +1127,13 @@ public class BillPaymentFragment extends Fragment implements
     // A "percentage" fee is taken as that percentage of the amount
     private String calcBouConvFee(String bouConvFeeAmount, String bouConvFeeType, String amountText) {
         return bouConvFeeType != null && bouConvFeeType.equalsIgnoreCase("percentage")
-                ? String.valueOf(Double.valueOf((Double.parseDouble(amountText) / 100) * Double.parseDouble(bouConvFeeAmount)))
+                ? String.valueOf((Double.parseDouble(amountText) / 100) * Double.parseDouble(bouConvFeeAmount))
                 : bouConvFeeAmount;
     }
 
     private String calcCouConvFee(String couConvFeeAmount, String couConvFeeType, String amountText) {
         return couConvFeeType != null && couConvFeeType.equalsIgnoreCase("percentage")
-                ? String.valueOf(Double.valueOf((Double.parseDouble(amountText) / 100) * Double.parseDouble(couConvFeeAmount)))
+                ? String.valueOf((Double.parseDouble(amountText) / 100) * Double.parseDouble(couConvFeeAmount))
                 : couConvFeeAmount;
     }
 
@@ -1283,15 +1283,15 @@ public class BillPaymentFragment extends Fragment implements
 
         try {
             JSONObject sessionJSONData = new JSONObject(sessionData);
-            CryptoHelper encryptionSession = new CryptoHelper();
+            CryptoHelper cryptoHelper = new CryptoHelper();
 
-            String sessionid = encryptionSession.encrypt(sessionJSONData.getString("mobileNumber"), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
+            String sessionid = cryptoHelper.encrypt(sessionJSONData.getString("mobileNumber"), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
             AppPreferences.setMobileNumber(context, sessionid);
 
-            String sessionid_token = encryptionSession.encrypt(sessionJSONData.getString("token"), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
+            String sessionid_token = cryptoHelper.encrypt(sessionJSONData.getString("token"), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
             AppPreferences.setToken(context, sessionid_token);
 
-            mobileNumber = encryptionSession.decrypt(AppPreferences.getMobileNumber(context), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
+            mobileNumber = cryptoHelper.decrypt(AppPreferences.getMobileNumber(context), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
 
             showMaskedMobileNumber();
 
@@ -1369,7 +1369,7 @@ public class BillPaymentFragment extends Fragment implements
             requestId = requestTime + uniquenum;
             bouConvFeeAmount = calcBouConvFee(bouConvFeeAmount, bouConvFeeType, amountText);
             couConvFeeAmount = calcCouConvFee(couConvFeeAmount, couConvFeeType, amountText);
-            totalAmount = String.valueOf(Double.valueOf(Double.parseDouble(amountText) + Double.parseDouble(bouConvFeeAmount) + Double.parseDouble(couConvFeeAmount)));
+            totalAmount = String.valueOf(Double.parseDouble(amountText) + Double.parseDouble(bouConvFeeAmount) + Double.parseDouble(couConvFeeAmount));
             BillerDetails prepare = new BillerDetails();
 
             prepare.setRequestTime(requestTime);
@@ -1844,12 +1844,12 @@ public class BillPaymentFragment extends Fragment implements
         this.listTitleText = view.findViewById(com.altetix.cscb.cscb.R.id.textlistservice);
         noDataText = view.findViewById(com.altetix.cscb.cscb.R.id.txt_no_data_found);
 
-        CryptoHelper cryptoHash = new CryptoHelper();
+        CryptoHelper cryptoHelper = new CryptoHelper();
         try {
-            productType = cryptoHash.decrypt(AppPreferences.getBankCode(context), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
-            customerNumber = cryptoHash.decrypt(AppPreferences.getCustomerNumber(context), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
-            userReference = cryptoHash.decrypt(AppPreferences.getUserReference(context), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
-            userId = cryptoHash.decrypt(AppPreferences.getUserId(context), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
+            productType = cryptoHelper.decrypt(AppPreferences.getBankCode(context), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
+            customerNumber = cryptoHelper.decrypt(AppPreferences.getCustomerNumber(context), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
+            userReference = cryptoHelper.decrypt(AppPreferences.getUserReference(context), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
+            userId = cryptoHelper.decrypt(AppPreferences.getUserId(context), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
         } catch (Exception e) {
         }
 
@@ -1913,7 +1913,7 @@ public class BillPaymentFragment extends Fragment implements
 
         if (AppPreferences.getMobileNumber(context) != null && !AppPreferences.getMobileNumber(context).isEmpty()) {
             try {
-                mobileNumber = cryptoHash.decrypt(AppPreferences.getMobileNumber(context), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
+                mobileNumber = cryptoHelper.decrypt(AppPreferences.getMobileNumber(context), CryptoHelper.buildKey(AppPreferences.getKeyPart(context), UiHelper.hash(UiHelper.getDeviceId(context))));
             } catch (Exception e) {
             }
             showMaskedMobileNumber();

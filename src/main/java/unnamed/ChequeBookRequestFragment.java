@@ -44,7 +44,7 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
 
     private Context mContext;
     private String selectedAcNo, cstno, selectedbranchcode, themeClr, encbankId;
-    private UiHelper checkNetwork;
+    private UiHelper uiHelper;
     private NetworkChecker utilsNetworkCheck;
     private String noOfleavesValue = "";
     private String noOfBooks = "1";
@@ -76,11 +76,11 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
     // Error handling
     private final StringCallback mResult = new StringCallback() {
         @Override
-        public void accept(String str) {
+        public void accept(String result) {
 
             // Only an "ERROR" result triggers the fragment-manager call; SUCCESS, ALERT and
             // INTERNET results leave the form in place.
-            if (str.equalsIgnoreCase("ERROR"))
+            if (result.equalsIgnoreCase("ERROR"))
                 getActivity().getSupportFragmentManager().popBackStack();
         }
     };
@@ -92,7 +92,7 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
             // The button was disabled on submit, so it must be re-enabled on failure or the user
             // could never retry.
             btnChequeSubmit.setEnabled(true);
-            DialogHelper.showResponseWithBankError(mResult, checkNetwork, themeClr, mContext, error, "ERROR");
+            DialogHelper.showResponseWithBankError(mResult, uiHelper, themeClr, mContext, error, "ERROR");
 
         }
 
@@ -120,24 +120,24 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
             // Lower-casing both sides makes the match case-insensitive; SUCCESS is tested before
             // ALERT and ERROR, so the first match wins.
             if (status.toLowerCase().contains("SUCCESS".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(mResult, checkNetwork, themeClr, mContext, encResponse, "SUCCESS");
+                DialogHelper.showResponseWithBankError(mResult, uiHelper, themeClr, mContext, encResponse, "SUCCESS");
             } else if (status.toLowerCase().contains("ALERT".toLowerCase())) {
 
                 // An ALERT whose text contains "success" or "Success" is shown as a success; other
                 // casings such as "SUCCESS" fall to the ALERT dialog.
                 if (encResponse.contains("success") || encResponse.contains("Success")) {
-                    DialogHelper.showResponseWithBankError(mResult, checkNetwork, themeClr, mContext, encResponse, "SUCCESS");
+                    DialogHelper.showResponseWithBankError(mResult, uiHelper, themeClr, mContext, encResponse, "SUCCESS");
                 } else {
 
                     // Colons are stripped from the whole message, e.g. "Limit: 2" becomes "Limit
                     // 2".
-                    DialogHelper.showResponseWithBankError(mResult, checkNetwork, themeClr, mContext, strarr.length > 1 ? strarr[1].replace(":", "") : encResponse, "ALERT");
+                    DialogHelper.showResponseWithBankError(mResult, uiHelper, themeClr, mContext, strarr.length > 1 ? strarr[1].replace(":", "") : encResponse, "ALERT");
 
                 }
             } else if (status.toLowerCase().contains("ERROR".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(mResult, checkNetwork, themeClr, mContext, encResponse, "ERROR");
+                DialogHelper.showResponseWithBankError(mResult, uiHelper, themeClr, mContext, encResponse, "ERROR");
             } else {
-                DialogHelper.showResponseWithBankError(mResult, checkNetwork, themeClr, mContext, encResponse, "ALERT");
+                DialogHelper.showResponseWithBankError(mResult, uiHelper, themeClr, mContext, encResponse, "ALERT");
             }
         }
     };
@@ -170,7 +170,7 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
             new ServerRequestTask(mContext, progResponse
                     , "https://altetix.example/app/getChequeBookRequestDetails_MOB", "getChequeBookRequestDetails_MOB", ob).execute();
         } else {
-            DialogHelper.showResponseWithBankError(mResult, checkNetwork, themeClr, mContext, getString(R.string.netconnect), "INTERNET");
+            DialogHelper.showResponseWithBankError(mResult, uiHelper, themeClr, mContext, getString(R.string.netconnect), "INTERNET");
         }
 
     }
@@ -179,19 +179,19 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //retrieving different component from xml view
         View cheqbook_Layout = inflater.inflate(R.layout.frag_cheque_book_request, container, false);
-        checkNetwork = new UiHelper();
+        uiHelper = new UiHelper();
         utilsNetworkCheck = new NetworkChecker();
         // Must run before any AppPreferences getter below.
         AppPreferences.initPreferences(mContext);
 
         themeClr = AppPreferences.getHeaderlight(mContext);
-        CryptoHelper eObj = new CryptoHelper();
+        CryptoHelper cryptoHelper = new CryptoHelper();
         try {
             // The key comes from the device id and the hashed device secret; if anything here
             // throws, encbankId and cstno stay null.
             String pKey = CryptoHelper.deriveKey(AppPreferences.getAndroidid(mContext), (UiHelper.hashValue(UiHelper.getDeviceSecret(mContext))));
-            encbankId = eObj.decrypt(AppPreferences.getBankId(mContext), pKey);
-            cstno = eObj.decrypt(AppPreferences.getCifnumber(mContext), pKey);
+            encbankId = cryptoHelper.decrypt(AppPreferences.getBankId(mContext), pKey);
+            cstno = cryptoHelper.decrypt(AppPreferences.getCifnumber(mContext), pKey);
 
         } catch (Exception ignored) {
 
@@ -217,8 +217,8 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
 
 
         //applying theme color
-        checkNetwork.applyButtonTheme(btnChequeSubmit, themeClr);
-        checkNetwork.applyScreenTheme(mContext, themeClr);
+        uiHelper.applyButtonTheme(btnChequeSubmit, themeClr);
+        uiHelper.applyScreenTheme(mContext, themeClr);
         rlHeader.setBackgroundColor(Color.parseColor(themeClr));
 
         rlBack.setOnClickListener(this);
@@ -229,7 +229,7 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
         String encSA = AppPreferences.getSavingAccountnumberlist(mContext);
         try {
             String pKey = CryptoHelper.deriveKey(AppPreferences.getAndroidid(mContext), (UiHelper.hashValue(UiHelper.getDeviceSecret(mContext))));
-            String dec = eObj.decrypt(encSA, pKey);
+            String dec = cryptoHelper.decrypt(encSA, pKey);
             // With no decrypted account list, a toast is shown and the account spinner gets no
             // adapter.
             if (dec == null || dec.isEmpty()) {
@@ -300,7 +300,7 @@ public class ChequeBookRequestFragment extends Fragment implements View.OnClickL
 
         try {
             String pKey = CryptoHelper.deriveKey(AppPreferences.getAndroidid(mContext), (UiHelper.hashValue(UiHelper.getDeviceSecret(mContext))));
-            String bankRes = eObj.decrypt(encbankRes, pKey);
+            String bankRes = cryptoHelper.decrypt(encbankRes, pKey);
             JSONObject bankObj = new JSONObject(bankRes);
             JSONObject banksObj = bankObj.getJSONObject("bankURLs");
             // Both dropdown flags are read only when the book flag key exists; without it, the

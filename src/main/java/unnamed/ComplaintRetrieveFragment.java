@@ -38,18 +38,18 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
     private TextView endDateView;
     private RelativeLayout complaintsLayout;
     private RelativeLayout complaintsListLayout;
-    private RelativeLayout openAccountLayout;
+    private RelativeLayout lookupChoiceLayout;
     private RelativeLayout dateRangeLayout;
     private RelativeLayout durationLayout;
     private RelativeLayout complaintIdLayout;
     private RecyclerView recyclerView;
     private FragmentNavigator2 fragmentHelper;
     ImageView logoImage;
-    private RadioButton openAccountRadio;
-    private RadioButton maturityRadio;
+    private RadioButton dateRadio;
+    private RadioButton complaintIdRadio;
     RadioGroup radioGroup;
     private Context context;
-    private NetworkChecker prefsHelper;
+    private NetworkChecker networkChecker;
     private String themeColor;
     private UiHelper themeHelper;
     private String customerId;
@@ -100,10 +100,10 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
     };
     private final ResponseListener retrieveListener = new ResponseListener() {
         @Override
-        public void onError(String str) {
+        public void onError(String message) {
             // The progress dialog is closed before any result dialog is shown.
             DialogHelper.dismissProgressDialog();
-            DialogHelper.showResponseWithBankError(ComplaintRetrieveFragment.this.errorListener, ComplaintRetrieveFragment.this.themeHelper, ComplaintRetrieveFragment.this.themeColor, ComplaintRetrieveFragment.this.context, str, "ERROR");
+            DialogHelper.showResponseWithBankError(ComplaintRetrieveFragment.this.errorListener, ComplaintRetrieveFragment.this.themeHelper, ComplaintRetrieveFragment.this.themeColor, ComplaintRetrieveFragment.this.context, message, "ERROR");
         }
 
         @Override
@@ -135,9 +135,8 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
                 return;
             }
             try {
-                // Without error_type, the body is read as a JSON array of complaints. Visibility 8
-                // is GONE and 0 is VISIBLE. The layouts switch only after parsing, so a body that
-                // fails to parse leaves the form showing.
+                // Without error_type, the body is read as a JSON array of complaints. The layouts
+                // switch only after parsing, so a body that fails to parse leaves the form showing.
                 if (!response.contains("error_type")) {
                     JSONArray array = new JSONArray(response);
                     ArrayList<BillerDetails> list = new ArrayList<>();
@@ -157,8 +156,8 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
                         billerDetails.setJsonData(jsonObject.toString());
                         list.add(billerDetails);
                     }
-                    ComplaintRetrieveFragment.this.complaintsLayout.setVisibility(8);
-                    ComplaintRetrieveFragment.this.complaintsListLayout.setVisibility(0);
+                    ComplaintRetrieveFragment.this.complaintsLayout.setVisibility(View.GONE);
+                    ComplaintRetrieveFragment.this.complaintsListLayout.setVisibility(View.VISIBLE);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(ComplaintRetrieveFragment.this.context);
                     ComplaintRetrieveFragment.this.recyclerView.setLayoutManager(layoutManager);
                     ComplaintListAdapter adapter = new ComplaintListAdapter(list, ComplaintRetrieveFragment.this.complaintListener);
@@ -182,10 +181,10 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
      */
     private void retrieveComplaints() {
         BillerDetails billerDetails = new BillerDetails();
-        if (this.prefsHelper.checkConnection(this.context) == 0) {
-            // A checked maturity radio means lookup by complaint ID. Otherwise the lookup uses the
+        if (this.networkChecker.checkConnection(this.context) == 0) {
+            // A checked complaint-ID radio means lookup by complaint ID. Otherwise the lookup uses the
             // mobile number and the date range.
-            if (this.maturityRadio.isChecked()) {
+            if (this.complaintIdRadio.isChecked()) {
                 if (!InputValidator.validateComplaintId(this.complaintIdEdit, this.context, this.coordinatorLayout)) {
                     return;
                 }
@@ -237,11 +236,10 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
         // Any failure while opening the picker is dropped, and no dialog shows.
         try {
             Calendar calendar = Calendar.getInstance();
-            // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, so the picker opens on
-            // today.
-            int year = calendar.get(1);
-            int month = calendar.get(2);
-            int day = calendar.get(5);
+            // The picker opens on today.
+            int year = calendar.get(Calendar.YEAR);
+            int month = calendar.get(Calendar.MONTH);
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
             DatePickerDialog datePickerDialog = new DatePickerDialog(this.context, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
@@ -300,9 +298,9 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.frag_billdesk_reterivecomplaints, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.frag_billdesk_reterivecomplaints, viewGroup, false);
         this.themeHelper = new UiHelper();
-        this.prefsHelper = new NetworkChecker();
+        this.networkChecker = new NetworkChecker();
         BankLogoHelper bankLogoHelper = new BankLogoHelper();
         this.fragmentHelper = new FragmentNavigator2();
         AppPreferences.loadPreferences(this.context);
@@ -315,38 +313,38 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
             this.accountNumber = cryptoHelper.decrypt(AppPreferences.getEncryptedAccountNumber(this.context), CryptoHelper.deriveKey(AppPreferences.getKeySeed(this.context), UiHelper.encode(UiHelper.getDeviceId(this.context))));
         } catch (Exception unused) {
         }
-        RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.rlay_header);
-        TextView textView = (TextView) inflate.findViewById(R.id.text_header);
-        RelativeLayout relativeLayout2 = (RelativeLayout) inflate.findViewById(R.id.img_back);
-        this.mobileNumberEdit = (EditText) inflate.findViewById(R.id.edit_mobileno);
-        textView.setText(getString(R.string.reterive_complaint));
-        Button button = (Button) inflate.findViewById(R.id.btn_reterive_complaints);
-        RelativeLayout relativeLayout3 = (RelativeLayout) inflate.findViewById(R.id.img_home);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.img_home_icon);
-        ImageView imageView2 = (ImageView) inflate.findViewById(R.id.bbpsimg_home_icon);
-        this.logoImage = (ImageView) inflate.findViewById(R.id.bbpslogo);
-        bankLogoHelper.applyBankLogo("CSCB", imageView2, this.context, imageView, this.logoImage);
-        this.coordinatorLayout = (CoordinatorLayout) inflate.findViewById(R.id.coordinatorLayout);
-        ImageView imageView3 = (ImageView) inflate.findViewById(R.id.img_startdate);
-        ImageView imageView4 = (ImageView) inflate.findViewById(R.id.img_todate);
-        this.startDateView = (TextView) inflate.findViewById(R.id.edit_startdate);
-        this.endDateView = (TextView) inflate.findViewById(R.id.edit_todate);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.servicerecycler_list);
-        this.subjectView = (TextView) inflate.findViewById(R.id.subject);
-        this.complaintsListLayout = (RelativeLayout) inflate.findViewById(R.id.rlay_recylereterviecomplaints);
-        this.complaintsLayout = (RelativeLayout) inflate.findViewById(R.id.rlay_reterviecomplaints);
-        imageView3.setOnClickListener(this);
-        imageView4.setOnClickListener(this);
-        this.themeHelper.applyButtonTheme(button, this.themeColor);
-        this.openAccountRadio = (RadioButton) inflate.findViewById(R.id.radio_open_new_acc);
-        this.maturityRadio = (RadioButton) inflate.findViewById(R.id.radio_maturity_acc);
-        this.openAccountLayout = (RelativeLayout) inflate.findViewById(R.id.rlay_open_new_acc);
-        this.radioGroup = (RadioGroup) inflate.findViewById(R.id.radiogroup);
-        this.dateRangeLayout = (RelativeLayout) inflate.findViewById(R.id.rlay_start_end_date);
-        this.durationLayout = (RelativeLayout) inflate.findViewById(R.id.rlay_duration);
-        this.complaintIdLayout = (RelativeLayout) inflate.findViewById(R.id.rlay_byComplaintID);
-        this.complaintIdEdit = (EditText) inflate.findViewById(R.id.edit_compid);
-        this.radioGroup.setVisibility(0);
+        RelativeLayout headerLayout = (RelativeLayout) rootView.findViewById(R.id.rlay_header);
+        TextView headerText = (TextView) rootView.findViewById(R.id.text_header);
+        RelativeLayout backButton = (RelativeLayout) rootView.findViewById(R.id.img_back);
+        this.mobileNumberEdit = (EditText) rootView.findViewById(R.id.edit_mobileno);
+        headerText.setText(getString(R.string.reterive_complaint));
+        Button retrieveButton = (Button) rootView.findViewById(R.id.btn_reterive_complaints);
+        RelativeLayout homeButton = (RelativeLayout) rootView.findViewById(R.id.img_home);
+        ImageView homeIcon = (ImageView) rootView.findViewById(R.id.img_home_icon);
+        ImageView bbpsHomeIcon = (ImageView) rootView.findViewById(R.id.bbpsimg_home_icon);
+        this.logoImage = (ImageView) rootView.findViewById(R.id.bbpslogo);
+        bankLogoHelper.applyBankLogo("CSCB", bbpsHomeIcon, this.context, homeIcon, this.logoImage);
+        this.coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinatorLayout);
+        ImageView startDateIcon = (ImageView) rootView.findViewById(R.id.img_startdate);
+        ImageView toDateIcon = (ImageView) rootView.findViewById(R.id.img_todate);
+        this.startDateView = (TextView) rootView.findViewById(R.id.edit_startdate);
+        this.endDateView = (TextView) rootView.findViewById(R.id.edit_todate);
+        this.recyclerView = (RecyclerView) rootView.findViewById(R.id.servicerecycler_list);
+        this.subjectView = (TextView) rootView.findViewById(R.id.subject);
+        this.complaintsListLayout = (RelativeLayout) rootView.findViewById(R.id.rlay_recylereterviecomplaints);
+        this.complaintsLayout = (RelativeLayout) rootView.findViewById(R.id.rlay_reterviecomplaints);
+        startDateIcon.setOnClickListener(this);
+        toDateIcon.setOnClickListener(this);
+        this.themeHelper.applyButtonTheme(retrieveButton, this.themeColor);
+        this.dateRadio = (RadioButton) rootView.findViewById(R.id.radio_open_new_acc);
+        this.complaintIdRadio = (RadioButton) rootView.findViewById(R.id.radio_maturity_acc);
+        this.lookupChoiceLayout = (RelativeLayout) rootView.findViewById(R.id.rlay_open_new_acc);
+        this.radioGroup = (RadioGroup) rootView.findViewById(R.id.radiogroup);
+        this.dateRangeLayout = (RelativeLayout) rootView.findViewById(R.id.rlay_start_end_date);
+        this.durationLayout = (RelativeLayout) rootView.findViewById(R.id.rlay_duration);
+        this.complaintIdLayout = (RelativeLayout) rootView.findViewById(R.id.rlay_byComplaintID);
+        this.complaintIdEdit = (EditText) rootView.findViewById(R.id.edit_compid);
+        this.radioGroup.setVisibility(View.VISIBLE);
         // Maturity shows complaintIdLayout and hides durationLayout, open-new does the reverse,
         // and other IDs are ignored.
         this.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -356,23 +354,23 @@ public class ComplaintRetrieveFragment extends Fragment implements View.OnClickL
                     if (checkedId != R.id.radio_open_new_acc) {
                         return;
                     }
-                    ComplaintRetrieveFragment.this.complaintIdLayout.setVisibility(8);
-                    ComplaintRetrieveFragment.this.durationLayout.setVisibility(0);
+                    ComplaintRetrieveFragment.this.complaintIdLayout.setVisibility(View.GONE);
+                    ComplaintRetrieveFragment.this.durationLayout.setVisibility(View.VISIBLE);
                     return;
                 }
-                ComplaintRetrieveFragment.this.complaintIdLayout.setVisibility(0);
-                ComplaintRetrieveFragment.this.durationLayout.setVisibility(8);
+                ComplaintRetrieveFragment.this.complaintIdLayout.setVisibility(View.VISIBLE);
+                ComplaintRetrieveFragment.this.durationLayout.setVisibility(View.GONE);
             }
         });
         this.themeHelper.applyStatusBarTheme(this.context, this.themeColor);
         // Color.parseColor throws IllegalArgumentException unless themeColor is a valid color
         // string such as #RRGGBB.
-        relativeLayout.setBackgroundColor(Color.parseColor(this.themeColor));
-        relativeLayout2.setOnClickListener(this);
-        button.setOnClickListener(this);
-        relativeLayout3.setOnClickListener(this);
+        headerLayout.setBackgroundColor(Color.parseColor(this.themeColor));
+        backButton.setOnClickListener(this);
+        retrieveButton.setOnClickListener(this);
+        homeButton.setOnClickListener(this);
         this.subjectView.setText(getString(R.string.complhistory));
-        return inflate;
+        return rootView;
     }
 
     @Override
