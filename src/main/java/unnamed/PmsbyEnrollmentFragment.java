@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -498,14 +499,14 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
             {
                 eyeHideIcon.setVisibility(View.GONE);
                 eyeShowIcon.setVisibility(View.VISIBLE);
-                otpEdit.setInputType(146);
+                otpEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             }
             case R.id.otp_eyeshow:
             {
                 eyeHideIcon.setVisibility(View.VISIBLE);
                 eyeShowIcon.setVisibility(View.GONE);
-                otpEdit.setInputType(18);
+                otpEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
             }
             case R.id.btn_otpcancel:

@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -1304,14 +1305,14 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
             case R.id.tpin_eyehide:
                 tpinEyeHideIcon.setVisibility(View.GONE);
                 tpinEyeShowIcon.setVisibility(View.VISIBLE);
-                tpinEdit.setInputType(146);
+                tpinEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
 
             case R.id.tpin_eyeshow:
 
                 tpinEyeHideIcon.setVisibility(View.VISIBLE);
                 tpinEyeShowIcon.setVisibility(View.GONE);
-                tpinEdit.setInputType(18);
+                tpinEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 
                 break;
 
@@ -1331,12 +1332,12 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
             case R.id.otp_eyeshow:
                 otpHideIcon.setVisibility(View.VISIBLE);
                 otpShowIcon.setVisibility(View.GONE);
-                otpEditText.setInputType(18);
+                otpEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
             case R.id.otp_eyehide:
                 otpHideIcon.setVisibility(View.GONE);
                 otpShowIcon.setVisibility(View.VISIBLE);
-                otpEditText.setInputType(146);
+                otpEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 break;
 

@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Looper;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.format.Formatter;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -952,12 +953,12 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
             case R.id.otp_eyehide:
                 otpEyeHide.setVisibility(View.GONE);
                 otpEyeShow.setVisibility(View.VISIBLE);
-                otpInput.setInputType(146);
+                otpInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 return;
             case R.id.otp_eyeshow:
                 otpEyeHide.setVisibility(View.VISIBLE);
                 otpEyeShow.setVisibility(View.GONE);
-                otpInput.setInputType(18);
+                otpInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 return;
             case R.id.rlay_debitacc_new:
                 sessionHelper.touchSession(context);
@@ -984,12 +985,12 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
             case R.id.tpin_eyehide:
                 tpinEyeHide.setVisibility(View.GONE);
                 tpinEyeShow.setVisibility(View.VISIBLE);
-                tpinInput.setInputType(146);
+                tpinInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 return;
             case R.id.tpin_eyeshow:
                 tpinEyeHide.setVisibility(View.VISIBLE);
                 tpinEyeShow.setVisibility(View.GONE);
-                tpinInput.setInputType(18);
+                tpinInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 return;
             default:
         }

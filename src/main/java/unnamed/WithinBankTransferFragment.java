@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Looper;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.format.Formatter;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -1179,23 +1180,23 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                 otpEyeHideIcon.setVisibility(View.VISIBLE);
                 otpEyeShowIcon.setVisibility(View.GONE);
                 // numeric password
-                otpInput.setInputType(18);
+                otpInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
             case R.id.otp_eyehide:
                 otpEyeHideIcon.setVisibility(View.GONE);
                 otpEyeShowIcon.setVisibility(View.VISIBLE);
                 // visible password
-                otpInput.setInputType(146);
+                otpInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.tpin_eyeshow:
                 tpinEyeHideIcon.setVisibility(View.VISIBLE);
                 tpinEyeShowIcon.setVisibility(View.GONE);
-                tpinInput.setInputType(18);
+                tpinInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
             case R.id.tpin_eyehide:
                 tpinEyeHideIcon.setVisibility(View.GONE);
                 tpinEyeShowIcon.setVisibility(View.VISIBLE);
-                tpinInput.setInputType(146);
+                tpinInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.tpin_btn_submit:
                 submitTpin();
