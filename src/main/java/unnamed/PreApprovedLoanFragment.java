@@ -606,9 +606,9 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
 
     public static void showSnackbar(String str, EditText editText, Context context, CoordinatorLayout coordinatorLayout) {
         if (editText.requestFocus()) {
-            ((Activity) context).getWindow().setSoftInputMode(5);
+            ((Activity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
-        Snackbar.make(coordinatorLayout, str, 0).show();
+        Snackbar.make(coordinatorLayout, str, Snackbar.LENGTH_LONG).show();
     }
 
     private void showErrorAndFinish() {

@@ -127,7 +127,7 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
         toDateText = toDateView.getText().toString().trim();
         if (toDateText.isEmpty()) {
             // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, "" + getString(R.string.err_Date_msg), 0).show();
+            Toast.makeText(context, "" + getString(R.string.err_Date_msg), Toast.LENGTH_SHORT).show();
             return false;
         }
         startDateView.setError(null);
@@ -203,7 +203,7 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
     private boolean validateFromDate() {
         fromDateText = startDateView.getText().toString().trim();
         if (fromDateText.isEmpty()) {
-            Toast.makeText(context, "" + getString(R.string.err_Date_from_msg), 0).show();
+            Toast.makeText(context, "" + getString(R.string.err_Date_from_msg), Toast.LENGTH_SHORT).show();
             return false;
         }
         startDateView.setError(null);

@@ -683,7 +683,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
 
     private void openHome() {
         Intent intent = new Intent(context, SSS.class);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         getActivity().finish();
     }
