@@ -663,12 +663,12 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
         // From API 29 the image goes to app-specific external storage, which needs no storage
         // permission. Older versions use the same app-specific folder.
         if (Build.VERSION.SDK_INT >= 29) {
-            sdDirectory = new File(context.getExternalFilesDir((String) null)+"/Download");
+            sdDirectory = new File(context.getExternalFilesDir(null)+"/Download");
             if (!sdDirectory.exists()) {
                 sdDirectory.mkdirs();
             }
         }else {
-            sdDirectory = new File(context.getExternalFilesDir((String) null)+"/Download");
+            sdDirectory = new File(context.getExternalFilesDir(null)+"/Download");
             if (!sdDirectory.exists()) {
                 sdDirectory.mkdirs();
             }
