@@ -150,7 +150,7 @@ public class RequestParams {
         ALIASES.put("UpiFlag", "Flag".split(" "));
         ALIASES.put("UserName", "Username".split(" "));
         ALIASES.put("UserOtp", "Otp".split(" "));
-        // Rows picked in DialogHelper's account lists, as the J20-J25 screens read them: the position,
+        // Rows picked in DialogHelper's account lists, as the transfer and debit-card screens read them: the position,
         // the debit account, and for own accounts the account number OwnAccountTransferFragment
         // reads as the name.
         ALIASES.put("BeneficiaryPosition", "Position".split(" "));
