@@ -1384,7 +1384,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
         googleApiClient.connect();
 
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(10000L);
         locationRequest.setFastestInterval(5000L);
 
@@ -1404,7 +1404,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                     case 6:
                         Log.i("Permission", "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
                         try {
-                            status.startResolutionForResult(activity, 100);
+                            status.startResolutionForResult(activity, PERMISSION_REQUEST_CODE);
                         } catch (IntentSender.SendIntentException e) {
                             Log.i("Location", "PendingIntent unable to execute request.");
                         }
@@ -1420,7 +1420,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
     @SuppressLint("MissingPermission")
     private void startLocationUpdates() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(5L);
         locationRequest.setFastestInterval(0L);
         locationRequest.setNumUpdates(1);
