@@ -662,7 +662,7 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
         File sdDirectory;
         // From API 29 the image goes to app-specific external storage, which needs no storage
         // permission. Older versions use the same app-specific folder.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             sdDirectory = new File(context.getExternalFilesDir(null)+"/Download");
             if (!sdDirectory.exists()) {
                 sdDirectory.mkdirs();

@@ -459,7 +459,7 @@ public class TransactionHistoryFragment extends Fragment implements View.OnClick
 
         // Both branches write under app-specific external storage, which needs no storage
         // permission. The same file name is overwritten on every share.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             file_path = context.getExternalFilesDir(null) + "/Download";
             dir = new File(file_path);
             if (!dir.exists())
