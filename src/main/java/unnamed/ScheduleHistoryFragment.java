@@ -82,13 +82,7 @@ public class ScheduleHistoryFragment extends Fragment implements View.OnClickLis
             if (isConnected) {
                 reloadHistory(ScheduleHistoryFragment.this, "ALL");
             } else {
-                StringCallback resultCallback = ScheduleHistoryFragment.this.resultCallback;
-                UiHelper sessionHelper = ScheduleHistoryFragment.this.sessionHelper;
-                String themeColor = ScheduleHistoryFragment.this.themeColor;
-                Context context2 = ScheduleHistoryFragment.this.context;
-                String string = getString(R.string.netconnect);
-                String NETWORK_FLAG = "INTERNET";
-                DialogHelper.showResponseWithBankError(resultCallback, sessionHelper, themeColor, context2, string, NETWORK_FLAG);
+                DialogHelper.showResponseWithBankError(resultCallback, sessionHelper, themeColor, ScheduleHistoryFragment.this.context, getString(R.string.netconnect), "INTERNET");
             }
         }
     };
