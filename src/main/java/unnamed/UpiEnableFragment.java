@@ -86,23 +86,23 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
             // arrOfStr[1] holds everything after the first space, and the ALERT branches show it.
             String[] arrOfStr = response.split(" ", 2);
             DialogHelper.hideProgress();
-            String str2 =null;
+            String responsePrefix =null;
             // A 5-character response is kept whole ("ERROR"); longer ones keep their first 7
             // characters ("ALERT: x" gives "ALERT: ").
             if(response.length() >0){
                 if(response.length() ==5){
-                    str2 = response.substring(0, 5);
+                    responsePrefix = response.substring(0, 5);
                 }else{
-                    str2 = response.substring(0, Math.min(7, response.length()));
+                    responsePrefix = response.substring(0, Math.min(7, response.length()));
                 }
             }else{
-                str2 = response;
+                responsePrefix = response;
             }
             // ERROR is checked first, then ALERT, then SUCCESS, all case-insensitively on the
             // prefix. Only other responses are parsed as JSON by request tag.
-            if (str2.toLowerCase().contains("ERROR".toLowerCase())) {
+            if (responsePrefix.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showMessage(taskCallback, sessionPrefs, headerColor, context, response, "ERROR");
-            } else if (str2.toLowerCase().contains("ALERT".toLowerCase()) || response.contains("ALERT")) {
+            } else if (responsePrefix.toLowerCase().contains("ALERT".toLowerCase()) || response.contains("ALERT")) {
                 // This literal is compared exactly as written; changing it changes which alerts
                 // show as SUCCESS.
                 if (response.contains("Mapped Sucessfully")){
@@ -122,7 +122,7 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
                     }
 
                 }
-            } else if (str2.toLowerCase().contains("SUCCESS".toLowerCase())) {
+            } else if (responsePrefix.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 DialogHelper.showMessage(taskCallback, sessionPrefs, headerColor, context, response, "SUCCESS");
             } else {
                 try {
@@ -130,16 +130,16 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
                     if (LastUrl.equalsIgnoreCase("upiServiceEnableMOB")) {
                         JSONObject jObject = new JSONObject(response);
                         JSONObject jObject1 = jObject.getJSONObject("upiServiceRequestResponseDTO");
-                        String s = jObject1.getString("UPIFLAG");
+                        String upiFlag = jObject1.getString("UPIFLAG");
                         // UPIFLAG "0" turns the switch on, the same mapping sendUpiUpdateRequest
                         // uses when sending.
-                        boolean checked = s.equals("0");
+                        boolean checked = upiFlag.equals("0");
                         upiSwitch.setChecked(checked);
                     }else if (LastUrl.equalsIgnoreCase("updateUPIServiceMOB")) {
                         JSONObject jObject = new JSONObject(response);
-                        String string = jObject.getString("message");
+                        String message = jObject.getString("message");
                         // Closing the dialog calls popBackStack.
-                        dialog.showDialog(context, string, "Done", R.drawable.icon_tick_mark, "", s -> popBackStack(s));
+                        dialog.showDialog(context, message, "Done", R.drawable.icon_tick_mark, "", s -> popBackStack(s));
                     }
                 }catch (JSONException e)
                 {
