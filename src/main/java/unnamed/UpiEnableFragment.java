@@ -20,8 +20,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import com.altetix.cscb.cscb.R;
 
@@ -73,9 +71,7 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
             // A SUCCESS result leaves the screen as is; every other result goes on to the fragment
             // manager call.
             if (!status.equalsIgnoreCase("SUCCESS")) {
-                FragmentActivity activity = getActivity();
-                FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                fragmentManager.popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -153,9 +149,7 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
 
         // The dialog's string argument is ignored.
         private void popBackStack(String str) {
-            FragmentActivity requireActivity = requireActivity();
-            FragmentManager supportFragmentManager = requireActivity.getSupportFragmentManager();
-            supportFragmentManager.popBackStack();
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
 
 
