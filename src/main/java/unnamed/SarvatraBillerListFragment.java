@@ -239,7 +239,7 @@ public class SarvatraBillerListFragment extends Fragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_sarvatra_bill_payment_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_sarvatra_bill_payment_list, container, false);
         sessionManager = new AppUtils();
         BankLogoHelper addressFormatter = new BankLogoHelper();
         helper = new FragmentNavigator2();
@@ -251,20 +251,20 @@ public class SarvatraBillerListFragment extends Fragment implements View.OnClick
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(connectivityReceiver, filter);
 
-        RelativeLayout toolbarLayout = (RelativeLayout) inflate.findViewById(R.id.rlay_header);
+        RelativeLayout toolbarLayout = (RelativeLayout) view.findViewById(R.id.rlay_header);
 
-        listServiceText = (TextView) inflate.findViewById(R.id.textlistservice);
+        listServiceText = (TextView) view.findViewById(R.id.textlistservice);
 
-        TextView tv_header = (TextView) inflate.findViewById(R.id.text_header);
-        RelativeLayout backbutton = (RelativeLayout) inflate.findViewById(R.id.img_back);
+        TextView tv_header = (TextView) view.findViewById(R.id.text_header);
+        RelativeLayout backbutton = (RelativeLayout) view.findViewById(R.id.img_back);
         tv_header.setText(getString(R.string.billpayments));
 
-        RelativeLayout homeButton = (RelativeLayout) inflate.findViewById(R.id.img_home);
-        ImageView headerHomeIcon = (ImageView) inflate.findViewById(R.id.img_home_icon);
+        RelativeLayout homeButton = (RelativeLayout) view.findViewById(R.id.img_home);
+        ImageView headerHomeIcon = (ImageView) view.findViewById(R.id.img_home_icon);
 
-        ImageView frholder = (ImageView) inflate.findViewById(R.id.bbpsimg_home_icon);
+        ImageView frholder = (ImageView) view.findViewById(R.id.bbpsimg_home_icon);
         addressFormatter.showBharatConnectBanner("CSCB", frholder, context, headerHomeIcon);
-        recyclerView = inflate.findViewById(R.id.servicerecycler_list);
+        recyclerView = view.findViewById(R.id.servicerecycler_list);
 
         sessionManager.applyTheme(context, themeColor);
         // themeColor must be a string Color.parseColor accepts, such as "#1A237E". Any other value
@@ -284,7 +284,7 @@ public class SarvatraBillerListFragment extends Fragment implements View.OnClick
         }
         backbutton.setOnClickListener(this);
         homeButton.setOnClickListener(this);
-        return inflate;
+        return view;
     }
 
     @Override

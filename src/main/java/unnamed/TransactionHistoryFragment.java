@@ -554,25 +554,25 @@ public class TransactionHistoryFragment extends Fragment implements View.OnClick
         @Override public void onSuccess(String res, String apiName) {
             goButton.setEnabled(true);
             DialogHelper.dismissProgressDialog();
-            String substring="";
+            String responsePrefix="";
 
             // A body of exactly five characters is kept whole and any other non-empty body is cut
             // to its first seven, so only this prefix is searched for ALERT or ERROR. A body whose
             // opening characters hold neither word goes on to be parsed as JSON.
             if (res.length()>0)
                 if (res.length()==5)
-                    substring= res.substring(0, 5);
+                    responsePrefix= res.substring(0, 5);
                 else {
-                    substring = res.substring(0, Math.min(7, res.length()));
+                    responsePrefix = res.substring(0, Math.min(7, res.length()));
                 }
 
-            if(substring.toLowerCase().contains("ALERT".toLowerCase())){
+            if(responsePrefix.toLowerCase().contains("ALERT".toLowerCase())){
                 noInformation.setVisibility(View.VISIBLE);
                 noInformation1.setVisibility(View.VISIBLE);
                 transactionRecycler.setVisibility(View.GONE);
                 pieChart.setVisibility(View.GONE);
                 return;
-            }else if (substring.toLowerCase().contains("ERROR".toLowerCase())){
+            }else if (responsePrefix.toLowerCase().contains("ERROR".toLowerCase())){
                 DialogHelper.showResponseWithBankError(sessionListener, loader, themeColor, context, res, "ERROR");
                 return;
             }else {
