@@ -589,31 +589,31 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
         final Calendar cldr = Calendar.getInstance();
         final int day = cldr.get(Calendar.DAY_OF_MONTH);
         final int month = cldr.get(Calendar.MONTH);
-        final int date = cldr.get(Calendar.YEAR);
+        final int year = cldr.get(Calendar.YEAR);
 
         DatePickerDialog datepickerdialog=new DatePickerDialog(appContext, new DatePickerDialog.OnDateSetListener() {
 
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
 
-                String imonth="";
-                String  month1="";
-                imonth=(i1+1)+"";
-                month1=i2+"";
-                if ((i1+1)<10&&(i1+1)>0)
-                    imonth="0"+(i1+1);
+                String monthText="";
+                String  dayText="";
+                monthText=(selectedMonth+1)+"";
+                dayText=selectedDay+"";
+                if ((selectedMonth+1)<10&&(selectedMonth+1)>0)
+                    monthText="0"+(selectedMonth+1);
                 else
-                    imonth=(i1+1)+"";
-                if ((i2<10&&i2>0))
-                    month1="0"+i2;
+                    monthText=(selectedMonth+1)+"";
+                if ((selectedDay<10&&selectedDay>0))
+                    dayText="0"+selectedDay;
                 else
-                    month1=i2+"";
+                    dayText=selectedDay+"";
 
                 if(value.equalsIgnoreCase("NomineeDate")){
-                    String date = month1 + "/" + imonth + "/" + i + "";
-                    nomineeDob=month1 + "" + imonth + "" + i;
+                    String date = dayText + "/" + monthText + "/" + selectedYear + "";
+                    nomineeDob=dayText + "" + monthText + "" + selectedYear;
                     nomineeDobView.setText(date);
-                    GregorianCalendar adultAgeCalc = new GregorianCalendar(i, i1, i2);
+                    GregorianCalendar adultAgeCalc = new GregorianCalendar(selectedYear, selectedMonth, selectedDay);
                     Calendar minAdultAge = new GregorianCalendar();
                     minAdultAge.add(Calendar.YEAR, -18);
 
@@ -631,11 +631,11 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
                     }
 
                 }else if(value.equalsIgnoreCase("AppointeeDate")){
-                    String date = month1 + "/" + imonth + "/" + i + "";
-                    String realdate = i+ "-" + imonth + "-" + month1;
+                    String date = dayText + "/" + monthText + "/" + selectedYear + "";
+                    String realdate = selectedYear+ "-" + monthText + "-" + dayText;
                     appointeeDob=realdate;
                     appointeeDobView.setText(date);
-                    GregorianCalendar adultAgeCalc = new GregorianCalendar(i, i1, i2);
+                    GregorianCalendar adultAgeCalc = new GregorianCalendar(selectedYear, selectedMonth, selectedDay);
                     Calendar minAdultAge = new GregorianCalendar();
                     minAdultAge.add(Calendar.YEAR, -18);
 
@@ -646,12 +646,12 @@ public class PmsbyEnrollmentFragment extends Fragment implements View.OnClickLis
                     }
 
                 }else {
-                    String afterstr = month1 + imonth + "" + i;
+                    String afterstr = dayText + monthText + "" + selectedYear;
                     dateValue=afterstr;
                 }
 
             }
-        }, date, month, day);
+        }, year, month, day);
 
         datepickerdialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         datepickerdialog.show();
