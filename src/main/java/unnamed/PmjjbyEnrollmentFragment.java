@@ -552,8 +552,8 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
             }
             else if (action.equalsIgnoreCase("sendOTP_New_MOB")) {
                 try {
-                    JSONObject response1 = new JSONObject(response);
-                    JSONObject mobUserOTP = response1.getJSONObject("mobUserOTP");
+                    JSONObject responseJson = new JSONObject(response);
+                    JSONObject mobUserOTP = responseJson.getJSONObject("mobUserOTP");
                     String cifNo = mobUserOTP.optString("bankCustomerNumber");
                     if (cifNumber.equalsIgnoreCase(cifNo)) {
                         otpValue = mobUserOTP.optString("userOtp");
@@ -570,8 +570,8 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
                 }
             } else if (action.equalsIgnoreCase("sendOTPServer_MOB")) {
                 try {
-                    JSONObject response1 = new JSONObject(response);
-                    JSONObject mobUserOTP = response1.getJSONObject("mobUserOTP");
+                    JSONObject responseJson = new JSONObject(response);
+                    JSONObject mobUserOTP = responseJson.getJSONObject("mobUserOTP");
                     String cifNo = mobUserOTP.optString("bankCustomerNumber");
                     if (cifNumber.equalsIgnoreCase(cifNo)) {
                         otpRequestTime = mobUserOTP.optString("requestOTPTime");
@@ -591,8 +591,8 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
             } else if (action.equalsIgnoreCase("verifyOTP_MOB")) {
 
                 try {
-                    JSONObject response1 = new JSONObject(response);
-                    boolean success = response1.getBoolean("OtpSuccess");
+                    JSONObject responseJson = new JSONObject(response);
+                    boolean success = responseJson.getBoolean("OtpSuccess");
                     if (success) {
                         otpEdit.setText("");
                         submitEnrollment();
@@ -1177,13 +1177,13 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
                     day += (dayOfMonth);
                 }
                 if (validDetails.equalsIgnoreCase("NomineeDate")) {
-                    String y= day+"/"+montOfYr+"/"+year;
+                    String shownDate= day+"/"+montOfYr+"/"+year;
                     nomineeDob = year+"-"+montOfYr+"-"+day;
-                    nomineeDobDisplay.setText(y);
-                    GregorianCalendar now = new GregorianCalendar(year, monthOfYear, dayOfMonth);
+                    nomineeDobDisplay.setText(shownDate);
+                    GregorianCalendar pickedDate = new GregorianCalendar(year, monthOfYear, dayOfMonth);
                     GregorianCalendar minAge = new GregorianCalendar();
                     minAge.add(GregorianCalendar.YEAR,-18);
-                    if(minAge.before(now)) {
+                    if(minAge.before(pickedDate)) {
                         // The user must be younger.
                         appointNameRow.setVisibility(View.VISIBLE);
                         appointAddressRow.setVisibility(View.VISIBLE);
@@ -1202,14 +1202,14 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
 
 
                 } else if (validDetails.equalsIgnoreCase("AppointeeDate")) {
-                    String y= day+"/"+montOfYr+"/"+year;
+                    String shownDate= day+"/"+montOfYr+"/"+year;
                     appointeeDob = year+"-"+montOfYr+"-"+day;
-                    appointDobDisplay.setText(y);
+                    appointDobDisplay.setText(shownDate);
 
-GregorianCalendar now = new GregorianCalendar(year, monthOfYear, dayOfMonth);
+GregorianCalendar pickedDate = new GregorianCalendar(year, monthOfYear, dayOfMonth);
                     GregorianCalendar minAge = new GregorianCalendar();
                     minAge.add(GregorianCalendar.YEAR,-18);
-                    if(minAge.before(now)) {
+                    if(minAge.before(pickedDate)) {
                         // The user must be younger.
                       appointeeAdult = "Yes";
 
@@ -1218,9 +1218,9 @@ GregorianCalendar now = new GregorianCalendar(year, monthOfYear, dayOfMonth);
 
                     }
                 } else {
-                    String y= day+"/"+montOfYr+"/"+year;
+                    String shownDate= day+"/"+montOfYr+"/"+year;
                     txnDate = year+"-"+montOfYr+"-"+day;
-                    txnDateDisplay.setText(y);
+                    txnDateDisplay.setText(shownDate);
                 }
             }
         }, year, month, day);
@@ -1232,9 +1232,9 @@ GregorianCalendar now = new GregorianCalendar(year, monthOfYear, dayOfMonth);
         boolean adult = false;
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("dd/MM/yyyy");
         try {
-            LocalDate d1 = LocalDate.parse(dob, formatter);
-            LocalDate d2 = LocalDate.now().minusYears(18);
-            adult = d1.isBefore(d2);
+            LocalDate birthDate = LocalDate.parse(dob, formatter);
+            LocalDate adultCutoff = LocalDate.now().minusYears(18);
+            adult = birthDate.isBefore(adultCutoff);
         } catch (DateTimeParseException e) {
             adult = false;
 
