@@ -498,21 +498,21 @@ public class QuickTransferFragment2 extends Fragment implements
         String masterKey;
         try {
 
-            String s1 = String.valueOf(location.getLatitude());
-            latitude = s1;
+            String latitudeText = String.valueOf(location.getLatitude());
+            latitude = latitudeText;
             masterKey = CryptoHelper.deriveKey(AppPreferences.getAndroidid(context),
                     UiHelper.extractKey(UiHelper.getSignatureHash(context)));
 
-            String latitude = cryptoHelper.encrypt(s1, masterKey);
-            AppPreferences.setCurrentlatitude(context, latitude);
+            String encryptedLatitude = cryptoHelper.encrypt(latitudeText, masterKey);
+            AppPreferences.setCurrentlatitude(context, encryptedLatitude);
 
-            String s2 = String.valueOf(location.getLongitude());
-            longitude = s2;
+            String longitudeText = String.valueOf(location.getLongitude());
+            longitude = longitudeText;
             masterKey = CryptoHelper.deriveKey(AppPreferences.getAndroidid(context),
                     UiHelper.extractKey(UiHelper.getSignatureHash(context)));
-            String longitude = cryptoHelper.encrypt(s2, masterKey);
+            String encryptedLongitude = cryptoHelper.encrypt(longitudeText, masterKey);
 
-            AppPreferences.setCurrentlongitude(context, longitude);
+            AppPreferences.setCurrentlongitude(context, encryptedLongitude);
 
         } catch (Exception e) {
 
@@ -644,17 +644,17 @@ public class QuickTransferFragment2 extends Fragment implements
                         String aaStr = jarry.getJSONObject(0).getString("availableBalance").trim();
                         availableBalance = Double.parseDouble(aaStr);
 
-                        String s3;
+                        String shownAccount;
 
                         if (bankCode.equalsIgnoreCase("CDCC")) {
 
-                            s3 = UiHelper.applyMask(accountNumber, UiHelper.maskDigits(accountNumber) + "####");
+                            shownAccount = UiHelper.applyMask(accountNumber, UiHelper.maskDigits(accountNumber) + "####");
 
                         } else {
-                            s3 = accountNumber;
+                            shownAccount = accountNumber;
                         }
 
-                        accountDisplay.setText(s3);
+                        accountDisplay.setText(shownAccount);
                         otherDetailsLayout.setVisibility(View.VISIBLE);
                     }
 
