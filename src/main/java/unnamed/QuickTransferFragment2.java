@@ -519,7 +519,7 @@ public class QuickTransferFragment2 extends Fragment implements
         }
     }
 
-    private void maskAccountNumber() {
+    private void maskMobileNumber() {
         if (mobileNumber == null) {
             return;
         }
@@ -624,7 +624,7 @@ public class QuickTransferFragment2 extends Fragment implements
             mobileNumber = cryptoHelper.decrypt(masterKey, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context),
                     UiHelper.extractKey(UiHelper.getSignatureHash(context))));
 
-            maskAccountNumber();
+            maskMobileNumber();
             JSONArray jarry = jobj.getJSONArray("openSavingAccounts");
             String sImei = jobj.getString("imeiNumber");
 
@@ -1055,7 +1055,7 @@ public class QuickTransferFragment2 extends Fragment implements
                 } catch (Exception e) {
 
                 }
-                maskAccountNumber();
+                maskMobileNumber();
             }
         }
         loadSavingAccounts();
