@@ -2286,7 +2286,6 @@ public class ServerRequestTask extends AsyncTask<String, Void, String> {
                 // exception text as a Toast, and the listener gets neither onError nor onSuccess,
                 // so a caller waiting for a callback is left waiting.
                 Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-                String s1 = ex.getMessage();
             }
         }
     }
