@@ -328,7 +328,7 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
             // key. A failure leaves the value null.
             sessionKey = cryptoHelper.decrypt(AppPreferences.getMobileimei(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.toHex(UiHelper.getDeviceKey(context))));
             customerId = cryptoHelper.decrypt(AppPreferences.getCifnumber(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.toHex(UiHelper.getDeviceKey(context))));
-        } catch (Exception exception6) {
+        } catch (Exception exception) {
         }
         imgBack.setOnClickListener(this);
         imgHome.setOnClickListener(this);
@@ -342,7 +342,7 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
         } else {
             try {
                 mobileNumber = cryptoHelper.decrypt(AppPreferences.getMobileno(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.toHex(UiHelper.getDeviceKey(context))));
-            } catch (Exception exception7) {
+            } catch (Exception exception) {
             }
         }
         return inflatedView;
