@@ -150,10 +150,10 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                     File pdfFile = new File(dir, receiptFileName);
 
                     Uri uri = FileProvider.getUriForFile(actionContext, actionContext.getPackageName() + ".provider", pdfFile);
-                    Intent integerent = new Intent(Intent.ACTION_VIEW);
-                    integerent.setData(uri);
-                    integerent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    startActivity(integerent);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(uri);
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    startActivity(intent);
                 }
             }
         });
@@ -608,9 +608,9 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
     private final BroadcastReceiver otpReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String str = intent.getAction();
-            Objects.requireNonNull(str);
-            if (str.equalsIgnoreCase("otp")) {
+            String action = intent.getAction();
+            Objects.requireNonNull(action);
+            if (action.equalsIgnoreCase("otp")) {
                 String message = intent.getStringExtra("message");
 
 
