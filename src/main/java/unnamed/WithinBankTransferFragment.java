@@ -167,14 +167,14 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
         // unless it is a valid color string such as "#RRGGBB".
         themeColor = AppPreferences.getHeaderlight(context);
         flowStep = "first";
-        CryptoHelper glsc4 = new CryptoHelper();
+        CryptoHelper cryptoHelper = new CryptoHelper();
         try {
-            bankCode = glsc4.decrypt(AppPreferences.getBankId(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
-            customerNumber = glsc4.decrypt(AppPreferences.getCifnumber(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
-            imeiNumber = glsc4.decrypt(AppPreferences.getMobileimei(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            bankCode = cryptoHelper.decrypt(AppPreferences.getBankId(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            customerNumber = cryptoHelper.decrypt(AppPreferences.getCifnumber(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            imeiNumber = cryptoHelper.decrypt(AppPreferences.getMobileimei(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             // branchCode is decrypted from the token pref before loadAccounts stores a new token,
             // so it holds the value saved earlier.
-            branchCode = glsc4.decrypt(AppPreferences.getToken(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            branchCode = cryptoHelper.decrypt(AppPreferences.getToken(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
 
         } catch (Exception e) {
 
@@ -289,7 +289,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
         }
         if (AppPreferences.getMobileno(context) != null && !AppPreferences.getMobileno(context).isEmpty()) {
             try {
-                mobileNumber = glsc4.decrypt(AppPreferences.getMobileno(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+                mobileNumber = cryptoHelper.decrypt(AppPreferences.getMobileno(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             } catch (Exception e) {
 
             }
@@ -340,7 +340,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
         List<String> scheduleOptions = new ArrayList<String>();
         String allServices=AppPreferences.getAlluserservice(context);
         try {
-            String decryptAllServices = glsc4.decrypt(allServices, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            String decryptAllServices = cryptoHelper.decrypt(allServices, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
 
             JSONArray jsonObject1 = new JSONArray(decryptAllServices);
             for (int i = 0; i < jsonObject1.length(); i++) {
@@ -380,7 +380,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
 
         String encryptservices = AppPreferences.getBankdisableOptionsList(context);
         try{
-            String decryptservices = glsc4.decrypt(encryptservices, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            String decryptservices = cryptoHelper.decrypt(encryptservices, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             addBeneficiaryOptions=decryptservices;
             if(addBeneficiaryOptions!=null) {
                 // This is a substring match on the whole decrypted text.
@@ -407,12 +407,12 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
         Log.i("RR", "saving_accountnumberlist**" + accountList);
         try {
             org.json.JSONObject response = new org.json.JSONObject(accountListResult);
-            CryptoHelper glsc4 = new CryptoHelper();
-            String encryptMobileNumber = glsc4.encrypt(response.optString("mobileNumber"), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            CryptoHelper cryptoHelper = new CryptoHelper();
+            String encryptMobileNumber = cryptoHelper.encrypt(response.optString("mobileNumber"), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             AppPreferences.setMobileno(context, encryptMobileNumber);
-            String encryptToken = glsc4.encrypt(response.getString("token"), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            String encryptToken = cryptoHelper.encrypt(response.getString("token"), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             AppPreferences.setToken(context, encryptToken);
-            mobileNumber = glsc4.decrypt(AppPreferences.getMobileno(context),
+            mobileNumber = cryptoHelper.decrypt(AppPreferences.getMobileno(context),
                     CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             showMaskedMobile();
             JSONArray accountNumberListArray = response.getJSONArray("openSavingAccounts");
@@ -1456,14 +1456,14 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
      * after the first write leaves only the latitude stored.
      */
     private void storeLocation(Location location) {
-        CryptoHelper glsc = new CryptoHelper();
+        CryptoHelper cryptoHelper = new CryptoHelper();
         String result = null;
         try {
             latitude = String.valueOf(location.getLatitude());
-            result = glsc.encrypt(latitude, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            result = cryptoHelper.encrypt(latitude, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             AppPreferences.setCurrentlatitude(context, result);
             longitude = String.valueOf(location.getLongitude());
-            result = glsc.encrypt(longitude, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            result = cryptoHelper.encrypt(longitude, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             AppPreferences.setCurrentlongitude(context, result);
         } catch (Exception e) {
 
