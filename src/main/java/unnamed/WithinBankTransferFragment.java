@@ -784,8 +784,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
         @Override
         public void onDebitAccountSelected(RequestParams ob) {
             DialogHelper.dismissAlertDialog();
-            String producr = ob.getProductCode();
-            productCode = producr;
+            productCode = ob.getProductCode();
             debitAccountNumber = ob.getDebitAccountNumber();
             debitIndex = Integer.parseInt(ob.getDebitIndex());
             String availableBalance = ob.getAmount().trim();
