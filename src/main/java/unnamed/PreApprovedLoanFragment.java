@@ -220,8 +220,8 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                 getActivity().finish();
             } else if (messageText.equalsIgnoreCase("SUCCESS_FT_SELF")) {
                 getActivity().finish();
-                Intent inot = new Intent(appContext, HomeMainActivity.class);
-                startActivity(inot);
+                Intent homeIntent = new Intent(appContext, HomeMainActivity.class);
+                startActivity(homeIntent);
             }
         }
     };
@@ -455,10 +455,10 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
         unclearedLayout = rootView.findViewById(R.id.table_unclared);
         List<String> hashSet = new ArrayList<>();
         try {
-            JSONObject jsonObject321 = new JSONObject(response);
-            JSONObject jsonObjectData = jsonObject321.getJSONObject("accountDetails");
+            JSONObject responseJson = new JSONObject(response);
+            JSONObject jsonObjectData = responseJson.getJSONObject("accountDetails");
 
-            if (jsonObject321.getString("imeiNumber").equalsIgnoreCase(imei)) {
+            if (responseJson.getString("imeiNumber").equalsIgnoreCase(imei)) {
                 accountHolderText.setText(jsonObjectData.optString("accountHolderName"));
                 String accountNumber = UiHelper.formatValue(jsonObjectData.optString("accountNumber"));
                 accountNumberText.setText(accountNumber);
@@ -568,7 +568,7 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                     return;
                 }
 
-                maturityDate = jsonObject321.optString("matuirtyDate");
+                maturityDate = responseJson.optString("matuirtyDate");
                 if (maturityDate == null || maturityDate.equalsIgnoreCase("") || maturityDate.isEmpty()) {
                     return;
                 }

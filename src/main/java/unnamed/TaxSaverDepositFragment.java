@@ -1050,15 +1050,15 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                 }
 
                 if (otpValue.length() >= 6) {
-                    RequestParams loa3nAmntParams = new RequestParams();
-                    loa3nAmntParams.setMobileNumber(mobileNumber);
-                    loa3nAmntParams.setCifNumber(customerNumber);
-                    loa3nAmntParams.setOtp(otpValue);
+                    RequestParams verifyOtpParams = new RequestParams();
+                    verifyOtpParams.setMobileNumber(mobileNumber);
+                    verifyOtpParams.setCifNumber(customerNumber);
+                    verifyOtpParams.setOtp(otpValue);
                     DialogHelper.showProgressDialog(actionContext);
-                    loa3nAmntParams.setImei(imei);
-                    loa3nAmntParams.setRequestTime(otpRequestTime);
-                    loa3nAmntParams.setOtpType("DepositNomination");
-                    serverTask = new ServerRequestTask(actionContext, serverCallback, "https://mbank.example/api/verifyOTP_MOB", "verifyOTP_MOB", loa3nAmntParams);
+                    verifyOtpParams.setImei(imei);
+                    verifyOtpParams.setRequestTime(otpRequestTime);
+                    verifyOtpParams.setOtpType("DepositNomination");
+                    serverTask = new ServerRequestTask(actionContext, serverCallback, "https://mbank.example/api/verifyOTP_MOB", "verifyOTP_MOB", verifyOtpParams);
                     serverTask.execute();
                 } else {
                     InputValidator.focusView(otpField, actionContext);

@@ -273,13 +273,13 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
                                 debitAccountLayout.setVisibility(View.VISIBLE);
                                 noBeneficiaryLayout.setVisibility(View.GONE);
                                 for (int i = 0; i < jArray.length(); i++) {
-                                    ItemRecord recordsData4 = new ItemRecord();
+                                    ItemRecord beneficiary = new ItemRecord();
                                     JSONObject oneObject = jArray.getJSONObject(i);
                                     // Pulling items from the array
-                                    recordsData4.setSortKey(oneObject.getString("beneficiaryVPA"));
-                                    recordsData4.setIconUrl(oneObject.getString("beneficiaryName"));
-                                    recordsData4.setExtra(oneObject.getString("beneficiaryTransferLimit"));
-                                    beneficiaryList.add(recordsData4);
+                                    beneficiary.setSortKey(oneObject.getString("beneficiaryVPA"));
+                                    beneficiary.setIconUrl(oneObject.getString("beneficiaryName"));
+                                    beneficiary.setExtra(oneObject.getString("beneficiaryTransferLimit"));
+                                    beneficiaryList.add(beneficiary);
 
                                 }
                             } else {
@@ -436,8 +436,8 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
         if (mobileNumber == null) {
             return;
         }
-        String replaceFirst6 = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
-        String fullotp = getString(R.string.full_otp, replaceFirst6);
+        String maskedMobile = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
+        String fullotp = getString(R.string.full_otp, maskedMobile);
         otpDescriptionText.setText(fullotp);
     }
 
