@@ -818,5 +818,4 @@ public class RequestParams {
     public void setUsername(String value) { set("Username", value); }
     public void setVpa(String value) { set("Vpa", value); }
     public void setYears(String value) { set("Years", value); }
-    public void setYearssetAadharNumber(String value) { set("YearssetAadharNumber", value); }
 }
