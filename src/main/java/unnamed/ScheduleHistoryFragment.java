@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -245,8 +244,7 @@ public class ScheduleHistoryFragment extends Fragment implements View.OnClickLis
                 }
             } else {
              // Assumes the fragment is still attached; getActivity() returns null otherwise.
-             FragmentActivity activity = ScheduleHistoryFragment.this.getActivity();
-                activity.getSupportFragmentManager().popBackStack();
+                ScheduleHistoryFragment.this.getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
