@@ -688,17 +688,17 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
             amount = amountEdit.getText().toString().trim();
             checkButton.setEnabled(false);
             String tenureFormat = tenureYears + "," + tenureMonths;
-            RequestParams requestDTO5 = new RequestParams();
-            requestDTO5.setCustomerNumber(customerNumber);
-            requestDTO5.setAccountNumber(accountNumber);
-            requestDTO5.setAmount(amount);
-            requestDTO5.setTenure(tenureFormat);
-            requestDTO5.setDepositType("RD");
-            requestDTO5.setRemarks("");
-            requestDTO5.setSchemeType("RD");
-            requestDTO5.setSeniorCitizen(seniorCitizenCheck.isChecked());
+            RequestParams enquiryParams = new RequestParams();
+            enquiryParams.setCustomerNumber(customerNumber);
+            enquiryParams.setAccountNumber(accountNumber);
+            enquiryParams.setAmount(amount);
+            enquiryParams.setTenure(tenureFormat);
+            enquiryParams.setDepositType("RD");
+            enquiryParams.setRemarks("");
+            enquiryParams.setSchemeType("RD");
+            enquiryParams.setSeniorCitizen(seniorCitizenCheck.isChecked());
             task = new ServerRequestTask(context, responseListener, "https://bank.example/mb/openNewRD_FDAccountEnquiry_MOB",
-                    "openNewRD_FDAccountEnquiry_MOB", requestDTO5);
+                    "openNewRD_FDAccountEnquiry_MOB", enquiryParams);
             task.execute();
         } else {
             DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
@@ -729,20 +729,20 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
             confirmButton.setEnabled(false);
             otpRegisterButton.setEnabled(false);
             String tenureFormat = tenureYears + "," + tenureMonths;
-            RequestParams requestDTO6 = new RequestParams();
-            requestDTO6.setCustomerNumber(customerNumber);
-            requestDTO6.setAccountNumber(accountNumber);
-            requestDTO6.setAmount(amount);
-            requestDTO6.setTenure(tenureFormat);
-            requestDTO6.setDepositType("RD");
-            requestDTO6.setSchemeType("RD");
-            requestDTO6.setSeniorCitizen(seniorCitizenCheck.isChecked() ? Boolean.TRUE : Boolean.FALSE);
-            requestDTO6.setRateOfInterest(rateOfInterest);
-            requestDTO6.setRemarks("");
-            requestDTO6.setMaturityDate(maturityDate);
-            requestDTO6.setMaturityAmount(maturityAmount);
+            RequestParams openParams = new RequestParams();
+            openParams.setCustomerNumber(customerNumber);
+            openParams.setAccountNumber(accountNumber);
+            openParams.setAmount(amount);
+            openParams.setTenure(tenureFormat);
+            openParams.setDepositType("RD");
+            openParams.setSchemeType("RD");
+            openParams.setSeniorCitizen(seniorCitizenCheck.isChecked() ? Boolean.TRUE : Boolean.FALSE);
+            openParams.setRateOfInterest(rateOfInterest);
+            openParams.setRemarks("");
+            openParams.setMaturityDate(maturityDate);
+            openParams.setMaturityAmount(maturityAmount);
             task = new ServerRequestTask(context, responseListener, "https://bank.example/mb/openNewRD_FDAccount_MOB",
-                    "openNewRD_FDAccount_MOB", requestDTO6);
+                    "openNewRD_FDAccount_MOB", openParams);
             task.execute();
         } else {
             DialogHelper.dismissProgressDialog();
@@ -819,12 +819,12 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
             tpinSubmitButton.setEnabled(false);
             DialogHelper.showProgressDialog(context);
             sessionHelper.hideKeyboard(context);
-            RequestParams requestDTO2 = new RequestParams();
-            requestDTO2.setCustomerNumber(customerNumber);
-            requestDTO2.setTpin(key);
-            requestDTO2.setTpinType("Transaction");
+            RequestParams tpinParams = new RequestParams();
+            tpinParams.setCustomerNumber(customerNumber);
+            tpinParams.setTpin(key);
+            tpinParams.setTpinType("Transaction");
             task = new ServerRequestTask(context, responseListener, "https://bank.example/mb/check_TPIN_NEW_MOB",
-                    "check_TPIN_NEW_MOB", requestDTO2);
+                    "check_TPIN_NEW_MOB", tpinParams);
             task.execute();
         } else {
             DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
@@ -1040,19 +1040,19 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
     private void submitStandingInstruction() {
         if (networkChecker.checkConnection(context) == 0) {
 
-            RequestParams requestDTO9 = new RequestParams();
-            requestDTO9.setCustomerNumber(customerNumber);
-            requestDTO9.setAccountNumber(accountNumber);
-            requestDTO9.setBeneficiaryAccountNumber(debitAccountNumber);
+            RequestParams instructionParams = new RequestParams();
+            instructionParams.setCustomerNumber(customerNumber);
+            instructionParams.setAccountNumber(accountNumber);
+            instructionParams.setBeneficiaryAccountNumber(debitAccountNumber);
             Calendar myCal = Calendar.getInstance();
             myCal.setTimeZone(TimeZone.getTimeZone("GMT"));
             myCal.add(Calendar.MONTH, 1);
-            requestDTO9.setStartDate(DateUtil.formatDate(myCal));
-            requestDTO9.setEndDate(maturityDate);
-            requestDTO9.setInstructionType("standinginstruc");
-            requestDTO9.setAmount(amount);
+            instructionParams.setStartDate(DateUtil.formatDate(myCal));
+            instructionParams.setEndDate(maturityDate);
+            instructionParams.setInstructionType("standinginstruc");
+            instructionParams.setAmount(amount);
             task = new ServerRequestTask(context, responseListener,
-                    "https://bank.example/mb/addStandingInstructions_MOB", "addStandingInstructions_MOB", requestDTO9);
+                    "https://bank.example/mb/addStandingInstructions_MOB", "addStandingInstructions_MOB", instructionParams);
             task.execute();
         } else {
             DialogHelper.dismissProgressDialog();
@@ -1432,8 +1432,8 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
         }
     }
 
-    private void prepareNomineeRequest(String oo) {
-        pendingAction = oo;
+    private void prepareNomineeRequest(String lastResponse) {
+        pendingAction = lastResponse;
         RequestParams newobj = new RequestParams();
         newobj.setAccountNumber(accountNumber);
         newobj.setMaturityAmount(maturityAmount);
@@ -1450,36 +1450,36 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
         if (networkChecker.checkConnection(context) == 0) {
             sessionHelper.hideKeyboard(context);
             DialogHelper.showProgressDialog(context);
-            RequestParams newobj1 = new RequestParams();
-            newobj1.setCustomerNumber(customerNumber);
-            newobj1.setAccountNumber(debitAccountNumber);
-            newobj1.setNomineeName(nomineeName);
-            newobj1.setNomineeMobile(nomineeMobile);
-            newobj1.setNomineeDob(formattedDate);
-            newobj1.setGuardianName(guardianName);
-            newobj1.setGuardianMobile(guardianMobile);
-            newobj1.setMinorFlag(isMinor);
-            newobj1.setNomineeRelation(nomineeRelation);
-            newobj1.setPrintNominee(printNomineeFlag);
-            newobj1.setNomineeAction("C");
+            RequestParams nominationParams = new RequestParams();
+            nominationParams.setCustomerNumber(customerNumber);
+            nominationParams.setAccountNumber(debitAccountNumber);
+            nominationParams.setNomineeName(nomineeName);
+            nominationParams.setNomineeMobile(nomineeMobile);
+            nominationParams.setNomineeDob(formattedDate);
+            nominationParams.setGuardianName(guardianName);
+            nominationParams.setGuardianMobile(guardianMobile);
+            nominationParams.setMinorFlag(isMinor);
+            nominationParams.setNomineeRelation(nomineeRelation);
+            nominationParams.setPrintNominee(printNomineeFlag);
+            nominationParams.setNomineeAction("C");
             if (nomineeAddress != null && !nomineeAddress.isEmpty())
-                newobj1.setNomineeAddress1(nomineeAddress);
+                nominationParams.setNomineeAddress1(nomineeAddress);
             if (nomineeAddress2 != null && !nomineeAddress2.isEmpty())
-                newobj1.setNomineeAddress2(nomineeAddress2);
+                nominationParams.setNomineeAddress2(nomineeAddress2);
             if (nomineeAddress3 != null && !nomineeAddress3.isEmpty())
-                newobj1.setNomineeAddress3(nomineeAddress3);
+                nominationParams.setNomineeAddress3(nomineeAddress3);
             if (nomineeAddress4 != null && !nomineeAddress4.isEmpty())
-                newobj1.setNomineeAddress4(nomineeAddress4);
+                nominationParams.setNomineeAddress4(nomineeAddress4);
             if (guardianAddress != null && !guardianAddress.isEmpty())
-                newobj1.setGuardianAddress1(guardianAddress);
+                nominationParams.setGuardianAddress1(guardianAddress);
             if (guardianAddress2 != null && !guardianAddress2.isEmpty())
-                newobj1.setGuardianAddress2(guardianAddress2);
+                nominationParams.setGuardianAddress2(guardianAddress2);
             if (guardianAddress3 != null && !guardianAddress3.isEmpty()) {
-                newobj1.setGuardianAddress3(guardianAddress3);
+                nominationParams.setGuardianAddress3(guardianAddress3);
             }
             task = new ServerRequestTask(context, responseListener,
                     "https://bank.example/mb/accountOnlineNomination_MOB",
-                    "accountOnlineNomination_MOB", newobj1);
+                    "accountOnlineNomination_MOB", nominationParams);
             task.execute();
         } else {
             DialogHelper.showResponseWithBankError(errorListener, sessionHelper,
