@@ -291,12 +291,12 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
         monthSpinner.setOnItemSelectedListener(
                 new AdapterView.OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(final AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                        tenureMonths = arg0.getItemAtPosition(arg2).toString();
+                    public void onItemSelected(final AdapterView<?> parent, View view, int position, long id) {
+                        tenureMonths = parent.getItemAtPosition(position).toString();
                     }
 
                     @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {
+                    public void onNothingSelected(AdapterView<?> parent) {
 
                     }
                 });
@@ -311,12 +311,12 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
         yearSpinner.setAdapter(yearsAdapter);
         yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(final AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                tenureYears = arg0.getItemAtPosition(arg2).toString();
+            public void onItemSelected(final AdapterView<?> parent, View view, int position, long id) {
+                tenureYears = parent.getItemAtPosition(position).toString();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -340,8 +340,8 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
         userTypeSpinner.setAdapter(rpinTypeAdapter);
         userTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(final AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                isMinor = arg0.getItemAtPosition(arg2).toString();
+            public void onItemSelected(final AdapterView<?> parent, View view, int position, long id) {
+                isMinor = parent.getItemAtPosition(position).toString();
 
                 if (isMinor.equalsIgnoreCase("Yes")) {
                     isMinor = "1";
@@ -359,7 +359,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -373,8 +373,8 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
         printNomineeSpinner.setAdapter(rpinPrintType);
         printNomineeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(final AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                printNomineeFlag = arg0.getItemAtPosition(arg2).toString();
+            public void onItemSelected(final AdapterView<?> parent, View view, int position, long id) {
+                printNomineeFlag = parent.getItemAtPosition(position).toString();
                 if (printNomineeFlag.equalsIgnoreCase("Yes")) {
                     printNomineeFlag = "Y";
                 } else {
@@ -383,7 +383,7 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -394,12 +394,12 @@ public class RecurringDepositFragment extends Fragment implements View.OnClickLi
         nomineeRelationSpinner.setAdapter(NomiRelation);
         nomineeRelationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(final AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                nomineeRelation = arg0.getItemAtPosition(arg2).toString();
+            public void onItemSelected(final AdapterView<?> parent, View view, int position, long id) {
+                nomineeRelation = parent.getItemAtPosition(position).toString();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });

@@ -1387,8 +1387,8 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
 
         userType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
-                minorFlag = arg0.getItemAtPosition(position).toString();
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                minorFlag = parent.getItemAtPosition(position).toString();
 
 
                 if (minorFlag.equalsIgnoreCase("Yes")) {
@@ -1410,7 +1410,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
 
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -1430,8 +1430,8 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
 
         nomineePrintSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
-                nomPrintFlag = arg0.getItemAtPosition(position).toString();
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                nomPrintFlag = parent.getItemAtPosition(position).toString();
 
                 if (nomPrintFlag.equalsIgnoreCase("Yes")) {
                     nomPrintFlag = "Y";
@@ -1442,7 +1442,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
 
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -1454,13 +1454,13 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
 
         nomineeRelationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
-                nomineeRelation = arg0.getItemAtPosition(position).toString();
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                nomineeRelation = parent.getItemAtPosition(position).toString();
             }
 
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
