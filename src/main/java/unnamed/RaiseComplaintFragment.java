@@ -516,7 +516,7 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
                     bbpsRefLayout.setVisibility(View.GONE);
                 }
             }
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -560,7 +560,7 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
 
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -572,7 +572,7 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
 
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         // With arguments the screen is in reopen mode: the BBPS reference and mobile sections are

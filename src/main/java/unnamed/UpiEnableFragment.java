@@ -252,7 +252,7 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
 
         spin_fromccount.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 ItemRecord spin = (ItemRecord) accountAdapter.getItem(position);
                 // An entry whose sort key contains "Select" hides the switch and sends nothing.
                 // Any other entry's sort key becomes the VPA, and its status is fetched.

@@ -332,7 +332,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
