@@ -238,7 +238,7 @@ public class VerifyPersonalDetailsFragment extends Fragment {
     /**
      * The dialog arguments are unused; the Builder-created alert is dismissed directly.
      */
-    private static void dismissDialog(AlertDialog alert, DialogInterface dialog1, int which) {
+    private static void dismissDialog(AlertDialog alert, DialogInterface dialog, int which) {
         alert.dismiss();
     }
 
@@ -1361,7 +1361,7 @@ public class VerifyPersonalDetailsFragment extends Fragment {
      * starts at midnight. Any date after the cutoff is rejected as under 18. On the exact 18th
      * birthday the chosen midnight is still before the cutoff, so the date is accepted.
      */
-    private void onDobSet(int mMonth, int mDay, DatePicker view1, int year, int monthOfYear, int dayOfMonth) {
+    private void onDobSet(int mMonth, int mDay, DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
         GregorianCalendar selectedDOB = new GregorianCalendar(year, monthOfYear, dayOfMonth);
 
@@ -1417,7 +1417,7 @@ public class VerifyPersonalDetailsFragment extends Fragment {
         dpd.show();
     }
 
-    private void onDobSetAlt(int mMonth, int mDay, DatePicker view1, int year, int monthOfYear, int dayOfMonth) {
+    private void onDobSetAlt(int mMonth, int mDay, DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
         GregorianCalendar selectedDOB = new GregorianCalendar(year, monthOfYear, dayOfMonth);
 
