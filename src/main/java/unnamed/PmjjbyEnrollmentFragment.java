@@ -537,10 +537,10 @@ public class PmjjbyEnrollmentFragment extends Fragment implements View.OnClickLi
             } else if (action.equalsIgnoreCase("callPMJJBY_MOB")) {
                 try {
                     JSONObject object = new JSONObject(response);
-                    JSONObject objt2 = object.getJSONObject("socialSecurityDTO");
+                    JSONObject socialSecurityDto = object.getJSONObject("socialSecurityDTO");
                     String apyRegistrationNumber = null;
-                    if (objt2.has("pranNo")) {
-                        apyRegistrationNumber = objt2.getString("pranNo");
+                    if (socialSecurityDto.has("pranNo")) {
+                        apyRegistrationNumber = socialSecurityDto.getString("pranNo");
                         DialogHelper.showResponseWithBankError(dismissListener, helper, themeColor, context, "PMJJBY" + " Enrollment is Success: Enrollment NUMBER " + apyRegistrationNumber, "SUCCESS");
 
                     }else{

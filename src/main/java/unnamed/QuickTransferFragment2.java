@@ -1252,8 +1252,8 @@ public class QuickTransferFragment2 extends Fragment implements
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     jsonObject = jsonObject.getJSONObject("mobUserOTP");
-                    String mbln = jsonObject.optString("bankCustomerNumber");
-                    if (customerNumber.equalsIgnoreCase(mbln)) {
+                    String replyCustomerNumber = jsonObject.optString("bankCustomerNumber");
+                    if (customerNumber.equalsIgnoreCase(replyCustomerNumber)) {
 
                         serverOtp = jsonObject.optString("userOtp");
                         confirmLayout.setVisibility(View.GONE);
@@ -1272,8 +1272,8 @@ public class QuickTransferFragment2 extends Fragment implements
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     jsonObject = jsonObject.getJSONObject("mobUserOTP");
-                    String mbln = jsonObject.optString("bankCustomerNumber");
-                    if (customerNumber.equalsIgnoreCase(mbln)) {
+                    String replyCustomerNumber = jsonObject.optString("bankCustomerNumber");
+                    if (customerNumber.equalsIgnoreCase(replyCustomerNumber)) {
 
                         otpRequestTime = jsonObject.optString("requestOTPTime");
                         confirmLayout.setVisibility(View.GONE);

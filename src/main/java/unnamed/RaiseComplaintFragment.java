@@ -190,16 +190,16 @@ public class RaiseComplaintFragment extends Fragment implements View.OnClickList
                     // present, the server message is shown as ALERT; otherwise the complaint id is
                     // shown as SUCCESS, and dialogCallback acts on that title.
                     try {
-                        JSONObject json1 = new JSONObject(result);
+                        JSONObject resultJson = new JSONObject(result);
 
                         String msg = "";
                         String message = "";
                         String title = "";
-                        if (json1.has("error_type")) {
-                            message = json1.getString("message");
+                        if (resultJson.has("error_type")) {
+                            message = resultJson.getString("message");
                             title = "ALERT";
                         } else {
-                            msg = json1.getString("complaintid");
+                            msg = resultJson.getString("complaintid");
 
                             message = "Complaint Id : " + msg;
 
