@@ -187,14 +187,14 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
     private void startOtpTimer() {
 
         if (AppPreferences.getOtpTimerBank(actionContext).equalsIgnoreCase("YES")) {
-            int otpTimer1 = Integer.parseInt(AppPreferences.getOtptimerValidity(actionContext));
+            int validityMillis = Integer.parseInt(AppPreferences.getOtptimerValidity(actionContext));
             otpField.setError(null);
             if (otpTimer != null) {
                 otpTimer.cancel();
             }
             timerView.setVisibility(View.VISIBLE);
 
-            otpTimer = new CountDownTimer(otpTimer1, 1000) {
+            otpTimer = new CountDownTimer(validityMillis, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     timerView.setText("" + String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
@@ -229,7 +229,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
         public void onResponse(String output, String type) {
             String dialogMessage = output;
             String response[] = dialogMessage.split(" ", 2);
-            String responseMessage13;
+            String responsePrefix;
             checkButton.setEnabled(true);
             registerButton.setEnabled(true);
             confirmButton.setEnabled(true);
@@ -239,21 +239,21 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
 
             if (dialogMessage.length() > 0) {
                 if (dialogMessage.length() == 5) {
-                    responseMessage13 = dialogMessage.substring(0, 5);
+                    responsePrefix = dialogMessage.substring(0, 5);
                 } else {
-                    responseMessage13 = dialogMessage.substring(0, Math.min(7, dialogMessage.length()));
+                    responsePrefix = dialogMessage.substring(0, Math.min(7, dialogMessage.length()));
                 }
             } else {
-                responseMessage13 = dialogMessage;
+                responsePrefix = dialogMessage;
             }
-            if (responseMessage13.toLowerCase().contains("SUCCESS".toLowerCase())) {
+            if (responsePrefix.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 if (type.equalsIgnoreCase("check_TPIN_MOB")) {
                     DialogHelper.showProgressDialog(actionContext);
                     submitOpenAccount();
                 } else {
                     DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, output, "SUCCESS");
                 }
-            } else if (responseMessage13.toLowerCase().contains("ALERT".toLowerCase())) {
+            } else if (responsePrefix.toLowerCase().contains("ALERT".toLowerCase())) {
                 if (dialogMessage.contains("BAD REQUEST") || dialogMessage.contains("SESSION TIMEOUT")) {
                     DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, (response.length > 1 ? response[1] : dialogMessage).replace(":", ""), "LOGOUT");
                 } else if (type.equalsIgnoreCase("check_TPIN_NEW_MOB") || type.equalsIgnoreCase("check_TPIN_MOB")) {
@@ -274,10 +274,10 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
 
                 }
 
-            } else if (responseMessage13.toLowerCase().contains("ERROR".toLowerCase())) {
+            } else if (responsePrefix.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, output, "ERROR");
 
-            }else if (!type.equalsIgnoreCase("verifyOTP_MOB") && responseMessage13.toLowerCase().contains("OTP".toLowerCase())) {
+            }else if (!type.equalsIgnoreCase("verifyOTP_MOB") && responsePrefix.toLowerCase().contains("OTP".toLowerCase())) {
 
                 otp = output.split(":")[1].trim();
                 recurringLayout.setVisibility(View.GONE);
@@ -742,7 +742,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
         @SuppressLint("Range")
         public void onResponse(String response, String savingType, ByteResponse<byte[]> file) {
             String dialogMessage = response;
-            String responseMessage13;
+            String responsePrefix;
             try {
 
             if (dialogMessage != null) {
@@ -752,17 +752,17 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
 
                 if (dialogMessage.length() > 0) {
                     if (dialogMessage.length() == 5) {
-                        responseMessage13 = dialogMessage.substring(0, 5);
+                        responsePrefix = dialogMessage.substring(0, 5);
                     } else {
-                        responseMessage13 = dialogMessage.substring(0, Math.min(7, dialogMessage.length()));
+                        responsePrefix = dialogMessage.substring(0, Math.min(7, dialogMessage.length()));
                     }
                 } else {
-                    responseMessage13 = dialogMessage;
+                    responsePrefix = dialogMessage;
                 }
-                if (responseMessage13.toLowerCase().contains("ERROR".toLowerCase())) {
+                if (responsePrefix.toLowerCase().contains("ERROR".toLowerCase())) {
                     DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, dialogMessage, "ERROR");
 
-                } else if (responseMessage13.toLowerCase().contains("ALERT".toLowerCase())) {
+                } else if (responsePrefix.toLowerCase().contains("ALERT".toLowerCase())) {
                     DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, (mssgErr.length > 1 ? mssgErr[1] : dialogMessage).replace(":", ""), "ALERT");
                 } else {
                     try {
@@ -900,22 +900,22 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
                         String ApprovedAmount = jsonobject1.getString("approvedAmount").trim();
                         String currentBalan = jsonobject1.getString("currentBalance").trim();
                         String availBalance = jsonobject1.getString("availableBalance").trim();
-                        String Status21 = jsonobject1.getString("accountStatus").trim();
+                        String status = jsonobject1.getString("accountStatus").trim();
                         String branchCodeOut = jsonobject1.getString("branchCode").trim();
                         String productType = jsonobject1.optString("productCode");
                         String accountType = jsonobject1.optString("accountTypeCode");
-                        String AvailBalance10 = jsonobject1.optString("totalAmount");
+                        String totalAmount = jsonobject1.optString("totalAmount");
                         loadContacts.setSortKey(accountNumberOut);
                         loadContacts.setUrl(accountDescrip);
                         loadContacts.setKind(accountDescrip);
                         loadContacts.setName(ApprovedAmount);
                         loadContacts.setGroup(currentBalan);
                         loadContacts.setTag(availBalance);
-                        loadContacts.setSize(Status21);
+                        loadContacts.setSize(status);
                         loadContacts.setTitle(branchCodeOut);
                         loadContacts.setSubtitle(productType);
                         loadContacts.setSource(accountType);
-                        loadContacts.setType(AvailBalance10);
+                        loadContacts.setType(totalAmount);
                         getAccountList.add(loadContacts);
 
                     }
