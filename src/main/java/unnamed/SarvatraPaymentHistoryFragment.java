@@ -468,27 +468,27 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
                                     // TxnDetail must all be present, or getJSONObject throws and
                                     // the list is not shown.
                                     String data = responseJson.getJSONObject("transactionStatus").getString("response");
-                                    JSONObject JSD = new JSONObject(data)
+                                    JSONObject txnStatusResponse = new JSONObject(data)
                                             .getJSONObject("Data")
                                             .getJSONObject("TxnStatusComplainResp");
 
                                     BillerRequest txnbilldeskDetail = new BillerRequest();
-                                    txnbilldeskDetail.setBiller(JSD.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("billerId"));
-                                    txnbilldeskDetail.setSwitchRespStatus(JSD.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("txnStatus"));
-                                    txnbilldeskDetail.setTxnReferenceId(JSD.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("txnReferenceId"));
+                                    txnbilldeskDetail.setBiller(txnStatusResponse.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("billerId"));
+                                    txnbilldeskDetail.setSwitchRespStatus(txnStatusResponse.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("txnStatus"));
+                                    txnbilldeskDetail.setTxnReferenceId(txnStatusResponse.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("txnReferenceId"));
 
                                     DateTimeFormatter dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd");
                                     // txnDate must be ISO text with an offset. Only the date part
                                     // in that offset is kept, as yyyy-MM-dd, with no zone
                                     // conversion. A DateTimeParseException is not a JSONException,
                                     // so the handler below does not catch it.
-                                    OffsetDateTime odt = OffsetDateTime.parse(JSD.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("txnDate"));
+                                    OffsetDateTime odt = OffsetDateTime.parse(txnStatusResponse.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("txnDate"));
                                     txnbilldeskDetail.setTransactionDate(odt.format(dtf));
 
-                                    txnbilldeskDetail.setMobile(JSD.getJSONObject("CustomerDetails").getString("mobile"));
-                                    txnbilldeskDetail.setRawJson(JSD.toString());
+                                    txnbilldeskDetail.setMobile(txnStatusResponse.getJSONObject("CustomerDetails").getString("mobile"));
+                                    txnbilldeskDetail.setRawJson(txnStatusResponse.toString());
 
-                                    String amtStr = JSD.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("amount");
+                                    String amtStr = txnStatusResponse.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("amount");
                                     try {
                                         if (amtStr.trim().isEmpty()) {
                                             txnbilldeskDetail.setAmount("0.0");
@@ -506,23 +506,23 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
                             } else {
                                 if (responseJson.has("transactionStatus")) {
                                     String data = responseJson.getJSONObject("transactionStatus").getString("response");
-                                    JSONObject JSD = new JSONObject(data)
+                                    JSONObject txnStatusResponse = new JSONObject(data)
                                             .getJSONObject("Data")
                                             .getJSONObject("TxnStatusComplainResp");
 
                                     BillerRequest txnbilldeskDetail = new BillerRequest();
-                                    txnbilldeskDetail.setBiller(JSD.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("billerId"));
-                                    txnbilldeskDetail.setSwitchRespStatus(JSD.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("txnStatus"));
-                                    txnbilldeskDetail.setTxnReferenceId(JSD.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("txnReferenceId"));
+                                    txnbilldeskDetail.setBiller(txnStatusResponse.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("billerId"));
+                                    txnbilldeskDetail.setSwitchRespStatus(txnStatusResponse.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("txnStatus"));
+                                    txnbilldeskDetail.setTxnReferenceId(txnStatusResponse.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("txnReferenceId"));
 
                                     DateTimeFormatter dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-                                    OffsetDateTime odt = OffsetDateTime.parse(JSD.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("txnDate"));
+                                    OffsetDateTime odt = OffsetDateTime.parse(txnStatusResponse.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("txnDate"));
                                     txnbilldeskDetail.setTransactionDate(odt.format(dtf));
 
-                                    txnbilldeskDetail.setMobile(JSD.getJSONObject("CustomerDetails").getString("mobile"));
-                                    txnbilldeskDetail.setRawJson(JSD.toString());
+                                    txnbilldeskDetail.setMobile(txnStatusResponse.getJSONObject("CustomerDetails").getString("mobile"));
+                                    txnbilldeskDetail.setRawJson(txnStatusResponse.toString());
 
-                                    String amtStr = JSD.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("amount");
+                                    String amtStr = txnStatusResponse.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("amount");
                                     try {
                                         if (amtStr.trim().isEmpty()) {
                                             txnbilldeskDetail.setAmount("0.0");

@@ -539,8 +539,8 @@ public class TransactionHistoryFragment extends Fragment implements View.OnClick
         requestParams.setFromDate(fromDateText);
         requestParams.setToDate(toDateText);
         requestParams.setTransactionType(type);
-        String ULR = "https://altetix.example/api/getTransactionHistory_MOB";
-        ServerRequestTask transactinHis = new ServerRequestTask(context, historyCallback, ULR, "getTransactionHistory_MOB", requestParams);
+        String url = "https://altetix.example/api/getTransactionHistory_MOB";
+        ServerRequestTask transactinHis = new ServerRequestTask(context, historyCallback, url, "getTransactionHistory_MOB", requestParams);
         transactinHis.execute();
     }
 
