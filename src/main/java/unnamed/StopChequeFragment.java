@@ -89,7 +89,7 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
             // The limit of 2 splits only at the first space, so parts[1] keeps the whole message.
             // For example, "ALERT: Range stopped" gives "ALERT:" and "Range stopped".
             String[] parts = response.split(" ", 2);
-            String apistringgetdata = response;
+            String responsePrefix = response;
 
             // Leading status word of the response (e.g. SUCCESS, ALERT, ERROR)
             if (response.length() > 0) {
@@ -97,17 +97,17 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
                 // not count. "ERROR" (5 chars) is kept whole. "SUCCESS: done" gives "SUCCESS", and
                 // "ALERT: x" gives "ALERT: ".
                 if (response.length() == 5)
-                    apistringgetdata = response.substring(0, 5);
+                    responsePrefix = response.substring(0, 5);
                 else
-                    apistringgetdata = response.substring(0, Math.min(7, response.length()));
+                    responsePrefix = response.substring(0, Math.min(7, response.length()));
             }
 
             // The checks run in the order SUCCESS, ALERT, ERROR, and each matches
             // case-insensitively.
-            if (apistringgetdata.toLowerCase().contains("SUCCESS".toLowerCase()))
+            if (responsePrefix.toLowerCase().contains("SUCCESS".toLowerCase()))
                 DialogHelper.showResponseWithBankError(resultCallback, uiHelper, themeColor, context, response, "SUCCESS");
 
-            else if (apistringgetdata.toLowerCase().contains("ALERT".toLowerCase())) {
+            else if (responsePrefix.toLowerCase().contains("ALERT".toLowerCase())) {
 
                 // This must match the action tag passed for issue status in submit, spelling
                 // included. Issue-status alerts show as ALERT, while alerts for the other actions
@@ -117,7 +117,7 @@ public class StopChequeFragment extends Fragment implements View.OnClickListener
                 else
                     DialogHelper.showResponseWithBankError(resultCallback, uiHelper, themeColor, context, (parts.length > 1 ? parts[1] : response).replace(":", ""), "SUCCESS");
 
-            } else if (apistringgetdata.toLowerCase().contains("ERROR".toLowerCase()))
+            } else if (responsePrefix.toLowerCase().contains("ERROR".toLowerCase()))
                 DialogHelper.showResponseWithBankError(resultCallback, uiHelper, themeColor, context, response, "ERROR");
             else {
                 // A reply with no status word is parsed as the JSON list, but only for issue
