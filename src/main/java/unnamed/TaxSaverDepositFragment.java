@@ -732,9 +732,7 @@ public class TaxSaverDepositFragment extends Fragment implements View.OnClickLis
             registerButton.setEnabled(true);
             confirmButton.setEnabled(true);
 
-            String msg = output;
-
-            DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, msg, "ERROR");
+            DialogHelper.showResponseWithBankError(actionCallback, appUtils, themeColor, actionContext, output, "ERROR");
 
         }
 

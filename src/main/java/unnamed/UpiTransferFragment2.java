@@ -845,10 +845,9 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
 
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    TextView timer = timerText;
                     Object[] timeParts = new Object[]{TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))};
                     String formatted = String.format("%02d:%02d", timeParts);
-                    timer.setText("" + formatted);
+                    timerText.setText("" + formatted);
                 }
             }.start();
         }
