@@ -2074,9 +2074,9 @@ public class ServerRequestTask extends AsyncTask<String, Void, String> {
             JSONObject jsonObj = new JSONObject();
             // A fixed value is sent as accountNumber. This branch never reads profile, so it works
             // even when no RequestParams was given.
-            String an = "!23456";
+            String accountNumber = "!23456";
             try {
-                jsonObj.put("accountNumber", an);
+                jsonObj.put("accountNumber", accountNumber);
                 requestBody = String.valueOf(jsonObj);
             } catch (JSONException e) {
             }
@@ -2257,28 +2257,28 @@ public class ServerRequestTask extends AsyncTask<String, Void, String> {
         // With no listener the reply is never decrypted, because nothing would receive it.
         if (listener != null) {
 
-            String responseC = null;
+            String decryptedReply = null;
 
             try {
                 // This key must be built exactly as in doInBackground. The reply is decrypted with
                 // the same android id and encoded device value that encrypted the request. If
                 // either input changes between sending and receiving, decryption fails here and
                 // the user sees only the Toast below.
-                responseC = helper.decrypt(result, CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.encodeValue(UiHelper.getDeviceValue(context))));
+                decryptedReply = helper.decrypt(result, CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.encodeValue(UiHelper.getDeviceValue(context))));
                 // A decrypted reply starting with ERROR counts as a server-side failure and is
                 // passed on verbatim.
-                if (responseC.startsWith("ERROR")) {
-                    listener.onError(responseC);
+                if (decryptedReply.startsWith("ERROR")) {
+                    listener.onError(decryptedReply);
                     return;
-                } else if (responseC.equalsIgnoreCase("ALERT : Not Authorized")) {
-                    listener.onError(responseC);
+                } else if (decryptedReply.equalsIgnoreCase("ALERT : Not Authorized")) {
+                    listener.onError(decryptedReply);
                     return;
-                } else if (responseC.contains(("java.net")) || responseC.contains("Connection reset") || responseC.contains("error_code\": 400") || responseC.contains("I/O error")) {
+                } else if (decryptedReply.contains(("java.net")) || decryptedReply.contains("Connection reset") || decryptedReply.contains("error_code\": 400") || decryptedReply.contains("I/O error")) {
                     listener.onError(context.getString(R.string.server_no_internet_error));
                 } else {
                     // The action is passed back so one listener can serve several request types
                     // and tell their replies apart.
-                    listener.onSuccess(responseC, action);
+                    listener.onSuccess(decryptedReply, action);
                 }
             } catch (Exception ex) {
                 // Any failure while decrypting or checking the reply ends up here. That includes a
