@@ -224,14 +224,14 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
 
 
         // From account
-        Gson objectMapper2 = new Gson();
+        Gson gson = new Gson();
         String encryptedAccounts = AppPreferences.getAccountList(context);
         try {
             String accountsJson = cryptoHelper.decrypt(encryptedAccounts, CryptoHelper.deriveKey(AppPreferences.getKeySeed(context), UiHelper.encode(UiHelper.getDeviceId(context))));
             List accountGroupedItems;
             // A null or empty account list only shows a toast and sets no adapter.
             if (accountsJson != null && !accountsJson.isEmpty()) {
-                accountGroupedItems = (List) objectMapper2.fromJson(accountsJson, new TypeReference<List<ItemRecord>>() {}.getType());
+                accountGroupedItems = (List) gson.fromJson(accountsJson, new TypeReference<List<ItemRecord>>() {}.getType());
                 accountAdapter = new AccountSpinnerAdapter(context, R.id.txt, (ArrayList) accountGroupedItems, "ATMCARD");
                 spin_fromccount.setAdapter(accountAdapter);
             } else {
