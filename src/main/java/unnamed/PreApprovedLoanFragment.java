@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -219,8 +220,8 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                 getActivity().finish();
             } else if (messageText.equalsIgnoreCase("SUCCESS_FT_SELF")) {
                 getActivity().finish();
-                Intent inot = new Intent(appContext, HomeMainActivity.class);
-                startActivity(inot);
+                Intent homeIntent = new Intent(appContext, HomeMainActivity.class);
+                startActivity(homeIntent);
             }
         }
     };
@@ -454,10 +455,10 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
         unclearedLayout = rootView.findViewById(R.id.table_unclared);
         List<String> hashSet = new ArrayList<>();
         try {
-            JSONObject jsonObject321 = new JSONObject(response);
-            JSONObject jsonObjectData = jsonObject321.getJSONObject("accountDetails");
+            JSONObject responseJson = new JSONObject(response);
+            JSONObject jsonObjectData = responseJson.getJSONObject("accountDetails");
 
-            if (jsonObject321.getString("imeiNumber").equalsIgnoreCase(imei)) {
+            if (responseJson.getString("imeiNumber").equalsIgnoreCase(imei)) {
                 accountHolderText.setText(jsonObjectData.optString("accountHolderName"));
                 String accountNumber = UiHelper.formatValue(jsonObjectData.optString("accountNumber"));
                 accountNumberText.setText(accountNumber);
@@ -567,7 +568,7 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
                     return;
                 }
 
-                maturityDate = jsonObject321.optString("matuirtyDate");
+                maturityDate = responseJson.optString("matuirtyDate");
                 if (maturityDate == null || maturityDate.equalsIgnoreCase("") || maturityDate.isEmpty()) {
                     return;
                 }
@@ -605,9 +606,9 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
 
     public static void showSnackbar(String str, EditText editText, Context context, CoordinatorLayout coordinatorLayout) {
         if (editText.requestFocus()) {
-            ((Activity) context).getWindow().setSoftInputMode(5);
+            ((Activity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
-        Snackbar.make(coordinatorLayout, str, 0).show();
+        Snackbar.make(coordinatorLayout, str, Snackbar.LENGTH_LONG).show();
     }
 
     private void showErrorAndFinish() {
@@ -1304,14 +1305,14 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
             case R.id.tpin_eyehide:
                 tpinEyeHideIcon.setVisibility(View.GONE);
                 tpinEyeShowIcon.setVisibility(View.VISIBLE);
-                tpinEdit.setInputType(146);
+                tpinEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
 
             case R.id.tpin_eyeshow:
 
                 tpinEyeHideIcon.setVisibility(View.VISIBLE);
                 tpinEyeShowIcon.setVisibility(View.GONE);
-                tpinEdit.setInputType(18);
+                tpinEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 
                 break;
 
@@ -1331,12 +1332,12 @@ public class PreApprovedLoanFragment extends Fragment implements View.OnClickLis
             case R.id.otp_eyeshow:
                 otpHideIcon.setVisibility(View.VISIBLE);
                 otpShowIcon.setVisibility(View.GONE);
-                otpEditText.setInputType(18);
+                otpEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
             case R.id.otp_eyehide:
                 otpHideIcon.setVisibility(View.GONE);
                 otpShowIcon.setVisibility(View.VISIBLE);
-                otpEditText.setInputType(146);
+                otpEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 break;
 

@@ -150,7 +150,7 @@ public class RequestParams {
         ALIASES.put("UpiFlag", "Flag".split(" "));
         ALIASES.put("UserName", "Username".split(" "));
         ALIASES.put("UserOtp", "Otp".split(" "));
-        // Rows picked in DialogHelper's account lists, as the J20-J25 screens read them: the position,
+        // Rows picked in DialogHelper's account lists, as the transfer and debit-card screens read them: the position,
         // the debit account, and for own accounts the account number OwnAccountTransferFragment
         // reads as the name.
         ALIASES.put("BeneficiaryPosition", "Position".split(" "));
@@ -818,5 +818,4 @@ public class RequestParams {
     public void setUsername(String value) { set("Username", value); }
     public void setVpa(String value) { set("Vpa", value); }
     public void setYears(String value) { set("Years", value); }
-    public void setYearssetAadharNumber(String value) { set("YearssetAadharNumber", value); }
 }

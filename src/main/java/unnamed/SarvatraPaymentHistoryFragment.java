@@ -127,7 +127,7 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
         toDateText = toDateView.getText().toString().trim();
         if (toDateText.isEmpty()) {
             // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, "" + getString(R.string.err_Date_msg), 0).show();
+            Toast.makeText(context, "" + getString(R.string.err_Date_msg), Toast.LENGTH_SHORT).show();
             return false;
         }
         startDateView.setError(null);
@@ -203,7 +203,7 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
     private boolean validateFromDate() {
         fromDateText = startDateView.getText().toString().trim();
         if (fromDateText.isEmpty()) {
-            Toast.makeText(context, "" + getString(R.string.err_Date_from_msg), 0).show();
+            Toast.makeText(context, "" + getString(R.string.err_Date_from_msg), Toast.LENGTH_SHORT).show();
             return false;
         }
         startDateView.setError(null);
@@ -328,7 +328,7 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
             // key. A failure leaves the value null.
             sessionKey = cryptoHelper.decrypt(AppPreferences.getMobileimei(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.toHex(UiHelper.getDeviceKey(context))));
             customerId = cryptoHelper.decrypt(AppPreferences.getCifnumber(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.toHex(UiHelper.getDeviceKey(context))));
-        } catch (Exception exception6) {
+        } catch (Exception exception) {
         }
         imgBack.setOnClickListener(this);
         imgHome.setOnClickListener(this);
@@ -342,7 +342,7 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
         } else {
             try {
                 mobileNumber = cryptoHelper.decrypt(AppPreferences.getMobileno(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.toHex(UiHelper.getDeviceKey(context))));
-            } catch (Exception exception7) {
+            } catch (Exception exception) {
             }
         }
         return inflatedView;
@@ -468,27 +468,27 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
                                     // TxnDetail must all be present, or getJSONObject throws and
                                     // the list is not shown.
                                     String data = responseJson.getJSONObject("transactionStatus").getString("response");
-                                    JSONObject JSD = new JSONObject(data)
+                                    JSONObject txnStatusResponse = new JSONObject(data)
                                             .getJSONObject("Data")
                                             .getJSONObject("TxnStatusComplainResp");
 
                                     BillerRequest txnbilldeskDetail = new BillerRequest();
-                                    txnbilldeskDetail.setBiller(JSD.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("billerId"));
-                                    txnbilldeskDetail.setSwitchRespStatus(JSD.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("txnStatus"));
-                                    txnbilldeskDetail.setTxnReferenceId(JSD.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("txnReferenceId"));
+                                    txnbilldeskDetail.setBiller(txnStatusResponse.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("billerId"));
+                                    txnbilldeskDetail.setSwitchRespStatus(txnStatusResponse.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("txnStatus"));
+                                    txnbilldeskDetail.setTxnReferenceId(txnStatusResponse.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("txnReferenceId"));
 
                                     DateTimeFormatter dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd");
                                     // txnDate must be ISO text with an offset. Only the date part
                                     // in that offset is kept, as yyyy-MM-dd, with no zone
                                     // conversion. A DateTimeParseException is not a JSONException,
                                     // so the handler below does not catch it.
-                                    OffsetDateTime odt = OffsetDateTime.parse(JSD.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("txnDate"));
+                                    OffsetDateTime odt = OffsetDateTime.parse(txnStatusResponse.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("txnDate"));
                                     txnbilldeskDetail.setTransactionDate(odt.format(dtf));
 
-                                    txnbilldeskDetail.setMobile(JSD.getJSONObject("CustomerDetails").getString("mobile"));
-                                    txnbilldeskDetail.setRawJson(JSD.toString());
+                                    txnbilldeskDetail.setMobile(txnStatusResponse.getJSONObject("CustomerDetails").getString("mobile"));
+                                    txnbilldeskDetail.setRawJson(txnStatusResponse.toString());
 
-                                    String amtStr = JSD.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("amount");
+                                    String amtStr = txnStatusResponse.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("amount");
                                     try {
                                         if (amtStr.trim().isEmpty()) {
                                             txnbilldeskDetail.setAmount("0.0");
@@ -506,23 +506,23 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
                             } else {
                                 if (responseJson.has("transactionStatus")) {
                                     String data = responseJson.getJSONObject("transactionStatus").getString("response");
-                                    JSONObject JSD = new JSONObject(data)
+                                    JSONObject txnStatusResponse = new JSONObject(data)
                                             .getJSONObject("Data")
                                             .getJSONObject("TxnStatusComplainResp");
 
                                     BillerRequest txnbilldeskDetail = new BillerRequest();
-                                    txnbilldeskDetail.setBiller(JSD.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("billerId"));
-                                    txnbilldeskDetail.setSwitchRespStatus(JSD.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("txnStatus"));
-                                    txnbilldeskDetail.setTxnReferenceId(JSD.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("txnReferenceId"));
+                                    txnbilldeskDetail.setBiller(txnStatusResponse.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("billerId"));
+                                    txnbilldeskDetail.setSwitchRespStatus(txnStatusResponse.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("txnStatus"));
+                                    txnbilldeskDetail.setTxnReferenceId(txnStatusResponse.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("txnReferenceId"));
 
                                     DateTimeFormatter dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-                                    OffsetDateTime odt = OffsetDateTime.parse(JSD.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("txnDate"));
+                                    OffsetDateTime odt = OffsetDateTime.parse(txnStatusResponse.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("txnDate"));
                                     txnbilldeskDetail.setTransactionDate(odt.format(dtf));
 
-                                    txnbilldeskDetail.setMobile(JSD.getJSONObject("CustomerDetails").getString("mobile"));
-                                    txnbilldeskDetail.setRawJson(JSD.toString());
+                                    txnbilldeskDetail.setMobile(txnStatusResponse.getJSONObject("CustomerDetails").getString("mobile"));
+                                    txnbilldeskDetail.setRawJson(txnStatusResponse.toString());
 
-                                    String amtStr = JSD.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("amount");
+                                    String amtStr = txnStatusResponse.getJSONObject("TxnList").getJSONObject("TxnDetail").getString("amount");
                                     try {
                                         if (amtStr.trim().isEmpty()) {
                                             txnbilldeskDetail.setAmount("0.0");
@@ -662,13 +662,13 @@ public class SarvatraPaymentHistoryFragment extends Fragment implements View.OnC
         File sdDirectory;
         // From API 29 the image goes to app-specific external storage, which needs no storage
         // permission. Older versions use the same app-specific folder.
-        if (Build.VERSION.SDK_INT >= 29) {
-            sdDirectory = new File(context.getExternalFilesDir((String) null)+"/Download");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            sdDirectory = new File(context.getExternalFilesDir(null)+"/Download");
             if (!sdDirectory.exists()) {
                 sdDirectory.mkdirs();
             }
         }else {
-            sdDirectory = new File(context.getExternalFilesDir((String) null)+"/Download");
+            sdDirectory = new File(context.getExternalFilesDir(null)+"/Download");
             if (!sdDirectory.exists()) {
                 sdDirectory.mkdirs();
             }

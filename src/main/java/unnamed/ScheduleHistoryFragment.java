@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -82,13 +81,7 @@ public class ScheduleHistoryFragment extends Fragment implements View.OnClickLis
             if (isConnected) {
                 reloadHistory(ScheduleHistoryFragment.this, "ALL");
             } else {
-                StringCallback resultCallback = ScheduleHistoryFragment.this.resultCallback;
-                UiHelper sessionHelper = ScheduleHistoryFragment.this.sessionHelper;
-                String themeColor = ScheduleHistoryFragment.this.themeColor;
-                Context context2 = ScheduleHistoryFragment.this.context;
-                String string = getString(R.string.netconnect);
-                String NETWORK_FLAG = "INTERNET";
-                DialogHelper.showResponseWithBankError(resultCallback, sessionHelper, themeColor, context2, string, NETWORK_FLAG);
+                DialogHelper.showResponseWithBankError(resultCallback, sessionHelper, themeColor, ScheduleHistoryFragment.this.context, getString(R.string.netconnect), "INTERNET");
             }
         }
     };
@@ -251,8 +244,7 @@ public class ScheduleHistoryFragment extends Fragment implements View.OnClickLis
                 }
             } else {
              // Assumes the fragment is still attached; getActivity() returns null otherwise.
-             FragmentActivity activity = ScheduleHistoryFragment.this.getActivity();
-                activity.getSupportFragmentManager().popBackStack();
+                ScheduleHistoryFragment.this.getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };

@@ -20,8 +20,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import com.altetix.cscb.cscb.R;
 
@@ -73,9 +71,7 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
             // A SUCCESS result leaves the screen as is; every other result goes on to the fragment
             // manager call.
             if (!status.equalsIgnoreCase("SUCCESS")) {
-                FragmentActivity activity = getActivity();
-                FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                fragmentManager.popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     };
@@ -86,23 +82,23 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
             // arrOfStr[1] holds everything after the first space, and the ALERT branches show it.
             String[] arrOfStr = response.split(" ", 2);
             DialogHelper.hideProgress();
-            String str2 =null;
+            String responsePrefix =null;
             // A 5-character response is kept whole ("ERROR"); longer ones keep their first 7
             // characters ("ALERT: x" gives "ALERT: ").
             if(response.length() >0){
                 if(response.length() ==5){
-                    str2 = response.substring(0, 5);
+                    responsePrefix = response.substring(0, 5);
                 }else{
-                    str2 = response.substring(0, Math.min(7, response.length()));
+                    responsePrefix = response.substring(0, Math.min(7, response.length()));
                 }
             }else{
-                str2 = response;
+                responsePrefix = response;
             }
             // ERROR is checked first, then ALERT, then SUCCESS, all case-insensitively on the
             // prefix. Only other responses are parsed as JSON by request tag.
-            if (str2.toLowerCase().contains("ERROR".toLowerCase())) {
+            if (responsePrefix.toLowerCase().contains("ERROR".toLowerCase())) {
                 DialogHelper.showMessage(taskCallback, sessionPrefs, headerColor, context, response, "ERROR");
-            } else if (str2.toLowerCase().contains("ALERT".toLowerCase()) || response.contains("ALERT")) {
+            } else if (responsePrefix.toLowerCase().contains("ALERT".toLowerCase()) || response.contains("ALERT")) {
                 // This literal is compared exactly as written; changing it changes which alerts
                 // show as SUCCESS.
                 if (response.contains("Mapped Sucessfully")){
@@ -122,7 +118,7 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
                     }
 
                 }
-            } else if (str2.toLowerCase().contains("SUCCESS".toLowerCase())) {
+            } else if (responsePrefix.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 DialogHelper.showMessage(taskCallback, sessionPrefs, headerColor, context, response, "SUCCESS");
             } else {
                 try {
@@ -130,16 +126,16 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
                     if (LastUrl.equalsIgnoreCase("upiServiceEnableMOB")) {
                         JSONObject jObject = new JSONObject(response);
                         JSONObject jObject1 = jObject.getJSONObject("upiServiceRequestResponseDTO");
-                        String s = jObject1.getString("UPIFLAG");
+                        String upiFlag = jObject1.getString("UPIFLAG");
                         // UPIFLAG "0" turns the switch on, the same mapping sendUpiUpdateRequest
                         // uses when sending.
-                        boolean checked = s.equals("0");
+                        boolean checked = upiFlag.equals("0");
                         upiSwitch.setChecked(checked);
                     }else if (LastUrl.equalsIgnoreCase("updateUPIServiceMOB")) {
                         JSONObject jObject = new JSONObject(response);
-                        String string = jObject.getString("message");
+                        String message = jObject.getString("message");
                         // Closing the dialog calls popBackStack.
-                        dialog.showDialog(context, string, "Done", R.drawable.icon_tick_mark, "", s -> popBackStack(s));
+                        dialog.showDialog(context, message, "Done", R.drawable.icon_tick_mark, "", s -> popBackStack(s));
                     }
                 }catch (JSONException e)
                 {
@@ -153,9 +149,7 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
 
         // The dialog's string argument is ignored.
         private void popBackStack(String str) {
-            FragmentActivity requireActivity = requireActivity();
-            FragmentManager supportFragmentManager = requireActivity.getSupportFragmentManager();
-            supportFragmentManager.popBackStack();
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
 
 
@@ -230,14 +224,14 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
 
 
         // From account
-        Gson objectMapper2 = new Gson();
+        Gson gson = new Gson();
         String encryptedAccounts = AppPreferences.getAccountList(context);
         try {
             String accountsJson = cryptoHelper.decrypt(encryptedAccounts, CryptoHelper.deriveKey(AppPreferences.getKeySeed(context), UiHelper.encode(UiHelper.getDeviceId(context))));
             List accountGroupedItems;
             // A null or empty account list only shows a toast and sets no adapter.
             if (accountsJson != null && !accountsJson.isEmpty()) {
-                accountGroupedItems = (List) objectMapper2.fromJson(accountsJson, new TypeReference<List<ItemRecord>>() {}.getType());
+                accountGroupedItems = (List) gson.fromJson(accountsJson, new TypeReference<List<ItemRecord>>() {}.getType());
                 accountAdapter = new AccountSpinnerAdapter(context, R.id.txt, (ArrayList) accountGroupedItems, "ATMCARD");
                 spin_fromccount.setAdapter(accountAdapter);
             } else {
@@ -258,7 +252,7 @@ public class UpiEnableFragment extends Fragment implements View.OnClickListener 
 
         spin_fromccount.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 ItemRecord spin = (ItemRecord) accountAdapter.getItem(position);
                 // An entry whose sort key contains "Select" hides the switch and sends nothing.
                 // Any other entry's sort key becomes the VPA, and its status is fetched.

@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Looper;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.format.Formatter;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -272,13 +273,13 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
                                 debitAccountLayout.setVisibility(View.VISIBLE);
                                 noBeneficiaryLayout.setVisibility(View.GONE);
                                 for (int i = 0; i < jArray.length(); i++) {
-                                    ItemRecord recordsData4 = new ItemRecord();
+                                    ItemRecord beneficiary = new ItemRecord();
                                     JSONObject oneObject = jArray.getJSONObject(i);
                                     // Pulling items from the array
-                                    recordsData4.setSortKey(oneObject.getString("beneficiaryVPA"));
-                                    recordsData4.setIconUrl(oneObject.getString("beneficiaryName"));
-                                    recordsData4.setExtra(oneObject.getString("beneficiaryTransferLimit"));
-                                    beneficiaryList.add(recordsData4);
+                                    beneficiary.setSortKey(oneObject.getString("beneficiaryVPA"));
+                                    beneficiary.setIconUrl(oneObject.getString("beneficiaryName"));
+                                    beneficiary.setExtra(oneObject.getString("beneficiaryTransferLimit"));
+                                    beneficiaryList.add(beneficiary);
 
                                 }
                             } else {
@@ -398,7 +399,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
     @SuppressLint("MissingPermission")
     private void requestLocationUpdates() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(5L);
         locationRequest.setFastestInterval(0L);
         locationRequest.setNumUpdates(1);
@@ -435,8 +436,8 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
         if (mobileNumber == null) {
             return;
         }
-        String replaceFirst6 = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
-        String fullotp = getString(R.string.full_otp, replaceFirst6);
+        String maskedMobile = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
+        String fullotp = getString(R.string.full_otp, maskedMobile);
         otpDescriptionText.setText(fullotp);
     }
 
@@ -682,7 +683,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
 
     private void openHome() {
         Intent intent = new Intent(context, SSS.class);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         getActivity().finish();
     }
@@ -844,10 +845,9 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
 
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    TextView timer = timerText;
                     Object[] timeParts = new Object[]{TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))};
                     String formatted = String.format("%02d:%02d", timeParts);
-                    timer.setText("" + formatted);
+                    timerText.setText("" + formatted);
                 }
             }.start();
         }
@@ -952,12 +952,12 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
             case R.id.otp_eyehide:
                 otpEyeHide.setVisibility(View.GONE);
                 otpEyeShow.setVisibility(View.VISIBLE);
-                otpInput.setInputType(146);
+                otpInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 return;
             case R.id.otp_eyeshow:
                 otpEyeHide.setVisibility(View.VISIBLE);
                 otpEyeShow.setVisibility(View.GONE);
-                otpInput.setInputType(18);
+                otpInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 return;
             case R.id.rlay_debitacc_new:
                 sessionHelper.touchSession(context);
@@ -984,12 +984,12 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
             case R.id.tpin_eyehide:
                 tpinEyeHide.setVisibility(View.GONE);
                 tpinEyeShow.setVisibility(View.VISIBLE);
-                tpinInput.setInputType(146);
+                tpinInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 return;
             case R.id.tpin_eyeshow:
                 tpinEyeHide.setVisibility(View.VISIBLE);
                 tpinEyeShow.setVisibility(View.GONE);
-                tpinInput.setInputType(18);
+                tpinInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 return;
             default:
         }
@@ -1244,7 +1244,7 @@ public class UpiTransferFragment2 extends Fragment implements View.OnClickListen
                 .build();
         client.connect();
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(10000L);
         locationRequest.setFastestInterval(5000L);
 

@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Looper;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.format.Formatter;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -166,14 +167,14 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
         // unless it is a valid color string such as "#RRGGBB".
         themeColor = AppPreferences.getHeaderlight(context);
         flowStep = "first";
-        CryptoHelper glsc4 = new CryptoHelper();
+        CryptoHelper cryptoHelper = new CryptoHelper();
         try {
-            bankCode = glsc4.decrypt(AppPreferences.getBankId(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
-            customerNumber = glsc4.decrypt(AppPreferences.getCifnumber(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
-            imeiNumber = glsc4.decrypt(AppPreferences.getMobileimei(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            bankCode = cryptoHelper.decrypt(AppPreferences.getBankId(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            customerNumber = cryptoHelper.decrypt(AppPreferences.getCifnumber(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            imeiNumber = cryptoHelper.decrypt(AppPreferences.getMobileimei(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             // branchCode is decrypted from the token pref before loadAccounts stores a new token,
             // so it holds the value saved earlier.
-            branchCode = glsc4.decrypt(AppPreferences.getToken(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            branchCode = cryptoHelper.decrypt(AppPreferences.getToken(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
 
         } catch (Exception e) {
 
@@ -288,7 +289,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
         }
         if (AppPreferences.getMobileno(context) != null && !AppPreferences.getMobileno(context).isEmpty()) {
             try {
-                mobileNumber = glsc4.decrypt(AppPreferences.getMobileno(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+                mobileNumber = cryptoHelper.decrypt(AppPreferences.getMobileno(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             } catch (Exception e) {
 
             }
@@ -331,7 +332,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -339,7 +340,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
         List<String> scheduleOptions = new ArrayList<String>();
         String allServices=AppPreferences.getAlluserservice(context);
         try {
-            String decryptAllServices = glsc4.decrypt(allServices, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            String decryptAllServices = cryptoHelper.decrypt(allServices, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
 
             JSONArray jsonObject1 = new JSONArray(decryptAllServices);
             for (int i = 0; i < jsonObject1.length(); i++) {
@@ -379,7 +380,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
 
         String encryptservices = AppPreferences.getBankdisableOptionsList(context);
         try{
-            String decryptservices = glsc4.decrypt(encryptservices, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            String decryptservices = cryptoHelper.decrypt(encryptservices, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             addBeneficiaryOptions=decryptservices;
             if(addBeneficiaryOptions!=null) {
                 // This is a substring match on the whole decrypted text.
@@ -406,12 +407,12 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
         Log.i("RR", "saving_accountnumberlist**" + accountList);
         try {
             org.json.JSONObject response = new org.json.JSONObject(accountListResult);
-            CryptoHelper glsc4 = new CryptoHelper();
-            String encryptMobileNumber = glsc4.encrypt(response.optString("mobileNumber"), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            CryptoHelper cryptoHelper = new CryptoHelper();
+            String encryptMobileNumber = cryptoHelper.encrypt(response.optString("mobileNumber"), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             AppPreferences.setMobileno(context, encryptMobileNumber);
-            String encryptToken = glsc4.encrypt(response.getString("token"), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            String encryptToken = cryptoHelper.encrypt(response.getString("token"), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             AppPreferences.setToken(context, encryptToken);
-            mobileNumber = glsc4.decrypt(AppPreferences.getMobileno(context),
+            mobileNumber = cryptoHelper.decrypt(AppPreferences.getMobileno(context),
                     CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             showMaskedMobile();
             JSONArray accountNumberListArray = response.getJSONArray("openSavingAccounts");
@@ -783,8 +784,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
         @Override
         public void onDebitAccountSelected(RequestParams ob) {
             DialogHelper.dismissAlertDialog();
-            String producr = ob.getProductCode();
-            productCode = producr;
+            productCode = ob.getProductCode();
             debitAccountNumber = ob.getDebitAccountNumber();
             debitIndex = Integer.parseInt(ob.getDebitIndex());
             String availableBalance = ob.getAmount().trim();
@@ -1179,23 +1179,23 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                 otpEyeHideIcon.setVisibility(View.VISIBLE);
                 otpEyeShowIcon.setVisibility(View.GONE);
                 // numeric password
-                otpInput.setInputType(18);
+                otpInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
             case R.id.otp_eyehide:
                 otpEyeHideIcon.setVisibility(View.GONE);
                 otpEyeShowIcon.setVisibility(View.VISIBLE);
                 // visible password
-                otpInput.setInputType(146);
+                otpInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.tpin_eyeshow:
                 tpinEyeHideIcon.setVisibility(View.VISIBLE);
                 tpinEyeShowIcon.setVisibility(View.GONE);
-                tpinInput.setInputType(18);
+                tpinInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
             case R.id.tpin_eyehide:
                 tpinEyeHideIcon.setVisibility(View.GONE);
                 tpinEyeShowIcon.setVisibility(View.VISIBLE);
-                tpinInput.setInputType(146);
+                tpinInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.tpin_btn_submit:
                 submitTpin();
@@ -1383,7 +1383,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
         googleApiClient.connect();
 
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(10000L);
         locationRequest.setFastestInterval(5000L);
 
@@ -1403,7 +1403,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
                     case 6:
                         Log.i("Permission", "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
                         try {
-                            status.startResolutionForResult(activity, 100);
+                            status.startResolutionForResult(activity, PERMISSION_REQUEST_CODE);
                         } catch (IntentSender.SendIntentException e) {
                             Log.i("Location", "PendingIntent unable to execute request.");
                         }
@@ -1419,7 +1419,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
     @SuppressLint("MissingPermission")
     private void startLocationUpdates() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(5L);
         locationRequest.setFastestInterval(0L);
         locationRequest.setNumUpdates(1);
@@ -1455,14 +1455,14 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
      * after the first write leaves only the latitude stored.
      */
     private void storeLocation(Location location) {
-        CryptoHelper glsc = new CryptoHelper();
+        CryptoHelper cryptoHelper = new CryptoHelper();
         String result = null;
         try {
             latitude = String.valueOf(location.getLatitude());
-            result = glsc.encrypt(latitude, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            result = cryptoHelper.encrypt(latitude, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             AppPreferences.setCurrentlatitude(context, result);
             longitude = String.valueOf(location.getLongitude());
-            result = glsc.encrypt(longitude, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            result = cryptoHelper.encrypt(longitude, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             AppPreferences.setCurrentlongitude(context, result);
         } catch (Exception e) {
 
