@@ -137,7 +137,7 @@ public class HomeMainActivity extends BA {
     private void logout() {
 
         Intent intent = new Intent(context, LoginActivity2.class);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("session", "autologout");
         intent.putExtra("status", "fromothers");
         startActivity(intent);

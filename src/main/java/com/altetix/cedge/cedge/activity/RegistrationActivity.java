@@ -183,11 +183,11 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
 
             if(str.equalsIgnoreCase("SUCCESS")){
                 intent = new Intent(appContext, SSS.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }else if(str.equalsIgnoreCase("FingerPrintSUCCESS")){
                 intent = new Intent(appContext, SSS.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }else if(str.equalsIgnoreCase("LOGOUT")) {
                 finishAndGoHome();
@@ -241,7 +241,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
             }else if(str.equalsIgnoreCase(appContext.getString(R.string.user_activation_msg))) {
 
                 intent = new Intent(appContext, SSS.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 RegistrationActivity.this.startActivity(intent);
 
             }else if(str.equalsIgnoreCase("yes+"+appContext.getString(R.string.user_activation_success))){
@@ -1233,7 +1233,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
     private void finishAndGoHome() {
         finish();
         Intent intent = new Intent(appContext, SSS.class);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 

@@ -100,7 +100,7 @@ public class CustomerOTPVerificationActivity extends AppCompatActivity {
             alertHelper.showAlert(R.string.Alert, getString(R.string.rootdetected), R.drawable.no);
         else{
             if (requestPermissionsIfNeeded(false)) {
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
             }
