@@ -68,6 +68,9 @@ import unnamed.DialogHelper;
 import unnamed.DownloadCallback;
 import unnamed.FragmentNavigator2;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.ActivityResult;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.gson.Gson;
 import unnamed.NetworkChecker;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -219,11 +222,11 @@ public class SS extends Activity {
                                 + ", updateAvailability :" + appUpdateInfo.updateAvailability() + ", installStatus :" + appUpdateInfo.installStatus());
 
                         // 2: update available, 1: immediate update type, 3: update already in progress
-                        if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
+                        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                             // Request code 101 is matched in onActivityResult.
                             startUpdateFlow(appUpdateInfo);
                             Log.d("UpdateAvailable", "update is there ");
-                        } else if (appUpdateInfo.updateAvailability() == 3) {
+                        } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                             Log.d("Update", "3");
                             showUpdateSnackbar();
                         } else {
@@ -362,7 +365,7 @@ public class SS extends Activity {
 
     private void startUpdateFlow(AppUpdateInfo appUpdateInfo) {
         try{
-            this.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 101);
+            this.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 101);
             checkUpdateInstalled();
         }
         catch (IntentSender.SendIntentException e){
@@ -387,19 +390,19 @@ public class SS extends Activity {
         super.onActivityResult(requestCode, resultCode, intent);
 
         if (requestCode == 101) {
-            if (resultCode == -1) {
-                if (resultCode != -1) {
+            if (resultCode == RESULT_OK) {
+                if (resultCode != RESULT_OK) {
                     Toast.makeText(this, "RESULT_OK" + resultCode, Toast.LENGTH_LONG).show();
                     Log.d("RESULT_OK  :", "" + resultCode);
                 }
             }
             // 0 is RESULT_CANCELED. Declining the update closes the whole task, so the app does
             // not continue without it.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 Log.d("RESULT_CANCELED  :", "" + resultCode);
                 finishAffinity();
             }
-            if (resultCode == 1 && resultCode != 103) {
+            if (resultCode == ActivityResult.RESULT_IN_APP_UPDATE_FAILED && resultCode != 103) {
                 Log.d("RESULT_IN_APP_FAILED:", "" + resultCode);
             }
         }
