@@ -152,7 +152,7 @@ public class HomeMainActivity extends BA {
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (result != null) {
             if (result.getContents() == null) {
-                Toast.makeText(this, "Result Not Found", 1).show();
+                Toast.makeText(this, "Result Not Found", Toast.LENGTH_LONG).show();
             } else {
                 // A scan with contents opens LoginActivity. The scanned value is not passed on.
                 startActivity(new Intent(context, LoginActivity.class));

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.altetix.cedge.cedge.activity.SSS;
 import com.altetix.cscb.cscb.R;
@@ -154,7 +155,7 @@ public class Form60Activity extends androidx.appcompat.app.AppCompatActivity {
                     if (c.before(gc))  {
 
                         ToastHelper.makeToast(Form60Activity.this,
-                                getResources().getString(R.string.dateofbirtherror), 1, true).show();
+                                getResources().getString(R.string.dateofbirtherror), Toast.LENGTH_LONG, true).show();
 
                         dobText.requestFocus();
 
@@ -274,7 +275,7 @@ public class Form60Activity extends androidx.appcompat.app.AppCompatActivity {
                         }
                     } else {
 
-                        ToastHelper.makeToast(this, getResources().getString(R.string.dateofbirtherror), 1, true).show();
+                        ToastHelper.makeToast(this, getResources().getString(R.string.dateofbirtherror), Toast.LENGTH_LONG, true).show();
 
                         dobText.setError(getString(R.string.invalidinput));
                         dobText.requestFocus();
@@ -376,7 +377,7 @@ public class Form60Activity extends androidx.appcompat.app.AppCompatActivity {
                     if (code != 401) {
 
                         ToastHelper.makeToast(Form60Activity.this,
-                                getResources().getString(R.string.generalApiErrorMsg), 1, true).show();
+                                getResources().getString(R.string.generalApiErrorMsg), Toast.LENGTH_LONG, true).show();
 
                     } else {
 
@@ -417,13 +418,13 @@ public class Form60Activity extends androidx.appcompat.app.AppCompatActivity {
 
                         } else {
                             ToastHelper.makeToast(Form60Activity.this,
-                                    responseObject.getString("message"), 1, true).show();
+                                    responseObject.getString("message"), Toast.LENGTH_LONG, true).show();
                         }
 
 
                     } catch (JSONException e) {
                         ToastHelper.makeToast(Form60Activity.this,
-                                getResources().getString(R.string.generalApiErrorMsg), 1, true).show();
+                                getResources().getString(R.string.generalApiErrorMsg), Toast.LENGTH_LONG, true).show();
                     }
                 }
             }
@@ -432,7 +433,7 @@ public class Form60Activity extends androidx.appcompat.app.AppCompatActivity {
             public void onFailure(Call<String> call, Throwable throwable) {
                 loadingDialog.dismiss();
                 ToastHelper.makeToast(Form60Activity.this,
-                        getResources().getString(R.string.generalApiErrorMsg), 1, true).show();
+                        getResources().getString(R.string.generalApiErrorMsg), Toast.LENGTH_LONG, true).show();
             }
         });
     }

@@ -300,12 +300,12 @@ public class LoginActivity extends AppCompatActivity {
 
                             } else {
                                 ToastHelper.showMessage(LoginActivity.this, responseObj.getString("message"),
-                                        1, true).show();
+                                        Toast.LENGTH_LONG, true).show();
                             }
                         }catch (JSONException e) {
                             ToastHelper.showMessage(LoginActivity.this,getResources().getString
                                             (R.string.generalValueFirstErrorMsg),
-                                    1, true).show();
+                                    Toast.LENGTH_LONG, true).show();
                         }
                     }
                     break;
@@ -327,7 +327,7 @@ public class LoginActivity extends AppCompatActivity {
                     default:
                         ToastHelper.showMessage(LoginActivity.this,getResources().getString
                                         (R.string.generalValueFirstErrorMsg),
-                                1, true).show();
+                                Toast.LENGTH_LONG, true).show();
                 }
             }
 
@@ -337,7 +337,7 @@ public class LoginActivity extends AppCompatActivity {
                 dialog.dismiss();
                 ToastHelper.showMessage(LoginActivity.this,getResources().getString
                                 (R.string.generalValueFirstErrorMsg),
-                        1, true).show();
+                        Toast.LENGTH_LONG, true).show();
             }
         });
     }

@@ -265,10 +265,10 @@ public class DocumentUploadFragment extends Fragment {
                                 signatureButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.ic_correct,0);
                             }
                             else {
-                                ToastHelper.makeText(getActivity(),jobj.getString("message"),1,true).show();
+                                ToastHelper.makeText(getActivity(),jobj.getString("message"),Toast.LENGTH_LONG,true).show();
                             }
                         } catch (JSONException e) {
-                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),1,true).show();
+                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),Toast.LENGTH_LONG,true).show();
                         }
 
                         break;
@@ -509,7 +509,7 @@ public class DocumentUploadFragment extends Fragment {
             public void onFailure(Call<String> apiCall, Throwable t)
             {
                 loadingDialog.dismiss();
-                ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),1,true).show();
+                ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),Toast.LENGTH_LONG,true).show();
             }
         });
 
@@ -1171,10 +1171,10 @@ public class DocumentUploadFragment extends Fragment {
                                 aadhaarBackButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.ic_correct,0);
                             }
                             else {
-                                ToastHelper.makeText(getActivity(),jobj.getString("message"),1,true).show();
+                                ToastHelper.makeText(getActivity(),jobj.getString("message"),Toast.LENGTH_LONG,true).show();
                             }
                         } catch (JSONException e) {
-                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),1,true).show();
+                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),Toast.LENGTH_LONG,true).show();
                         }
 
                         break;
@@ -1248,10 +1248,10 @@ public class DocumentUploadFragment extends Fragment {
                                 aadhaarFrontButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.ic_correct,0);
                             }
                             else {
-                                ToastHelper.makeText(getActivity(),jobj.getString("message"),1,true).show();
+                                ToastHelper.makeText(getActivity(),jobj.getString("message"),Toast.LENGTH_LONG,true).show();
                             }
                         } catch (JSONException e) {
-                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),1,true).show();
+                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),Toast.LENGTH_LONG,true).show();
                         }
 
                         break;
@@ -1321,10 +1321,10 @@ public class DocumentUploadFragment extends Fragment {
                                 primaryIdButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.ic_correct,0);
                             }
                             else {
-                                ToastHelper.makeText(getActivity(),jobj.getString("message"),1,true).show();
+                                ToastHelper.makeText(getActivity(),jobj.getString("message"),Toast.LENGTH_LONG,true).show();
                             }
                         } catch (JSONException e) {
-                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),1,true).show();
+                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),Toast.LENGTH_LONG,true).show();
                         }
 
                         break;
@@ -1405,10 +1405,10 @@ public class DocumentUploadFragment extends Fragment {
                                 secondIdButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.ic_correct,0);
                             }
                             else {
-                                ToastHelper.makeText(getActivity(),jobj.getString("message"),1,true).show();
+                                ToastHelper.makeText(getActivity(),jobj.getString("message"),Toast.LENGTH_LONG,true).show();
                             }
                         } catch (JSONException e) {
-                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),1,true).show();
+                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),Toast.LENGTH_LONG,true).show();
                         }
 
                         break;
@@ -1851,7 +1851,7 @@ public class DocumentUploadFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             enableNextButton();
-                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),1,true).show();
+                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),Toast.LENGTH_LONG,true).show();
                         }
 
                         break;
@@ -2093,10 +2093,10 @@ public class DocumentUploadFragment extends Fragment {
                                 photographButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.ic_correct,0);
                             }
                             else {
-                                ToastHelper.makeText(getActivity(),jobj.getString("message"),1,true).show();
+                                ToastHelper.makeText(getActivity(),jobj.getString("message"),Toast.LENGTH_LONG,true).show();
                             }
                         } catch (JSONException e) {
-                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),1,true).show();
+                            ToastHelper.makeText(getActivity(),getResources().getString(R.string.generalApiErrorMsg),Toast.LENGTH_LONG,true).show();
                         }
 
                         break;
@@ -2946,7 +2946,7 @@ public class DocumentUploadFragment extends Fragment {
                 secondIdButton.setEnabled(true);
                 return;
             }
-            ToastHelper.makeText(getActivity(),getResources().getString(R.string.uCropNotSupported),1,true).show();
+            ToastHelper.makeText(getActivity(),getResources().getString(R.string.uCropNotSupported),Toast.LENGTH_LONG,true).show();
         }
 
         // Form60Activity reports success with result code 1 and the new ID in the "form60id"
