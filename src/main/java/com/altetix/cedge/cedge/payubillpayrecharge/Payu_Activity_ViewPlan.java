@@ -53,7 +53,7 @@ public class Payu_Activity_ViewPlan extends BA {
     public void onBackPressed() {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("str_jsonresponse", "");
-        setResult(-1, returnIntent);
+        setResult(RESULT_OK, returnIntent);
         super.onBackPressed();
         finish();
 

@@ -120,7 +120,7 @@ public class CustomerOTPVerificationActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         Intent intent = new Intent();
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 

@@ -454,7 +454,7 @@ public class Form60Activity extends androidx.appcompat.app.AppCompatActivity {
         super.onBackPressed();
         Intent returnIntent = new Intent();
         // Code 0 with no extra tells the caller that no form id was produced.
-        setResult(0, returnIntent);
+        setResult(RESULT_CANCELED, returnIntent);
         finish();
     }
 

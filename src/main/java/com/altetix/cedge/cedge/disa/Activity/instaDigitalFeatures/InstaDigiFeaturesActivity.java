@@ -93,7 +93,7 @@ public class InstaDigiFeaturesActivity extends AppCompatActivity {
     //region Cancel Features
 
     private void cancelFeatures(View v){
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
         finish();
     } //endregion
 
@@ -108,7 +108,7 @@ public class InstaDigiFeaturesActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        setResult(0,new Intent());
+        setResult(RESULT_CANCELED,new Intent());
         finish();
     } // endregion
 
@@ -212,7 +212,7 @@ public class InstaDigiFeaturesActivity extends AppCompatActivity {
 
     //region dismiss features
     private void dismissFeatures(View v){
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
         finish();
     } // endregion
 

@@ -397,7 +397,7 @@ public class LoginActivity extends AppCompatActivity {
             }
 
         } else {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 onResume();
             }
             else if(resultCode==4)
