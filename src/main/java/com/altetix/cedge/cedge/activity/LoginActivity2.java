@@ -1510,7 +1510,7 @@ public class LoginActivity2 extends BA implements View.OnClickListener {
         googleApiClient.connect();
         LocationRequest locationRequest = LocationRequest.create();
         // high accuracy
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(10000);
         locationRequest.setFastestInterval(5000);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
@@ -1642,7 +1642,7 @@ public class LoginActivity2 extends BA implements View.OnClickListener {
     private void requestLocationUpdates() {
         LocationRequest locationRequest = new LocationRequest();
         // high accuracy, single update
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(5);
         locationRequest.setFastestInterval(0);
         locationRequest.setNumUpdates(1);

@@ -570,7 +570,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
     @SuppressLint("MissingPermission")
     private void requestLocationUpdates() {
         LocationRequest request = new LocationRequest();
-        request.setPriority(100);
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         request.setInterval(5L);
         request.setFastestInterval(0L);
         request.setNumUpdates(1);

@@ -258,7 +258,7 @@ public class CustomerOTPVerificationActivity extends AppCompatActivity {
         // Google location services for geo-location of user
         locationClient = LocationServices.getFusedLocationProviderClient(this);
         locationRequest = LocationRequest.create();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(20000);
 
         locationCallback = new LocationCallback() {
