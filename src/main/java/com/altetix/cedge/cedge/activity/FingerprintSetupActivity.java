@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Layout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -79,7 +81,7 @@ public class FingerprintSetupActivity extends AppCompatActivity {
         utils.setButtonColor(button, themeColor);
 
         textView.setText("1)You are the only person with fingerprints stored on this device. \n2) Activating fingerprint access means that any fingerprint saved on your device, now or in future, can access your Mobile Banking App. \n3) Once enabled, you can login by placing your finger on the fingerprint sensor of this device. \n4) Once logged into Mobile Banking, you are responsible for any transaction authorised. Terms & Condition accepted during registration is applicable. \n5) MPIN/Fingerprint authentication will be required for login only. TPIN is required for authenticating the transactions. \n 6) In case your phone is lost or stolen, Customer is responsible for the same.");
-        textView.setJustificationMode(1);
+        textView.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
         headerlay.setBackgroundColor(Color.parseColor(themeColor));
 
 
@@ -120,7 +122,7 @@ public class FingerprintSetupActivity extends AppCompatActivity {
         if (!((Activity) context).isFinishing()) {
             this.dialog = builder.create();
             this.dialog.show();
-            this.dialog.getWindow().setLayout(-1, -2);
+            this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 

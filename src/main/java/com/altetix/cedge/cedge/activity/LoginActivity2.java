@@ -349,7 +349,7 @@ public class LoginActivity2 extends BA implements View.OnClickListener {
         }
         welcomeText.setText(welcomeString);
 
-        localePreferences = getSharedPreferences("Locale Preference", 0);
+        localePreferences = getSharedPreferences("Locale Preference", MODE_PRIVATE);
 
         mpinField = findViewById(R.id.lineField);
         mpinField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);

@@ -1055,7 +1055,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 100 && grantResults.length > 0) {
-            if (!(grantResults[0] == 0)) {
+            if (!(grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     DialogHelper.showAlertWithAction(appContext, getString(R.string.needalloper), new DialogInterface.OnClickListener() {
                         @Override

@@ -1074,7 +1074,7 @@ public class SSS extends Activity implements View.OnClickListener {
 
         // From API 29 the ANDROID_ID setting is used without any permission check. Below that,
         // READ_PHONE_STATE is required.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             imeiNumber = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         } else {
 

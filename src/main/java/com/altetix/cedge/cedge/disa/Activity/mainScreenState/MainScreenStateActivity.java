@@ -174,7 +174,7 @@ public class MainScreenStateActivity extends AppCompatActivity {
 
             // -1 is PackageManager.PERMISSION_DENIED. Only permissions not yet granted are
             // requested, in one call with request code 101.
-            if (permissionCheck == -1) {
+            if (permissionCheck == PackageManager.PERMISSION_DENIED) {
                 permissionList_doc.add(permission);
             }
         }
