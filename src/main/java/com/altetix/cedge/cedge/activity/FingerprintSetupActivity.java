@@ -289,7 +289,7 @@ public class FingerprintSetupActivity extends AppCompatActivity {
 
 
         // Only "1" counts as enabled. Any other stored value shows the enable option.
-        fingerprintStatus = AppPreferences.getFingerPrintEnabled((Context) this);// 0 - disabled, 1 - enabled
+        fingerprintStatus = AppPreferences.getFingerPrintEnabled(this);// 0 - disabled, 1 - enabled
 
         if (fingerprintStatus.equalsIgnoreCase("1")) {
             messageView.setText("Do you want to disable Fingerprint Authentication for login?");

@@ -220,7 +220,7 @@ public class HomeMainActivity extends BA {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_homemain);
+        setContentView(R.layout.activity_homemain);
 
         Log.i("RR", "ONCREATE ACTIIVTY****");
 
@@ -325,15 +325,15 @@ public class HomeMainActivity extends BA {
         // view and "list" a switch to grid view. A value that is neither gets no switch entry.
         if (swtichstatus.equalsIgnoreCase("grid")) {
 
-            arrayList.add(new BillerCategory(getString(R.string.switch_listview), (int) R.drawable.listview));
+            arrayList.add(new BillerCategory(getString(R.string.switch_listview), R.drawable.listview));
         }
 
         if (swtichstatus.equalsIgnoreCase("list")) {
 
-            arrayList.add(new BillerCategory(getString(R.string.switch_gridview), (int) R.drawable.gridveiws));
+            arrayList.add(new BillerCategory(getString(R.string.switch_gridview), R.drawable.gridveiws));
         }
-        arrayList.add(new BillerCategory(getString(R.string.Change_Language), (int) R.drawable.language));
-        arrayList.add(new BillerCategory(getString(R.string.title_appinfo), (int) R.drawable.appinfo));
+        arrayList.add(new BillerCategory(getString(R.string.Change_Language), R.drawable.language));
+        arrayList.add(new BillerCategory(getString(R.string.title_appinfo), R.drawable.appinfo));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(new ServiceAdapter(arrayList, context, themeColor, slideMenuListener));
     }

@@ -626,7 +626,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
             }
             this.timerText.setVisibility(View.VISIBLE);
 
-            this.otpCountDownTimer = new CountDownTimer((long) time, 1000) {
+            this.otpCountDownTimer = new CountDownTimer(time, 1000) {
 
                 @Override
                 public void onTick(long millis) {
