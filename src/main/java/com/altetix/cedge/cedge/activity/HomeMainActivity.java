@@ -63,7 +63,7 @@ public class HomeMainActivity extends BA {
     private SlideUpPanel slideUpPanel;
     private UiHelper utils;
     private String themeColor;
-    String deviceId;
+    String gradientMiddle;
 
 
     /**
@@ -76,10 +76,6 @@ public class HomeMainActivity extends BA {
 
         @Override
         public boolean onNavigationItemSelected(MenuItem menuItem) {
-            Intent intent2;
-            Intent intent3;
-            FragmentNavigator2 fragmentNavigator2;
-            Intent intent4;
             switch (menuItem.getItemId()) {
                 case R.id.navigation_home:
 
@@ -100,25 +96,23 @@ public class HomeMainActivity extends BA {
 
                     AppPreferences.setNotificationCountStatus(context, "1");
 
-                    intent4 = new Intent(context, NotificationActivity.class);
-                    intent4.putExtra("FromWhichPage", "notification");
+                    Intent notificationIntent = new Intent(context, NotificationActivity.class);
+                    notificationIntent.putExtra("FromWhichPage", "notification");
 
-                    fragmentNavigator2 = router;
-
-                    fragmentNavigator2.navigate(context, intent4);
+                    router.navigate(context, notificationIntent);
                     return true;
                 case R.id.navigation_profile:
                     slideUpLayout.setVisibility(View.GONE);
 
-                    intent3 = new Intent(context, NAP.class);
-                    intent3.putExtra("FromWhichPage", "profile");
+                    Intent profileIntent = new Intent(context, NAP.class);
+                    profileIntent.putExtra("FromWhichPage", "profile");
 
-                    router.navigate(context, intent3);
+                    router.navigate(context, profileIntent);
                     return true;
                 case R.id.navigation_scanpay:
-                    intent2 = new Intent(context, ScannerActivity.class);
+                    Intent scannerIntent = new Intent(context, ScannerActivity.class);
                     // The scanner is started directly, not through router.
-                    startActivity(intent2);
+                    startActivity(scannerIntent);
                     return true;
 
                 default:
@@ -230,8 +224,7 @@ public class HomeMainActivity extends BA {
         router = new FragmentNavigator2();
         String heading = AppPreferences.getHeading(context);
         themeColor = AppPreferences.getHeaderlight(context);
-        String gradientmiddle = AppPreferences.getGradientmiddle(context);
-        deviceId = gradientmiddle;
+        gradientMiddle = AppPreferences.getGradientmiddle(context);
 
         BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.navigation);
         slideHeader = (RelativeLayout) findViewById(R.id.rlay1);
@@ -239,9 +232,8 @@ public class HomeMainActivity extends BA {
 
         ImageView imageView = (ImageView) findViewById(R.id.img_close);
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.slide_header);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.llay_slideup);
-        slideUpLayout = linearLayout;
-        slideUpPanel = new SlideUpPanel(linearLayout);
+        slideUpLayout = (LinearLayout) findViewById(R.id.llay_slideup);
+        slideUpPanel = new SlideUpPanel(slideUpLayout);
         bottomNavigationView.setBackgroundColor(Color.parseColor(themeColor));
         relativeLayout.setBackgroundColor(Color.parseColor(themeColor));
         // HomeFragment is loaded on every create.
