@@ -52,8 +52,8 @@ public class HomeMainActivity extends BA {
     private AlertDialog logoutDialog;
     private Context context;
     private FragmentNavigator2 router;
-    private NetworkChecker navigator;
-    private RelativeLayout slideHeader;
+    private NetworkChecker networkChecker;
+    private RelativeLayout contentLayout;
     private LinearLayout slideUpLayout;
 
     View badgeView;
@@ -220,14 +220,14 @@ public class HomeMainActivity extends BA {
 
         context = this;
         utils = new UiHelper();
-        navigator = new NetworkChecker();
+        networkChecker = new NetworkChecker();
         router = new FragmentNavigator2();
         String heading = AppPreferences.getHeading(context);
         themeColor = AppPreferences.getHeaderlight(context);
         gradientMiddle = AppPreferences.getGradientmiddle(context);
 
         BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.navigation);
-        slideHeader = (RelativeLayout) findViewById(R.id.rlay1);
+        contentLayout = (RelativeLayout) findViewById(R.id.rlay1);
 
 
         ImageView imageView = (ImageView) findViewById(R.id.img_close);
@@ -358,8 +358,8 @@ public class HomeMainActivity extends BA {
 
 
                 router.navigate(context, intent);
-            } else if ((title.equalsIgnoreCase(context.getString(R.string.switch_listview)) || title.equalsIgnoreCase(context.getString(R.string.switch_gridview))) && navigator.check(context) == 0) {
-                // Reached for a view-switch entry only when navigator.check returns 0. The entry
+            } else if ((title.equalsIgnoreCase(context.getString(R.string.switch_listview)) || title.equalsIgnoreCase(context.getString(R.string.switch_gridview))) && networkChecker.check(context) == 0) {
+                // Reached for a view-switch entry only when networkChecker.check returns 0. The entry
                 // stores the mode it names; the menu then offers the other one.
                 AppPreferences.setSwtichstatus(context, title.equalsIgnoreCase(context.getString(R.string.switch_listview)) ? "list" : "grid");
                 slideMenu();
