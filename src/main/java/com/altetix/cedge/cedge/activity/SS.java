@@ -867,22 +867,21 @@ public class SS extends Activity {
             JSONObject jsonObject = new JSONObject(decryptRes);
             JSONObject bankURLsOBJ = jsonObject.getJSONObject("bankURLs");
             String bankname = "";
-            String bankname1 = bankURLsOBJ.optString("bankID");
-            bankId = bankname1;
+            bankId = bankURLsOBJ.optString("bankID");
 
             // These three bank ids use fixed display names; any other id uses the server's
             // bankName. The name is stored encrypted in every case.
-            if (bankname1.equalsIgnoreCase("MPAB")) {
+            if (bankId.equalsIgnoreCase("MPAB")) {
                 bankname = "Alpha Savings Mobile App";
                 bankname = cryptoHelper.encrypt(bankname, CryptoHelper.buildKey(AppPreferences.getAndroidid(appContext),
                         UiHelper.deriveKey(UiHelper.getSeedValue(appContext))));
             }
-            else if (bankname1.equalsIgnoreCase("RDCB")) {
+            else if (bankId.equalsIgnoreCase("RDCB")) {
                 bankname = "Beta District Credit Union";
                 bankname = cryptoHelper.encrypt(bankname, CryptoHelper.buildKey(AppPreferences.getAndroidid(appContext),
                         UiHelper.deriveKey(UiHelper.getSeedValue(appContext))));
             }
-            else if (bankname1.equalsIgnoreCase("SRGB")) {
+            else if (bankId.equalsIgnoreCase("SRGB")) {
                 bankname = "Gamma Rural Credit Union\nMobile App";
                 bankname = cryptoHelper.encrypt(bankname, CryptoHelper.buildKey(AppPreferences.getAndroidid(appContext),
                         UiHelper.deriveKey(UiHelper.getSeedValue(appContext))));
