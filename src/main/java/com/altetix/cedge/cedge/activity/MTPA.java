@@ -402,8 +402,7 @@ mpinNotesLayout=findViewById(R.id.rlaympinnotes);
     private void startCountdown() {
         if (AppPreferences.getOtpTimerBank(appContext).equalsIgnoreCase("YES")){
 
-            int minutes=Integer.parseInt(AppPreferences.getOtptimerValidity(appContext));
-            int millisInFuture = minutes;
+            int millisInFuture = Integer.parseInt(AppPreferences.getOtptimerValidity(appContext));
             otpEdit.setError(null);
             if (resendTimer != null) {
                 resendTimer.cancel();

@@ -3,7 +3,6 @@ package com.altetix.cedge.cedge.activity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -576,8 +575,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
         request.setNumUpdates(1);
 
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-        FusedLocationProviderClient client = fusedLocationClient;
-        client.requestLocationUpdates(request, locationCallback, Looper.myLooper());
+        fusedLocationClient.requestLocationUpdates(request, locationCallback, Looper.myLooper());
     }
 
     private LocationCallback locationCallback = new LocationCallback() {
@@ -1039,8 +1037,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
         if (this.otpCountDownTimer != null) {
             this.otpCountDownTimer.cancel();
         }
-        Dialog dialog = alertDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
             alertDialog.cancel();
         }
@@ -1155,8 +1152,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
             }
         });
         ((TextView) view.findViewById(R.id.text_terms)).setText(termsText);
-        Dialog dialog = this.alertDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (this.alertDialog != null && this.alertDialog.isShowing()) {
             this.alertDialog.dismiss();
             this.alertDialog.cancel();
         }

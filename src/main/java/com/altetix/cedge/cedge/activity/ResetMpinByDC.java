@@ -55,7 +55,6 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.common.api.GoogleApiClient;
 import unnamed.InputValidator;
-import com.google.android.gms.common.api.Api;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
@@ -859,10 +858,8 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
 
     @Override
     public void checkLocationSettings(Context context, Activity activity) {
-        GoogleApiClient googleApiClient = null;
-        googleApiClient = new GoogleApiClient.Builder(context).addApi((Api) LocationServices.API).build();
+        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
         googleApiClient.connect();
-        final GoogleApiClient apiClient = googleApiClient;
 
         LocationRequest locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -876,7 +873,7 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
                 final Status status = locationSettingsResult.getStatus();
-                apiClient.disconnect();
+                googleApiClient.disconnect();
 
                 int j = status.getStatusCode();
 

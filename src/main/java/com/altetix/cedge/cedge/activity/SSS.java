@@ -74,7 +74,6 @@ import unnamed.UiHelper;
 import unnamed.UserConfigSaver;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.Api;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationServices;
@@ -149,7 +148,7 @@ public class SSS extends Activity implements View.OnClickListener {
      * Check location settings
      */
     public void checkLocationSettings(Context context, final Activity activity) {
-        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi((Api) LocationServices.API).build();
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
         googleApiClient.connect();
         LocationRequest locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -1366,10 +1365,9 @@ public class SSS extends Activity implements View.OnClickListener {
      */
     private void showAlertDialog(String message, DialogInterface.OnClickListener listener) {
         // OK runs the given listener. Cancel only closes the dialog.
-        DialogInterface.OnClickListener positiveListener = listener;
         new AlertDialog.Builder(context)
                 .setMessage(message)
-                .setPositiveButton("OK", positiveListener)
+                .setPositiveButton("OK", listener)
                 .setNegativeButton("Cancel", null)
                 .create().show();
     }

@@ -2,7 +2,6 @@ package com.altetix.cedge.cedge.autologout1;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,7 +37,6 @@ import unnamed.DialogHelper;
 import unnamed.EventCallback;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import unnamed.LocaleHelper;
-import com.google.android.gms.common.api.Api;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationSettingsRequest;
 import unnamed.UiHelper;
@@ -270,8 +268,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
         // entry, fine location, decides.
         if (requestCode == 100 && grantResults.length > 0) {
             if (grantResults[0] == 0) {
-                Dialog dialog = this.permissionDialog;
-                if (dialog != null && dialog.isShowing()) {
+                if (this.permissionDialog != null && this.permissionDialog.isShowing()) {
                     this.permissionDialog.dismiss();
                     this.permissionDialog.cancel();
                 }
@@ -287,8 +284,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
                 // Denied with no rationale to show: send the user to the app settings screen, with
                 // at most one such dialog at a time. Code 7 is not handled here; onResume checks
                 // permission again on return.
-                Dialog dialog2 = this.permissionDialog;
-                if (dialog2 == null || !dialog2.isShowing()) {
+                if (this.permissionDialog == null || !this.permissionDialog.isShowing()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this.appContext);
                     builder.setTitle(R.string.permission_required);
                     builder.setMessage(R.string.imp_permisson).setPositiveButton(getString(R.string.settings), new DialogInterface.OnClickListener() {
@@ -344,8 +340,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
         } else if (!isLocationEnabled()) {
             prepareLocationSettings();
         } else {
-            Dialog dialog = this.permissionDialog;
-            if (dialog != null && dialog.isShowing()) {
+            if (this.permissionDialog != null && this.permissionDialog.isShowing()) {
                 this.permissionDialog.dismiss();
                 this.permissionDialog.cancel();
             }
@@ -361,8 +356,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
         } else if (!isLocationEnabled()) {
             prepareLocationSettings();
         } else {
-            Dialog dialog = this.permissionDialog;
-            if (dialog != null && dialog.isShowing()) {
+            if (this.permissionDialog != null && this.permissionDialog.isShowing()) {
                 this.permissionDialog.dismiss();
                 this.permissionDialog.cancel();
             }
@@ -383,7 +377,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
      * the location client.
      */
     public void checkLocationSettings(Context context, final Activity activity) {
-        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi((Api) LocationServices.API).build();
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
         googleApiClient.connect();
         LocationRequest locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);

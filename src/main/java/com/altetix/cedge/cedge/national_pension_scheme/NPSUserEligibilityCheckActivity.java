@@ -298,8 +298,7 @@ public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
             // An empty body is sent if encryption fails
         }
 
-        String jsonParams2 = result;
-        Call<String> call = new ApiService3().getUserDetails(headers, jsonParams2);
+        Call<String> call = new ApiService3().getUserDetails(headers, result);
         call.enqueue(new ApiCallback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -375,8 +374,7 @@ public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
             AlertDialogHelper.showAlert(context, getString(R.string.some_thing_went_wrong),getString(R.string.try_again_later),R.drawable.icon_error_symbol,"#M.DCA:DMEF:NPSUECA");
         }
 
-        String jsonParams2 = result;
-        Call<String> call = new ApiService3().checkDuplicate(headers, jsonParams2);
+        Call<String> call = new ApiService3().checkDuplicate(headers, result);
         call.enqueue(new ApiCallback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
