@@ -1028,8 +1028,8 @@ public class LoginActivity2 extends BA implements View.OnClickListener {
         }
         hideProgressDialog();
         DialogHelper.dismissAll();
-        if (fusedLocationClient2 != null) {
-            fusedLocationClient2.removeLocationUpdates(locationCallback3);
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
         }
         if (fingerprintHandler != null) {
             fingerprintHandler.stopListening();
@@ -1562,22 +1562,22 @@ public class LoginActivity2 extends BA implements View.OnClickListener {
         }
     }
 
-    Location lastLocation3;
-    private LocationCallback locationCallback3 = new LocationCallback() {
+    Location lastLocation;
+    private LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
 
-            lastLocation3 = locationResult.getLastLocation();
-            Log.i("Location_Details_2", " Latitude : " + lastLocation3.getLatitude() + "" + "  Longitude:  " + "" + lastLocation3.getLongitude());
-            applyLocation(lastLocation3);
+            lastLocation = locationResult.getLastLocation();
+            Log.i("Location_Details_2", " Latitude : " + lastLocation.getLatitude() + "" + "  Longitude:  " + "" + lastLocation.getLongitude());
+            applyLocation(lastLocation);
 
 
-            UiHelper.saveLocation(LoginActivity2.this, lastLocation3.getLatitude(), lastLocation3.getLongitude());
+            UiHelper.saveLocation(LoginActivity2.this, lastLocation.getLatitude(), lastLocation.getLongitude());
         }
     };
 
-    FusedLocationProviderClient fusedLocationClient2;
-    private LocationManager locationManager3;
+    FusedLocationProviderClient fusedLocationClient;
+    private LocationManager locationManager;
 
     private void applyLocation(Location location) {
         CryptoHelper cryptoHelper = new CryptoHelper();
@@ -1607,20 +1607,20 @@ public class LoginActivity2 extends BA implements View.OnClickListener {
         if (hasLocationPermission()) {
 
 
-            fusedLocationClient2.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
+            fusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
-                    lastLocation3 = task.isSuccessful() ? task.getResult() : null;
+                    lastLocation = task.isSuccessful() ? task.getResult() : null;
 
-                    if (lastLocation3 == null) {
+                    if (lastLocation == null) {
 
                         requestLocationUpdates();
 
                     } else {
-                        Log.i("Location_Details_1", " Latitude : " + lastLocation3.getLatitude() + "" + "  Longitude:  " + "" + lastLocation3.getLongitude());
-                        applyLocation(lastLocation3);
+                        Log.i("Location_Details_1", " Latitude : " + lastLocation.getLatitude() + "" + "  Longitude:  " + "" + lastLocation.getLongitude());
+                        applyLocation(lastLocation);
 
-                        UiHelper.saveLocation(LoginActivity2.this, lastLocation3.getLatitude(), lastLocation3.getLongitude());
+                        UiHelper.saveLocation(LoginActivity2.this, lastLocation.getLatitude(), lastLocation.getLongitude());
                     }
                 }
             });
@@ -1632,8 +1632,8 @@ public class LoginActivity2 extends BA implements View.OnClickListener {
 
 
     private void initLocationClient() {
-        fusedLocationClient2 = LocationServices.getFusedLocationProviderClient(LoginActivity2.this);
-        locationManager3 = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(LoginActivity2.this);
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         requestLastLocation();
 
     }
@@ -1646,9 +1646,9 @@ public class LoginActivity2 extends BA implements View.OnClickListener {
         locationRequest.setInterval(5);
         locationRequest.setFastestInterval(0);
         locationRequest.setNumUpdates(1);
-        fusedLocationClient2 = LocationServices.getFusedLocationProviderClient(LoginActivity2.this);
-        fusedLocationClient2.requestLocationUpdates(
-                locationRequest, locationCallback3, Looper.myLooper());
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(LoginActivity2.this);
+        fusedLocationClient.requestLocationUpdates(
+                locationRequest, locationCallback, Looper.myLooper());
 
     }
 

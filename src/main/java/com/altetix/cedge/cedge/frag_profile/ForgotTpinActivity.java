@@ -942,7 +942,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
         }
         DialogHelper.hideProgress();
         if (locationClient != null) {
-            locationClient.removeLocationUpdates(locationCallback5);
+            locationClient.removeLocationUpdates(locationCallback);
         }
         super.onDestroy();
     }
@@ -966,8 +966,8 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
     }
 
     FusedLocationProviderClient locationClient;
-    Location lastLocation5;
-    private LocationManager locationManager5;
+    Location lastLocation;
+    private LocationManager locationManager;
 
 
     @SuppressLint("MissingPermission")
@@ -977,13 +977,13 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
             locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
-                    lastLocation5 = task.isSuccessful() ? task.getResult() : null;
-                    if (lastLocation5 == null) {
+                    lastLocation = task.isSuccessful() ? task.getResult() : null;
+                    if (lastLocation == null) {
                         requestLocationUpdates();
                     } else {
-                        Log.i("Location_Details_1", " Latitude : " + lastLocation5.getLatitude() + "  Longitude:  " + lastLocation5.getLongitude());
-                        storeLocation(lastLocation5);
-                        UiHelper.updateLocation(ForgotTpinActivity.this, lastLocation5.getLatitude(), lastLocation5.getLongitude());
+                        Log.i("Location_Details_1", " Latitude : " + lastLocation.getLatitude() + "  Longitude:  " + lastLocation.getLongitude());
+                        storeLocation(lastLocation);
+                        UiHelper.updateLocation(ForgotTpinActivity.this, lastLocation.getLatitude(), lastLocation.getLongitude());
                     }
                 }
             });
@@ -996,7 +996,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
 
     private void initLocationClient() {
         locationClient = LocationServices.getFusedLocationProviderClient(this);
-        locationManager5 = (LocationManager) this.getSystemService(LOCATION_SERVICE);
+        locationManager = (LocationManager) this.getSystemService(LOCATION_SERVICE);
         requestLastLocation();
     }
 
@@ -1027,20 +1027,20 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
         locationClient = LocationServices
                 .getFusedLocationProviderClient(this);
         locationClient.requestLocationUpdates(
-                mLocationRequest, locationCallback5,
+                mLocationRequest, locationCallback,
                 Looper.myLooper());
 
     }
 
-    private LocationCallback locationCallback5 =
+    private LocationCallback locationCallback =
             new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
 
-                    lastLocation5 = locationResult.getLastLocation();
-                    Log.i("Location_Details_2", " Latitude : " + lastLocation5.getLatitude() + "  Longitude:  " + lastLocation5.getLongitude());
-                    storeLocation(lastLocation5);
-                    UiHelper.updateLocation(ForgotTpinActivity.this, lastLocation5.getLatitude(), lastLocation5.getLongitude());
+                    lastLocation = locationResult.getLastLocation();
+                    Log.i("Location_Details_2", " Latitude : " + lastLocation.getLatitude() + "  Longitude:  " + lastLocation.getLongitude());
+                    storeLocation(lastLocation);
+                    UiHelper.updateLocation(ForgotTpinActivity.this, lastLocation.getLatitude(), lastLocation.getLongitude());
 
                 }
             };

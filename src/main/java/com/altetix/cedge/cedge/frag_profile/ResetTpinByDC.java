@@ -654,22 +654,22 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
     }
 
     FusedLocationProviderClient locationClient;
-    Location lastLocation6;
-    private LocationManager locationManager6;
-    private LocationCallback locationCallback6 = new LocationCallback() {
+    Location lastLocation;
+    private LocationManager locationManager;
+    private LocationCallback locationCallback = new LocationCallback() {
 
         @Override
         public void onLocationResult(LocationResult locationResult) {
-            lastLocation6 = locationResult.getLastLocation();
-            Log.i("Location_Details_2", " Latitude : " + lastLocation6.getLatitude() + "  Longitude:  " + lastLocation6.getLongitude());
-            updateLocation(lastLocation6);
-            UiHelper.getAddressFromLocation(ResetTpinByDC.this, lastLocation6.getLatitude(), lastLocation6.getLongitude());
+            lastLocation = locationResult.getLastLocation();
+            Log.i("Location_Details_2", " Latitude : " + lastLocation.getLatitude() + "  Longitude:  " + lastLocation.getLongitude());
+            updateLocation(lastLocation);
+            UiHelper.getAddressFromLocation(ResetTpinByDC.this, lastLocation.getLatitude(), lastLocation.getLongitude());
         }
     };
 
     private void initLocationClient() {
         locationClient = LocationServices.getFusedLocationProviderClient(this);
-        locationManager6 = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
         WifiManager wm = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
         ipAddress = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
@@ -787,13 +787,13 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
             locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(Task<Location> task) {
-                    lastLocation6 = task.isSuccessful() ? task.getResult() : null;
-                    if (lastLocation6 == null) {
+                    lastLocation = task.isSuccessful() ? task.getResult() : null;
+                    if (lastLocation == null) {
                         requestLocationUpdates();
                     } else {
-                        Log.i("Location_Details_1", " Latitude : " + lastLocation6.getLatitude() + "  Longitude:  " + lastLocation6.getLongitude());
-                        updateLocation(lastLocation6);
-                        UiHelper.getAddressFromLocation(ResetTpinByDC.this, lastLocation6.getLatitude(), lastLocation6.getLongitude());
+                        Log.i("Location_Details_1", " Latitude : " + lastLocation.getLatitude() + "  Longitude:  " + lastLocation.getLongitude());
+                        updateLocation(lastLocation);
+                        UiHelper.getAddressFromLocation(ResetTpinByDC.this, lastLocation.getLatitude(), lastLocation.getLongitude());
                     }
                 }
             });
@@ -810,7 +810,7 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
         locationRequest.setFastestInterval(0);
         locationRequest.setNumUpdates(1);
         locationClient = LocationServices.getFusedLocationProviderClient(this);
-        locationClient.requestLocationUpdates(locationRequest, locationCallback6, Looper.myLooper());
+        locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
     }
 
     private void updateLocation(Location loc) {
@@ -849,7 +849,7 @@ public class ResetTpinByDC extends BA implements View.OnClickListener {
         DialogHelper.dismissProgressDialog();
         DialogHelper.dismissAlertDialog();
         if (locationClient != null) {
-            locationClient.removeLocationUpdates(locationCallback6);
+            locationClient.removeLocationUpdates(locationCallback);
         }
         super.onDestroy();
     }
