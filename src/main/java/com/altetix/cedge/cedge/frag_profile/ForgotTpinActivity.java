@@ -80,7 +80,7 @@ import unnamed.UiHelper;
 
 public class ForgotTpinActivity extends BA implements OnClickListener {
 
-    private Context appContext2;
+    private Context appContext;
     private AlertDialog alertDialog;
     private LinearLayout securityQuestionLayout, otpRegisterLayout, tpinRegisterLayout, resendOtpLayout;
     private Button securityQuestionButton, otpRegisterButton, tpinRegisterButton;
@@ -128,29 +128,29 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
                 encryptedLoc = cryptoHelper.encrypt(savedLocationData,
                         CryptoHelper.buildKey(
                                 AppPreferences.getEncryptionKey(
-                                        appContext2),
+                                        appContext),
                                 UiHelper.encodeKeySeed(
-                                        UiHelper.getKeySeed(appContext2))));
-                AppPreferences.saveGeoLocation(appContext2, encryptedLoc);
+                                        UiHelper.getKeySeed(appContext))));
+                AppPreferences.saveGeoLocation(appContext, encryptedLoc);
             }
 
             latitude = String.valueOf(loc.getLatitude());
             encryptedLatitude = cryptoHelper.encrypt(latitude,
                     CryptoHelper.buildKey(
                             AppPreferences.getEncryptionKey(
-                                    appContext2),
+                                    appContext),
                             UiHelper.encodeKeySeed(
-                                    UiHelper.getKeySeed(appContext2))));
-            AppPreferences.saveLatitude(appContext2, encryptedLatitude);
+                                    UiHelper.getKeySeed(appContext))));
+            AppPreferences.saveLatitude(appContext, encryptedLatitude);
 
             longitude = String.valueOf(loc.getLongitude());
             encryptedLongitude = cryptoHelper.encrypt(longitude,
                     CryptoHelper.buildKey(
                             AppPreferences.getEncryptionKey(
-                                    appContext2),
+                                    appContext),
                             UiHelper.encodeKeySeed(
-                                    UiHelper.getKeySeed(appContext2))));
-            AppPreferences.saveLongitude(appContext2, encryptedLongitude);
+                                    UiHelper.getKeySeed(appContext))));
+            AppPreferences.saveLongitude(appContext, encryptedLongitude);
         } catch (Exception e) {
 
         }
@@ -163,7 +163,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
             securityQuestionButton.setEnabled(true);
             tpinRegisterButton.setEnabled(true);
             otpRegisterButton.setEnabled(true);
-            showResponseDialog(appContext2, ""+message, "ERROR");
+            showResponseDialog(appContext, ""+message, "ERROR");
         }
 
         @Override
@@ -189,7 +189,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
                 if (requestType.equalsIgnoreCase("checkSecQueAnsTPIN_MOB")) {
                     requestOtpFromServer();
                 } else {
-                    showResponseDialog(appContext2, getString(R.string.success_savetpin), "SUCCESS");
+                    showResponseDialog(appContext, getString(R.string.success_savetpin), "SUCCESS");
                 }
             } else {
                 if (!requestType.equalsIgnoreCase("verifyOTP_MOB") && str.toLowerCase().contains("OTP".toLowerCase())) {
@@ -201,7 +201,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
                     startOtpTimer();
                 } else {
                     if (str.toLowerCase().contains("ALERT".toLowerCase())) {
-                        showResponseDialog(appContext2, "" + (array.length > 1 ? array[1] : resultData).replace(":", ""), "ALERT");
+                        showResponseDialog(appContext, "" + (array.length > 1 ? array[1] : resultData).replace(":", ""), "ALERT");
                         answer1Input.setText("");
                         answer2Input.setText("");
                         answer3Input.setText("");
@@ -222,7 +222,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
                                     startOtpTimer();
                                     otpInput.setText("");
                                 } else {
-                                    showResponseDialog(appContext2, getString(R.string.somethingwrongdata), "ERROR");
+                                    showResponseDialog(appContext, getString(R.string.somethingwrongdata), "ERROR");
                                 }
                             } catch (Exception e) {
                                 e.getMessage();
@@ -242,10 +242,10 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
                                         startOtpTimer();
                                         otpInput.setText("");
                                     } else {
-                                        showResponseDialog(appContext2, getString(R.string.somethingwrongdata), "ERROR");
+                                        showResponseDialog(appContext, getString(R.string.somethingwrongdata), "ERROR");
                                     }
                                 } catch (JSONException e) {
-                                    showResponseDialog(appContext2, getString(R.string.somethingwrongdata), "ERROR");
+                                    showResponseDialog(appContext, getString(R.string.somethingwrongdata), "ERROR");
                                 } catch (Exception e) {
                                 }
                             } else {
@@ -258,11 +258,11 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
                                             showTpinEntry();
                                         } else {
                                             otpAttempts++;
-                                            showResponseDialog(appContext2, getString(R.string.err_msg_sameotp), "ERROR");
+                                            showResponseDialog(appContext, getString(R.string.err_msg_sameotp), "ERROR");
                                         }
                                     } catch (Exception e) {
                                         e.getMessage();
-                                        showResponseDialog(appContext2, getString(R.string.somethingwrongdata), "ERROR");
+                                        showResponseDialog(appContext, getString(R.string.somethingwrongdata), "ERROR");
                                     }
                                 } else {
                                     if (requestType.equalsIgnoreCase("saveOrUpdateTPIN_NEW_MOB")) {
@@ -274,15 +274,15 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
 
                                             if (customerNumber.equalsIgnoreCase(responseCif)
                                                     && imeiNumber.equalsIgnoreCase(responseimei) && newTpin.equalsIgnoreCase(Pin)) {
-                                                showResponseDialog(appContext2, getString(R.string.success_savetpin), "SUCCESS");
+                                                showResponseDialog(appContext, getString(R.string.success_savetpin), "SUCCESS");
                                             } else {
-                                                showResponseDialog(appContext2, getString(R.string.somethingwrongdata), "ERROR");
+                                                showResponseDialog(appContext, getString(R.string.somethingwrongdata), "ERROR");
                                             }
                                         } catch (Exception e) {
-                                            showResponseDialog(appContext2, getString(R.string.somethingwrongdata), "ERROR");
+                                            showResponseDialog(appContext, getString(R.string.somethingwrongdata), "ERROR");
                                         }
                                     } else {
-                                        showResponseDialog(appContext2, "" + resultData, "ERROR");
+                                        showResponseDialog(appContext, "" + resultData, "ERROR");
                                     }
                                 }
                             }
@@ -306,7 +306,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
 
     private void navigateToLogin() {
         finish();
-        Intent loginIntent = new Intent(appContext2, LoginActivity2.class);
+        Intent loginIntent = new Intent(appContext, LoginActivity2.class);
         loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         loginIntent.putExtra("session", "autologout");
         loginIntent.putExtra("status", "fromothers");
@@ -319,7 +319,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(appContext2,
+        DatePickerDialog datePickerDialog = new DatePickerDialog(appContext,
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int selectedYear,
@@ -349,12 +349,12 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
     }
 
     private void showContactBranchToast() {
-        Toast.makeText(appContext2, "" + getString(R.string.contactbrnach), Toast.LENGTH_SHORT).show();
+        Toast.makeText(appContext, "" + getString(R.string.contactbrnach), Toast.LENGTH_SHORT).show();
     }
 
     private void startOtpTimer() {
-        if (AppPreferences.getOtpTimerEnabled(appContext2).equalsIgnoreCase("YES")) {
-            String time_interval = AppPreferences.getOtpTimerInterval(appContext2);
+        if (AppPreferences.getOtpTimerEnabled(appContext).equalsIgnoreCase("YES")) {
+            String time_interval = AppPreferences.getOtpTimerInterval(appContext);
             long otpSendingInterval = Integer.parseInt(time_interval);
             otpInput.setText("");
             otpInput.setError(null);
@@ -431,14 +431,14 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
             alertDialog.dismiss();
             alertDialog.cancel();
         }
-        if (!((Activity) appContext2).isFinishing()) {
+        if (!((Activity) appContext).isFinishing()) {
             alertDialog = builder.create();
             alertDialog.show();
         }
     }
 
     private void showTpinEntry() {
-        styleHelper.hideKeyboard(appContext2);
+        styleHelper.hideKeyboard(appContext);
         otpRegisterButton.setEnabled(false);
         headerText.setText(getString(R.string.text_tpin_descrption));
         tpinRegisterLayout.setVisibility(View.VISIBLE);
@@ -446,23 +446,23 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
     }
 
     private void submitSecurityAnswers() {
-        if (networkChecker.getConnectionStatus(appContext2) == 0) {
-            if (!InputValidator.validateQuestion(q1, "Question 1", appContext2, coordinatorLayout)) {
+        if (networkChecker.getConnectionStatus(appContext) == 0) {
+            if (!InputValidator.validateQuestion(q1, "Question 1", appContext, coordinatorLayout)) {
                 return;
             } else {
-                if (!InputValidator.validateAnswer(answer1Input, appContext2, coordinatorLayout)) {
+                if (!InputValidator.validateAnswer(answer1Input, appContext, coordinatorLayout)) {
                     return;
                 } else {
-                    if (!InputValidator.validateQuestion(q2, "Question 2", appContext2, coordinatorLayout)) {
+                    if (!InputValidator.validateQuestion(q2, "Question 2", appContext, coordinatorLayout)) {
                         return;
                     } else {
-                        if (!InputValidator.validateAnswer(answer2Input, appContext2, coordinatorLayout)) {
+                        if (!InputValidator.validateAnswer(answer2Input, appContext, coordinatorLayout)) {
                             return;
                         } else {
-                            if (!InputValidator.validateQuestion(q3, "Question 3", appContext2, coordinatorLayout)) {
+                            if (!InputValidator.validateQuestion(q3, "Question 3", appContext, coordinatorLayout)) {
                                 return;
                             } else {
-                                if (!InputValidator.validateAnswer(answer3Input, appContext2, coordinatorLayout)) {
+                                if (!InputValidator.validateAnswer(answer3Input, appContext, coordinatorLayout)) {
                                     return;
                                 }
                             }
@@ -471,12 +471,12 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
                 }
             }
 
-            styleHelper.hideKeyboard(appContext2);
+            styleHelper.hideKeyboard(appContext);
 
             String a1 = answer1Input.getText().toString().trim();
             String a2 = answer2Input.getText().toString().trim();
             String a3 = answer3Input.getText().toString().trim();
-            DialogHelper.showProgress(appContext2);
+            DialogHelper.showProgress(appContext);
             RequestParams params = new RequestParams();
             params.setQuestion1(q1);
             params.setQuestion2(q2);
@@ -486,115 +486,115 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
             params.setAnswer3(a3);
             params.setCustomerNumber(customerNumber);
 
-            apiTask = new ServerRequestTask(appContext2, responseListener, "https://altetix.example/app/checkSecQueAnsTPIN_MOB",
+            apiTask = new ServerRequestTask(appContext, responseListener, "https://altetix.example/app/checkSecQueAnsTPIN_MOB",
                     "checkSecQueAnsTPIN_MOB", params);
             apiTask.execute();
         } else {
-            showResponseDialog(appContext2, getString(R.string.netconnect),
+            showResponseDialog(appContext, getString(R.string.netconnect),
                     "INTERNET");
         }
     }
 
     private void submitNewTpin() {
-        if (networkChecker.getConnectionStatus(appContext2) == 0) {
-            if (!InputValidator.validateTpin(newTpinInput, appContext2, coordinatorLayout)) {
+        if (networkChecker.getConnectionStatus(appContext) == 0) {
+            if (!InputValidator.validateTpin(newTpinInput, appContext, coordinatorLayout)) {
                 return;
             }
             if (!bankCode.equalsIgnoreCase("TGB") && !bankCode.equalsIgnoreCase("KESCB")) {
-                if (!InputValidator.validateTpinPattern(newTpinInput, confirmTpinInput, appContext2, coordinatorLayout)) {
+                if (!InputValidator.validateTpinPattern(newTpinInput, confirmTpinInput, appContext, coordinatorLayout)) {
                     return;
                 }
-                if (!InputValidator.validateTpinDigits(newTpinInput, confirmTpinInput, appContext2, coordinatorLayout)) {
+                if (!InputValidator.validateTpinDigits(newTpinInput, confirmTpinInput, appContext, coordinatorLayout)) {
                     return;
                 }
             }
-            if (!InputValidator.validateTpinMatch(newTpinInput, confirmTpinInput, appContext2, coordinatorLayout)) {
+            if (!InputValidator.validateTpinMatch(newTpinInput, confirmTpinInput, appContext, coordinatorLayout)) {
                 return;
             }
 
             newTpin = newTpinInput.getText().toString().trim();
             tpinRegisterButton.setEnabled(false);
 
-            styleHelper.hideKeyboard(appContext2);
-            DialogHelper.showProgress(appContext2);
+            styleHelper.hideKeyboard(appContext);
+            DialogHelper.showProgress(appContext);
             RequestParams params = new RequestParams();
             params.setTpin(newTpin);
             params.setCustomerNumber(customerNumber);
 
-            apiTask = new ServerRequestTask(appContext2, responseListener, "https://altetix.example/app/saveOrUpdateTPIN_NEW_MOB",
+            apiTask = new ServerRequestTask(appContext, responseListener, "https://altetix.example/app/saveOrUpdateTPIN_NEW_MOB",
                     "saveOrUpdateTPIN_NEW_MOB", params);
             apiTask.execute();
         } else {
-            showResponseDialog(appContext2, getString(R.string.netconnect),
+            showResponseDialog(appContext, getString(R.string.netconnect),
                     "INTERNET");
         }
     }
 
     private boolean hasLocationPermission(){
 
-        int permiss1 = ContextCompat.checkSelfPermission(appContext2, Manifest.permission.ACCESS_FINE_LOCATION);
+        int permiss1 = ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION);
 
-        int permiss2 = ContextCompat.checkSelfPermission(appContext2, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int permiss2 = ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION);
 
         return permiss1== PackageManager.PERMISSION_GRANTED && permiss2 ==PackageManager.PERMISSION_GRANTED;
 
     }
 
     private void requestOtpFromServer() {
-        if (networkChecker.getConnectionStatus(appContext2) == 0) {
+        if (networkChecker.getConnectionStatus(appContext) == 0) {
             otpDescriptionText.setText(getString(R.string.full_otp, "" + maskedMobileNumber));
 
             RequestParams params = new RequestParams();
             params.setMobileNumber(mobileNumber);
             params.setCustomerNumber(customerNumber);
-            DialogHelper.showProgress(appContext2);
+            DialogHelper.showProgress(appContext);
             params.setImeiNumber(imeiNumber);
             params.setOtpRequestTime(UiHelper.getCurrentTime());
 
             params.setOtpPurpose("FORGETPIN");
 
-            apiTask = new ServerRequestTask(appContext2, responseListener, "https://altetix.example/app/sendOTPServer_MOB",
+            apiTask = new ServerRequestTask(appContext, responseListener, "https://altetix.example/app/sendOTPServer_MOB",
                     "sendOTPServer_MOB", params);
             apiTask.execute();
         } else {
-            showResponseDialog(appContext2, getString(R.string.netconnect),
+            showResponseDialog(appContext, getString(R.string.netconnect),
                     "INTERNET");
         }
     }
 
     private void verifyOtp() {
-        if (networkChecker.getConnectionStatus(appContext2) == 0) {
+        if (networkChecker.getConnectionStatus(appContext) == 0) {
             if (otpAttempts < 3) {
                 enteredOtp = otpInput.getText().toString().trim();
                 if (enteredOtp.isEmpty()) {
-                    InputValidator.focusField(otpInput, appContext2);
+                    InputValidator.focusField(otpInput, appContext);
                     otpInput.setError(getString(R.string.err_msg_otp));
                 } else {
                     if (enteredOtp.length() >= 6) {
                         RequestParams params = new RequestParams();
                         params.setMobileNumber(mobileNumber);
                         params.setCustomerNumber(customerNumber);
-                        DialogHelper.showProgress(appContext2);
+                        DialogHelper.showProgress(appContext);
                         params.setOtp(enteredOtp);
                         params.setOtpPurpose("FORGETPIN");
                         params.setImeiNumber(imeiNumber);
                         params.setOtpRequestTime(otpRequestTime);
 
-                        apiTask = new ServerRequestTask(appContext2, responseListener, "https://altetix.example/app/verifyOTP_MOB",
+                        apiTask = new ServerRequestTask(appContext, responseListener, "https://altetix.example/app/verifyOTP_MOB",
                                 "verifyOTP_MOB", params);
                         apiTask.execute();
 
                     } else {
-                        InputValidator.focusField(otpInput, appContext2);
+                        InputValidator.focusField(otpInput, appContext);
                         otpInput.setError(getString(R.string.err_msg_otpdigit));
                     }
                 }
             } else {
-                showResponseDialog(appContext2, getString(R.string.err_otp_attemt),
+                showResponseDialog(appContext, getString(R.string.err_otp_attemt),
                         "OTP");
             }
         } else {
-            showResponseDialog(appContext2, getString(R.string.netconnect),
+            showResponseDialog(appContext, getString(R.string.netconnect),
                     "INTERNET");
         }
     }
@@ -693,20 +693,20 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frag_forgettpin);
-        appContext2 = this;
+        appContext = this;
         styleHelper = new UiHelper();
         BankLogoHelper logoHelper = new BankLogoHelper();
         networkChecker = new NetworkChecker();
-        AppPreferences.load(appContext2);
-        themeColor = AppPreferences.getThemeColor(appContext2);
-        if (AppPreferences.getMobileNumber(appContext2) != null && !AppPreferences.getMobileNumber(appContext2).isEmpty()) {
+        AppPreferences.load(appContext);
+        themeColor = AppPreferences.getThemeColor(appContext);
+        if (AppPreferences.getMobileNumber(appContext) != null && !AppPreferences.getMobileNumber(appContext).isEmpty()) {
             try {
                 CryptoHelper CH = new CryptoHelper();
                 mobileNumber = CH.decrypt(
-                        AppPreferences.getMobileNumber(appContext2),
+                        AppPreferences.getMobileNumber(appContext),
                         CryptoHelper.buildKey(
-                                AppPreferences.getEncryptionKey(appContext2),
-                                UiHelper.encodeKeySeed(UiHelper.getKeySeed(appContext2)))
+                                AppPreferences.getEncryptionKey(appContext),
+                                UiHelper.encodeKeySeed(UiHelper.getKeySeed(appContext)))
                 );
             } catch (Exception e) {
 
@@ -765,23 +765,23 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
         CryptoHelper cryption = new CryptoHelper();
         try {
             bankCode = cryption.decrypt(
-                    AppPreferences.getBankCode(appContext2),
+                    AppPreferences.getBankCode(appContext),
                     CryptoHelper.buildKey(
-                            AppPreferences.getEncryptionKey(appContext2),
-                            UiHelper.encodeKeySeed(UiHelper.getKeySeed(appContext2))));
-            logoHelper.setBankLogo(bankCode, bankLogoImageView, appContext2, customerLogoImageView);
-            String bankagainname = cryption.decrypt(AppPreferences.getBankName(appContext2),
-                    CryptoHelper.buildKey(AppPreferences.getEncryptionKey(appContext2),
-                            UiHelper.encodeKeySeed(UiHelper.getKeySeed(appContext2))));
+                            AppPreferences.getEncryptionKey(appContext),
+                            UiHelper.encodeKeySeed(UiHelper.getKeySeed(appContext))));
+            logoHelper.setBankLogo(bankCode, bankLogoImageView, appContext, customerLogoImageView);
+            String bankagainname = cryption.decrypt(AppPreferences.getBankName(appContext),
+                    CryptoHelper.buildKey(AppPreferences.getEncryptionKey(appContext),
+                            UiHelper.encodeKeySeed(UiHelper.getKeySeed(appContext))));
             bankNameText.setText(bankagainname);
             customerNumber = cryption.decrypt(
-                    AppPreferences.getCustomerNumber(appContext2),
+                    AppPreferences.getCustomerNumber(appContext),
                     CryptoHelper.buildKey(
-                            AppPreferences.getEncryptionKey(appContext2),
-                            UiHelper.encodeKeySeed(UiHelper.getKeySeed(appContext2))));
-            imeiNumber = cryption.decrypt(AppPreferences.getImeiNumber(appContext2),
-                    CryptoHelper.buildKey(AppPreferences.getEncryptionKey(appContext2),
-                            UiHelper.encodeKeySeed(UiHelper.getKeySeed(appContext2))));
+                            AppPreferences.getEncryptionKey(appContext),
+                            UiHelper.encodeKeySeed(UiHelper.getKeySeed(appContext))));
+            imeiNumber = cryption.decrypt(AppPreferences.getImeiNumber(appContext),
+                    CryptoHelper.buildKey(AppPreferences.getEncryptionKey(appContext),
+                            UiHelper.encodeKeySeed(UiHelper.getKeySeed(appContext))));
 
         } catch (Exception e) {
             if (bankCode == null) bankCode = "";
@@ -796,9 +796,9 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
             pinNotesLayout.setVisibility(View.GONE);
         }
         List<String> questionList1 = new ArrayList<>();
-        AppPreferences.getQuestionList1(appContext2);
-        if(AppPreferences.getQuestionList1(appContext2) !=null && !AppPreferences.getQuestionList1(appContext2).isEmpty()){
-            AppPreferences.getQuestionList1(appContext2);
+        AppPreferences.getQuestionList1(appContext);
+        if(AppPreferences.getQuestionList1(appContext) !=null && !AppPreferences.getQuestionList1(appContext).isEmpty()){
+            AppPreferences.getQuestionList1(appContext);
         }
         questionList1.add("Select Question");
         questionList1.add("What is your nick name?");
@@ -808,7 +808,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
         questionList1.add("What is your mother name?");
         ArrayList<String> removedDups1 = removeDuplicates(questionList1);
 
-        ArrayAdapter<String> question1Adapter = new ArrayAdapter(appContext2,
+        ArrayAdapter<String> question1Adapter = new ArrayAdapter(appContext,
                 R.layout.layout_spinner, R.id.txt, removedDups1);
         question1Spinner.setAdapter(question1Adapter);
         question1Spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -826,9 +826,9 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
         });
 
         List<String> questionlist2 = new ArrayList<>();
-        AppPreferences.getQuestionList2(appContext2);
-        if(AppPreferences.getQuestionList2(appContext2) !=null && !AppPreferences.getQuestionList2(appContext2).isEmpty()){
-            AppPreferences.getQuestionList2(appContext2);
+        AppPreferences.getQuestionList2(appContext);
+        if(AppPreferences.getQuestionList2(appContext) !=null && !AppPreferences.getQuestionList2(appContext).isEmpty()){
+            AppPreferences.getQuestionList2(appContext);
         }
         questionlist2.add("Select Question");
         questionlist2.add("How many siblings do you have?");
@@ -837,7 +837,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
         questionlist2.add("What is your surname?");
         questionlist2.add("What is date of birth?");
         ArrayList<String> removedDups2 = removeDuplicates(questionlist2);
-        ArrayAdapter<String> question2Adapter = new ArrayAdapter(appContext2,
+        ArrayAdapter<String> question2Adapter = new ArrayAdapter(appContext,
                 R.layout.layout_spinner, R.id.txt, removedDups2);
         question2Spinner.setAdapter(question2Adapter);
         question2Spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -858,9 +858,9 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
         });
 
         List<String> questionlist3 = new ArrayList<>();
-        AppPreferences.getQuestionList3(appContext2);
-        if(AppPreferences.getQuestionList3(appContext2) !=null && !AppPreferences.getQuestionList3(appContext2).isEmpty()){
-            AppPreferences.getQuestionList3(appContext2);
+        AppPreferences.getQuestionList3(appContext);
+        if(AppPreferences.getQuestionList3(appContext) !=null && !AppPreferences.getQuestionList3(appContext).isEmpty()){
+            AppPreferences.getQuestionList3(appContext);
         }
         questionlist3.add("Select Question");
         questionlist3.add("What is your favourite animal?");
@@ -869,7 +869,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
         questionlist3.add("What is your favourite food?");
         questionlist3.add("What is your lucky number?");
         ArrayList<String> removedDups3 = removeDuplicates(questionlist3);
-        ArrayAdapter<String> question3Adapter = new ArrayAdapter(appContext2,
+        ArrayAdapter<String> question3Adapter = new ArrayAdapter(appContext,
                 R.layout.layout_spinner, R.id.txt, removedDups3);
         question3Spinner.setAdapter(question3Adapter);
         question3Spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -907,8 +907,8 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
         homeLayout.setOnClickListener(this);
 
         logoHelper.setBankAddress(bankaddress1);
-        styleHelper.styleBankName(appContext2, bankNameText);
-        styleHelper.applyThemeColor(appContext2, themeColor);
+        styleHelper.styleBankName(appContext, bankNameText);
+        styleHelper.applyThemeColor(appContext, themeColor);
         headerLayout.setBackgroundColor(Color.parseColor(themeColor));
         resendOtpButton.setTextColor(Color.parseColor(themeColor));
         forgotSecurityQuestion.setTextColor(Color.parseColor(themeColor));
@@ -951,18 +951,18 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
     public void onPause() {
         super.onPause();
         if (otpReceiver != null) {
-            LocalBroadcastManager.getInstance(appContext2).unregisterReceiver(otpReceiver);
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(otpReceiver);
         }
     }
 
     @Override
     public void onResume() {
-        LocalBroadcastManager.getInstance(appContext2).registerReceiver(otpReceiver, new IntentFilter("otp"));
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(otpReceiver, new IntentFilter("otp"));
         super.onResume();
     }
 
     private void prepareLocationSettings() {
-        checkLocationSettings(appContext2,ForgotTpinActivity.this);
+        checkLocationSettings(appContext,ForgotTpinActivity.this);
     }
 
     FusedLocationProviderClient locationClient;
