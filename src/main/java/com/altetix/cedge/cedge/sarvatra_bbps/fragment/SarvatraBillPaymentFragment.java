@@ -1175,7 +1175,7 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
                 String valueDataText;
                 txtRegex.getText().toString().split(":")[1].trim();
                 valueDataText = txtRegex.getText().toString().split(":")[0].trim();
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject paramObject = new JSONObject();
                 if (valueDataText.equalsIgnoreCase("Array0")&& (fieldValue.isEmpty())) {
                     InputValidator.focusView(begDate, context);
                     begDate.setError(getString(R.string.errmsg_billerparmas));
@@ -1184,8 +1184,8 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
                     if (validateError == 0) {
                         if (valueDataText.equalsIgnoreCase("Array0")) {
                             try {
-                                jsonObject1.put("params", fieldName);
-                                jsonObject1.put("value", fieldValue.trim());
+                                paramObject.put("params", fieldName);
+                                paramObject.put("value", fieldValue.trim());
                             } catch (JSONException e) {
 
                             }
@@ -1193,13 +1193,13 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
 
                         if (valueDataText.equalsIgnoreCase("Array1")) {
                             try {
-                                jsonObject1.put("params", fieldName);
-                                jsonObject1.put("value", String.valueOf(((Spinner) rlayParams.findViewById(R.id.spin_type)).getSelectedItem()));
+                                paramObject.put("params", fieldName);
+                                paramObject.put("value", String.valueOf(((Spinner) rlayParams.findViewById(R.id.spin_type)).getSelectedItem()));
                             } catch (JSONException e) {
 
                             }
                         }
-                        paramArray.put(jsonObject1);
+                        paramArray.put(paramObject);
 
                     }
                 }
@@ -1209,9 +1209,9 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
         try {
             int i = 0;
             while (i < paramArray.length()) {
-                JSONObject jsonObject11 = paramArray.getJSONObject(i);
-                String params = jsonObject11.getString("params");
-                String value = jsonObject11.getString("value");
+                JSONObject paramObject = paramArray.getJSONObject(i);
+                String params = paramObject.getString("params");
+                String value = paramObject.getString("value");
                 jsonString.append("\"").append(escapeParam(params)).append("\":\"").append(escapeParam(value)).append("\"");
 
                 if (i < paramArray.length() - 1) {
@@ -1226,16 +1226,15 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
 
         if (validateError == 0) {
             paramsJson = jsonString.toString();
-            String jsonString11 = paramsJson;
-            String jsonprocessed11 = jsonString11.substring(jsonString11.indexOf(":") + 1).trim();
-            if (jsonprocessed11.startsWith("\"") && jsonprocessed11.endsWith("\"")) {
-                jsonprocessed11 = jsonprocessed11.substring(1, jsonprocessed11.length() - 1);
+            String paramsBody = paramsJson.substring(paramsJson.indexOf(":") + 1).trim();
+            if (paramsBody.startsWith("\"") && paramsBody.endsWith("\"")) {
+                paramsBody = paramsBody.substring(1, paramsBody.length() - 1);
             }
 
-            jsonprocessed11 = jsonprocessed11.replace("\\\"", "\"");
-            Type type11 = new TypeToken<Map<String, String>>() {
+            paramsBody = paramsBody.replace("\\\"", "\"");
+            Type mapType = new TypeToken<Map<String, String>>() {
             }.getType();
-            billerParams = (Map<String, String>) new Gson().fromJson(jsonprocessed11, type11);
+            billerParams = new Gson().fromJson(paramsBody, mapType);
         } else {
             return false;
 
@@ -1340,8 +1339,8 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
             } else {
                 builder = new BillPaymentRequest(channelId, customerNumber, customerInfo, paymentDetails);
             }
-            String jsonRequest1 = new Gson().toJson(builder);
-            fetchAdhocBill(jsonRequest1);
+            String requestJson = new Gson().toJson(builder);
+            fetchAdhocBill(requestJson);
         } else {
             confirmBillLayout.setVisibility(View.GONE);
             otpRegisterLayout.setVisibility(View.GONE);
