@@ -173,7 +173,7 @@ public class CU extends Activity implements View.OnClickListener {
             ImageView img = findViewById(R.id.imgnewlogo);
             RelativeLayout rlayTwo = findViewById(R.id.rlay2);
             RelativeLayout rlayOne = findViewById(R.id.rlay1);
-            TextView bankNameView1 = findViewById(R.id.text_bankaddress);
+            TextView bankAddressView = findViewById(R.id.text_bankaddress);
             headerText.setText(getString(R.string.changeuser));
             CryptoHelper cryptoHelper = new CryptoHelper();
             try {
@@ -197,7 +197,7 @@ public class CU extends Activity implements View.OnClickListener {
             eyeHideView.setOnClickListener(this);
             utils.applyBankName(appContext, bankNameView);
             resendOtpText.setTextColor(Color.parseColor(themeColor));
-            bankNameView1.setTextColor(Color.parseColor(themeColor));
+            bankAddressView.setTextColor(Color.parseColor(themeColor));
             bankNameView.setTextColor(Color.parseColor(themeColor));
             utils.applyButtonColor(accNoButton, themeColor);
             utils.applyButtonColor(otpRegisterButton, themeColor);
@@ -218,7 +218,7 @@ public class CU extends Activity implements View.OnClickListener {
                 mobileNumberInput.setVisibility(View.VISIBLE);
                 cifNumberInput.setVisibility(View.GONE);
             }
-            logoLoader.resetBankTitle(bankNameView1);
+            logoLoader.resetBankTitle(bankAddressView);
         } catch (Exception ignored) {
         }
         UiHelper.initSession(this);

@@ -1365,17 +1365,17 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
                         return;
                     } else if (opcode.equalsIgnoreCase("userRegistrationEnquiryAccountNumber_MOB")) {
                         try {
-                            JSONObject json2 = new JSONObject(message);
-                            JSONObject userConfigurationDTO2 = new JSONObject(message);
+                            JSONObject responseJson = new JSONObject(message);
+                            JSONObject userConfiguration = new JSONObject(message);
                             try {
-                                userConfigurationDTO2 = userConfigurationDTO2.getJSONObject("userConfigurationDTO");
-                                cifNumber = userConfigurationDTO2.optString("bankCustomerNumber");
-                                if (userConfigurationDTO2.optString("mobileNumber") == null || userConfigurationDTO2.optString("mobileNumber").isEmpty() || userConfigurationDTO2.optString("mobileNumber").equalsIgnoreCase("")) {
-                                    userStatus = json2.optString("userStatus");
+                                userConfiguration = userConfiguration.getJSONObject("userConfigurationDTO");
+                                cifNumber = userConfiguration.optString("bankCustomerNumber");
+                                if (userConfiguration.optString("mobileNumber") == null || userConfiguration.optString("mobileNumber").isEmpty() || userConfiguration.optString("mobileNumber").equalsIgnoreCase("")) {
+                                    userStatus = responseJson.optString("userStatus");
                                     requestServerOtp();
                                     return;
-                                } else if (mobileNumber.equalsIgnoreCase(userConfigurationDTO2.optString("mobileNumber"))) {
-                                    userStatus = json2.optString("userStatus");
+                                } else if (mobileNumber.equalsIgnoreCase(userConfiguration.optString("mobileNumber"))) {
+                                    userStatus = responseJson.optString("userStatus");
                                     if(!activationRequired){
                                         DialogHelper.showConfirmation(resultCallback, uiHelper, themeColor, appContext,msgArray[1].replace(":",""),appContext.getString(R.string.user_activation_msg));
                                     }else{

@@ -403,17 +403,17 @@ public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
                         AlertDialogHelper.showAlert(context, ap.trim(), "Retry", R.drawable.icon_warning, "#200:DC.R.A");
                         return;
                     }
-                    ApiStatusResponse response5 = jsonMapper.fromJson(ap, ApiStatusResponse.class);
+                    ApiStatusResponse statusResponse = jsonMapper.fromJson(ap, ApiStatusResponse.class);
 
                     // The status code here is the one inside the decrypted payload, separate from
                     // the HTTP code checked above. 409 shows the server message with a tick icon
                     // and stops. Any other non-200 value shows a generic warning. Only 200
                     // continues to the next screen.
-                    if (response5.getStatusCode() == 409) {
-                        AlertDialogHelper.showAlert(context, response5.getMessage(), "Done", R.drawable.icon_tick_mark, "#200:"+response5.getStatusCode()+":DC:NPSUECA");
+                    if (statusResponse.getStatusCode() == 409) {
+                        AlertDialogHelper.showAlert(context, statusResponse.getMessage(), "Done", R.drawable.icon_tick_mark, "#200:"+statusResponse.getStatusCode()+":DC:NPSUECA");
                         return;
-                    } else if (response5.getStatusCode() != 200) {
-                        AlertDialogHelper.showAlert(context, getString(R.string.some_thing_went_wrong), "OK", R.drawable.icon_warning, "#200:" + response5.getStatusCode() + "MS:DC:NPSUECA");
+                    } else if (statusResponse.getStatusCode() != 200) {
+                        AlertDialogHelper.showAlert(context, getString(R.string.some_thing_went_wrong), "OK", R.drawable.icon_warning, "#200:" + statusResponse.getStatusCode() + "MS:DC:NPSUECA");
                         return;
                     } else {
                         openUserDetails();

@@ -386,9 +386,9 @@ public class LoginActivity extends AppCompatActivity {
             {
                 try {
 
-                    Intent otpIntenResult1 = new Intent(this, MainScreenStateActivity.class);
-                    otpIntenResult1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(otpIntenResult1);
+                    Intent mainScreenIntent = new Intent(this, MainScreenStateActivity.class);
+                    mainScreenIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(mainScreenIntent);
 
                 } catch (Exception e) {
                     // If the main screen cannot be started, the login screen closes instead.

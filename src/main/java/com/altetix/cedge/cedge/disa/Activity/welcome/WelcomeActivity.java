@@ -262,7 +262,7 @@ public class WelcomeActivity extends AppCompatActivity implements BaseSliderView
 
     private void showLanguageDialog(View v) {
         LanguageDialog languageDialog = new LanguageDialog();
-        languageDialog.show2(this);
+        languageDialog.show(this);
     }
 
 
@@ -336,7 +336,7 @@ public class WelcomeActivity extends AppCompatActivity implements BaseSliderView
          * Every language choice opens InstaDigiDocumentRequiredListActivity, not this screen
          * again.
          */
-        void show2(WelcomeActivity activity) {
+        void show(WelcomeActivity activity) {
             Intent intent = new Intent(activity, InstaDigiDocumentRequiredListActivity.class);
 
             final Dialog dialog = new Dialog(activity);
