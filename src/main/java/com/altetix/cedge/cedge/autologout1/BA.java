@@ -46,6 +46,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.common.api.ResultCallback;
 
 /**
@@ -396,8 +397,8 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
                 // Status 6 opens the resolution dialog, whose result comes back to
                 // onActivityResult with REQUEST_CHECK_SETTINGS. 8502 and a failed send are only
                 // logged; any other non-zero code is dropped silently.
-                if (statusCode != 0) {
-                    if (statusCode == 6) {
+                if (statusCode != LocationSettingsStatusCodes.SUCCESS) {
+                    if (statusCode == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                         Log.i("Permission", "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
                         str = "PendingIntent unable to execute request.";
                         try {
@@ -405,7 +406,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
                             return;
                         } catch (IntentSender.SendIntentException ignored) {
                         }
-                    } else if (statusCode == 8502) {
+                    } else if (statusCode == LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE) {
                         str = "Location settings are inadequate, and cannot be fixed here. Dialog not created.";
                     } else {
                         return;
