@@ -174,33 +174,32 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
             DialogHelper.hideProgress();
             String[] array = resultData.split(" ", 2);
             // The status keyword is read from the first characters of the response
-            String str = "";
+            String status = "";
             if (resultData.length() > 0) {
                 if (resultData.length() == 5) {
-                    str = resultData.substring(0, 5);
+                    status = resultData.substring(0, 5);
                 } else {
-                    str = resultData.substring(0, Math.min(7, resultData.length()));
+                    status = resultData.substring(0, Math.min(7, resultData.length()));
                 }
             }
 			else {
-                str = resultData;
+                status = resultData;
             }
-            if (str.toLowerCase().contains("SUCCESS".toLowerCase())) {
+            if (status.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 if (requestType.equalsIgnoreCase("checkSecQueAnsTPIN_MOB")) {
                     requestOtpFromServer();
                 } else {
                     showResponseDialog(appContext, getString(R.string.success_savetpin), "SUCCESS");
                 }
             } else {
-                if (!requestType.equalsIgnoreCase("verifyOTP_MOB") && str.toLowerCase().contains("OTP".toLowerCase())) {
+                if (!requestType.equalsIgnoreCase("verifyOTP_MOB") && status.toLowerCase().contains("OTP".toLowerCase())) {
                     String[] timearray = resultData.split(":");
-                    String otpTime = timearray[1].trim();
-                    otpValue = otpTime;
+                    otpValue = timearray[1].trim();
                     securityQuestionLayout.setVisibility(View.GONE);
                     otpRegisterLayout.setVisibility(View.VISIBLE);
                     startOtpTimer();
                 } else {
-                    if (str.toLowerCase().contains("ALERT".toLowerCase())) {
+                    if (status.toLowerCase().contains("ALERT".toLowerCase())) {
                         showResponseDialog(appContext, "" + (array.length > 1 ? array[1] : resultData).replace(":", ""), "ALERT");
                         answer1Input.setText("");
                         answer2Input.setText("");
@@ -214,8 +213,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
                                 JSONObject obj = fullResponse.getJSONObject("mobUserOTP");
                                 String resultcustomerNumber = obj.optString("bankCustomerNumber");
                                 if (customerNumber.equalsIgnoreCase(resultcustomerNumber)) {
-                                    String OTPvalue = obj.optString("userOtp");
-                                    otpValue = OTPvalue;
+                                    otpValue = obj.optString("userOtp");
 
                                     securityQuestionLayout.setVisibility(View.GONE);
                                     otpRegisterLayout.setVisibility(View.VISIBLE);
@@ -234,8 +232,7 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
                                     JSONObject obj = fullResponse.getJSONObject("mobUserOTP");
                                     String resultcustomerNumber = obj.optString("bankCustomerNumber");
                                     if (customerNumber.equalsIgnoreCase(resultcustomerNumber)) {
-                                        String requestOTPTime = obj.optString("requestOTPTime");
-                                        otpRequestTime = requestOTPTime;
+                                        otpRequestTime = obj.optString("requestOTPTime");
 
                                         securityQuestionLayout.setVisibility(View.GONE);
                                         otpRegisterLayout.setVisibility(View.VISIBLE);
