@@ -118,9 +118,8 @@ public class NAS extends BA {
             String androidId = AppPreferences.getAndroidid(context);
             String deviceId = UiHelper.getDeviceId(context);
             String keyString = UiHelper.hashValue(deviceId);
-            String decryptedKeyString = cryptoHelper.decrypt(bankCodeEncrypted,
+            bankCode = cryptoHelper.decrypt(bankCodeEncrypted,
                     CryptoHelper.deriveKey(androidId, keyString));
-            bankCode = decryptedKeyString;
 
             logoHelper.loadBankLogo(bankCode, imgViewLogo, context, cLogo);
             String bankNameEncrypted = AppPreferences.getAppBankname(context);

@@ -156,9 +156,8 @@ public class OFMTPIN extends Activity implements View.OnClickListener {
             String androidId = AppPreferences.getAndroidid(context);
             String deviceId = UiHelper.getDeviceId(context);
             String keyString = UiHelper.hashValue(deviceId);
-            String decryptedKeyString = cryptoHelper.decrypt(bankCodeEncrypted,
+            bankCode = cryptoHelper.decrypt(bankCodeEncrypted,
                     CryptoHelper.deriveKey(androidId, keyString));
-            bankCode = decryptedKeyString;
 
             logoHelper.loadBankLogo(bankCode, imgViewLogo, context, cLogo);
             String bankNameEncrypted = AppPreferences.getAppBankname(context);

@@ -1843,8 +1843,7 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
 
           requestDate = DateUtil.formatDateTimeByType("requestdate");
           requestId = DateUtil.formatTimeOfDay("requestdate");
-          String customerno = customerNumber;
-          String lastTwoDigits = customerno.substring((customerno.length()) - 2);
+          String lastTwoDigits = customerNumber.substring((customerNumber.length()) - 2);
           requestTime = requestDate + lastTwoDigits;
           String refId = requestTime + "-" + requestId + "-" + billerCode;
 
