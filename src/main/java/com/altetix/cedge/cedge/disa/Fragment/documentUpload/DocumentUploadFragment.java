@@ -896,9 +896,8 @@ public class DocumentUploadFragment extends Fragment {
         else{
             // Outside flow 3 the photo is not captured here but read from the base64 "ppic"
             // preference and shown with a tick.
-            byte[] photoDecodedString = Base64.decode(prefs.getString("ppic",""), Base64.DEFAULT);
-            photoBytes = photoDecodedString;
-            photographBitmap = BitmapFactory.decodeByteArray(photoDecodedString,0,photoDecodedString.length);
+            photoBytes = Base64.decode(prefs.getString("ppic",""), Base64.DEFAULT);
+            photographBitmap = BitmapFactory.decodeByteArray(photoBytes,0,photoBytes.length);
             photographImage.setImageBitmap(photographBitmap );
             photographLabel.setTextColor(getResources().getColor(R.color.col_gray_light));
             Drawable correct = getContext().getResources().getDrawable(R.drawable.ic_correct);
@@ -1446,9 +1445,8 @@ public class DocumentUploadFragment extends Fragment {
         switch (type){
             case "A":
                 secondIdDone = true;
-                byte[] secondIdDecodedString = Base64.decode(secondIdBase64, Base64.DEFAULT);
-                secondIdBytes = secondIdDecodedString;
-                secondIdBitmap = BitmapFactory.decodeByteArray(secondIdDecodedString,0,secondIdDecodedString.length);
+                secondIdBytes = Base64.decode(secondIdBase64, Base64.DEFAULT);
+                secondIdBitmap = BitmapFactory.decodeByteArray(secondIdBytes,0,secondIdBytes.length);
                 secondIdImage.setImageBitmap(secondIdBitmap);
                 verifySecondId();
                 break;
@@ -1457,9 +1455,8 @@ public class DocumentUploadFragment extends Fragment {
                 // Only flow 3 uploads a newly captured profile photo. Other flows already hold the
                 // photo from "ppic" and only show the tick.
                 if(appFlow.equalsIgnoreCase("3")){
-                    byte[] photoDecodedString = Base64.decode(photoBase64, Base64.DEFAULT);
-                    photoBytes = photoDecodedString;
-                    photographBitmap = BitmapFactory.decodeByteArray(photoDecodedString,0,photoDecodedString.length);
+                    photoBytes = Base64.decode(photoBase64, Base64.DEFAULT);
+                    photographBitmap = BitmapFactory.decodeByteArray(photoBytes,0,photoBytes.length);
                     photographImage.setImageBitmap(photographBitmap);
                     verifyPhotographImage();
                 }
@@ -1469,17 +1466,15 @@ public class DocumentUploadFragment extends Fragment {
                 break;
             case "S":
                 signatureDone = true;
-                byte[] signatureDecodedString = Base64.decode(signatureBase64, Base64.DEFAULT);
-                signatureBytes = signatureDecodedString;
-                signatureBitmap = BitmapFactory.decodeByteArray(signatureDecodedString,0,signatureDecodedString.length);
+                signatureBytes = Base64.decode(signatureBase64, Base64.DEFAULT);
+                signatureBitmap = BitmapFactory.decodeByteArray(signatureBytes,0,signatureBytes.length);
                 signatureImage.setImageBitmap(signatureBitmap);
                 verifyPhotograph();
                 break;
             case "AB":
                 aadhaarBackDone = true;
-                byte[] abDecodedString = Base64.decode(primaryIdBackBase64, Base64.DEFAULT);
-                aadhaarBackBytes = abDecodedString;
-                aadhaarBackBitmap = BitmapFactory.decodeByteArray(abDecodedString,0,abDecodedString.length);
+                aadhaarBackBytes = Base64.decode(primaryIdBackBase64, Base64.DEFAULT);
+                aadhaarBackBitmap = BitmapFactory.decodeByteArray(aadhaarBackBytes,0,aadhaarBackBytes.length);
                 aadhaarBackImage.setImageBitmap(aadhaarBackBitmap);
                 // Posting defers the upload to a later turn of the current thread's message loop,
                 // after the recognition callback that called this method has returned.
@@ -1493,9 +1488,8 @@ public class DocumentUploadFragment extends Fragment {
                break;
             case "AF":
                 aadhaarFrontDone = true;
-                byte[] afDecodedString = Base64.decode(primaryIdFrontBase64, Base64.DEFAULT);
-                aadhaarFrontBytes = afDecodedString;
-                aadhaarFrontBitmap = BitmapFactory.decodeByteArray(afDecodedString,0,afDecodedString.length);
+                aadhaarFrontBytes = Base64.decode(primaryIdFrontBase64, Base64.DEFAULT);
+                aadhaarFrontBitmap = BitmapFactory.decodeByteArray(aadhaarFrontBytes,0,aadhaarFrontBytes.length);
                 aadhaarFrontImage.setImageBitmap(aadhaarFrontBitmap);
                 Handler handler = new Handler();
                 handler.post(new Runnable() {
@@ -1509,9 +1503,8 @@ public class DocumentUploadFragment extends Fragment {
                 break;
             case "PR":
                 primaryIdDone = true;
-                byte[] primaryIdDecodedString = Base64.decode(primaryIdBase64, Base64.DEFAULT);
-                primaryIdBytes = primaryIdDecodedString;
-                primaryIdBitmap = BitmapFactory.decodeByteArray(primaryIdDecodedString,0,primaryIdDecodedString.length);
+                primaryIdBytes = Base64.decode(primaryIdBase64, Base64.DEFAULT);
+                primaryIdBitmap = BitmapFactory.decodeByteArray(primaryIdBytes,0,primaryIdBytes.length);
                 primaryIdImage.setImageBitmap(primaryIdBitmap);
                 verifyPrimaryId();
                 break;
