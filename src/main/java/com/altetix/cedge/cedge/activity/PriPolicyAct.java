@@ -55,17 +55,17 @@ public class PriPolicyAct extends AppCompatActivity {
         // "PRIVACY_POLICY" (with an underscore, unlike "Privacypolicy") loads the terms page
         // directly.
         if (fromWhichPage.equalsIgnoreCase("FD_RD_PRIVACY_POLICY")) {
-            String url1 = "https://docs.google.com/viewer?url=" + url;
-            Log.i("RR", "url**" + url1);
-            webView.loadUrl(url1);
+            String viewerUrl = "https://docs.google.com/viewer?url=" + url;
+            Log.i("RR", "url**" + viewerUrl);
+            webView.loadUrl(viewerUrl);
         } else if (fromWhichPage.equalsIgnoreCase("PRIVACY_POLICY")) {
             String mbUrl = "https://altetix.example/bank/acceptTermsAndCondition";
             Log.i("RR", "url**" + mbUrl);
             webView.loadUrl(mbUrl);
         } else {
-            String url1 = "https://docs.google.com/viewer?url=" + url;
-            Log.i("RR", "url**" + url1);
-            webView.loadUrl(url1);
+            String viewerUrl = "https://docs.google.com/viewer?url=" + url;
+            Log.i("RR", "url**" + viewerUrl);
+            webView.loadUrl(viewerUrl);
         }
 
         // This client replaces the plain one set earlier. Page callbacks from the load started

@@ -159,13 +159,13 @@ public class NotificationActivity extends Activity implements View.OnClickListen
                         JSONArray jsonArray = json.getJSONArray("mobPushNotificationDTO");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             NotificationItem dataModel = new NotificationItem();
-                            JSONObject data1 = jsonArray.getJSONObject(i);
+                            JSONObject entry = jsonArray.getJSONObject(i);
                             // The body is required, and its key is spelled with three s's. If any
                             // entry lacks it, getString throws and no list is shown at all. Date
                             // and title fall back to "" when absent.
-                            dataModel.setMessageBody(data1.getString("messsageBody").trim());
-                            dataModel.setRequestDate(data1.optString("requestDate").trim());
-                            dataModel.setTitle(data1.optString("title").trim());
+                            dataModel.setMessageBody(entry.getString("messsageBody").trim());
+                            dataModel.setRequestDate(entry.optString("requestDate").trim());
+                            dataModel.setTitle(entry.optString("title").trim());
                             data.add(dataModel);
                         }
                     }
