@@ -1394,8 +1394,8 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
                         return;
                     } else if (opcode.equalsIgnoreCase("sendOTP_New_MOB")) {
                         try {
-                            JSONObject jsonArray = new JSONObject(message);
-                            JSONObject otpResp = jsonArray.getJSONObject("mobUserOTP");
+                            JSONObject replyJson = new JSONObject(message);
+                            JSONObject otpResp = replyJson.getJSONObject("mobUserOTP");
                                 if (cifNumber.equalsIgnoreCase(otpResp.optString("bankCustomerNumber"))) {
                                     serverOtp = otpResp.optString("userOtp");
                                     accountRegisterLayout.setVisibility(View.GONE);
@@ -1412,8 +1412,8 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
                     }
                     else if (opcode.equalsIgnoreCase("sendOTPServer_MOB")) {
                         try {
-                            JSONObject jsonArray = new JSONObject(message);
-                            JSONObject otpResp = jsonArray.getJSONObject("mobUserOTP");
+                            JSONObject replyJson = new JSONObject(message);
+                            JSONObject otpResp = replyJson.getJSONObject("mobUserOTP");
                             if (cifNumber.equalsIgnoreCase(otpResp.optString("bankCustomerNumber"))) {
                                 otpRequestTime = otpResp.optString("requestOTPTime");
                                 accountRegisterLayout.setVisibility(View.GONE);
@@ -1430,8 +1430,8 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
                     }
                     else if (opcode.equalsIgnoreCase("verifyOTP_MOB")) {
                         try {
-                            JSONObject jsonArray = new JSONObject(message);
-                            if(jsonArray.getBoolean("OtpSuccess")) {
+                            JSONObject replyJson = new JSONObject(message);
+                            if(replyJson.getBoolean("OtpSuccess")) {
                                 otpEdit.setText("");
                                 registerMobileUserOrSave();
                             }else {
