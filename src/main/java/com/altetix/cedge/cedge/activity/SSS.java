@@ -476,7 +476,7 @@ public class SSS extends Activity implements View.OnClickListener {
             CryptoHelper crypto = new CryptoHelper();
             // Decryption
             String decrypted = crypto.decrypt(result, CryptoHelper.deriveKey(AppPreferences.getCryptoKey(context), UiHelper.encode(UiHelper.getSeed(context))));
-            String res2 = crypto.decrypt(AppPreferences.getEncryptedBankName(context), CryptoHelper.deriveKey(AppPreferences.getCryptoKey(context), UiHelper.encode(UiHelper.getSeed(context))));
+            String bankName = crypto.decrypt(AppPreferences.getEncryptedBankName(context), CryptoHelper.deriveKey(AppPreferences.getCryptoKey(context), UiHelper.encode(UiHelper.getSeed(context))));
 
             JSONObject jsonObject = new JSONObject(decrypted);
             JSONObject jsonobj = jsonObject.getJSONObject("bankURLs");
@@ -490,9 +490,9 @@ public class SSS extends Activity implements View.OnClickListener {
             youtubeUrl = jsonobj.optString("youtubeURL").trim();
             bankLogoHelper.setBankLogo(jsonobj.optString("bankID"), tollFreeImage, context, cLogo);
             bankId = jsonobj.optString("bankID");
-            bankNameText.setText(res2);
-            bankNameText2.setText(res2);
-            bankNameNewText.setText(res2);
+            bankNameText.setText(bankName);
+            bankNameText2.setText(bankName);
+            bankNameNewText.setText(bankName);
             welcomToNBankText.setText(AppPreferences.getWelcomeMessage(context));
             notificationText.setText(AppPreferences.getWelcomeMessage(context));
             bottomText.setText(AppPreferences.getWelcomeMessage(context));
@@ -504,13 +504,13 @@ public class SSS extends Activity implements View.OnClickListener {
             e.getMessage();
         }
 
-        String result1 = AppPreferences.getFeatureConfig(context);
+        String featureConfig = AppPreferences.getFeatureConfig(context);
 
         try {
 
             CryptoHelper crypto = new CryptoHelper();
             // Decryption
-            restResponse = crypto.decrypt(result1, CryptoHelper.deriveKey(AppPreferences.getCryptoKey(context), UiHelper.encode(UiHelper.getSeed(context))));
+            restResponse = crypto.decrypt(featureConfig, CryptoHelper.deriveKey(AppPreferences.getCryptoKey(context), UiHelper.encode(UiHelper.getSeed(context))));
             Log.i("RES_Change", "rest_ " + restResponse);
         } catch (Exception e) {
             e.getMessage();
@@ -533,12 +533,9 @@ public class SSS extends Activity implements View.OnClickListener {
         welcomeTextBankLayout.setVisibility(View.GONE);
         bankBannerImage.setVisibility(View.GONE);
         registerCard.setVisibility(View.GONE);
-        String text = getString(R.string.newregtext);
-        registerText.setText(text);
+        registerText.setText(getString(R.string.newregtext));
 
-        String text1 = getString(R.string.newreg);
-
-        newRegisterText.setText(text1);
+        newRegisterText.setText(getString(R.string.newreg));
 
 
         // As above, the presence of "MOB_RegistrationOption" hides both new-user entries. Its
