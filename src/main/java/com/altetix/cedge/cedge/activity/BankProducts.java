@@ -32,7 +32,7 @@ import unnamed.UiHelper;
  */
 public class BankProducts extends AppCompatActivity {
 
-    private String logoUrl;
+    private String bankCode;
     Context context;
     String label = "";
     private RecyclerView recyclerView;
@@ -69,8 +69,8 @@ public class BankProducts extends AppCompatActivity {
         CryptoHelper cryptoHelper = new CryptoHelper();
         try {
             // The value is decrypted with a key built from the Android id and the signature hash.
-            // A failed decrypt is ignored and logoUrl stays null.
-            logoUrl = cryptoHelper.decrypt(AppPreferences.getBankId(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            // A failed decrypt is ignored and bankCode stays null.
+            bankCode = cryptoHelper.decrypt(AppPreferences.getBankId(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
         } catch (Exception e) {
         }
         prefs.setStatusBarColor2(context, themeColor);

@@ -35,7 +35,7 @@ public class ContactUs extends Activity implements View.OnClickListener {
     private ImageView logoImage;
     private BankLogoHelper imageLoader;
     private CoordinatorLayout coordinatorLayout;
-    private String logoUrl, bankName;
+    private String bankCode, bankName;
     private RelativeLayout headerLayout, backButton;
 
     @Override
@@ -74,8 +74,8 @@ public class ContactUs extends Activity implements View.OnClickListener {
             try {
                 // The logo and the name have separate tries, so a failed logo decrypt still
                 // leaves the bank name set.
-                logoUrl = cryptoHelper.decrypt(AppPreferences.getBankId(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
-                imageLoader.loadBankLogo(logoUrl, logoImage, context, cimgLogo);
+                bankCode = cryptoHelper.decrypt(AppPreferences.getBankId(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+                imageLoader.loadBankLogo(bankCode, logoImage, context, cimgLogo);
             } catch (Exception e) {
             }
             try {

@@ -50,7 +50,7 @@ public class EMICalculatorActivity extends BA implements View.OnClickListener {
     CountDownTimer timer = null;
     private EditText principalEdit, rateEdit, periodEdit;
     Button calculateButton;
-    private String logoUrl, themeColor;
+    private String bankCode, themeColor;
     LinearLayout resultLayout;
     RelativeLayout mainLayout;
     private AlertDialog alertDialog;
@@ -106,8 +106,8 @@ public class EMICalculatorActivity extends BA implements View.OnClickListener {
 
         CryptoHelper cryptoHelper = new CryptoHelper();
         try {
-            logoUrl = cryptoHelper.decrypt(AppPreferences.getBankId(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
-            imageHelper.loadBankLogo(logoUrl, logoImage, context, cimgLogo);
+            bankCode = cryptoHelper.decrypt(AppPreferences.getBankId(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            imageHelper.loadBankLogo(bankCode, logoImage, context, cimgLogo);
             String bankNameResponse = cryptoHelper.decrypt(AppPreferences.getAppBankname(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             prefsHelper.styleTextView(context, bankNameText);
             bankNameText.setText(bankNameResponse);

@@ -30,7 +30,7 @@ import unnamed.UiHelper;
  * if finishRequested is set.
  */
 public class PpayMainActivity extends AppCompatActivity {
-    private String logoUrl, sessionKey, themeColor;
+    private String bankId, sessionKey, themeColor;
     private Context context;
     private UiHelper mTheme;
     Handler idleHandler;
@@ -93,14 +93,14 @@ public class PpayMainActivity extends AppCompatActivity {
             String deviceKey = UiHelper.getDeviceKey(context);
             String hashedKey = UiHelper.hashKey(deviceKey);
             String androidId = AppPreferences.getAndroidid(context);
-            String encryptedLogoUrl = AppPreferences.getBankId(context);
-            // Logo URL and bank name share one try block. If the logo fails to decrypt or load,
+            String encryptedBankId = AppPreferences.getBankId(context);
+            // Bank id and bank name share one try block. If the logo fails to decrypt or load,
             // the bank name is left unset too, and the error is logged.
-            logoUrl = cryptoHelper.decrypt(encryptedLogoUrl, CryptoHelper.deriveKey(androidId, hashedKey));
-            bankLogoHelper.loadBankLogo(logoUrl, imgLogo, context, imgcircalLogo);
+            bankId = cryptoHelper.decrypt(encryptedBankId, CryptoHelper.deriveKey(androidId, hashedKey));
+            bankLogoHelper.loadBankLogo(bankId, imgLogo, context, imgcircalLogo);
             String encryptedBankName = AppPreferences.getAppBankname(context);
-            String cred = cryptoHelper.decrypt(encryptedBankName, CryptoHelper.deriveKey(androidId, hashedKey));
-            bankname.setText(cred);
+            String bankName = cryptoHelper.decrypt(encryptedBankName, CryptoHelper.deriveKey(androidId, hashedKey));
+            bankname.setText(bankName);
         } catch (Exception e) {
             Log.e("PpayMainActivity", "Failed to load bank logo or name", e);
         }
