@@ -104,16 +104,16 @@ public class SS extends Activity {
     TextView bankAddressView;
     private ImageView customerSplashLogo;
     boolean securityFlag = false;
-    private String sessionId = "";
+    private String mobileImei = "";
     private ServerRequestTask bankTask;
     private String pdfFileName;
     String pdfFileBaseName = "11800523403_newmin";
-    private FragmentNavigator2 dataStore;
+    private FragmentNavigator2 router;
     private Context appContext;
     private UiHelper utils;
-    private NetworkChecker sessionManager;
+    private NetworkChecker networkChecker;
     private static AlertDialog alertDialog;
-    private String deviceId;
+    private String themeColor;
     private FrameLayout splashFrame;
     private AlertDialog progressDialog;
     boolean fromPlayStore = false;
@@ -563,9 +563,9 @@ public class SS extends Activity {
                 DialogHelper.showResponseWithBankError(exitCallback, utils, "#275599", appContext, getString(R.string.somethingwrongnet121), "ERROR");
             } else {
                 if (error.startsWith("ALERT") || error.startsWith("ERROR")) {
-                    DialogHelper.showResponseWithBankError(exitCallback, utils, deviceId, appContext, error, "ERROR");
+                    DialogHelper.showResponseWithBankError(exitCallback, utils, themeColor, appContext, error, "ERROR");
                 } else {
-                    DialogHelper.showResponseWithBankError(exitCallback, utils, deviceId, appContext, getString(R.string.networkissue), "ERROR");
+                    DialogHelper.showResponseWithBankError(exitCallback, utils, themeColor, appContext, getString(R.string.networkissue), "ERROR");
 
                 }
             }
@@ -751,7 +751,7 @@ public class SS extends Activity {
         @Override
         public void onError(String error) {
             DialogHelper.dismissProgressDialog();
-            DialogHelper.showResponseWithBankError(exitCallback, utils, deviceId, appContext, error, "ERROR");
+            DialogHelper.showResponseWithBankError(exitCallback, utils, themeColor, appContext, error, "ERROR");
 
         }
 
@@ -773,13 +773,13 @@ public class SS extends Activity {
                         strResponse = message;
                     }
                     if (strResponse.toLowerCase().contains("ERROR".toLowerCase())) {
-                        DialogHelper.showResponseWithBankError(exitCallback, utils, deviceId, appContext, message, "ERROR");
+                        DialogHelper.showResponseWithBankError(exitCallback, utils, themeColor, appContext, message, "ERROR");
                     } else if (strResponse.toLowerCase().contains("ALERT".toLowerCase())) {
                         // The text after the first space is shown with colons removed. For
                         // example, "ALERT: No statement" is shown as "No statement". A message
                         // with no space has no second element; the resulting exception is caught
                         // below, and only the progress dialog is closed.
-                        DialogHelper.showResponseWithBankError(exitCallback, utils, deviceId, appContext, arrOfStr[1].replace(":", ""), "ALERT");
+                        DialogHelper.showResponseWithBankError(exitCallback, utils, themeColor, appContext, arrOfStr[1].replace(":", ""), "ALERT");
                     } else {
 
                         // Two streams over the same bytes are needed because each copy consumes
@@ -845,7 +845,7 @@ public class SS extends Activity {
                                 }
                             }
 
-                            DialogHelper.showResponseWithBankError(exitCallback, utils, deviceId, appContext, getString(R.string.success_downloadstat), "PDF");
+                            DialogHelper.showResponseWithBankError(exitCallback, utils, themeColor, appContext, getString(R.string.success_downloadstat), "PDF");
 
                         } catch (Exception ex) {
                             Log.i("RR", "EXCEPTIOPM**" + ex);
@@ -1119,13 +1119,12 @@ public class SS extends Activity {
             appContext = this;
             fromPlayStore = isInstalledFromStore(this);
             utils = new UiHelper();
-            // Despite its name, this field holds the header colour stored from an earlier bank
-            // response (setHeaderlight at the bank details step). It is passed in the same
-            // argument slot where other calls pass a hex colour.
-            deviceId = AppPreferences.getHeaderlight(appContext);
-            dataStore = new FragmentNavigator2();
+            // The header colour stored from an earlier bank response (setHeaderlight at the bank
+            // details step).
+            themeColor = AppPreferences.getHeaderlight(appContext);
+            router = new FragmentNavigator2();
             brandingHelper = new BankLogoHelper();
-            sessionManager = new NetworkChecker();
+            networkChecker = new NetworkChecker();
             splashLogo = (ImageView) findViewById(R.id.splashlogo);
             clientSplashLogo = (ImageView) findViewById(R.id.csplashlogo);
             TextView appTitle = (TextView) findViewById(R.id.text_bankname);
@@ -1154,7 +1153,7 @@ public class SS extends Activity {
             utils.applyTitleStyle(appContext, appTitle);
             brandingHelper.setBankTitle(appTitle);
             new CryptoHelper();
-            sessionId = AppPreferences.getMobileimei(appContext);
+            mobileImei = AppPreferences.getMobileimei(appContext);
             AppPreferences.setFingerPrintpopup(appContext, "0");
             resetSessionAndBrand();
 
