@@ -88,7 +88,7 @@ public class ForgetMpinActivity extends BA implements View.OnClickListener {
     private EditText otpInput, newMpinInput, confirmMpinInput, answer1Input, answer2Input, answer3Input;
     private TextView headerText, otpDescriptionText;
     TextView timerText;
-    private NetworkChecker netCheckIn;
+    private NetworkChecker networkChecker;
     private ServerRequestTask rt;
     private Context context;
     private CoordinatorLayout coordinatorLayout;
@@ -255,7 +255,7 @@ public class ForgetMpinActivity extends BA implements View.OnClickListener {
         context = this;
         helper = new UiHelper();
         BankLogoHelper bankLogoHelper = new BankLogoHelper();
-        netCheckIn = new NetworkChecker();
+        networkChecker = new NetworkChecker();
         String headerdark = AppPreferences.getHeaderDark(context);
         themeColor = AppPreferences.getHeaderlight(context);
 
@@ -637,7 +637,7 @@ public class ForgetMpinActivity extends BA implements View.OnClickListener {
     }
 
     private void submitSecurityAnswers() {
-        if (netCheckIn.getConnectionStatus(context) == 0) {
+        if (networkChecker.getConnectionStatus(context) == 0) {
 
             if (!InputValidator.validateSelectedQuestion(bankCode, question1, "Question 1", context, coordinatorLayout)) {
                 return;
@@ -687,7 +687,7 @@ public class ForgetMpinActivity extends BA implements View.OnClickListener {
     }
 
     private void sendForgotMpinOtp() {
-        if (netCheckIn.getConnectionStatus(context) == 0) {
+        if (networkChecker.getConnectionStatus(context) == 0) {
 
             otpDescriptionText.setText(getString(R.string.full_otp, maskedMobileNumber));
             RequestParams params = new RequestParams();
@@ -708,7 +708,7 @@ public class ForgetMpinActivity extends BA implements View.OnClickListener {
     }
 
     private void submitNewMpin() {
-        if (netCheckIn.getConnectionStatus(context) == 0) {
+        if (networkChecker.getConnectionStatus(context) == 0) {
 
             if (!InputValidator.validateMpin(newMpinInput, context, coordinatorLayout)) {
                 return;
@@ -745,7 +745,7 @@ public class ForgetMpinActivity extends BA implements View.OnClickListener {
     }
 
     private void verifyOtp() {
-        if (netCheckIn.getConnectionStatus(context) == 0) {
+        if (networkChecker.getConnectionStatus(context) == 0) {
 
             if (otpAttemts < 3) {
 

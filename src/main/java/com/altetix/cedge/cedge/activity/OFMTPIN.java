@@ -31,7 +31,7 @@ import unnamed.UiHelper;
 //     We are checking weather the debit card, aadhar and security questions are enabled by the bank, and based on that we are displaying the options .
 public class OFMTPIN extends Activity implements View.OnClickListener {
 
-    private NetworkChecker optionHelper;
+    private NetworkChecker networkChecker;
     private Context context;
     private String bankSetting, themeColor;
     private AlertDialog progressDialog;
@@ -109,7 +109,7 @@ public class OFMTPIN extends Activity implements View.OnClickListener {
         sessionHelper = new UiHelper();
         BankLogoHelper logoHelper = new BankLogoHelper();
 
-        optionHelper = new NetworkChecker();
+        networkChecker = new NetworkChecker();
         bankSetting = AppPreferences.getBankSetting(context);
         themeColor = AppPreferences.getHeaderlight(context);
 

@@ -104,7 +104,7 @@ public class SSS extends Activity implements View.OnClickListener {
     RelativeLayout mainLayout;
     private String imei = "", storedImei = "";
     private ServerRequestTask userDetailsTask;
-    private NetworkChecker permissionHelper;
+    private NetworkChecker networkChecker;
     private UiHelper helper;
     private static int slidePosition = 0;
     String mpinValidUpto, tpinValidUpto;
@@ -322,7 +322,7 @@ public class SSS extends Activity implements View.OnClickListener {
 
         final BankLogoHelper bankLogoHelper = new BankLogoHelper();
         helper = new UiHelper();
-        permissionHelper = new NetworkChecker();
+        networkChecker = new NetworkChecker();
         navigator = new FragmentNavigator2();
 
         ((MyApp1) SSS.this.getApplication()).registerActivity(context);
@@ -875,7 +875,7 @@ public class SSS extends Activity implements View.OnClickListener {
         // The order of checks is: connection, phone-state permission, location permission,
         // location providers, device id, and finally a stored fix. Each failing step asks for what
         // is missing and stops there.
-        if (permissionHelper.checkConnection(context) == 0) {
+        if (networkChecker.checkConnection(context) == 0) {
             // Only a checkConnection result of 0 goes on; anything else shows the no-network
             // message.
             if (hasPhoneStatePermission()) {

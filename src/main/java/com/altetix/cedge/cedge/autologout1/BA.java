@@ -90,18 +90,18 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
      * the earlier longitude in place. previousSessionValue is stored only when it is non-empty.
      */
     private void storeLocation(Location location) {
-        CryptoHelper c = new CryptoHelper();
+        CryptoHelper cryptoHelper = new CryptoHelper();
         try {
             if (!previousSessionValue.isEmpty()) {
-                String currentSession = c.encrypt(
+                String currentSession = cryptoHelper.encrypt(
                         previousSessionValue, CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), UiHelper.extractKey(UiHelper.getSignatureHash(appContext))));
                 AppPreferences.setCurrentip(appContext, currentSession);
             }
             // The assignment inside the call also keeps the plain value in latitudeText;
             // longitudeText is filled the same way below.
-            String currentLat = c.encrypt(latitudeText = String.valueOf(location.getLatitude()), CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), UiHelper.extractKey(UiHelper.getSignatureHash(appContext))));
+            String currentLat = cryptoHelper.encrypt(latitudeText = String.valueOf(location.getLatitude()), CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), UiHelper.extractKey(UiHelper.getSignatureHash(appContext))));
             AppPreferences.setCurrentlatitude(appContext, currentLat);
-            String currentLong = c.encrypt(longitudeText = String.valueOf(location.getLongitude()), CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), UiHelper.extractKey(UiHelper.getSignatureHash(appContext))));
+            String currentLong = cryptoHelper.encrypt(longitudeText = String.valueOf(location.getLongitude()), CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), UiHelper.extractKey(UiHelper.getSignatureHash(appContext))));
             AppPreferences.setCurrentlongitude(appContext, currentLong);
         } catch (Exception e) {
         }

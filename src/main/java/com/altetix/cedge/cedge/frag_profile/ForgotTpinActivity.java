@@ -698,8 +698,8 @@ public class ForgotTpinActivity extends BA implements OnClickListener {
         themeColor = AppPreferences.getThemeColor(appContext);
         if (AppPreferences.getMobileNumber(appContext) != null && !AppPreferences.getMobileNumber(appContext).isEmpty()) {
             try {
-                CryptoHelper CH = new CryptoHelper();
-                mobileNumber = CH.decrypt(
+                CryptoHelper cryptoHelper = new CryptoHelper();
+                mobileNumber = cryptoHelper.decrypt(
                         AppPreferences.getMobileNumber(appContext),
                         CryptoHelper.buildKey(
                                 AppPreferences.getEncryptionKey(appContext),

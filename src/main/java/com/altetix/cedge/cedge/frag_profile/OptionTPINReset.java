@@ -56,7 +56,7 @@ public class OptionTPINReset extends Activity implements View.OnClickListener {
     private UiHelper themeHelper;
     private AlertDialog progressDialog;
 
-    private NetworkChecker sessionHelper;
+    private NetworkChecker networkChecker;
     private final StringCallback sessionListener = new StringCallback() {
         @Override
         public void accept(String result) {
@@ -118,7 +118,7 @@ public class OptionTPINReset extends Activity implements View.OnClickListener {
         context = OptionTPINReset.this;
         themeHelper = new UiHelper();
         BankLogoHelper bankInfoHelper = new BankLogoHelper();
-        sessionHelper = new NetworkChecker();
+        networkChecker = new NetworkChecker();
 
         themeName = AppPreferences.getThemeName(context);
         themeColor = AppPreferences.getHeaderlight(context);

@@ -873,15 +873,15 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
         serviceListTitle = (TextView) v.findViewById(R.id.textlistservice);
         noDataText = (TextView) v.findViewById(R.id.txt_no_data_found);
 
-        CryptoHelper pref = new CryptoHelper();
+        CryptoHelper cryptoHelper = new CryptoHelper();
         try {
-            bankCode = pref.decrypt(AppPreferences.getBankId(this.context),
+            bankCode = cryptoHelper.decrypt(AppPreferences.getBankId(this.context),
                     CryptoHelper.deriveKey(AppPreferences.getAndroidid(this.context), UiHelper.hashKey(UiHelper.getAndroidId(this.context))));
-            customerNumber = pref.decrypt(AppPreferences.getCifnumber(this.context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(this.context), UiHelper.hashKey(UiHelper.getAndroidId(this.context))));
+            customerNumber = cryptoHelper.decrypt(AppPreferences.getCifnumber(this.context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(this.context), UiHelper.hashKey(UiHelper.getAndroidId(this.context))));
 
-            secondaryCode = pref.decrypt(AppPreferences.getToken(this.context),
+            secondaryCode = cryptoHelper.decrypt(AppPreferences.getToken(this.context),
                     CryptoHelper.deriveKey(AppPreferences.getAndroidid(this.context), UiHelper.hashKey(UiHelper.getAndroidId(this.context))));
-            channelId = pref.decrypt(AppPreferences.getMobileimei(this.context),
+            channelId = cryptoHelper.decrypt(AppPreferences.getMobileimei(this.context),
                     CryptoHelper.deriveKey(AppPreferences.getAndroidid(this.context), UiHelper.hashKey(UiHelper.getAndroidId(this.context))));
         } catch (Exception e) {
         }
@@ -939,7 +939,7 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
 
         if ((AppPreferences.getMobileno(context) != null) && (!AppPreferences.getMobileno(context).isEmpty())) {
             try {
-                mobileNumber = pref.decrypt(AppPreferences.getMobileno(context),
+                mobileNumber = cryptoHelper.decrypt(AppPreferences.getMobileno(context),
                         CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.hashKey(UiHelper.getAndroidId(context))));
 
             } catch (Exception e) {
@@ -1421,16 +1421,16 @@ public class SarvatraBillPaymentFragment extends Fragment implements View.OnClic
         accountList = new ArrayList<>();
         try {
             JSONObject accountListjsonObject = new JSONObject(accountPref);
-            CryptoHelper pref = new CryptoHelper();
-            String encrypted = pref.encrypt(accountListjsonObject.getString("mobileNumber"),
+            CryptoHelper cryptoHelper = new CryptoHelper();
+            String encrypted = cryptoHelper.encrypt(accountListjsonObject.getString("mobileNumber"),
                     CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.hashKey(UiHelper.getAndroidId(context))));
             AppPreferences.setMobileno(context, encrypted);
 
-            String tokenval = pref.encrypt(accountListjsonObject.getString("token"),
+            String tokenval = cryptoHelper.encrypt(accountListjsonObject.getString("token"),
                     CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.hashKey(UiHelper.getAndroidId(context))));
 
             AppPreferences.setToken(context, tokenval);
-            mobileNumber = pref.decrypt(AppPreferences.getMobileno(context),
+            mobileNumber = cryptoHelper.decrypt(AppPreferences.getMobileno(context),
                     CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.hashKey(UiHelper.getAndroidId(context))));
             JSONArray cardList = accountListjsonObject.getJSONArray("openSavingAccounts");
 
