@@ -230,7 +230,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
         super.onActivityResult(requestCode, resultCode, intent);
         // 100 is the code used for the location settings dialog. The provider state is checked
         // again instead of resultCode, and a setting still off reopens the settings check.
-        if (requestCode == 100) {
+        if (requestCode == REQUEST_CHECK_SETTINGS) {
             if (!isLocationEnabled()) {
                 prepareLocationSettings();
             } else {
