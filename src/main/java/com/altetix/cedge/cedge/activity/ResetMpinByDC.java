@@ -875,9 +875,9 @@ public class ResetMpinByDC extends BA implements View.OnClickListener {
                 final Status status = locationSettingsResult.getStatus();
                 googleApiClient.disconnect();
 
-                int j = status.getStatusCode();
+                int statusCode = status.getStatusCode();
 
-                switch (j) {
+                switch (statusCode) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         initLocationClient();
                         Log.i("location_Permission", "All location settings are satisfied.");
