@@ -52,8 +52,8 @@ public class HomeMainActivity extends BA {
     private AlertDialog logoutDialog;
     private Context context;
     private FragmentNavigator2 router;
-    private NetworkChecker navigator;
-    private RelativeLayout slideHeader;
+    private NetworkChecker networkChecker;
+    private RelativeLayout contentLayout;
     private LinearLayout slideUpLayout;
 
     View badgeView;
@@ -63,7 +63,7 @@ public class HomeMainActivity extends BA {
     private SlideUpPanel slideUpPanel;
     private UiHelper utils;
     private String themeColor;
-    String deviceId;
+    String gradientMiddle;
 
 
     /**
@@ -76,10 +76,6 @@ public class HomeMainActivity extends BA {
 
         @Override
         public boolean onNavigationItemSelected(MenuItem menuItem) {
-            Intent intent2;
-            Intent intent3;
-            FragmentNavigator2 fragmentNavigator2;
-            Intent intent4;
             switch (menuItem.getItemId()) {
                 case R.id.navigation_home:
 
@@ -100,25 +96,23 @@ public class HomeMainActivity extends BA {
 
                     AppPreferences.setNotificationCountStatus(context, "1");
 
-                    intent4 = new Intent(context, NotificationActivity.class);
-                    intent4.putExtra("FromWhichPage", "notification");
+                    Intent notificationIntent = new Intent(context, NotificationActivity.class);
+                    notificationIntent.putExtra("FromWhichPage", "notification");
 
-                    fragmentNavigator2 = router;
-
-                    fragmentNavigator2.navigate(context, intent4);
+                    router.navigate(context, notificationIntent);
                     return true;
                 case R.id.navigation_profile:
                     slideUpLayout.setVisibility(View.GONE);
 
-                    intent3 = new Intent(context, NAP.class);
-                    intent3.putExtra("FromWhichPage", "profile");
+                    Intent profileIntent = new Intent(context, NAP.class);
+                    profileIntent.putExtra("FromWhichPage", "profile");
 
-                    router.navigate(context, intent3);
+                    router.navigate(context, profileIntent);
                     return true;
                 case R.id.navigation_scanpay:
-                    intent2 = new Intent(context, ScannerActivity.class);
+                    Intent scannerIntent = new Intent(context, ScannerActivity.class);
                     // The scanner is started directly, not through router.
-                    startActivity(intent2);
+                    startActivity(scannerIntent);
                     return true;
 
                 default:
@@ -137,7 +131,7 @@ public class HomeMainActivity extends BA {
     private void logout() {
 
         Intent intent = new Intent(context, LoginActivity2.class);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("session", "autologout");
         intent.putExtra("status", "fromothers");
         startActivity(intent);
@@ -152,7 +146,7 @@ public class HomeMainActivity extends BA {
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (result != null) {
             if (result.getContents() == null) {
-                Toast.makeText(this, "Result Not Found", 1).show();
+                Toast.makeText(this, "Result Not Found", Toast.LENGTH_LONG).show();
             } else {
                 // A scan with contents opens LoginActivity. The scanned value is not passed on.
                 startActivity(new Intent(context, LoginActivity.class));
@@ -220,28 +214,26 @@ public class HomeMainActivity extends BA {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_homemain);
+        setContentView(R.layout.activity_homemain);
 
         Log.i("RR", "ONCREATE ACTIIVTY****");
 
         context = this;
         utils = new UiHelper();
-        navigator = new NetworkChecker();
+        networkChecker = new NetworkChecker();
         router = new FragmentNavigator2();
         String heading = AppPreferences.getHeading(context);
         themeColor = AppPreferences.getHeaderlight(context);
-        String gradientmiddle = AppPreferences.getGradientmiddle(context);
-        deviceId = gradientmiddle;
+        gradientMiddle = AppPreferences.getGradientmiddle(context);
 
         BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.navigation);
-        slideHeader = (RelativeLayout) findViewById(R.id.rlay1);
+        contentLayout = (RelativeLayout) findViewById(R.id.rlay1);
 
 
         ImageView imageView = (ImageView) findViewById(R.id.img_close);
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.slide_header);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.llay_slideup);
-        slideUpLayout = linearLayout;
-        slideUpPanel = new SlideUpPanel(linearLayout);
+        slideUpLayout = (LinearLayout) findViewById(R.id.llay_slideup);
+        slideUpPanel = new SlideUpPanel(slideUpLayout);
         bottomNavigationView.setBackgroundColor(Color.parseColor(themeColor));
         relativeLayout.setBackgroundColor(Color.parseColor(themeColor));
         // HomeFragment is loaded on every create.
@@ -325,15 +317,15 @@ public class HomeMainActivity extends BA {
         // view and "list" a switch to grid view. A value that is neither gets no switch entry.
         if (swtichstatus.equalsIgnoreCase("grid")) {
 
-            arrayList.add(new BillerCategory(getString(R.string.switch_listview), (int) R.drawable.listview));
+            arrayList.add(new BillerCategory(getString(R.string.switch_listview), R.drawable.listview));
         }
 
         if (swtichstatus.equalsIgnoreCase("list")) {
 
-            arrayList.add(new BillerCategory(getString(R.string.switch_gridview), (int) R.drawable.gridveiws));
+            arrayList.add(new BillerCategory(getString(R.string.switch_gridview), R.drawable.gridveiws));
         }
-        arrayList.add(new BillerCategory(getString(R.string.Change_Language), (int) R.drawable.language));
-        arrayList.add(new BillerCategory(getString(R.string.title_appinfo), (int) R.drawable.appinfo));
+        arrayList.add(new BillerCategory(getString(R.string.Change_Language), R.drawable.language));
+        arrayList.add(new BillerCategory(getString(R.string.title_appinfo), R.drawable.appinfo));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(new ServiceAdapter(arrayList, context, themeColor, slideMenuListener));
     }
@@ -366,8 +358,8 @@ public class HomeMainActivity extends BA {
 
 
                 router.navigate(context, intent);
-            } else if ((title.equalsIgnoreCase(context.getString(R.string.switch_listview)) || title.equalsIgnoreCase(context.getString(R.string.switch_gridview))) && navigator.check(context) == 0) {
-                // Reached for a view-switch entry only when navigator.check returns 0. The entry
+            } else if ((title.equalsIgnoreCase(context.getString(R.string.switch_listview)) || title.equalsIgnoreCase(context.getString(R.string.switch_gridview))) && networkChecker.check(context) == 0) {
+                // Reached for a view-switch entry only when networkChecker.check returns 0. The entry
                 // stores the mode it names; the menu then offers the other one.
                 AppPreferences.setSwtichstatus(context, title.equalsIgnoreCase(context.getString(R.string.switch_listview)) ? "list" : "grid");
                 slideMenu();

@@ -3,7 +3,6 @@ package com.altetix.cedge.cedge.activity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -183,11 +182,11 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
 
             if(str.equalsIgnoreCase("SUCCESS")){
                 intent = new Intent(appContext, SSS.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }else if(str.equalsIgnoreCase("FingerPrintSUCCESS")){
                 intent = new Intent(appContext, SSS.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }else if(str.equalsIgnoreCase("LOGOUT")) {
                 finishAndGoHome();
@@ -241,7 +240,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
             }else if(str.equalsIgnoreCase(appContext.getString(R.string.user_activation_msg))) {
 
                 intent = new Intent(appContext, SSS.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 RegistrationActivity.this.startActivity(intent);
 
             }else if(str.equalsIgnoreCase("yes+"+appContext.getString(R.string.user_activation_success))){
@@ -570,14 +569,13 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
     @SuppressLint("MissingPermission")
     private void requestLocationUpdates() {
         LocationRequest request = new LocationRequest();
-        request.setPriority(100);
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         request.setInterval(5L);
         request.setFastestInterval(0L);
         request.setNumUpdates(1);
 
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-        FusedLocationProviderClient client = fusedLocationClient;
-        client.requestLocationUpdates(request, locationCallback, Looper.myLooper());
+        fusedLocationClient.requestLocationUpdates(request, locationCallback, Looper.myLooper());
     }
 
     private LocationCallback locationCallback = new LocationCallback() {
@@ -626,7 +624,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
             }
             this.timerText.setVisibility(View.VISIBLE);
 
-            this.otpCountDownTimer = new CountDownTimer((long) time, 1000) {
+            this.otpCountDownTimer = new CountDownTimer(time, 1000) {
 
                 @Override
                 public void onTick(long millis) {
@@ -1039,8 +1037,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
         if (this.otpCountDownTimer != null) {
             this.otpCountDownTimer.cancel();
         }
-        Dialog dialog = alertDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
             alertDialog.cancel();
         }
@@ -1055,7 +1052,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 100 && grantResults.length > 0) {
-            if (!(grantResults[0] == 0)) {
+            if (!(grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     DialogHelper.showAlertWithAction(appContext, getString(R.string.needalloper), new DialogInterface.OnClickListener() {
                         @Override
@@ -1155,8 +1152,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
             }
         });
         ((TextView) view.findViewById(R.id.text_terms)).setText(termsText);
-        Dialog dialog = this.alertDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (this.alertDialog != null && this.alertDialog.isShowing()) {
             this.alertDialog.dismiss();
             this.alertDialog.cancel();
         }
@@ -1233,7 +1229,7 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
     private void finishAndGoHome() {
         finish();
         Intent intent = new Intent(appContext, SSS.class);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -1369,17 +1365,17 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
                         return;
                     } else if (opcode.equalsIgnoreCase("userRegistrationEnquiryAccountNumber_MOB")) {
                         try {
-                            JSONObject json2 = new JSONObject(message);
-                            JSONObject userConfigurationDTO2 = new JSONObject(message);
+                            JSONObject responseJson = new JSONObject(message);
+                            JSONObject userConfiguration = new JSONObject(message);
                             try {
-                                userConfigurationDTO2 = userConfigurationDTO2.getJSONObject("userConfigurationDTO");
-                                cifNumber = userConfigurationDTO2.optString("bankCustomerNumber");
-                                if (userConfigurationDTO2.optString("mobileNumber") == null || userConfigurationDTO2.optString("mobileNumber").isEmpty() || userConfigurationDTO2.optString("mobileNumber").equalsIgnoreCase("")) {
-                                    userStatus = json2.optString("userStatus");
+                                userConfiguration = userConfiguration.getJSONObject("userConfigurationDTO");
+                                cifNumber = userConfiguration.optString("bankCustomerNumber");
+                                if (userConfiguration.optString("mobileNumber") == null || userConfiguration.optString("mobileNumber").isEmpty() || userConfiguration.optString("mobileNumber").equalsIgnoreCase("")) {
+                                    userStatus = responseJson.optString("userStatus");
                                     requestServerOtp();
                                     return;
-                                } else if (mobileNumber.equalsIgnoreCase(userConfigurationDTO2.optString("mobileNumber"))) {
-                                    userStatus = json2.optString("userStatus");
+                                } else if (mobileNumber.equalsIgnoreCase(userConfiguration.optString("mobileNumber"))) {
+                                    userStatus = responseJson.optString("userStatus");
                                     if(!activationRequired){
                                         DialogHelper.showConfirmation(resultCallback, uiHelper, themeColor, appContext,msgArray[1].replace(":",""),appContext.getString(R.string.user_activation_msg));
                                     }else{
@@ -1398,8 +1394,8 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
                         return;
                     } else if (opcode.equalsIgnoreCase("sendOTP_New_MOB")) {
                         try {
-                            JSONObject jsonArray = new JSONObject(message);
-                            JSONObject otpResp = jsonArray.getJSONObject("mobUserOTP");
+                            JSONObject replyJson = new JSONObject(message);
+                            JSONObject otpResp = replyJson.getJSONObject("mobUserOTP");
                                 if (cifNumber.equalsIgnoreCase(otpResp.optString("bankCustomerNumber"))) {
                                     serverOtp = otpResp.optString("userOtp");
                                     accountRegisterLayout.setVisibility(View.GONE);
@@ -1416,8 +1412,8 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
                     }
                     else if (opcode.equalsIgnoreCase("sendOTPServer_MOB")) {
                         try {
-                            JSONObject jsonArray = new JSONObject(message);
-                            JSONObject otpResp = jsonArray.getJSONObject("mobUserOTP");
+                            JSONObject replyJson = new JSONObject(message);
+                            JSONObject otpResp = replyJson.getJSONObject("mobUserOTP");
                             if (cifNumber.equalsIgnoreCase(otpResp.optString("bankCustomerNumber"))) {
                                 otpRequestTime = otpResp.optString("requestOTPTime");
                                 accountRegisterLayout.setVisibility(View.GONE);
@@ -1434,8 +1430,8 @@ public class RegistrationActivity extends  Activity implements View.OnClickListe
                     }
                     else if (opcode.equalsIgnoreCase("verifyOTP_MOB")) {
                         try {
-                            JSONObject jsonArray = new JSONObject(message);
-                            if(jsonArray.getBoolean("OtpSuccess")) {
+                            JSONObject replyJson = new JSONObject(message);
+                            if(replyJson.getBoolean("OtpSuccess")) {
                                 otpEdit.setText("");
                                 registerMobileUserOrSave();
                             }else {

@@ -68,6 +68,9 @@ import unnamed.DialogHelper;
 import unnamed.DownloadCallback;
 import unnamed.FragmentNavigator2;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.ActivityResult;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.gson.Gson;
 import unnamed.NetworkChecker;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -101,16 +104,16 @@ public class SS extends Activity {
     TextView bankAddressView;
     private ImageView customerSplashLogo;
     boolean securityFlag = false;
-    private String sessionId = "";
+    private String mobileImei = "";
     private ServerRequestTask bankTask;
     private String pdfFileName;
     String pdfFileBaseName = "11800523403_newmin";
-    private FragmentNavigator2 dataStore;
+    private FragmentNavigator2 router;
     private Context appContext;
     private UiHelper utils;
-    private NetworkChecker sessionManager;
+    private NetworkChecker networkChecker;
     private static AlertDialog alertDialog;
-    private String deviceId;
+    private String themeColor;
     private FrameLayout splashFrame;
     private AlertDialog progressDialog;
     boolean fromPlayStore = false;
@@ -219,11 +222,11 @@ public class SS extends Activity {
                                 + ", updateAvailability :" + appUpdateInfo.updateAvailability() + ", installStatus :" + appUpdateInfo.installStatus());
 
                         // 2: update available, 1: immediate update type, 3: update already in progress
-                        if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
+                        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                             // Request code 101 is matched in onActivityResult.
                             startUpdateFlow(appUpdateInfo);
                             Log.d("UpdateAvailable", "update is there ");
-                        } else if (appUpdateInfo.updateAvailability() == 3) {
+                        } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                             Log.d("Update", "3");
                             showUpdateSnackbar();
                         } else {
@@ -362,7 +365,7 @@ public class SS extends Activity {
 
     private void startUpdateFlow(AppUpdateInfo appUpdateInfo) {
         try{
-            this.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 101);
+            this.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 101);
             checkUpdateInstalled();
         }
         catch (IntentSender.SendIntentException e){
@@ -387,19 +390,19 @@ public class SS extends Activity {
         super.onActivityResult(requestCode, resultCode, intent);
 
         if (requestCode == 101) {
-            if (resultCode == -1) {
-                if (resultCode != -1) {
+            if (resultCode == RESULT_OK) {
+                if (resultCode != RESULT_OK) {
                     Toast.makeText(this, "RESULT_OK" + resultCode, Toast.LENGTH_LONG).show();
                     Log.d("RESULT_OK  :", "" + resultCode);
                 }
             }
             // 0 is RESULT_CANCELED. Declining the update closes the whole task, so the app does
             // not continue without it.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 Log.d("RESULT_CANCELED  :", "" + resultCode);
                 finishAffinity();
             }
-            if (resultCode == 1 && resultCode != 103) {
+            if (resultCode == ActivityResult.RESULT_IN_APP_UPDATE_FAILED && resultCode != 103) {
                 Log.d("RESULT_IN_APP_FAILED:", "" + resultCode);
             }
         }
@@ -560,9 +563,9 @@ public class SS extends Activity {
                 DialogHelper.showResponseWithBankError(exitCallback, utils, "#275599", appContext, getString(R.string.somethingwrongnet121), "ERROR");
             } else {
                 if (error.startsWith("ALERT") || error.startsWith("ERROR")) {
-                    DialogHelper.showResponseWithBankError(exitCallback, utils, deviceId, appContext, error, "ERROR");
+                    DialogHelper.showResponseWithBankError(exitCallback, utils, themeColor, appContext, error, "ERROR");
                 } else {
-                    DialogHelper.showResponseWithBankError(exitCallback, utils, deviceId, appContext, getString(R.string.networkissue), "ERROR");
+                    DialogHelper.showResponseWithBankError(exitCallback, utils, themeColor, appContext, getString(R.string.networkissue), "ERROR");
 
                 }
             }
@@ -748,7 +751,7 @@ public class SS extends Activity {
         @Override
         public void onError(String error) {
             DialogHelper.dismissProgressDialog();
-            DialogHelper.showResponseWithBankError(exitCallback, utils, deviceId, appContext, error, "ERROR");
+            DialogHelper.showResponseWithBankError(exitCallback, utils, themeColor, appContext, error, "ERROR");
 
         }
 
@@ -770,13 +773,13 @@ public class SS extends Activity {
                         strResponse = message;
                     }
                     if (strResponse.toLowerCase().contains("ERROR".toLowerCase())) {
-                        DialogHelper.showResponseWithBankError(exitCallback, utils, deviceId, appContext, message, "ERROR");
+                        DialogHelper.showResponseWithBankError(exitCallback, utils, themeColor, appContext, message, "ERROR");
                     } else if (strResponse.toLowerCase().contains("ALERT".toLowerCase())) {
                         // The text after the first space is shown with colons removed. For
                         // example, "ALERT: No statement" is shown as "No statement". A message
                         // with no space has no second element; the resulting exception is caught
                         // below, and only the progress dialog is closed.
-                        DialogHelper.showResponseWithBankError(exitCallback, utils, deviceId, appContext, arrOfStr[1].replace(":", ""), "ALERT");
+                        DialogHelper.showResponseWithBankError(exitCallback, utils, themeColor, appContext, arrOfStr[1].replace(":", ""), "ALERT");
                     } else {
 
                         // Two streams over the same bytes are needed because each copy consumes
@@ -842,7 +845,7 @@ public class SS extends Activity {
                                 }
                             }
 
-                            DialogHelper.showResponseWithBankError(exitCallback, utils, deviceId, appContext, getString(R.string.success_downloadstat), "PDF");
+                            DialogHelper.showResponseWithBankError(exitCallback, utils, themeColor, appContext, getString(R.string.success_downloadstat), "PDF");
 
                         } catch (Exception ex) {
                             Log.i("RR", "EXCEPTIOPM**" + ex);
@@ -864,22 +867,21 @@ public class SS extends Activity {
             JSONObject jsonObject = new JSONObject(decryptRes);
             JSONObject bankURLsOBJ = jsonObject.getJSONObject("bankURLs");
             String bankname = "";
-            String bankname1 = bankURLsOBJ.optString("bankID");
-            bankId = bankname1;
+            bankId = bankURLsOBJ.optString("bankID");
 
             // These three bank ids use fixed display names; any other id uses the server's
             // bankName. The name is stored encrypted in every case.
-            if (bankname1.equalsIgnoreCase("MPAB")) {
+            if (bankId.equalsIgnoreCase("MPAB")) {
                 bankname = "Alpha Savings Mobile App";
                 bankname = cryptoHelper.encrypt(bankname, CryptoHelper.buildKey(AppPreferences.getAndroidid(appContext),
                         UiHelper.deriveKey(UiHelper.getSeedValue(appContext))));
             }
-            else if (bankname1.equalsIgnoreCase("RDCB")) {
+            else if (bankId.equalsIgnoreCase("RDCB")) {
                 bankname = "Beta District Credit Union";
                 bankname = cryptoHelper.encrypt(bankname, CryptoHelper.buildKey(AppPreferences.getAndroidid(appContext),
                         UiHelper.deriveKey(UiHelper.getSeedValue(appContext))));
             }
-            else if (bankname1.equalsIgnoreCase("SRGB")) {
+            else if (bankId.equalsIgnoreCase("SRGB")) {
                 bankname = "Gamma Rural Credit Union\nMobile App";
                 bankname = cryptoHelper.encrypt(bankname, CryptoHelper.buildKey(AppPreferences.getAndroidid(appContext),
                         UiHelper.deriveKey(UiHelper.getSeedValue(appContext))));
@@ -1117,13 +1119,12 @@ public class SS extends Activity {
             appContext = this;
             fromPlayStore = isInstalledFromStore(this);
             utils = new UiHelper();
-            // Despite its name, this field holds the header colour stored from an earlier bank
-            // response (setHeaderlight at the bank details step). It is passed in the same
-            // argument slot where other calls pass a hex colour.
-            deviceId = AppPreferences.getHeaderlight(appContext);
-            dataStore = new FragmentNavigator2();
+            // The header colour stored from an earlier bank response (setHeaderlight at the bank
+            // details step).
+            themeColor = AppPreferences.getHeaderlight(appContext);
+            router = new FragmentNavigator2();
             brandingHelper = new BankLogoHelper();
-            sessionManager = new NetworkChecker();
+            networkChecker = new NetworkChecker();
             splashLogo = (ImageView) findViewById(R.id.splashlogo);
             clientSplashLogo = (ImageView) findViewById(R.id.csplashlogo);
             TextView appTitle = (TextView) findViewById(R.id.text_bankname);
@@ -1152,7 +1153,7 @@ public class SS extends Activity {
             utils.applyTitleStyle(appContext, appTitle);
             brandingHelper.setBankTitle(appTitle);
             new CryptoHelper();
-            sessionId = AppPreferences.getMobileimei(appContext);
+            mobileImei = AppPreferences.getMobileimei(appContext);
             AppPreferences.setFingerPrintpopup(appContext, "0");
             resetSessionAndBrand();
 

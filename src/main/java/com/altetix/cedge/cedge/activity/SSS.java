@@ -74,7 +74,6 @@ import unnamed.UiHelper;
 import unnamed.UserConfigSaver;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.Api;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationServices;
@@ -105,7 +104,7 @@ public class SSS extends Activity implements View.OnClickListener {
     RelativeLayout mainLayout;
     private String imei = "", storedImei = "";
     private ServerRequestTask userDetailsTask;
-    private NetworkChecker permissionHelper;
+    private NetworkChecker networkChecker;
     private UiHelper helper;
     private static int slidePosition = 0;
     String mpinValidUpto, tpinValidUpto;
@@ -149,10 +148,10 @@ public class SSS extends Activity implements View.OnClickListener {
      * Check location settings
      */
     public void checkLocationSettings(Context context, final Activity activity) {
-        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi((Api) LocationServices.API).build();
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
         googleApiClient.connect();
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(10000);
         locationRequest.setFastestInterval(5000);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
@@ -323,7 +322,7 @@ public class SSS extends Activity implements View.OnClickListener {
 
         final BankLogoHelper bankLogoHelper = new BankLogoHelper();
         helper = new UiHelper();
-        permissionHelper = new NetworkChecker();
+        networkChecker = new NetworkChecker();
         navigator = new FragmentNavigator2();
 
         ((MyApp1) SSS.this.getApplication()).registerActivity(context);
@@ -477,7 +476,7 @@ public class SSS extends Activity implements View.OnClickListener {
             CryptoHelper crypto = new CryptoHelper();
             // Decryption
             String decrypted = crypto.decrypt(result, CryptoHelper.deriveKey(AppPreferences.getCryptoKey(context), UiHelper.encode(UiHelper.getSeed(context))));
-            String res2 = crypto.decrypt(AppPreferences.getEncryptedBankName(context), CryptoHelper.deriveKey(AppPreferences.getCryptoKey(context), UiHelper.encode(UiHelper.getSeed(context))));
+            String bankName = crypto.decrypt(AppPreferences.getEncryptedBankName(context), CryptoHelper.deriveKey(AppPreferences.getCryptoKey(context), UiHelper.encode(UiHelper.getSeed(context))));
 
             JSONObject jsonObject = new JSONObject(decrypted);
             JSONObject jsonobj = jsonObject.getJSONObject("bankURLs");
@@ -491,9 +490,9 @@ public class SSS extends Activity implements View.OnClickListener {
             youtubeUrl = jsonobj.optString("youtubeURL").trim();
             bankLogoHelper.setBankLogo(jsonobj.optString("bankID"), tollFreeImage, context, cLogo);
             bankId = jsonobj.optString("bankID");
-            bankNameText.setText(res2);
-            bankNameText2.setText(res2);
-            bankNameNewText.setText(res2);
+            bankNameText.setText(bankName);
+            bankNameText2.setText(bankName);
+            bankNameNewText.setText(bankName);
             welcomToNBankText.setText(AppPreferences.getWelcomeMessage(context));
             notificationText.setText(AppPreferences.getWelcomeMessage(context));
             bottomText.setText(AppPreferences.getWelcomeMessage(context));
@@ -505,13 +504,13 @@ public class SSS extends Activity implements View.OnClickListener {
             e.getMessage();
         }
 
-        String result1 = AppPreferences.getFeatureConfig(context);
+        String featureConfig = AppPreferences.getFeatureConfig(context);
 
         try {
 
             CryptoHelper crypto = new CryptoHelper();
             // Decryption
-            restResponse = crypto.decrypt(result1, CryptoHelper.deriveKey(AppPreferences.getCryptoKey(context), UiHelper.encode(UiHelper.getSeed(context))));
+            restResponse = crypto.decrypt(featureConfig, CryptoHelper.deriveKey(AppPreferences.getCryptoKey(context), UiHelper.encode(UiHelper.getSeed(context))));
             Log.i("RES_Change", "rest_ " + restResponse);
         } catch (Exception e) {
             e.getMessage();
@@ -534,12 +533,9 @@ public class SSS extends Activity implements View.OnClickListener {
         welcomeTextBankLayout.setVisibility(View.GONE);
         bankBannerImage.setVisibility(View.GONE);
         registerCard.setVisibility(View.GONE);
-        String text = getString(R.string.newregtext);
-        registerText.setText(text);
+        registerText.setText(getString(R.string.newregtext));
 
-        String text1 = getString(R.string.newreg);
-
-        newRegisterText.setText(text1);
+        newRegisterText.setText(getString(R.string.newreg));
 
 
         // As above, the presence of "MOB_RegistrationOption" hides both new-user entries. Its
@@ -879,7 +875,7 @@ public class SSS extends Activity implements View.OnClickListener {
         // The order of checks is: connection, phone-state permission, location permission,
         // location providers, device id, and finally a stored fix. Each failing step asks for what
         // is missing and stops there.
-        if (permissionHelper.checkConnection(context) == 0) {
+        if (networkChecker.checkConnection(context) == 0) {
             // Only a checkConnection result of 0 goes on; anything else shows the no-network
             // message.
             if (hasPhoneStatePermission()) {
@@ -1074,7 +1070,7 @@ public class SSS extends Activity implements View.OnClickListener {
 
         // From API 29 the ANDROID_ID setting is used without any permission check. Below that,
         // READ_PHONE_STATE is required.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             imeiNumber = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         } else {
 
@@ -1366,10 +1362,9 @@ public class SSS extends Activity implements View.OnClickListener {
      */
     private void showAlertDialog(String message, DialogInterface.OnClickListener listener) {
         // OK runs the given listener. Cancel only closes the dialog.
-        DialogInterface.OnClickListener positiveListener = listener;
         new AlertDialog.Builder(context)
                 .setMessage(message)
-                .setPositiveButton("OK", positiveListener)
+                .setPositiveButton("OK", listener)
                 .setNegativeButton("Cancel", null)
                 .create().show();
     }

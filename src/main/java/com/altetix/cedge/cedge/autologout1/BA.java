@@ -2,12 +2,12 @@ package com.altetix.cedge.cedge.autologout1;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -38,7 +38,6 @@ import unnamed.DialogHelper;
 import unnamed.EventCallback;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import unnamed.LocaleHelper;
-import com.google.android.gms.common.api.Api;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationSettingsRequest;
 import unnamed.UiHelper;
@@ -47,6 +46,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.common.api.ResultCallback;
 
 /**
@@ -90,18 +90,18 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
      * the earlier longitude in place. previousSessionValue is stored only when it is non-empty.
      */
     private void storeLocation(Location location) {
-        CryptoHelper c = new CryptoHelper();
+        CryptoHelper cryptoHelper = new CryptoHelper();
         try {
             if (!previousSessionValue.isEmpty()) {
-                String currentSession = c.encrypt(
+                String currentSession = cryptoHelper.encrypt(
                         previousSessionValue, CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), UiHelper.extractKey(UiHelper.getSignatureHash(appContext))));
                 AppPreferences.setCurrentip(appContext, currentSession);
             }
             // The assignment inside the call also keeps the plain value in latitudeText;
             // longitudeText is filled the same way below.
-            String currentLat = c.encrypt(latitudeText = String.valueOf(location.getLatitude()), CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), UiHelper.extractKey(UiHelper.getSignatureHash(appContext))));
+            String currentLat = cryptoHelper.encrypt(latitudeText = String.valueOf(location.getLatitude()), CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), UiHelper.extractKey(UiHelper.getSignatureHash(appContext))));
             AppPreferences.setCurrentlatitude(appContext, currentLat);
-            String currentLong = c.encrypt(longitudeText = String.valueOf(location.getLongitude()), CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), UiHelper.extractKey(UiHelper.getSignatureHash(appContext))));
+            String currentLong = cryptoHelper.encrypt(longitudeText = String.valueOf(location.getLongitude()), CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), UiHelper.extractKey(UiHelper.getSignatureHash(appContext))));
             AppPreferences.setCurrentlongitude(appContext, currentLong);
         } catch (Exception e) {
         }
@@ -222,7 +222,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
 
     private boolean hasLocationPermission() {
         // Both fine and coarse location must be held.
-        return androidx.core.content.ContextCompat.checkSelfPermission(this.appContext, "android.permission.ACCESS_FINE_LOCATION") == 0 && androidx.core.content.ContextCompat.checkSelfPermission(this.appContext, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        return androidx.core.content.ContextCompat.checkSelfPermission(this.appContext, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(this.appContext, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -230,7 +230,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
         super.onActivityResult(requestCode, resultCode, intent);
         // 100 is the code used for the location settings dialog. The provider state is checked
         // again instead of resultCode, and a setting still off reopens the settings check.
-        if (requestCode == 100) {
+        if (requestCode == REQUEST_CHECK_SETTINGS) {
             if (!isLocationEnabled()) {
                 prepareLocationSettings();
             } else {
@@ -269,9 +269,8 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
         // An empty result array, as when the request is interrupted, is ignored. Only the first
         // entry, fine location, decides.
         if (requestCode == 100 && grantResults.length > 0) {
-            if (grantResults[0] == 0) {
-                Dialog dialog = this.permissionDialog;
-                if (dialog != null && dialog.isShowing()) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (this.permissionDialog != null && this.permissionDialog.isShowing()) {
                     this.permissionDialog.dismiss();
                     this.permissionDialog.cancel();
                 }
@@ -287,8 +286,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
                 // Denied with no rationale to show: send the user to the app settings screen, with
                 // at most one such dialog at a time. Code 7 is not handled here; onResume checks
                 // permission again on return.
-                Dialog dialog2 = this.permissionDialog;
-                if (dialog2 == null || !dialog2.isShowing()) {
+                if (this.permissionDialog == null || !this.permissionDialog.isShowing()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this.appContext);
                     builder.setTitle(R.string.permission_required);
                     builder.setMessage(R.string.imp_permisson).setPositiveButton(getString(R.string.settings), new DialogInterface.OnClickListener() {
@@ -344,8 +342,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
         } else if (!isLocationEnabled()) {
             prepareLocationSettings();
         } else {
-            Dialog dialog = this.permissionDialog;
-            if (dialog != null && dialog.isShowing()) {
+            if (this.permissionDialog != null && this.permissionDialog.isShowing()) {
                 this.permissionDialog.dismiss();
                 this.permissionDialog.cancel();
             }
@@ -361,8 +358,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
         } else if (!isLocationEnabled()) {
             prepareLocationSettings();
         } else {
-            Dialog dialog = this.permissionDialog;
-            if (dialog != null && dialog.isShowing()) {
+            if (this.permissionDialog != null && this.permissionDialog.isShowing()) {
                 this.permissionDialog.dismiss();
                 this.permissionDialog.cancel();
             }
@@ -383,10 +379,10 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
      * the location client.
      */
     public void checkLocationSettings(Context context, final Activity activity) {
-        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi((Api) LocationServices.API).build();
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
         googleApiClient.connect();
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(10000);
         locationRequest.setFastestInterval(5000);
         LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
@@ -401,8 +397,8 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
                 // Status 6 opens the resolution dialog, whose result comes back to
                 // onActivityResult with REQUEST_CHECK_SETTINGS. 8502 and a failed send are only
                 // logged; any other non-zero code is dropped silently.
-                if (statusCode != 0) {
-                    if (statusCode == 6) {
+                if (statusCode != LocationSettingsStatusCodes.SUCCESS) {
+                    if (statusCode == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                         Log.i("Permission", "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
                         str = "PendingIntent unable to execute request.";
                         try {
@@ -410,7 +406,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
                             return;
                         } catch (IntentSender.SendIntentException ignored) {
                         }
-                    } else if (statusCode == 8502) {
+                    } else if (statusCode == LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE) {
                         str = "Location settings are inadequate, and cannot be fixed here. Dialog not created.";
                     } else {
                         return;
@@ -434,7 +430,7 @@ public class BA extends AppCompatActivity implements AutoLogoutListener {
     @SuppressLint({"MissingPermission"})
     private void requestLocationUpdates() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(5L);
         locationRequest.setFastestInterval(0);
         locationRequest.setNumUpdates(1);

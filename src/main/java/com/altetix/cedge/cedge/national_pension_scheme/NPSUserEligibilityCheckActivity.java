@@ -298,8 +298,7 @@ public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
             // An empty body is sent if encryption fails
         }
 
-        String jsonParams2 = result;
-        Call<String> call = new ApiService3().getUserDetails(headers, jsonParams2);
+        Call<String> call = new ApiService3().getUserDetails(headers, result);
         call.enqueue(new ApiCallback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -375,8 +374,7 @@ public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
             AlertDialogHelper.showAlert(context, getString(R.string.some_thing_went_wrong),getString(R.string.try_again_later),R.drawable.icon_error_symbol,"#M.DCA:DMEF:NPSUECA");
         }
 
-        String jsonParams2 = result;
-        Call<String> call = new ApiService3().checkDuplicate(headers, jsonParams2);
+        Call<String> call = new ApiService3().checkDuplicate(headers, result);
         call.enqueue(new ApiCallback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -405,17 +403,17 @@ public class NPSUserEligibilityCheckActivity extends AppCompatActivity {
                         AlertDialogHelper.showAlert(context, ap.trim(), "Retry", R.drawable.icon_warning, "#200:DC.R.A");
                         return;
                     }
-                    ApiStatusResponse response5 = jsonMapper.fromJson(ap, ApiStatusResponse.class);
+                    ApiStatusResponse statusResponse = jsonMapper.fromJson(ap, ApiStatusResponse.class);
 
                     // The status code here is the one inside the decrypted payload, separate from
                     // the HTTP code checked above. 409 shows the server message with a tick icon
                     // and stops. Any other non-200 value shows a generic warning. Only 200
                     // continues to the next screen.
-                    if (response5.getStatusCode() == 409) {
-                        AlertDialogHelper.showAlert(context, response5.getMessage(), "Done", R.drawable.icon_tick_mark, "#200:"+response5.getStatusCode()+":DC:NPSUECA");
+                    if (statusResponse.getStatusCode() == 409) {
+                        AlertDialogHelper.showAlert(context, statusResponse.getMessage(), "Done", R.drawable.icon_tick_mark, "#200:"+statusResponse.getStatusCode()+":DC:NPSUECA");
                         return;
-                    } else if (response5.getStatusCode() != 200) {
-                        AlertDialogHelper.showAlert(context, getString(R.string.some_thing_went_wrong), "OK", R.drawable.icon_warning, "#200:" + response5.getStatusCode() + "MS:DC:NPSUECA");
+                    } else if (statusResponse.getStatusCode() != 200) {
+                        AlertDialogHelper.showAlert(context, getString(R.string.some_thing_went_wrong), "OK", R.drawable.icon_warning, "#200:" + statusResponse.getStatusCode() + "MS:DC:NPSUECA");
                         return;
                     } else {
                         openUserDetails();

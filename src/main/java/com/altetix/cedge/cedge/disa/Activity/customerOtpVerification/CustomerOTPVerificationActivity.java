@@ -100,7 +100,7 @@ public class CustomerOTPVerificationActivity extends AppCompatActivity {
             alertHelper.showAlert(R.string.Alert, getString(R.string.rootdetected), R.drawable.no);
         else{
             if (requestPermissionsIfNeeded(false)) {
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
             }
@@ -120,7 +120,7 @@ public class CustomerOTPVerificationActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         Intent intent = new Intent();
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 
@@ -258,7 +258,7 @@ public class CustomerOTPVerificationActivity extends AppCompatActivity {
         // Google location services for geo-location of user
         locationClient = LocationServices.getFusedLocationProviderClient(this);
         locationRequest = LocationRequest.create();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(20000);
 
         locationCallback = new LocationCallback() {

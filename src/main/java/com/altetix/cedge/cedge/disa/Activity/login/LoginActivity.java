@@ -300,12 +300,12 @@ public class LoginActivity extends AppCompatActivity {
 
                             } else {
                                 ToastHelper.showMessage(LoginActivity.this, responseObj.getString("message"),
-                                        1, true).show();
+                                        Toast.LENGTH_LONG, true).show();
                             }
                         }catch (JSONException e) {
                             ToastHelper.showMessage(LoginActivity.this,getResources().getString
                                             (R.string.generalValueFirstErrorMsg),
-                                    1, true).show();
+                                    Toast.LENGTH_LONG, true).show();
                         }
                     }
                     break;
@@ -327,7 +327,7 @@ public class LoginActivity extends AppCompatActivity {
                     default:
                         ToastHelper.showMessage(LoginActivity.this,getResources().getString
                                         (R.string.generalValueFirstErrorMsg),
-                                1, true).show();
+                                Toast.LENGTH_LONG, true).show();
                 }
             }
 
@@ -337,7 +337,7 @@ public class LoginActivity extends AppCompatActivity {
                 dialog.dismiss();
                 ToastHelper.showMessage(LoginActivity.this,getResources().getString
                                 (R.string.generalValueFirstErrorMsg),
-                        1, true).show();
+                        Toast.LENGTH_LONG, true).show();
             }
         });
     }
@@ -386,9 +386,9 @@ public class LoginActivity extends AppCompatActivity {
             {
                 try {
 
-                    Intent otpIntenResult1 = new Intent(this, MainScreenStateActivity.class);
-                    otpIntenResult1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(otpIntenResult1);
+                    Intent mainScreenIntent = new Intent(this, MainScreenStateActivity.class);
+                    mainScreenIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(mainScreenIntent);
 
                 } catch (Exception e) {
                     // If the main screen cannot be started, the login screen closes instead.
@@ -397,7 +397,7 @@ public class LoginActivity extends AppCompatActivity {
             }
 
         } else {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 onResume();
             }
             else if(resultCode==4)
