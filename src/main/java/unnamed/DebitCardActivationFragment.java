@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Looper;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.format.Formatter;
 import android.util.Log;
@@ -775,12 +776,12 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
             case R.id.otp_eyehide:
                 eyeHideIcon.setVisibility(View.GONE);
                 eyeShowIcon.setVisibility(View.VISIBLE);
-                otpInput.setInputType(146);
+                otpInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 return;
             case R.id.otp_eyeshow:
                 eyeHideIcon.setVisibility(View.VISIBLE);
                 eyeShowIcon.setVisibility(View.GONE);
-                otpInput.setInputType(18);
+                otpInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 return;
             case R.id.text_resendotp:
                 resendOtp();

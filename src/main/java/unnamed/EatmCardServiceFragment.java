@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -501,19 +502,19 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 		} else if (id == R.id.otp_eyeshow) {
 			this.otpEyeHide.setVisibility(View.VISIBLE);
 			this.otpEyeShow.setVisibility(View.GONE);
-			this.otpEditText.setInputType(18);
+			this.otpEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 		} else if (id == R.id.otp_eyehide) {
 			this.otpEyeHide.setVisibility(View.GONE);
 			this.otpEyeShow.setVisibility(View.VISIBLE);
-			this.otpEditText.setInputType(146);
+			this.otpEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else if (id == R.id.tpin_eyeshow) {
 			this.tpinEyeHide.setVisibility(View.VISIBLE);
 			this.tpinEyeShow.setVisibility(View.GONE);
-			this.tpinEditText.setInputType(18);
+			this.tpinEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 		} else if (id == R.id.tpin_eyehide) {
 			this.tpinEyeHide.setVisibility(View.GONE);
 			this.tpinEyeShow.setVisibility(View.VISIBLE);
-			this.tpinEditText.setInputType(146);
+			this.tpinEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else if (id == R.id.tpin_btn_submit) {
 			submitTpin();
 		}

@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -1631,12 +1632,12 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
             case R.id.otp_eyehide:
                 otpEyeHideIcon.setVisibility(View.GONE);
                 otpEyeShowIcon.setVisibility(View.VISIBLE);
-                otpInput.setInputType(146);
+                otpInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.otp_eyeshow:
                 otpEyeHideIcon.setVisibility(View.VISIBLE);
                 otpEyeShowIcon.setVisibility(View.GONE);
-                otpInput.setInputType(18);
+                otpInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
             case R.id.rateofinterestlink:
                 openRateOfInterest();
@@ -1661,12 +1662,12 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
             case R.id.tpin_eyehide:
                 tpinEyeHideIcon.setVisibility(View.GONE);
                 tpinEyeShowIcon.setVisibility(View.VISIBLE);
-                tpinInput.setInputType(146);
+                tpinInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.tpin_eyeshow:
                 tpinEyeHideIcon.setVisibility(View.VISIBLE);
                 tpinEyeShowIcon.setVisibility(View.GONE);
-                tpinInput.setInputType(18);
+                tpinInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
             default:
                 break;

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -315,12 +316,12 @@ public class Form15GhFragment extends Fragment implements View.OnClickListener {
                 eyeShowIcon.setVisibility(View.VISIBLE);
                 // Showing and hiding the OTP only swaps the input type and which eye icon is
                 // visible; the typed text is kept.
-                otpField.setInputType(146);
+                otpField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.otp_eyeshow:
                 eyeHideIcon.setVisibility(View.VISIBLE);
                 eyeShowIcon.setVisibility(View.GONE);
-                otpField.setInputType(18);
+                otpField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
         }
     }

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -248,7 +249,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
             case R.id.cdebitpin_eyehide1:
                 this.confirmPinShowIcon.setVisibility(View.VISIBLE);
                 this.confirmPinHideIcon.setVisibility(View.GONE);
-                this.confirmDebitPin.setInputType(146);
+                this.confirmDebitPin.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 return;
             case R.id.cdebitpin_eyeshow1:
                 this.confirmPinShowIcon.setVisibility(View.GONE);
@@ -259,7 +260,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
                 this.debitPinHideIcon.setVisibility(View.GONE);
                 this.debitPinShowIcon.setVisibility(View.VISIBLE);
                 editText = this.newDebitPin;
-                editText.setInputType(146);
+                editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 return;
             case R.id.debitpin_eyeshow:
                 this.debitPinHideIcon.setVisibility(View.VISIBLE);
@@ -276,7 +277,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
                 this.otpHideIcon.setVisibility(View.GONE);
                 this.otpShowIcon.setVisibility(View.VISIBLE);
                 editText = this.otpEditText;
-                editText.setInputType(146);
+                editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 return;
             case R.id.otp_eyeshow:
                 this.otpHideIcon.setVisibility(View.VISIBLE);
@@ -290,7 +291,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
             default:
                 return;
         }
-        editText2.setInputType(18);
+        editText2.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -186,13 +187,13 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
                 otpEyeHide.setVisibility(View.GONE);
                 otpEyeShow.setVisibility(View.VISIBLE);
                 // Visible numeric password
-                otpEdit.setInputType(146);
+                otpEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.otp_eyeshow:
                 otpEyeHide.setVisibility(View.VISIBLE);
                 otpEyeShow.setVisibility(View.GONE);
                 // Hidden numeric password
-                otpEdit.setInputType(18);
+                otpEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
             case R.id.rlay_bankname:
                 pickerName = "Bank";
@@ -223,12 +224,12 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
             case R.id.tpin_eyehide:
                 tpinEyeHide.setVisibility(View.GONE);
                 tpinEyeShow.setVisibility(View.VISIBLE);
-                tpinEdit.setInputType(146);
+                tpinEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.tpin_eyeshow:
                 tpinEyeHide.setVisibility(View.VISIBLE);
                 tpinEyeShow.setVisibility(View.GONE);
-                tpinEdit.setInputType(18);
+                tpinEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
             default:
                 break;

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -319,14 +320,12 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
             case R.id.tpin_eyehide:
                 hideTpinIcon.setVisibility(View.GONE);
                 showTpinIcon.setVisibility(View.VISIBLE);
-                // 146 is a numeric class with visible-password variation, which shows the TPIN
-                // digits. 18 is a numeric password, which masks them.
-                tpinEditText.setInputType(146);
+                tpinEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.tpin_eyeshow:
                 hideTpinIcon.setVisibility(View.VISIBLE);
                 showTpinIcon.setVisibility(View.GONE);
-                tpinEditText.setInputType(18);
+                tpinEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         }
     }
 

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.provider.Settings;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1054,12 +1055,12 @@ CountDownTimer otpCountDownTimer =null;
             case R.id.otp_eyehide:
                 otpHideIcon.setVisibility(View.GONE);
                 otpShowIcon.setVisibility(View.VISIBLE);
-                otpField.setInputType(146);
+                otpField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.otp_eyeshow:
                 otpHideIcon.setVisibility(View.VISIBLE);
                 otpShowIcon.setVisibility(View.GONE);
-                otpField.setInputType(18);
+                otpField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
             case R.id.text_resendotp:
                 resendOtpLayout.setVisibility(View.GONE);
@@ -1072,12 +1073,12 @@ CountDownTimer otpCountDownTimer =null;
             case R.id.tpin_eyehide:
                 tpinHideIcon.setVisibility(View.GONE);
                 tpinShowIcon.setVisibility(View.VISIBLE);
-                tpinField.setInputType(146);
+                tpinField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.tpin_eyeshow:
                 tpinHideIcon.setVisibility(View.VISIBLE);
                 tpinShowIcon.setVisibility(View.GONE);
-                tpinField.setInputType(18);
+                tpinField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
             case R.id.rlay_spin_circle_type:
                 themeHelper.hideKeyboard(context);
