@@ -220,7 +220,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
             Log.e("RESPONSE_ATM", msg);
             if (msg.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 if (appservice.equalsIgnoreCase("cardValdiationEnquiryNew_MOB")) {
-                    Toast.makeText(appContext, "User Enabled Successfully. Registration is in Process Please wait..", 0).show();
+                    Toast.makeText(appContext, "User Enabled Successfully. Registration is in Process Please wait..", Toast.LENGTH_SHORT).show();
                     enquireUserRegistration();
                 } else if (appservice.equalsIgnoreCase("updateIMEINumber")) {
                     DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.succ_newregsister), "SUCCESS");
@@ -433,7 +433,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
     @SuppressLint({"MissingPermission"})
     private void requestLocationUpdates() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(5L);
         locationRequest.setFastestInterval(0L);
         locationRequest.setNumUpdates(1);
@@ -686,7 +686,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
         final GoogleApiClient apiClient = new GoogleApiClient.Builder(appCon).addApi(LocationServices.API).build();
         apiClient.connect();
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(10000L);
         locationRequest.setFastestInterval(5000L);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);

@@ -11,6 +11,7 @@ import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -443,7 +444,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 		this.appUtils.applyTextColor(this.flipButton, this.themeColor);
         this.tpinEditText = (EditText) inflate.findViewById(R.id.edit_profile_password);
 		// Keep screenshots and the recent-apps preview from showing this screen
-		getActivity().getWindow().setFlags(8192, 8192);
+		getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		relativeLayout3.setOnClickListener(this);
 		relativeLayout2.setOnClickListener(this);
 		this.tpinLayout.setVisibility(View.VISIBLE);

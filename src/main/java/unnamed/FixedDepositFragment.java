@@ -1336,17 +1336,17 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
             tenurePlansGroup.setVisibility(View.GONE);
             tenureTable.setVisibility(View.VISIBLE);
             tenureNoteText.setVisibility(View.VISIBLE);
-            tenureTable.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            tenureTable.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         } else {
             tenurePlansGroup.setVisibility(View.VISIBLE);
             if (tenureMode.equalsIgnoreCase("0")) {
                 tenureTable.setVisibility(View.INVISIBLE);
                 tenureNoteText.setVisibility(View.INVISIBLE);
-                tenureTable.setLayoutParams(new LinearLayout.LayoutParams(-1, 0));
+                tenureTable.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
             } else {
                 tenureTable.setVisibility(View.VISIBLE);
                 tenureNoteText.setVisibility(View.VISIBLE);
-                tenureTable.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                tenureTable.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
         }
         if (allPlansList.size() > 0) {

@@ -947,7 +947,7 @@ CountDownTimer otpCountDownTimer =null;
     public void onActivityResult(int requestCode, int resultCode, Intent dataIntent) {
         super.onActivityResult(requestCode, resultCode, dataIntent);
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 JSONObject planObject = null;
                 String string = dataIntent.getStringExtra("str_jsonresponse");
                 dataIntent.getStringExtra("strdata");

@@ -939,7 +939,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
     private void requestLocationUpdates() {
 
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(5L);
         locationRequest.setFastestInterval(0L);
         locationRequest.setNumUpdates(1);
