@@ -110,35 +110,35 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
     };
     ResponseListener responseListener = new ResponseListener() {
         @Override
-        public void onFailure(String str) {
+        public void onFailure(String error) {
             DialogHelper.dismissProgressDialog();
-            DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), str, "ERROR");
+            DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), error, "ERROR");
         }
 
         @Override
-        public void onSuccess(String str, String str2) {
-            String[] split = str.split(" ", 2);
+        public void onSuccess(String response, String action) {
+            String[] split = response.split(" ", 2);
             DialogHelper.dismissProgressDialog();
             GreenPinFragment.this.getConfirmButton(GreenPinFragment.this).setEnabled(true);
             GreenPinFragment.this.getOtpRegisterButton(GreenPinFragment.this).setEnabled(true);
             // Plain-text responses start with a status word such as SUCCESS, ALERT, ERROR or OTP
-            String substring = str.length() > 0 ? str.length() == 5 ? str.substring(0, 5) : str.substring(0, Math.min(7, str.length())) : str;
+            String substring = response.length() > 0 ? response.length() == 5 ? response.substring(0, 5) : response.substring(0, Math.min(7, response.length())) : response;
             if (substring.toLowerCase().contains("Success".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), str, "SUCCESS");
+                DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), response, "SUCCESS");
             } else if (substring.toLowerCase().contains("Alert".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), (split.length > 1 ? split[1] : str).replace(":", ""), "ALERT");
+                DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), (split.length > 1 ? split[1] : response).replace(":", ""), "ALERT");
             } else if (substring.toLowerCase().contains("Error".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), str, "ERROR");
-            } else if (substring.toLowerCase().contains("OTP".toLowerCase()) && !str2.equalsIgnoreCase("verifyOTP_MOB")) {
-                GreenPinFragment.this.setServerOtp(GreenPinFragment.this, str.split(":")[1].trim());
+                DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), response, "ERROR");
+            } else if (substring.toLowerCase().contains("OTP".toLowerCase()) && !action.equalsIgnoreCase("verifyOTP_MOB")) {
+                GreenPinFragment.this.setServerOtp(GreenPinFragment.this, response.split(":")[1].trim());
                 GreenPinFragment.this.getHotlistLayout(GreenPinFragment.this).setVisibility(View.GONE);
                 GreenPinFragment.this.getOtpRegisterLayout(GreenPinFragment.this).setVisibility(View.VISIBLE);
                 GreenPinFragment.this.startOtpTimer();
                 GreenPinFragment.this.getOtpEditText(GreenPinFragment.this).setText("");
-            } else if (str2.equalsIgnoreCase("getCardHotlistDetails_MOB")) {
+            } else if (action.equalsIgnoreCase("getCardHotlistDetails_MOB")) {
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
-                    ArrayList<ItemRecord> arrayList = new ArrayList<>();
+                    JSONObject jSONObject = new JSONObject(response);
+                    ArrayList<ItemRecord> cardList = new ArrayList<>();
                     if (jSONObject.getString("responseCode").equalsIgnoreCase("000")) {
                         GreenPinFragment.this.getRlayAtmCardLayout(GreenPinFragment.this).setVisibility(View.GONE);
                         GreenPinFragment.this.getHotlistLayout(GreenPinFragment.this).setVisibility(View.VISIBLE);
@@ -146,19 +146,19 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
                         GreenPinFragment.this.getCifNoDisplay(GreenPinFragment.this).setText(GreenPinFragment.this.getCifNumber(GreenPinFragment.this));
                         JSONArray jSONArray = jSONObject.getJSONArray("allCardNumber");
                         if (jSONArray != null && jSONArray.length() > 0) {
-                            for (int i2 = 0; i2 < jSONArray.length(); i2++) {
+                            for (int i = 0; i < jSONArray.length(); i++) {
                                 ItemRecord cardItem = new ItemRecord();
-                                JSONObject jSONObject2 = jSONArray.getJSONObject(i2);
-                                String string = jSONObject2.getString("cardNumber");
-                                String string2 = jSONObject2.getString("cardId");
-                                String string3 = jSONObject2.getString("panNumber");
-                                cardItem.setCardId(string2);
-                                cardItem.setCardNumber(string);
-                                cardItem.setPanNumber(string3);
-                                arrayList.add(cardItem);
+                                JSONObject cardObject = jSONArray.getJSONObject(i);
+                                String cardNumber = cardObject.getString("cardNumber");
+                                String cardId = cardObject.getString("cardId");
+                                String panNumber = cardObject.getString("panNumber");
+                                cardItem.setCardId(cardId);
+                                cardItem.setCardNumber(cardNumber);
+                                cardItem.setPanNumber(panNumber);
+                                cardList.add(cardItem);
                             }
                         }
-                        GreenPinFragment.this.cardListAdapter = new BankSpinnerAdapter(GreenPinFragment.this.getContext(GreenPinFragment.this), R.id.txt, arrayList, "otherbank");
+                        GreenPinFragment.this.cardListAdapter = new BankSpinnerAdapter(GreenPinFragment.this.getContext(GreenPinFragment.this), R.id.txt, cardList, "otherbank");
                         GreenPinFragment.this.getCardSpinner(GreenPinFragment.this).setAdapter(GreenPinFragment.this.cardListAdapter);
                         return;
                     }
@@ -166,20 +166,20 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
                 } catch (Exception ignored) {
                     DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), GreenPinFragment.this.getString(R.string.somethingwrongdata), "ERROR");
                 }
-            } else if (str2.equalsIgnoreCase("debitCardGreenPinSet_MOB")) {
+            } else if (action.equalsIgnoreCase("debitCardGreenPinSet_MOB")) {
                 try {
-                    JSONObject jSONObject3 = new JSONObject(str).getJSONObject("cardHotList");
+                    JSONObject cardHotList = new JSONObject(response).getJSONObject("cardHotList");
                     new ArrayList<>();
-                    if (jSONObject3.getString("responseCode").equalsIgnoreCase("000")) {
-                        DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), jSONObject3.getString("responseMessage"), "SUCCESS");
+                    if (cardHotList.getString("responseCode").equalsIgnoreCase("000")) {
+                        DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), cardHotList.getString("responseMessage"), "SUCCESS");
                     } else {
-                        DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), jSONObject3.getString("responseMessage"), "FAIL");
+                        DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), cardHotList.getString("responseMessage"), "FAIL");
                     }
                 } catch (Exception ignored) {
                 }
-            } else if (str2.equalsIgnoreCase("sendOTP_New_MOB")) {
+            } else if (action.equalsIgnoreCase("sendOTP_New_MOB")) {
                 try {
-                    JSONObject otpJSONObject = new JSONObject(str).getJSONObject("mobUserOTP");
+                    JSONObject otpJSONObject = new JSONObject(response).getJSONObject("mobUserOTP");
                     if (GreenPinFragment.this.getCifNumber(GreenPinFragment.this).equalsIgnoreCase(otpJSONObject.optString("bankCustomerNumber"))) {
                         GreenPinFragment.this.setServerOtp(GreenPinFragment.this, otpJSONObject.optString("userOtp"));
                         GreenPinFragment.this.getHotlistLayout(GreenPinFragment.this).setVisibility(View.GONE);
@@ -191,11 +191,11 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
                     DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), GreenPinFragment.this.getString(R.string.somethingwrongdata), "LOGOUT");
                 } catch (Exception ignored) {
                 }
-            } else if (str2.equalsIgnoreCase("sendOTPServer_MOB")) {
+            } else if (action.equalsIgnoreCase("sendOTPServer_MOB")) {
                 try {
-                    JSONObject otpJSONObject2 = new JSONObject(str).getJSONObject("mobUserOTP");
-                    if (GreenPinFragment.this.getCifNumber(GreenPinFragment.this).equalsIgnoreCase(otpJSONObject2.optString("bankCustomerNumber"))) {
-                        GreenPinFragment.this.setOtpRequestTime(GreenPinFragment.this, otpJSONObject2.optString("requestOTPTime"));
+                    JSONObject otpJSONObject = new JSONObject(response).getJSONObject("mobUserOTP");
+                    if (GreenPinFragment.this.getCifNumber(GreenPinFragment.this).equalsIgnoreCase(otpJSONObject.optString("bankCustomerNumber"))) {
+                        GreenPinFragment.this.setOtpRequestTime(GreenPinFragment.this, otpJSONObject.optString("requestOTPTime"));
                         GreenPinFragment.this.getHotlistLayout(GreenPinFragment.this).setVisibility(View.GONE);
                         GreenPinFragment.this.getOtpRegisterLayout(GreenPinFragment.this).setVisibility(View.VISIBLE);
                         GreenPinFragment.this.startOtpTimer();
@@ -206,33 +206,33 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
                 } catch (Exception ignored) {
                     DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), GreenPinFragment.this.getString(R.string.somethingwrongdata), "ERROR");
                 }
-            } else if (str2.equalsIgnoreCase("verifyOTP_MOB")) {
+            } else if (action.equalsIgnoreCase("verifyOTP_MOB")) {
                 try {
-                    if (new JSONObject(str).getBoolean("OtpSuccess")) {
+                    if (new JSONObject(response).getBoolean("OtpSuccess")) {
                         GreenPinFragment.this.getOtpEditText(GreenPinFragment.this).setText("");
                         GreenPinFragment.this.requestGreenPin();
                         return;
                     }
                     GreenPinFragment.this.setOtpAttempts(GreenPinFragment.this, GreenPinFragment.this.getOtpAttempts(GreenPinFragment.this) + 1);
                     DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), GreenPinFragment.this.getString(R.string.err_msg_sameotp), "ERROR");
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), GreenPinFragment.this.getString(R.string.somethingwrongdata), "ERROR");
-                    e3.getMessage();
+                    e.getMessage();
                 }
             }
         }
     };
 
     @Override
-    public void onAttach(Context context2) {
-        this.context = context2;
-        super.onAttach(context2);
+    public void onAttach(Context context) {
+        this.context = context;
+        super.onAttach(context);
     }
 
     @Override
     public void onClick(View view) {
-        EditText editText;
-        EditText editText2;
+        EditText fieldToShow;
+        EditText fieldToMask;
         switch (view.getId()) {
             case R.id.btn_confirm:
                 requestCardHotlist();
@@ -254,18 +254,18 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
             case R.id.cdebitpin_eyeshow1:
                 this.confirmPinShowIcon.setVisibility(View.GONE);
                 this.confirmPinHideIcon.setVisibility(View.VISIBLE);
-                editText2 = this.confirmDebitPin;
+                fieldToMask = this.confirmDebitPin;
                 break;
             case R.id.debitpin_eyehide:
                 this.debitPinHideIcon.setVisibility(View.GONE);
                 this.debitPinShowIcon.setVisibility(View.VISIBLE);
-                editText = this.newDebitPin;
-                editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                fieldToShow = this.newDebitPin;
+                fieldToShow.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 return;
             case R.id.debitpin_eyeshow:
                 this.debitPinHideIcon.setVisibility(View.VISIBLE);
                 this.debitPinShowIcon.setVisibility(View.GONE);
-                editText2 = this.newDebitPin;
+                fieldToMask = this.newDebitPin;
                 break;
             case R.id.img_back:
                 goBack();
@@ -276,13 +276,13 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
             case R.id.otp_eyehide:
                 this.otpHideIcon.setVisibility(View.GONE);
                 this.otpShowIcon.setVisibility(View.VISIBLE);
-                editText = this.otpEditText;
-                editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                fieldToShow = this.otpEditText;
+                fieldToShow.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 return;
             case R.id.otp_eyeshow:
                 this.otpHideIcon.setVisibility(View.VISIBLE);
                 this.otpShowIcon.setVisibility(View.GONE);
-                editText2 = this.otpEditText;
+                fieldToMask = this.otpEditText;
                 break;
             case R.id.text_resendotp:
                 this.resendOtpLayout.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
             default:
                 return;
         }
-        editText2.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        fieldToMask.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
     }
 
     @Override
@@ -313,10 +313,10 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
         }
         this.context.registerReceiver(this.networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         this.btnConfirm = inflate.findViewById(R.id.btn_confirm);
-        RelativeLayout relativeLayout = inflate.findViewById(R.id.img_home);
-        RelativeLayout relativeLayout2 = inflate.findViewById(R.id.rlay_header);
-        TextView textView = inflate.findViewById(R.id.text_header);
-        RelativeLayout relativeLayout3 = inflate.findViewById(R.id.img_back);
+        RelativeLayout homeButton = inflate.findViewById(R.id.img_home);
+        RelativeLayout headerLayout = inflate.findViewById(R.id.rlay_header);
+        TextView headerText = inflate.findViewById(R.id.text_header);
+        RelativeLayout backButton = inflate.findViewById(R.id.img_back);
         this.rlayAtmCard = inflate.findViewById(R.id.rlay_atmcard);
         this.rlayGetCardHotlist = inflate.findViewById(R.id.rlay_getcardhotlist);
         this.btnSubmit = inflate.findViewById(R.id.btn_submit);
@@ -326,11 +326,11 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
         this.cifNoDisplay = inflate.findViewById(R.id.text_cifno_display);
         this.debitAccNumDisplay = inflate.findViewById(R.id.text_debit_acc_num_display);
         this.resendOtpLayout = inflate.findViewById(R.id.llay_resend_otp);
-        TextView textView2 = inflate.findViewById(R.id.text_resendotp);
+        TextView resendOtpText = inflate.findViewById(R.id.text_resendotp);
         this.otpDescription = inflate.findViewById(R.id.text_otp_descrption);
         this.otpRegisterLayout = inflate.findViewById(R.id.llay_otpregister);
         this.otpRegisterButton = inflate.findViewById(R.id.btn_otp_register);
-        Button button = inflate.findViewById(R.id.btn_otpcancel);
+        Button otpCancelButton = inflate.findViewById(R.id.btn_otpcancel);
         this.otpEditText = inflate.findViewById(R.id.edit_otp);
         this.otpShowIcon = inflate.findViewById(R.id.otp_eyeshow);
         this.otpHideIcon = inflate.findViewById(R.id.otp_eyehide);
@@ -349,20 +349,20 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
         this.debitPinHideIcon.setOnClickListener(this);
         this.confirmPinShowIcon.setOnClickListener(this);
         this.confirmPinHideIcon.setOnClickListener(this);
-        relativeLayout.setOnClickListener(this);
-        relativeLayout3.setOnClickListener(this);
+        homeButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         this.btnConfirm.setOnClickListener(this);
         this.btnSubmit.setOnClickListener(this);
-        textView.setText(getString(R.string.genearte_greenpin));
+        headerText.setText(getString(R.string.genearte_greenpin));
         this.otpRegisterButton.setOnClickListener(this);
-        button.setOnClickListener(this);
-        textView2.setOnClickListener(this);
+        otpCancelButton.setOnClickListener(this);
+        resendOtpText.setOnClickListener(this);
         this.appUtils.setButtonColor(this.btnConfirm, this.headerColor);
         this.appUtils.setButtonColor(this.btnSubmit, this.headerColor);
         this.appUtils.setButtonColor(this.otpRegisterButton, this.headerColor);
-        textView2.setTextColor(Color.parseColor(this.headerColor));
+        resendOtpText.setTextColor(Color.parseColor(this.headerColor));
         this.appUtils.applyThemeColor(this.context, this.headerColor);
-        relativeLayout2.setBackgroundColor(Color.parseColor(this.headerColor));
+        headerLayout.setBackgroundColor(Color.parseColor(this.headerColor));
         this.cardSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -439,14 +439,14 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
 
     private void startOtpTimer() {
         if (AppPreferences.getOtpTimerBank(this.context).equalsIgnoreCase("YES")) {
-            int parseInt = Integer.parseInt(AppPreferences.getOtptimerValidity(this.context));
+            int validityMillis = Integer.parseInt(AppPreferences.getOtptimerValidity(this.context));
             this.otpEditText.setError(null);
             CountDownTimer countDownTimer = this.otpTimer;
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
             this.timerText.setVisibility(View.VISIBLE);
-            this.otpTimer = new CountDownTimer(parseInt, 1000L) {
+            this.otpTimer = new CountDownTimer(validityMillis, 1000L) {
                 @Override
                 public void onFinish() {
                     GreenPinFragment.this.serverOtp = "1";
@@ -546,17 +546,17 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
                 DialogHelper.showResponseWithBankError(this.errorListener, this.appUtils, this.headerColor, this.context, getString(R.string.err_otp_attemt), "OTP");
             } else {
                 EditText editText;
-                int i;
+                int messageId;
                 String trim = this.otpEditText.getText().toString().trim();
                 this.enteredOtp = trim;
                 if (trim.isEmpty()) {
                     InputValidator.focusView(this.otpEditText, this.context);
                     editText = this.otpEditText;
-                    i = R.string.err_msg_otp;
+                    messageId = R.string.err_msg_otp;
                 } else if (this.enteredOtp.length() < 6) {
                     InputValidator.focusView(this.otpEditText, this.context);
                     editText = this.otpEditText;
-                    i = R.string.err_msg_otpdigit;
+                    messageId = R.string.err_msg_otpdigit;
                 } else {
                     RequestParams requestParams = new RequestParams();
                     requestParams.setMobileNumber(this.mobileNumber);
@@ -570,7 +570,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
                     this.task.execute(new String[0]);
                     return;
                 }
-                editText.setError(getString(i));
+                editText.setError(getString(messageId));
                 return;
             }
         } else {
