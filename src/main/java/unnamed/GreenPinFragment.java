@@ -169,7 +169,6 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
             } else if (action.equalsIgnoreCase("debitCardGreenPinSet_MOB")) {
                 try {
                     JSONObject cardHotList = new JSONObject(response).getJSONObject("cardHotList");
-                    new ArrayList<>();
                     if (cardHotList.getString("responseCode").equalsIgnoreCase("000")) {
                         DialogHelper.showResponseWithBankError(GreenPinFragment.this.getErrorListener(GreenPinFragment.this), GreenPinFragment.this.getAppUtils(GreenPinFragment.this), GreenPinFragment.this.getHeaderColor(GreenPinFragment.this), GreenPinFragment.this.getContext(GreenPinFragment.this), cardHotList.getString("responseMessage"), "SUCCESS");
                     } else {
@@ -413,17 +412,15 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
         }
         DialogHelper.dismissAlertDialog();
         DialogHelper.dismissProgressDialog();
-        BroadcastReceiver broadcastReceiver = this.networkReceiver;
-        if (broadcastReceiver != null) {
-            getActivity().unregisterReceiver(broadcastReceiver);
+        if (this.networkReceiver != null) {
+            getActivity().unregisterReceiver(this.networkReceiver);
         }
         super.onDestroy();
     }
 
     private void goBack() {
-        CountDownTimer countDownTimer = this.otpTimer;
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        if (this.otpTimer != null) {
+            this.otpTimer.cancel();
         }
         this.appUtils.hideKeyboard(this.context);
         if (this.step.equalsIgnoreCase("second")) {
@@ -441,9 +438,8 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
         if (AppPreferences.getOtpTimerBank(this.context).equalsIgnoreCase("YES")) {
             int validityMillis = Integer.parseInt(AppPreferences.getOtptimerValidity(this.context));
             this.otpEditText.setError(null);
-            CountDownTimer countDownTimer = this.otpTimer;
-            if (countDownTimer != null) {
-                countDownTimer.cancel();
+            if (this.otpTimer != null) {
+                this.otpTimer.cancel();
             }
             this.timerText.setVisibility(View.VISIBLE);
             this.otpTimer = new CountDownTimer(validityMillis, 1000L) {
@@ -455,7 +451,6 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onTick(long millis) {
-                    TextView timerView = GreenPinFragment.this.timerText;
                     StringBuilder sb = new StringBuilder();
                     sb.append("");
                     sb.append(String.format("%02d:%02d",
@@ -463,7 +458,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
                                     - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)),
                             TimeUnit.MILLISECONDS.toSeconds(millis)
                                     - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))));
-                    timerView.setText(sb.toString());
+                    GreenPinFragment.this.timerText.setText(sb.toString());
                 }
             }.start();
         }
