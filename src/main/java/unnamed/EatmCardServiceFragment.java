@@ -115,57 +115,57 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 
 	private final ApiResponseListener responseListener = new ApiResponseListener() {
 		@Override
-		public void onResponse(String str, String str2) {
-			String str3;
+		public void onResponse(String response, String action) {
+			String status;
 			DialogHelper.dismissProgressDialog();
-			String[] split = str.split(" ", 2);
+			String[] split = response.split(" ", 2);
 			// The response starts with a status keyword such as SUCCESS, ALERT, ERROR or OTP
-			if (str.length() <= 0) {
-				str3 = str;
-			} else if (str.length() == 5) {
-				str3 = str.substring(0, 5);
+			if (response.length() <= 0) {
+				status = response;
+			} else if (response.length() == 5) {
+				status = response.substring(0, 5);
 			} else {
-				str3 = str.substring(0, Math.min(7, str.length()));
+				status = response.substring(0, Math.min(7, response.length()));
 			}
 			EatmCardServiceFragment.this.otpRegisterButton.setEnabled(true);
 			EatmCardServiceFragment.this.tpinSubmitButton.setEnabled(true);
-			StringCallback apiResponseInterface;
+			StringCallback callback;
 			AppUtils appUtils;
-			String str4;
+			String color;
 			Context context;
-			String str5;
-			String str6;
-			if (str3.toLowerCase().contains("SUCCESS".toLowerCase())) {
-				if (str2.equalsIgnoreCase("customerToGLTransfer")) {
+			String message;
+			String dialogType;
+			if (status.toLowerCase().contains("SUCCESS".toLowerCase())) {
+				if (action.equalsIgnoreCase("customerToGLTransfer")) {
 					return;
 				}
-				if (str2.equalsIgnoreCase("withinBankTransfer_MOB")) {
+				if (action.equalsIgnoreCase("withinBankTransfer_MOB")) {
 					return;
 				}
-				if (!str2.equalsIgnoreCase("GLToCustomerTransfer")) {
+				if (!action.equalsIgnoreCase("GLToCustomerTransfer")) {
 					return;
 				}
-                apiResponseInterface = EatmCardServiceFragment.this.alertCallback;
+                callback = EatmCardServiceFragment.this.alertCallback;
                 appUtils = EatmCardServiceFragment.this.appUtils;
-                str4 = EatmCardServiceFragment.this.themeColor;
+                color = EatmCardServiceFragment.this.themeColor;
                 context = EatmCardServiceFragment.this.context;
-                str5 = (split.length > 1 ? split[1] : str).replace(":", "");
-                str6 = "SUCCESS_CREDIT";
+                message = (split.length > 1 ? split[1] : response).replace(":", "");
+                dialogType = "SUCCESS_CREDIT";
 			} else {
-				if (!str3.toLowerCase().contains("ALERT".toLowerCase())) {
-					if (str3.toLowerCase().contains("ERROR".toLowerCase())) {
-                        DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, str, "ERROR");
+				if (!status.toLowerCase().contains("ALERT".toLowerCase())) {
+					if (status.toLowerCase().contains("ERROR".toLowerCase())) {
+                        DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, response, "ERROR");
 						return;
-					} else if (!str2.equalsIgnoreCase("verifyOTP_MOB") && str3.toLowerCase().contains("OTP".toLowerCase())) {
-						EatmCardServiceFragment.this.otp = str.split(":")[1].trim();
+					} else if (!action.equalsIgnoreCase("verifyOTP_MOB") && status.toLowerCase().contains("OTP".toLowerCase())) {
+						EatmCardServiceFragment.this.otp = response.split(":")[1].trim();
 						EatmCardServiceFragment.this.otpRegisterLayout.setVisibility(View.VISIBLE);
 						EatmCardServiceFragment.this.stage = "second";
                         EatmCardServiceFragment.this.startOtpTimer();
                         EatmCardServiceFragment.this.otpEditText.setText("");
 						return;
-					} else if (str2.equalsIgnoreCase("sendOTP_New_MOB")) {
+					} else if (action.equalsIgnoreCase("sendOTP_New_MOB")) {
 						try {
-							JSONObject jSONObject = new JSONObject(str).getJSONObject("mobUserOTP");
+							JSONObject jSONObject = new JSONObject(response).getJSONObject("mobUserOTP");
 							if (EatmCardServiceFragment.this.customerNumber.equalsIgnoreCase(jSONObject.optString("bankCustomerNumber"))) {
 								EatmCardServiceFragment.this.otp = jSONObject.optString("userOtp");
 								EatmCardServiceFragment.this.otpRegisterLayout.setVisibility(View.VISIBLE);
@@ -181,9 +181,9 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 						} catch (Exception en) {
 							return;
 						}
-					} else if (str2.equalsIgnoreCase("sendOTPServer_MOB")) {
+					} else if (action.equalsIgnoreCase("sendOTPServer_MOB")) {
 						try {
-							JSONObject jSONObject = new JSONObject(str).getJSONObject("mobUserOTP");
+							JSONObject jSONObject = new JSONObject(response).getJSONObject("mobUserOTP");
 							if (EatmCardServiceFragment.this.customerNumber.equalsIgnoreCase(jSONObject.optString("bankCustomerNumber"))) {
 								EatmCardServiceFragment.this.requestOtpTime = jSONObject.optString("requestOTPTime");
 								EatmCardServiceFragment.this.otpRegisterLayout.setVisibility(View.VISIBLE);
@@ -200,9 +200,9 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 							DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, EatmCardServiceFragment.this.getString(R.string.somethingwrongdata), "FAIL");
 							return;
 						}
-					} else if (str2.equalsIgnoreCase("verifyOTP_MOB")) {
+					} else if (action.equalsIgnoreCase("verifyOTP_MOB")) {
 						try {
-							if (new JSONObject(str).getBoolean("OtpSuccess")) {
+							if (new JSONObject(response).getBoolean("OtpSuccess")) {
 								EatmCardServiceFragment.this.otpEditText.setText("");
                                 EatmCardServiceFragment.this.showEcardLayout();
 								return;
@@ -210,61 +210,61 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 							EatmCardServiceFragment.this.otpAttempts = EatmCardServiceFragment.this.otpAttempts + 1;
                             DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, EatmCardServiceFragment.this.getString(R.string.err_msg_sameotp), "FAIL");
 							return;
-						} catch (Exception e2) {
+						} catch (Exception e) {
 							DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, EatmCardServiceFragment.this.getString(R.string.somethingwrongdata), "FAIL");
-							e2.getMessage();
+							e.getMessage();
 							return;
 						}
-					} else if (str2.equalsIgnoreCase("check_TPIN_NEW_MOB")) {
+					} else if (action.equalsIgnoreCase("check_TPIN_NEW_MOB")) {
 						try {
-							JSONObject jSONObject2 = new JSONObject(str).getJSONObject("userConfigurationDTO");
-							if (EatmCardServiceFragment.this.customerNumber.equalsIgnoreCase(jSONObject2.optString("bankCustomerNumber"))) {
+							JSONObject userConfig = new JSONObject(response).getJSONObject("userConfigurationDTO");
+							if (EatmCardServiceFragment.this.customerNumber.equalsIgnoreCase(userConfig.optString("bankCustomerNumber"))) {
                                 EatmCardServiceFragment.this.requestServerOtp();
                                 EatmCardServiceFragment.this.tpinLayout.setVisibility(View.VISIBLE);
 								return;
 							}
                             DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, EatmCardServiceFragment.this.getString(R.string.somethingwrongdata), "LOGOUT");
 							return;
-						} catch (JSONException e3) {
+						} catch (JSONException e) {
 							DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, EatmCardServiceFragment.this.getString(R.string.somethingwrongdata), "FAIL");
-							e3.getMessage();
+							e.getMessage();
 							return;
 						}
 					} else {
 						return;
 					}
-				} else if (str2.equalsIgnoreCase("check_TPIN_NEW_MOB") || str2.equalsIgnoreCase("check_TPIN_MOB")) {
-					if (str.contains("TPIN has been Locked")) {
-                        apiResponseInterface = EatmCardServiceFragment.this.alertCallback;
+				} else if (action.equalsIgnoreCase("check_TPIN_NEW_MOB") || action.equalsIgnoreCase("check_TPIN_MOB")) {
+					if (response.contains("TPIN has been Locked")) {
+                        callback = EatmCardServiceFragment.this.alertCallback;
                         appUtils = EatmCardServiceFragment.this.appUtils;
-                        str4 = EatmCardServiceFragment.this.themeColor;
+                        color = EatmCardServiceFragment.this.themeColor;
                         context = EatmCardServiceFragment.this.context;
-                        str5 = (split.length > 1 ? split[1] : str).replace(":", "");
-                        str6 = "ALERT";
+                        message = (split.length > 1 ? split[1] : response).replace(":", "");
+                        dialogType = "ALERT";
 					} else {
-                        apiResponseInterface = EatmCardServiceFragment.this.alertCallback;
+                        callback = EatmCardServiceFragment.this.alertCallback;
                         appUtils = EatmCardServiceFragment.this.appUtils;
-                        str4 = EatmCardServiceFragment.this.themeColor;
+                        color = EatmCardServiceFragment.this.themeColor;
                         context = EatmCardServiceFragment.this.context;
-                        str5 = (split.length > 1 ? split[1] : str).replace(":", "");
-                        str6 = "FAIL";
+                        message = (split.length > 1 ? split[1] : response).replace(":", "");
+                        dialogType = "FAIL";
 					}
 				} else {
-					apiResponseInterface = EatmCardServiceFragment.this.alertCallback;
+					callback = EatmCardServiceFragment.this.alertCallback;
 					appUtils = EatmCardServiceFragment.this.appUtils;
-					str4 = EatmCardServiceFragment.this.themeColor;
+					color = EatmCardServiceFragment.this.themeColor;
 					context = EatmCardServiceFragment.this.context;
-					str5 = (split.length > 1 ? split[1] : str).replace(":", "");
-					str6 = "ALERT";
+					message = (split.length > 1 ? split[1] : response).replace(":", "");
+					dialogType = "ALERT";
 				}
 			}
-			DialogHelper.showResponseWithBankError(apiResponseInterface, appUtils, str4, context, str5, str6);
+			DialogHelper.showResponseWithBankError(callback, appUtils, color, context, message, dialogType);
 		}
 
 		@Override
-		public void onError(String str) {
+		public void onError(String error) {
 			DialogHelper.dismissProgressDialog();
-            DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, str, "ERROR");
+            DialogHelper.showResponseWithBankError(EatmCardServiceFragment.this.alertCallback, EatmCardServiceFragment.this.appUtils, EatmCardServiceFragment.this.themeColor, EatmCardServiceFragment.this.context, error, "ERROR");
 		}
 	};
 	private String otp;
@@ -297,14 +297,14 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 
 	private void startOtpTimer() {
 		if (AppPreferences.getOtpTimerBank(this.context).equalsIgnoreCase("YES")) {
-			int parseInt = Integer.parseInt(AppPreferences.getOtptimerValidity(this.context));
+			int validityMillis = Integer.parseInt(AppPreferences.getOtptimerValidity(this.context));
 			this.otpEditText.setError(null);
 			CountDownTimer countDownTimer = this.countDownTimer;
 			if (countDownTimer != null) {
 				countDownTimer.cancel();
 			}
 			this.timerText.setVisibility(View.VISIBLE);
-			this.countDownTimer = new CountDownTimer((long) parseInt, 1000) {
+			this.countDownTimer = new CountDownTimer(validityMillis, 1000) {
 				@Override
 				public void onFinish() {
 					EatmCardServiceFragment.this.otp = "1";
@@ -410,11 +410,11 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 		this.otpRegisterButton = (Button) inflate.findViewById(R.id.btn_otp_register);
 		Button otpCancelButton = (Button) inflate.findViewById(R.id.btn_otpcancel);
         this.otpEditText = (EditText) inflate.findViewById(R.id.edit_otp);
-        RelativeLayout relativeLayout = inflate.findViewById(R.id.rlay_header);
-        TextView textView = inflate.findViewById(R.id.text_header);
-        TextView textView2 = inflate.findViewById(R.id.text_resendotp);
-        RelativeLayout relativeLayout2 = inflate.findViewById(R.id.img_back);
-        RelativeLayout relativeLayout3 = inflate.findViewById(R.id.img_home);
+        RelativeLayout headerLayout = inflate.findViewById(R.id.rlay_header);
+        TextView headerText = inflate.findViewById(R.id.text_header);
+        TextView resendOtpText = inflate.findViewById(R.id.text_resendotp);
+        RelativeLayout backButton = inflate.findViewById(R.id.img_back);
+        RelativeLayout homeButton = inflate.findViewById(R.id.img_home);
         this.resendOtpLayout = inflate.findViewById(R.id.llay_resend_otp);
 
         this.displayText = (TextView) inflate.findViewById(R.id.text_display);
@@ -423,9 +423,9 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
         this.flipButton = (Button) inflate.findViewById(R.id.flip_btn);
         this.frontAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(this.context, R.anim.front_animator);
         this.backAnimator  = (AnimatorSet) AnimatorInflater.loadAnimator(this.context, R.anim.back_animator);
-        float f = getContext().getResources().getDisplayMetrics().density;
-        this.frontCard.setCameraDistance(f * 8000.0f);
-        this.backCard.setCameraDistance(f * 8000.0f);
+        float density = getContext().getResources().getDisplayMetrics().density;
+        this.frontCard.setCameraDistance(density * 8000.0f);
+        this.backCard.setCameraDistance(density * 8000.0f);
         this.timerText = (TextView) inflate.findViewById(R.id.timer);
         this.otpEyeShow = inflate.findViewById(R.id.otp_eyeshow);
         this.otpEyeHide = inflate.findViewById(R.id.otp_eyehide);
@@ -436,7 +436,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
         this.tpinLayout       = inflate.findViewById(R.id.llay_tpin);
         this.coordinatorLayout = inflate.findViewById(R.id.coordinatorLayout);
         this.tpinSubmitButton   = inflate.findViewById(R.id.tpin_btn_submit);
-		textView.setText(getString(R.string.eatmcardservice));
+		headerText.setText(getString(R.string.eatmcardservice));
 		this.otpRegisterLayout  = inflate.findViewById(R.id.llay_otpregister);
 		this.ecardLayout  = inflate.findViewById(R.id.llay_ecard);
 		this.appUtils.applyTextColor(this.otpRegisterButton, this.themeColor);
@@ -445,18 +445,18 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
         this.tpinEditText = (EditText) inflate.findViewById(R.id.edit_profile_password);
 		// Keep screenshots and the recent-apps preview from showing this screen
 		getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-		relativeLayout3.setOnClickListener(this);
-		relativeLayout2.setOnClickListener(this);
+		homeButton.setOnClickListener(this);
+		backButton.setOnClickListener(this);
 		this.tpinLayout.setVisibility(View.VISIBLE);
-		textView2.setTextColor(Color.parseColor(this.themeColor));
+		resendOtpText.setTextColor(Color.parseColor(this.themeColor));
 		this.appUtils.applyThemeColor(this.context, this.themeColor);
-		relativeLayout.setBackgroundColor(Color.parseColor(this.themeColor));
-		relativeLayout2.setOnClickListener(this);
+		headerLayout.setBackgroundColor(Color.parseColor(this.themeColor));
+		backButton.setOnClickListener(this);
 		this.otpRegisterButton.setOnClickListener(this);
 		otpCancelButton.setOnClickListener(this);
-		relativeLayout3.setOnClickListener(this);
+		homeButton.setOnClickListener(this);
 		this.flipButton.setOnClickListener(this);
-		textView2.setOnClickListener(this);
+		resendOtpText.setOnClickListener(this);
 		this.otpEyeShow.setOnClickListener(this);
 		this.otpEyeHide.setOnClickListener(this);
 		this.tpinEyeShow.setOnClickListener(this);
