@@ -171,7 +171,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 								EatmCardServiceFragment.this.otpRegisterLayout.setVisibility(View.VISIBLE);
 								EatmCardServiceFragment.this.stage = "second";
 								EatmCardServiceFragment.this.tpinLayout.setVisibility(View.GONE);
-                                EatmCardServiceFragment.this.updateMaskedCardText();
+                                EatmCardServiceFragment.this.maskMobileNumber();
                                 EatmCardServiceFragment.this.startOtpTimer();
 								EatmCardServiceFragment.this.otpEditText.setText("");
 							} else {
@@ -189,7 +189,7 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 								EatmCardServiceFragment.this.otpRegisterLayout.setVisibility(View.VISIBLE);
 								EatmCardServiceFragment.this.stage = "second";
 								EatmCardServiceFragment.this.tpinLayout.setVisibility(View.GONE);
-                                EatmCardServiceFragment.this.updateMaskedCardText();
+                                EatmCardServiceFragment.this.maskMobileNumber();
                                 EatmCardServiceFragment.this.startOtpTimer();
 								EatmCardServiceFragment.this.otpEditText.setText("");
 							} else {
@@ -286,14 +286,14 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 		}
 	};
 	private TextView displayText;
-	private String accountId;
-	private String accountType;
+	private String token;
+	private String imei;
 	private TextView otpDescriptionText;
 	TextView timerText;
 	private int otpAttempts = 0;
 	private LinearLayout ecardLayout, otpRegisterLayout, tpinLayout;
 	private CoordinatorLayout coordinatorLayout;
-	private String cardNumber;
+	private String mobileNumber;
 
 	private void startOtpTimer() {
 		if (AppPreferences.getOtpTimerBank(this.context).equalsIgnoreCase("YES")) {
@@ -329,11 +329,11 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 	private void requestServerOtp() {
 		if (this.networkChecker.checkConnection(this.context) == 0) {
 			RequestParams requestParams = new RequestParams();
-			requestParams.setMobileNumber(this.cardNumber);
+			requestParams.setMobileNumber(this.mobileNumber);
 			this.otpEditText.setText("");
 			requestParams.setBankCustomerNumber(this.customerNumber);
 			DialogHelper.showProgressDialog(this.context);
-			requestParams.setImei(this.accountType);
+			requestParams.setImei(this.imei);
 			requestParams.setRequestOtpTime(DateUtil.uniqueTimestampId());
             requestParams.setOtpType("TRANSACTION");
 			this.requestTask = new ServerRequestTask(this.context, this.responseListener, "https://bank-api.example/mobile/sendOTPServer_MOB", "sendOTPServer_MOB", requestParams);
@@ -357,12 +357,12 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 					return;
 				} else {
 					RequestParams requestParams = new RequestParams();
-					requestParams.setMobileNumber(this.cardNumber);
+					requestParams.setMobileNumber(this.mobileNumber);
 					requestParams.setBankCustomerNumber(this.customerNumber);
 					DialogHelper.showProgressDialog(this.context);
 					requestParams.setUserOtp(this.enteredOtp);
                     requestParams.setOtpType("TRANSACTION");
-					requestParams.setImei(this.accountType);
+					requestParams.setImei(this.imei);
 					requestParams.setRequestOtpTime(this.requestOtpTime);
 					this.requestTask = new ServerRequestTask(this.context, this.responseListener, "https://bank-api.example/mobile/verifyOTP_MOB", "verifyOTP_MOB", requestParams);
 					this.requestTask.execute(new String[0]);
@@ -375,11 +375,11 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 		}
 	}
 
-	private void updateMaskedCardText() {
-		if (this.cardNumber == null) {
+	private void maskMobileNumber() {
+		if (this.mobileNumber == null) {
 			return;
 		}
-		this.otpDescriptionText.setText(getString(R.string.full_otp1, this.cardNumber.substring(0, 2) + "xxxxxx" + this.cardNumber.substring(8)));
+		this.otpDescriptionText.setText(getString(R.string.full_otp1, this.mobileNumber.substring(0, 2) + "xxxxxx" + this.mobileNumber.substring(8)));
 	}
 
 	private void showEcardLayout() {
@@ -401,10 +401,10 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 		CryptoHelper cryptoHelper = new CryptoHelper();
 		try {
 			this.bankId = cryptoHelper.decrypt(AppPreferences.getBankId(this.context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(this.context), AppUtils.encodeValue(AppUtils.getDeviceInfo(this.context))));
-			this.accountType = cryptoHelper.decrypt(AppPreferences.getMobileimei(this.context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(this.context), AppUtils.encodeValue(AppUtils.getDeviceInfo(this.context))));
+			this.imei = cryptoHelper.decrypt(AppPreferences.getMobileimei(this.context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(this.context), AppUtils.encodeValue(AppUtils.getDeviceInfo(this.context))));
 			this.customerNumber = cryptoHelper.decrypt(AppPreferences.getCifnumber(this.context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(this.context), AppUtils.encodeValue(AppUtils.getDeviceInfo(this.context))));
-			this.accountId = cryptoHelper.decrypt(AppPreferences.getToken(this.context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(this.context), AppUtils.encodeValue(AppUtils.getDeviceInfo(this.context))));
-            this.cardNumber = cryptoHelper.decrypt(AppPreferences.getMobileno(this.context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(this.context), AppUtils.encodeValue(AppUtils.getDeviceInfo(this.context))));
+			this.token = cryptoHelper.decrypt(AppPreferences.getToken(this.context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(this.context), AppUtils.encodeValue(AppUtils.getDeviceInfo(this.context))));
+            this.mobileNumber = cryptoHelper.decrypt(AppPreferences.getMobileno(this.context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(this.context), AppUtils.encodeValue(AppUtils.getDeviceInfo(this.context))));
 		} catch (Exception ignored) {
 		}
 		this.otpRegisterButton = (Button) inflate.findViewById(R.id.btn_otp_register);
