@@ -79,9 +79,8 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 	}
 
 	private void handleBack() {
-		CountDownTimer countDownTimer = this.countDownTimer;
-		if (countDownTimer != null) {
-			countDownTimer.cancel();
+		if (this.countDownTimer != null) {
+			this.countDownTimer.cancel();
 		}
 		this.appUtils.hideKeyboard(this.context);
 		if (this.stage.equalsIgnoreCase("second")) {
@@ -299,9 +298,8 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 		if (AppPreferences.getOtpTimerBank(this.context).equalsIgnoreCase("YES")) {
 			int validityMillis = Integer.parseInt(AppPreferences.getOtptimerValidity(this.context));
 			this.otpEditText.setError(null);
-			CountDownTimer countDownTimer = this.countDownTimer;
-			if (countDownTimer != null) {
-				countDownTimer.cancel();
+			if (this.countDownTimer != null) {
+				this.countDownTimer.cancel();
 			}
 			this.timerText.setVisibility(View.VISIBLE);
 			this.countDownTimer = new CountDownTimer(validityMillis, 1000) {
@@ -313,14 +311,13 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 
 				@Override
 				public void onTick(long j) {
-					TextView timerView = EatmCardServiceFragment.this.timerText;
 					StringBuilder sb = new StringBuilder();
 					Object[] objArr = new Object[2];
 					objArr[0] = Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(j) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(j)));
 					objArr[1] = Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(j) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(j)));
 					sb.append(String.format("%02d:%02d", objArr));
 					sb.append("");
-					timerView.setText(sb.toString());
+					EatmCardServiceFragment.this.timerText.setText(sb.toString());
 				}
 			}.start();
 		}
@@ -473,9 +470,8 @@ public class EatmCardServiceFragment extends Fragment implements View.OnClickLis
 		} else if (id == R.id.btn_otp_register) {
 			verifyOtp();
 		} else if (id == R.id.btn_otpcancel) {
-			CountDownTimer countDownTimer = this.countDownTimer;
-			if (countDownTimer != null) {
-				countDownTimer.cancel();
+			if (this.countDownTimer != null) {
+				this.countDownTimer.cancel();
 			}
 			getActivity().getSupportFragmentManager().popBackStack();
 		} else if (id == R.id.flip_btn) {
