@@ -66,9 +66,7 @@ public class DateUtil {
 
 	public static String currentTimestampMinutes() {
 		long millis = System.currentTimeMillis();
-		String timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(millis);
-
-		return timestamp;
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(millis);
 	}
 
 	/**
@@ -187,8 +185,7 @@ public class DateUtil {
 
 	public static String currentDateTimeDashed() {
 		long millis = System.currentTimeMillis();
-		String timestamp = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(millis);
-		return timestamp;
+		return new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(millis);
 	}
 
 	/**
