@@ -373,23 +373,23 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public void onResponse(String response2, String requestName) {
-            String errorCode = response2;
+        public void onResponse(String response, String requestName) {
+            String errorCode = response;
             confirmButton.setEnabled(true);
             DialogHelper.dismissProgressDialog();
             // Any reply on this listener sets step back to "first". After the TPIN or OTP stage
             // the back button therefore runs popBackStack() instead of returning to the input form.
             step = "first";
-            String[] splitResponse = response2.split(" ", 2);
+            String[] splitResponse = response.split(" ", 2);
             // The status prefix (SUCCESS, ALERT, ERROR, OTP, ...) sits at the start of the response
-            if (response2.length() > 0) {
+            if (response.length() > 0) {
                 // Same head rule as billerCallback. The checks below run in order, so a head
                 // containing two of the words takes the first branch, SUCCESS before ALERT, ERROR
                 // and OTP.
-                if (response2.length() == 5) {
-                    errorCode = response2.substring(0, 5);
+                if (response.length() == 5) {
+                    errorCode = response.substring(0, 5);
                 } else {
-                    errorCode = response2.substring(0, Math.min(7, response2.length()));
+                    errorCode = response.substring(0, Math.min(7, response.length()));
                 }
             }
             otpRegisterButton.setEnabled(true);
@@ -403,20 +403,20 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                     // A locked TPIN is reported as "ALERT", for which resultCallback runs popBackStack().
                     // Any other TPIN alert uses "FAIL", which resultCallback ignores, so the TPIN
                     // form stays open for another try.
-                    if (response2.contains("TPIN has been Locked")) {
-                        DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, (splitResponse.length > 1 ? splitResponse[1] : response2).replace(":", "").toString(), "ALERT");
+                    if (response.contains("TPIN has been Locked")) {
+                        DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, (splitResponse.length > 1 ? splitResponse[1] : response).replace(":", "").toString(), "ALERT");
                     } else {
-                        DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, (splitResponse.length > 1 ? splitResponse[1] : response2).replace(":", "").toString(), "FAIL");
+                        DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, (splitResponse.length > 1 ? splitResponse[1] : response).replace(":", "").toString(), "FAIL");
                     }
                 } else {
-                    DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, (splitResponse.length > 1 ? splitResponse[1] : response2).replace(":", "").toString(), "ALERT");
+                    DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, (splitResponse.length > 1 ? splitResponse[1] : response).replace(":", "").toString(), "ALERT");
                 }
             } else if (errorCode.toLowerCase().contains("ERROR".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, response2, "ERROR");
+                DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, response, "ERROR");
             } else if (!requestName.equalsIgnoreCase("verifyOTP_MOB") && errorCode.toLowerCase().contains("OTP".toLowerCase())) {
                 // The OTP is the text between the first and second colon, trimmed. The reply needs
                 // at least one colon.
-                otp = response2.split(":")[1].trim();
+                otp = response.split(":")[1].trim();
                 confirmLayout.setVisibility(View.GONE);
                 selfAccountsLayout.setVisibility(View.GONE);
                 otpRegisterLayout.setVisibility(View.VISIBLE);
@@ -428,7 +428,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                 // time back.
                 if (requestName.equalsIgnoreCase("sendOTP_New_MOB")) {
                     try {
-                        JSONObject jsonObject = new JSONObject(response2);
+                        JSONObject jsonObject = new JSONObject(response);
                         JSONObject jsonObject1 = jsonObject.getJSONObject("mobUserOTP");
                         // The reply must carry the signed-in customer's number. A different
                         // bankCustomerNumber ends in the "LOGOUT" dialog, and the OTP form is not
@@ -448,7 +448,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                     }
                 } else if (requestName.equalsIgnoreCase("sendOTPServer_MOB")) {
                     try {
-                        JSONObject jsonObject = new JSONObject(response2);
+                        JSONObject jsonObject = new JSONObject(response);
                         JSONObject jsonObject1 = jsonObject.getJSONObject("mobUserOTP");
                         if (customerNumber.equalsIgnoreCase(jsonObject1.optString("bankCustomerNumber"))) {
                             // verifyOtp sends this value as the request time. Verifying before
@@ -468,7 +468,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                     }
                 } else if (requestName.equalsIgnoreCase("verifyOTP_MOB")) {
                     try {
-                        JSONObject jsonObject = new JSONObject(response2);
+                        JSONObject jsonObject = new JSONObject(response);
                         boolean isSuccess = jsonObject.getBoolean("OtpSuccess");
                         if (isSuccess) {
                             otpInput.setText("");
@@ -486,7 +486,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                     }
                 } else if (requestName.equalsIgnoreCase("check_TPIN_NEW_MOB")) {
                     try {
-                        JSONObject jsonObject = new JSONObject(response2);
+                        JSONObject jsonObject = new JSONObject(response);
                         JSONObject jsonObject1 = jsonObject.getJSONObject("userConfigurationDTO");
                         // A TPIN success is a JSON body with no status head. The OTP is requested
                         // only after the customer number in it matches.
@@ -505,11 +505,11 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
     };
 
     @Override
-    public void onAttach(Context context1) {
+    public void onAttach(Context context) {
         // Kept for all later calls, so requests and dialogs need the fragment to have been
         // attached.
-        context = context1;
-        super.onAttach(context1);
+        this.context = context;
+        super.onAttach(context);
     }
 
     @Override
