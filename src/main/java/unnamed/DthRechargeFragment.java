@@ -497,7 +497,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                         }
                     } catch (JSONException ex) {
                         DialogHelper.showResponseWithBankError(resultCallback, helper, themeColor, context, getString(R.string.somethingwrongdata), "FAIL");
-                        String message2 = ex.getMessage();
+                        ex.getMessage();
                     }
                 }
             }
@@ -1303,8 +1303,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                             JSONObject jsonObject2 = listOfValues.getJSONObject(j);
                             arrayList.add(jsonObject2.getString("name"));
                         }
-                        ArrayList<String> arrayList1 = new ArrayList<>(arrayList);
-                        paramSpin.setAdapter(new ArrayAdapter(context, R.layout.layout_spinner, R.id.txt, arrayList1));
+                        paramSpin.setAdapter(new ArrayAdapter(context, R.layout.layout_spinner, R.id.txt, arrayList));
                     } else {
                         regexText.setText(getString(R.string.text_Array00, regex));
                         paramValue.setVisibility(View.VISIBLE);

@@ -760,12 +760,11 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
         if (AppPreferences.getOtpTimerBank(this.appContext).equalsIgnoreCase("YES")) {
             int otpValidity = Integer.parseInt(AppPreferences.getOtptimerValidity(this.appContext));
             otpField.setError(null);
-            CountDownTimer timer = otpCountDownTimer;
-            if (timer != null) {
-                timer.cancel();
+            if (otpCountDownTimer != null) {
+                otpCountDownTimer.cancel();
             }
             timerView.setVisibility(View.VISIBLE);
-            CountDownTimer timerInstance = new CountDownTimer(otpValidity, 1000L) {
+            otpCountDownTimer = new CountDownTimer(otpValidity, 1000L) {
                 @Override
                 public void onFinish() {
                     // When the countdown expires, the reference is overwritten with "1" and the
@@ -776,16 +775,14 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    TextView textView = timerView;
                     // Shows minutes and seconds within the hour, each padded to two digits. For
                     // example, 95000 ms remaining shows "01:35".
-                    textView.setText("" + String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)
+                    timerView.setText("" + String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)
                                     - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
                                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)
                                             - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
                 }
             }.start();
-            otpCountDownTimer = timerInstance;
         }
     }
     /**
@@ -793,11 +790,10 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
      * becomes "98xxxxxx10". The number must have at least 8 characters.
      */
     private void maskOtp() {
-        String maskedNumber = this.mobileNumber;
-        if (maskedNumber == null) {
+        if (this.mobileNumber == null) {
             return;
         }
-        String maskedString = maskedNumber.substring(0, 2) + "xxxxxx" + maskedNumber.substring(8);
+        String maskedString = this.mobileNumber.substring(0, 2) + "xxxxxx" + this.mobileNumber.substring(8);
         otpDescriptionView.setText(getString(R.string.full_otp, maskedString));
     }
     /**
