@@ -5,7 +5,7 @@ public final class ErrorChecker {
      * A null array returns false.
      */
     public static boolean containsInt(int[] values, int target) {
-        boolean bool = false;
+        boolean found = false;
         if (values != null) {
             int i = 0;
             while (true) {
@@ -21,16 +21,16 @@ public final class ErrorChecker {
                 i++;
             }
             if (i >= 0)
-                bool = true;
+                found = true;
         }
-        return bool;
+        return found;
     }
 
     /**
      * A null array counts as empty and returns false.
      */
     public static <T> boolean containsElement(T[] values, T target) {
-        boolean bool = false;
+        boolean found = false;
         int j = (values != null) ? values.length : 0;
         int i = 0;
         while (true) {
@@ -47,8 +47,8 @@ public final class ErrorChecker {
             break;
         }
         if (j >= 0)
-            bool = true;
-        return bool;
+            found = true;
+        return found;
     }
 
     public static <T> boolean contains(T[] values, T target) {
