@@ -1431,7 +1431,6 @@ public class DialogHelper {
                     }
                 }
             });
-            final View finalDialogView = dialogView;
             shareImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1440,7 +1439,7 @@ public class DialogHelper {
                         // with it disabled, getDrawingCache() does not build one and there is
                         // nothing to copy. Only the scroll view is captured, not the dialog's
                         // buttons.
-                        View v1 = finalDialogView.getRootView();
+                        View v1 = dialogView.getRootView();
                         View scr=  v1.findViewById(R.id.scroll1_view);
                         scr.setDrawingCacheEnabled(true);
                         Bitmap bitmap = Bitmap.createBitmap(scr.getDrawingCache());
@@ -1549,14 +1548,13 @@ public class DialogHelper {
             // requestParams.
             String mdate = DateUtil.currentDateTimeDashed();
             text_transactionDate.setText(mdate);
-            final View finalDialogView = dialogView;
             r6.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (getAlertDialog() != null && getAlertDialog().isShowing()) {
                         // Captures the whole dialog window from its root view, buttons included,
                         // unlike the receipt dialogs, which capture only their scroll view.
-                        View view = finalDialogView.getRootView();
+                        View view = dialogView.getRootView();
                         view.setDrawingCacheEnabled(true);
                         Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
                         view.setDrawingCacheEnabled(false);
@@ -1735,8 +1733,7 @@ public class DialogHelper {
 
             }
 
-            final View finalDialogView1 = dialogView;
-            final Button btn_success_Funds = finalDialogView1.findViewById(R.id.btn_success_Funds);
+            final Button btn_success_Funds = dialogView.findViewById(R.id.btn_success_Funds);
             uiHelper.applyButtonColor(btn_success_Funds, theme);
             btn_success_Funds.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1753,7 +1750,7 @@ public class DialogHelper {
                 public void onClick(View v) {
                     if (getAlertDialog() != null && getAlertDialog().isShowing()) {
                         transfer_limit.setVisibility(View.GONE);
-                        View view = finalDialogView1.getRootView();
+                        View view = dialogView.getRootView();
                         view.setDrawingCacheEnabled(true);
                         Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
                         view.setDrawingCacheEnabled(false);
@@ -1885,7 +1882,6 @@ public class DialogHelper {
             String status = "";
             String statusMessage = "";
             String resultMsg = "";
-            final View finalDialogView1 = dialogView;
 
             try {
                 Log.e("BBPS Response",response);
@@ -2033,7 +2029,7 @@ public class DialogHelper {
                 @Override
                 public void onClick(View v) {
                     if (getAlertDialog() != null && getAlertDialog().isShowing()) {
-                        View v1 = finalDialogView1.getRootView();
+                        View v1 = dialogView.getRootView();
                         View scr=  v1.findViewById(R.id.scroll1_view);
                         scr.setDrawingCacheEnabled(true);
                         Bitmap bitmap = Bitmap.createBitmap(scr.getDrawingCache());
