@@ -149,23 +149,22 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
 
     private final ApiResponseListener alertListener = new ApiResponseListener() {
         @Override
-        public void onResponse(String statusCode, String message) {
-            String textresponse = statusCode;
-            // The status code is split only at the first space, so "ALERT: Limit exceeded" gives
+        public void onResponse(String response, String action) {
+            // The response is split only at the first space, so "ALERT: Limit exceeded" gives
             // "ALERT:" and "Limit exceeded", and the second part is shown with its colons removed.
-            String[] splitAlert = textresponse.split(" ", 2);
-            String status = textresponse;
+            String[] splitAlert = response.split(" ", 2);
+            String status = response;
 
             // The prefix is the whole string when it is exactly 5 characters long and its first 7
             // characters otherwise, or the whole string when it is shorter than 7. For
             // "ALERT: Limit exceeded" that is "ALERT: ", which matches
             // the alert branch. An empty status keeps the empty string and falls to the final
             // branch.
-            if (textresponse.length() > 0) {
-                if (textresponse.length() == 5) {
-                    status = textresponse.substring(0, 5);
+            if (response.length() > 0) {
+                if (response.length() == 5) {
+                    status = response.substring(0, 5);
                 } else {
-                    status = textresponse.substring(0, Math.min(7, textresponse.length()));
+                    status = response.substring(0, Math.min(7, response.length()));
                 }
             }
 
@@ -177,7 +176,7 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                         appSession,
                         themeColor,
                         context,
-                        (splitAlert.length > 1 ? splitAlert[1] : textresponse).replace(":", ""),
+                        (splitAlert.length > 1 ? splitAlert[1] : response).replace(":", ""),
                         "ALERT"
                 );
             } else if (status.toLowerCase().contains("ERROR".toLowerCase())) {
@@ -186,18 +185,18 @@ public class FundTransferFragment extends Fragment implements View.OnClickListen
                         appSession,
                         themeColor,
                         context,
-                        statusCode,
+                        response,
                         "ERROR"
                 );
-            } else if (message.equalsIgnoreCase("getTransactionLimits")) {
-                TransactionLimits.keep(context, statusCode);
+            } else if (action.equalsIgnoreCase("getTransactionLimits")) {
+                TransactionLimits.keep(context, response);
             } else {
                 DialogHelper.showResponseWithBankError(
                         emptyListener,
                         appSession,
                         themeColor,
                         context,
-                        statusCode,
+                        response,
                         "ALERT"
                 );
             }
