@@ -840,9 +840,8 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
                 if (value.equalsIgnoreCase("check_TPIN_NEW_MOB")) {
                     try {
                         JSONObject jActObject = new JSONObject(response).getJSONObject("userConfigurationDTO");
-                        String enteredTpin = customerNumber;
-                        String enteredApp = jActObject.optString("bankCustomerNumber");
-                        if (enteredTpin.equalsIgnoreCase(enteredApp)) {
+                        String replyCustomerNumber = jActObject.optString("bankCustomerNumber");
+                        if (customerNumber.equalsIgnoreCase(replyCustomerNumber)) {
                             sendOtp();
                         } else {
                             DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
@@ -946,9 +945,8 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
 
                             JSONObject jsonObject = new JSONObject(response);
                             JSONObject jActObject = jsonObject.getJSONObject("mobUserOTP");
-                            String enteredTpin = customerNumber;
-                            String enteredApp = jActObject.optString("bankCustomerNumber");
-                            if (enteredTpin.equalsIgnoreCase(enteredApp)) {
+                            String replyCustomerNumber = jActObject.optString("bankCustomerNumber");
+                            if (customerNumber.equalsIgnoreCase(replyCustomerNumber)) {
                                 otpReceived = jActObject.optString("userOtp");
 
                                 confirmLayout.setVisibility(View.GONE);
@@ -969,9 +967,8 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONObject jActObject = jsonObject.getJSONObject("mobUserOTP");
-                            String enteredTpin = customerNumber;
-                            String enteredApp = jActObject.optString("bankCustomerNumber");
-                            if (enteredTpin.equalsIgnoreCase(enteredApp)) {
+                            String replyCustomerNumber = jActObject.optString("bankCustomerNumber");
+                            if (customerNumber.equalsIgnoreCase(replyCustomerNumber)) {
                                 requestOtpTime = jActObject.optString("requestOTPTime");
                                 confirmLayout.setVisibility(View.GONE);
                                 selfAccountLayout.setVisibility(View.GONE);
