@@ -406,9 +406,8 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
         if (AppPreferences.getOtpTimerBank(appContext).equalsIgnoreCase("YES")) {
             int otpValidateTime = Integer.parseInt(AppPreferences.getOtptimerValidity(appContext));
             otpInput.setError(null);
-            CountDownTimer countDownTimer = otpCountDownTimer;
-            if (countDownTimer != null) {
-                countDownTimer.cancel();
+            if (otpCountDownTimer != null) {
+                otpCountDownTimer.cancel();
             }
             timerText.setVisibility(View.VISIBLE);
             otpCountDownTimer = new CountDownTimer((long) otpValidateTime, 1000) {

@@ -348,9 +348,8 @@ public class MobileRechargeFragment extends Fragment implements View.OnClickList
         // The arguments are set on the fragment before mFragmentTransaction.commit() runs.
         Bundle bundle = new Bundle();
 
-        String responseStr = response;
         bundle.putString("str_servicename", "SUCCESS_MOBILE_RECHARGE");
-        bundle.putString("response", responseStr);
+        bundle.putString("response", response);
         bundle.putString("result", "SUCCESS_MOBILE_RECHARGE");
 
         bundle.putString("mobileUserDTO_jsonObject", billerDetails);

@@ -658,9 +658,8 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
      * popBackStack on the fragment manager.
      */
     private void goBack() {
-        CountDownTimer timer = otpCountDownTimer;
-        if (timer != null) {
-            timer.cancel();
+        if (otpCountDownTimer != null) {
+            otpCountDownTimer.cancel();
         }
         uiHelper.hideKeyboard(appContext);
         if (step.equalsIgnoreCase("second")) {
