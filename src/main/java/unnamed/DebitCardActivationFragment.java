@@ -410,7 +410,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                 otpCountDownTimer.cancel();
             }
             timerText.setVisibility(View.VISIBLE);
-            otpCountDownTimer = new CountDownTimer((long) otpValidateTime, 1000) {
+            otpCountDownTimer = new CountDownTimer(otpValidateTime, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     timerText.setText("" + String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished))), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)))}));

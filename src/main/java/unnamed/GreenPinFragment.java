@@ -382,7 +382,7 @@ public class GreenPinFragment extends Fragment implements View.OnClickListener {
             if (savingAccountListJson == null || savingAccountListJson.isEmpty()) {
                 Toast.makeText(this.context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
             } else {
-                List accountList = (List) jsonConverter.fromJson(savingAccountListJson, new TypeToken<List<ItemRecord>>() {}.getType());
+                List accountList = jsonConverter.fromJson(savingAccountListJson, new TypeToken<List<ItemRecord>>() {}.getType());
                 this.accountAdapter = new AccountSpinnerAdapter(this.context, R.id.txt, (ArrayList) accountList, "ATMCARD");
                 spinner.setAdapter(this.accountAdapter);
             }

@@ -1095,7 +1095,7 @@ CountDownTimer otpCountDownTimer =null;
     @Override
     public View onCreateView(LayoutInflater layoutInflaterOb, ViewGroup viewGroupOb, Bundle bundleObject) {
         //Set and display layout XML
-        final View selfOnCreateView = (View) layoutInflaterOb.inflate(R.layout.fragment_sarvatra_mobile_recharge, viewGroupOb, false);
+        final View selfOnCreateView = layoutInflaterOb.inflate(R.layout.fragment_sarvatra_mobile_recharge, viewGroupOb, false);
         themeHelper = new AppUtils();
         brandImageLoader = new BankLogoHelper();
         networkChecker = new NetworkChecker();
