@@ -223,8 +223,8 @@ public class HomeFragment extends Fragment {
             } else if (value.equalsIgnoreCase(appContext.getString(R.string.positivepay))) {
                 // Whatever link is stored is opened with ACTION_VIEW in an outside app, bypassing
                 // the navigator.
-                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(positivePayUrl));
-                startActivity(intent1);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(positivePayUrl));
+                startActivity(browserIntent);
                 return;
             } else if (value.equalsIgnoreCase(appContext.getString(R.string.billpayrecharge))) {
                 // With exactly one savings entry, the token and details requests start directly

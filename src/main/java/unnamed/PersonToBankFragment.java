@@ -164,8 +164,8 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
             startActivity(intent);
         } else if (action.equalsIgnoreCase("SUCCESS_FT_OTHER") || action.equalsIgnoreCase("SUCCESS_FT_IMPS")) {
             getActivity().getSupportFragmentManager().popBackStack();
-            final Intent intent1 = new Intent(context, HomeMainActivity.class);
-            startActivity(intent1);
+            final Intent homeIntent = new Intent(context, HomeMainActivity.class);
+            startActivity(homeIntent);
         } else {
             getActivity().getSupportFragmentManager().popBackStack();
         }
