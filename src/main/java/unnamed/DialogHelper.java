@@ -64,23 +64,23 @@ public class DialogHelper {
      */
     private static AlertDialog progressDialog;
     /**
-     * tag is the layout resource to inflate, not a view tag, and that layout must contain
+     * layoutId is the layout resource to inflate, and that layout must contain
      * recycler_list_debit_Accno and img_close. A null or empty list shows a toast and no dialog,
      * so callers can call this before data arrives. The dialog is cancelable, so back or an
      * outside tap also closes it.
      */
-    public static void showDebitAccountPicker(ArrayList<ItemRecord> dataList, Context context, int tag, final AccountSelectListener listener, final int dbAmount) {
+    public static void showDebitAccountPicker(ArrayList<ItemRecord> dataList, Context context, int layoutId, final AccountSelectListener listener, final int selectedIndex) {
         try {
             if (dataList != null && dataList.size() > 0) {
                 View dialogView = View.inflate(context,
-                        tag, null);
+                        layoutId, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setView(dialogView);
                 builder.setCancelable(true);
                 RecyclerView rv_list = dialogView.findViewById(R.id.recycler_list_debit_Accno);
                 rv_list.setLayoutManager(new LinearLayoutManager(context));
                 rv_list.setHasFixedSize(true);
-                AccountListAdapter accountChoiceAdapter = new AccountListAdapter(dataList, listener, dbAmount);
+                AccountListAdapter accountChoiceAdapter = new AccountListAdapter(dataList, listener, selectedIndex);
                 rv_list.setAdapter(accountChoiceAdapter);
                 ImageView img_close = dialogView.findViewById(R.id.img_close);
                 img_close.setOnClickListener(new View.OnClickListener() {
@@ -815,20 +815,20 @@ public class DialogHelper {
         }
     /**
      * Same contract as showDebitAccountPicker, with RequestParams items and OperatorListAdapter;
-     * tag is again the layout resource.
+     * layoutId is again the layout resource.
      */
-    public static void showOperatorChoiceList(final ArrayList<RequestParams> dataList, final Context context, int tag, final AccountSelectListener listener, final int dbAmount) {
+    public static void showOperatorChoiceList(final ArrayList<RequestParams> dataList, final Context context, int layoutId, final AccountSelectListener listener, final int selectedIndex) {
         try {
             if (dataList != null && dataList.size() > 0) {
                 View dialogView = View.inflate(context,
-                        tag, null);
+                        layoutId, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setView(dialogView);
                 builder.setCancelable(true);
                 RecyclerView rv_list = dialogView.findViewById(R.id.recycler_list_debit_Accno);
                 rv_list.setLayoutManager(new LinearLayoutManager(context));
                 rv_list.setHasFixedSize(true);
-                OperatorListAdapter debitAccountAdapter = new OperatorListAdapter(dataList, listener, dbAmount);
+                OperatorListAdapter debitAccountAdapter = new OperatorListAdapter(dataList, listener, selectedIndex);
                 rv_list.setAdapter(debitAccountAdapter);
                 ImageView img_close = dialogView.findViewById(R.id.img_close);
                 img_close.setOnClickListener(new View.OnClickListener() {
@@ -2097,10 +2097,10 @@ public class DialogHelper {
     }
 
     /**
-     * Searchable account picker; tag and acount_number go to the adapter. It is cancelable, and a
+     * Searchable account picker; selectedIndex and displayField go to the adapter. It is cancelable, and a
      * null or empty list shows a toast instead of a dialog.
      */
-    public static void showCreditAccountList (final ArrayList<ItemRecord> dataList, final Context context, final AccountSelectListener listener, final int tag, final String acount_number) {
+    public static void showCreditAccountList (final ArrayList<ItemRecord> dataList, final Context context, final AccountSelectListener listener, final int selectedIndex, final String displayField) {
         try {
             if (dataList != null && dataList.size() > 0) {
                 final View dialogView = View.inflate(context, R.layout.alert_credit_account_details, null);
@@ -2110,7 +2110,7 @@ public class DialogHelper {
                 RecyclerView rv_list = dialogView.findViewById(R.id.recycler_list_debit_Accno);
                 rv_list.setLayoutManager(new LinearLayoutManager(context));
                 rv_list.setHasFixedSize(true);
-                final FilterableAccountAdapter filterableAccountAdapter = new FilterableAccountAdapter(context, dataList, listener, acount_number, tag);
+                final FilterableAccountAdapter filterableAccountAdapter = new FilterableAccountAdapter(context, dataList, listener, displayField, selectedIndex);
                 rv_list.setAdapter(filterableAccountAdapter);
                 final ImageView img_close = dialogView.findViewById(R.id.img_close);
                 final TextView searchQuery = dialogView.findViewById(R.id.edt_search_contact);
@@ -2173,10 +2173,10 @@ public class DialogHelper {
         }
     }
     /**
-     * Cancelable debit account picker on a fixed layout. Here tag goes to the adapter rather than
+     * Cancelable debit account picker on a fixed layout. Here selectedIndex goes to the adapter rather than
      * choosing the layout, unlike showDebitAccountPicker.
      */
-    public static void showDebitAccountList (ArrayList<ItemRecord> dataList, final Context context, final AccountSelectListener listener, final int tag) {
+    public static void showDebitAccountList (ArrayList<ItemRecord> dataList, final Context context, final AccountSelectListener listener, final int selectedIndex) {
         try {
             if (dataList != null && dataList.size() > 0) {
                 View dialogView = View.inflate(context, R.layout.alert_debit_account_details, null);
@@ -2186,7 +2186,7 @@ public class DialogHelper {
                 RecyclerView rv_list = dialogView.findViewById(R.id.recycler_list_debit_Accno);
                 rv_list.setLayoutManager(new LinearLayoutManager(context));
                 rv_list.setHasFixedSize(true);
-                FilterableAccountAdapter debitAccountAdapter = new FilterableAccountAdapter(context, dataList, listener, "accountname", tag);
+                FilterableAccountAdapter debitAccountAdapter = new FilterableAccountAdapter(context, dataList, listener, "accountname", selectedIndex);
                 rv_list.setAdapter(debitAccountAdapter);
                 ImageView img_close = dialogView.findViewById(R.id.img_close);
                 img_close.setOnClickListener(new View.OnClickListener() {
@@ -2247,8 +2247,8 @@ public class DialogHelper {
     public static void showConfirmation(final StringCallback listener, UiHelper uiHelper, String theme, final Context context, final String result) { showDeleteScheduledConfirm(listener, uiHelper, theme, context, result); }
     public static void showConfirm(final StringCallback listener, UiHelper uiHelper, String theme, final Context context, final String result) { showDeleteConfirm(listener, uiHelper, theme, context, result); }
     public static void showTransferStatus(final StringCallback listener, UiHelper uiHelper, String theme, final Context context, final RequestParams requestParams, final String result) { showFundTransferSuccess(listener, uiHelper, theme, context, requestParams, result); }
-    public static void showAccountDialog(ArrayList<ItemRecord> dataList, Context context, int tag, final AccountSelectListener listener, final int dbAmount) { showDebitAccountPicker(dataList, context, tag, listener, dbAmount); }
-    public static void showAccountPicker(ArrayList<ItemRecord> dataList, Context context, int tag, final AccountSelectListener listener, final int dbAmount) { showDebitAccountPicker(dataList, context, tag, listener, dbAmount); }
-    public static void showAccountSelectionDialog(ArrayList<ItemRecord> dataList, Context context, int tag, final AccountSelectListener listener, final int dbAmount) { showDebitAccountPicker(dataList, context, tag, listener, dbAmount); }
-    public static void showAccountList(final ArrayList<RequestParams> dataList, final Context context, int tag, final AccountSelectListener listener, final int dbAmount) { showOperatorChoiceList(dataList, context, tag, listener, dbAmount); }
+    public static void showAccountDialog(ArrayList<ItemRecord> dataList, Context context, int layoutId, final AccountSelectListener listener, final int selectedIndex) { showDebitAccountPicker(dataList, context, layoutId, listener, selectedIndex); }
+    public static void showAccountPicker(ArrayList<ItemRecord> dataList, Context context, int layoutId, final AccountSelectListener listener, final int selectedIndex) { showDebitAccountPicker(dataList, context, layoutId, listener, selectedIndex); }
+    public static void showAccountSelectionDialog(ArrayList<ItemRecord> dataList, Context context, int layoutId, final AccountSelectListener listener, final int selectedIndex) { showDebitAccountPicker(dataList, context, layoutId, listener, selectedIndex); }
+    public static void showAccountList(final ArrayList<RequestParams> dataList, final Context context, int layoutId, final AccountSelectListener listener, final int selectedIndex) { showOperatorChoiceList(dataList, context, layoutId, listener, selectedIndex); }
 }
