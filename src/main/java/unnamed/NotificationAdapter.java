@@ -22,7 +22,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         this.items = items;
     }
     @Override
-    public NotificationAdapter.NotificationViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public NotificationAdapter.NotificationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_items_notification, parent, false);
         return new NotificationViewHolder(view);
