@@ -63,13 +63,13 @@ public class KycMethodFragment extends Fragment {
      * never stored.
      */
     private void fetchKycStatus() {
-        ApiService mApiService2 = new ApiService();
+        ApiService apiService = new ApiService();
         String mobileNo = preferences.getString("mobile_no", null);
         HashMap<String, String> userImeiParams = new HashMap<>();
         Map<String, String> params = new HashMap<>();
         params.put("data", CryptoUtil.encrypt(userImeiParams));
 
-        mApiService2.requestKycStatus(params, mobileNo).enqueue(new Callback<String>() {
+        apiService.requestKycStatus(params, mobileNo).enqueue(new Callback<String>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(Call<String> call, final Response<String> response) {

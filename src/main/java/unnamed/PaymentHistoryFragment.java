@@ -252,8 +252,8 @@ public class PaymentHistoryFragment extends Fragment implements View.OnClickList
                         noInformationView.setVisibility(View.VISIBLE);
                     }
 
-                    LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(context);
-                    recyclerView.setLayoutManager(mLayoutManager2);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+                    recyclerView.setLayoutManager(layoutManager);
                     RecyclerView.Adapter mAdapter;
                     // The caller's tag picks the adapter. The complaint flow gets the fixed list
                     // of complaint reasons, and every other caller gets the read-only payment

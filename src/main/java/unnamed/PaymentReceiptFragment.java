@@ -680,8 +680,8 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
                         }
                     }
                     // A fixed name, so each share overwrites the previous screenshot.
-                    File file2 = new File(myDir, "transactionSuccess.jpg");
-                    try (OutputStream fOut = new FileOutputStream(file2)) {
+                    File imageFile = new File(myDir, "transactionSuccess.jpg");
+                    try (OutputStream fOut = new FileOutputStream(imageFile)) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
 
                         fOut.flush();
@@ -689,7 +689,7 @@ public class PaymentReceiptFragment extends Fragment implements View.OnClickList
                         return;
                     }
 
-                    Uri bmpUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file2);
+                    Uri bmpUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", imageFile);
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
