@@ -512,7 +512,7 @@ public class DepositAccountHistoryFragment extends Fragment implements View.OnCl
                         os1.close();
                         is.close();
                         // On Android 10+ the receipt is also published to the shared Downloads collection
-                        if (Build.VERSION.SDK_INT>= 29) {
+                        if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.Q) {
                             try {
                                 ContentValues contentValues = new ContentValues();
                                 Log.i("RR","Environment.DIRECTORY_PICTURES)"+ Environment.DIRECTORY_PICTURES);
