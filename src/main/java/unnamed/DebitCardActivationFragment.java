@@ -278,7 +278,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                         }
                     }
                     resendOtp();
-                } catch (Exception e4) {
+                } catch (Exception e) {
                 }
             } else if (appservice.equalsIgnoreCase("userRegistrationEnquiryAccountNumber_MOB")) {
                 try {
@@ -295,7 +295,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                         }
                     }
                     resendOtp();
-                } catch (Exception e5) {
+                } catch (Exception e) {
                 }
             } else if (appservice.equalsIgnoreCase("sendOTP_New_MOB")) {
                 try {
@@ -310,7 +310,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                         return;
                     }
                     otpInput.setText("");
-                } catch (Exception e6) {
+                } catch (Exception e) {
                 }
             } else if (appservice.equalsIgnoreCase("sendOTPServer_MOB")) {
                 try {
@@ -325,7 +325,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                         return;
                     }
                     otpInput.setText("");
-                } catch (Exception e7) {
+                } catch (Exception e) {
                     DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.somethingwrongdata), "FAIL");
                 }
             } else if (appservice.equalsIgnoreCase("verifyOTP_MOB")) {
@@ -337,9 +337,9 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                     }
                     otpAttemptCount++;
                     DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.err_msg_sameotp), "ERROR");
-                } catch (Exception e8) {
+                } catch (Exception e) {
                     DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.somethingwrongdata), "FAIL");
-                    e8.getMessage();
+                    e.getMessage();
                 }
             } else {
                 lastResponse = responseMessage;
@@ -357,8 +357,8 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
 
     private EditText otpInput;
 
-    public DebitCardActivationFragment(StringCallback hostActivity2) {
-        this.hostActivity = hostActivity2;
+    public DebitCardActivationFragment(StringCallback hostActivity) {
+        this.hostActivity = hostActivity;
     }
 
     public DebitCardActivationFragment() {
@@ -398,8 +398,8 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
     }
 
     private boolean isLocationEnabled() {
-        LocationManager locationManager2 = (LocationManager) appContext.getSystemService("location");
-        return locationManager2.isProviderEnabled("gps") || locationManager2.isProviderEnabled("network");
+        LocationManager manager = (LocationManager) appContext.getSystemService("location");
+        return manager.isProviderEnabled("gps") || manager.isProviderEnabled("network");
     }
 
     private void startOtpCountdown() {
