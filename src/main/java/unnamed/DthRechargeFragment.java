@@ -611,7 +611,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
             // branchCode is read from the stored token before loadSavedAccounts stores a fresh
             // one, so it reflects the earlier value.
             branchCode = cryptoHelper.decrypt(AppPreferences.getToken(context), CryptoHelper.createKey(AppPreferences.getAndroidid(context), UiHelper.hash(UiHelper.getDeviceId(context))));
-        } catch (Exception e1) {
+        } catch (Exception e) {
         }
 
         step = "first";

@@ -553,7 +553,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
         }
 
         @Override
-        public void onResponse(String result, String source, ByteResponse<byte[]> result2) {
+        public void onResponse(String result, String fileName, ByteResponse<byte[]> bytes) {
             if (result != null) {
                 try {
                     DialogHelper.dismissProgressDialog();
@@ -575,8 +575,8 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                         DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, (splitString.length > 1 ? splitString[1] : result).replace(":", ""), "ALERT");
                     } else {
                         try {
-                            InputStream receiptStream = new ByteArrayInputStream(result2.body());
-                            InputStream copyStream = new ByteArrayInputStream(result2.body());
+                            InputStream receiptStream = new ByteArrayInputStream(bytes.body());
+                            InputStream copyStream = new ByteArrayInputStream(bytes.body());
                             File path = viewHelper.getSaveDirectory(context);
                             receiptFileName = "FDSuccessReceipt.pdf";
                             File file = new File(path, receiptFileName);

@@ -299,8 +299,8 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
             } else if (firstWord.toLowerCase().contains(("ERROR").toLowerCase())) {
                 DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), message, "ERROR");
             } else if (!taskTag.equalsIgnoreCase("verifyOTP_MOB") && firstWord.toLowerCase().contains("OTP".toLowerCase())) {
-                String[] arr1 = message.split(":");
-                setServerOtp(ImpsQuickTransferFragment.this, arr1[1].trim());
+                String[] parts = message.split(":");
+                setServerOtp(ImpsQuickTransferFragment.this, parts[1].trim());
                 getConfirmLayout(ImpsQuickTransferFragment.this).setVisibility(View.GONE);
                 getOtpRegisterLayout(ImpsQuickTransferFragment.this).setVisibility(View.VISIBLE);
                 startOtpTimer();
@@ -322,8 +322,8 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
                     } else if (taskTag.equalsIgnoreCase("interIMPS_P2PBankQuickTransfer_MOB")) {
                         DialogHelper.showOtherBankTransferSuccess(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), "SUCCESS_FT_IMPS_QUICK", message);
                     } else if (taskTag.equalsIgnoreCase("sendOTP_New_MOB")) {
-                        JSONObject response1 = new JSONObject(message);
-                        JSONObject userOTP = response1.getJSONObject("mobUserOTP");
+                        JSONObject responseObject = new JSONObject(message);
+                        JSONObject userOTP = responseObject.getJSONObject("mobUserOTP");
                         if (getCustomerNumber(ImpsQuickTransferFragment.this).equalsIgnoreCase(userOTP.optString("bankCustomerNumber"))) {
                             setServerOtp(ImpsQuickTransferFragment.this, userOTP.optString("userOtp"));
                             getConfirmLayout(ImpsQuickTransferFragment.this).setVisibility(View.GONE);
@@ -335,8 +335,8 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
                             DialogHelper.showResponseWithBankError(getActionHandler(ImpsQuickTransferFragment.this), getAppHelper(ImpsQuickTransferFragment.this), getThemeColor(ImpsQuickTransferFragment.this), getAppContext(ImpsQuickTransferFragment.this), getString(R.string.somethingwrongdata), "LOGOUT");
                         }
                     } else if (taskTag.equalsIgnoreCase("sendOTPServer_MOB")) {
-                        JSONObject response1 = new JSONObject(message);
-                        JSONObject userOTP = response1.getJSONObject("mobUserOTP");
+                        JSONObject responseObject = new JSONObject(message);
+                        JSONObject userOTP = responseObject.getJSONObject("mobUserOTP");
                         if (getCustomerNumber(ImpsQuickTransferFragment.this).equalsIgnoreCase(userOTP.optString("bankCustomerNumber"))) {
                             setOtpRequestTime(ImpsQuickTransferFragment.this, userOTP.optString("requestOTPTime"));
                             getConfirmLayout(ImpsQuickTransferFragment.this).setVisibility(View.GONE);
@@ -349,8 +349,8 @@ public class ImpsQuickTransferFragment extends Fragment implements View.OnClickL
                         }
                     } else if (taskTag.equalsIgnoreCase("verifyOTP_MOB")) {
                         try {
-                            JSONObject response1 = new JSONObject(message);
-                            if (response1.getBoolean("OtpSuccess")) {
+                            JSONObject responseObject = new JSONObject(message);
+                            if (responseObject.getBoolean("OtpSuccess")) {
                                 getOtpEdit(ImpsQuickTransferFragment.this).setText("");
                                 triggerSubmitTransfer(ImpsQuickTransferFragment.this);
                             } else {

@@ -1799,9 +1799,9 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
         }
         else if (action.equalsIgnoreCase("approveInterBankBeneficiary_MOB"))
         {
-            String status1 = UiHelper.getResponseStatus(mContext, result, ":");
-            displayMessage = status1;
-            if (status1.equalsIgnoreCase("SUCCESS"))
+            String status = UiHelper.getResponseStatus(mContext, result, ":");
+            displayMessage = status;
+            if (status.equalsIgnoreCase("SUCCESS"))
             {
                 int msgResId;
                 if (bankCode.equalsIgnoreCase("KVGB"))

@@ -1490,7 +1490,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                         CryptoHelper.buildKey(
                                 AppPreferences.getAndroidid(appContext),
                                 UiHelper.encode(UiHelper.getDeviceId(appContext))));
-            } catch (final Exception ex2) {
+            } catch (final Exception ex) {
             }
             maskOtp();
         }

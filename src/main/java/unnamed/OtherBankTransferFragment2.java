@@ -255,7 +255,7 @@ public class OtherBankTransferFragment2 extends Fragment
                 isSelfAccount = false;
             }
 
-        } catch (JSONException e1) {
+        } catch (JSONException e) {
         }
     }
 
