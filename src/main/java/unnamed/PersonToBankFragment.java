@@ -84,8 +84,8 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
     private String savedBankCode, cachedDetail;
     String dailyLimit, perTransactionLimit;
     private Context context;
-    private String cachedPreference, deviceImei;
-    private String otpReceived, tokenValue;
+    private String token, deviceImei;
+    private String otpReceived, mobileNumber;
     private String accountNumber, latitude = "", longitude = "";
 
     private String transferLimit, creditAccountNumber;
@@ -288,7 +288,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
             bankCode = cryptoHelper.decrypt(AppPreferences.getBankId(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             customerNumber = cryptoHelper.decrypt(AppPreferences.getCifnumber(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             deviceImei = cryptoHelper.decrypt(AppPreferences.getMobileimei(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
-            cachedPreference = cryptoHelper.decrypt(AppPreferences.getToken(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            token = cryptoHelper.decrypt(AppPreferences.getToken(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
         } catch (Exception e) {
             if (bankCode == null) {
                 bankCode = "";
@@ -335,10 +335,10 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
         }
         if (AppPreferences.getMobileno(context) != null && !AppPreferences.getMobileno(context).isEmpty()) {
             try {
-                tokenValue = cryptoHelper.decrypt(AppPreferences.getMobileno(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+                mobileNumber = cryptoHelper.decrypt(AppPreferences.getMobileno(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             } catch (Exception e) {
             }
-            displayMaskedOtp();
+            displayMaskedMobileNumber();
         }
 
 
@@ -610,12 +610,12 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
         checkTransactionLimit();
     }
 
-    private void displayMaskedOtp() {
-        if (tokenValue == null) {
+    private void displayMaskedMobileNumber() {
+        if (mobileNumber == null) {
             return;
         }
-        String maskedOtp = tokenValue.substring(0, 2) + "xxxxxx" + tokenValue.substring(8);
-        otpDescriptionLabel.setText(getString(R.string.full_otp, maskedOtp));
+        String maskedNumber = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
+        otpDescriptionLabel.setText(getString(R.string.full_otp, maskedNumber));
     }
 
     private void startOtpTimer() {
@@ -652,8 +652,8 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
             AppPreferences.setMobileno(context, encryptedMobileNo);
             String encToken = cryptoHelper.encrypt(jObject.getString("token"), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             AppPreferences.setToken(context, encToken);
-            tokenValue = cryptoHelper.decrypt(AppPreferences.getMobileno(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
-            displayMaskedOtp();
+            mobileNumber = cryptoHelper.decrypt(AppPreferences.getMobileno(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            displayMaskedMobileNumber();
             JSONArray jsonArray = jObject.getJSONArray("openSavingAccounts");
             String imei = jObject.getString("imeiNumber");
             if (imei.equalsIgnoreCase(deviceImei)) {
@@ -1303,7 +1303,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
                     otpInput.setError(getString(R.string.err_msg_otpdigit));
                 } else {
                     RequestParams requestValues = new RequestParams();
-                    requestValues.setMobileNumber(tokenValue);
+                    requestValues.setMobileNumber(mobileNumber);
                     requestValues.setCustomerNumber(customerNumber);
                     DialogHelper.showProgressDialog(context);
                     requestValues.setOtp(enteredOtp);
@@ -1415,7 +1415,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
             confirmButton.setEnabled(false);
             uiHelper.hideKeyboard(context);
             RequestParams requestValues = new RequestParams();
-            requestValues.setMobileNumber(tokenValue);
+            requestValues.setMobileNumber(mobileNumber);
             otpInput.setText("");
 
             requestValues.setCustomerNumber(customerNumber);
