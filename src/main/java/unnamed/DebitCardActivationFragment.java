@@ -154,7 +154,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
     private EditText confirmCifInput;
     private ServerRequestTask registerTask;
     private AlertDialog alertDialog;
-    private String storedUserName;
+    private String bankId;
     private String cifNumber;
     private String accountNumber = "";
     private String maskedMobileNumber;
@@ -840,7 +840,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
         appSessionHelper.applyFont(otpRegisterButton, deviceUniqueId);
         cardExpiryInput.addTextChangedListener(expiryDateWatcher);
         try {
-            storedUserName = encryptionModule.decrypt(AppPreferences.getBankId(appContext), CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), UiHelper.toKey(UiHelper.getDeviceKey(appContext))));
+            bankId = encryptionModule.decrypt(AppPreferences.getBankId(appContext), CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), UiHelper.toKey(UiHelper.getDeviceKey(appContext))));
             sessionToken = encryptionModule.decrypt(AppPreferences.getMobileimei(appContext), CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), UiHelper.toKey(UiHelper.getDeviceKey(appContext))));
             registrationMode = AppPreferences.getRegistrationBased(appContext);
             if (registrationMode.equalsIgnoreCase("CIFNUMBER")) {

@@ -54,7 +54,7 @@ public class DepositChequeStatusFragment extends Fragment implements View.OnClic
     private UiHelper uiHelper;
     private NetworkChecker networkChecker;
     private String bankCode;
-    private String encodedAccountParam;
+    private String cifNumber;
     private String accountNumber;
     private SpinnerAdapter spinnerAdapter;
     private String themeColor;
@@ -110,7 +110,7 @@ public class DepositChequeStatusFragment extends Fragment implements View.OnClic
             // Android ID and the device info. If either decryption throws, the exception is
             // dropped and the field stays null.
             bankCode = cryptoHelper.decrypt(AppPreferences.getBankId(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.buildKeyPart(UiHelper.getDeviceInfo(context))));
-            encodedAccountParam = cryptoHelper.decrypt(AppPreferences.getCifnumber(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.buildKeyPart(UiHelper.getDeviceInfo(context))));
+            cifNumber = cryptoHelper.decrypt(AppPreferences.getCifnumber(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.buildKeyPart(UiHelper.getDeviceInfo(context))));
         } catch (Exception e) {
         }
 
@@ -249,7 +249,7 @@ public class DepositChequeStatusFragment extends Fragment implements View.OnClic
             params.setAccountNumber(accountNumber);
             params.setChequeNumber(chequeNumber);
             // The CIF value decrypted in onCreateView.
-            params.setCifNumber(encodedAccountParam);
+            params.setCifNumber(cifNumber);
             params.setChequeOption(statusCode);
 
             final ServerRequestTask serverRequestTask = new ServerRequestTask(context, responseCallback, "https://bank.example/service/getDepositChequeStatus_MOB", "getDepositChecqueStatus_MOB", params);

@@ -89,7 +89,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
     private String accountNumber;
     String partialPayAllowed, billerCategory, minimumAmount, maximumAmount, billerFeeType, billerServiceName, billerHeading;
     private String convenienceFee;
-    private String stateCode;
+    private String bankId;
     private String bouConvenienceFee;
     private String billerLogo;
     private String isBillerBbps;
@@ -104,7 +104,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
     private ServerRequestTask currentTask;
     private String requestKey;
     private String totalAmount;
-    private String branchCode;
+    private String storedToken;
     private String validationId;
 
     private final BillSelectListener operatorCallback = new BillSelectListener() {
@@ -605,12 +605,12 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
             // All four values are decrypted with the same key, built from the Android id and the
             // hashed device id. They share one try, so after a failed decrypt the remaining values
             // stay unset.
-            stateCode = cryptoHelper.decrypt(AppPreferences.getBankId(context), CryptoHelper.createKey(AppPreferences.getAndroidid(context), UiHelper.hash(UiHelper.getDeviceId(context))));
+            bankId = cryptoHelper.decrypt(AppPreferences.getBankId(context), CryptoHelper.createKey(AppPreferences.getAndroidid(context), UiHelper.hash(UiHelper.getDeviceId(context))));
             requestKey = cryptoHelper.decrypt(AppPreferences.getMobileimei(context), CryptoHelper.createKey(AppPreferences.getAndroidid(context), UiHelper.hash(UiHelper.getDeviceId(context))));
             customerNumber = cryptoHelper.decrypt(AppPreferences.getCifnumber(context), CryptoHelper.createKey(AppPreferences.getAndroidid(context), UiHelper.hash(UiHelper.getDeviceId(context))));
-            // branchCode is read from the stored token before loadSavedAccounts stores a fresh
+            // storedToken is read from the stored token before loadSavedAccounts stores a fresh
             // one, so it reflects the earlier value.
-            branchCode = cryptoHelper.decrypt(AppPreferences.getToken(context), CryptoHelper.createKey(AppPreferences.getAndroidid(context), UiHelper.hash(UiHelper.getDeviceId(context))));
+            storedToken = cryptoHelper.decrypt(AppPreferences.getToken(context), CryptoHelper.createKey(AppPreferences.getAndroidid(context), UiHelper.hash(UiHelper.getDeviceId(context))));
         } catch (Exception e) {
         }
 
@@ -1187,7 +1187,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
     public void loadSavedAccounts() {
         String accountListJson = AppPreferences.getAccountListJson(context);
         accountList = new ArrayList<>();
-        // Any failure here, including a null stateCode, lands in the catch, which still
+        // Any failure here, including a null bankId, lands in the catch, which still
         // requests the operator list.
         try {
             JSONObject jsonObject = new JSONObject(accountListJson);
@@ -1231,10 +1231,10 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                     itemRecord.setType(jsonObject1.optString("totalAmount"));
                     String accountStatus = jsonObject1.optString("accountStatus").trim();
                     String serviceStatus = jsonObject1.optString("accountStatusType").trim();
-                    // Only accounts whose status starts with "open" are listed. For stateCode
+                    // Only accounts whose status starts with "open" are listed. For bankId
                     // "GSCB" the service type must also be EOS, OWN or O&J.
                     if (accountStatus.toLowerCase().startsWith("open")) {
-                        if (stateCode.equalsIgnoreCase("GSCB")) {
+                        if (bankId.equalsIgnoreCase("GSCB")) {
                             if (serviceStatus.equalsIgnoreCase("EOS") || serviceStatus.equalsIgnoreCase("OWN") || serviceStatus.equalsIgnoreCase("O&J")) {
                                 accountList.add(itemRecord);
                             }
