@@ -64,10 +64,10 @@ public class MobileRechargeFragment3 extends Fragment implements View.OnClickLis
     private ImageView bbpsLogoView,homeIconView,bbpsHomeIconView,tpinShowIcon,tpinHideIcon,serviceLogoView;
     ImageView otpShowIcon,otpHideIcon;
     private AlertDialog alertDialog;
-    private String circleId,userId,bankCode,profileId,enteredAmount,billerId,accountNumber,billerInfoJson,
+    private String circleId,userId,bankCode,imei,enteredAmount,billerId,accountNumber,billerInfoJson,
             mobileNumber,transactionReference,otpRequestTime,otp,requestDate,requestTime,additionalValidation,
             planId,prepaidType = "",plansData,otpInput,billerLogoUrl,accountDescription,circleName,serviceFee,
-            convenienceFee,operatorName,transactionStage,validationId,maskedMobile,themeColor,brandCode,totalAmount;
+            convenienceFee,operatorName,transactionStage,validationId,maskedMobile,themeColor,token,totalAmount;
     private LinearLayout tpinLayout,otpRegisterLayout,resendOtpLayout;
     private int selectedAccount = -1,otpAttempts = 0;
     private double amount;
@@ -518,7 +518,7 @@ CountDownTimer otpCountDownTimer =null;
         DialogHelper.showProgressDialog(context);
         BillerDetails billerDetailsOb=new BillerDetails();
         billerDetailsOb.setCifNumber(userId);
-        billerDetailsOb.setMobileImei(profileId);
+        billerDetailsOb.setMobileImei(imei);
         billerDetailsOb.setMobilePrefix(mobileNumberField.getText().toString().trim().substring(0,5));
 
 
@@ -689,7 +689,7 @@ CountDownTimer otpCountDownTimer =null;
     private void fetchBillers() {
         BillerRequest params = new BillerRequest();
         params.setCifNumber(userId);
-        params.setMobileImei(profileId);
+        params.setMobileImei(imei);
         params.setBillerName("Mobile Prepaid");
         SarvatraTask sarvatraBiller = new SarvatraTask(context, billListener, "https://bank.example/api/fetchSarvatraBiller", "fetchSarvatraBiller", params);
         sarvatraBiller.execute();
@@ -711,7 +711,7 @@ CountDownTimer otpCountDownTimer =null;
             totalAmount = String.valueOf(total);
             BillerDetails rechargeDetails = new BillerDetails();
             rechargeDetails.setCifNumber(userId);
-            rechargeDetails.setMobileImei(profileId);
+            rechargeDetails.setMobileImei(imei);
             rechargeDetails.setCustomerId(userId);
             rechargeDetails.setRequestDate(requestDate);
             rechargeDetails.setAccountNumber(accountNumber);
@@ -737,7 +737,7 @@ CountDownTimer otpCountDownTimer =null;
         DialogHelper.showProgressDialog(context);
         BillerRequest planRequest = new BillerRequest();
         planRequest.setCifNumber(userId);
-        planRequest.setMobileImei(profileId);
+        planRequest.setMobileImei(imei);
         planRequest.setBillerId(billerId);
         planRequest.setCircleName(circleName);
         planRequest.setMobileNumber(mobileNumberField.getText().toString().trim());
@@ -759,7 +759,7 @@ CountDownTimer otpCountDownTimer =null;
             otpField.setText("");
             otpParams.setCifNumber(userId);
             DialogHelper.showProgressDialog(context);
-            otpParams.setMobileImei(profileId);
+            otpParams.setMobileImei(imei);
             otpParams.setRequestTime(AppUtils.getCurrentTime());
             otpParams.setOtpType("TRANSACTION");
             currentTask = new ServerRequestTask(context, paymentListener, "https://bank.example/api/sendOTPServer_MOB", "sendOTPServer_MOB", otpParams);
@@ -773,7 +773,7 @@ CountDownTimer otpCountDownTimer =null;
         DialogHelper.showProgressDialog(context);
         BillerDetails validationDetails = new BillerDetails();
         validationDetails.setCifNumber(userId);
-        validationDetails.setMobileImei(profileId);
+        validationDetails.setMobileImei(imei);
         validationDetails.setCustomerId(userId);
         validationDetails.setAuthenticators(authenticators);
         validationDetails.setAmount(enteredAmount);
@@ -798,7 +798,7 @@ CountDownTimer otpCountDownTimer =null;
                     DialogHelper.showProgressDialog(context);
                     verifyParams.setOtp(otpInput);
                     verifyParams.setOtpType("TRANSACTION");
-                    verifyParams.setMobileImei(profileId);
+                    verifyParams.setMobileImei(imei);
                     verifyParams.setRequestTime(otpRequestTime);
                     currentTask = new ServerRequestTask(context, paymentListener, "https://bank.example/api/verifyOTP_MOB", "verifyOTP_MOB", verifyParams);
                     currentTask.execute();
@@ -1109,9 +1109,9 @@ CountDownTimer otpCountDownTimer =null;
         CryptoHelper helper = new CryptoHelper();
         try {
             bankCode = helper.decrypt(AppPreferences.getBankId(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), AppUtils.hash(AppUtils.getDeviceId(context))));
-            profileId = helper.decrypt(AppPreferences.getMobileimei(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), AppUtils.hash(AppUtils.getDeviceId(context))));
+            imei = helper.decrypt(AppPreferences.getMobileimei(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), AppUtils.hash(AppUtils.getDeviceId(context))));
             userId = helper.decrypt(AppPreferences.getCifnumber(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), AppUtils.hash(AppUtils.getDeviceId(context))));
-            brandCode = helper.decrypt(AppPreferences.getToken(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), AppUtils.hash(AppUtils.getDeviceId(context))));
+            token = helper.decrypt(AppPreferences.getToken(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), AppUtils.hash(AppUtils.getDeviceId(context))));
         } catch (Exception e) {
         }
         transactionStage = "first";

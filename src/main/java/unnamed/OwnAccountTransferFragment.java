@@ -89,7 +89,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
     private TextView creditAccountView, debitAccountView, amountView, transactionLimitsView,
             accountTypeView, descriptionView, otpDescriptionView;
     private String bankCode, otpRequestTime, accountDescription,
-            imeiNumber, otp, selectedDate, themeColor, customerNumber, mobileNumber, deviceKey, screenState;
+            imeiNumber, otp, selectedDate, themeColor, customerNumber, mobileNumber, token, screenState;
     private String latitude = "", longitude = "", pendingLabel = "";
     String scheduleFlag = "0", scheduleDate = "", scheduleTime = "";
     String dailyLimit, transactionLimit, productCode;
@@ -1096,7 +1096,7 @@ public class OwnAccountTransferFragment extends Fragment implements View.OnClick
             imeiNumber = decimei;
 
             String deckey = cryptoHelper.decrypt(AppPreferences.getToken(appContext), CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), UiHelper.hashSalt(UiHelper.getSaltSource(appContext))));
-            deviceKey = deckey;
+            token = deckey;
 
         } catch (Exception e) {
             if (bankCode == null) bankCode = "";

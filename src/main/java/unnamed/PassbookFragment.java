@@ -63,7 +63,7 @@ public class PassbookFragment extends Fragment implements View.OnClickListener {
     private String imei;
     private int loadCount;
     String customerId, fromDate, toDate;
-    private String userName;
+    private String bankId;
     /**
      * Passbook shows the statement and hides the details. Change account opens
      * AccountSelectFragment after the navigator prepares it. Any other item returns false, so the
@@ -203,7 +203,7 @@ public class PassbookFragment extends Fragment implements View.OnClickListener {
             // All three values use the same key, built from the stored Android id and the hashed
             // device id. They share one try, so a failure leaves that value and every later one
             // null. A null imei makes the check in loadAccountDetails fail.
-            userName = cryptoHelper.decrypt(AppPreferences.getBankId(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.hash(UiHelper.getDeviceId(context))));
+            bankId = cryptoHelper.decrypt(AppPreferences.getBankId(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.hash(UiHelper.getDeviceId(context))));
             customerId = cryptoHelper.decrypt(AppPreferences.getCifnumber(context),CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.hash(UiHelper.getDeviceId(context))));
             imei = cryptoHelper.decrypt(AppPreferences.getMobileimei(context),CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.hash(UiHelper.getDeviceId(context))));
         } catch (Exception e) {
