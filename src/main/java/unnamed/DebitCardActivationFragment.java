@@ -167,7 +167,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
     private String cardType = "ATM";
     private String otpValue;
     private String deviceImei;
-    private String deviceUniqueId;
+    private String themeColor;
     private String enteredOtp;
     private String userStatus;
     CountDownTimer otpCountDownTimer = null;
@@ -223,11 +223,11 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                     Toast.makeText(appContext, "User Enabled Successfully. Registration is in Process Please wait..", Toast.LENGTH_SHORT).show();
                     enquireUserRegistration();
                 } else if (appservice.equalsIgnoreCase("updateIMEINumber")) {
-                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.succ_newregsister), "SUCCESS");
+                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.succ_newregsister), "SUCCESS");
                 } else if (appservice.equalsIgnoreCase("saveFingerPrintEnabled")) {
-                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, msg, "FingerPrintSUCCESS");
+                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, msg, "FingerPrintSUCCESS");
                 } else {
-                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.succ_newregsister), "SUCCESS");
+                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.succ_newregsister), "SUCCESS");
                 }
             } else if (responseMessage.contains("cardHotList")) {
                 try {
@@ -250,7 +250,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                     e.getMessage();
                 }
             } else if (msg.toLowerCase().contains("ALERT".toLowerCase()) && responseMessage.contains("User Not Enabled for Mobile Banking")) {
-                DialogHelper.showActivationAlert(hostActivity, appSessionHelper, deviceUniqueId, appContext, (msgKeyArray.length > 1 ? msgKeyArray[1] : responseMessage).replace(":", ""), appContext.getString(R.string.user_activation_msg));
+                DialogHelper.showActivationAlert(hostActivity, appSessionHelper, themeColor, appContext, (msgKeyArray.length > 1 ? msgKeyArray[1] : responseMessage).replace(":", ""), appContext.getString(R.string.user_activation_msg));
             } else if (!appservice.equalsIgnoreCase("verifyOTP_MOB") && msg.toLowerCase().contains("OTP".toLowerCase())) {
                 otpValue = responseMessage.split(":")[1].trim();
                 accountLayout.setVisibility(View.GONE);
@@ -258,22 +258,22 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                 startOtpCountdown();
                 otpInput.setText("");
             } else if (msg.toLowerCase().contains("ALERT".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, (msgKeyArray.length > 1 ? msgKeyArray[1] : responseMessage).replace(":", ""), "ALERT");
+                DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, (msgKeyArray.length > 1 ? msgKeyArray[1] : responseMessage).replace(":", ""), "ALERT");
             } else if (msg.toLowerCase().contains("ERROR".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, responseMessage, "ERROR");
+                DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, responseMessage, "ERROR");
             } else if (appservice.equalsIgnoreCase("userRegistrationEnquiryNew_MOB")) {
                 try {
                     new JSONObject(responseMessage);
                     JSONObject mainObj = new JSONObject(responseMessage);
                     JSONObject userObj = mainObj.getJSONObject("userConfigurationDTO");
                     if (!cifNumber.equalsIgnoreCase(userObj.optString("bankCustomerNumber"))) {
-                        DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
+                        DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
                         return;
                     } else if (!(userObj.optString("mobileNumber") == null || userObj.optString("mobileNumber").isEmpty() || userObj.optString("mobileNumber").equalsIgnoreCase(""))) {
                         if (mobileNumber.equalsIgnoreCase(userObj.optString("mobileNumber"))) {
                             userStatus = mainObj.optString("userStatus");
                         } else {
-                            DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
+                            DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
                             return;
                         }
                     }
@@ -290,7 +290,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                         if (mobileNumber.equalsIgnoreCase(userObj.optString("mobileNumber"))) {
                             userStatus = mainObj.optString("userStatus");
                         } else {
-                            DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
+                            DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
                             return;
                         }
                     }
@@ -306,7 +306,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                         otpLayout.setVisibility(View.VISIBLE);
                         startOtpCountdown();
                     } else {
-                        DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
+                        DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
                         return;
                     }
                     otpInput.setText("");
@@ -321,12 +321,12 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                         otpLayout.setVisibility(View.VISIBLE);
                         startOtpCountdown();
                     } else {
-                        DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
+                        DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
                         return;
                     }
                     otpInput.setText("");
                 } catch (Exception e) {
-                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.somethingwrongdata), "FAIL");
+                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "FAIL");
                 }
             } else if (appservice.equalsIgnoreCase("verifyOTP_MOB")) {
                 try {
@@ -336,9 +336,9 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                         return;
                     }
                     otpAttemptCount++;
-                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.err_msg_sameotp), "ERROR");
+                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.err_msg_sameotp), "ERROR");
                 } catch (Exception e) {
-                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.somethingwrongdata), "FAIL");
+                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "FAIL");
                     e.getMessage();
                 }
             } else {
@@ -351,7 +351,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
             DialogHelper.dismissProgressDialog();
             atmRegisterButton.setEnabled(true);
             otpRegisterButton.setEnabled(true);
-            DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, errorMsg, "ERROR");
+            DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, errorMsg, "ERROR");
         }
     };
 
@@ -459,7 +459,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
         ((TextView) view.findViewById(R.id.text_succesmsg)).setText(message);
         ((ImageView) view.findViewById(R.id.succes_img)).setBackgroundResource(type.equalsIgnoreCase("ALERT") ? R.drawable.cancel_pop : type.equalsIgnoreCase("ERROR") ? R.drawable.error_pop : R.drawable.tick);
         Button confirmButton = (Button) view.findViewById(R.id.btn_success_);
-        appSessionHelper.applyFont(confirmButton, deviceUniqueId);
+        appSessionHelper.applyFont(confirmButton, themeColor);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -533,7 +533,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
             appSessionHelper.hideKeyboard(appContext);
             return;
         }
-        DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.netconnect), "INTERNET");
+        DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.netconnect), "INTERNET");
     }
 
     private void submitNewRegistration() {
@@ -554,7 +554,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                 showAlreadyRegisteredDialog();
             }
         } else {
-            DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.netconnect), "INTERNET");
+            DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.netconnect), "INTERNET");
         }
     }
 
@@ -572,7 +572,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
             registerTask.execute(new String[0]);
             return;
         }
-        DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.netconnect), "INTERNET");
+        DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.netconnect), "INTERNET");
     }
 
     private void enquireUserRegistration() {
@@ -592,7 +592,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
             appSessionHelper.hideKeyboard(appContext);
             return;
         }
-        DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.netconnect), "INTERNET");
+        DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.netconnect), "INTERNET");
     }
 
     private void verifyOtp() {
@@ -625,9 +625,9 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                 view.setError(getString(resourceId));
                 return;
             }
-            DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.err_otp_attemt), "OTP");
+            DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.err_otp_attemt), "OTP");
         } else {
-            DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.netconnect), "INTERNET");
+            DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.netconnect), "INTERNET");
         }
     }
 
@@ -798,7 +798,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
         new BankLogoHelper();
         networkStatusChecker = new NetworkChecker();
         deviceImei = AppPreferences.getImei(appContext);
-        deviceUniqueId = AppPreferences.getHeaderlight(appContext);
+        themeColor = AppPreferences.getHeaderlight(appContext);
         CryptoHelper encryptionModule = new CryptoHelper();
         Bundle getBundle = getArguments();
         if (getBundle != null) {
@@ -836,8 +836,8 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
         ((Button) rootView.findViewById(R.id.btn_otpcancel)).setOnClickListener(this);
         captchaText = (TextView) rootView.findViewById(R.id.captcha);
         otpDescriptionText = (TextView) rootView.findViewById(R.id.text_otp_descrption);
-        appSessionHelper.applyFont(atmRegisterButton, deviceUniqueId);
-        appSessionHelper.applyFont(otpRegisterButton, deviceUniqueId);
+        appSessionHelper.applyFont(atmRegisterButton, themeColor);
+        appSessionHelper.applyFont(otpRegisterButton, themeColor);
         cardExpiryInput.addTextChangedListener(expiryDateWatcher);
         try {
             bankId = encryptionModule.decrypt(AppPreferences.getBankId(appContext), CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), UiHelper.toKey(UiHelper.getDeviceKey(appContext))));

@@ -142,7 +142,7 @@ public class HomeFragment extends Fragment {
     private ArrayList<ItemRecord> openAccounts;
     ImageView newLogoImage;
     private int pagerIndex = 0;
-    String lastLogin = "";
+    String gradientColor = "";
     private boolean isLoaded = false;
     String statusFlag = "1";
     Set<String> enabledModules = new HashSet<>(Arrays.asList("AsPGB", "CRGB"));
@@ -739,7 +739,7 @@ public class HomeFragment extends Fragment {
         BankLogoHelper logoHelper = new BankLogoHelper();
         navigator = new FragmentNavigator2();
         themeColor = AppPreferences.getHeaderlight(appContext);
-        lastLogin = AppPreferences.getGradientmiddle(appContext);
+        gradientColor = AppPreferences.getGradientmiddle(appContext);
         networkChecker = new NetworkChecker();
         logoTextLayout = (LinearLayout) view.findViewById(R.id.llay_logotext);
         logoLayout = (LinearLayout) view.findViewById(R.id.llaylogo);
@@ -1318,7 +1318,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void setupBanner() {
-        AccountSliderAdapter sliderAdapter = new AccountSliderAdapter(appContext, cardAccounts, summaryClickListener, bankCode, themeColor, lastLogin);
+        AccountSliderAdapter sliderAdapter = new AccountSliderAdapter(appContext, cardAccounts, summaryClickListener, bankCode, themeColor, gradientColor);
         bannerPager.setAdapter(sliderAdapter);
         // With a single account the page indicator is hidden. The secondary indicator is hidden
         // only in the multi-account case.

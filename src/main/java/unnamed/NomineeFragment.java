@@ -99,7 +99,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
     TextView nomineeDobField;
     private TextView accountTypeView;
     private RelativeLayout selfAccountsLayout;
-    private String token;
+    private String themeColor;
     EditText nomineeAddressField3;
     TableLayout guardianTable;
     EditText nomineeAddressField4;
@@ -240,7 +240,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                 DialogHelper.showAlert(
                         resultListener,
                         uiHelper,
-                        token,
+                        themeColor,
                         appContext,
                         getString(R.string.netconnect),
                         "INTERNET");
@@ -256,7 +256,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
             DialogHelper.showAlert(
                     resultListener,
                     uiHelper,
-                    token,
+                    themeColor,
                     appContext,
                     response,
                     "ERROR");
@@ -300,7 +300,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                     DialogHelper.showAlert(
                             resultListener,
                             uiHelper,
-                            token,
+                            themeColor,
                             appContext,
                             response,
                             "SUCCESS");
@@ -315,7 +315,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                     DialogHelper.showAlert(
                             resultListener,
                             uiHelper,
-                            token,
+                            themeColor,
                             appContext,
                             (parts.length > 1 ? parts[1] : response).replace(":", ""),
                             "LOGOUT");
@@ -325,7 +325,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                     DialogHelper.showAlert(
                             resultListener,
                             uiHelper,
-                            token,
+                            themeColor,
                             appContext,
                             (parts.length > 1 ? parts[1] : response).replace(":", ""),
                             "ALERT");
@@ -334,7 +334,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                     DialogHelper.showAlert(
                             resultListener,
                             uiHelper,
-                            token,
+                            themeColor,
                             appContext,
                             (parts.length > 1 ? parts[1] : response).replace(":", ""),
                             "FAIL");
@@ -342,7 +342,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                     DialogHelper.showAlert(
                             resultListener,
                             uiHelper,
-                            token,
+                            themeColor,
                             appContext,
                             response,
                             "ALERT");
@@ -353,7 +353,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                 DialogHelper.showAlert(
                         resultListener,
                         uiHelper,
-                        token,
+                        themeColor,
                         appContext,
                         response,
                         "ERROR");
@@ -377,7 +377,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                     DialogHelper.showAlert(
                             resultListener,
                             uiHelper,
-                            token,
+                            themeColor,
                             appContext,
                             jsonObject.optString("NomineeMessage"),
                             "SUCCESS");
@@ -587,14 +587,14 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                         DialogHelper.showAlert(
                                 resultListener,
                                 uiHelper,
-                                token,
+                                themeColor,
                                 appContext,
                                 NomineeFragment.this.getString(R.string.somethingwrongdata),
                                 "LOGOUT");
                     }
                     return;
                 } catch (Exception ex) {
-                    DialogHelper.showAlert(resultListener, uiHelper, token, appContext,
+                    DialogHelper.showAlert(resultListener, uiHelper, themeColor, appContext,
                             NomineeFragment.this.getString(R.string.somethingwrongdata), "FAIL");
                     ex.getMessage();
                     return;
@@ -612,14 +612,14 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                         DialogHelper.showAlert(
                                 resultListener,
                                 uiHelper,
-                                token,
+                                themeColor,
                                 appContext,
                                 NomineeFragment.this.getString(R.string.err_msg_sameotp),
                                 "FAIL");
                     }
                     return;
                 } catch (JSONException ex) {
-                    DialogHelper.showAlert(resultListener, uiHelper, token, appContext,
+                    DialogHelper.showAlert(resultListener, uiHelper, themeColor, appContext,
                             NomineeFragment.this.getString(R.string.somethingwrongdata), "FAIL");
                     ex.getMessage();
                     return;
@@ -639,13 +639,13 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                     DialogHelper.showAlert(
                             resultListener,
                             uiHelper,
-                            token,
+                            themeColor,
                             appContext,
                             NomineeFragment.this.getString(R.string.somethingwrongdata),
                             "LOGOUT");
                 }
             } catch (JSONException ex) {
-                DialogHelper.showAlert(resultListener, uiHelper, token, appContext,
+                DialogHelper.showAlert(resultListener, uiHelper, themeColor, appContext,
                         NomineeFragment.this.getString(R.string.somethingwrongdata), "FAIL");
                 ex.getMessage();
             }
@@ -840,7 +840,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
         } else DialogHelper.showAlert(
                 resultListener,
                 uiHelper,
-                token,
+                themeColor,
                 appContext,
                 getString(R.string.netconnect),
                 "INTERNET"
@@ -865,7 +865,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
         } else DialogHelper.showAlert(
                 resultListener,
                 uiHelper,
-                token,
+                themeColor,
                 appContext,
                 getString(R.string.netconnect),
                 "INTERNET"
@@ -929,7 +929,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                 DialogHelper.showAlert(
                         resultListener,
                         uiHelper,
-                        token,
+                        themeColor,
                         appContext,
                         getString(R.string.err_otp_attemt),
                         "OTP");
@@ -937,7 +937,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
         } else DialogHelper.showAlert(
                 resultListener,
                 uiHelper,
-                token,
+                themeColor,
                 appContext,
                 getString(R.string.netconnect),
                 "INTERNET"
@@ -969,7 +969,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
         } else DialogHelper.showAlert(
                 resultListener,
                 uiHelper,
-                token,
+                themeColor,
                 appContext,
                 getString(R.string.netconnect),
                 "INTERNET"
@@ -1106,7 +1106,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
         } else DialogHelper.showAlert(
                 resultListener,
                 uiHelper,
-                token,
+                themeColor,
                 appContext,
                 getString(R.string.netconnect),
                 "INTERNET"
@@ -1158,7 +1158,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                 DialogHelper.showAlert(
                         resultListener,
                         uiHelper,
-                        token,
+                        themeColor,
                         appContext,
                         getString(R.string.err_otp_attemt),
                         "OTP");
@@ -1166,7 +1166,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
         } else DialogHelper.showAlert(
                 resultListener,
                 uiHelper,
-                token,
+                themeColor,
                 appContext,
                 getString(R.string.netconnect),
                 "INTERNET"
@@ -1300,7 +1300,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
         AppPreferences.refresh(appContext);
         // This preference is used as a colour string and passed to Color.parseColor. A value that
         // is not a valid colour makes parseColor throw IllegalArgumentException.
-        token = AppPreferences.getHeaderColor(appContext);
+        themeColor = AppPreferences.getHeaderColor(appContext);
         CryptoHelper cryptoHelper = new CryptoHelper();
         // All four values and the routeEnquiry read share one try block. If one decryption fails,
         // every later value in the block keeps its previous value.
@@ -1400,10 +1400,10 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
         tpinHideIcon = rootView.findViewById(R.id.tpin_eyehide);
         tpinSubmitButton        = rootView.findViewById(R.id.tpin_btn_submit);
         tpinField               = rootView.findViewById(R.id.edit_profile_password);
-        uiHelper.applyButtonColor(addSubmitButton, token);
+        uiHelper.applyButtonColor(addSubmitButton, themeColor);
         int routeEnquiry = this.routeEnquiry;
-        uiHelper.applyThemeColor(appContext, token);
-        headerBar.setBackgroundColor(Color.parseColor(token));
+        uiHelper.applyThemeColor(appContext, themeColor);
+        headerBar.setBackgroundColor(Color.parseColor(themeColor));
         Log.i("RR", "CbsRegion**" + cbsRegion);
         // The nominee mobile row is shown only for the NABARD region.
         if (cbsRegion.equalsIgnoreCase("NABARD")) {
@@ -1475,10 +1475,10 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
         tpinSubmitButton.setOnClickListener(this);
         tpinShowIcon.setOnClickListener(this);
         tpinHideIcon.setOnClickListener(this);
-        uiHelper.applyButtonColor(tpinSubmitButton, token);
-        uiHelper.applyButtonColor(confirmButton, token);
-        uiHelper.applyButtonColor(otpRegisterButton, token);
-        resendOtpText.setTextColor(Color.parseColor(token));
+        uiHelper.applyButtonColor(tpinSubmitButton, themeColor);
+        uiHelper.applyButtonColor(confirmButton, themeColor);
+        uiHelper.applyButtonColor(otpRegisterButton, themeColor);
+        resendOtpText.setTextColor(Color.parseColor(themeColor));
         otpField.setFilters(new InputFilter[]{InputFilters.restrictCharacters(), new InputFilter.LengthFilter(6)});
         tpinField.setFilters(new InputFilter[]{InputFilters.restrictCharacters(), new InputFilter.LengthFilter(6)});
         // The number is masked only if a stored mobile number exists. Accounts load last, after

@@ -77,11 +77,11 @@ import com.google.android.gms.location.LocationServices;
 public class PersonToBankFragment extends Fragment implements View.OnClickListener {
 
     private String pendingValue;
-    private String customerNumber, bankCode, savedMobile, ipAddress = "",
+    private String customerNumber, bankCode, staffAccounts, ipAddress = "",
             amount, remarks = "", requestOtpTime;
     String productCode;
 
-    private String savedBankCode, cachedDetail;
+    private String impsTransactionLimit, cachedDetail;
     String dailyLimit, perTransactionLimit;
     private Context context;
     private String token, deviceImei;
@@ -280,7 +280,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
         scheduleSubjectLabel.setTextColor(Color.parseColor(this.themeColor));
         CryptoHelper cryptoHelper = new CryptoHelper();
         try {
-            savedMobile = cryptoHelper.decrypt(savedMobile, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            staffAccounts = cryptoHelper.decrypt(staffAccounts, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
         } catch (Exception e) {
         }
 
@@ -324,10 +324,10 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
         otpHideIcon.setOnClickListener(this);
         dateIcon.setOnClickListener(this);
         timeIcon.setOnClickListener(this);
-        savedMobile = AppPreferences.getAllstaffaccounts(context);
+        staffAccounts = AppPreferences.getAllstaffaccounts(context);
         if (bankCode.equalsIgnoreCase("AJMSB") || bankCode.equalsIgnoreCase("CEDGE1")) {
             addImpsBeneficiaryText.setVisibility(View.GONE);
-            savedBankCode = AppPreferences.getPerTransactionLimitImps(context);
+            impsTransactionLimit = AppPreferences.getPerTransactionLimitImps(context);
             cachedDetail = AppPreferences.getCommissionAndTax(context);
         } else {
             addImpsBeneficiaryText.setVisibility(View.VISIBLE);
