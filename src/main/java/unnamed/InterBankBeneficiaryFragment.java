@@ -640,9 +640,9 @@ public class InterBankBeneficiaryFragment extends Fragment implements View.OnCli
     private void startCountdown()
     {
         // Check if the OTP timer is enabled
-        String isOtpResend = AppPreferences.getOtpTimerFlag(_context);
+        String otpTimerFlag = AppPreferences.getOtpTimerFlag(_context);
 
-        if (isOtpResend.equalsIgnoreCase("YES"))
+        if (otpTimerFlag.equalsIgnoreCase("YES"))
         {
             // Get countdown time in milliseconds from preferences
             long resendTime = Integer.parseInt(AppPreferences.getOtpTimerDuration(_context));
