@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Looper;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.format.Formatter;
 import android.util.Log;
@@ -153,7 +154,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
     private EditText confirmCifInput;
     private ServerRequestTask registerTask;
     private AlertDialog alertDialog;
-    private String storedUserName;
+    private String bankId;
     private String cifNumber;
     private String accountNumber = "";
     private String maskedMobileNumber;
@@ -166,7 +167,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
     private String cardType = "ATM";
     private String otpValue;
     private String deviceImei;
-    private String deviceUniqueId;
+    private String themeColor;
     private String enteredOtp;
     private String userStatus;
     CountDownTimer otpCountDownTimer = null;
@@ -219,14 +220,14 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
             Log.e("RESPONSE_ATM", msg);
             if (msg.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 if (appservice.equalsIgnoreCase("cardValdiationEnquiryNew_MOB")) {
-                    Toast.makeText(appContext, "User Enabled Successfully. Registration is in Process Please wait..", 0).show();
+                    Toast.makeText(appContext, "User Enabled Successfully. Registration is in Process Please wait..", Toast.LENGTH_SHORT).show();
                     enquireUserRegistration();
                 } else if (appservice.equalsIgnoreCase("updateIMEINumber")) {
-                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.succ_newregsister), "SUCCESS");
+                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.succ_newregsister), "SUCCESS");
                 } else if (appservice.equalsIgnoreCase("saveFingerPrintEnabled")) {
-                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, msg, "FingerPrintSUCCESS");
+                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, msg, "FingerPrintSUCCESS");
                 } else {
-                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.succ_newregsister), "SUCCESS");
+                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.succ_newregsister), "SUCCESS");
                 }
             } else if (responseMessage.contains("cardHotList")) {
                 try {
@@ -249,7 +250,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                     e.getMessage();
                 }
             } else if (msg.toLowerCase().contains("ALERT".toLowerCase()) && responseMessage.contains("User Not Enabled for Mobile Banking")) {
-                DialogHelper.showActivationAlert(hostActivity, appSessionHelper, deviceUniqueId, appContext, (msgKeyArray.length > 1 ? msgKeyArray[1] : responseMessage).replace(":", ""), appContext.getString(R.string.user_activation_msg));
+                DialogHelper.showActivationAlert(hostActivity, appSessionHelper, themeColor, appContext, (msgKeyArray.length > 1 ? msgKeyArray[1] : responseMessage).replace(":", ""), appContext.getString(R.string.user_activation_msg));
             } else if (!appservice.equalsIgnoreCase("verifyOTP_MOB") && msg.toLowerCase().contains("OTP".toLowerCase())) {
                 otpValue = responseMessage.split(":")[1].trim();
                 accountLayout.setVisibility(View.GONE);
@@ -257,27 +258,27 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                 startOtpCountdown();
                 otpInput.setText("");
             } else if (msg.toLowerCase().contains("ALERT".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, (msgKeyArray.length > 1 ? msgKeyArray[1] : responseMessage).replace(":", ""), "ALERT");
+                DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, (msgKeyArray.length > 1 ? msgKeyArray[1] : responseMessage).replace(":", ""), "ALERT");
             } else if (msg.toLowerCase().contains("ERROR".toLowerCase())) {
-                DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, responseMessage, "ERROR");
+                DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, responseMessage, "ERROR");
             } else if (appservice.equalsIgnoreCase("userRegistrationEnquiryNew_MOB")) {
                 try {
                     new JSONObject(responseMessage);
                     JSONObject mainObj = new JSONObject(responseMessage);
                     JSONObject userObj = mainObj.getJSONObject("userConfigurationDTO");
                     if (!cifNumber.equalsIgnoreCase(userObj.optString("bankCustomerNumber"))) {
-                        DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
+                        DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
                         return;
                     } else if (!(userObj.optString("mobileNumber") == null || userObj.optString("mobileNumber").isEmpty() || userObj.optString("mobileNumber").equalsIgnoreCase(""))) {
                         if (mobileNumber.equalsIgnoreCase(userObj.optString("mobileNumber"))) {
                             userStatus = mainObj.optString("userStatus");
                         } else {
-                            DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
+                            DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
                             return;
                         }
                     }
                     resendOtp();
-                } catch (Exception e4) {
+                } catch (Exception e) {
                 }
             } else if (appservice.equalsIgnoreCase("userRegistrationEnquiryAccountNumber_MOB")) {
                 try {
@@ -289,12 +290,12 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                         if (mobileNumber.equalsIgnoreCase(userObj.optString("mobileNumber"))) {
                             userStatus = mainObj.optString("userStatus");
                         } else {
-                            DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
+                            DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
                             return;
                         }
                     }
                     resendOtp();
-                } catch (Exception e5) {
+                } catch (Exception e) {
                 }
             } else if (appservice.equalsIgnoreCase("sendOTP_New_MOB")) {
                 try {
@@ -305,11 +306,11 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                         otpLayout.setVisibility(View.VISIBLE);
                         startOtpCountdown();
                     } else {
-                        DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
+                        DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
                         return;
                     }
                     otpInput.setText("");
-                } catch (Exception e6) {
+                } catch (Exception e) {
                 }
             } else if (appservice.equalsIgnoreCase("sendOTPServer_MOB")) {
                 try {
@@ -320,12 +321,12 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                         otpLayout.setVisibility(View.VISIBLE);
                         startOtpCountdown();
                     } else {
-                        DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
+                        DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
                         return;
                     }
                     otpInput.setText("");
-                } catch (Exception e7) {
-                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.somethingwrongdata), "FAIL");
+                } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "FAIL");
                 }
             } else if (appservice.equalsIgnoreCase("verifyOTP_MOB")) {
                 try {
@@ -335,10 +336,10 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                         return;
                     }
                     otpAttemptCount++;
-                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.err_msg_sameotp), "ERROR");
-                } catch (Exception e8) {
-                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.somethingwrongdata), "FAIL");
-                    e8.getMessage();
+                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.err_msg_sameotp), "ERROR");
+                } catch (Exception e) {
+                    DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "FAIL");
+                    e.getMessage();
                 }
             } else {
                 lastResponse = responseMessage;
@@ -350,14 +351,14 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
             DialogHelper.dismissProgressDialog();
             atmRegisterButton.setEnabled(true);
             otpRegisterButton.setEnabled(true);
-            DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, errorMsg, "ERROR");
+            DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, errorMsg, "ERROR");
         }
     };
 
     private EditText otpInput;
 
-    public DebitCardActivationFragment(StringCallback hostActivity2) {
-        this.hostActivity = hostActivity2;
+    public DebitCardActivationFragment(StringCallback hostActivity) {
+        this.hostActivity = hostActivity;
     }
 
     public DebitCardActivationFragment() {
@@ -397,20 +398,19 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
     }
 
     private boolean isLocationEnabled() {
-        LocationManager locationManager2 = (LocationManager) appContext.getSystemService("location");
-        return locationManager2.isProviderEnabled("gps") || locationManager2.isProviderEnabled("network");
+        LocationManager manager = (LocationManager) appContext.getSystemService("location");
+        return manager.isProviderEnabled("gps") || manager.isProviderEnabled("network");
     }
 
     private void startOtpCountdown() {
         if (AppPreferences.getOtpTimerBank(appContext).equalsIgnoreCase("YES")) {
             int otpValidateTime = Integer.parseInt(AppPreferences.getOtptimerValidity(appContext));
             otpInput.setError(null);
-            CountDownTimer countDownTimer = otpCountDownTimer;
-            if (countDownTimer != null) {
-                countDownTimer.cancel();
+            if (otpCountDownTimer != null) {
+                otpCountDownTimer.cancel();
             }
             timerText.setVisibility(View.VISIBLE);
-            otpCountDownTimer = new CountDownTimer((long) otpValidateTime, 1000) {
+            otpCountDownTimer = new CountDownTimer(otpValidateTime, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     timerText.setText("" + String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished))), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)))}));
@@ -432,7 +432,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
     @SuppressLint({"MissingPermission"})
     private void requestLocationUpdates() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(5L);
         locationRequest.setFastestInterval(0L);
         locationRequest.setNumUpdates(1);
@@ -459,7 +459,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
         ((TextView) view.findViewById(R.id.text_succesmsg)).setText(message);
         ((ImageView) view.findViewById(R.id.succes_img)).setBackgroundResource(type.equalsIgnoreCase("ALERT") ? R.drawable.cancel_pop : type.equalsIgnoreCase("ERROR") ? R.drawable.error_pop : R.drawable.tick);
         Button confirmButton = (Button) view.findViewById(R.id.btn_success_);
-        appSessionHelper.applyFont(confirmButton, deviceUniqueId);
+        appSessionHelper.applyFont(confirmButton, themeColor);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -533,7 +533,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
             appSessionHelper.hideKeyboard(appContext);
             return;
         }
-        DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.netconnect), "INTERNET");
+        DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.netconnect), "INTERNET");
     }
 
     private void submitNewRegistration() {
@@ -554,7 +554,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                 showAlreadyRegisteredDialog();
             }
         } else {
-            DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.netconnect), "INTERNET");
+            DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.netconnect), "INTERNET");
         }
     }
 
@@ -572,7 +572,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
             registerTask.execute(new String[0]);
             return;
         }
-        DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.netconnect), "INTERNET");
+        DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.netconnect), "INTERNET");
     }
 
     private void enquireUserRegistration() {
@@ -592,7 +592,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
             appSessionHelper.hideKeyboard(appContext);
             return;
         }
-        DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.netconnect), "INTERNET");
+        DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.netconnect), "INTERNET");
     }
 
     private void verifyOtp() {
@@ -625,9 +625,9 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                 view.setError(getString(resourceId));
                 return;
             }
-            DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.err_otp_attemt), "OTP");
+            DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.err_otp_attemt), "OTP");
         } else {
-            DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, deviceUniqueId, appContext, getString(R.string.netconnect), "INTERNET");
+            DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.netconnect), "INTERNET");
         }
     }
 
@@ -685,7 +685,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
         final GoogleApiClient apiClient = new GoogleApiClient.Builder(appCon).addApi(LocationServices.API).build();
         apiClient.connect();
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(10000L);
         locationRequest.setFastestInterval(5000L);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
@@ -775,12 +775,12 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
             case R.id.otp_eyehide:
                 eyeHideIcon.setVisibility(View.GONE);
                 eyeShowIcon.setVisibility(View.VISIBLE);
-                otpInput.setInputType(146);
+                otpInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 return;
             case R.id.otp_eyeshow:
                 eyeHideIcon.setVisibility(View.VISIBLE);
                 eyeShowIcon.setVisibility(View.GONE);
-                otpInput.setInputType(18);
+                otpInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 return;
             case R.id.text_resendotp:
                 resendOtp();
@@ -798,7 +798,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
         new BankLogoHelper();
         networkStatusChecker = new NetworkChecker();
         deviceImei = AppPreferences.getImei(appContext);
-        deviceUniqueId = AppPreferences.getHeaderlight(appContext);
+        themeColor = AppPreferences.getHeaderlight(appContext);
         CryptoHelper encryptionModule = new CryptoHelper();
         Bundle getBundle = getArguments();
         if (getBundle != null) {
@@ -836,11 +836,11 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
         ((Button) rootView.findViewById(R.id.btn_otpcancel)).setOnClickListener(this);
         captchaText = (TextView) rootView.findViewById(R.id.captcha);
         otpDescriptionText = (TextView) rootView.findViewById(R.id.text_otp_descrption);
-        appSessionHelper.applyFont(atmRegisterButton, deviceUniqueId);
-        appSessionHelper.applyFont(otpRegisterButton, deviceUniqueId);
+        appSessionHelper.applyFont(atmRegisterButton, themeColor);
+        appSessionHelper.applyFont(otpRegisterButton, themeColor);
         cardExpiryInput.addTextChangedListener(expiryDateWatcher);
         try {
-            storedUserName = encryptionModule.decrypt(AppPreferences.getBankId(appContext), CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), UiHelper.toKey(UiHelper.getDeviceKey(appContext))));
+            bankId = encryptionModule.decrypt(AppPreferences.getBankId(appContext), CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), UiHelper.toKey(UiHelper.getDeviceKey(appContext))));
             sessionToken = encryptionModule.decrypt(AppPreferences.getMobileimei(appContext), CryptoHelper.deriveKey(AppPreferences.getAndroidid(appContext), UiHelper.toKey(UiHelper.getDeviceKey(appContext))));
             registrationMode = AppPreferences.getRegistrationBased(appContext);
             if (registrationMode.equalsIgnoreCase("CIFNUMBER")) {

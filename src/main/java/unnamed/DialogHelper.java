@@ -64,23 +64,23 @@ public class DialogHelper {
      */
     private static AlertDialog progressDialog;
     /**
-     * tag is the layout resource to inflate, not a view tag, and that layout must contain
+     * layoutId is the layout resource to inflate, and that layout must contain
      * recycler_list_debit_Accno and img_close. A null or empty list shows a toast and no dialog,
      * so callers can call this before data arrives. The dialog is cancelable, so back or an
      * outside tap also closes it.
      */
-    public static void showDebitAccountPicker(ArrayList<ItemRecord> dataList, Context context, int tag, final AccountSelectListener listener, final int dbAmount) {
+    public static void showDebitAccountPicker(ArrayList<ItemRecord> dataList, Context context, int layoutId, final AccountSelectListener listener, final int selectedIndex) {
         try {
             if (dataList != null && dataList.size() > 0) {
                 View dialogView = View.inflate(context,
-                        tag, null);
+                        layoutId, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setView(dialogView);
                 builder.setCancelable(true);
                 RecyclerView rv_list = dialogView.findViewById(R.id.recycler_list_debit_Accno);
                 rv_list.setLayoutManager(new LinearLayoutManager(context));
                 rv_list.setHasFixedSize(true);
-                AccountListAdapter accountChoiceAdapter = new AccountListAdapter(dataList, listener, dbAmount);
+                AccountListAdapter accountChoiceAdapter = new AccountListAdapter(dataList, listener, selectedIndex);
                 rv_list.setAdapter(accountChoiceAdapter);
                 ImageView img_close = dialogView.findViewById(R.id.img_close);
                 img_close.setOnClickListener(new View.OnClickListener() {
@@ -815,20 +815,20 @@ public class DialogHelper {
         }
     /**
      * Same contract as showDebitAccountPicker, with RequestParams items and OperatorListAdapter;
-     * tag is again the layout resource.
+     * layoutId is again the layout resource.
      */
-    public static void showOperatorChoiceList(final ArrayList<RequestParams> dataList, final Context context, int tag, final AccountSelectListener listener, final int dbAmount) {
+    public static void showOperatorChoiceList(final ArrayList<RequestParams> dataList, final Context context, int layoutId, final AccountSelectListener listener, final int selectedIndex) {
         try {
             if (dataList != null && dataList.size() > 0) {
                 View dialogView = View.inflate(context,
-                        tag, null);
+                        layoutId, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setView(dialogView);
                 builder.setCancelable(true);
                 RecyclerView rv_list = dialogView.findViewById(R.id.recycler_list_debit_Accno);
                 rv_list.setLayoutManager(new LinearLayoutManager(context));
                 rv_list.setHasFixedSize(true);
-                OperatorListAdapter debitAccountAdapter = new OperatorListAdapter(dataList, listener, dbAmount);
+                OperatorListAdapter debitAccountAdapter = new OperatorListAdapter(dataList, listener, selectedIndex);
                 rv_list.setAdapter(debitAccountAdapter);
                 ImageView img_close = dialogView.findViewById(R.id.img_close);
                 img_close.setOnClickListener(new View.OnClickListener() {
@@ -1431,7 +1431,6 @@ public class DialogHelper {
                     }
                 }
             });
-            final View finalDialogView = dialogView;
             shareImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1440,7 +1439,7 @@ public class DialogHelper {
                         // with it disabled, getDrawingCache() does not build one and there is
                         // nothing to copy. Only the scroll view is captured, not the dialog's
                         // buttons.
-                        View v1 = finalDialogView.getRootView();
+                        View v1 = dialogView.getRootView();
                         View scr=  v1.findViewById(R.id.scroll1_view);
                         scr.setDrawingCacheEnabled(true);
                         Bitmap bitmap = Bitmap.createBitmap(scr.getDrawingCache());
@@ -1549,14 +1548,13 @@ public class DialogHelper {
             // requestParams.
             String mdate = DateUtil.currentDateTimeDashed();
             text_transactionDate.setText(mdate);
-            final View finalDialogView = dialogView;
             r6.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (getAlertDialog() != null && getAlertDialog().isShowing()) {
                         // Captures the whole dialog window from its root view, buttons included,
                         // unlike the receipt dialogs, which capture only their scroll view.
-                        View view = finalDialogView.getRootView();
+                        View view = dialogView.getRootView();
                         view.setDrawingCacheEnabled(true);
                         Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
                         view.setDrawingCacheEnabled(false);
@@ -1735,8 +1733,7 @@ public class DialogHelper {
 
             }
 
-            final View finalDialogView1 = dialogView;
-            final Button btn_success_Funds = finalDialogView1.findViewById(R.id.btn_success_Funds);
+            final Button btn_success_Funds = dialogView.findViewById(R.id.btn_success_Funds);
             uiHelper.applyButtonColor(btn_success_Funds, theme);
             btn_success_Funds.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1753,7 +1750,7 @@ public class DialogHelper {
                 public void onClick(View v) {
                     if (getAlertDialog() != null && getAlertDialog().isShowing()) {
                         transfer_limit.setVisibility(View.GONE);
-                        View view = finalDialogView1.getRootView();
+                        View view = dialogView.getRootView();
                         view.setDrawingCacheEnabled(true);
                         Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
                         view.setDrawingCacheEnabled(false);
@@ -1885,7 +1882,6 @@ public class DialogHelper {
             String status = "";
             String statusMessage = "";
             String resultMsg = "";
-            final View finalDialogView1 = dialogView;
 
             try {
                 Log.e("BBPS Response",response);
@@ -2033,7 +2029,7 @@ public class DialogHelper {
                 @Override
                 public void onClick(View v) {
                     if (getAlertDialog() != null && getAlertDialog().isShowing()) {
-                        View v1 = finalDialogView1.getRootView();
+                        View v1 = dialogView.getRootView();
                         View scr=  v1.findViewById(R.id.scroll1_view);
                         scr.setDrawingCacheEnabled(true);
                         Bitmap bitmap = Bitmap.createBitmap(scr.getDrawingCache());
@@ -2101,10 +2097,10 @@ public class DialogHelper {
     }
 
     /**
-     * Searchable account picker; tag and acount_number go to the adapter. It is cancelable, and a
+     * Searchable account picker; selectedIndex and displayField go to the adapter. It is cancelable, and a
      * null or empty list shows a toast instead of a dialog.
      */
-    public static void showCreditAccountList (final ArrayList<ItemRecord> dataList, final Context context, final AccountSelectListener listener, final int tag, final String acount_number) {
+    public static void showCreditAccountList (final ArrayList<ItemRecord> dataList, final Context context, final AccountSelectListener listener, final int selectedIndex, final String displayField) {
         try {
             if (dataList != null && dataList.size() > 0) {
                 final View dialogView = View.inflate(context, R.layout.alert_credit_account_details, null);
@@ -2114,7 +2110,7 @@ public class DialogHelper {
                 RecyclerView rv_list = dialogView.findViewById(R.id.recycler_list_debit_Accno);
                 rv_list.setLayoutManager(new LinearLayoutManager(context));
                 rv_list.setHasFixedSize(true);
-                final FilterableAccountAdapter filterableAccountAdapter = new FilterableAccountAdapter(context, dataList, listener, acount_number, tag);
+                final FilterableAccountAdapter filterableAccountAdapter = new FilterableAccountAdapter(context, dataList, listener, displayField, selectedIndex);
                 rv_list.setAdapter(filterableAccountAdapter);
                 final ImageView img_close = dialogView.findViewById(R.id.img_close);
                 final TextView searchQuery = dialogView.findViewById(R.id.edt_search_contact);
@@ -2177,10 +2173,10 @@ public class DialogHelper {
         }
     }
     /**
-     * Cancelable debit account picker on a fixed layout. Here tag goes to the adapter rather than
+     * Cancelable debit account picker on a fixed layout. Here selectedIndex goes to the adapter rather than
      * choosing the layout, unlike showDebitAccountPicker.
      */
-    public static void showDebitAccountList (ArrayList<ItemRecord> dataList, final Context context, final AccountSelectListener listener, final int tag) {
+    public static void showDebitAccountList (ArrayList<ItemRecord> dataList, final Context context, final AccountSelectListener listener, final int selectedIndex) {
         try {
             if (dataList != null && dataList.size() > 0) {
                 View dialogView = View.inflate(context, R.layout.alert_debit_account_details, null);
@@ -2190,7 +2186,7 @@ public class DialogHelper {
                 RecyclerView rv_list = dialogView.findViewById(R.id.recycler_list_debit_Accno);
                 rv_list.setLayoutManager(new LinearLayoutManager(context));
                 rv_list.setHasFixedSize(true);
-                FilterableAccountAdapter debitAccountAdapter = new FilterableAccountAdapter(context, dataList, listener, "accountname", tag);
+                FilterableAccountAdapter debitAccountAdapter = new FilterableAccountAdapter(context, dataList, listener, "accountname", selectedIndex);
                 rv_list.setAdapter(debitAccountAdapter);
                 ImageView img_close = dialogView.findViewById(R.id.img_close);
                 img_close.setOnClickListener(new View.OnClickListener() {
@@ -2251,8 +2247,8 @@ public class DialogHelper {
     public static void showConfirmation(final StringCallback listener, UiHelper uiHelper, String theme, final Context context, final String result) { showDeleteScheduledConfirm(listener, uiHelper, theme, context, result); }
     public static void showConfirm(final StringCallback listener, UiHelper uiHelper, String theme, final Context context, final String result) { showDeleteConfirm(listener, uiHelper, theme, context, result); }
     public static void showTransferStatus(final StringCallback listener, UiHelper uiHelper, String theme, final Context context, final RequestParams requestParams, final String result) { showFundTransferSuccess(listener, uiHelper, theme, context, requestParams, result); }
-    public static void showAccountDialog(ArrayList<ItemRecord> dataList, Context context, int tag, final AccountSelectListener listener, final int dbAmount) { showDebitAccountPicker(dataList, context, tag, listener, dbAmount); }
-    public static void showAccountPicker(ArrayList<ItemRecord> dataList, Context context, int tag, final AccountSelectListener listener, final int dbAmount) { showDebitAccountPicker(dataList, context, tag, listener, dbAmount); }
-    public static void showAccountSelectionDialog(ArrayList<ItemRecord> dataList, Context context, int tag, final AccountSelectListener listener, final int dbAmount) { showDebitAccountPicker(dataList, context, tag, listener, dbAmount); }
-    public static void showAccountList(final ArrayList<RequestParams> dataList, final Context context, int tag, final AccountSelectListener listener, final int dbAmount) { showOperatorChoiceList(dataList, context, tag, listener, dbAmount); }
+    public static void showAccountDialog(ArrayList<ItemRecord> dataList, Context context, int layoutId, final AccountSelectListener listener, final int selectedIndex) { showDebitAccountPicker(dataList, context, layoutId, listener, selectedIndex); }
+    public static void showAccountPicker(ArrayList<ItemRecord> dataList, Context context, int layoutId, final AccountSelectListener listener, final int selectedIndex) { showDebitAccountPicker(dataList, context, layoutId, listener, selectedIndex); }
+    public static void showAccountSelectionDialog(ArrayList<ItemRecord> dataList, Context context, int layoutId, final AccountSelectListener listener, final int selectedIndex) { showDebitAccountPicker(dataList, context, layoutId, listener, selectedIndex); }
+    public static void showAccountList(final ArrayList<RequestParams> dataList, final Context context, int layoutId, final AccountSelectListener listener, final int selectedIndex) { showOperatorChoiceList(dataList, context, layoutId, listener, selectedIndex); }
 }

@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -552,7 +553,7 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
         }
 
         @Override
-        public void onResponse(String result, String source, ByteResponse<byte[]> result2) {
+        public void onResponse(String result, String fileName, ByteResponse<byte[]> bytes) {
             if (result != null) {
                 try {
                     DialogHelper.dismissProgressDialog();
@@ -574,8 +575,8 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
                         DialogHelper.showResponseWithBankError(alertListener, viewHelper, themeColor, context, (splitString.length > 1 ? splitString[1] : result).replace(":", ""), "ALERT");
                     } else {
                         try {
-                            InputStream receiptStream = new ByteArrayInputStream(result2.body());
-                            InputStream copyStream = new ByteArrayInputStream(result2.body());
+                            InputStream receiptStream = new ByteArrayInputStream(bytes.body());
+                            InputStream copyStream = new ByteArrayInputStream(bytes.body());
                             File path = viewHelper.getSaveDirectory(context);
                             receiptFileName = "FDSuccessReceipt.pdf";
                             File file = new File(path, receiptFileName);
@@ -1335,17 +1336,17 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
             tenurePlansGroup.setVisibility(View.GONE);
             tenureTable.setVisibility(View.VISIBLE);
             tenureNoteText.setVisibility(View.VISIBLE);
-            tenureTable.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            tenureTable.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         } else {
             tenurePlansGroup.setVisibility(View.VISIBLE);
             if (tenureMode.equalsIgnoreCase("0")) {
                 tenureTable.setVisibility(View.INVISIBLE);
                 tenureNoteText.setVisibility(View.INVISIBLE);
-                tenureTable.setLayoutParams(new LinearLayout.LayoutParams(-1, 0));
+                tenureTable.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
             } else {
                 tenureTable.setVisibility(View.VISIBLE);
                 tenureNoteText.setVisibility(View.VISIBLE);
-                tenureTable.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                tenureTable.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
         }
         if (allPlansList.size() > 0) {
@@ -1631,12 +1632,12 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
             case R.id.otp_eyehide:
                 otpEyeHideIcon.setVisibility(View.GONE);
                 otpEyeShowIcon.setVisibility(View.VISIBLE);
-                otpInput.setInputType(146);
+                otpInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.otp_eyeshow:
                 otpEyeHideIcon.setVisibility(View.VISIBLE);
                 otpEyeShowIcon.setVisibility(View.GONE);
-                otpInput.setInputType(18);
+                otpInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
             case R.id.rateofinterestlink:
                 openRateOfInterest();
@@ -1661,12 +1662,12 @@ public class FixedDepositFragment extends Fragment implements View.OnClickListen
             case R.id.tpin_eyehide:
                 tpinEyeHideIcon.setVisibility(View.GONE);
                 tpinEyeShowIcon.setVisibility(View.VISIBLE);
-                tpinInput.setInputType(146);
+                tpinInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.tpin_eyeshow:
                 tpinEyeHideIcon.setVisibility(View.VISIBLE);
                 tpinEyeShowIcon.setVisibility(View.GONE);
-                tpinInput.setInputType(18);
+                tpinInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
             default:
                 break;

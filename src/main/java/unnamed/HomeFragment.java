@@ -142,7 +142,7 @@ public class HomeFragment extends Fragment {
     private ArrayList<ItemRecord> openAccounts;
     ImageView newLogoImage;
     private int pagerIndex = 0;
-    String lastLogin = "";
+    String gradientColor = "";
     private boolean isLoaded = false;
     String statusFlag = "1";
     Set<String> enabledModules = new HashSet<>(Arrays.asList("AsPGB", "CRGB"));
@@ -223,8 +223,8 @@ public class HomeFragment extends Fragment {
             } else if (value.equalsIgnoreCase(appContext.getString(R.string.positivepay))) {
                 // Whatever link is stored is opened with ACTION_VIEW in an outside app, bypassing
                 // the navigator.
-                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(positivePayUrl));
-                startActivity(intent1);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(positivePayUrl));
+                startActivity(browserIntent);
                 return;
             } else if (value.equalsIgnoreCase(appContext.getString(R.string.billpayrecharge))) {
                 // With exactly one savings entry, the token and details requests start directly
@@ -739,7 +739,7 @@ public class HomeFragment extends Fragment {
         BankLogoHelper logoHelper = new BankLogoHelper();
         navigator = new FragmentNavigator2();
         themeColor = AppPreferences.getHeaderlight(appContext);
-        lastLogin = AppPreferences.getGradientmiddle(appContext);
+        gradientColor = AppPreferences.getGradientmiddle(appContext);
         networkChecker = new NetworkChecker();
         logoTextLayout = (LinearLayout) view.findViewById(R.id.llay_logotext);
         logoLayout = (LinearLayout) view.findViewById(R.id.llaylogo);
@@ -1318,7 +1318,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void setupBanner() {
-        AccountSliderAdapter sliderAdapter = new AccountSliderAdapter(appContext, cardAccounts, summaryClickListener, bankCode, themeColor, lastLogin);
+        AccountSliderAdapter sliderAdapter = new AccountSliderAdapter(appContext, cardAccounts, summaryClickListener, bankCode, themeColor, gradientColor);
         bannerPager.setAdapter(sliderAdapter);
         // With a single account the page indicator is hidden. The secondary indicator is hidden
         // only in the multi-account case.

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.provider.Settings;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,10 +64,10 @@ public class MobileRechargeFragment3 extends Fragment implements View.OnClickLis
     private ImageView bbpsLogoView,homeIconView,bbpsHomeIconView,tpinShowIcon,tpinHideIcon,serviceLogoView;
     ImageView otpShowIcon,otpHideIcon;
     private AlertDialog alertDialog;
-    private String circleId,userId,bankCode,profileId,enteredAmount,billerId,accountNumber,billerInfoJson,
+    private String circleId,userId,bankCode,imei,enteredAmount,billerId,accountNumber,billerInfoJson,
             mobileNumber,transactionReference,otpRequestTime,otp,requestDate,requestTime,additionalValidation,
             planId,prepaidType = "",plansData,otpInput,billerLogoUrl,accountDescription,circleName,serviceFee,
-            convenienceFee,operatorName,transactionStage,validationId,maskedMobile,themeColor,brandCode,totalAmount;
+            convenienceFee,operatorName,transactionStage,validationId,maskedMobile,themeColor,token,totalAmount;
     private LinearLayout tpinLayout,otpRegisterLayout,resendOtpLayout;
     private int selectedAccount = -1,otpAttempts = 0;
     private double amount;
@@ -517,7 +518,7 @@ CountDownTimer otpCountDownTimer =null;
         DialogHelper.showProgressDialog(context);
         BillerDetails billerDetailsOb=new BillerDetails();
         billerDetailsOb.setCifNumber(userId);
-        billerDetailsOb.setMobileImei(profileId);
+        billerDetailsOb.setMobileImei(imei);
         billerDetailsOb.setMobilePrefix(mobileNumberField.getText().toString().trim().substring(0,5));
 
 
@@ -688,7 +689,7 @@ CountDownTimer otpCountDownTimer =null;
     private void fetchBillers() {
         BillerRequest params = new BillerRequest();
         params.setCifNumber(userId);
-        params.setMobileImei(profileId);
+        params.setMobileImei(imei);
         params.setBillerName("Mobile Prepaid");
         SarvatraTask sarvatraBiller = new SarvatraTask(context, billListener, "https://bank.example/api/fetchSarvatraBiller", "fetchSarvatraBiller", params);
         sarvatraBiller.execute();
@@ -710,7 +711,7 @@ CountDownTimer otpCountDownTimer =null;
             totalAmount = String.valueOf(total);
             BillerDetails rechargeDetails = new BillerDetails();
             rechargeDetails.setCifNumber(userId);
-            rechargeDetails.setMobileImei(profileId);
+            rechargeDetails.setMobileImei(imei);
             rechargeDetails.setCustomerId(userId);
             rechargeDetails.setRequestDate(requestDate);
             rechargeDetails.setAccountNumber(accountNumber);
@@ -736,7 +737,7 @@ CountDownTimer otpCountDownTimer =null;
         DialogHelper.showProgressDialog(context);
         BillerRequest planRequest = new BillerRequest();
         planRequest.setCifNumber(userId);
-        planRequest.setMobileImei(profileId);
+        planRequest.setMobileImei(imei);
         planRequest.setBillerId(billerId);
         planRequest.setCircleName(circleName);
         planRequest.setMobileNumber(mobileNumberField.getText().toString().trim());
@@ -758,7 +759,7 @@ CountDownTimer otpCountDownTimer =null;
             otpField.setText("");
             otpParams.setCifNumber(userId);
             DialogHelper.showProgressDialog(context);
-            otpParams.setMobileImei(profileId);
+            otpParams.setMobileImei(imei);
             otpParams.setRequestTime(AppUtils.getCurrentTime());
             otpParams.setOtpType("TRANSACTION");
             currentTask = new ServerRequestTask(context, paymentListener, "https://bank.example/api/sendOTPServer_MOB", "sendOTPServer_MOB", otpParams);
@@ -772,7 +773,7 @@ CountDownTimer otpCountDownTimer =null;
         DialogHelper.showProgressDialog(context);
         BillerDetails validationDetails = new BillerDetails();
         validationDetails.setCifNumber(userId);
-        validationDetails.setMobileImei(profileId);
+        validationDetails.setMobileImei(imei);
         validationDetails.setCustomerId(userId);
         validationDetails.setAuthenticators(authenticators);
         validationDetails.setAmount(enteredAmount);
@@ -797,7 +798,7 @@ CountDownTimer otpCountDownTimer =null;
                     DialogHelper.showProgressDialog(context);
                     verifyParams.setOtp(otpInput);
                     verifyParams.setOtpType("TRANSACTION");
-                    verifyParams.setMobileImei(profileId);
+                    verifyParams.setMobileImei(imei);
                     verifyParams.setRequestTime(otpRequestTime);
                     currentTask = new ServerRequestTask(context, paymentListener, "https://bank.example/api/verifyOTP_MOB", "verifyOTP_MOB", verifyParams);
                     currentTask.execute();
@@ -946,7 +947,7 @@ CountDownTimer otpCountDownTimer =null;
     public void onActivityResult(int requestCode, int resultCode, Intent dataIntent) {
         super.onActivityResult(requestCode, resultCode, dataIntent);
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 JSONObject planObject = null;
                 String string = dataIntent.getStringExtra("str_jsonresponse");
                 dataIntent.getStringExtra("strdata");
@@ -1054,12 +1055,12 @@ CountDownTimer otpCountDownTimer =null;
             case R.id.otp_eyehide:
                 otpHideIcon.setVisibility(View.GONE);
                 otpShowIcon.setVisibility(View.VISIBLE);
-                otpField.setInputType(146);
+                otpField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.otp_eyeshow:
                 otpHideIcon.setVisibility(View.VISIBLE);
                 otpShowIcon.setVisibility(View.GONE);
-                otpField.setInputType(18);
+                otpField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
             case R.id.text_resendotp:
                 resendOtpLayout.setVisibility(View.GONE);
@@ -1072,12 +1073,12 @@ CountDownTimer otpCountDownTimer =null;
             case R.id.tpin_eyehide:
                 tpinHideIcon.setVisibility(View.GONE);
                 tpinShowIcon.setVisibility(View.VISIBLE);
-                tpinField.setInputType(146);
+                tpinField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.tpin_eyeshow:
                 tpinHideIcon.setVisibility(View.VISIBLE);
                 tpinShowIcon.setVisibility(View.GONE);
-                tpinField.setInputType(18);
+                tpinField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
             case R.id.rlay_spin_circle_type:
                 themeHelper.hideKeyboard(context);
@@ -1094,7 +1095,7 @@ CountDownTimer otpCountDownTimer =null;
     @Override
     public View onCreateView(LayoutInflater layoutInflaterOb, ViewGroup viewGroupOb, Bundle bundleObject) {
         //Set and display layout XML
-        final View selfOnCreateView = (View) layoutInflaterOb.inflate(R.layout.fragment_sarvatra_mobile_recharge, viewGroupOb, false);
+        final View selfOnCreateView = layoutInflaterOb.inflate(R.layout.fragment_sarvatra_mobile_recharge, viewGroupOb, false);
         themeHelper = new AppUtils();
         brandImageLoader = new BankLogoHelper();
         networkChecker = new NetworkChecker();
@@ -1108,9 +1109,9 @@ CountDownTimer otpCountDownTimer =null;
         CryptoHelper helper = new CryptoHelper();
         try {
             bankCode = helper.decrypt(AppPreferences.getBankId(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), AppUtils.hash(AppUtils.getDeviceId(context))));
-            profileId = helper.decrypt(AppPreferences.getMobileimei(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), AppUtils.hash(AppUtils.getDeviceId(context))));
+            imei = helper.decrypt(AppPreferences.getMobileimei(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), AppUtils.hash(AppUtils.getDeviceId(context))));
             userId = helper.decrypt(AppPreferences.getCifnumber(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), AppUtils.hash(AppUtils.getDeviceId(context))));
-            brandCode = helper.decrypt(AppPreferences.getToken(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), AppUtils.hash(AppUtils.getDeviceId(context))));
+            token = helper.decrypt(AppPreferences.getToken(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), AppUtils.hash(AppUtils.getDeviceId(context))));
         } catch (Exception e) {
         }
         transactionStage = "first";
@@ -1205,12 +1206,12 @@ CountDownTimer otpCountDownTimer =null;
 
        amountField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().trim().length() == 0) {
                     plansLayout.setVisibility(View.GONE);
 					talktimeView.setText("");

@@ -99,7 +99,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
     TextView nomineeDobField;
     private TextView accountTypeView;
     private RelativeLayout selfAccountsLayout;
-    private String token;
+    private String themeColor;
     EditText nomineeAddressField3;
     TableLayout guardianTable;
     EditText nomineeAddressField4;
@@ -240,7 +240,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                 DialogHelper.showAlert(
                         resultListener,
                         uiHelper,
-                        token,
+                        themeColor,
                         appContext,
                         getString(R.string.netconnect),
                         "INTERNET");
@@ -256,7 +256,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
             DialogHelper.showAlert(
                     resultListener,
                     uiHelper,
-                    token,
+                    themeColor,
                     appContext,
                     response,
                     "ERROR");
@@ -300,7 +300,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                     DialogHelper.showAlert(
                             resultListener,
                             uiHelper,
-                            token,
+                            themeColor,
                             appContext,
                             response,
                             "SUCCESS");
@@ -315,7 +315,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                     DialogHelper.showAlert(
                             resultListener,
                             uiHelper,
-                            token,
+                            themeColor,
                             appContext,
                             (parts.length > 1 ? parts[1] : response).replace(":", ""),
                             "LOGOUT");
@@ -325,7 +325,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                     DialogHelper.showAlert(
                             resultListener,
                             uiHelper,
-                            token,
+                            themeColor,
                             appContext,
                             (parts.length > 1 ? parts[1] : response).replace(":", ""),
                             "ALERT");
@@ -334,7 +334,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                     DialogHelper.showAlert(
                             resultListener,
                             uiHelper,
-                            token,
+                            themeColor,
                             appContext,
                             (parts.length > 1 ? parts[1] : response).replace(":", ""),
                             "FAIL");
@@ -342,7 +342,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                     DialogHelper.showAlert(
                             resultListener,
                             uiHelper,
-                            token,
+                            themeColor,
                             appContext,
                             response,
                             "ALERT");
@@ -353,7 +353,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                 DialogHelper.showAlert(
                         resultListener,
                         uiHelper,
-                        token,
+                        themeColor,
                         appContext,
                         response,
                         "ERROR");
@@ -377,7 +377,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                     DialogHelper.showAlert(
                             resultListener,
                             uiHelper,
-                            token,
+                            themeColor,
                             appContext,
                             jsonObject.optString("NomineeMessage"),
                             "SUCCESS");
@@ -587,14 +587,14 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                         DialogHelper.showAlert(
                                 resultListener,
                                 uiHelper,
-                                token,
+                                themeColor,
                                 appContext,
                                 NomineeFragment.this.getString(R.string.somethingwrongdata),
                                 "LOGOUT");
                     }
                     return;
                 } catch (Exception ex) {
-                    DialogHelper.showAlert(resultListener, uiHelper, token, appContext,
+                    DialogHelper.showAlert(resultListener, uiHelper, themeColor, appContext,
                             NomineeFragment.this.getString(R.string.somethingwrongdata), "FAIL");
                     ex.getMessage();
                     return;
@@ -612,14 +612,14 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                         DialogHelper.showAlert(
                                 resultListener,
                                 uiHelper,
-                                token,
+                                themeColor,
                                 appContext,
                                 NomineeFragment.this.getString(R.string.err_msg_sameotp),
                                 "FAIL");
                     }
                     return;
                 } catch (JSONException ex) {
-                    DialogHelper.showAlert(resultListener, uiHelper, token, appContext,
+                    DialogHelper.showAlert(resultListener, uiHelper, themeColor, appContext,
                             NomineeFragment.this.getString(R.string.somethingwrongdata), "FAIL");
                     ex.getMessage();
                     return;
@@ -639,13 +639,13 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                     DialogHelper.showAlert(
                             resultListener,
                             uiHelper,
-                            token,
+                            themeColor,
                             appContext,
                             NomineeFragment.this.getString(R.string.somethingwrongdata),
                             "LOGOUT");
                 }
             } catch (JSONException ex) {
-                DialogHelper.showAlert(resultListener, uiHelper, token, appContext,
+                DialogHelper.showAlert(resultListener, uiHelper, themeColor, appContext,
                         NomineeFragment.this.getString(R.string.somethingwrongdata), "FAIL");
                 ex.getMessage();
             }
@@ -658,9 +658,8 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
      * popBackStack on the fragment manager.
      */
     private void goBack() {
-        CountDownTimer timer = otpCountDownTimer;
-        if (timer != null) {
-            timer.cancel();
+        if (otpCountDownTimer != null) {
+            otpCountDownTimer.cancel();
         }
         uiHelper.hideKeyboard(appContext);
         if (step.equalsIgnoreCase("second")) {
@@ -760,12 +759,11 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
         if (AppPreferences.getOtpTimerBank(this.appContext).equalsIgnoreCase("YES")) {
             int otpValidity = Integer.parseInt(AppPreferences.getOtptimerValidity(this.appContext));
             otpField.setError(null);
-            CountDownTimer timer = otpCountDownTimer;
-            if (timer != null) {
-                timer.cancel();
+            if (otpCountDownTimer != null) {
+                otpCountDownTimer.cancel();
             }
             timerView.setVisibility(View.VISIBLE);
-            CountDownTimer timerInstance = new CountDownTimer(otpValidity, 1000L) {
+            otpCountDownTimer = new CountDownTimer(otpValidity, 1000L) {
                 @Override
                 public void onFinish() {
                     // When the countdown expires, the reference is overwritten with "1" and the
@@ -776,16 +774,14 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    TextView textView = timerView;
                     // Shows minutes and seconds within the hour, each padded to two digits. For
                     // example, 95000 ms remaining shows "01:35".
-                    textView.setText("" + String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)
+                    timerView.setText("" + String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)
                                     - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
                                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)
                                             - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
                 }
             }.start();
-            otpCountDownTimer = timerInstance;
         }
     }
     /**
@@ -793,11 +789,10 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
      * becomes "98xxxxxx10". The number must have at least 8 characters.
      */
     private void maskOtp() {
-        String maskedNumber = this.mobileNumber;
-        if (maskedNumber == null) {
+        if (this.mobileNumber == null) {
             return;
         }
-        String maskedString = maskedNumber.substring(0, 2) + "xxxxxx" + maskedNumber.substring(8);
+        String maskedString = this.mobileNumber.substring(0, 2) + "xxxxxx" + this.mobileNumber.substring(8);
         otpDescriptionView.setText(getString(R.string.full_otp, maskedString));
     }
     /**
@@ -845,7 +840,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
         } else DialogHelper.showAlert(
                 resultListener,
                 uiHelper,
-                token,
+                themeColor,
                 appContext,
                 getString(R.string.netconnect),
                 "INTERNET"
@@ -870,7 +865,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
         } else DialogHelper.showAlert(
                 resultListener,
                 uiHelper,
-                token,
+                themeColor,
                 appContext,
                 getString(R.string.netconnect),
                 "INTERNET"
@@ -934,7 +929,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                 DialogHelper.showAlert(
                         resultListener,
                         uiHelper,
-                        token,
+                        themeColor,
                         appContext,
                         getString(R.string.err_otp_attemt),
                         "OTP");
@@ -942,7 +937,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
         } else DialogHelper.showAlert(
                 resultListener,
                 uiHelper,
-                token,
+                themeColor,
                 appContext,
                 getString(R.string.netconnect),
                 "INTERNET"
@@ -974,7 +969,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
         } else DialogHelper.showAlert(
                 resultListener,
                 uiHelper,
-                token,
+                themeColor,
                 appContext,
                 getString(R.string.netconnect),
                 "INTERNET"
@@ -1111,7 +1106,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
         } else DialogHelper.showAlert(
                 resultListener,
                 uiHelper,
-                token,
+                themeColor,
                 appContext,
                 getString(R.string.netconnect),
                 "INTERNET"
@@ -1163,7 +1158,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                 DialogHelper.showAlert(
                         resultListener,
                         uiHelper,
-                        token,
+                        themeColor,
                         appContext,
                         getString(R.string.err_otp_attemt),
                         "OTP");
@@ -1171,7 +1166,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
         } else DialogHelper.showAlert(
                 resultListener,
                 uiHelper,
-                token,
+                themeColor,
                 appContext,
                 getString(R.string.netconnect),
                 "INTERNET"
@@ -1305,7 +1300,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
         AppPreferences.refresh(appContext);
         // This preference is used as a colour string and passed to Color.parseColor. A value that
         // is not a valid colour makes parseColor throw IllegalArgumentException.
-        token = AppPreferences.getHeaderColor(appContext);
+        themeColor = AppPreferences.getHeaderColor(appContext);
         CryptoHelper cryptoHelper = new CryptoHelper();
         // All four values and the routeEnquiry read share one try block. If one decryption fails,
         // every later value in the block keeps its previous value.
@@ -1405,10 +1400,10 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
         tpinHideIcon = rootView.findViewById(R.id.tpin_eyehide);
         tpinSubmitButton        = rootView.findViewById(R.id.tpin_btn_submit);
         tpinField               = rootView.findViewById(R.id.edit_profile_password);
-        uiHelper.applyButtonColor(addSubmitButton, token);
+        uiHelper.applyButtonColor(addSubmitButton, themeColor);
         int routeEnquiry = this.routeEnquiry;
-        uiHelper.applyThemeColor(appContext, token);
-        headerBar.setBackgroundColor(Color.parseColor(token));
+        uiHelper.applyThemeColor(appContext, themeColor);
+        headerBar.setBackgroundColor(Color.parseColor(themeColor));
         Log.i("RR", "CbsRegion**" + cbsRegion);
         // The nominee mobile row is shown only for the NABARD region.
         if (cbsRegion.equalsIgnoreCase("NABARD")) {
@@ -1480,10 +1475,10 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
         tpinSubmitButton.setOnClickListener(this);
         tpinShowIcon.setOnClickListener(this);
         tpinHideIcon.setOnClickListener(this);
-        uiHelper.applyButtonColor(tpinSubmitButton, token);
-        uiHelper.applyButtonColor(confirmButton, token);
-        uiHelper.applyButtonColor(otpRegisterButton, token);
-        resendOtpText.setTextColor(Color.parseColor(token));
+        uiHelper.applyButtonColor(tpinSubmitButton, themeColor);
+        uiHelper.applyButtonColor(confirmButton, themeColor);
+        uiHelper.applyButtonColor(otpRegisterButton, themeColor);
+        resendOtpText.setTextColor(Color.parseColor(themeColor));
         otpField.setFilters(new InputFilter[]{InputFilters.restrictCharacters(), new InputFilter.LengthFilter(6)});
         tpinField.setFilters(new InputFilter[]{InputFilters.restrictCharacters(), new InputFilter.LengthFilter(6)});
         // The number is masked only if a stored mobile number exists. Accounts load last, after
@@ -1495,7 +1490,7 @@ public class NomineeFragment extends Fragment implements View.OnClickListener {
                         CryptoHelper.buildKey(
                                 AppPreferences.getAndroidid(appContext),
                                 UiHelper.encode(UiHelper.getDeviceId(appContext))));
-            } catch (final Exception ex2) {
+            } catch (final Exception ex) {
             }
             maskOtp();
         }

@@ -77,15 +77,15 @@ import com.google.android.gms.location.LocationServices;
 public class PersonToBankFragment extends Fragment implements View.OnClickListener {
 
     private String pendingValue;
-    private String customerNumber, bankCode, savedMobile, ipAddress = "",
+    private String customerNumber, bankCode, staffAccounts, ipAddress = "",
             amount, remarks = "", requestOtpTime;
     String productCode;
 
-    private String savedBankCode, cachedDetail;
+    private String impsTransactionLimit, cachedDetail;
     String dailyLimit, perTransactionLimit;
     private Context context;
-    private String cachedPreference, deviceImei;
-    private String otpReceived, tokenValue;
+    private String token, deviceImei;
+    private String otpReceived, mobileNumber;
     private String accountNumber, latitude = "", longitude = "";
 
     private String transferLimit, creditAccountNumber;
@@ -164,8 +164,8 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
             startActivity(intent);
         } else if (action.equalsIgnoreCase("SUCCESS_FT_OTHER") || action.equalsIgnoreCase("SUCCESS_FT_IMPS")) {
             getActivity().getSupportFragmentManager().popBackStack();
-            final Intent intent1 = new Intent(context, HomeMainActivity.class);
-            startActivity(intent1);
+            final Intent homeIntent = new Intent(context, HomeMainActivity.class);
+            startActivity(homeIntent);
         } else {
             getActivity().getSupportFragmentManager().popBackStack();
         }
@@ -280,7 +280,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
         scheduleSubjectLabel.setTextColor(Color.parseColor(this.themeColor));
         CryptoHelper cryptoHelper = new CryptoHelper();
         try {
-            savedMobile = cryptoHelper.decrypt(savedMobile, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            staffAccounts = cryptoHelper.decrypt(staffAccounts, CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
         } catch (Exception e) {
         }
 
@@ -288,7 +288,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
             bankCode = cryptoHelper.decrypt(AppPreferences.getBankId(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             customerNumber = cryptoHelper.decrypt(AppPreferences.getCifnumber(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             deviceImei = cryptoHelper.decrypt(AppPreferences.getMobileimei(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
-            cachedPreference = cryptoHelper.decrypt(AppPreferences.getToken(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            token = cryptoHelper.decrypt(AppPreferences.getToken(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
         } catch (Exception e) {
             if (bankCode == null) {
                 bankCode = "";
@@ -324,10 +324,10 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
         otpHideIcon.setOnClickListener(this);
         dateIcon.setOnClickListener(this);
         timeIcon.setOnClickListener(this);
-        savedMobile = AppPreferences.getAllstaffaccounts(context);
+        staffAccounts = AppPreferences.getAllstaffaccounts(context);
         if (bankCode.equalsIgnoreCase("AJMSB") || bankCode.equalsIgnoreCase("CEDGE1")) {
             addImpsBeneficiaryText.setVisibility(View.GONE);
-            savedBankCode = AppPreferences.getPerTransactionLimitImps(context);
+            impsTransactionLimit = AppPreferences.getPerTransactionLimitImps(context);
             cachedDetail = AppPreferences.getCommissionAndTax(context);
         } else {
             addImpsBeneficiaryText.setVisibility(View.VISIBLE);
@@ -335,10 +335,10 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
         }
         if (AppPreferences.getMobileno(context) != null && !AppPreferences.getMobileno(context).isEmpty()) {
             try {
-                tokenValue = cryptoHelper.decrypt(AppPreferences.getMobileno(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+                mobileNumber = cryptoHelper.decrypt(AppPreferences.getMobileno(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             } catch (Exception e) {
             }
-            displayMaskedOtp();
+            displayMaskedMobileNumber();
         }
 
 
@@ -610,12 +610,12 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
         checkTransactionLimit();
     }
 
-    private void displayMaskedOtp() {
-        if (tokenValue == null) {
+    private void displayMaskedMobileNumber() {
+        if (mobileNumber == null) {
             return;
         }
-        String maskedOtp = tokenValue.substring(0, 2) + "xxxxxx" + tokenValue.substring(8);
-        otpDescriptionLabel.setText(getString(R.string.full_otp, maskedOtp));
+        String maskedNumber = mobileNumber.substring(0, 2) + "xxxxxx" + mobileNumber.substring(8);
+        otpDescriptionLabel.setText(getString(R.string.full_otp, maskedNumber));
     }
 
     private void startOtpTimer() {
@@ -652,8 +652,8 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
             AppPreferences.setMobileno(context, encryptedMobileNo);
             String encToken = cryptoHelper.encrypt(jObject.getString("token"), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
             AppPreferences.setToken(context, encToken);
-            tokenValue = cryptoHelper.decrypt(AppPreferences.getMobileno(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
-            displayMaskedOtp();
+            mobileNumber = cryptoHelper.decrypt(AppPreferences.getMobileno(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
+            displayMaskedMobileNumber();
             JSONArray jsonArray = jObject.getJSONArray("openSavingAccounts");
             String imei = jObject.getString("imeiNumber");
             if (imei.equalsIgnoreCase(deviceImei)) {
@@ -840,9 +840,8 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
                 if (value.equalsIgnoreCase("check_TPIN_NEW_MOB")) {
                     try {
                         JSONObject jActObject = new JSONObject(response).getJSONObject("userConfigurationDTO");
-                        String enteredTpin = customerNumber;
-                        String enteredApp = jActObject.optString("bankCustomerNumber");
-                        if (enteredTpin.equalsIgnoreCase(enteredApp)) {
+                        String replyCustomerNumber = jActObject.optString("bankCustomerNumber");
+                        if (customerNumber.equalsIgnoreCase(replyCustomerNumber)) {
                             sendOtp();
                         } else {
                             DialogHelper.showResponseWithBankError(dialogListener, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "LOGOUT");
@@ -946,9 +945,8 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
 
                             JSONObject jsonObject = new JSONObject(response);
                             JSONObject jActObject = jsonObject.getJSONObject("mobUserOTP");
-                            String enteredTpin = customerNumber;
-                            String enteredApp = jActObject.optString("bankCustomerNumber");
-                            if (enteredTpin.equalsIgnoreCase(enteredApp)) {
+                            String replyCustomerNumber = jActObject.optString("bankCustomerNumber");
+                            if (customerNumber.equalsIgnoreCase(replyCustomerNumber)) {
                                 otpReceived = jActObject.optString("userOtp");
 
                                 confirmLayout.setVisibility(View.GONE);
@@ -969,9 +967,8 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONObject jActObject = jsonObject.getJSONObject("mobUserOTP");
-                            String enteredTpin = customerNumber;
-                            String enteredApp = jActObject.optString("bankCustomerNumber");
-                            if (enteredTpin.equalsIgnoreCase(enteredApp)) {
+                            String replyCustomerNumber = jActObject.optString("bankCustomerNumber");
+                            if (customerNumber.equalsIgnoreCase(replyCustomerNumber)) {
                                 requestOtpTime = jActObject.optString("requestOTPTime");
                                 confirmLayout.setVisibility(View.GONE);
                                 selfAccountLayout.setVisibility(View.GONE);
@@ -1306,7 +1303,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
                     otpInput.setError(getString(R.string.err_msg_otpdigit));
                 } else {
                     RequestParams requestValues = new RequestParams();
-                    requestValues.setMobileNumber(tokenValue);
+                    requestValues.setMobileNumber(mobileNumber);
                     requestValues.setCustomerNumber(customerNumber);
                     DialogHelper.showProgressDialog(context);
                     requestValues.setOtp(enteredOtp);
@@ -1418,7 +1415,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
             confirmButton.setEnabled(false);
             uiHelper.hideKeyboard(context);
             RequestParams requestValues = new RequestParams();
-            requestValues.setMobileNumber(tokenValue);
+            requestValues.setMobileNumber(mobileNumber);
             otpInput.setText("");
 
             requestValues.setCustomerNumber(customerNumber);
