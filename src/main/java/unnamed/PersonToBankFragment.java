@@ -272,7 +272,7 @@ public class PersonToBankFragment extends Fragment implements View.OnClickListen
         uiHelper.setButtonColor(confirmButton, themeColor);
         uiHelper.setButtonColor(registerButton, themeColor);
         scheduleSubjectLabel.setTextColor(Color.parseColor(this.themeColor));
-        uiHelper.setStatusBarColor2(context, themeColor);
+        uiHelper.setStatusBarColor(context, themeColor);
         headerLayout.setBackgroundColor(Color.parseColor(this.themeColor));
         resendOtpText.setTextColor(Color.parseColor(this.themeColor));
         uiHelper.setButtonColor(tpinSubmitButton, themeColor);

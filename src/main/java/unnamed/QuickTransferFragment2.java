@@ -989,7 +989,7 @@ public class QuickTransferFragment2 extends Fragment implements
         appHelper.setButtonColor(submitButton, themeColor);
         appHelper.setButtonColor(confirmButton, themeColor);
         appHelper.setButtonColor(otpRegisterButton, themeColor);
-        appHelper.setStatusBarColor2(context, themeColor);
+        appHelper.setStatusBarColor(context, themeColor);
 
         headerLayout.setBackgroundColor(Color.parseColor(themeColor));
         appHelper.setButtonColor(tpinSubmitButton, themeColor);

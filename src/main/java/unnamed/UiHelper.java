@@ -460,7 +460,6 @@ public class UiHelper {
         }
     }
 
-    public static void setStatusBarColor2(Context context, String color) { setStatusBarColor(context, color); }
     public static void applyStatusBarColor(Context context, String color) { setStatusBarColor(context, color); }
     public static void applyStatusBarTheme(Context context, String color) { setStatusBarColor(context, color); }
     public static void applyStatusTheme(Context context, String color) { setStatusBarColor(context, color); }

@@ -247,7 +247,7 @@ public class WithinBankTransferFragment extends Fragment implements View.OnClick
         appUtils.setButtonColor(submitButton, themeColor);
         appUtils.setButtonColor(confirmButton, themeColor);
         appUtils.setButtonColor(otpRegisterButton, themeColor);
-        appUtils.setStatusBarColor2(context, themeColor);
+        appUtils.setStatusBarColor(context, themeColor);
         headerLayout.setBackgroundColor(Color.parseColor(themeColor));
         appUtils.setButtonColor(tpinSubmitButton, themeColor);
         resendOTPText.setTextColor(Color.parseColor(themeColor));

@@ -73,7 +73,7 @@ public class BankProducts extends AppCompatActivity {
             bankCode = cryptoHelper.decrypt(AppPreferences.getBankId(context), CryptoHelper.buildKey(AppPreferences.getAndroidid(context), UiHelper.extractKey(UiHelper.getSignatureHash(context))));
         } catch (Exception e) {
         }
-        prefs.setStatusBarColor2(context, themeColor);
+        prefs.setStatusBarColor(context, themeColor);
         rl_header.setBackgroundColor(Color.parseColor(themeColor));
 
         back.setOnClickListener(new View.OnClickListener() {

@@ -84,7 +84,7 @@ public class ContactUs extends Activity implements View.OnClickListener {
                 bankNameText.setText(bankName);
             } catch (Exception e) {
             }
-            prefsHelper.setStatusBarColor2(context, themeColor);
+            prefsHelper.setStatusBarColor(context, themeColor);
             // Color.parseColor throws on a malformed colour, which here skips the rest of the
             // setup.
             headerLayout.setBackgroundColor(Color.parseColor(themeColor));

@@ -96,7 +96,7 @@ public class EMICalculatorActivity extends BA implements View.OnClickListener {
         totalInterestText = findViewById(R.id.txt_total_interest);
         totalPayableText = findViewById(R.id.txt_total_amount_payable);
 
-        prefsHelper.setStatusBarColor2(context, secondaryColor);
+        prefsHelper.setStatusBarColor(context, secondaryColor);
         headerLayout.setBackgroundColor(Color.parseColor(themeColor));
         prefsHelper.setButtonColor(calculateButton, themeColor);
 
@@ -157,7 +157,7 @@ public class EMICalculatorActivity extends BA implements View.OnClickListener {
 
         // This runs after the earlier call with secondaryColor, so the status bar ends up with
         // themeColor.
-        prefsHelper.setStatusBarColor2(context, themeColor);
+        prefsHelper.setStatusBarColor(context, themeColor);
         headerLayout.setBackgroundColor(Color.parseColor(themeColor));
     }
 
