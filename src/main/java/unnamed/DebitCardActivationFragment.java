@@ -782,7 +782,7 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                 eyeShowIcon.setVisibility(View.GONE);
                 otpInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 return;
-            case R.id.text_resendotp:
+            case R.id.llay_resend_otp:
                 resendOtp();
                 resendOtpLayout.setVisibility(View.GONE);
                 return;

@@ -23,7 +23,7 @@ import testsupport.ShadowFusedLocation;
 import testsupport.StartPath;
 import testsupport.StartSupport;
 
-/** Sunil Patil, not enabled for mobile banking, activates it with his debit card from the registration (DebitCardActivationFragment), registers, sets his PINs and logs in. */
+/** Sunil Patil, not enabled for mobile banking, activates it with his debit card from the registration (DebitCardActivationFragment), has the OTP sent again, registers, sets his PINs and logs in. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowFusedLocation.class)
@@ -60,6 +60,10 @@ public class DebitCardActivationTest {
         // enabled by his card, the registration's enquiry lets him on: the registration's OTP is sent, then he is registered
         StartSupport.waitFor(() -> !AccountsSupport.lastSms("9090123456").equals(before) && AccountsSupport.lastSms("9090123456").contains("OTP")
                 && activation.findViewById(R.id.edit_otp).isShown());
+        // he taps Resend OTP: a new OTP is sent, which replaces the first
+        String first = AccountsSupport.lastSms("9090123456");
+        activation.findViewById(R.id.llay_resend_otp).performClick();
+        StartSupport.waitFor(() -> !AccountsSupport.lastSms("9090123456").equals(first) && !ShadowDialog.getLatestDialog().isShowing());
         ((TextView) activation.findViewById(R.id.edit_otp)).setText(ProfileSupport.lastOtp("9090123456"));
         activation.findViewById(R.id.btn_otp_register).performClick();
         HomeSupport.dialogWith(registration.getString(R.string.succ_newregsister));
