@@ -1204,7 +1204,7 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
                 DialogHelper.dismissProgressDialog();
                 String[] parts = result.split(" ", 2);
                 String statusCode = result.length() > 0
-                        ? (result.length() == 5 ? result.substring(0, 5) : result.substring(0, 7))
+                        ? (result.length() == 5 ? result.substring(0, 5) : result.substring(0, Math.min(7, result.length())))
                         : result;
                 // A PDF body begins with "%PDF-", so its first 7 characters hold neither keyword
                 // and it falls through to the file branch.

@@ -176,15 +176,14 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
                     DialogHelper.dismissProgress();
                     // The title is the first seven characters, or all five when the result is
                     // exactly five long, so "ERROR: timeout" gives "ERROR: " and "ALERT" gives
-                    // "ALERT". Any other result shorter than seven characters throws here, and the
-                    // outer catch then only dismisses the progress dialog.
+                    // "ALERT". Any other result shorter than seven characters is taken whole.
                     String[] parts = result.split(" ", 2);
                     String title;
                     if (result.length() > 0) {
                         if (result.length() == 5) {
                             title = result.substring(0, 5);
                         } else {
-                            title = result.substring(0, 7);
+                            title = result.substring(0, Math.min(7, result.length()));
                         }
                     } else {
                         title = result;

@@ -767,7 +767,7 @@ public class SS extends Activity {
                         if (message.length() == 5) {
                             strResponse = message.substring(0, 5);
                         } else {
-                            strResponse = message.substring(0, 7);
+                            strResponse = message.substring(0, Math.min(7, message.length()));
                         }
                     } else {
                         strResponse = message;
