@@ -12,8 +12,9 @@ public class NpsRegisterRequest implements Serializable {
     private String personalFlag, remarks, title, accountHolderName, gender, dateOfBirth, aadhaarNumber, maritalStatus;
     private String fatherName, motherName, spouseName, pranDisplayName, occupation, occupationOther;
     private String addressLine1, addressLine2, city, stateCode, pincode;
-    private String autoChoiceFlag, autoChoiceValue, bankName;
+    private String autoChoiceFlag, autoChoiceValue, bankName, schemeCode;
     private int autoChoiceSchemeCount, nomineeCount, autoChoiceNomineeCount;
+    private int equityShare, debtShare, giltShare, cashShare;
 
     public String getAccountNumber() { return accountNumber; }
     /** The IFSC of the account's branch, as the eligibility check filled it in. */
@@ -51,5 +52,10 @@ public class NpsRegisterRequest implements Serializable {
     public void setBankName(String v) { bankName = v; }
     public void setAutoChoiceSchemeCount(int v) { autoChoiceSchemeCount = v; }
     public void setNomineeCount(int v) { nomineeCount = v; }
+    public void setSchemeCode(String v) { schemeCode = v; }
+    public void setEquityShare(int v) { equityShare = v; }
+    public void setDebtShare(int v) { debtShare = v; }
+    public void setGiltShare(int v) { giltShare = v; }
+    public void setCashShare(int v) { cashShare = v; }
     public void setAutoChoiceNomineeCount(int v) { autoChoiceNomineeCount = v; }
 }

@@ -538,6 +538,15 @@ public class NPSUserDetailActivity extends AppCompatActivity {
                     npsRequest.setAutoChoiceFlag(autoChoiceFlag);
                     if (autoChoiceFlag.equalsIgnoreCase("Y"))
                         npsRequest.setAutoChoiceSchemeCount(!autoChoiceFlag.equalsIgnoreCase("Y") ? 3 : 4);
+                    npsRequest.setSchemeCode(schemeListMap.get(binding.schemeSection.schemeDropdown.getText().toString().trim()));
+                    // Only the choice checked on the radio group is stored, the one that
+                    // isAutoChoiceValid checked: the auto-choice scheme, or else the fund shares.
+                    boolean autoChoice = binding.schemeSection.choiceRadioGroup.getCheckedRadioButtonId() == R.id.radioAuto;
+                    npsRequest.setAutoChoiceValue(autoChoice ? autoChoiceSchemeMap.get(binding.schemeSection.autoChoiceSchemeDropdown.getText().toString().trim()) : "");
+                    npsRequest.setEquityShare(autoChoice ? 0 : parseIntOrZero(binding.schemeSection.activeChoiceSection.equityInput.getText().toString()));
+                    npsRequest.setDebtShare(autoChoice ? 0 : parseIntOrZero(binding.schemeSection.activeChoiceSection.debtInput.getText().toString()));
+                    npsRequest.setGiltShare(autoChoice ? 0 : parseIntOrZero(binding.schemeSection.activeChoiceSection.giltInput.getText().toString()));
+                    npsRequest.setCashShare(autoChoice ? 0 : parseIntOrZero(binding.schemeSection.activeChoiceSection.cashInput.getText().toString()));
                     return true;
                 }
 
