@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * The NPS registration the eligibility check starts (account, mobile, e-mail, IFSC, PAN) and the
@@ -15,6 +16,21 @@ public class NpsRegisterRequest implements Serializable {
     private String autoChoiceFlag, autoChoiceValue, bankName, schemeCode;
     private int autoChoiceSchemeCount, nomineeCount, autoChoiceNomineeCount;
     private int equityShare, debtShare, giltShare, cashShare;
+    private List<Nominee> nominees;
+
+    /** A nominee: name, birth date, relation code, guardian (of a minor, else empty) and share in percent. */
+    public static class Nominee implements Serializable {
+        private final String name, dateOfBirth, relation, guardianName;
+        private final int share;
+
+        public Nominee(String name, String dateOfBirth, String relation, String guardianName, int share) {
+            this.name = name;
+            this.dateOfBirth = dateOfBirth;
+            this.relation = relation;
+            this.guardianName = guardianName;
+            this.share = share;
+        }
+    }
 
     public String getAccountNumber() { return accountNumber; }
     /** The IFSC of the account's branch, as the eligibility check filled it in. */
@@ -57,5 +73,6 @@ public class NpsRegisterRequest implements Serializable {
     public void setDebtShare(int v) { debtShare = v; }
     public void setGiltShare(int v) { giltShare = v; }
     public void setCashShare(int v) { cashShare = v; }
+    public void setNominees(List<Nominee> v) { nominees = v; }
     public void setAutoChoiceNomineeCount(int v) { autoChoiceNomineeCount = v; }
 }

@@ -18,6 +18,7 @@ import com.altetix.cedge.cedge.national_pension_scheme.NPSUserDetailActivity;
 import com.altetix.cedge.cedge.national_pension_scheme.NPSUserEligibilityCheckActivity;
 import com.altetix.cscb.cscb.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -105,7 +106,7 @@ public class NpsEligibilityTest {
     }
 
     @Test
-    public void detailStepsKeepTheChosenFundAndItsShares() throws Exception {
+    public void detailStepsKeepTheChosenFundAndTheNominees() throws Exception {
         NPSUserDetailActivity details = details();
         details.findViewById(R.id.autoChoiceNoButton).performClick();
         View personal = details.findViewById(R.id.personalSection);
@@ -145,5 +146,22 @@ public class NpsEligibilityTest {
         request = request(details);
         assertEquals("LC50", request.get("autoChoiceValue").getAsString());
         assertEquals(0, request.get("equityShare").getAsInt());
+        type(details.findViewById(R.id.nomineeSection), R.id.nomineeCountDropdown, "2");
+        View first = details.findViewById(R.id.nominee1);
+        type(first, R.id.nomineeNameInput, "Vinay Kulkarni");
+        type(first, R.id.dobInput, "02-07-1984");
+        type(first, R.id.relationDropdown, "Spouse");
+        type(first, R.id.percentageShare, "60");
+        View second = details.findViewById(R.id.nominee2);
+        type(second, R.id.nomineeNameInput, "Ira Kulkarni");
+        type(second, R.id.dobInput, "10-05-2016");
+        type(second, R.id.guardianNameInput, "Vinay Kulkarni");
+        type(second, R.id.relationDropdown, "Daughter");
+        type(second, R.id.percentageShare, "40");
+        next(details, "5/5");
+        JsonArray nominees = request(details).getAsJsonArray("nominees");
+        assertEquals(2, nominees.size());
+        assertEquals("{\"name\":\"Vinay Kulkarni\",\"dateOfBirth\":\"02-07-1984\",\"relation\":\"01\",\"guardianName\":\"\",\"share\":60}", nominees.get(0).toString());
+        assertEquals("{\"name\":\"Ira Kulkarni\",\"dateOfBirth\":\"10-05-2016\",\"relation\":\"03\",\"guardianName\":\"Vinay Kulkarni\",\"share\":40}", nominees.get(1).toString());
     }
 }

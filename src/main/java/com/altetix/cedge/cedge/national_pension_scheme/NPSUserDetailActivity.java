@@ -559,6 +559,18 @@ public class NPSUserDetailActivity extends AppCompatActivity {
                     npsRequest.setNomineeCount(Integer.parseInt(binding.nomineeSection.nomineeCountDropdown.getText().toString()));
                     if (autoChoiceFlag.equalsIgnoreCase("Y"))
                         npsRequest.setAutoChoiceNomineeCount(Integer.parseInt(binding.nomineeSection.nomineeCountDropdown.getText().toString()));
+                    // The rows up to the count, as isNomineeSectionValid checked them; a guardian
+                    // only where the row shows one (a minor nominee). Relations store their code.
+                    NomineeDetailsBinding[] rows = {binding.nomineeSection.nominee1, binding.nomineeSection.nominee2, binding.nomineeSection.nominee3};
+                    List<NpsRegisterRequest.Nominee> nominees = new ArrayList<>();
+                    for (int i = 0; i < rows.length && i < Integer.parseInt(binding.nomineeSection.nomineeCountDropdown.getText().toString()); i++) {
+                        nominees.add(new NpsRegisterRequest.Nominee(rows[i].nomineeNameInput.getText().toString().trim(),
+                                rows[i].dobInput.getText().toString().trim(),
+                                nomineeRelationMap.get(rows[i].relationDropdown.getText().toString().trim()),
+                                rows[i].guardianNameInput.getVisibility() == View.VISIBLE ? rows[i].guardianNameInput.getText().toString().trim() : "",
+                                parseIntOrZero(rows[i].percentageShareInput.getText().toString().trim())));
+                    }
+                    npsRequest.setNominees(nominees);
                     return true;
                 }
                 return false;
