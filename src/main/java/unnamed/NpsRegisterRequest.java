@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * The NPS registration the eligibility check starts (account, mobile, e-mail, IFSC, PAN) and the
@@ -12,8 +13,24 @@ public class NpsRegisterRequest implements Serializable {
     private String personalFlag, remarks, title, accountHolderName, gender, dateOfBirth, aadhaarNumber, maritalStatus;
     private String fatherName, motherName, spouseName, pranDisplayName, occupation, occupationOther;
     private String addressLine1, addressLine2, city, stateCode, pincode;
-    private String autoChoiceFlag, autoChoiceValue, bankName;
+    private String autoChoiceFlag, autoChoiceValue, bankName, schemeCode;
     private int autoChoiceSchemeCount, nomineeCount, autoChoiceNomineeCount;
+    private int equityShare, debtShare, giltShare, cashShare;
+    private List<Nominee> nominees;
+
+    /** A nominee: name, birth date, relation code, guardian (of a minor, else empty) and share in percent. */
+    public static class Nominee implements Serializable {
+        private final String name, dateOfBirth, relation, guardianName;
+        private final int share;
+
+        public Nominee(String name, String dateOfBirth, String relation, String guardianName, int share) {
+            this.name = name;
+            this.dateOfBirth = dateOfBirth;
+            this.relation = relation;
+            this.guardianName = guardianName;
+            this.share = share;
+        }
+    }
 
     public String getAccountNumber() { return accountNumber; }
     /** The IFSC of the account's branch, as the eligibility check filled it in. */
@@ -51,5 +68,11 @@ public class NpsRegisterRequest implements Serializable {
     public void setBankName(String v) { bankName = v; }
     public void setAutoChoiceSchemeCount(int v) { autoChoiceSchemeCount = v; }
     public void setNomineeCount(int v) { nomineeCount = v; }
+    public void setSchemeCode(String v) { schemeCode = v; }
+    public void setEquityShare(int v) { equityShare = v; }
+    public void setDebtShare(int v) { debtShare = v; }
+    public void setGiltShare(int v) { giltShare = v; }
+    public void setCashShare(int v) { cashShare = v; }
+    public void setNominees(List<Nominee> v) { nominees = v; }
     public void setAutoChoiceNomineeCount(int v) { autoChoiceNomineeCount = v; }
 }

@@ -538,6 +538,15 @@ public class NPSUserDetailActivity extends AppCompatActivity {
                     npsRequest.setAutoChoiceFlag(autoChoiceFlag);
                     if (autoChoiceFlag.equalsIgnoreCase("Y"))
                         npsRequest.setAutoChoiceSchemeCount(!autoChoiceFlag.equalsIgnoreCase("Y") ? 3 : 4);
+                    npsRequest.setSchemeCode(schemeListMap.get(binding.schemeSection.schemeDropdown.getText().toString().trim()));
+                    // Only the choice checked on the radio group is stored, the one that
+                    // isAutoChoiceValid checked: the auto-choice scheme, or else the fund shares.
+                    boolean autoChoice = binding.schemeSection.choiceRadioGroup.getCheckedRadioButtonId() == R.id.radioAuto;
+                    npsRequest.setAutoChoiceValue(autoChoice ? autoChoiceSchemeMap.get(binding.schemeSection.autoChoiceSchemeDropdown.getText().toString().trim()) : "");
+                    npsRequest.setEquityShare(autoChoice ? 0 : parseIntOrZero(binding.schemeSection.activeChoiceSection.equityInput.getText().toString()));
+                    npsRequest.setDebtShare(autoChoice ? 0 : parseIntOrZero(binding.schemeSection.activeChoiceSection.debtInput.getText().toString()));
+                    npsRequest.setGiltShare(autoChoice ? 0 : parseIntOrZero(binding.schemeSection.activeChoiceSection.giltInput.getText().toString()));
+                    npsRequest.setCashShare(autoChoice ? 0 : parseIntOrZero(binding.schemeSection.activeChoiceSection.cashInput.getText().toString()));
                     return true;
                 }
 
@@ -550,6 +559,18 @@ public class NPSUserDetailActivity extends AppCompatActivity {
                     npsRequest.setNomineeCount(Integer.parseInt(binding.nomineeSection.nomineeCountDropdown.getText().toString()));
                     if (autoChoiceFlag.equalsIgnoreCase("Y"))
                         npsRequest.setAutoChoiceNomineeCount(Integer.parseInt(binding.nomineeSection.nomineeCountDropdown.getText().toString()));
+                    // The rows up to the count, as isNomineeSectionValid checked them; a guardian
+                    // only where the row shows one (a minor nominee). Relations store their code.
+                    NomineeDetailsBinding[] rows = {binding.nomineeSection.nominee1, binding.nomineeSection.nominee2, binding.nomineeSection.nominee3};
+                    List<NpsRegisterRequest.Nominee> nominees = new ArrayList<>();
+                    for (int i = 0; i < rows.length && i < Integer.parseInt(binding.nomineeSection.nomineeCountDropdown.getText().toString()); i++) {
+                        nominees.add(new NpsRegisterRequest.Nominee(rows[i].nomineeNameInput.getText().toString().trim(),
+                                rows[i].dobInput.getText().toString().trim(),
+                                nomineeRelationMap.get(rows[i].relationDropdown.getText().toString().trim()),
+                                rows[i].guardianNameInput.getVisibility() == View.VISIBLE ? rows[i].guardianNameInput.getText().toString().trim() : "",
+                                parseIntOrZero(rows[i].percentageShareInput.getText().toString().trim())));
+                    }
+                    npsRequest.setNominees(nominees);
                     return true;
                 }
                 return false;
