@@ -143,10 +143,10 @@ public class Activity_Contact_display extends BA {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent contactIntent = new Intent();
         contactIntent.putExtra("str_contactnumber", "");
         setResult(RESULT_OK, contactIntent);
+        super.onBackPressed();
         finish();
     }
 
