@@ -29,9 +29,11 @@ public class AxisLabelRenderer extends AxisRendererBase {
     @Override
     public void computeAxis(float min, float max, boolean inverted) {
         if (viewPort.getWidth() > 10 && !viewPort.isZoomedOut()) {
-            viewPort.getLeft();
-            viewPort.getRight();
-            throw null;
+            // Zoomed in, the labels span the values at the viewport's left and right edges.
+            float left = (float) trans.getValuesByTouchPoint(viewPort.getLeft(), viewPort.getTop()).x;
+            float right = (float) trans.getValuesByTouchPoint(viewPort.getRight(), viewPort.getTop()).x;
+            min = inverted ? right : left;
+            max = inverted ? left : right;
         }
         computeAxisValues(min, max);
     }
