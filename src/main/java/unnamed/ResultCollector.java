@@ -3,18 +3,27 @@ package unnamed;
 import androidx.collection.ArrayMap;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.AvailabilityException;
+import com.google.android.gms.common.api.HasApiKey;
 import com.google.android.gms.common.api.internal.ApiKey;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import java.util.Set;
 
 public final class ResultCollector {
-    private ArrayMap labels;
-    private ArrayMap entries;
+    private ArrayMap labels = new ArrayMap();
+    private ArrayMap entries = new ArrayMap();
     private int pendingCount;
     private boolean hasFailure;
-    private TaskCompletionSource callback;
+    private TaskCompletionSource callback = new TaskCompletionSource();
 
     public final Set getEntries() { return this.entries.keySet(); }
+
+    /** One pending entry for each API's key, with no status yet. */
+    public ResultCollector(Iterable<? extends HasApiKey<?>> apis) {
+        for (HasApiKey<?> api : apis) {
+            this.entries.put(api.getApiKey(), null);
+        }
+        this.pendingCount = this.entries.keySet().size();
+    }
 
     /**
      * Every call decrements pendingCount, even for an entry already seen. The callback fires only
