@@ -64,7 +64,7 @@ public final class DeviceMatcher {
 
     /**
      * Checks every rule in list order. matches() counts into the matchCount field of each rule
-     * rather than into a local.
+     * rather than into a local, from zero on each call.
      */
     public final List<DeviceRule> matchingEntries() {
         Iterable iterable = this.entries;
@@ -139,6 +139,7 @@ public final class DeviceMatcher {
 
         public final boolean matches() {
             boolean matched = true;
+            matchCount = 0;
             if (product != null && productMatches(product)) {
                 matchCount++;
             }
