@@ -114,13 +114,11 @@ public class DigitalSavingsAccountFragment extends Fragment implements Transform
 
                         String statusCode = dataJson.getString("status_code");
 
-                        // app_flow is read before the status is checked. A reply without it
-                        // throws, so the server message below is never shown.
-                        String appFlow = dataJson.getString("app_flow");
-
 
                         // Status "1", compared case-insensitively, is the only success value.
                         if (statusCode.equalsIgnoreCase("1")) {
+
+                            String appFlow = dataJson.getString("app_flow");
 
                             prefsEditor = prefs.edit();
 
@@ -214,10 +212,10 @@ public class DigitalSavingsAccountFragment extends Fragment implements Transform
 
                         String statusCode = dataJson.getString("status_code");
 
-                        String appFlow = dataJson.getString("app_flow");
-
 
                         if (statusCode.equalsIgnoreCase("1")) {
+
+                            String appFlow = dataJson.getString("app_flow");
 
                             prefsEditor = prefs.edit();
 
