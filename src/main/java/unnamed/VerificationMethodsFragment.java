@@ -126,10 +126,10 @@ public class VerificationMethodsFragment extends Fragment {
                             decryptedString = CryptoUtil.decrypt(new JSONObject(result).getString("data"));
                             JSONObject jsonObject = new JSONObject(decryptedString);
                             String sCode = jsonObject.getString("status_code");
-                            String appFlow = jsonObject.getString("app_flow");
                             // Status "1", in any case, means success. Any other status shows the
                             // server's "message" text.
                             if (sCode.equalsIgnoreCase("1")) {
+                                String appFlow = jsonObject.getString("app_flow");
 
                                 // apply updates the in-memory preferences at once and writes to
                                 // disk in the background, so the activity started below already
