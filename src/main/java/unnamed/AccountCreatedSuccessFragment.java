@@ -160,13 +160,13 @@ public class AccountCreatedSuccessFragment extends Fragment {
                     case 401:
 
                         prefsEditor.apply();
-                        Intent intent = new Intent(getActivity(), SSS.class);
+                        Intent intent = new Intent(context, SSS.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent);
+                        context.startActivity(intent);
                         break;
                     // Every status other than 200 and 401 shows the generic error.
                     default: {
-                        ToastHelper.makeText(getActivity(), getResources().getString(R.string.generalApiErrorMsg), Toast.LENGTH_LONG, true).show();
+                        ToastHelper.makeText(context, context.getResources().getString(R.string.generalApiErrorMsg), Toast.LENGTH_LONG, true).show();
                     }
                     break;
                 }
@@ -175,7 +175,7 @@ public class AccountCreatedSuccessFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable throwable) {
                 dialog.dismiss();
-                ToastHelper.makeText(getActivity(), getResources().getString(R.string.generalApiErrorMsg), Toast.LENGTH_LONG, true).show();
+                ToastHelper.makeText(context, context.getResources().getString(R.string.generalApiErrorMsg), Toast.LENGTH_LONG, true).show();
             }
         });
 
