@@ -178,12 +178,17 @@ public class ChequeDetailFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Words appear only for non-empty amounts of at least 1. Anything smaller clears
-                // the words field, and validateAndContinue then rejects it.
-                if (s.length() > 0 && Double.parseDouble(s.toString()) >= 1) {
-                    editChequeAmountWord.setText(AmountInWords.convert(s.toString()));
-                }
-                else{
+                // Words appear only for non-empty amounts of at least 1. Anything smaller, or text
+                // that is no number (a lone "." or "75,000"), clears the words field, and
+                // validateAndContinue then rejects it.
+                try {
+                    if (s.length() > 0 && Double.parseDouble(s.toString()) >= 1) {
+                        editChequeAmountWord.setText(AmountInWords.convert(s.toString()));
+                    }
+                    else{
+                        editChequeAmountWord.setText("");
+                    }
+                } catch (NumberFormatException e) {
                     editChequeAmountWord.setText("");
                 }
             }

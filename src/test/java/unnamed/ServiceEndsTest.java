@@ -69,13 +69,19 @@ public class ServiceEndsTest {
         throw new AssertionError("no menu row " + screen.getString(label));
     }
 
-    /** A cheque's Positive Pay details, submitted, show the bank's reference. */
-    @Test
-    public void positivePayShowsTheReference() {
+    /** Positive Pay's cheque details form, from the requests tile. */
+    private PpayMainActivity chequeDetails() {
         NAS requests = StartPath.tile(home, R.string.request);
         AccountsSupport.tap(requests, requests.getString(R.string.positivepay));
         PpayMainActivity ppay = (PpayMainActivity) StartPath.open(PpayMainActivity.class);
         AccountsSupport.tap(ppay, "Cheque Details");
+        return ppay;
+    }
+
+    /** A cheque's Positive Pay details, submitted, show the bank's reference. */
+    @Test
+    public void positivePayShowsTheReference() {
+        PpayMainActivity ppay = chequeDetails();
         int[] fields = {R.id.editChequeNo, R.id.editChequeDate, R.id.editAccNo, R.id.editMICR, R.id.editSAN, R.id.editTran,
                 R.id.editChequeAmountNumber, R.id.editChequePayee};
         String[] values = {"100110", "16-12-2026", "101000245001", "400123002", "123456", "10", "75000", "Suresh Patil"};
@@ -89,6 +95,22 @@ public class ServiceEndsTest {
         StartSupport.waitFor(() -> AccountsSupport.lastSms("9876543210").contains("Positive Pay details of cheque 100110"));
         String reference = AccountsSupport.lastSms("9876543210").replaceAll(".*, ref ", "");
         StartSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(reference));
+    }
+
+    /** An amount begun with a decimal point, or written with a comma, has no words until it is a number of a rupee or more. */
+    @Test
+    public void positivePayAmountMayStartWithAPoint() {
+        PpayMainActivity ppay = chequeDetails();
+        EditText amount = ppay.findViewById(R.id.editChequeAmountNumber);
+        TextView words = ppay.findViewById(R.id.editChequeAmountWord);
+        amount.setText(".");
+        assertEquals("", words.getText().toString());
+        amount.setText(".5");
+        assertEquals("", words.getText().toString());
+        amount.setText("75,000");
+        assertEquals("", words.getText().toString());
+        amount.setText("75000.5");
+        assertEquals("Rupees Seventy Five Thousand and Fifty Paise Only", words.getText().toString());
     }
 
     /** The account picker's prompt reads "Select account number"; after a wrong TPIN, the right one deletes the enquired MMID (deleteMMID_MOB). */
