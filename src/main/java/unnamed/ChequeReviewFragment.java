@@ -168,6 +168,10 @@ public class ChequeReviewFragment extends Fragment  {
                 loadingPanel.setVisibility(View.GONE);
                 // Submit is re-enabled on every response, whether it succeeded or failed.
                 submitButton.setEnabled(true);
+                // A reply that comes after the user has left this screen has nowhere to be shown.
+                if (!isAdded()) {
+                    return;
+                }
                 if (apiResponse.code() == 200) {
                     String result = apiResponse.body();
                     try {

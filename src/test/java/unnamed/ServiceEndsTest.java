@@ -78,10 +78,8 @@ public class ServiceEndsTest {
         return ppay;
     }
 
-    /** A cheque's Positive Pay details, submitted, show the bank's reference. */
-    @Test
-    public void positivePayShowsTheReference() {
-        PpayMainActivity ppay = chequeDetails();
+    /** Fills in cheque 100110, reviews it and submits it; the cheque server records it. */
+    private static void submitCheque(PpayMainActivity ppay) {
         int[] fields = {R.id.editChequeNo, R.id.editChequeDate, R.id.editAccNo, R.id.editMICR, R.id.editSAN, R.id.editTran,
                 R.id.editChequeAmountNumber, R.id.editChequePayee};
         String[] values = {"100110", "16-12-2026", "101000245001", "400123002", "123456", "10", "75000", "Suresh Patil"};
@@ -92,6 +90,13 @@ public class ServiceEndsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ppay.findViewById(R.id.btn_submit).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** A cheque's Positive Pay details, submitted, show the bank's reference. */
+    @Test
+    public void positivePayShowsTheReference() {
+        PpayMainActivity ppay = chequeDetails();
+        submitCheque(ppay);
         StartSupport.waitFor(() -> AccountsSupport.lastSms("9876543210").contains("Positive Pay details of cheque 100110"));
         String reference = AccountsSupport.lastSms("9876543210").replaceAll(".*, ref ", "");
         StartSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(reference));
@@ -111,6 +116,20 @@ public class ServiceEndsTest {
         assertEquals("", words.getText().toString());
         amount.setText("75000.5");
         assertEquals("Rupees Seventy Five Thousand and Fifty Paise Only", words.getText().toString());
+    }
+
+    /** Leaving the review while its cheque is being submitted: the cheque is recorded and the details form stays. */
+    @Test
+    public void positivePayReplyAfterLeavingTheReview() {
+        PpayMainActivity ppay = chequeDetails();
+        submitCheque(ppay);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View panel = ppay.getSupportFragmentManager().findFragmentByTag("reviewFragment").requireView().findViewById(R.id.loadingPanel);
+        ppay.getOnBackPressedDispatcher().onBackPressed();
+        // the reply hides the review's loading panel
+        StartSupport.waitFor(() -> panel.getVisibility() == android.view.View.GONE);
+        assertTrue(AccountsSupport.lastSms("9876543210").contains("Positive Pay details of cheque 100110"));
+        assertTrue(ppay.findViewById(R.id.btn_continue).isShown());
     }
 
     /** The account picker's prompt reads "Select account number"; after a wrong TPIN, the right one deletes the enquired MMID (deleteMMID_MOB). */
