@@ -504,6 +504,10 @@ public class ChequeDetailFragment extends Fragment {
             public void onFailure(Call<String> call, Throwable t) {
                 accNoField.setEnabled(true);
                 loadingPanel.setVisibility(View.GONE);
+                // A failure that comes after the user has left this screen has nowhere to be shown.
+                if (isAdded()) {
+                    Toast.makeText(requireActivity(),getString(R.string.error), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

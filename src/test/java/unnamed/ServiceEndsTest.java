@@ -118,6 +118,16 @@ public class ServiceEndsTest {
         assertEquals("Rupees Seventy Five Thousand and Fifty Paise Only", words.getText().toString());
     }
 
+    /** When the cheque server cannot be reached, the account list's request ends with an error and the account field is usable. */
+    @Test
+    public void positivePayAccountsUnreachableShowsAnError() {
+        // the bank's Positive Pay link, as SS keeps it, on a host that cannot be reached
+        AppPreferences.setPostivePayLink(home, "https://unreachable.invalid/positive-pay/");
+        PpayMainActivity ppay = chequeDetails();
+        StartSupport.waitFor(() -> ppay.findViewById(R.id.editAccNo).isEnabled());
+        assertEquals(ppay.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Leaving the review while its cheque is being submitted: the cheque is recorded and the details form stays. */
     @Test
     public void positivePayReplyAfterLeavingTheReview() {
