@@ -455,6 +455,10 @@ public class ChequeDetailFragment extends Fragment {
             public void onResponse(Call<String> call, Response<String> response) {
                 accNoField.setEnabled(true);
                 loadingPanel.setVisibility(View.GONE);
+                // A reply that comes after the user has left this screen has nowhere to be shown.
+                if (!isAdded()) {
+                    return;
+                }
 
                 // Expected body: JSON whose "data" string Crypto.decrypt turns into a second JSON
                 // object. A status_code of "1" means success.
