@@ -206,6 +206,9 @@ public class ChequeReviewFragment extends Fragment  {
             public void onFailure(Call<String> apiCall, Throwable throwable) {
                 loadingPanel.setVisibility(View.GONE);
                 submitButton.setEnabled(true);
+                if (isAdded()) {
+                    Toast.makeText(requireActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -118,13 +118,17 @@ public class ServiceEndsTest {
         assertEquals("Rupees Seventy Five Thousand and Fifty Paise Only", words.getText().toString());
     }
 
-    /** When the cheque server cannot be reached, the account list's request ends with an error and the account field is usable. */
+    /** When the cheque server cannot be reached, the account list's request and then the submit each end with an error; the account field is usable. */
     @Test
-    public void positivePayAccountsUnreachableShowsAnError() {
+    public void positivePayUnreachableShowsAnError() {
         // the bank's Positive Pay link, as SS keeps it, on a host that cannot be reached
         AppPreferences.setPostivePayLink(home, "https://unreachable.invalid/positive-pay/");
         PpayMainActivity ppay = chequeDetails();
         StartSupport.waitFor(() -> ppay.findViewById(R.id.editAccNo).isEnabled());
+        assertEquals(ppay.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        int shown = ShadowToast.shownToastCount();
+        submitCheque(ppay);
+        StartSupport.waitFor(() -> ShadowToast.shownToastCount() > shown);
         assertEquals(ppay.getString(R.string.error), ShadowToast.getTextOfLatestToast());
     }
 
