@@ -178,12 +178,17 @@ public class ChequeDetailFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Words appear only for non-empty amounts of at least 1. Anything smaller clears
-                // the words field, and validateAndContinue then rejects it.
-                if (s.length() > 0 && Double.parseDouble(s.toString()) >= 1) {
-                    editChequeAmountWord.setText(AmountInWords.convert(s.toString()));
-                }
-                else{
+                // Words appear only for non-empty amounts of at least 1. Anything smaller, or text
+                // that is no number (a lone "." or "75,000"), clears the words field, and
+                // validateAndContinue then rejects it.
+                try {
+                    if (s.length() > 0 && Double.parseDouble(s.toString()) >= 1) {
+                        editChequeAmountWord.setText(AmountInWords.convert(s.toString()));
+                    }
+                    else{
+                        editChequeAmountWord.setText("");
+                    }
+                } catch (NumberFormatException e) {
                     editChequeAmountWord.setText("");
                 }
             }
@@ -450,6 +455,10 @@ public class ChequeDetailFragment extends Fragment {
             public void onResponse(Call<String> call, Response<String> response) {
                 accNoField.setEnabled(true);
                 loadingPanel.setVisibility(View.GONE);
+                // A reply that comes after the user has left this screen has nowhere to be shown.
+                if (!isAdded()) {
+                    return;
+                }
 
                 // Expected body: JSON whose "data" string Crypto.decrypt turns into a second JSON
                 // object. A status_code of "1" means success.
@@ -499,6 +508,10 @@ public class ChequeDetailFragment extends Fragment {
             public void onFailure(Call<String> call, Throwable t) {
                 accNoField.setEnabled(true);
                 loadingPanel.setVisibility(View.GONE);
+                // A failure that comes after the user has left this screen has nowhere to be shown.
+                if (isAdded()) {
+                    Toast.makeText(requireActivity(),getString(R.string.error), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

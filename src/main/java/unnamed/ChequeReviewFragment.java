@@ -168,6 +168,10 @@ public class ChequeReviewFragment extends Fragment  {
                 loadingPanel.setVisibility(View.GONE);
                 // Submit is re-enabled on every response, whether it succeeded or failed.
                 submitButton.setEnabled(true);
+                // A reply that comes after the user has left this screen has nowhere to be shown.
+                if (!isAdded()) {
+                    return;
+                }
                 if (apiResponse.code() == 200) {
                     String result = apiResponse.body();
                     try {
@@ -202,6 +206,9 @@ public class ChequeReviewFragment extends Fragment  {
             public void onFailure(Call<String> apiCall, Throwable throwable) {
                 loadingPanel.setVisibility(View.GONE);
                 submitButton.setEnabled(true);
+                if (isAdded()) {
+                    Toast.makeText(requireActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -69,13 +69,17 @@ public class ServiceEndsTest {
         throw new AssertionError("no menu row " + screen.getString(label));
     }
 
-    /** A cheque's Positive Pay details, submitted, show the bank's reference. */
-    @Test
-    public void positivePayShowsTheReference() {
+    /** Positive Pay's cheque details form, from the requests tile. */
+    private PpayMainActivity chequeDetails() {
         NAS requests = StartPath.tile(home, R.string.request);
         AccountsSupport.tap(requests, requests.getString(R.string.positivepay));
         PpayMainActivity ppay = (PpayMainActivity) StartPath.open(PpayMainActivity.class);
         AccountsSupport.tap(ppay, "Cheque Details");
+        return ppay;
+    }
+
+    /** Fills in cheque 100110, reviews it and submits it; the cheque server records it. */
+    private static void submitCheque(PpayMainActivity ppay) {
         int[] fields = {R.id.editChequeNo, R.id.editChequeDate, R.id.editAccNo, R.id.editMICR, R.id.editSAN, R.id.editTran,
                 R.id.editChequeAmountNumber, R.id.editChequePayee};
         String[] values = {"100110", "16-12-2026", "101000245001", "400123002", "123456", "10", "75000", "Suresh Patil"};
@@ -86,9 +90,60 @@ public class ServiceEndsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ppay.findViewById(R.id.btn_submit).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** A cheque's Positive Pay details, submitted, show the bank's reference. */
+    @Test
+    public void positivePayShowsTheReference() {
+        PpayMainActivity ppay = chequeDetails();
+        submitCheque(ppay);
         StartSupport.waitFor(() -> AccountsSupport.lastSms("9876543210").contains("Positive Pay details of cheque 100110"));
         String reference = AccountsSupport.lastSms("9876543210").replaceAll(".*, ref ", "");
         StartSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(reference));
+    }
+
+    /** An amount begun with a decimal point, or written with a comma, has no words until it is a number of a rupee or more. */
+    @Test
+    public void positivePayAmountMayStartWithAPoint() {
+        PpayMainActivity ppay = chequeDetails();
+        EditText amount = ppay.findViewById(R.id.editChequeAmountNumber);
+        TextView words = ppay.findViewById(R.id.editChequeAmountWord);
+        amount.setText(".");
+        assertEquals("", words.getText().toString());
+        amount.setText(".5");
+        assertEquals("", words.getText().toString());
+        amount.setText("75,000");
+        assertEquals("", words.getText().toString());
+        amount.setText("75000.5");
+        assertEquals("Rupees Seventy Five Thousand and Fifty Paise Only", words.getText().toString());
+    }
+
+    /** When the cheque server cannot be reached, the account list's request and then the submit each end with an error; the account field is usable. */
+    @Test
+    public void positivePayUnreachableShowsAnError() {
+        // the bank's Positive Pay link, as SS keeps it, on a host that cannot be reached
+        AppPreferences.setPostivePayLink(home, "https://unreachable.invalid/positive-pay/");
+        PpayMainActivity ppay = chequeDetails();
+        StartSupport.waitFor(() -> ppay.findViewById(R.id.editAccNo).isEnabled());
+        assertEquals(ppay.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        int shown = ShadowToast.shownToastCount();
+        submitCheque(ppay);
+        StartSupport.waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals(ppay.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Leaving the review while its cheque is being submitted: the cheque is recorded and the details form stays. */
+    @Test
+    public void positivePayReplyAfterLeavingTheReview() {
+        PpayMainActivity ppay = chequeDetails();
+        submitCheque(ppay);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View panel = ppay.getSupportFragmentManager().findFragmentByTag("reviewFragment").requireView().findViewById(R.id.loadingPanel);
+        ppay.getOnBackPressedDispatcher().onBackPressed();
+        // the reply hides the review's loading panel
+        StartSupport.waitFor(() -> panel.getVisibility() == android.view.View.GONE);
+        assertTrue(AccountsSupport.lastSms("9876543210").contains("Positive Pay details of cheque 100110"));
+        assertTrue(ppay.findViewById(R.id.btn_continue).isShown());
     }
 
     /** The account picker's prompt reads "Select account number"; after a wrong TPIN, the right one deletes the enquired MMID (deleteMMID_MOB). */
