@@ -5,10 +5,8 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -34,8 +32,8 @@ public final class TextRecognizerFactory {
 
     private static RecognizedText read(ImageSource image) throws IOException, InterruptedException {
         File file = File.createTempFile("ocr", ".img");
-        try (InputStream in = image.context.getContentResolver().openInputStream(image.uri)) {
-            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        try {
+            Files.write(file.toPath(), image.bytes);
             Process tesseract = new ProcessBuilder("tesseract", file.getPath(), "stdout", "tsv")
                     .redirectError(ProcessBuilder.Redirect.DISCARD).start();
             String tsv = new String(tesseract.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
