@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +123,18 @@ public class DocumentUploadTest {
 
         // the server took the documents and moved the application on to the personal details
         assertMovedOn();
+    }
+
+    /** The copy of the crop that text recognition reads is put in the shared pictures and taken out again. */
+    @Test
+    public void theAadhaarCopyDoesNotStayInTheSharedPictures() throws Exception {
+        capture(main, R.id.btn_documentUpload_aadhaarCardFront, picture(GROUPED));
+        StartSupport.waitFor(() -> shown(main, R.id.circleImageView_documentUpload_aadhaarCardFront) != null);
+        ShadowContentResolver pictures = shadowOf(main.getContentResolver());
+        assertEquals(1, pictures.getInsertStatements().stream()
+                .filter(insert -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(insert.getUri())).count());
+        assertEquals(1, pictures.getDeletedUris().stream()
+                .filter(uri -> uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/")).count());
     }
 
     @Test

@@ -2902,8 +2902,14 @@ public class DocumentUploadFragment extends Fragment {
 
                             photoByteArray = bos.toByteArray();
                             processCapturedImage(photoByteArray);
-                            File file = new File(imagePath);
-                            file.delete();
+                            // The copy is removed as it was made: the MediaStore entry through the
+                            // content resolver, the plain file as a file.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                getContext().getContentResolver().delete(savedImageUri, null, null);
+                            } else {
+                                File file = new File(imagePath);
+                                file.delete();
+                            }
                             bos.close();
                         }
 
