@@ -125,6 +125,13 @@ public class DocumentUploadTest {
         assertMovedOn();
     }
 
+    /** The second ID's list starts on its prompt, not on an ID type. */
+    @Test
+    public void theSecondIdStartsOnItsPrompt() {
+        Spinner proofs = main.findViewById(R.id.spin_DocumentsUpload_secondIdProof);
+        assertEquals(main.getString(R.string.selectidproof), String.valueOf(proofs.getSelectedItem()));
+    }
+
     /** The copy of the crop that text recognition reads is put in the shared pictures and taken out again. */
     @Test
     public void theAadhaarCopyDoesNotStayInTheSharedPictures() throws Exception {

@@ -969,8 +969,8 @@ public class DocumentUploadFragment extends Fragment {
         );
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         idProofSpinner.setAdapter(spinnerAdapter);
-        int selectedItemPosition = dataList.indexOf(getResources().getString(R.string.selectidproof));
-        idProofSpinner.setSelection(findKeyIndex(idProofCodes,String.valueOf(selectedItemPosition)));
+        String promptCode = idProofCodes.get(getResources().getString(R.string.selectidproof));
+        idProofSpinner.setSelection(findKeyIndex(idProofCodes,promptCode));
 
 
         idProofSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
