@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.altetix.cedge.cedge.activity.SSS;
 import com.altetix.cedge.cedge.disa.Activity.appUsePermission.AppUsePermissionActivity;
 import com.altetix.cedge.cedge.disa.Activity.mainScreenState.MainScreenStateActivity;
+import com.altetix.cedge.cedge.disa.Activity.privacyPolicy.PrivacyPolicyActivity;
 import com.altetix.cedge.cedge.disa.Activity.termsOfUse.TermsOfUseActivity;
 import com.altetix.cedge.cedge.disa.Activity.welcome.WelcomeActivity;
 
@@ -83,6 +85,10 @@ public class AccountOpeningTest {
         AppUsePermissionActivity permissions = (AppUsePermissionActivity) StartPath.open(AppUsePermissionActivity.class);
         permissions.findViewById(R.id.tv_termsConditions).performClick();
         assertEquals(TermsOfUseActivity.class.getName(), shadowOf(permissions).getNextStartedActivity().getComponent().getClassName());
+        permissions.findViewById(R.id.tv_privacyPolicy).performClick();
+        WebView policy = StartPath.open(PrivacyPolicyActivity.class).findViewById(R.id.staticWebView);
+        assertEquals("https://docs.google.com/viewer?url=https://altetix.example/bank/resources/PDF/MB_PrivacyPolicy.pdf",
+                shadowOf(policy).getLastLoadedUrl());
         permissions.findViewById(R.id.btn_Permissions_iAgree).performClick();
         assertTrue(StartSupport.dialogText().contains(permissions.getString(R.string.pleaseCheckBoxMsg)));
 

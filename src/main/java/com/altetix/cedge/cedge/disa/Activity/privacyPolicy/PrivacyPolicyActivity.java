@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,6 +43,10 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         bankNameText = v.findViewById(R.id.tv_customAppBar_bankName);
 
         webView.getSettings().setJavaScriptEnabled(true);
+        // The bank's privacy policy PDF, shown through the docs viewer as PriPolicyAct shows it; the
+        // plain client keeps the viewer's pages in this web view.
+        webView.setWebViewClient(new WebViewClient());
+        webView.loadUrl("https://docs.google.com/viewer?url=https://altetix.example/bank/resources/PDF/MB_PrivacyPolicy.pdf");
         bankNameText.setText(com.karumi.dexter.R.string.app_name);
         bankLogo.setImageDrawable(getResources().getDrawable(R.drawable.cedgelogo));
     }
