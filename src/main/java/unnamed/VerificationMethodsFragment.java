@@ -122,7 +122,7 @@ public class VerificationMethodsFragment extends Fragment {
                         String decryptedString = null;
                         try {
                             // The body is JSON whose "data" field holds the encrypted reply. Any
-                            // parse or decrypt error leaves the screen as it is, with no message.
+                            // parse or decrypt error shows the generic API error.
                             decryptedString = CryptoUtil.decrypt(new JSONObject(result).getString("data"));
                             JSONObject jsonObject = new JSONObject(decryptedString);
                             String sCode = jsonObject.getString("status_code");
@@ -149,7 +149,9 @@ public class VerificationMethodsFragment extends Fragment {
                             }
 
                         } catch (Exception ex) {
-
+                            // Through the dialog's context, which stays when the fragment has left
+                            // its activity before the reply came.
+                            ToastHelper.makeToast(dialog.getContext(), dialog.getContext().getString(R.string.generalApiErrorMsg), Toast.LENGTH_LONG, true).show();
                         }
                         break;
                     // On 401 the user is sent to SSS. CLEAR_TOP drops any activities above it if
