@@ -969,8 +969,8 @@ public class DocumentUploadFragment extends Fragment {
         );
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         idProofSpinner.setAdapter(spinnerAdapter);
-        int selectedItemPosition = dataList.indexOf(getResources().getString(R.string.selectidproof));
-        idProofSpinner.setSelection(findKeyIndex(idProofCodes,String.valueOf(selectedItemPosition)));
+        String promptCode = idProofCodes.get(getResources().getString(R.string.selectidproof));
+        idProofSpinner.setSelection(findKeyIndex(idProofCodes,promptCode));
 
 
         idProofSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -2902,8 +2902,14 @@ public class DocumentUploadFragment extends Fragment {
 
                             photoByteArray = bos.toByteArray();
                             processCapturedImage(photoByteArray);
-                            File file = new File(imagePath);
-                            file.delete();
+                            // The copy is removed as it was made: the MediaStore entry through the
+                            // content resolver, the plain file as a file.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                getContext().getContentResolver().delete(savedImageUri, null, null);
+                            } else {
+                                File file = new File(imagePath);
+                                file.delete();
+                            }
                             bos.close();
                         }
 
