@@ -276,6 +276,8 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                             DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
                             return;
                         }
+                    } else {
+                        userStatus = mainObj.optString("userStatus");
                     }
                     resendOtp();
                 } catch (Exception e) {
@@ -293,6 +295,8 @@ public class DebitCardActivationFragment extends Fragment implements View.OnClic
                             DialogHelper.showResponseWithBankError(hostActivity, appSessionHelper, themeColor, appContext, getString(R.string.somethingwrongdata), "LOGOUT");
                             return;
                         }
+                    } else {
+                        userStatus = mainObj.optString("userStatus");
                     }
                     resendOtp();
                 } catch (Exception e) {
