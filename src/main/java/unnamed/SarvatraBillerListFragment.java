@@ -246,8 +246,7 @@ public class SarvatraBillerListFragment extends Fragment implements View.OnClick
         AppPreferences.initialize(context);
         themeColor = AppPreferences.getHeaderlight(context);
 
-        // Registered on the attached context here and unregistered through getActivity() in
-        // onDestroy.
+        // Registered on the attached context here and unregistered from it in onDestroyView.
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(connectivityReceiver, filter);
 
@@ -288,12 +287,16 @@ public class SarvatraBillerListFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void onDestroy() {
-        // Closes any open alert before the receiver goes away, since a later broadcast could
-        // otherwise open another one.
-        DialogHelper.dismissAlertDialog();
+    public void onDestroyView() {
         if (connectivityReceiver != null)
-            getActivity().unregisterReceiver(connectivityReceiver);
+            context.unregisterReceiver(connectivityReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Closes any open alert, which a broadcast while the view lived may have opened.
+        DialogHelper.dismissAlertDialog();
         super.onDestroy();
     }
 }

@@ -162,6 +162,18 @@ public class SarvatraBillPaymentTest {
         assertTrue(row, row.contains("GOAE00000GOA01") && row.contains("SUCCESS") && !ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** Back from the Electricity billers, twice, to the category list (its view made anew each time): the list listens for the network once, not once for each return. */
+    @Test
+    public void categoryListListensOnceAfterBackFromACategory() {
+        click(R.id.img_back);
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.frame1) instanceof unnamed.SarvatraBillerListFragment);
+        HomeSupport.pick(view(R.id.servicerecycler_list), "Electricity");
+        click(R.id.img_back);
+        long listening = org.robolectric.Shadows.shadowOf((android.app.Application) HomeSupport.app()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver.getClass().getName().startsWith(unnamed.SarvatraBillerListFragment.class.getName())).count();
+        assertEquals(1, listening);
+    }
+
     @Test
     public void unknownConsumerShowsTheAlertAndDebitsNothing() throws Exception {
         fetch("5009999999");
