@@ -373,8 +373,8 @@ public class AccountSummaryFragment extends Fragment
         @Override
         public void onResponse(String responseData, String requestType) {
             // The limit of 2 keeps everything after the first space in one piece. For example,
-            // "ALERT: Invalid account" splits into "ALERT:" and "Invalid account". ALERT replies
-            // are expected to contain a space, because index 1 is read there.
+            // "ALERT: Invalid account" splits into "ALERT:" and "Invalid account". An ALERT reply
+            // with no space gives one element, and the whole reply is shown instead.
             String[] parsedResponse = responseData.split(" ", 2);
             DialogHelper.dismissProgressDialog();
 
@@ -409,9 +409,9 @@ public class AccountSummaryFragment extends Fragment
                     // other types use "ALERT", which logoutListener ignores, so the user stays on
                     // this screen.
                     if(requestType.equalsIgnoreCase("getAllAccountDetails_MOB")){
-                        DialogHelper.showResponseWithBankError(logoutListener, uiHelper, themeColor, appContext, parsedResponse[1].replace(":", ""), "FAIL");
+                        DialogHelper.showResponseWithBankError(logoutListener, uiHelper, themeColor, appContext, (parsedResponse.length > 1 ? parsedResponse[1] : responseData).replace(":", ""), "FAIL");
                     }else{
-                        DialogHelper.showResponseWithBankError(logoutListener, uiHelper, themeColor, appContext, parsedResponse[1].replace(":", ""),"ALERT");
+                        DialogHelper.showResponseWithBankError(logoutListener, uiHelper, themeColor, appContext, (parsedResponse.length > 1 ? parsedResponse[1] : responseData).replace(":", ""),"ALERT");
                     }
                 }
             } else if (status.toLowerCase().contains("ERROR".toLowerCase())) {
