@@ -777,9 +777,8 @@ public class SS extends Activity {
                     } else if (strResponse.toLowerCase().contains("ALERT".toLowerCase())) {
                         // The text after the first space is shown with colons removed. For
                         // example, "ALERT: No statement" is shown as "No statement". A message
-                        // with no space has no second element; the resulting exception is caught
-                        // below, and only the progress dialog is closed.
-                        DialogHelper.showResponseWithBankError(exitCallback, utils, themeColor, appContext, arrOfStr[1].replace(":", ""), "ALERT");
+                        // with no space has no second element, and the whole message is shown.
+                        DialogHelper.showResponseWithBankError(exitCallback, utils, themeColor, appContext, (arrOfStr.length > 1 ? arrOfStr[1] : message).replace(":", ""), "ALERT");
                     } else {
 
                         // Two streams over the same bytes are needed because each copy consumes
