@@ -196,9 +196,9 @@ public class BillPaymentSuccessFragment extends Fragment implements View.OnClick
                         // An alert is expected as a tag, a space and a message. "ALERT: Limit
                         // exceeded" splits into "ALERT:" and "Limit exceeded", and every colon
                         // left in the message is removed. With no space, parts has one element,
-                        // parts[1] throws, and the outer catch swallows it.
+                        // and the whole result is shown.
                         DialogHelper.showAlert(receiptActionListener, uiHelper, themeColor, context,
-                                parts[1].replace(":", ""), "ALERT");
+                                (parts.length > 1 ? parts[1] : result).replace(":", ""), "ALERT");
                     } else {
                         try {
                             // Two streams over the same bytes, because each is read to the end
