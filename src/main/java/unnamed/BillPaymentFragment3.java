@@ -490,7 +490,7 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
                             getUtilityHelper(BillPaymentFragment3.this),
                             getThemeColor(BillPaymentFragment3.this),
                             getContext(BillPaymentFragment3.this),
-                            parts[1].replace(":", ""),
+                            (parts.length > 1 ? parts[1] : response).replace(":", ""),
                             "SUCCESS_CREDIT"
                     );
                 }
@@ -1223,7 +1223,7 @@ public class BillPaymentFragment3 extends Fragment implements View.OnClickListen
                             getUtilityHelper(BillPaymentFragment3.this),
                             getThemeColor(BillPaymentFragment3.this),
                             getContext(BillPaymentFragment3.this),
-                            parts[1].replace(":", ""),
+                            (parts.length > 1 ? parts[1] : result).replace(":", ""),
                             "ALERT"
                     );
                 } else {
