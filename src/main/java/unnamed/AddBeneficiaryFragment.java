@@ -600,6 +600,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             customerNumber=cryptoHelper.decrypt(AppPreferences.getCifnumber(context),
                     CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.hashValue(AppUtils.getDeviceInfo(context))));
         } catch (Exception e) {
+            if (bankCode == null) bankCode = "";
         }
         viewState = "first";
         AppPreferences.refreshSession(context);
