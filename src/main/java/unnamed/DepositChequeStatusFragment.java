@@ -107,11 +107,12 @@ public class DepositChequeStatusFragment extends Fragment implements View.OnClic
         CryptoHelper cryptoHelper = new CryptoHelper();
         try {
             // The bank code and CIF value are stored encrypted, with a key derived from the
-            // Android ID and the device info. If either decryption throws, the exception is
-            // dropped and the field stays null.
+            // Android ID and the device info. If either decryption throws, the error dialog is
+            // shown and its OK leaves the screen.
             bankCode = cryptoHelper.decrypt(AppPreferences.getBankId(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.buildKeyPart(UiHelper.getDeviceInfo(context))));
             cifNumber = cryptoHelper.decrypt(AppPreferences.getCifnumber(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), UiHelper.buildKeyPart(UiHelper.getDeviceInfo(context))));
         } catch (Exception e) {
+            DialogHelper.showResponseWithBankError(resetCallback, uiHelper, themeColor, context, getString(R.string.somethingwrongdata), "ERROR");
         }
 
 
