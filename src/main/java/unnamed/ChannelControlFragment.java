@@ -342,7 +342,9 @@ public class ChannelControlFragment extends Fragment implements View.OnClickList
             cifNumber = cryptoHelper.decrypt(AppPreferences.getCifnumber(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.hashKey(AppUtils.getDeviceKey(context))));
             secureValue = cryptoHelper.decrypt(AppPreferences.getToken(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.hashKey(AppUtils.getDeviceKey(context))));
             mobileNumber = cryptoHelper.decrypt(AppPreferences.getMobileno(context), CryptoHelper.deriveKey(AppPreferences.getAndroidid(context), AppUtils.hashKey(AppUtils.getDeviceKey(context))));
-        }catch (Exception ex){}
+        }catch (Exception ex){
+            Toast.makeText(context, getString(R.string.somethingwrongdata), Toast.LENGTH_SHORT).show();
+        }
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         context.registerReceiver(networkReceiver, filter);
 
