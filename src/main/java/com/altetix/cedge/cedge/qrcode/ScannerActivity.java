@@ -121,7 +121,25 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
                 Toast.makeText(getApplicationContext(), "File not found", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            // The size is read first, and the picture is decoded at a halved scale until its longer
+            // side is at most 2048 pixels: enough for a QR code, and a camera photo is not held at
+            // full size.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            options.inSampleSize = 1;
+            BitmapFactory.decodeStream(inputStream, null, options);
+            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 2048) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            try {
+                inputStream.close();
+                inputStream = getContentResolver().openInputStream(imageUri);
+            } catch (IOException e) {
+                Toast.makeText(getApplicationContext(), "File not found", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
             try {
                 inputStream.close();
             } catch (IOException e) {
@@ -134,8 +152,8 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
             // Extract QR code data from the image
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            // One int per pixel, so a 1000 × 1000 image needs 1,000,000 ints, about 4 MB, on top
-            // of the bitmap itself.
+            // One int per pixel, so a 2048 × 1536 image needs about 3,100,000 ints, about 12 MB, on
+            // top of the bitmap itself.
             int[] pixels = new int[width * height];
             // Stride equals width, so rows are packed back to back with no padding.
             bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
