@@ -125,6 +125,15 @@ public class DocumentUploadTest {
         assertMovedOn();
     }
 
+    /** A front with the name and the birth date above the number is taken at once, with no retry message. */
+    @Test
+    public void aFrontWithNameAndBirthDateAboveTheNumberIsTakenWithoutARetry() throws Exception {
+        capture(main, R.id.btn_documentUpload_aadhaarCardFront, picture("Asha Kulkarni", "DOB: 14/08/1990", GROUPED));
+        StartSupport.waitFor(() -> shown(main, R.id.circleImageView_documentUpload_aadhaarCardFront) != null);
+        assertEquals(View.GONE, main.findViewById(R.id.tv_errMsgAadhaarFront).getVisibility());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
     /** The second ID's list starts on its prompt, not on an ID type. */
     @Test
     public void theSecondIdStartsOnItsPrompt() {

@@ -2208,16 +2208,11 @@ public class DocumentUploadFragment extends Fragment {
                                         // A line passes only when it has exactly three elements
                                         // and its text, with spaces removed, equals the stored
                                         // number or the whole recognised text contains that
-                                        // number. Each line that fails resets the front card and
-                                        // shows the retry toast. The first line that passes masks
-                                        // the image and returns, so later lines are never read.
+                                        // number. Lines that fail are skipped. The first line that
+                                        // passes masks the image and returns, so later lines are
+                                        // never read.
                                         if (!idNumber.equalsIgnoreCase(line.getText().replace(" ", "")) && !fullText.contains(idNumber)
                                                 || line.getElements().size() != 3) {
-                                            resetAadhaarFrontView();
-                                            aadhaarFrontErrorText.setVisibility(View.VISIBLE);
-                                            ToastHelper.makeText(getActivity(),
-                                                    getResources().getString(R.string.retryUnabletoReadAadhaarFront),
-                                                    5, true).show();
                                             continue;
                                         }
                                         // Black out the first two groups of the number on the image
@@ -2250,6 +2245,12 @@ public class DocumentUploadFragment extends Fragment {
                                     }
                                 }
                             }
+                            // No line passed: the front card is reset and the retry toast shown.
+                            resetAadhaarFrontView();
+                            aadhaarFrontErrorText.setVisibility(View.VISIBLE);
+                            ToastHelper.makeText(getActivity(),
+                                    getResources().getString(R.string.retryUnabletoReadAadhaarFront),
+                                    5, true).show();
                         }
                     });
             task.addOnFailureListener(e -> onAadhaarFrontRecognitionFailed(e));
