@@ -31,9 +31,7 @@ public final class NpsActions implements Actions {
     public void register(Registry registry) {
         registry.add(this::userDetails, "getUserDetailsForNPS_MOB");
         registry.add(this::duplicateCheck, "duplicateCheckForNPS_MOB");
-        // the app's look-up (NPSUserDetailActivity.fetchStatesByPincode) is posted to getNpsPincodeDetails_MOB
-        // with its header built for getNpsSchemeList_MOB: the server takes it under either name
-        registry.add(r -> pincode(seed(r.bank), r.str("postalCode")), "getNpsPincodeDetails_MOB", "getNpsSchemeList_MOB");
+        registry.add(r -> pincode(seed(r.bank), r.str("postalCode")), "getNpsPincodeDetails_MOB");
         registry.plain(this::plain);
     }
 

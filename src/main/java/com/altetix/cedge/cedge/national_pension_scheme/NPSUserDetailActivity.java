@@ -743,7 +743,7 @@ public class NPSUserDetailActivity extends AppCompatActivity {
     }
 
     private void fetchStatesByPincode(String pincode) {
-        String url = "getNpsSchemeList_MOB";
+        String url = "getNpsPincodeDetails_MOB";
         Map<String, String> headers = AuthHeaderBuilder.buildAuthHeaders(url, context);
 
 
