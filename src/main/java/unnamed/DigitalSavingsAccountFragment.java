@@ -95,7 +95,8 @@ public class DigitalSavingsAccountFragment extends Fragment implements Transform
 
                 // Dismissed first, so the dialog closes on every reply whatever its code.
                 dialog.dismiss();
-                // Only HTTP 200 bodies are parsed. Any other code shows the general error message.
+                // Only HTTP 200 bodies are parsed. Any other code shows the general error message,
+                // unless the user has left this screen and it has nowhere to be shown.
                 if (response.code() == HttpURLConnection.HTTP_OK) {
 
                     String apiResponseString = response.body();
@@ -139,7 +140,7 @@ public class DigitalSavingsAccountFragment extends Fragment implements Transform
                     } catch (Exception ignored) {
 
                     }
-                } else {
+                } else if (isAdded()) {
                     ToastHelper.create(getActivity(), getResources().getString(R.string.generalApiErrorMsg), 1, true).show();
                 }
             }
@@ -147,7 +148,9 @@ public class DigitalSavingsAccountFragment extends Fragment implements Transform
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 dialog.dismiss();
-                ToastHelper.create(getActivity(), getResources().getString(R.string.generalApiErrorMsg), 1, true).show();
+                if (isAdded()) {
+                    ToastHelper.create(getActivity(), getResources().getString(R.string.generalApiErrorMsg), 1, true).show();
+                }
             }
         });
 
@@ -233,7 +236,7 @@ public class DigitalSavingsAccountFragment extends Fragment implements Transform
                     } catch (Exception ignored) {
 
                     }
-                } else {
+                } else if (isAdded()) {
                     ToastHelper.create(getActivity(), getResources().getString(R.string.generalApiErrorMsg), 1, true).show();
                 }
             }
@@ -241,7 +244,9 @@ public class DigitalSavingsAccountFragment extends Fragment implements Transform
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 dialog.dismiss();
-                ToastHelper.create(getActivity(), getResources().getString(R.string.generalApiErrorMsg), 1, true).show();
+                if (isAdded()) {
+                    ToastHelper.create(getActivity(), getResources().getString(R.string.generalApiErrorMsg), 1, true).show();
+                }
             }
         });
 
