@@ -262,6 +262,8 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
                     data).enqueue(new ApiCallback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    // A reply that comes after the user has left this screen has nowhere to be shown.
+                    if (!isAdded()) return;
                     if (response.code() == 200) {
                         String sResponse = response.body();
                         // Parse the JSON response
@@ -315,6 +317,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    if (!isAdded()) return;
                     Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                     showProgress(false);
                 }
@@ -366,6 +369,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
                     data).enqueue(new ApiCallback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    if (!isAdded()) return;
                     if (response.code() == 200) {
                         String sResponse = response.body();
                         // Parse the JSON response
@@ -404,6 +408,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    if (!isAdded()) return;
                     Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                     showProgress(false);
                 }
@@ -486,6 +491,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
                     data).enqueue(new ApiCallback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    if (!isAdded()) return;
                     if (response.code() == 200) {
                         String sResponse = response.body();
                         // Parse the JSON response
@@ -529,6 +535,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    if (!isAdded()) return;
                     Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                     showProgress(false);
                 }
@@ -570,6 +577,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
                     data).enqueue(new ApiCallback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    if (!isAdded()) return;
                     if (response.code() == 200) {
                         String sResponse = response.body();
                         // Parse the JSON response
@@ -620,6 +628,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    if (!isAdded()) return;
                     Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                     showProgress(false);
                 }
@@ -649,6 +658,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
                     data).enqueue(new ApiCallback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    if (!isAdded()) return;
                     if (response.code() == 200) {
                         String sResponse = response.body();
                         // Parse the JSON response
@@ -687,6 +697,7 @@ public class UserActivationFragment extends Fragment implements View.OnClickList
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    if (!isAdded()) return;
                     Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                     showProgress(false);
                 }

@@ -19,12 +19,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 
+import testsupport.AccountsSupport;
 import testsupport.HomeSupport;
 import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
+import testsupport.StartPath;
 import testsupport.StartSupport;
 import unnamed.AppPreferences;
 import unnamed.RequestParams;
+import unnamed.UserActivationFragment;
 
 /**
  * Activation through the bank portal: registration refuses a customer not enabled for mobile banking; the
@@ -80,6 +83,39 @@ public class UserActivationTest {
         RequestParams user = new RequestParams();
         user.setImeiNumber(DEVICE);
         assertTrue(HomeSupport.send("getUserDetails", user).contains("\"userStatus\":\"1\""));
+    }
+
+    /** Sunil opens the activation from the registration and presses Back while his first OTP is being sent: the reply that comes after is not shown. */
+    @Test
+    public void backWhileTheOtpIsSentLeavesQuietly() throws Exception {
+        StartSupport.resetStub();
+        SSS sss = StartPath.preLogin(DEVICE);
+        StartPath.locate(sss);
+        HomeSupport.locate(sss.getApplication()); // the last fix, which the registration screen reads
+        View register = sss.findViewById(R.id.rlay_newuser);
+        (register.isShown() ? register : sss.findViewById(R.id.rlay_newuser_newdesign)).performClick();
+        RegistrationActivity registration = (RegistrationActivity) StartPath.open(RegistrationActivity.class);
+        ProfileSupport.type(registration, R.id.edit_MobileNo, MOBILE);
+        ProfileSupport.type(registration, R.id.edit_cifnumber, "100563");
+        ProfileSupport.type(registration, R.id.edit_confirmNo, "100563");
+        ProfileSupport.type(registration, R.id.edit_captcha, ((TextView) registration.findViewById(R.id.captcha)).getText().toString());
+        ((CheckBox) registration.findViewById(R.id.check_tconditons)).setChecked(true);
+        ((RadioButton) registration.findViewById(R.id.radio_bybracnh)).setChecked(true);
+        ProfileSupport.click(registration, R.id.btn_accno_register);
+        HomeSupport.dialogWith(registration.getString(R.string.user_activation_msg_1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        String before = AccountsSupport.lastSms(MOBILE);
+        ((RadioButton) registration.findViewById(R.id.radio_by_aadhar_card)).setChecked(true);
+        ProfileSupport.click(registration, R.id.btn_registration_option);
+        // the activation screen opens and sends the first OTP; Back is pressed before its reply comes
+        registration.getFragmentManager().executePendingTransactions();
+        assertTrue(registration.getFragmentManager().findFragmentById(R.id.frame1) instanceof UserActivationFragment);
+        registration.onBackPressed();
+        assertTrue(registration.isFinishing());
+        StartPath.controller.pause().stop().destroy();
+        StartSupport.waitFor(() -> !AccountsSupport.lastSms(MOBILE).equals(before) && smsWith("Your OTP for mobile banking activation is "));
+        long replied = System.currentTimeMillis() + 2000;
+        StartSupport.waitFor(() -> System.currentTimeMillis() > replied);
     }
 
     private static boolean smsWith(String text) {
