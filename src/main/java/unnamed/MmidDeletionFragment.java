@@ -436,9 +436,13 @@ public class MmidDeletionFragment extends Fragment implements View.OnClickListen
     }
 
     public void onDestroy() {
-        // Open dialogs are dismissed so none outlive the fragment.
+        // Open dialogs are dismissed and a request under way is cancelled, so none outlive the
+        // fragment.
         DialogHelper.dismissAlertDialog();
         DialogHelper.dismissProgressDialog();
+        if (currentTask != null) {
+            currentTask.cancel(true);
+        }
         super.onDestroy();
     }
 }

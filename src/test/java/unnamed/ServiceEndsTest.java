@@ -167,6 +167,33 @@ public class ServiceEndsTest {
         }
     }
 
+    /** The screen turned while the TPIN of an MMID's deletion is checked: the turned screen opens on the E-Services menu, and the MMID is deleted from there. */
+    @Test
+    public void mmidIsDeletedAfterTheScreenTurnedDuringTheTpinCheck() {
+        NAS services = StartPath.tile(home, R.string.eservices);
+        menu(services, R.string.mmid_delete);
+        deleteMmidWithTpin(services);
+        StartPath.controller.recreate();
+        NAS turned = (NAS) StartPath.controller.get();
+        menu(turned, R.string.mmid_delete);
+        deleteMmidWithTpin(turned);
+        HomeSupport.dialogWith("deleted");
+        assertEquals("MMID 9012451 of account 101000245001 deleted successfully",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_succesmsg)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_success_).performClick();
+    }
+
+    /** On the MMID screen: the first account enquired, Delete, and the right TPIN submitted. */
+    private static void deleteMmidWithTpin(NAS services) {
+        ((Spinner) services.findViewById(R.id.spin_acc_number)).setSelection(1);
+        HomeSupport.idle();
+        services.findViewById(R.id.btn_enquiry_mmid).performClick();
+        StartSupport.waitFor(() -> "9012451".contentEquals(((TextView) services.findViewById(R.id.text_mmid_display)).getText()));
+        services.findViewById(R.id.btn_delete_mmid).performClick();
+        ((EditText) services.findViewById(R.id.edit_profile_password)).setText("135790");
+        services.findViewById(R.id.tpin_btn_submit).performClick();
+    }
+
     /** A photo picked for the profile (IPA's cropped picture) is on home when it opens again. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
