@@ -145,7 +145,7 @@ public class HomeFragment extends Fragment {
     String gradientColor = "";
     private boolean isLoaded = false;
     String statusFlag = "1";
-    Set<String> enabledModules = new HashSet<>(Arrays.asList("AsPGB", "CRGB"));
+    Set<String> enabledModules = new HashSet<>(Arrays.asList("AsPGB", "CRGB", "CSCB"));
     private String loanAmount = "2345";
     private String screenState = "";
     private String interestRate = "";

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import testsupport.HomeSupport;
 import testsupport.ProfileSupport;
 import testsupport.ShadowFusedLocation;
 import testsupport.StartPath;
@@ -90,5 +92,17 @@ public class PreApprovedLoanTest {
         StartSupport.waitFor(() -> opened.findViewById(R.id.rlay_show_acc_details).isShown());
         String shown = StartSupport.texts(opened);
         assertTrue(shown, shown.contains("PRE-APPROVED LOAN") && shown.contains("305100245") && shown.contains("150000.00"));
+    }
+
+    /** Home offers the amount of the bank's eligibility reply (twice Asha's savings), and her loan tile opens the loan screen with it. */
+    @Test
+    public void loanTileCarriesTheEligibleAmountOffered() throws Exception {
+        StartSupport.resetStub();
+        HomeMainActivity home = StartPath.home(StartPath.ASHA_DEVICE, StartPath.ASHA_MPIN);
+        String offer = HomeSupport.dialogWith("Pre-approved eligible amount");
+        assertTrue(offer, offer.contains("Rs.195000"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        NAS loan = StartPath.tile(home, R.string.preapprovedloan);
+        assertEquals("195000", loan.getIntent().getStringExtra("LoanAmount"));
     }
 }
