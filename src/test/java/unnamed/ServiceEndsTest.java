@@ -177,6 +177,9 @@ public class ServiceEndsTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // the customer first closes the loan offer home shows once a day
+        HomeSupport.dialogWith("Pre-approved eligible amount");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         home.findViewById(R.id.img_profile).performClick();
         HomeSupport.idle();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
